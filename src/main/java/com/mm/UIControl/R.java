@@ -1,0 +1,6 @@
+package com.mm.UIControl;
+
+//自定义R文件
+public final class R {
+
+}

@@ -1,0 +1,28 @@
+package com.mm.android.devicemodule.devicemanager_base.mvp.contract;
+
+import com.mm.android.mobilecommon.mvp.MvpView;
+import com.mm.android.mobilecommon.mvp.PresenterLifecycle;
+import com.lorvirio.db.Device;
+
+import java.util.List;
+
+/**
+ * Contract for a paged data list of one device.
+ */
+public class DeviceDataContract {
+
+ public interface DeviceDataContractView extends MvpView {
+
+  /**
+   * total is the overall count, which may be larger than data.size().
+   */
+  public void showData(List data, int total);
+
+ }
+ public interface DeviceDataContractPresenter extends PresenterLifecycle{
+  public void loadData();
+
+  Device getDevice();
+
+ }
+}

@@ -1,0 +1,54 @@
+package com.mm.android.devicemodule.devicemanager_base.presenter;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.mm.android.devicemodule.DeviceModuleResources;
+import com.mm.android.devicemodule.devicemanager_base.view.SummerTimeView;
+import com.mm.logic.utility.TimeUtils;
+
+public class SummerTimeClickListener implements View.OnClickListener{
+    private boolean summerTimeEnabled=false;
+    private Activity activity;
+    private SummerTimeView view;
+
+    public SummerTimeClickListener(Activity activity, SummerTimeView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    /**
+     * Rejects a range whose ends are an hour or less apart in either direction; the absolute
+     * difference means an end before the start still passes if far enough away.
+     */
+    private boolean isSummerTimeValid() {
+        boolean ret = true;
+        String startTime = view.getBeginTime();
+        String endTime = view.getEndTime();
+        long start = TimeUtils.parseTimeMillis(startTime);
+        long end = TimeUtils.parseTimeMillis(endTime);
+        if (Math.abs(end - start) <= 60 * 60 * 1000) {
+            view.showMessage(activity.getResources().getString(DeviceModuleResources.StringRes2.cloud_add_device_settings_summertime_rule), 0);
+            ret = false;
+        }
+
+        return ret;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if ( id == DeviceModuleResources.IdRes.title_left_image) {
+            view.onBack();
+        }else if (id == DeviceModuleResources.IdRes.title_right_image){
+            if (isSummerTimeValid()) {
+                view.onSave();
+            }
+        }else if (id == DeviceModuleResources.IdRes.summer_time_from_layout) {
+            view.openTimePicker(activity, 0);
+        }else if (id == DeviceModuleResources.IdRes.summer_time_to_layout) {
+            view.openTimePicker(activity, 1);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.mm.android.devicemodule.devicemanager_phone;
+
+import android.content.Context;
+
+import com.mm.android.devicemodule.DeviceModuleResources;
+import com.mm.android.router.provider.DeviceCompatibleProvider;
+
+/**
+ * Implements the compatible-provider contract; init needs no setup, so the only behaviour is the
+ * layout id returned below.
+ */
+public class TimezoneItemProvider implements DeviceCompatibleProvider {
+    @Override
+    public void init(Context context) {
+    }
+
+    // Supplies the layout used for the timezone item in device settings
+    @Override
+    public int getCompatibleVersion() {
+        return DeviceModuleResources.LayoutRes.device_module_device_settings_timezone_item;
+    }
+}

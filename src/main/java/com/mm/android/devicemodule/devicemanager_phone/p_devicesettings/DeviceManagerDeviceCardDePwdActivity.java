@@ -1,0 +1,76 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
+
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mm.android.devicemodule.DeviceModuleResources;
+import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
+import com.mm.android.mobilecommon.utils.RegexInputFilter;
+import com.mm.android.mobilecommon.widget.PasswordEditTextEasy4Ip;
+import com.mm.buss.commonmodule.device.DeviceListCodec;
+
+import java.util.Map;
+
+/**
+ * Takes an encoded device card from the caller. It runs the import of "resultString" again with
+ * the entered password and reports the outcome to the caller.
+ */
+public class DeviceManagerDeviceCardDePwdActivity extends BaseMvpActivity implements View.OnClickListener {
+    private PasswordEditTextEasy4Ip newPasswordEditText;
+    private TextView rightText;
+    private String resultString;
+
+    protected void verifyPassword() {
+        String content = newPasswordEditText.getText().toString().trim();
+        Map<Integer, Integer> resultMap = DeviceListCodec.getInstance().importDevicesWithKey(resultString, content);
+        // A -66 key in the returned map is read here as a wrong password. The screen stays open
+        // for another try.
+        if (resultMap.containsKey(-66)) {
+            showToastRes(DeviceModuleResources.StringRes2.login_psw_error, Toast.LENGTH_SHORT);
+        } else {
+            // Result code 99 tells the caller that the import went through.
+            setResult(99);
+            finish();
+        }
+
+    }
+
+    @Override
+    protected void initViews() {
+        super.setContentView(DeviceModuleResources.LayoutRes.device_module_device_manager_devicecard_depwd);
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(DeviceModuleResources.IdRes.title_left_image).setOnClickListener(this);
+        rightText = findViewById(DeviceModuleResources.IdRes.title_right_text);
+        rightText.setOnClickListener(this);
+        newPasswordEditText = findViewById(DeviceModuleResources.IdRes.password_new_text);
+        // Entry is capped at 32 characters.
+        newPasswordEditText.setFilters(new InputFilter[]{new RegexInputFilter(" "), new InputFilter.LengthFilter(32)});
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initEvents() {
+        // The encoded card passed by the caller; verifyPassword reads it on every attempt.
+        resultString = getIntent().getStringExtra("resultString");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == DeviceModuleResources.IdRes.title_left_image) {
+            finish();
+            return;
+        } else if (v.getId() == DeviceModuleResources.IdRes.title_right_text) {
+            verifyPassword();
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.mm.android.direct.cloud.cloudpwd;
+
+public interface CloudPwdActions {
+    void onConfirm();
+
+    void onCancel();
+
+    void onForgetPassword();
+}

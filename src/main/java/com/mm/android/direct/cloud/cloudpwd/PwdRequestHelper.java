@@ -1,0 +1,4 @@
+package com.mm.android.direct.cloud.cloudpwd;
+
+public class PwdRequestHelper {
+}

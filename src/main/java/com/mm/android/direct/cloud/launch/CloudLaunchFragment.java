@@ -1,0 +1,15 @@
+package com.mm.android.direct.cloud.launch;
+
+import android.os.Bundle;
+
+import com.mm.android.direct.gdmssphone.baseclass.ArgumentHolder;
+
+/**
+ * Bundle holder passed to the cloud launch screen.
+ */
+public class CloudLaunchFragment extends ArgumentHolder {
+
+    public CloudLaunchFragment(Bundle args) {
+        super(args);
+    }
+}

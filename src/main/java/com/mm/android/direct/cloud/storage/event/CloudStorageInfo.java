@@ -1,0 +1,7 @@
+package com.mm.android.direct.cloud.storage.event;
+
+/**
+ * Carries no data.
+ */
+public class CloudStorageInfo {
+}

@@ -1,0 +1,18 @@
+package com.mm.android.direct.commonmodule.devicesoftap;
+
+/**
+ * Holds a single device serial number.
+ */
+public class DeviceSnHolder {
+
+	private String sn;
+
+	public DeviceSnHolder(String sn) {
+		this.sn = sn;
+	}
+
+	public String getSn() {
+		return sn;
+	}
+
+}

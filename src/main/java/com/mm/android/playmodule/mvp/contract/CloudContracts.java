@@ -1,0 +1,26 @@
+package com.mm.android.playmodule.mvp.contract;
+
+/**
+ * Adds cloud file playback controls to the device presenter.
+ */
+public class CloudContracts {
+    public interface CloudPresenter extends DeviceContracts.DevicePresenter {
+        void loadCloudFile(String name);
+
+        void setCloudAudio(boolean isChecked);
+
+        void selectCloudChannel(int index);
+
+        void setCloudPlaying(boolean b);
+
+        void setCloudIndex(int start);
+
+        void setCloudFullScreen(boolean fullScreen);
+
+        void refreshCloud();
+    }
+
+    public interface CloudView extends DeviceContracts.DeviceView {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.mm.android.playmodule.mvp.contract;
+
+import android.os.Bundle;
+
+/**
+ * Adds menu position, item choice and visibility on top of window handling.
+ */
+public class MenuContracts {
+    public interface MenuPresenter extends WindowContracts.WindowPresenter {
+        void setMenuPosition(int x, int y);
+        void selectMenuItem(int itemId);
+        void applyMenu(int transform, int x, int y);
+        void setMenuVisible(boolean visible);
+    }
+
+    public interface MenuView extends WindowContracts.WindowView {
+        /**
+         * defaultValue is used when the saved bundle holds no value.
+         */
+        void restoreState(Bundle savedInstanceState, int defaultValue);
+    }
+}

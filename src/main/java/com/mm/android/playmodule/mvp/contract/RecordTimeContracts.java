@@ -1,0 +1,41 @@
+package com.mm.android.playmodule.mvp.contract;
+
+import java.util.Date;
+
+/**
+ * Adds timeline zooming, scrolling and record loading to the menu presenter.
+ */
+public class RecordTimeContracts {
+    public interface RecordTimePresenter extends MenuContracts.MenuPresenter{
+        void zoomTo(float scale);
+
+        void scrollBy(float distance);
+
+        float getTimeScale();
+
+        /**
+         * Converts a position on the timeline into a time.
+         */
+        Date getTimeAtScale(float dis);
+
+        void scrollTo(float v);
+
+        void showTimeline();
+
+        void hideTimeline();
+
+        void loadRecords(String deviceSn, int channelId);
+
+        void loadRecordsByChannel(String deviceSn, int channelId);
+
+        /**
+         * begin and end are passed as strings.
+         */
+        void setRecordRange(String begin, String end);
+
+        void selectRecord(int itemId);
+    }
+
+    public interface RecordTimeView extends MenuContracts.MenuView{
+    }
+}

@@ -1,0 +1,544 @@
+package com.mm.android.playmodule.mvp.presenter;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.cloud.db.entity.ChannelEntity;
+import com.cloud.db.entity.DeviceEntity;
+import com.cloud.db.entity.MemoryPreviewEntity;
+import com.mm.android.mobilecommon.base.handler.PresenterHandler;
+import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playmodule.PlayResources;
+import com.mm.android.playmodule.base.BaseCustomView;
+import com.mm.android.playmodule.control2.PlayControlEvent;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.helper.WindowInfo;
+import com.mm.android.playmodule.mvp.contract.SearchContracts;
+import com.mm.android.playmodule.mvp.presenter2.PlayControlView;
+import com.mm.android.playmodule.mvp.presenter2.PreviewControlPresenter;
+import com.mm.android.session.ProviderLocator;
+import com.lorvirio.db.ChannelGroup;
+import com.lorvirio.db.ChannelInfo;
+import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.lorvirio.db.GroupDao;
+import com.lorvirio.db.PreChannelDao;
+import com.lorvirio.db.PreChannelSetting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Live preview presenter that turns launch bundles (push alarms, alarm box events, cloud or
+ * favorite previews) into channel lists for the play windows, and keeps the search bar and light
+ * controls in step with the selected window.
+ */
+public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends PlayControlView>
+        extends LivePreviewPresenter<T, M>
+        implements SearchContracts.SearchView {
+
+    /**
+     * Expects msgId as at least four "::"-separated fields: index 1 is the device id, 2 the
+     * channel number, 3 the source tag. Fewer fields throw ArrayIndexOutOfBoundsException, and
+     * non-numeric ids throw NumberFormatException.
+     */
+    private void playChannelFromMessage(String msgId, int[] chanNums) {
+        String[] ids = msgId.split("::");
+        String deviceId = ids[1];
+        String channelNum = ids[2];
+        // For local alarms the channel number is clamped to the last channel, e.g. a device with 4
+        // channels turns channel 7 into 3. This assumes the device lookup finds a row; a null
+        // device throws here.
+        if (ids[3].equals("AlarmLocal")) {
+            Device device = DeviceDbManager.getInstance().getDeviceById3(Integer.parseInt(deviceId));
+            if (device.getChannelCount() - 1 < Integer.valueOf(channelNum)) {
+                channelNum = device.getChannelCount() - 1 + "";
+            }
+        }
+        final ChannelInfo pushInfo;
+        // device ids from 1000000 up refer to cloud devices
+        if (Integer.parseInt(deviceId) >= 1000000) {
+            // Cloud ids carry a 1000000 offset, so id 1000012 looks up cloud device 12.
+            DeviceEntity deviceEntity = model.getDeviceById2(Integer.parseInt(deviceId)
+                    - 1000000);
+            ChannelEntity channelEntity = model.getChannelBySnAndNum(deviceEntity.getSN(),
+                    Integer.parseInt(channelNum));
+            if (channelEntity != null) {
+                pushInfo = channelEntity.toChannel();
+            } else {
+                pushInfo = null;
+            }
+        } else {
+            pushInfo = model.getPlayInfo(Integer.parseInt(deviceId), Integer.parseInt(channelNum));
+        }
+        // An unknown pushed channel shows error 1001 in the selected window and plays nothing,
+        // even when linked channels were supplied.
+        if (pushInfo == null) {
+            String message = viewRef.get().getContext2().getString(PlayResources.StringRes2.push_chn_not_exist);
+            viewRef.get().showWindowError(playController.getSelectedWindowIndex(), 1001, message);
+        } else {
+            // Linked channel numbers replace the single pushed channel. Numbers that resolve to no
+            // channel are skipped, so the list may be shorter than chanNums or even empty.
+            if (chanNums != null && chanNums.length > 0) {
+                final List<Integer> channelIds = new ArrayList<>();
+                for (int i = 0; i < chanNums.length; i++) {
+                    ChannelInfo channelInfo1;
+                    if (Integer.parseInt(deviceId) >= 1000000) {
+                        DeviceEntity deviceEntity = model.getDeviceById2(Integer.parseInt(deviceId)
+                                - 1000000);
+                        ChannelEntity channelEntity = model.getChannelBySnAndNum(deviceEntity.getSN(),
+                                chanNums[i]);
+                        if (channelEntity != null) {
+                            channelInfo1 = channelEntity.toChannel();
+                        } else {
+                            channelInfo1 = null;
+                        }
+                    } else {
+                        channelInfo1 = model.getPlayInfo(Integer.parseInt(deviceId), chanNums[i]);
+                    }
+                    if (channelInfo1 != null) {
+                        channelIds.add(channelInfo1.getId());
+                    }
+                }
+                // Playback is deferred by delayTime through the handler instead of running inline,
+                // so the list is applied after the current call returns.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setChannels(channelIds);
+                    }
+                }, delayTime);
+            } else {
+                final int chanId = pushInfo.getId();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateLayout(playController.getSelectedWindowIndex(), chanId);
+                    }
+                }, delayTime);
+            }
+        }
+    }
+
+    public PlayPresenter2(T viewPresenter) {
+        super(viewPresenter);
+        model = new PreviewControlPresenter();
+    }
+
+    /**
+     * Only runs when "isPushEvent" is set. A pushType of 3 switches the device type from
+     * common_push to door_push before the channel is resolved.
+     */
+    private void handlePushEvent(Bundle bundle) {
+        if (bundle.getBoolean("isPushEvent", false)) {
+            setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
+            String msgId;
+            int[] chanNums;
+            chanNums = bundle.getIntArray("linkChannelNums");
+            msgId = bundle.getString("msg");
+            int pushType = bundle.getInt("pushType", 2);
+            if (pushType == 3) {
+                setPlayDeviceType(PlayHelper.PlayDeviceType.door_push);
+            }
+            // A missing "msg" extra makes msgId null, and the split in playChannelFromMessage then
+            // throws.
+            playChannelFromMessage(msgId, chanNums);
+        }
+    }
+
+    /**
+     * "isAlarmBoxPushEvent" wins over "isPushAlarmBox" when both are set. Each flag reads its
+     * channel id from a different key, and a missing key yields channel 0.
+     */
+    private void handleAlarmBoxEvent(Bundle bundle) {
+        final int channelId;
+        boolean isAlarmBoxEvent = bundle.getBoolean("isAlarmBoxPushEvent", false);
+        boolean isPushAlarmBox = bundle.getBoolean("isPushAlarmBox", false);
+        if (isAlarmBoxEvent || isPushAlarmBox) {
+            if (isAlarmBoxEvent) {
+                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
+                channelId = bundle.getInt("ChannelID");
+            } else {
+                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox);
+                channelId = bundle.getInt("channel_id");
+            }
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    updateLayout(playController.getSelectedWindowIndex(), channelId);
+                }
+            }, delayTime);
+
+        }
+    }
+
+    /**
+     * The "cloud" preview type plays every channel of the device with the given serial. Any other
+     * type plays the ids in "gIds".
+     */
+    private void handlePreviewIntent(Bundle bundle) {
+        customTitle = bundle.getString("fav_group_name");
+        // The "isPushWireAlarm" flag marks an alarm-box favorite and also carries the device in
+        // "play_device_alarm".
+        boolean isSelectFavorite = bundle.getBoolean("isPushWireAlarm", false);
+        String previewType = bundle.getString("previewType");
+        if (previewType != null && previewType.equals("cloud")) {
+            String deviceSn = bundle.getString("deviceSN");
+            // An unknown serial plays nothing, but the device type is still set to common_cloud.
+            if (model.getDeviceBySn(deviceSn) != null) {
+                List<ChannelEntity> channelEntities = model.getChannelListBySn(deviceSn);
+                final List<Integer> channelIds = new ArrayList<>();
+                if (channelEntities != null) {
+                    for (ChannelEntity entity : channelEntities) {
+                        ChannelInfo channelInfo = entity.toChannel();
+                        channelIds.add(channelInfo.getId());
+                    }
+                }
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setChannels(channelIds);
+                        // Search is finished only when more than one channel is opened. A single
+                        // channel leaves the search state unchanged.
+                        if (channelIds.size() > 1) {
+                            viewRef.get().finishSearch();
+                        }
+                    }
+                }, delayTime);
+            }
+            setPlayDeviceType(PlayHelper.PlayDeviceType.common_cloud);
+        } else {
+            List<Integer> channelIds = bundle.getIntegerArrayList("gIds");
+            if (isSelectFavorite) {
+                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox);
+                device = (Device) bundle.getSerializable("play_device_alarm");
+            }
+            if (channelIds != null && !channelIds.isEmpty()) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setChannels(channelIds);
+                        if (channelIds.size() > 1) {
+                            viewRef.get().finishSearch();
+                        }
+                    }
+                }, delayTime);
+
+                // Type common is set only when gIds is non-empty and this is not an alarm-box
+                // favorite, so an empty list leaves the previous type.
+                if (!isSelectFavorite) {
+                    setPlayDeviceType(PlayHelper.PlayDeviceType.common);
+                }
+            }
+        }
+
+    }
+
+    public void refreshView2() {
+        // Alarm-box playback keeps its windows and only updates the progress state. Every other
+        // type clears the windows.
+        if (playDeviceType == PlayHelper.PlayDeviceType.alarmbox) {
+            viewRef.get().canShowProgress();
+        } else {
+            viewRef.get().clearWindows();
+        }
+    }
+
+    public List<ChannelGroup> getFavoriteChannels() {
+        return model.getWindowDataList();
+    }
+
+    public void showDeviceInfo() {
+        int index = playController.getSelectedWindowIndex();
+        WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        // Assumes the selected window holds a channel. An empty window gives a null WindowInfo and
+        // throws here.
+        int channelId = Integer.parseInt(windowInfo.getChannelId());
+        viewRef.get().selectSearchResult(channelId);
+    }
+
+    public void onFavoriteClick() {
+        int index = playController.getSelectedWindowIndex();
+        if (!isWindowValid(index)) {
+            viewRef.get().showToastRes(PlayResources.StringRes2.no_camera_fav_tip, Toast.LENGTH_SHORT);
+        } else {
+            PlayHelper.sendControlEvent(PlayControlEvent.ACTION_CONTROL_FAV);
+        }
+    }
+
+    public void checkConfig() {
+        final int index = playController.getSelectedWindowIndex();
+        if (isWindowValid(index)) {
+            // The config progress and result controls appear only when checkPaasSupport fails.
+            // When it passes, only search focus is cleared.
+            if (!checkPaasSupport(index, true)) {
+                viewRef.get().showProgress(PlayResources.StringRes2.common_msg_get_cfg,false);
+                WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+                // The window's device id is parsed as an int and passed on as the ability value.
+                int hasAbility = Integer.parseInt(windowInfo.getDeviceId());
+                viewRef.get().setResultEnabled(hasAbility,getScreenMode() == PlayHelper.ScreenMode.port);
+                viewRef.get().setSearchFocus(true);
+            }else {
+                viewRef.get().setSearchFocus(false);
+            }
+        }
+    }
+
+
+    /**
+     * If windows are already present they are restarted. Otherwise the saved PreChannelSetting is
+     * loaded through model.stopAll, and its split mode and channels are applied. If it has no
+     * channels, reload() runs instead.
+     */
+    public void loadPlayWindows() {
+        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfoList(playController.getWindowTags());
+        if (windowInfoList != null && windowInfoList.size() > 0) {
+            startPlay();
+        } else {
+            viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+            final PresenterHandler handler = new PresenterHandler(viewRef) {
+                @Override
+                protected void onMessage(Message msg) {
+                    viewRef.get().hideProgress();
+                    // Only message code 1 carries a result. Other codes just hide the progress.
+                    if (msg.what == 1) {
+                        PreChannelSetting setting = (PreChannelSetting) msg.obj;
+                        List<Integer> channelIds = setting.getChannelIds();
+                        if (channelIds != null && channelIds.size() > 0) {
+                            setSpliteMode(PlayHelper.toSpliteMode(setting.getSplitMode()));
+                            setChannels(channelIds);
+                            viewRef.get().setSearchVisible(true);
+                            viewRef.get().finishSearch();
+                        } else {
+                            reload();
+                        }
+                    }
+                }
+            };
+            model.stopAll(handler);
+        }
+    }
+
+    public void startPlay() {
+        updateLoadingState(true);
+        resetWindows2();
+        viewRef.get().refreshLayout();
+    }
+
+    /**
+     * True when any remembered cloud preview still maps to an existing channel, checked only for a
+     * logged-in user, or else when the saved local group has channel ids. Assumes getChannelIds()
+     * is non-null whenever a setting exists.
+     */
+    public boolean hasPlayableChannel() {
+        boolean hasPlayable = false;
+        String userId = ProviderLocator.getAccountProvider().getUserId();
+        if (!TextUtils.isEmpty(userId)) {
+            List<MemoryPreviewEntity> memoryPreviews = model.getMemoryPreviewList2();
+            if (memoryPreviews != null && memoryPreviews.size() > 0) {
+                for (int i = 0; i < memoryPreviews.size(); i++) {
+                    ChannelEntity channelEntity = model.getChannelBySnAndNum(memoryPreviews.get(i).getSn(), memoryPreviews.get(i).getChannelNum());
+                    if (channelEntity != null) {
+                        return true;
+                    }
+                }
+            }
+        }
+        PreChannelSetting setting = model.getDeviceGroup();
+        if (setting != null && setting.getChannelIds().size() > 0) {
+            hasPlayable = true;
+        }
+        return hasPlayable;
+    }
+
+    public void checkPlayState() {
+        // A pending restore is consumed once, since the flag is cleared, and only when a saved
+        // pre-channel exists. Otherwise an enabled restore reloads the windows.
+        if (ProviderLocator.getLocalDataProvider().isPreviewRestorePending()
+                && PreChannelDao.getInstance().loadPreChannel() != null) {
+            ProviderLocator.getLocalDataProvider().setPreviewRestorePending(false);
+            viewRef.get().startSearch();
+        } else if (ProviderLocator.getLocalDataProvider().isPreviewRestoreEnabled()) {
+            loadPlayWindows();
+        }
+    }
+
+    public void refreshLightStatus() {
+        final int index = currentWindowIndex();
+        final WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        PresenterHandler handler = new PresenterHandler(viewRef) {
+            @Override
+            protected void onMessage(Message msg) {
+                if (msg.what == 1) {
+                    final SoundCameraStatusInfo statusInfo = (SoundCameraStatusInfo) msg.obj;
+                    if (statusInfo != null) {
+                        boolean isOpenLight;
+                        // Cameras with the "SearchLight" ability report the search light state.
+                        // All others report the white light state.
+                        if ((PlayHelper.hasCameraAbility(context,
+                                windowInfo.getWindowChannelInfo().getCameraParam(),
+                                "SearchLight"))) {
+                            isOpenLight = statusInfo.isSearchLightOn();
+                        } else {
+                            isOpenLight = statusInfo.isWhiteLightOn();
+                        }
+                        viewRef.get().applySearch("", isOpenLight);
+                        // Shrinks the countdown by half the seconds elapsed since the status was
+                        // stamped. Example: 60 left with 10000 ms elapsed gives 60 - 10000 / 1000
+                        // / 2 = 55.
+                        int time = statusInfo.getCountDownTime() - ((int) (System.currentTimeMillis() - statusInfo.getClientLocalTime()) / 1000 / 2);
+                        viewRef.get().removeResult(time);
+                    }
+                }
+            }
+        };
+        model.switchStream(windowInfo, TimeUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
+    }
+
+    @Override
+    public void selectWindow(int selectIndex) {
+        super.selectWindow(selectIndex);
+        updateLoadingState(false);
+    }
+
+    @Override
+    public void handleBundle(Bundle bundle) {
+        super.handleBundle(bundle);
+        if (bundle != null) {
+            handlePushEvent(bundle);
+            handleAlarmBoxEvent(bundle);
+            handlePreviewIntent(bundle);
+        }
+    }
+
+    /**
+     * After channels are assigned, loading state and light controls are refreshed for the current
+     * window. updateLayout below does the same.
+     */
+    @Override
+    public void setChannels(List<Integer> channelIds) {
+        super.setChannels(channelIds);
+        updateLoadingState(false);
+        removeChannel(currentWindowIndex());
+    }
+
+    @Override
+    public void updateLayout(int openWindowIndex, int channelId) {
+        super.updateLayout(openWindowIndex, channelId);
+        updateLoadingState(false);
+        removeChannel(currentWindowIndex());
+    }
+
+    public void onAlarmMessage(String alarmName, String deviceSn) {
+        final int index = currentWindowIndex();
+        WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        // Alarms from devices other than the one in the current window are ignored. The serial
+        // match is case-insensitive.
+        if (windowInfo != null && windowInfo.getDeviceSn().equalsIgnoreCase(deviceSn)) {
+            if (UniAlarmMessageType.sirenOn.name().equals(alarmName)) {
+                refreshLightStatus();
+            } else if (UniAlarmMessageType.sirenOff.name().equals(alarmName)) {
+                // A value of -1 is passed to removeResult when the siren stops.
+                viewRef.get().removeResult(-1);
+            } else if (UniAlarmMessageType.whiteLightOn.name().equals(alarmName)
+                    ||UniAlarmMessageType.searchLightOn.name().equals(alarmName)){
+                viewRef.get().applySearch("", true);
+            } else if (UniAlarmMessageType.whiteLightOff.name().equals(alarmName)
+                    || UniAlarmMessageType.searchLightOff.name().equals(alarmName)){
+                viewRef.get().applySearch("", false);
+            }
+        }
+    }
+
+
+    /**
+     * With isSearchShow set and no windows present it returns early. Push and alarm-box types
+     * never replay windows here, so search visibility is not changed for them.
+     */
+    public void updateLoadingState(final boolean isSearchShow) {
+        List<WindowInfo> windowInfoList;
+        windowInfoList = PlayHelper.toWindowInfoList(playController.getWindowTags());
+        if (isSearchShow) {
+            if (windowInfoList.size() == 0) {
+                return;
+            }
+        }
+        if (getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
+                && getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push
+                && getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox) {
+            PresenterHandler presenterHandler = new PresenterHandler(viewRef) {
+                @Override
+                protected void onMessage(Message msg) {
+                    if (isSearchShow) {
+                        viewRef.get().setSearchVisible(false);
+                    } else {
+                        viewRef.get().setSearchVisible(true);
+                    }
+                }
+            };
+            model.playWindows(playController.getSplitMode(), windowInfoList, presenterHandler);
+        }
+    }
+
+
+
+
+    @Override
+    protected void onStopWindow(int windowIndex) {
+        // An active talk session is stopped before the window stops, but only when it reports a
+        // valid window index, i.e. not -1.
+        if (talkDispatcher.isTalking()) {
+            int curIndex = talkDispatcher.getTalkWindowIndex();
+            if (curIndex != -1) {
+                talkDispatcher.stopTalk();
+            }
+        }
+        BaseCustomView customView = getCustomView(windowIndex);
+        // A window without a custom view is not stopped through playController.
+        if (customView != null) {
+            customView.clearAll();
+            playController.stopPlay(windowIndex);
+        }
+    }
+
+    @Override
+    public void removeChannel(int index) {
+        super.removeChannel(index);
+        WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        boolean isValid = isCameraSupported(index);
+        // Search reverse mode is on only for a supported camera that has light control. The light
+        // status is then requested for the window.
+        if (windowInfo != null
+                && isValid
+                && PlayHelper.supportsLightControl(context,
+                windowInfo.getWindowChannelInfo().getCameraParam())) {
+            viewRef.get().setSearchReverse(true);
+        } else {
+            viewRef.get().setSearchReverse(false);
+        }
+        refreshLightStatus();
+    }
+
+    public void addToFavorite(int groupId) {
+        int index = playController.getSelectedWindowIndex();
+        WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        List<Integer> ids = new ArrayList<>();
+        // Assumes the selected window holds a channel. The toast duration of 20000 is passed as
+        // given, and nothing is saved or shown when the group id is unknown.
+        int channelId = Integer.parseInt(windowInfo.getChannelId());
+        ids.add(channelId);
+        ChannelGroup data = model.getWindowData(groupId);
+        if (data != null) {
+            GroupDao.getInstance().saveChannels(data, ids, viewRef.get().getContext2(), ProviderLocator.getAccountCustomProvider().getUsername(3));
+            viewRef.get().showToastRes(PlayResources.StringRes2.fav_channel_success, 20000);
+        }
+    }
+
+    public void setPlayIndex(int playIndex) {
+        playSelector.setPlayIndex(playIndex);
+    }
+}

@@ -1,0 +1,19 @@
+package com.mm.android.usermodule.fingerPrint;
+
+import com.mm.android.usermodule.R2;
+
+public class FingerprintIdentifyFragment extends BaseFingerprintIdentifyFragment {
+
+    public FingerprintIdentifyFragment() {
+
+    }
+
+    /**
+     * Initial prompt. It is replaced by the try-again fragment on the first failed match.
+     */
+    @Override
+    String canShowProgress() {
+        return getResources().getString(R2.string.user_touch_login_please_verify_touch_id);
+    }
+
+}

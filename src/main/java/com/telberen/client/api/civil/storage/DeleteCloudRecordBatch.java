@@ -1,0 +1,54 @@
+package com.telberen.client.api.civil.storage;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for "civil.storage.DeleteCloudRecordBatch", which selects records by channel, device,
+ * type and time range.
+ */
+public class DeleteCloudRecordBatch extends CivilApiRequest {
+
+    public static class RequestData{
+        public String channelId;
+        public String deviceId;
+        /**
+         * beginTime and endTime are primitives, so both are always sent, as 0 if never set.
+         */
+        public long beginTime;
+        public long endTime;
+        public String type;
+    }
+    public RequestData data = new RequestData();
+    
+    public static class ResponseData{
+        public int recordNum;
+    }
+    public static class Response extends CivilApiResponse{
+        public ResponseData data;
+        @Override
+        public void parseData(JSONObject x) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(x.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildCivilApi("civil.storage.DeleteCloudRecordBatch", new Gson().toJson(data));
+    }
+}

@@ -1,0 +1,55 @@
+package com.telberen.client.api.civil.user;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Sets a new password without sending the old one; compare ModifyPasswordPlus.
+ */
+public class ModifyPassword extends CivilApiRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        /**
+         * Omitted from the body when null under Gson's defaults.
+         */
+        public String newPassword;
+    }
+
+    @Override
+    public boolean build() {
+        return this.buildCivilApi("civil.user.ModifyPassword",
+                new Gson().toJson(data));
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    static public class ResponseData {
+        /**
+         * Reply has no payload; the field exists only for Gson.
+         */
+        public int _nouse;
+    }
+
+    static public class Response extends CivilApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject root) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(root.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.telberen.client.api.civil.user;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Sets a new password using a phone number and a validation code.
+ */
+public class ResetPassword extends CivilApiRequest {
+	public RequestData data = new RequestData();
+
+	public static class RequestData {
+		public String phoneNumber;
+		public String validCode;
+		/**
+		 * Gson leaves this out of the body if it is null.
+		 */
+		public String newPassword;
+	}
+
+	@Override
+	public boolean build() {
+		return this.buildCivilApi("civil.user.ResetPassword",
+				new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+
+	static public class ResponseData {
+		/**
+		 * The reply carries nothing used here.
+		 */
+		public int _nouse;
+	}
+
+	static public class Response extends CivilApiResponse {
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject root) {
+			Gson gson = new Gson();
+			try {
+				data = gson.fromJson(root.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.telberen.client.api.civil.user;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for civil.user.UserLogout; it needs no parameters.
+ */
+public class UserLogout extends CivilApiRequest {
+
+    static public class RequestData {
+        /**
+         * Always serialized, so the body is always {"_nouse":0} rather than empty.
+         */
+        public int _nouse;
+    }
+
+    static public class ResponseData {
+        /**
+         * Dummy field; no reply content is read.
+         */
+        public int _nouse;
+    }
+
+    public RequestData data = new RequestData();
+
+    static public class Response extends CivilApiResponse {
+        public ResponseData data;
+        @Override
+        public void parseData(JSONObject jObj) {
+            Gson json = new Gson();
+            try {
+                data = json.fromJson(jObj.toString(), ResponseData.class);
+            }
+            catch (JsonParseException ex) {
+                // A parse failure is only logged and data stays null.
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new UserLogout.Response();
+    }
+
+    @Override
+    public boolean build() {
+        Gson json = new Gson();
+        return buildCivilApi("civil.user.UserLogout", json.toJson(this.data));
+    }
+}

@@ -1,0 +1,77 @@
+package com.telberen.client.api.cloud.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for the latest message of each requested type.
+ */
+public class GetUserLatestMessage extends SaasApiRequest {
+
+	public RequestData data = new RequestData();
+
+	@Override
+	public boolean build() {
+		final String method = "cloud.message.GetUserLatestMessage";
+		String requestType = "815904";
+		String jsonData = new Gson().toJson(data);
+		boolean success = buildSaasApi(method, jsonData, requestType);
+		return success;
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse {
+
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject rspObj) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is printed and data stays null.
+				data = gson.fromJson(rspObj.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData {
+		public List<MessagesElement> messages;
+
+		public ResponseData() {
+			// Preset empty so a missing "messages" key yields an empty list.
+			messages = new ArrayList<MessagesElement>();
+		}
+
+		public static class MessagesElement {
+			public long msgId;
+			public String msgType;
+			
+			public MessagesElement() {
+
+			}
+		}
+	}
+
+	public static class RequestData {
+		public List<String> msgType;
+
+		public RequestData() {
+			// An empty list is sent as "msgType":[] rather than omitted.
+			msgType = new ArrayList<String>();
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.telberen.client.api.device.doorbell;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class LinkedBellTestRing extends SaasApiRequest {
+	public static class RequestData{
+		public String index;
+		/**
+		 * The empty default is sent as "bellIds":[]; index is a String, so Gson sends it quoted.
+		 */
+		public List<String> bellIds=new ArrayList<String>() ;
+	}
+	public static class ResponseData{
+		public int _nouse;
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			// A malformed body is only printed, so data stays null.
+			try{
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+    }
+
+	public RequestData data=new RequestData();
+
+	public LinkedBellTestRing() {
+		
+	}
+
+	@Override
+	public boolean build() {
+		Gson gson = new Gson();
+		String dataJson = gson.toJson(data);
+		return buildSaasApi("device.doorbell.LinkedBellTestRing", dataJson, "980259");
+	}
+	
+	@Override
+	public TelberenResponse createResponse(){
+		return new Response();
+	}
+
+}

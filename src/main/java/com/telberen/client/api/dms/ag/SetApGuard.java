@@ -1,0 +1,78 @@
+package com.telberen.client.api.dms.ag;
+
+import com.telberen.client.DmsApiRequest;
+import com.telberen.client.DmsApiResponse;
+import com.telberen.client.TelberenResponse;
+import com.telberen.utils.HSxml;
+import com.telberen.utils.Utils;
+
+public class SetApGuard extends DmsApiRequest {
+	
+	/**
+	* <body>
+	*   <Action>set-guard</Action>
+	*   <ID>datasrc-id</ID>
+	*   <Enable>false/true</Enable>
+	* </body>
+	**/
+
+    public static class RequestData{
+		public final String METHOD = "POST";
+		public final String CMD = "agcmd";
+		public String devId;
+		public String optional;
+
+		public static class Body {
+			public final String Action = "set-guard";
+			public String ID;
+			/**
+			 * Enable is a primitive boolean, so it is always sent and defaults to false when left
+			 * unset.
+			 */
+			public boolean Enable;
+		}
+		public Body body = new Body();
+	}
+
+	/**
+	* <body>
+	*   <Code>200</Code>
+	* </body>
+	**/
+    public static class ResponseData{
+		public int Code;
+	}
+
+    public static class Response extends DmsApiResponse {
+		public ResponseData data;
+
+		@Override
+		public void parse(){
+			HSxml hsxml = new HSxml();
+			// A reply lacking the body element leaves data null, so null here means no body and
+			// not a Code of zero.
+			if (Utils.getSubString(getBody(),"<body>","</body>")==null) return;
+			data=hsxml.fromXml(getBody(),ResponseData.class);
+		}
+	}
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build(){
+		// The path always ends in agcmd; all ag requests share this endpoint and are told apart by
+		// the Action element.
+		String url = data.METHOD+" /"+"device"+"/"+data.devId+"/"+data.CMD;
+		if (data.optional!=null) url+=("/"+data.optional);
+		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><body>";
+		HSxml hsxml = new HSxml();
+		body += hsxml.toXml(data.body);
+		body += ("</body>");
+		return buildDmsApi(url, body);
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+}

@@ -1,0 +1,71 @@
+package com.telberen.client.api.dms.zb;
+
+import com.telberen.client.DmsApiRequest;
+import com.telberen.client.DmsApiResponse;
+import com.telberen.client.TelberenResponse;
+import com.telberen.utils.HSxml;
+import com.telberen.utils.Utils;
+
+/**
+ * Reads a ZigBee device's battery level with "GET
+ * /device/{devId}/ihg-cmd/getZBDeviceBatteryPower"; optional, if set, is appended after the
+ * command.
+ */
+public class QueryBatteryPower extends DmsApiRequest{
+	public RequestData data = new RequestData();
+	@Override
+	public boolean build(){
+		String url = "GET /device/" + data.devId + "/" + data.CMD;
+		if (data.optional != null)
+			url += "/" + data.optional;
+
+		// A body is sent even on GET; here it holds only the placeholder field.
+		return buildDmsApi(url, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><body>" + new HSxml().toXml(data.body) + "</body>");
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+
+	public static class RequestData{
+		public String devId;
+		public String optional;
+		public final String METHOD = "GET";
+		public final String CMD = "ihg-cmd/getZBDeviceBatteryPower";
+
+		public RequestData(){
+			this.body = new Body();
+		}
+
+		public static class Body{
+			public int _nouse;
+		}
+
+		public Body body;
+	}
+
+	public static class Response extends DmsApiResponse{
+		public ResponseData data;
+
+		@Override
+		public void parse() {
+
+			HSxml xml = new HSxml();
+
+			// When the reply has no <body> element, data stays null rather than holding a
+			// BatteryPower of 0.
+			if (Utils.getSubString(getBody(), "<body>", "</body>") != null)
+				data = xml.fromXml(getBody(), ResponseData.class);
+
+		}
+	}
+
+	public static class ResponseData
+	{
+		/**
+		 * Integer battery reading taken from the reply XML.
+		 */
+		public int BatteryPower;
+	}
+}
