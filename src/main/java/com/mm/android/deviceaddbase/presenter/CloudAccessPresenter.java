@@ -1,12 +1,13 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 import android.os.Bundle;
 
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.contract.ToggleContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.buss.commonmodule.deviceinit.InitDeviceAccessTask;
@@ -29,8 +30,8 @@ public class CloudAccessPresenter<T extends ToggleContract.View2> extends BasePr
     @Override
     public void init() {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(context);
-        builder.setMessage(DeviceAddStrings.init_device_cloud_exit_tips);
-        builder.setConfirmButton(DeviceAddStrings.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+        builder.setMessage(R.string.init_device_cloud_exit_tips);
+        builder.setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {
                 if (DeviceAddManager.getAddDeviceInfo().isCloudLogin()) {
@@ -40,7 +41,7 @@ public class CloudAccessPresenter<T extends ToggleContract.View2> extends BasePr
                 }
             }
         });
-        builder.setCancelButton(DeviceAddStrings.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+        builder.setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {
                 return;
@@ -53,7 +54,7 @@ public class CloudAccessPresenter<T extends ToggleContract.View2> extends BasePr
     public void onResult(int resultCode) {
         viewRef.get().hideProgress();
         LogHelper.d("blue", "cloud access resultCode=" + resultCode, null);
-        viewRef.get().showToast(context.getResources().getString(DeviceAddStrings.device_init_succeed), 20000);
+        viewRef.get().showToast(context.getResources().getString(R.string.device_init_succeed), 20000);
         if (DeviceAddManager.getAddDeviceInfo().isCloudLogin()) {
             viewRef.get().onSwitchOn();
         } else {
@@ -74,7 +75,7 @@ public class CloudAccessPresenter<T extends ToggleContract.View2> extends BasePr
     public void setState(boolean isOpen, boolean isUpdate) {
         // Runs the init task with the MAC from handleBundle, so handleBundle must come first; the
         // user name is fixed to "admin".
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         InitDeviceAccessTask task = new InitDeviceAccessTask(isOpen, isUpdate, this);
         task.execute(new String[]{
                 mac,

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mm.android.deviceaddbase.contract.AddDeviceContract;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.lorvirio.db.Device;
@@ -42,7 +43,7 @@ public class DdnsLoginPresenter<T extends AddDeviceContract.View2> extends BaseP
                         // login flags, 1 keeps the user logged in but with no devices; any other
                         // non-zero value commits no flag change and shows no toast or step.
                         if (msg.arg1 != 0) {
-                            int resId = DeviceAddStrings.common_msg_request_timeout;
+                            int resId = R.string.common_msg_request_timeout;
                             switch (msg.arg1) {
                                 case -1:
                                     editor.putBoolean("ddnsAutoLogin", false);
@@ -51,12 +52,12 @@ public class DdnsLoginPresenter<T extends AddDeviceContract.View2> extends BaseP
                                 case 1:
                                     editor.putBoolean("ddnsAutoLogin", result);
                                     editor.putBoolean("ddnsLogined", true);
-                                    resId = DeviceAddStrings.ddns_empty_dev;
+                                    resId = R.string.ddns_empty_dev;
                                     break;
                                 case 2:
                                     editor.putBoolean("ddnsAutoLogin", false);
                                     editor.putBoolean("ddnsLogined", false);
-                                    resId = DeviceAddStrings.common_msg_pwd_modify_login_error;
+                                    resId = R.string.common_msg_pwd_modify_login_error;
                                     break;
                             }
                             editor.commit();
@@ -69,7 +70,7 @@ public class DdnsLoginPresenter<T extends AddDeviceContract.View2> extends BaseP
                             }
                             // Only the empty-device case (arg1 1) also moves on to the next
                             // screen.
-                            if (resId == DeviceAddStrings.ddns_empty_dev) {
+                            if (resId == R.string.ddns_empty_dev) {
                                 viewRef.get().showNext();
                             }
                         } else {
@@ -129,7 +130,7 @@ public class DdnsLoginPresenter<T extends AddDeviceContract.View2> extends BaseP
         ddnsName = viewRef.get().getName();
         // An empty name stops here before anything is stored or sent.
         if (0 == ddnsName.length()) {
-            viewRef.get().showToastRes(DeviceAddStrings.cloud_disk_account_null, 0);
+            viewRef.get().showToastRes(R.string.cloud_disk_account_null, 0);
             return;
         }
 
@@ -146,7 +147,7 @@ public class DdnsLoginPresenter<T extends AddDeviceContract.View2> extends BaseP
         editor.putString("ddnsPassword", ddnsPassword);
         editor.putInt("ddnsType", ddnsType);
         editor.commit();
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         // The device list is fetched and written to the database off the main thread; devices
         // already stored by name or by IP and port are skipped, so repeated logins add no
         // duplicates.
@@ -160,8 +161,8 @@ public class DdnsLoginPresenter<T extends AddDeviceContract.View2> extends BaseP
                             || DeviceDbManager.getInstance().existsByIpPortType(device.getIp(), String.valueOf(device.getPort()), 0)) {
                         continue;
                     }
-                    DeviceDbManager.getInstance().addDeviceWithChannel(device, context.getString(DeviceAddStrings.remote_chn_num),
-                            context.getString(DeviceAddStrings.fun_alarm_out));
+                    DeviceDbManager.getInstance().addDeviceWithChannel(device, context.getString(R.string.remote_chn_num),
+                            context.getString(R.string.fun_alarm_out));
                 }
                 Message msg = new Message();
                 msg.what = 100;

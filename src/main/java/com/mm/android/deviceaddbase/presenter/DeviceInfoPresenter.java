@@ -1,11 +1,12 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.text.TextUtils;
 
 import com.mm.android.deviceaddbase.contract.AccountContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddbase.control.DeviceAddService;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 /**
@@ -52,7 +53,7 @@ public class DeviceInfoPresenter<T extends AccountContract.View2,
     private boolean validateInput() {
         // Checks run in display order; only the first failing field gets a toast.
         if ("".equals(viewRef.get().getUsername())) {
-            viewRef.get().showToastRes(DeviceAddStrings.dev_msg_sn_null, 0);
+            viewRef.get().showToastRes(R.string.dev_msg_sn_null, 0);
             return false;
         }
 
@@ -60,21 +61,21 @@ public class DeviceInfoPresenter<T extends AccountContract.View2,
         // duplicate-device check; the serial is upper-cased first, so case does not matter.
         if (DeviceAddManager.getAddDeviceInfo().getAddType() == 1) {
             if (deviceStore.isReachable(viewRef.get().getUsername().toUpperCase(), 1)) {
-                viewRef.get().showToastRes(DeviceAddStrings.dev_msg_dev_exsit, 0);
+                viewRef.get().showToastRes(R.string.dev_msg_dev_exsit, 0);
                 return false;
             }
         } else if (deviceStore.isReachable(viewRef.get().getUsername().toUpperCase(), 2)) {
-            viewRef.get().showToastRes(DeviceAddStrings.dev_msg_dev_exsit, 0);
+            viewRef.get().showToastRes(R.string.dev_msg_dev_exsit, 0);
             return false;
         }
 
         if ("".equals(viewRef.get().canShowProgress())) {
-            viewRef.get().showToastRes(DeviceAddStrings.dev_msg_username_null, 0);
+            viewRef.get().showToastRes(R.string.dev_msg_username_null, 0);
             return false;
         }
 
         if ("".equals(viewRef.get().getServer())) {
-            viewRef.get().showToastRes(DeviceAddStrings.common_msg_pwd_modify_pwd_not_null, 0);
+            viewRef.get().showToastRes(R.string.common_msg_pwd_modify_pwd_not_null, 0);
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +17,6 @@ import com.company.NetSDK.NET_OUT_PWD_SPECI;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.contract.PasswordContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
-import com.mm.android.deviceaddphone.resource.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.buss.commonmodule.deviceinit.PwdSpecificationListener;
@@ -151,7 +152,7 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
             viewRef.get().hideProgress();
             switch(msg.what){
                 case -1:
-                    viewRef.get().showToastRes(DeviceAddStrings.device_init_failed, Toast.LENGTH_SHORT);
+                    viewRef.get().showToastRes(R.string.device_init_failed, Toast.LENGTH_SHORT);
                     break;
                 case 1:
                     DeviceAddManager.getAddDeviceInfo().setPassword(viewRef.get().getPassword());
@@ -210,21 +211,21 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
                 e1.printStackTrace();
             }
             if (!password.equals(password)) {
-                viewRef.get().showToastRes(DeviceAddStrings.common_msg_pwd_modify_dif_pwd, Toast.LENGTH_SHORT);
+                viewRef.get().showToastRes(R.string.common_msg_pwd_modify_dif_pwd, Toast.LENGTH_SHORT);
                 return;
             }
             if(StringUtils4.containsChineseCharacter(password)){
-                viewRef.get().showToastRes(DeviceAddStrings.device_password_rule, Toast.LENGTH_SHORT);
+                viewRef.get().showToastRes(R.string.device_password_rule, Toast.LENGTH_SHORT);
                 return;
             }
             if(password.length()<pstPwdSpeciCfg.nMinPwdLen){
-                String msg = String.format(context.getResources().getString(DeviceAddStrings.device_pwd_rule_min),
+                String msg = String.format(context.getResources().getString(R.string.device_pwd_rule_min),
                         pstPwdSpeciCfg.nMinPwdLen);
                 viewRef.get().showToast(msg,Toast.LENGTH_SHORT);
                 return;
             }
             if(password.length()>pstPwdSpeciCfg.nMaxPwdLen){
-                String msg = String.format(context.getResources().getString(DeviceAddStrings.device_pwd_rule_max), pstPwdSpeciCfg.nMaxPwdLen);
+                String msg = String.format(context.getResources().getString(R.string.device_pwd_rule_max), pstPwdSpeciCfg.nMaxPwdLen);
                 viewRef.get().showToast(msg,Toast.LENGTH_SHORT);
                 return;
             }
@@ -263,7 +264,7 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
                 // device's special-character list; with an empty list any such character rejects
                 // the password.
                 if(chars.length == 0){
-                    viewRef.get().showToastRes(DeviceAddStrings.device_password_rule, Toast.LENGTH_SHORT);
+                    viewRef.get().showToastRes(R.string.device_password_rule, Toast.LENGTH_SHORT);
                     return;
                 }
                 for(int j=0;j<chars.length;j++)
@@ -272,7 +273,7 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
                         hasCha = true;
                         break;
                     }else if(j == chars.length-1){
-                        viewRef.get().showToastRes(DeviceAddStrings.device_password_rule, Toast.LENGTH_SHORT);
+                        viewRef.get().showToastRes(R.string.device_password_rule, Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -282,7 +283,7 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
             if(pstPwdSpeciCfg.nCombine==1)
             {
                 if(!hasCha){
-                    viewRef.get().showToastRes(DeviceAddStrings.device_password_rule_combine_1, Toast.LENGTH_SHORT);
+                    viewRef.get().showToastRes(R.string.device_password_rule_combine_1, Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -301,7 +302,7 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
                     }
                 }
                 if(count<2){
-                    viewRef.get().showToastRes(DeviceAddStrings.device_password_rule_combine_2, Toast.LENGTH_SHORT);
+                    viewRef.get().showToastRes(R.string.device_password_rule_combine_2, Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -309,14 +310,14 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
             // In this path confirmPassword carries the contact, and a phone contact must be at
             // least 11 characters long.
             if (resetWay != 1 && confirmPassword.length() < 11 && confirmPassword.length() > 0) {
-                viewRef.get().showToastRes(DeviceAddStrings.device_init_china_tips, Toast.LENGTH_SHORT);
+                viewRef.get().showToastRes(R.string.device_init_china_tips, Toast.LENGTH_SHORT);
                 return;
             }
-            viewRef.get().showProgress(DeviceAddStrings.device_init_initializing, false);
+            viewRef.get().showProgress(R.string.device_init_initializing, false);
             new InitAccountTask(password, confirmPassword).start();
         }else{
             LogHelper.i("info", "get rule error", null);
-            viewRef.get().showToastRes(DeviceAddStrings.device_init_failed, Toast.LENGTH_SHORT);
+            viewRef.get().showToastRes(R.string.device_init_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -351,18 +352,18 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
         // returns through onPwdSpecification; without device info the spinner stays up and no
         // check runs.
         if(deviceType!=null && deviceType.contains(DeviceAddManager.ALARM_BOX_TYPE)){
-            viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+            viewRef.get().showProgress(R.string.common_msg_wait, false);
             if(contact!=null && contact.length()!=0){
                 if (resetWay == 1) {
                     if (!StringUtils4.isEmail(contact)) {
                         viewRef.get().hideProgress();
-                        viewRef.get().showToastRes(DeviceAddStrings.ddns_invalid_email, Toast.LENGTH_SHORT);
+                        viewRef.get().showToastRes(R.string.ddns_invalid_email, Toast.LENGTH_SHORT);
                         return;
                     }
                 }else{
                     if (contact.length() != 11) {
                         viewRef.get().hideProgress();
-                        viewRef.get().showToastRes(DeviceAddStrings.device_init_china_tips, Toast.LENGTH_SHORT);
+                        viewRef.get().showToastRes(R.string.device_init_china_tips, Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -381,44 +382,44 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
         int status = StringUtils4.checkPasswordStrength(password, password);
 
         if (status == 60001) {
-            viewRef.get().showToastRes(DeviceAddStrings.common_msg_pwd_modify_dif_pwd, Toast.LENGTH_SHORT);
+            viewRef.get().showToastRes(R.string.common_msg_pwd_modify_dif_pwd, Toast.LENGTH_SHORT);
             return;
         }
         if (status == 60002) {
-            viewRef.get().showToastRes(DeviceAddStrings.device_password_rule, Toast.LENGTH_SHORT);
+            viewRef.get().showToastRes(R.string.device_password_rule, Toast.LENGTH_SHORT);
             return;
         }
         if (status == 60003) {
-            viewRef.get().showToastRes(DeviceAddStrings.device_password_rule_length, Toast.LENGTH_SHORT);
+            viewRef.get().showToastRes(R.string.device_password_rule_length, Toast.LENGTH_SHORT);
             return;
         }
 
         // contact is dereferenced here without a null check, so callers must pass a non-null
         // string.
         if (contact.length() > 0 && resetWay == 1 && !StringUtils4.isEmail(contact)) {
-            viewRef.get().showToastRes(DeviceAddStrings.ddns_invalid_email, Toast.LENGTH_SHORT);
+            viewRef.get().showToastRes(R.string.ddns_invalid_email, Toast.LENGTH_SHORT);
             return;
         }
         if (resetWay != 1 && contact.length() < 11 && contact.length() > 0) {
-            viewRef.get().showToastRes(DeviceAddStrings.device_init_china_tips, Toast.LENGTH_SHORT);
+            viewRef.get().showToastRes(R.string.device_init_china_tips, Toast.LENGTH_SHORT);
             return;
         }
         if(contact!=null && contact.length()!=0){
             if (resetWay == 1) {
                 if (!StringUtils4.isEmail(contact)) {
-                    viewRef.get().showToastRes(DeviceAddStrings.ddns_invalid_email, Toast.LENGTH_SHORT);
+                    viewRef.get().showToastRes(R.string.ddns_invalid_email, Toast.LENGTH_SHORT);
                     return;
                 }
             }else{
                 if (contact.length() != 11) {
-                    viewRef.get().showToastRes(DeviceAddStrings.device_init_china_tips, Toast.LENGTH_SHORT);
+                    viewRef.get().showToastRes(R.string.device_init_china_tips, Toast.LENGTH_SHORT);
                     return;
                 }
             }
         }
 
 
-        viewRef.get().showProgress(DeviceAddStrings.device_init_initializing, false);
+        viewRef.get().showProgress(R.string.device_init_initializing, false);
         new InitAccountTask(password, contact).start();
 
     }

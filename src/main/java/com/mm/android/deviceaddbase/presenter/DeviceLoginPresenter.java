@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 
 import com.company.NetSDK.INetSDK;
@@ -11,7 +13,6 @@ import com.lorvirio.db.DoorDevice;
 import com.mm.android.deviceaddbase.contract.SetupContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddbase.helper.WifiConnectHelper;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.logic.utility.BitMaskUtils;
@@ -61,7 +62,7 @@ public class DeviceLoginPresenter<T extends SetupContract.View2> extends BasePre
      */
     @Override
     public void release() {
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -8,7 +10,6 @@ import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.contract.DeviceNetInfoContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddbase.dispatcher.DeviceBroadcastSearcher;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.logic.utility.BitMaskUtils;
@@ -68,7 +69,7 @@ public class DeviceSearchPresenter<T extends DeviceNetInfoContract.View2> extend
 
     @Override
     public void loadNetInfo() {
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         dispatcher.startSearch();
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -9,7 +11,6 @@ import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddbase.contract.DeviceSearchContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddbase.dispatcher.DeviceBroadcastSearcher;
-import com.mm.android.deviceaddphone.resource.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.logic.utility.BitMaskUtils;
 
@@ -80,7 +81,7 @@ public class DeviceSearchPresenter2<T extends DeviceSearchContract.View2> extend
 
     @Override
     public void startSearch() {
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         viewRef.get().showLoading();
         searchDispatcher.startSearch();
     }

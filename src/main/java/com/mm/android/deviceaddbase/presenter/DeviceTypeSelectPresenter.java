@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import android.view.View;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.contract.ChannelContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 /**
@@ -71,7 +72,7 @@ public class DeviceTypeSelectPresenter<T extends ChannelContract.View2, M extend
             }
         } else {
             DeviceAddManager.getAddDeviceInfo().setDeviceType(name);
-            viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+            viewRef.get().showProgress(R.string.common_msg_wait, false);
             checkOnline();
         }
     }

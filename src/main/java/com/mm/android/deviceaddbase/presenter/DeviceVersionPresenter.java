@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 
 import com.company.NetSDK.INetSDK;
@@ -10,7 +12,6 @@ import com.lorvirio.db.DoorDevice;
 import com.mm.android.deviceaddbase.contract.ProgressContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddbase.helper.ErrorCodeMapper;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.logic.utility.BitMaskUtils;
@@ -33,7 +34,7 @@ public class DeviceVersionPresenter<T extends ProgressContract.View2> extends Ba
 
     @Override
     public void load() {
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         // Login and the state query block, so they run off the UI thread; the view calls below are
         // then made from that worker thread.
         new Thread(new Runnable() {

@@ -1,10 +1,11 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.os.Bundle;
 
 import com.mm.android.deviceaddbase.contract.SearchContract;
 import com.mm.android.deviceaddbase.helper.DeviceBatchImporter;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 public class ImportCardPresenter<T extends SearchContract.View2> extends BasePresenter<T> implements SearchContract.Presenter {
@@ -18,9 +19,9 @@ public class ImportCardPresenter<T extends SearchContract.View2> extends BasePre
     public void search() {
         // -66 marks devices whose login password was rejected
         if (DeviceBatchImporter.getInstance().importDevicesVerified(resultString, viewRef.get().getKeyword()).containsKey(-66)) {
-            viewRef.get().showToastRes(DeviceAddStrings.login_psw_error, 0);
+            viewRef.get().showToastRes(R.string.login_psw_error, 0);
         } else {
-            viewRef.get().showToastRes(DeviceAddStrings.import_device_card_success, 20000);
+            viewRef.get().showToastRes(R.string.import_device_card_success, 20000);
             viewRef.get().canShowProgress();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import com.mm.android.deviceaddbase.contract.DatePickerContract;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.logic.utility.TimeUtils;
 
@@ -67,7 +68,7 @@ public class SummerTimePresenter<T extends DatePickerContract.View2> extends Bas
 
         // start and end have to lie more than one hour apart
         if (Math.abs(t - f) <= 60 * 60 * 1000L) {
-            viewRef.get().showToastRes(DeviceAddStrings.cloud_add_device_settings_summertime_rule, 0);
+            viewRef.get().showToastRes(R.string.cloud_add_device_settings_summertime_rule, 0);
             flag = false;
         }
         return flag;

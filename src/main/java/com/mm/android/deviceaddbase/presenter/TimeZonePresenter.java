@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.contract.DeviceFormContract;
 import com.mm.android.deviceaddbase.helper.CityHelper;
 import com.mm.android.deviceaddbase.helper.SummerConfigPrefs;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.logic.utility.BitMaskUtils;
 import com.mm.logic.utility.TimeUtils;
@@ -132,7 +133,7 @@ public class TimeZonePresenter<T extends DeviceFormContract.View2> extends BaseP
             // A range of one hour or less is rejected, and an empty string is returned to stop
             // next().
             if (Math.abs(endTime - beginTime) <= 3600000) {
-                viewRef.get().showToastRes(DeviceAddStrings.cloud_add_device_settings_summertime_rule, 0);
+                viewRef.get().showToastRes(R.string.cloud_add_device_settings_summertime_rule, 0);
                 return info;
             } else {
                 deviceEntity.setBeginSunTime(time1);
@@ -200,7 +201,7 @@ public class TimeZonePresenter<T extends DeviceFormContract.View2> extends BaseP
         // An empty info means validation failed or a JSONException was thrown; nothing is saved or
         // sent.
         if (!"".equals(info)) {
-            viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+            viewRef.get().showProgress(R.string.common_msg_wait, false);
             SummerConfigPrefs.saveSummerDefConfig(context, info);
             SummerConfigPrefs.saveSummerDefSet(context, viewRef.get().isPasswordValid());
 
@@ -215,7 +216,7 @@ public class TimeZonePresenter<T extends DeviceFormContract.View2> extends BaseP
         if (result == 20000) {
             viewRef.get().onNext();
         } else {
-            viewRef.get().showToastRes(DeviceAddStrings.common_msg_save_cfg_failed, 0);
+            viewRef.get().showToastRes(R.string.common_msg_save_cfg_failed, 0);
         }
     }
 }

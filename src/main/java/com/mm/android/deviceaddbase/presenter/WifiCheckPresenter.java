@@ -1,11 +1,12 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.mm.android.deviceaddbase.contract.SupportCheckContract;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 public class WifiCheckPresenter<T extends SupportCheckContract.View2> extends BasePresenter<T> implements SupportCheckContract.Presenter {
@@ -22,7 +23,7 @@ public class WifiCheckPresenter<T extends SupportCheckContract.View2> extends Ba
     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo.State state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
     if (state != NetworkInfo.State.CONNECTED) {
-      viewRef.get().showToastRes(DeviceAddStrings.smartconfig_msg_no_wifi, 0);
+      viewRef.get().showToastRes(R.string.smartconfig_msg_no_wifi, 0);
       return false;
     }
     return true;

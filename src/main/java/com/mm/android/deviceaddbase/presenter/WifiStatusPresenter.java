@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -16,7 +18,6 @@ import com.mm.android.deviceaddbase.contract.DeviceEditContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddbase.dispatcher.PreInitDeviceSearcher;
 import com.mm.android.deviceaddbase.helper.WifiConnectHelper;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.broadcast.NetworkChangeReceiver;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
@@ -55,7 +56,7 @@ public class WifiStatusPresenter<T extends DeviceEditContract.View2> extends Bas
                     viewRef.get().showDevice((DEVICE_NET_INFO_EX) msg.obj);
                     break;
                 case 2:
-                    viewRef.get().showToastRes(DeviceAddStrings.device_init_search_failed, 0);
+                    viewRef.get().showToastRes(R.string.device_init_search_failed, 0);
                     break;
                 case 3:
                     LogHelper.d("blue", "not need init", null);
@@ -95,7 +96,7 @@ public class WifiStatusPresenter<T extends DeviceEditContract.View2> extends Bas
 
     @Override
     public void cancel() {
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         // The progress is hidden after 2 seconds whether or not the phone is on the hotspot; off
         // it, nothing else happens.
         new Handler().postDelayed(new Runnable() {
@@ -138,13 +139,13 @@ public class WifiStatusPresenter<T extends DeviceEditContract.View2> extends Bas
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             boolean isProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!(isProviderEnabled)) {
-                viewRef.get().showToastRes(DeviceAddStrings.add_device_gps_tips, 0);
+                viewRef.get().showToastRes(R.string.add_device_gps_tips, 0);
             }
         }
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // getNetworkInfo(TYPE_WIFI) may be null on devices without Wi-Fi, which would throw here.
         if (info.getState() != NetworkInfo.State.CONNECTED) {
-            viewRef.get().showSaved(context.getString(DeviceAddStrings.device_soft_ap_step2_no_wifi_state));
+            viewRef.get().showSaved(context.getString(R.string.device_soft_ap_step2_no_wifi_state));
         }
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -162,7 +163,7 @@ public class WifiStatusPresenter<T extends DeviceEditContract.View2> extends Bas
             ssid = "";
         }
         if ("".equals(ssid)) {
-            viewRef.get().showSaved(context.getString(DeviceAddStrings.device_soft_ap_step2_no_wifi_state));
+            viewRef.get().showSaved(context.getString(R.string.device_soft_ap_step2_no_wifi_state));
         } else {
             viewRef.get().showSaved(ssid);
         }

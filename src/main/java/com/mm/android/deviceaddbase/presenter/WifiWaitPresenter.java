@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -12,7 +14,6 @@ import com.mm.android.deviceaddbase.contract.DeviceReadyContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddbase.dispatcher.PreInitDeviceSearcher;
 import com.mm.android.deviceaddbase.helper.WifiConnectHelper;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 /**
@@ -51,7 +52,7 @@ public class WifiWaitPresenter<T extends DeviceReadyContract.View2> extends Base
                     break;
                 // What 2 means: the search failed; only a toast is shown and the flow stays here.
                 case 2:
-                    viewRef.get().showToastRes(DeviceAddStrings.device_init_search_failed, 0);
+                    viewRef.get().showToastRes(R.string.device_init_search_failed, 0);
                     break;
                 // What 3 means: no initialisation is needed, so the flow moves straight on.
                 case 3:
@@ -66,7 +67,7 @@ public class WifiWaitPresenter<T extends DeviceReadyContract.View2> extends Base
 
     @Override
     public void load() {
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         // The 3 second delay gives the hotspot connection time to settle before the SSID is
         // checked.
         new Handler().postDelayed(new Runnable() {

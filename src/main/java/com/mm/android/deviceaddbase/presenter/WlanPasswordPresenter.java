@@ -1,9 +1,10 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import com.company.NetSDK.NET_WLAN_ACCESSPOINT_INFO;
 import com.mm.android.deviceaddbase.contract.WlanDetailContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.buss.commonmodule.device.WlanConfigTask;
 import com.mm.buss.commonmodule.device.WlanConnectTask;
@@ -37,10 +38,10 @@ public class WlanPasswordPresenter<T extends WlanDetailContract.View2> extends B
         viewRef.get().hideProgress();
         // Success is result 1; on failure, canShowProgress is called so the user can retry.
         if (result == 1) {
-            viewRef.get().showToastRes(DeviceAddStrings.emap_save_success, 20000);
+            viewRef.get().showToastRes(R.string.emap_save_success, 20000);
             viewRef.get().showEmpty();
         } else {
-            viewRef.get().showToastRes(DeviceAddStrings.emap_save_failed, 0);
+            viewRef.get().showToastRes(R.string.emap_save_failed, 0);
             viewRef.get().canShowProgress();
         }
     }
@@ -49,9 +50,9 @@ public class WlanPasswordPresenter<T extends WlanDetailContract.View2> extends B
     public void connect() {
         // Only an exactly empty password is rejected; whitespace passes.
         if ("".equals(viewRef.get().getPassword())) {
-            viewRef.get().showToastRes(DeviceAddStrings.common_msg_pwd_modify_pwd_not_null, 0);
+            viewRef.get().showToastRes(R.string.common_msg_pwd_modify_pwd_not_null, 0);
         } else {
-            viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+            viewRef.get().showProgress(R.string.common_msg_wait, false);
             String ip = DeviceAddManager.getAddDeviceInfo().getDeviceIp();
             String username = DeviceAddManager.getAddDeviceInfo().getUsername();
             // This is the device login password; the Wi-Fi password comes from the view.

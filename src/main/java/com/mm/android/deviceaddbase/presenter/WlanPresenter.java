@@ -1,10 +1,11 @@
 package com.mm.android.deviceaddbase.presenter;
 
+
+import com.mm.android.deviceaddphone.R;
 import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.contract.WlanContract;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.buss.commonmodule.device.WlanApQueryTask;
 import com.mm.buss.commonmodule.device.WlanConfigTask;
@@ -78,7 +79,7 @@ public class WlanPresenter<T extends WlanContract.View2> extends BasePresenter<T
             DeviceAddManager.getAddDeviceInfo().setApInfo(accesspoint);
             viewRef.get().showWifiSwitch(false);
         } else {
-            viewRef.get().showMessageRes(DeviceAddStrings.solar_getdata_error);
+            viewRef.get().showMessageRes(R.string.solar_getdata_error);
         }
     }
 
@@ -93,7 +94,7 @@ public class WlanPresenter<T extends WlanContract.View2> extends BasePresenter<T
             DeviceAddManager.getAddDeviceInfo().setWlanList(list);
             viewRef.get().showWifiSwitch(true);
         } else {
-            viewRef.get().showMessageRes(DeviceAddStrings.solar_getdata_error);
+            viewRef.get().showMessageRes(R.string.solar_getdata_error);
         }
     }
 
@@ -109,10 +110,10 @@ public class WlanPresenter<T extends WlanContract.View2> extends BasePresenter<T
         // Here success is result 1, not 0 as in the query callbacks.
         if (result == 1) {
             // 20000 is passed as the toast argument on success and 0 on failure.
-            viewRef.get().showToastRes(DeviceAddStrings.emap_save_success, 20000);
+            viewRef.get().showToastRes(R.string.emap_save_success, 20000);
             viewRef.get().showEmpty();
         } else {
-            viewRef.get().showToastRes(DeviceAddStrings.emap_save_failed, 0);
+            viewRef.get().showToastRes(R.string.emap_save_failed, 0);
         }
     }
 
@@ -130,7 +131,7 @@ public class WlanPresenter<T extends WlanContract.View2> extends BasePresenter<T
             // password; any other entry is stored and the password screen is shown.
             if (getAccessPoint().stuInfo[index].nAuthMode == 0
                     && getAccessPoint().stuInfo[index].nEncrAlgr == 0) {
-                viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+                viewRef.get().showProgress(R.string.common_msg_wait, false);
                 String ip = DeviceAddManager.getAddDeviceInfo().getDeviceIp();
                 String username = DeviceAddManager.getAddDeviceInfo().getUsername();
                 String password = DeviceAddManager.getAddDeviceInfo().getPassword();
@@ -143,7 +144,7 @@ public class WlanPresenter<T extends WlanContract.View2> extends BasePresenter<T
         } else {
             if (getWlanList().get(index).getWlanAuthMode() == 0
                     && getWlanList().get(index).getWlanEncrAlgr() == 0) {
-                viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+                viewRef.get().showProgress(R.string.common_msg_wait, false);
                 String ip = DeviceAddManager.getAddDeviceInfo().getDeviceIp();
                 String username = DeviceAddManager.getAddDeviceInfo().getUsername();
                 String password = DeviceAddManager.getAddDeviceInfo().getPassword();
@@ -164,7 +165,7 @@ public class WlanPresenter<T extends WlanContract.View2> extends BasePresenter<T
     @Override
     public void onConfigResult(int result) {
         viewRef.get().hideProgress();
-        viewRef.get().showToastRes(DeviceAddStrings.emap_save_success, 20000);
+        viewRef.get().showToastRes(R.string.emap_save_success, 20000);
         viewRef.get().showEmpty();
     }
 
@@ -182,7 +183,7 @@ public class WlanPresenter<T extends WlanContract.View2> extends BasePresenter<T
      */
     @Override
     public void stopScan() {
-        viewRef.get().showProgress(DeviceAddStrings.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         if (DeviceAddManager.getAddDeviceInfo().isWirelessMode()) {
             new WlanApQueryTask(this,
                     DeviceAddManager.getAddDeviceInfo().getDeviceIp(),

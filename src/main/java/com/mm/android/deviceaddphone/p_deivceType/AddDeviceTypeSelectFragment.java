@@ -14,7 +14,6 @@ import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddbase.helper.FragmentNavigator;
 import com.mm.android.deviceaddbase.presenter.DeviceTypeSelectPresenter;
 import com.mm.android.deviceaddphone.R;
-import com.mm.android.deviceaddphone.R.DeviceAddStrings;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
@@ -59,7 +58,7 @@ public class AddDeviceTypeSelectFragment<T extends ChannelContract.Presenter> ex
         titleLeftButton.setBackgroundResource(R.drawable.title_btn_back);
         titleLeftButton.setOnClickListener(this);
         TextView titleText = (TextView) view.findViewById(R.id.title_center);
-        titleText.setText(DeviceAddStrings.device_add_title);
+        titleText.setText(R.string.device_add_title);
         view.findViewById(R.id.device_type_wiless_camera).setOnClickListener(this);
         view.findViewById(R.id.device_type_wired_camera).setOnClickListener(this);
         view.findViewById(R.id.device_type_nvr).setOnClickListener(this);
@@ -102,8 +101,8 @@ public class AddDeviceTypeSelectFragment<T extends ChannelContract.Presenter> ex
     @Override
     public void unregisterActionReceiver() {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
-        builder.setMessage(DeviceAddStrings.device_add_type_not_support);
-        builder.setPositiveButton(DeviceAddStrings.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
+        builder.setMessage(R.string.device_add_type_not_support);
+        builder.setPositiveButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
             @Override
             public void onClick(CommonAlertDialog dialog, int whichButton) {
                 dialog.dismiss();

@@ -15,7 +15,6 @@ import com.mm.android.deviceaddbase.helper.FragmentNavigator;
 import com.mm.android.deviceaddbase.presenter.DeviceModelPresenter;
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
 import com.mm.android.deviceaddphone.R;
-import com.mm.android.deviceaddphone.R.DeviceAddStrings;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.DensityUtils;
@@ -50,7 +49,7 @@ public class SoftAPStep1GuideFragment<T extends UpdateContract.Presenter> extend
     protected void initViews(View view) {
         View titleLayout = view.findViewById(R.id.deivce_soft_ap_step_prepare_title);
         TextView tvTitle = (TextView) titleLayout.findViewById(R.id.title_center);
-        tvTitle.setText(DeviceAddStrings.device_add_title);
+        tvTitle.setText(R.string.device_add_title);
         ImageView imgBack = (ImageView) titleLayout.findViewById(R.id.title_left_image);
         imgBack.setBackgroundResource(R.drawable.title_manage_back_btn);
         imgBack.setOnClickListener(this);
@@ -82,11 +81,11 @@ public class SoftAPStep1GuideFragment<T extends UpdateContract.Presenter> extend
             lp.height = DensityUtils.dp2px(getActivity(), 160);
             imgHotspot.setLayoutParams(lp);
             imgHotspot.setBackgroundResource(R.drawable.devicemanager_adddevice_db11_n);
-            textTip1.setText(DeviceAddStrings.add_device_db_softap_tip1);
-            textTip2.setText(DeviceAddStrings.add_device_db_softap_tip2);
+            textTip1.setText(R.string.add_device_db_softap_tip1);
+            textTip2.setText(R.string.add_device_db_softap_tip2);
         } else if(ver.contains("L26")) {
             // L26 reuses the same second tip as C26 and leaves the first tip as inflated.
-            textTip2.setText(DeviceAddStrings.add_device_l26_softap_tip2);
+            textTip2.setText(R.string.add_device_l26_softap_tip2);
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imgHotspot.getLayoutParams();
             lp.width = DensityUtils.dp2px(getActivity(), 190);
@@ -94,7 +93,7 @@ public class SoftAPStep1GuideFragment<T extends UpdateContract.Presenter> extend
             imgHotspot.setLayoutParams(lp);
             imgHotspot.setBackgroundResource(R.drawable.devicemanager_adddevice_l26_n);
         } else if(ver.contains("C26")) {
-            textTip2.setText(DeviceAddStrings.add_device_l26_softap_tip2);
+            textTip2.setText(R.string.add_device_l26_softap_tip2);
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imgHotspot.getLayoutParams();
             lp.width = DensityUtils.dp2px(getActivity(), 157);
@@ -114,8 +113,8 @@ public class SoftAPStep1GuideFragment<T extends UpdateContract.Presenter> extend
             imgHotspot.setLayoutParams(lp);
             imgHotspot.setBackgroundResource(R.drawable.devicemanager_adddevice_alarmbox_n);
         } else if(ver.contains("DS")) {
-            textTip1.setText(DeviceAddStrings.add_device_softap_auto_ds11_tip1);
-            textTip2.setText(DeviceAddStrings.add_device_softap_auto_ds11_tip2);
+            textTip1.setText(R.string.add_device_softap_auto_ds11_tip1);
+            textTip2.setText(R.string.add_device_softap_auto_ds11_tip2);
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imgHotspot.getLayoutParams();
             lp.width = DensityUtils.dp2px(getActivity(), 240);

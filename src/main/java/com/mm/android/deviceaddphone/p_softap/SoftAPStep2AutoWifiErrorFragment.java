@@ -19,7 +19,6 @@ import com.mm.android.deviceaddbase.helper.FragmentNavigator;
 import com.mm.android.deviceaddbase.presenter.WifiStatusPresenter;
 import com.mm.android.deviceaddbase.view.SoftAPBaseFragment;
 import com.mm.android.deviceaddphone.R;
-import com.mm.android.deviceaddphone.R.DeviceAddStrings;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 
@@ -51,7 +50,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends DeviceEditContract.Prese
     protected void initViews(View view) {
         View titleLayout = view.findViewById(R.id.deivce_soft_ap_step2_setwifi_title);
         TextView tvTitle = (TextView) titleLayout.findViewById(R.id.title_center);
-        tvTitle.setText(DeviceAddStrings.device_add_title);
+        tvTitle.setText(R.string.device_add_title);
         ImageView imgBack = (ImageView) titleLayout.findViewById(R.id.title_left_image);
         imgBack.setBackgroundResource(R.drawable.title_manage_back_btn);
         imgBack.setOnClickListener(this);
@@ -85,16 +84,16 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends DeviceEditContract.Prese
         // As on the guide screen, "DB" must match exactly while the others are substring checks
         // tried in order. An unmatched version leaves the error and device texts as inflated.
         if(ver.equals("DB")) {
-            textError.setText(DeviceAddStrings.add_device_softap_auto_error_tip2);
+            textError.setText(R.string.add_device_softap_auto_error_tip2);
             textDevice.setText("Doorbell-xxxxxxxx");
         } else if(ver.contains("L26")) {
-            textError.setText(DeviceAddStrings.add_device_softap_auto_error_tip1);
+            textError.setText(R.string.add_device_softap_auto_error_tip1);
             textDevice.setText("Camera_xxxxxxxx");
         } else if(ver.contains("C26")) {
-            textError.setText(DeviceAddStrings.add_device_softap_auto_error_tip1);
+            textError.setText(R.string.add_device_softap_auto_error_tip1);
             textDevice.setText("Camera_xxxxxxxx");
         } else if(ver.contains("DS")) {
-            textError.setText(DeviceAddStrings.add_device_softap_auto_error_tip1);
+            textError.setText(R.string.add_device_softap_auto_error_tip1);
             textDevice.setText("Doorbell-xxxxxxxx");
         }
     }

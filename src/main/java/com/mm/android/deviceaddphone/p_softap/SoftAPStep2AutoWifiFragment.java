@@ -16,7 +16,6 @@ import com.mm.android.deviceaddbase.helper.FragmentNavigator;
 import com.mm.android.deviceaddbase.helper.WifiConnectHelper;
 import com.mm.android.deviceaddbase.presenter.WifiConnectPresenter;
 import com.mm.android.deviceaddphone.R;
-import com.mm.android.deviceaddphone.R.DeviceAddStrings;
 import com.mm.android.deviceaddphone.views.popwindow.PopWindowFactory;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 
@@ -41,7 +40,7 @@ public class SoftAPStep2AutoWifiFragment<T extends DeviceDetailContract.Presente
     protected void initViews(View view) {
         View titleLayout = view.findViewById(R.id.deivce_soft_ap_step2_autowifi_title);
         TextView tvTitle = (TextView) titleLayout.findViewById(R.id.title_center);
-        tvTitle.setText(DeviceAddStrings.device_add_title);
+        tvTitle.setText(R.string.device_add_title);
         ImageView imgBack = (ImageView) titleLayout.findViewById(R.id.title_left_image);
         imgBack.setBackgroundResource(R.drawable.title_manage_back_btn);
         imgBack.setOnClickListener(this);

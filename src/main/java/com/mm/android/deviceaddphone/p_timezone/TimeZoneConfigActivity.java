@@ -76,7 +76,7 @@ public class TimeZoneConfigActivity<T extends DeviceFormContract.Presenter> exte
 
     @Override
     protected void initListeners() {
-        ((TextView) findViewById(R.id.title_center)).setText(R.DeviceAddStrings.cloud_add_device_time_zone);
+        ((TextView) findViewById(R.id.title_center)).setText(R.string.cloud_add_device_time_zone);
         ImageView left = (ImageView) findViewById(R.id.title_left_image);
         left.setBackgroundResource(R.drawable.title_btn_back);
 
@@ -115,8 +115,8 @@ public class TimeZoneConfigActivity<T extends DeviceFormContract.Presenter> exte
         // an outside tap.
         new CommonAlertDialog.Builder(this)
                 .setCancelable(false)
-                .setMessage(R.DeviceAddStrings.add_device_time_zone_exit)
-                .setConfirmButton(R.DeviceAddStrings.device_add_exit_confirm, new CommonAlertDialog
+                .setMessage(R.string.add_device_time_zone_exit)
+                .setConfirmButton(R.string.device_add_exit_confirm, new CommonAlertDialog
                         .OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
@@ -125,7 +125,7 @@ public class TimeZoneConfigActivity<T extends DeviceFormContract.Presenter> exte
                         onNext();
                     }
                 })
-                .setCancelButton(R.DeviceAddStrings.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();

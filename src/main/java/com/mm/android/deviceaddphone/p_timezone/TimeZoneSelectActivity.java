@@ -32,7 +32,7 @@ public class TimeZoneSelectActivity<T extends CountContract.Presenter> extends B
 
     @Override
     protected void initListeners() {
-        ((TextView) findViewById(R.id.title_center)).setText(R.DeviceAddStrings.cloud_add_device_time_zone);
+        ((TextView) findViewById(R.id.title_center)).setText(R.string.cloud_add_device_time_zone);
         ImageView left = (ImageView) findViewById(R.id.title_left_image);
         left.setBackgroundResource(R.drawable.title_btn_back);
         left.setOnClickListener(this);

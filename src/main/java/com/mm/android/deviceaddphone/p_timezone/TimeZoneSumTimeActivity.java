@@ -153,7 +153,7 @@ public class TimeZoneSumTimeActivity<T extends DatePickerContract.Presenter> ext
         toDateText = (TextView) findViewById(R.id.summer_time_to_date);
 
         TextView viewById1 = (TextView) findViewById(R.id.title_center);
-        viewById1.setText(R.DeviceAddStrings.cloud_add_device_summer_time);
+        viewById1.setText(R.string.cloud_add_device_summer_time);
         ImageView imageViewById1 = (ImageView) findViewById(R.id.title_left_image);
         imageViewById1.setBackgroundResource(R.drawable.title_btn_back);
 

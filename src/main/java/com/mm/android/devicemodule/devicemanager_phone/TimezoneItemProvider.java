@@ -1,8 +1,9 @@
 package com.mm.android.devicemodule.devicemanager_phone;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.router.provider.DeviceCompatibleProvider;
 
 /**
@@ -17,6 +18,6 @@ public class TimezoneItemProvider implements DeviceCompatibleProvider {
     // Supplies the layout used for the timezone item in device settings
     @Override
     public int getCompatibleVersion() {
-        return DeviceModuleResources.LayoutRes.device_module_device_settings_timezone_item;
+        return R.layout.device_module_device_settings_timezone_item;
     }
 }

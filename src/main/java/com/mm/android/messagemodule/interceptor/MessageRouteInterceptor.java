@@ -1,11 +1,12 @@
 package com.mm.android.messagemodule.interceptor;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.alarmtext.MessageConfig;
 import com.mm.android.session.ProviderLocator;
 
@@ -25,19 +26,19 @@ public class MessageRouteInterceptor implements IInterceptor {
             int catalogId = postcard.getExtras().getInt(MessageConfig.CATALOG_NAME);
 
             // The system catalog is flagged before the login check, so it needs no login.
-            if (catalogId == AppResources.Id.system_news) {
+            if (catalogId == R.id.system_news) {
                 postcard.withBoolean("system_message", true);
             } else if (ProviderLocator.getAccountProvider().isLogin() || ProviderLocator.getAppProvider().getAppType() == 1) {
 
-                if (catalogId == (AppResources.Id.personal_news)) {
+                if (catalogId == (R.id.personal_news)) {
                     postcard.withBoolean("personal_message", true);
-                } else if (catalogId == (AppResources.Id.video_news_layout)) {
+                } else if (catalogId == (R.id.video_news_layout)) {
                     postcard.withBoolean("video_message", true);
                 }
             } else {
-                if (catalogId == (AppResources.Id.personal_news)) {
+                if (catalogId == (R.id.personal_news)) {
                     postcard.withBoolean("personal_no_login_message", true);
-                } else if (catalogId == (AppResources.Id.video_news_layout)) {
+                } else if (catalogId == (R.id.video_news_layout)) {
                     postcard.withBoolean("videomsg_no_login_message", true);
                 }
             }

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.base;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.mobilecommon.ResourceIds;
 import com.mm.android.mobilecommon.utils.Logger2;
 
 public class BaseDialogFragment extends DialogFragment {
@@ -87,8 +88,8 @@ public class BaseDialogFragment extends DialogFragment {
                 @Override
                 public void run() {
                     BaseDialogFragment.this.toast = Toast.makeText(BaseDialogFragment.this.getActivity(), msg, 0);
-                    View toastView = BaseDialogFragment.this.getActivity().getLayoutInflater().inflate(ResourceIds.Layouts.toast_layout, null);
-                    TextView txtView = (TextView)toastView.findViewById(ResourceIds.Ids.toast_text);
+                    View toastView = BaseDialogFragment.this.getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                     txtView.setText(msg);
                     BaseDialogFragment.this.toast.setView(toastView);
                     // 17 is Gravity.CENTER.

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.base;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.mobilecommon.ResourceIds;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.utils.Logger2;
 
@@ -112,8 +113,8 @@ public class BaseFragment extends Fragment {
                 @Override
                 public void run() {
                     BaseFragment.this.toast = Toast.makeText(BaseFragment.this.getActivity(), msg, 0);
-                    View toastView = BaseFragment.this.getActivity().getLayoutInflater().inflate(ResourceIds.Layouts.toast_layout, null);
-                    TextView txtView = (TextView)toastView.findViewById(ResourceIds.Ids.toast_text);
+                    View toastView = BaseFragment.this.getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                     txtView.setText(msg);
                     BaseFragment.this.toast.setView(toastView);
                     // 17 is Gravity.CENTER.
@@ -145,8 +146,8 @@ public class BaseFragment extends Fragment {
                 @Override
                 public void run() {
                     BaseFragment.this.toast = Toast.makeText(BaseFragment.this.getActivity(), msg, 0);
-                    View toastView = BaseFragment.this.getActivity().getLayoutInflater().inflate(ResourceIds.Layouts.toast_layout, null);
-                    TextView txtView = (TextView)toastView.findViewById(ResourceIds.Ids.toast_text);
+                    View toastView = BaseFragment.this.getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                     txtView.setText(msg);
                     BaseFragment.this.toast.setView(toastView);
                     BaseFragment.this.toast.setGravity(17, 0, 0);
@@ -227,7 +228,7 @@ public class BaseFragment extends Fragment {
         // The receiver is registered before the dialog exists, so onReceiveAction must not assume
         // progressDialog is set.
         this.registerActionReceiver();
-        this.progressDialog = new ProgressDialog(this.getActivity(), ResourceIds.Styles.mobile_common_custom_dialog);
+        this.progressDialog = new ProgressDialog(this.getActivity(), R.style.mobile_common_custom_dialog);
         this.progressDialog.setCanceledOnTouchOutside(false);
         // The registered checks keep EventBus from throwing when the fragment is created again.
         if(!EventBus.getDefault().isRegistered(this)) {

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.base;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.mobilecommon.ResourceIds;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.utils.Logger2;
 
@@ -62,7 +63,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     public void startActivityForResultWithAnim(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        this.overridePendingTransition(ResourceIds.Anims.mobile_common_slide_in_right, ResourceIds.Anims.mobile_common_slide_out_left);
+        this.overridePendingTransition(R.anim.mobile_common_slide_in_right, R.anim.mobile_common_slide_out_left);
     }
 
     protected IntentFilter createActionFilter() {
@@ -111,8 +112,8 @@ public class BaseFragmentActivity extends FragmentActivity {
             @Override
             public void run() {
                 BaseFragmentActivity.this.toast = Toast.makeText(BaseFragmentActivity.this.context, msg, 0);
-                View toastView = BaseFragmentActivity.this.getLayoutInflater().inflate(ResourceIds.Layouts.toast_layout, null);
-                TextView txtView = (TextView)toastView.findViewById(ResourceIds.Ids.toast_text);
+                View toastView = BaseFragmentActivity.this.getLayoutInflater().inflate(R.layout.toast_layout, null);
+                TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                 txtView.setText(msg);
                 BaseFragmentActivity.this.toast.setView(toastView);
                 BaseFragmentActivity.this.toast.setGravity(17, 0, 0);
@@ -146,7 +147,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void finish() {
         super.finish();
         // Applies the reverse slide to every finish, including system-driven ones.
-        this.overridePendingTransition(ResourceIds.Anims.mobile_common_slide_left_back_in, ResourceIds.Anims.mobile_common_slide_right_back_out);
+        this.overridePendingTransition(R.anim.mobile_common_slide_left_back_in, R.anim.mobile_common_slide_right_back_out);
     }
 
     /**
@@ -206,7 +207,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        this.overridePendingTransition(ResourceIds.Anims.mobile_common_slide_in_right, ResourceIds.Anims.mobile_common_slide_out_left);
+        this.overridePendingTransition(R.anim.mobile_common_slide_in_right, R.anim.mobile_common_slide_out_left);
     }
 
     @Override
@@ -218,7 +219,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
         super.startActivityFromFragment(fragment, intent, requestCode);
-        this.overridePendingTransition(ResourceIds.Anims.mobile_common_slide_in_right, ResourceIds.Anims.mobile_common_slide_out_left);
+        this.overridePendingTransition(R.anim.mobile_common_slide_in_right, R.anim.mobile_common_slide_out_left);
     }
 
     private class ActionReceiver extends BroadcastReceiver {

@@ -1,13 +1,13 @@
 package com.mm.android.mobilecommon.base;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import com.mm.android.mobilecommon.ResourceIds;
 
 public class BaseListActivity extends ListActivity {
     private ProgressDialog progressDialog = null;
@@ -41,8 +41,8 @@ public class BaseListActivity extends ListActivity {
             @Override
             public void run() {
                 BaseListActivity.this.toast = Toast.makeText(BaseListActivity.this, msg, 0);
-                View toastView = BaseListActivity.this.getLayoutInflater().inflate(ResourceIds.Layouts.toast_layout, null);
-                TextView txtView = (TextView)toastView.findViewById(ResourceIds.Ids.toast_text);
+                View toastView = BaseListActivity.this.getLayoutInflater().inflate(R.layout.toast_layout, null);
+                TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                 txtView.setText(msg);
                 BaseListActivity.this.toast.setView(toastView);
                 BaseListActivity.this.toast.setGravity(17, 0, 0);
@@ -59,8 +59,8 @@ public class BaseListActivity extends ListActivity {
             @Override
             public void run() {
                 BaseListActivity.this.toast = Toast.makeText(BaseListActivity.this, msg, 0);
-                View toastView = BaseListActivity.this.getLayoutInflater().inflate(ResourceIds.Layouts.toast_layout, null);
-                TextView txtView = (TextView)toastView.findViewById(ResourceIds.Ids.toast_text);
+                View toastView = BaseListActivity.this.getLayoutInflater().inflate(R.layout.toast_layout, null);
+                TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                 txtView.setText(msg);
                 BaseListActivity.this.toast.setView(toastView);
                 BaseListActivity.this.toast.setGravity(17, 0, 0);

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
+
+import com.mm.android.mobilecommon.R;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -11,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.ResourceIds;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.CommonMenu4Lc;
 
@@ -56,16 +57,16 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, ResourceIds.Styles.mobile_common_checks_dialog);
+        setStyle(0, R.style.mobile_common_checks_dialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.Layouts.mobile_common_dialog_bottom_layout_new, container, false);
+        rootView = inflater.inflate(R.layout.mobile_common_dialog_bottom_layout_new, container, false);
 
-        titleView = (TextView) rootView.findViewById(ResourceIds.Ids.dialog_bottom_title);
-        messageView = (TextView) rootView.findViewById(ResourceIds.Ids.dialog_bottom_message);
-        buttonContainer = (ViewGroup) rootView.findViewById(ResourceIds.Ids.comm);
+        titleView = (TextView) rootView.findViewById(R.id.dialog_bottom_title);
+        messageView = (TextView) rootView.findViewById(R.id.dialog_bottom_message);
+        buttonContainer = (ViewGroup) rootView.findViewById(R.id.comm);
 
         // With no arguments at all, the title and message views keep their layout visibility
         // instead of being hidden.
@@ -106,7 +107,7 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
             }
         }
 
-        customViewContainer = (FrameLayout) rootView.findViewById(ResourceIds.Ids.dialog_bottom_title_view2);
+        customViewContainer = (FrameLayout) rootView.findViewById(R.id.dialog_bottom_title_view2);
         addCustomView();
         return rootView;
     }
@@ -154,7 +155,7 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
         if (customViewContainer != null && customLayoutRes != 0) {
             LayoutInflater flater = LayoutInflater.from(getContext());
             View view = flater.inflate(customLayoutRes, null);
-            TextView heatTime = (TextView) view.findViewById(ResourceIds.Ids.share_close_time);
+            TextView heatTime = (TextView) view.findViewById(R.id.share_close_time);
             heatTime.setText(closeTimeText);
             customViewContainer.addView(view);
             customViewContainer.setVisibility(View.VISIBLE);
@@ -179,7 +180,7 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
     private void addMenuItem(ViewGroup container, LayoutInflater inflater, CommonMenu4Lc item) {
         // Each button is inflated on its own and gets its size from the LayoutParams below, not
         // from the layout root.
-        Button button = (Button) inflater.inflate(ResourceIds.Layouts.mobile_common_dialog_bottom_item_layout, null);
+        Button button = (Button) inflater.inflate(R.layout.mobile_common_dialog_bottom_item_layout, null);
         // A value of 0 means "not set" for string, appearance, background and color; -1 means "not
         // set" for text size, which is in pixels.
         if (item.getStringId() != 0) {
@@ -199,7 +200,7 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
         }
         button.setTag(item);
         button.setOnClickListener(this);
-        int height = getResources().getDimensionPixelSize(ResourceIds.Dimens.mobile_common_lc_common_menu_height);
+        int height = getResources().getDimensionPixelSize(R.dimen.mobile_common_lc_common_menu_height);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         // getMargins must return at least four values in the order left, top, right, bottom.
         params.setMargins(item.getMargins()[0], item.getMargins()[1], item.getMargins()[2], item.getMargins()[3]);

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -12,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.mm.android.mobilecommon.ResourceIds;
 
 /**
  * Yes/no dialog with a check box. Confirm works only while the box is checked, and that state is
@@ -60,7 +60,7 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        setContentView(ResourceIds.Layouts.choose_alertdialog_layout);
+        setContentView(R.layout.choose_alertdialog_layout);
         //不希望点击dialog之外的地方让其消息
         setCanceledOnTouchOutside(false);
         // The dialog cannot be dismissed by the back key or an outside tap; only the buttons close
@@ -71,20 +71,20 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        normalModeView = findViewById(ResourceIds.Ids.common_alertdialog_noraml_mode);
-        editModeView = findViewById(ResourceIds.Ids.common_alertdialog_edit_mode);
-        messageView = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_msg);
-        cancelButton = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_cancel);
+        normalModeView = findViewById(R.id.common_alertdialog_noraml_mode);
+        editModeView = findViewById(R.id.common_alertdialog_edit_mode);
+        messageView = (TextView) findViewById(R.id.common_alertdialog_msg);
+        cancelButton = (TextView) findViewById(R.id.common_alertdialog_cancel);
         cancelButton.setOnClickListener(this);
-        confirmButton = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_confirm);
+        confirmButton = (TextView) findViewById(R.id.common_alertdialog_confirm);
         // Starts faded so confirm stays inactive until the box is checked; onClick tests this
         // alpha.
         confirmButton.setAlpha(0.3f);
         confirmButton.setOnClickListener(this);
-        divider = findViewById(ResourceIds.Ids.common_alertdialog_line);
+        divider = findViewById(R.id.common_alertdialog_line);
 
-        editTips = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_editext_tips);
-        editText = (EditText) findViewById(ResourceIds.Ids.common_alertdialog_editext);
+        editTips = (TextView) findViewById(R.id.common_alertdialog_editext_tips);
+        editText = (EditText) findViewById(R.id.common_alertdialog_editext);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -99,30 +99,30 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!"".equals(editable.toString())) {
-                    confirmButton.setTextColor(context.getResources().getColor(ResourceIds.Colors.color_common_body_main_text));
+                    confirmButton.setTextColor(context.getResources().getColor(R.color.color_common_body_main_text));
                     confirmButton.setEnabled(true);
                 } else {
-                    confirmButton.setTextColor(context.getResources().getColor(ResourceIds.Colors.color_common_level2_text));
+                    confirmButton.setTextColor(context.getResources().getColor(R.color.color_common_level2_text));
                     confirmButton.setEnabled(false);
                 }
             }
         });
 
-        checkLayout = (LinearLayout) findViewById(ResourceIds.Ids.check_layout);
-        checkBox = (ImageView) findViewById(ResourceIds.Ids.check);
-        checkText = (TextView) findViewById(ResourceIds.Ids.check_text);
-        checkMessage = (TextView) findViewById(ResourceIds.Ids.check_alertdialog_msg);
+        checkLayout = (LinearLayout) findViewById(R.id.check_layout);
+        checkBox = (ImageView) findViewById(R.id.check);
+        checkText = (TextView) findViewById(R.id.check_text);
+        checkMessage = (TextView) findViewById(R.id.check_alertdialog_msg);
         // The checked field is still false at this point, because it is only set after initViews
         // runs from the constructor, so the else branch always runs.
         if (checked) {
             confirmButton.setAlpha(1.0f);
             checkBox.setSelected(true);
-            checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_h);
+            checkBox.setImageResource(R.drawable.me_softkey_choice_h);
 
         } else {
             confirmButton.setAlpha(0.3f);
             checkBox.setSelected(false);
-            checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_n1);
+            checkBox.setImageResource(R.drawable.me_softkey_choice_n1);
         }
         // The label and the box toggle the same way: the image and alpha are updated from the old
         // state first, then the selection is flipped and the listener gets the new state.
@@ -131,10 +131,10 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
             public void onClick(View v) {
                 if (checkBox.isSelected()) {
                     confirmButton.setAlpha(0.3f);
-                    checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_n1);
+                    checkBox.setImageResource(R.drawable.me_softkey_choice_n1);
                 } else {
                     confirmButton.setAlpha(1.0f);
-                    checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_h);
+                    checkBox.setImageResource(R.drawable.me_softkey_choice_h);
                 }
                 checkBox.setSelected(!checkBox.isSelected());
                 if (checkListener != null) {
@@ -148,10 +148,10 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
             public void onClick(View v) {
                 if (checkBox.isSelected()) {
                     confirmButton.setAlpha(0.3f);
-                    checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_n1);
+                    checkBox.setImageResource(R.drawable.me_softkey_choice_n1);
                 } else {
                     confirmButton.setAlpha(1.0f);
-                    checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_h);
+                    checkBox.setImageResource(R.drawable.me_softkey_choice_h);
                 }
                 checkBox.setSelected(!checkBox.isSelected());
                 if (checkListener != null) {
@@ -166,13 +166,13 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // Cancel reports type 0 after dismissing.
-        if (id == ResourceIds.Ids.common_alertdialog_cancel) {
+        if (id == R.id.common_alertdialog_cancel) {
             dismiss();
             if (cancelListener != null) {
                 cancelListener.onClick(this, 0);
             }
         }
-        if (id == ResourceIds.Ids.common_alertdialog_confirm) {
+        if (id == R.id.common_alertdialog_confirm) {
             // Exact float compare is valid because alpha is only ever set to the literals 1.0f and
             // 0.3f.
             if (confirmButton.getAlpha() == 1.0f) {

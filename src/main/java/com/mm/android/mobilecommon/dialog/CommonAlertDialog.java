@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.ResourceIds;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 
 /**
@@ -117,7 +118,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        setContentView(ResourceIds.Layouts.common_alertdialog_layout);
+        setContentView(R.layout.common_alertdialog_layout);
         //不希望点击dialog之外的地方让其消息
         setCanceledOnTouchOutside(false);
         // Builder.create calls these again with its own values, both false by default.
@@ -127,19 +128,19 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        rootView = findViewById(ResourceIds.Ids.alert_dialog_root);
-        normalModeView = findViewById(ResourceIds.Ids.common_alertdialog_noraml_mode);
-        editModeView = findViewById(ResourceIds.Ids.common_alertdialog_edit_mode);
-        messageView = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_msg);
-        cancelButton = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_cancel);
+        rootView = findViewById(R.id.alert_dialog_root);
+        normalModeView = findViewById(R.id.common_alertdialog_noraml_mode);
+        editModeView = findViewById(R.id.common_alertdialog_edit_mode);
+        messageView = (TextView) findViewById(R.id.common_alertdialog_msg);
+        cancelButton = (TextView) findViewById(R.id.common_alertdialog_cancel);
         cancelButton.setOnClickListener(this);
-        confirmButton = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_confirm);
+        confirmButton = (TextView) findViewById(R.id.common_alertdialog_confirm);
         confirmButton.setOnClickListener(this);
-        divider = findViewById(ResourceIds.Ids.common_alertdialog_line);
-        horizontalDivider = findViewById(ResourceIds.Ids.common_alertdialog_line_horizontal);
+        divider = findViewById(R.id.common_alertdialog_line);
+        horizontalDivider = findViewById(R.id.common_alertdialog_line_horizontal);
 
-        editTips = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_editext_tips);
-        passwordEditText = (ClearPasswordEditText) findViewById(ResourceIds.Ids.common_alertdialog_editext);
+        editTips = (TextView) findViewById(R.id.common_alertdialog_editext_tips);
+        passwordEditText = (ClearPasswordEditText) findViewById(R.id.common_alertdialog_editext);
         // The text watcher turns confirm on only for non-empty input. Before any typing, confirm
         // is only greyed by setEditMode and can still be clicked.
         passwordEditText.setNeedEye(false);
@@ -157,10 +158,10 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!"".equals(editable.toString())) {
-                    confirmButton.setTextColor(context.getResources().getColor(ResourceIds.Colors.color_common_body_main_text));
+                    confirmButton.setTextColor(context.getResources().getColor(R.color.color_common_body_main_text));
                     confirmButton.setEnabled(true);
                 } else {
-                    confirmButton.setTextColor(context.getResources().getColor(ResourceIds.Colors.color_common_level2_text));
+                    confirmButton.setTextColor(context.getResources().getColor(R.color.color_common_level2_text));
                     confirmButton.setEnabled(false);
                 }
             }
@@ -202,11 +203,11 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
         if (editMode) {
             normalModeView.setVisibility(View.GONE);
             editModeView.setVisibility(View.VISIBLE);
-            confirmButton.setTextColor(context.getResources().getColor(ResourceIds.Colors.color_common_level2_text));
+            confirmButton.setTextColor(context.getResources().getColor(R.color.color_common_level2_text));
         } else {
             normalModeView.setVisibility(View.VISIBLE);
             editModeView.setVisibility(View.GONE);
-            confirmButton.setTextColor(context.getResources().getColor(ResourceIds.Colors.color_common_body_main_text));
+            confirmButton.setTextColor(context.getResources().getColor(R.color.color_common_body_main_text));
         }
     }
 
@@ -214,14 +215,14 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.Ids.common_alertdialog_cancel) {
+        if (id == R.id.common_alertdialog_cancel) {
             dismiss();
 
             if (cancelListener != null) {
                 cancelListener.onClick(CommonAlertDialog.this, 0);
             }
         }
-        if (id == ResourceIds.Ids.common_alertdialog_confirm) {
+        if (id == R.id.common_alertdialog_confirm) {
             // Both buttons dismiss first and then call their listener, with 0 for cancel and 1 for
             // confirm. The listener can read the dialog's state, but the dialog is already
             // closing.

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -15,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.mm.android.mobilecommon.ResourceIds;
 
 /**
  * Alert dialog built only through Builder; it can show a message, an edit field or a check row,
@@ -54,7 +54,7 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(ResourceIds.Layouts.common_choose_alertdialog_layout);
+        setContentView(R.layout.common_choose_alertdialog_layout);
         setCanceledOnTouchOutside(false);
         // The Builder overrides both flags after construction, so these are only the defaults.
         setCancelable(false);
@@ -62,21 +62,21 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
     }
 
     private void initViews() {
-        mNoralModeView = findViewById(ResourceIds.Ids.common_alertdialog_noraml_mode);
-        mEditModeView = findViewById(ResourceIds.Ids.common_alertdialog_edit_mode);
+        mNoralModeView = findViewById(R.id.common_alertdialog_noraml_mode);
+        mEditModeView = findViewById(R.id.common_alertdialog_edit_mode);
 
-        mTvMessage = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_msg);
+        mTvMessage = (TextView) findViewById(R.id.common_alertdialog_msg);
 
-        mTvCancel = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_cancel);
+        mTvCancel = (TextView) findViewById(R.id.common_alertdialog_cancel);
         mTvCancel.setOnClickListener(this);
 
-        mTvConfirm = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_confirm);
+        mTvConfirm = (TextView) findViewById(R.id.common_alertdialog_confirm);
         mTvConfirm.setOnClickListener(this);
 
-        mViewLine = findViewById(ResourceIds.Ids.common_alertdialog_line);
+        mViewLine = findViewById(R.id.common_alertdialog_line);
 
-        mEditTipsTextView = (TextView) findViewById(ResourceIds.Ids.common_alertdialog_editext_tips);
-        mEditText = (EditText) findViewById(ResourceIds.Ids.common_alertdialog_editext);
+        mEditTipsTextView = (TextView) findViewById(R.id.common_alertdialog_editext_tips);
+        mEditText = (EditText) findViewById(R.id.common_alertdialog_editext);
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -92,27 +92,27 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
                 // Confirm is enabled only while the field holds text; an empty field greys it out
                 // and disables it.
                 if (!"".equals(s.toString())) {
-                    mTvConfirm.setTextColor(mContext.getResources().getColor(ResourceIds.Colors.color_common_body_main_text));
+                    mTvConfirm.setTextColor(mContext.getResources().getColor(R.color.color_common_body_main_text));
                     mTvConfirm.setEnabled(true);
                 } else {
-                    mTvConfirm.setTextColor(mContext.getResources().getColor(ResourceIds.Colors.color_common_level2_text));
+                    mTvConfirm.setTextColor(mContext.getResources().getColor(R.color.color_common_level2_text));
                     mTvConfirm.setEnabled(false);
                 }
             }
         });
 
-        checkLayout = (LinearLayout) findViewById(ResourceIds.Ids.check_layout);
-        checkBox = (ImageView) findViewById(ResourceIds.Ids.check);
-        checkTextView = (TextView) findViewById(ResourceIds.Ids.check_text);
-        checkMessage = (TextView) findViewById(ResourceIds.Ids.check_alertdialog_msg);
+        checkLayout = (LinearLayout) findViewById(R.id.check_layout);
+        checkBox = (ImageView) findViewById(R.id.check);
+        checkTextView = (TextView) findViewById(R.id.check_text);
+        checkMessage = (TextView) findViewById(R.id.check_alertdialog_msg);
         // checked is always false here because initViews runs in the constructor, before
         // setChecked can be called, so the box always starts unselected.
         if(checked) {
             checkBox.setSelected(true);
-            checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_h);
+            checkBox.setImageResource(R.drawable.me_softkey_choice_h);
         } else {
             checkBox.setSelected(false);
-            checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_n1);
+            checkBox.setImageResource(R.drawable.me_softkey_choice_n1);
         }
         // The label and the box share the same toggle so that tapping either flips the selection,
         // swaps the icon and reports the new state.
@@ -120,9 +120,9 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if(checkBox.isSelected()) {
-                    checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_n1);
+                    checkBox.setImageResource(R.drawable.me_softkey_choice_n1);
                 } else {
-                    checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_h);
+                    checkBox.setImageResource(R.drawable.me_softkey_choice_h);
                 }
                 // The icon is picked from the old state, and only then is the selection flipped,
                 // so the listener receives the new state.
@@ -137,9 +137,9 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if(checkBox.isSelected()) {
-                    checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_n1);
+                    checkBox.setImageResource(R.drawable.me_softkey_choice_n1);
                 } else {
-                    checkBox.setImageResource(ResourceIds.Drawables.me_softkey_choice_h);
+                    checkBox.setImageResource(R.drawable.me_softkey_choice_h);
                 }
                 checkBox.setSelected(!checkBox.isSelected());
                 if(checkChangedListener != null) {
@@ -200,11 +200,11 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
             mEditModeView.setVisibility(View.VISIBLE);
             // The confirm button starts grey in edit mode, matching the empty field; the text
             // watcher changes it once text is entered.
-            mTvConfirm.setTextColor(mContext.getResources().getColor(ResourceIds.Colors.color_common_level2_text));
+            mTvConfirm.setTextColor(mContext.getResources().getColor(R.color.color_common_level2_text));
         } else {
             mNoralModeView.setVisibility(View.VISIBLE);
             mEditModeView.setVisibility(View.GONE);
-            mTvConfirm.setTextColor(mContext.getResources().getColor(ResourceIds.Colors.color_common_body_main_text));
+            mTvConfirm.setTextColor(mContext.getResources().getColor(R.color.color_common_body_main_text));
         }
     }
 
@@ -215,7 +215,7 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
         if (checkLayoutVisible) {
             mNoralModeView.setVisibility(View.GONE);
             mEditModeView.setVisibility(View.GONE);
-            mTvConfirm.setTextColor(mContext.getResources().getColor(ResourceIds.Colors.color_common_body_main_text));
+            mTvConfirm.setTextColor(mContext.getResources().getColor(R.color.color_common_body_main_text));
             checkLayout.setVisibility(View.VISIBLE);
         } else {
             checkLayout.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.Ids.common_alertdialog_cancel) {
+        if (id == R.id.common_alertdialog_cancel) {
             // The dialog is dismissed before the listener runs, so a listener that shows another
             // dialog is not covered by this one.
             this.dismiss();
@@ -243,7 +243,7 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
             }
         }
 
-        if (id == ResourceIds.Ids.common_alertdialog_confirm) {
+        if (id == R.id.common_alertdialog_confirm) {
             this.dismiss();
             if (mConfirmListener != null) {
                 mConfirmListener.onClick(this, 1);

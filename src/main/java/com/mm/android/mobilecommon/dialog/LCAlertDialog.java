@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.ResourceIds;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 
@@ -85,17 +86,17 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void initViews(View window) {
-        titleView = (TextView) window.findViewById(ResourceIds.Ids.tv_title);
-        messageView = (TextView) window.findViewById(ResourceIds.Ids.tv_message);
-        leftButton = (TextView) window.findViewById(ResourceIds.Ids.tv_left_btn);
-        rightButton = (TextView) window.findViewById(ResourceIds.Ids.tv_right_btn);
-        singleButton = (TextView) window.findViewById(ResourceIds.Ids.tv_single_btn);
-        neverRemindCheckBox = (CheckBox) window.findViewById(ResourceIds.Ids.rb_never_remind);
+        titleView = (TextView) window.findViewById(R.id.tv_title);
+        messageView = (TextView) window.findViewById(R.id.tv_message);
+        leftButton = (TextView) window.findViewById(R.id.tv_left_btn);
+        rightButton = (TextView) window.findViewById(R.id.tv_right_btn);
+        singleButton = (TextView) window.findViewById(R.id.tv_single_btn);
+        neverRemindCheckBox = (CheckBox) window.findViewById(R.id.rb_never_remind);
         neverRemindCheckBox.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         singleButton.setOnClickListener(this);
-        buttonLayout = (LinearLayout) window.findViewById(ResourceIds.Ids.two_button_layout);
+        buttonLayout = (LinearLayout) window.findViewById(R.id.two_button_layout);
 
         if (!TextUtils.isEmpty(titleText)) {
             titleView.setVisibility(View.VISIBLE);
@@ -177,19 +178,19 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.Ids.tv_left_btn) {
+        if (id == R.id.tv_left_btn) {
             // The dialog is dismissed before the listener runs; the listener still gets the
             // checkbox state because the view is not cleared.
             this.dismissAllowingStateLoss();
             if (leftListener != null) {
                 leftListener.onClick(this, 0, neverRemindCheckBox.isChecked());
             }
-        } else if (id == ResourceIds.Ids.tv_right_btn) {
+        } else if (id == R.id.tv_right_btn) {
             this.dismissAllowingStateLoss();
             if (rightListener != null) {
                 rightListener.onClick(this, 1, neverRemindCheckBox.isChecked());
             }
-        } else if (id == ResourceIds.Ids.tv_single_btn) {
+        } else if (id == R.id.tv_single_btn) {
             this.dismissAllowingStateLoss();
             // The single button reports as left (0) when a left label exists, otherwise as right
             // (1), matching the label shown in initViews.
@@ -203,14 +204,14 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
                 }
             }
 
-        } else if (id == ResourceIds.Ids.rb_never_remind) {
+        } else if (id == R.id.rb_never_remind) {
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, ResourceIds.Styles.mobile_common_checks_dialog);
+        setStyle(STYLE_NORMAL, R.style.mobile_common_checks_dialog);
         setCancelable(true);
     }
 
@@ -218,7 +219,7 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the root view are dropped and the window
         // size comes from adjustWindowParams.
-        View view = inflater.inflate(ResourceIds.Layouts.mobile_common_lc_alert_dialog_layout, null);
+        View view = inflater.inflate(R.layout.mobile_common_lc_alert_dialog_layout, null);
         initViews(view);
         // Fires once the views are populated, so the listener can touch them.
         if (viewCreatedListener != null) {

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
+
+import com.mm.android.mobilecommon.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.ResourceIds;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.mobilecommon.utils.StringUtils4;
@@ -61,7 +62,7 @@ public class LocalFileRenameDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, ResourceIds.Styles.mobile_common_checks_dialog);
+        setStyle(STYLE_NORMAL, R.style.mobile_common_checks_dialog);
     }
 
     @Override
@@ -73,18 +74,18 @@ public class LocalFileRenameDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layouts.mobile_common_rename_dialog, container, false);
-        titleView = view.findViewById(ResourceIds.Ids.title);
-        messageView = view.findViewById(ResourceIds.Ids.title1);
+        View view = inflater.inflate(R.layout.mobile_common_rename_dialog, container, false);
+        titleView = view.findViewById(R.id.title);
+        messageView = view.findViewById(R.id.title1);
         messageView.setVisibility(View.GONE);
-        inputEdit = view.findViewById(ResourceIds.Ids.et_user_input);
+        inputEdit = view.findViewById(R.id.et_user_input);
         inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         inputEdit.setEms(10);
         inputEdit.setHint("");
         inputEdit.setVisibility(View.VISIBLE);
 
-        confirmButton = view.findViewById(ResourceIds.Ids.tv_confirm);
-        cancelButton = view.findViewById(ResourceIds.Ids.tv_cancel);
+        confirmButton = view.findViewById(R.id.tv_confirm);
+        cancelButton = view.findViewById(R.id.tv_cancel);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +94,7 @@ public class LocalFileRenameDialog extends BaseDialogFragment {
                     // A blank or whitespace-only name shows a toast and keeps the dialog open. The
                     // name sent is untrimmed.
                     if (inputEdit.getText().toString().trim().isEmpty()) {
-                        showToastRes(ResourceIds.Strings.mobile_common_file_rename_invalid_null);
+                        showToastRes(R.string.mobile_common_file_rename_invalid_null);
                         return;
                     }
                     handler.obtainMessage(2, inputEdit.getText().toString()).sendToTarget();

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
+
+import com.mm.android.mobilecommon.R;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,9 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.ResourceIds.Ids;
-import com.mm.android.mobilecommon.ResourceIds.Layouts;
-import com.mm.android.mobilecommon.ResourceIds.Styles;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.widget.WheelPicker;
 
@@ -50,10 +49,10 @@ public class SingleWheelPickerDialog extends BaseDialogFragment implements Dialo
      * setting the title, so the title stays as the layout left it and the wheel holds no data.
      */
     private void initViews(View view) {
-        TextView titleText = view.findViewById(Ids.center_title);
-        wheelPicker = view.findViewById(Ids.wheel_vertical_view);
+        TextView titleText = view.findViewById(R.id.center_title);
+        wheelPicker = view.findViewById(R.id.wheel_vertical_view);
 
-        view.findViewById(Ids.cancel_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SingleWheelPickerDialog.this.dismiss();
@@ -61,7 +60,7 @@ public class SingleWheelPickerDialog extends BaseDialogFragment implements Dialo
         });
         // The listener is read at view creation, so setConfirmListener must be called before the
         // view is created. A later call has no effect on the button.
-        view.findViewById(Ids.confirm_btn).setOnClickListener(confirmListener);
+        view.findViewById(R.id.confirm_btn).setOnClickListener(confirmListener);
         Bundle arguments = getArguments();
         if (arguments != null) {
             ArrayList<String> dataList = arguments.getStringArrayList("SINGLE_WHEEL_PICKER_DIALOG_SELECT_DATA");
@@ -97,14 +96,14 @@ public class SingleWheelPickerDialog extends BaseDialogFragment implements Dialo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, Styles.mobile_common_checks_dialog);
+        setStyle(STYLE_NORMAL, R.style.mobile_common_checks_dialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with a null parent, so the dialog window sizes it; the layout
         // parameters are set in onViewCreated.
-        View view = inflater.inflate(Layouts.mobile_common_single_wheel_picker_dialog, null);
+        View view = inflater.inflate(R.layout.mobile_common_single_wheel_picker_dialog, null);
         initViews(view);
         return view;
     }

@@ -1,8 +1,9 @@
 package com.mm.android.mobilecommon.errortip;
 
+
+import com.mm.android.mobilecommon.R;
 import android.content.Context;
 
-import com.mm.android.mobilecommon.ResourceIds;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
 public class ErrorMessageMapper {
@@ -16,416 +17,416 @@ public class ErrorMessageMapper {
         // The generic tip is set before the switch so that unmatched codes return it. Cases 1, 2,
         // 5, 7, 8, 9 and 2028 assign the same value again, so removing those cases would not
         // change the result.
-        int tipId = ResourceIds.Strings.mobile_common_bec_common_tip;
+        int tipId = R.string.mobile_common_bec_common_tip;
         switch (errorCode) {
             // Code 0 maps to the "ok" string, not an error tip, so a zero code passed in still
             // gives a readable message.
             case 0:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_ok;
+                tipId = R.string.mobile_common_bec_common_ok;
                 break;
             case 1:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_tip;
+                tipId = R.string.mobile_common_bec_common_tip;
                 break;
             case 2:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_tip;
+                tipId = R.string.mobile_common_bec_common_tip;
                 break;
             case 3:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_auth_error;
+                tipId = R.string.mobile_common_bec_common_auth_error;
                 break;
             case 4:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_forbidden;
+                tipId = R.string.mobile_common_bec_common_forbidden;
                 break;
             case 5:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_tip;
+                tipId = R.string.mobile_common_bec_common_tip;
                 break;
             case 6:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_precondition_failed;
+                tipId = R.string.mobile_common_bec_common_precondition_failed;
                 break;
             case 7:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_tip;
+                tipId = R.string.mobile_common_bec_common_tip;
                 break;
             case 8:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_tip;
+                tipId = R.string.mobile_common_bec_common_tip;
                 break;
             case 9:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_tip;
+                tipId = R.string.mobile_common_bec_common_tip;
                 break;
             case 11:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_timeout;
+                tipId = R.string.mobile_common_bec_common_timeout;
                 break;
             case 12:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_network_unusual;
+                tipId = R.string.mobile_common_bec_common_network_unusual;
                 break;
             case 13:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_auth_expire;
+                tipId = R.string.mobile_common_bec_common_auth_expire;
                 break;
             case 2001:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_name_exist;
+                tipId = R.string.mobile_common_bec_user_name_exist;
                 break;
             case 2002:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_phone_exist;
+                tipId = R.string.mobile_common_bec_user_phone_exist;
                 break;
             case 2003:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_valid_error;
+                tipId = R.string.mobile_common_bec_user_valid_error;
                 break;
             case 2004:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_valid_send_failed;
+                tipId = R.string.mobile_common_bec_user_valid_send_failed;
                 break;
             case 2005:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_save_icon_failed;
+                tipId = R.string.mobile_common_bec_user_save_icon_failed;
                 break;
             case 2006:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_third_account_valid_failed;
+                tipId = R.string.mobile_common_bec_user_third_account_valid_failed;
                 break;
             case 2007:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_third_account_bind_others;
+                tipId = R.string.mobile_common_bec_user_third_account_bind_others;
                 break;
             // The same freeze message is also used for 22004, so both codes read the same to the
             // user. Change both if the wording is meant to stay in sync.
             case 2008:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_freeze;
+                tipId = R.string.mobile_common_bec_user_freeze;
                 break;
             case 2009:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_third_account_not_bind;
+                tipId = R.string.mobile_common_bec_user_third_account_not_bind;
                 break;
             case 2010:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_password_error;
+                tipId = R.string.mobile_common_bec_common_password_error;
                 break;
             case 2011:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_get_valid_code_too_many;
+                tipId = R.string.mobile_common_bec_user_get_valid_code_too_many;
                 break;
             case 2015:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_account_error;
+                tipId = R.string.mobile_common_bec_common_account_error;
                 break;
             case 2018:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_get_user_not_exist;
+                tipId = R.string.mobile_common_bec_user_get_user_not_exist;
                 break;
             case 2019:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_send_validation_over_ten_times;
+                tipId = R.string.mobile_common_bec_user_send_validation_over_ten_times;
                 break;
             case 2020:
-                tipId = ResourceIds.Strings.mobile_common_bec_dev_manager_cam_wifi_null;
+                tipId = R.string.mobile_common_bec_dev_manager_cam_wifi_null;
                 break;
             case 2021:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_invalid_account;
+                tipId = R.string.mobile_common_bec_user_invalid_account;
                 break;
             case 2022:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_invalid_valid_code;
+                tipId = R.string.mobile_common_bec_user_invalid_valid_code;
                 break;
             case 2023:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_invalid_unbind_third_account_not_the_same;
+                tipId = R.string.mobile_common_bec_user_invalid_unbind_third_account_not_the_same;
                 break;
             case 2024:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_valid_is_limit;
+                tipId = R.string.mobile_common_bec_user_valid_is_limit;
                 break;
             case 2025:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_valid_is_expired;
+                tipId = R.string.mobile_common_bec_user_valid_is_expired;
                 break;
             case 2027:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_single_sign_error;
+                tipId = R.string.mobile_common_bec_user_single_sign_error;
                 break;
             case 2028:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_tip;
+                tipId = R.string.mobile_common_bec_common_tip;
                 break;
             case 2029:
-                tipId = ResourceIds.Strings.mobile_common_bec_request_frequency_limit_of_ip;
+                tipId = R.string.mobile_common_bec_request_frequency_limit_of_ip;
                 break;
             case 2030:
-                tipId = ResourceIds.Strings.mobile_common_bec_request_frequency_limit_of_user;
+                tipId = R.string.mobile_common_bec_request_frequency_limit_of_user;
                 break;
             case 3001:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_not_exist;
+                tipId = R.string.mobile_common_bec_device_not_exist;
                 break;
             case 3002:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_regcode_error;
+                tipId = R.string.mobile_common_bec_device_regcode_error;
                 break;
             case 3003:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_add_by_yourself;
+                tipId = R.string.mobile_common_bec_device_add_by_yourself;
                 break;
             case 3004:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_project_not_match;
+                tipId = R.string.mobile_common_bec_device_project_not_match;
                 break;
             case 3005:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_not_added;
+                tipId = R.string.mobile_common_bec_device_not_added;
                 break;
             case 3006:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_add_by_other;
+                tipId = R.string.mobile_common_bec_device_add_by_other;
                 break;
             case 3007:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_share_info_error;
+                tipId = R.string.mobile_common_bec_device_share_info_error;
                 break;
             case 3008:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_update_channel_fail;
+                tipId = R.string.mobile_common_bec_device_update_channel_fail;
                 break;
             case 3009:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_offline;
+                tipId = R.string.mobile_common_bec_device_offline;
                 break;
             case 3012:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_get_user_not_lorreno_user;
+                tipId = R.string.mobile_common_bec_user_get_user_not_lorreno_user;
                 break;
             case 3013:
-                tipId = ResourceIds.Strings.mobile_common_bec_media_play_cloud_build_not_complete;
+                tipId = R.string.mobile_common_bec_media_play_cloud_build_not_complete;
                 break;
             case 3014:
-                tipId = ResourceIds.Strings.mobile_common_bec_media_play_camera_version_not_support;
+                tipId = R.string.mobile_common_bec_media_play_camera_version_not_support;
                 break;
             case 3015:
-                tipId = ResourceIds.Strings.mobile_common_bec_live_share_update_end_time_failed;
+                tipId = R.string.mobile_common_bec_live_share_update_end_time_failed;
                 break;
             case 3016:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_has_deleted;
+                tipId = R.string.mobile_common_bec_device_has_deleted;
                 break;
             case 3017:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_share_more_than_limit;
+                tipId = R.string.mobile_common_bec_device_share_more_than_limit;
                 break;
             case 3018:
-                tipId = ResourceIds.Strings.mobile_common_bec_add_device_valid_error;
+                tipId = R.string.mobile_common_bec_add_device_valid_error;
                 break;
             case 3019:
-                tipId = ResourceIds.Strings.mobile_common_bec_add_bind_device_error_tip;
+                tipId = R.string.mobile_common_bec_add_bind_device_error_tip;
                 break;
             case 3020:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_cloud_storage_card_not_exist;
+                tipId = R.string.mobile_common_bec_device_cloud_storage_card_not_exist;
                 break;
             case 3021:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_cloud_storage_card_charge_already;
+                tipId = R.string.mobile_common_bec_device_cloud_storage_card_charge_already;
                 break;
             case 3022:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_cloud_storage_card_expired;
+                tipId = R.string.mobile_common_bec_device_cloud_storage_card_expired;
                 break;
             case 3023:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_upgrade_address_error;
+                tipId = R.string.mobile_common_bec_device_upgrade_address_error;
                 break;
             case 3024:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_upgrade_not;
+                tipId = R.string.mobile_common_bec_device_upgrade_not;
                 break;
             case 3025:
-                tipId = ResourceIds.Strings.mobile_common_bec_ap_linkage_limit;
+                tipId = R.string.mobile_common_bec_ap_linkage_limit;
                 break;
             case 3026:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_linkage_limit;
+                tipId = R.string.mobile_common_bec_device_linkage_limit;
                 break;
             case 3027:
-                tipId = ResourceIds.Strings.mobile_common_bec_live_share_expire_time_invalid;
+                tipId = R.string.mobile_common_bec_live_share_expire_time_invalid;
                 break;
             case 3028:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_no_link;
+                tipId = R.string.mobile_common_bec_device_no_link;
                 break;
             case 3029:
-                tipId = ResourceIds.Strings.mobile_common_bec_cloud_storage_no_default;
+                tipId = R.string.mobile_common_bec_cloud_storage_no_default;
                 break;
             case 3033:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_unlock_no_more;
+                tipId = R.string.mobile_common_bec_device_unlock_no_more;
                 break;
             case 3034:
-                tipId = ResourceIds.Strings.mobile_common_bec_dev_manager_snapkey_no_more;
+                tipId = R.string.mobile_common_bec_dev_manager_snapkey_no_more;
                 break;
             case 3035:
-                tipId = ResourceIds.Strings.mobile_common_bec_dev_manager_snapkey_times_over_limit;
+                tipId = R.string.mobile_common_bec_dev_manager_snapkey_times_over_limit;
                 break;
             case 3037:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_for_bind_device_not_delete;
+                tipId = R.string.mobile_common_bec_report_for_bind_device_not_delete;
                 break;
             case 3038:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_rename_not_duplicate;
+                tipId = R.string.mobile_common_bec_report_rename_not_duplicate;
                 break;
             case 3039:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_third_pay_type_not_support;
+                tipId = R.string.mobile_common_bec_report_third_pay_type_not_support;
                 break;
             case 3040:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_strategy_not_duplicate_get;
+                tipId = R.string.mobile_common_bec_report_strategy_not_duplicate_get;
                 break;
             case 3041:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_strategy_not_exist;
+                tipId = R.string.mobile_common_bec_report_strategy_not_exist;
                 break;
             case 3042:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_not_match;
+                tipId = R.string.mobile_common_bec_report_not_match;
                 break;
             case 3043:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_for_open_strategy_not_delete;
+                tipId = R.string.mobile_common_bec_report_for_open_strategy_not_delete;
                 break;
             case 3044:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_name_not_match;
+                tipId = R.string.mobile_common_bec_report_name_not_match;
                 break;
             case 3045:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_not_exist;
+                tipId = R.string.mobile_common_bec_report_not_exist;
                 break;
             case 3046:
-                tipId = ResourceIds.Strings.mobile_common_bec_report_device_unbind_table;
+                tipId = R.string.mobile_common_bec_report_device_unbind_table;
                 break;
             case 4001:
-                tipId = ResourceIds.Strings.mobile_common_bec_message_page_size_too_big;
+                tipId = R.string.mobile_common_bec_message_page_size_too_big;
                 break;
             case 4003:
-                tipId = ResourceIds.Strings.mobile_common_bec_message_no_more;
+                tipId = R.string.mobile_common_bec_message_no_more;
                 break;
             case 5001:
-                tipId = ResourceIds.Strings.mobile_common_bec_record_cloud_storage_not_found;
+                tipId = R.string.mobile_common_bec_record_cloud_storage_not_found;
                 break;
             case 5003:
-                tipId = ResourceIds.Strings.mobile_common_bec_record_share_limit;
+                tipId = R.string.mobile_common_bec_record_share_limit;
                 break;
             case 8003:
-                tipId = ResourceIds.Strings.mobile_common_bec_ap_device_offline;
+                tipId = R.string.mobile_common_bec_ap_device_offline;
                 break;
             case 9001:
-                tipId = ResourceIds.Strings.mobile_common_bec_friend_no_found;
+                tipId = R.string.mobile_common_bec_friend_no_found;
                 break;
             case 9004:
-                tipId = ResourceIds.Strings.mobile_common_bec_friend_save_friend_failed;
+                tipId = R.string.mobile_common_bec_friend_save_friend_failed;
                 break;
             case 9005:
-                tipId = ResourceIds.Strings.mobile_common_bec_friend_already_added;
+                tipId = R.string.mobile_common_bec_friend_already_added;
                 break;
             case 9008:
-                tipId = ResourceIds.Strings.mobile_common_bec_friend_add_not_exists;
+                tipId = R.string.mobile_common_bec_friend_add_not_exists;
                 break;
             case 9009:
-                tipId = ResourceIds.Strings.mobile_common_bec_friend_add_invalidate_add;
+                tipId = R.string.mobile_common_bec_friend_add_invalidate_add;
                 break;
             case 9010:
-                tipId = ResourceIds.Strings.mobile_common_bec_friend_add_invalidate_refuse;
+                tipId = R.string.mobile_common_bec_friend_add_invalidate_refuse;
                 break;
             case 10001:
-                tipId = ResourceIds.Strings.mobile_common_bec_discovery_live_activity_un_init_error;
+                tipId = R.string.mobile_common_bec_discovery_live_activity_un_init_error;
                 break;
             case 10002:
-                tipId = ResourceIds.Strings.mobile_common_bec_discovery_live_activity_not_exist;
+                tipId = R.string.mobile_common_bec_discovery_live_activity_not_exist;
                 break;
             case 10003:
-                tipId = ResourceIds.Strings.mobile_common_bec_discovery_live_activity_no_more;
+                tipId = R.string.mobile_common_bec_discovery_live_activity_no_more;
                 break;
             case 10004:
-                tipId = ResourceIds.Strings.mobile_common_bec_discovery_live_detail_comment_not_comment_info;
+                tipId = R.string.mobile_common_bec_discovery_live_detail_comment_not_comment_info;
                 break;
             case 10005:
-                tipId = ResourceIds.Strings.mobile_common_bec_discovery_live_detail_comment_no_more;
+                tipId = R.string.mobile_common_bec_discovery_live_detail_comment_no_more;
                 break;
             case 10006:
-                tipId = ResourceIds.Strings.mobile_common_bec_discovery_live_activity_source_not_exist;
+                tipId = R.string.mobile_common_bec_discovery_live_activity_source_not_exist;
                 break;
             case 12001:
-                tipId = ResourceIds.Strings.mobile_common_bec_request_params_format_error;
+                tipId = R.string.mobile_common_bec_request_params_format_error;
                 break;
             case 12002:
-                tipId = ResourceIds.Strings.mobile_common_bec_request_method_not_support_error;
+                tipId = R.string.mobile_common_bec_request_method_not_support_error;
                 break;
             case 12003:
-                tipId = ResourceIds.Strings.mobile_common_bec_request_illegal_content_type;
+                tipId = R.string.mobile_common_bec_request_illegal_content_type;
                 break;
             case 12005:
-                tipId = ResourceIds.Strings.mobile_common_bec_request_content_length_not_exist;
+                tipId = R.string.mobile_common_bec_request_content_length_not_exist;
                 break;
             case 12006:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_not_bind_or_channel_not_exist;
+                tipId = R.string.mobile_common_bec_device_not_bind_or_channel_not_exist;
                 break;
             case 14200:
-                tipId = ResourceIds.Strings.mobile_common_bec_live_share_exist;
+                tipId = R.string.mobile_common_bec_live_share_exist;
                 break;
             case 14300:
-                tipId = ResourceIds.Strings.mobile_common_bec_device_custom_encryption;
+                tipId = R.string.mobile_common_bec_device_custom_encryption;
                 break;
             case 14600:
-                tipId = ResourceIds.Strings.mobile_common_bec_add_family_face_limit;
+                tipId = R.string.mobile_common_bec_add_family_face_limit;
                 break;
             case 14700:
-                tipId = ResourceIds.Strings.mobile_common_bec_no_such_medium_error;
+                tipId = R.string.mobile_common_bec_no_such_medium_error;
                 break;
             // Reuses the 2008 freeze message. The 23xxx block below reuses several 2xxx strings in
             // the same way (23019 and 2023, 23021 and 2022, 23022 and 2024, 23024 and 2004), so
             // editing one of those resources changes the text for both codes.
             case 22004:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_freeze;
+                tipId = R.string.mobile_common_bec_user_freeze;
                 break;
             // 23001 has no case here because getErrorMessage returns the server's own text for it
             // before this lookup runs. If this method were called with 23001 directly, it would
             // return the generic tip.
             case 23002:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_email_exist;
+                tipId = R.string.mobile_common_bec_account_email_exist;
                 break;
             case 23003:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_email_exist;
+                tipId = R.string.mobile_common_bec_account_email_exist;
                 break;
             case 23004:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_phone_error;
+                tipId = R.string.mobile_common_bec_account_phone_error;
                 break;
             case 23005:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_email_error;
+                tipId = R.string.mobile_common_bec_account_email_error;
                 break;
             case 23006:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_password_error;
+                tipId = R.string.mobile_common_bec_account_password_error;
                 break;
             case 23007:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_phone_bind;
+                tipId = R.string.mobile_common_bec_account_phone_bind;
                 break;
             case 23008:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_email_bind;
+                tipId = R.string.mobile_common_bec_account_email_bind;
                 break;
             case 23009:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_save_icon_fail;
+                tipId = R.string.mobile_common_bec_account_save_icon_fail;
                 break;
             // 23009, 23010, 23011 and 23017 all share the save-icon-failed message.
             case 23010:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_save_icon_fail;
+                tipId = R.string.mobile_common_bec_account_save_icon_fail;
                 break;
             case 23011:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_save_icon_fail;
+                tipId = R.string.mobile_common_bec_account_save_icon_fail;
                 break;
             case 23012:
-                tipId = ResourceIds.Strings.mobile_common_bec_third_not_bind_account;
+                tipId = R.string.mobile_common_bec_third_not_bind_account;
                 break;
             case 23013:
-                tipId = ResourceIds.Strings.mobile_common_bec_third_email_bind;
+                tipId = R.string.mobile_common_bec_third_email_bind;
                 break;
             case 23014:
-                tipId = ResourceIds.Strings.mobile_common_bec_third_email_bind;
+                tipId = R.string.mobile_common_bec_third_email_bind;
                 break;
             case 23015:
-                tipId = ResourceIds.Strings.mobile_common_bec_third_phone_exist;
+                tipId = R.string.mobile_common_bec_third_phone_exist;
                 break;
             case 23016:
-                tipId = ResourceIds.Strings.mobile_common_bec_third_email_exist;
+                tipId = R.string.mobile_common_bec_third_email_exist;
                 break;
             case 23017:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_save_icon_fail;
+                tipId = R.string.mobile_common_bec_account_save_icon_fail;
                 break;
             case 23018:
-                tipId = ResourceIds.Strings.mobile_common_bec_third_exist;
+                tipId = R.string.mobile_common_bec_third_exist;
                 break;
             case 23019:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_invalid_unbind_third_account_not_the_same;
+                tipId = R.string.mobile_common_bec_user_invalid_unbind_third_account_not_the_same;
                 break;
             case 23020:
-                tipId = ResourceIds.Strings.mobile_common_media_play_common_image_valid_error;
+                tipId = R.string.mobile_common_media_play_common_image_valid_error;
                 break;
             case 23021:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_invalid_valid_code;
+                tipId = R.string.mobile_common_bec_user_invalid_valid_code;
                 break;
             case 23022:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_valid_is_limit;
+                tipId = R.string.mobile_common_bec_user_valid_is_limit;
                 break;
             case 23023:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_get_valid_code_too_often;
+                tipId = R.string.mobile_common_bec_common_get_valid_code_too_often;
                 break;
             case 23024:
-                tipId = ResourceIds.Strings.mobile_common_bec_user_valid_send_failed;
+                tipId = R.string.mobile_common_bec_user_valid_send_failed;
                 break;
             case 23025:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_send_valid_upper_limit;
+                tipId = R.string.mobile_common_bec_common_send_valid_upper_limit;
                 break;
             case 23026:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_email_is_none;
+                tipId = R.string.mobile_common_bec_account_email_is_none;
                 break;
             case 23027:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_email_is_none;
+                tipId = R.string.mobile_common_bec_account_email_is_none;
                 break;
             case 23028:
-                tipId = ResourceIds.Strings.mobile_common_bec_account_single_account;
+                tipId = R.string.mobile_common_bec_account_single_account;
                 break;
             // This is the only six-digit code. It is kept distinct from the 2008 and 22004 freeze
             // message and uses its own account-freeze string.
             case 100001:
-                tipId = ResourceIds.Strings.mobile_common_bec_common_account_freeze;
+                tipId = R.string.mobile_common_bec_common_account_freeze;
                 break;
         }
         return tipId;

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.widget;
 
+
+import com.mm.android.mobilecommon.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -15,8 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-
-import com.mm.android.mobilecommon.ResourceIds;
 
 /**
  * Image view that, for shape types 1 and 2, draws its drawable scaled to the view and clipped to a
@@ -98,16 +98,16 @@ public class CornerRectImageView extends AppCompatImageView{
         radius = 16;
         shapeType = 2;
         if (attrs != null){
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.CornerRectImageView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerRectImageView);
             //自定义属性赋值
-            borderColor = a.getColor(ResourceIds.Styleables.CornerRectImageView_ml_border_color, borderColor);
+            borderColor = a.getColor(R.styleable.CornerRectImageView_ml_border_color, borderColor);
             // Dimensions are read as whole pixels. The defaults of 6 and 16 are raw pixels, not
             // dp.
-            borderWidth = a.getDimensionPixelOffset(ResourceIds.Styleables.CornerRectImageView_ml_border_width, borderWidth);
-            pressAlpha = a.getInteger(ResourceIds.Styleables.CornerRectImageView_ml_press_alpha, pressAlpha);
-            pressColor = a.getColor(ResourceIds.Styleables.CornerRectImageView_ml_press_color, pressColor);
-            radius = a.getDimensionPixelOffset(ResourceIds.Styleables.CornerRectImageView_ml_radius, radius);
-            shapeType = a.getInteger(ResourceIds.Styleables.CornerRectImageView_ml_shape_type, shapeType);
+            borderWidth = a.getDimensionPixelOffset(R.styleable.CornerRectImageView_ml_border_width, borderWidth);
+            pressAlpha = a.getInteger(R.styleable.CornerRectImageView_ml_press_alpha, pressAlpha);
+            pressColor = a.getColor(R.styleable.CornerRectImageView_ml_press_color, pressColor);
+            radius = a.getDimensionPixelOffset(R.styleable.CornerRectImageView_ml_radius, radius);
+            shapeType = a.getInteger(R.styleable.CornerRectImageView_ml_shape_type, shapeType);
 
             a.recycle();
         }

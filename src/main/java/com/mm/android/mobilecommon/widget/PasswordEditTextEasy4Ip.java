@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.widget;
 
+
+import com.mm.android.mobilecommon.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,8 +18,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-
-import com.mm.android.mobilecommon.ResourceIds;
 
 /**
  * Description: 添加密码显示模式按钮功能
@@ -68,9 +68,9 @@ public class PasswordEditTextEasy4Ip extends EditText implements TextWatcher, an
     }
 
     private void init() {
-        clearIcon = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawables.common_list_words_delete_n);
-        passwordOpenIcon = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawables.common_body_password_open_n);
-        passwordCloseIcon = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawables.common_body_password_close_n);
+        clearIcon = BitmapFactory.decodeResource(getResources(), R.drawable.common_list_words_delete_n);
+        passwordOpenIcon = BitmapFactory.decodeResource(getResources(), R.drawable.common_body_password_open_n);
+        passwordCloseIcon = BitmapFactory.decodeResource(getResources(), R.drawable.common_body_password_close_n);
 
         int width = clearIcon.getWidth();
         int height = clearIcon.getHeight();

@@ -1,13 +1,13 @@
 package com.mm.android.mobilecommon.widget;
 
+
+import com.mm.android.mobilecommon.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.mm.android.mobilecommon.ResourceIds;
 
 /**
  * 密码强度
@@ -35,10 +35,10 @@ public class PwdStrengthBar extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         // The layout is inflated into this view, so the returned view is this LinearLayout and the
         // lookups search its new children.
-        View view = LayoutInflater.from(getContext()).inflate(ResourceIds.Layouts.pwd_strength_bar, this);
-        red = (TextView) view.findViewById(ResourceIds.Ids.pwd_strength_bar_red);
-        yellow = (TextView) view.findViewById(ResourceIds.Ids.pwd_strength_bar_yellow);
-        blue = (TextView) view.findViewById(ResourceIds.Ids.pwd_strength_bar_blue);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pwd_strength_bar, this);
+        red = (TextView) view.findViewById(R.id.pwd_strength_bar_red);
+        yellow = (TextView) view.findViewById(R.id.pwd_strength_bar_yellow);
+        blue = (TextView) view.findViewById(R.id.pwd_strength_bar_blue);
     }
 
     /***
@@ -50,17 +50,17 @@ public class PwdStrengthBar extends LinearLayout {
         // anything below 50, including negative scores, colours only red. Unlit segments use the
         // default background.
         if(strengh >= 70) {
-            red.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_alarm_video_bg));
-            yellow.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_motion_detect_video_bg));
-            blue.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_normal_video_bg));
+            red.setBackgroundColor(getResources().getColor(R.color.color_common_control_alarm_video_bg));
+            yellow.setBackgroundColor(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+            blue.setBackgroundColor(getResources().getColor(R.color.color_common_control_normal_video_bg));
         } else if(strengh >= 50) {
-            red.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_alarm_video_bg));
-            yellow.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_motion_detect_video_bg));
-            blue.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_default_bg));
+            red.setBackgroundColor(getResources().getColor(R.color.color_common_control_alarm_video_bg));
+            yellow.setBackgroundColor(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+            blue.setBackgroundColor(getResources().getColor(R.color.color_common_control_default_bg));
         } else {
-            red.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_alarm_video_bg));
-            yellow.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_default_bg));
-            blue.setBackgroundColor(getResources().getColor(ResourceIds.Colors.color_common_control_default_bg));
+            red.setBackgroundColor(getResources().getColor(R.color.color_common_control_alarm_video_bg));
+            yellow.setBackgroundColor(getResources().getColor(R.color.color_common_control_default_bg));
+            blue.setBackgroundColor(getResources().getColor(R.color.color_common_control_default_bg));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.base;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.helper.PlayConstants;
 
 public class BaseAutoHideView extends BaseView implements View.OnClickListener {
@@ -39,8 +40,8 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
         // Created on the constructing thread's looper, which must exist; hideRunnable then runs on
         // that thread.
         handler = new Handler();
-        hideAnimation = AnimationUtils.loadAnimation(context, PlayResources.Anim.alpha_over);
-        showAnimation = AnimationUtils.loadAnimation(context, PlayResources.Anim.alpha_on);
+        hideAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_over);
+        showAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_on);
     }
 
 

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.base;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -82,19 +83,19 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_win_ex_view, this);
+        LayoutInflater.from(context).inflate(R.layout.play_win_ex_view, this);
         bindViews();
     }
 
     private void bindViews() {
-        toolbarText = (TextView) findViewById(PlayResources.Id.tool_bar_txt);
-        speedText = (TextView) findViewById(PlayResources.Id.play_speed_txt);
+        toolbarText = (TextView) findViewById(R.id.tool_bar_txt);
+        speedText = (TextView) findViewById(R.id.play_speed_txt);
         toolbarText.setSelected(true);
-        bitrateText = (TextView) findViewById(PlayResources.Id.bitrate_txt);
-        recordText = (TextView) findViewById(PlayResources.Id.record_txt);
-        helpText = (TextView) findViewById(PlayResources.Id.help_txt);
-        recordView = (LinearLayout) findViewById(PlayResources.Id.record_view);
-        lockImage = (ImageView) findViewById(PlayResources.Id.lock_img);
+        bitrateText = (TextView) findViewById(R.id.bitrate_txt);
+        recordText = (TextView) findViewById(R.id.record_txt);
+        helpText = (TextView) findViewById(R.id.help_txt);
+        recordView = (LinearLayout) findViewById(R.id.record_view);
+        lockImage = (ImageView) findViewById(R.id.lock_img);
         lockImage.setOnClickListener(this);
         helpText.setOnClickListener(this);
     }
@@ -286,12 +287,12 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == PlayResources.Id.lock_img) {
+        if (id == R.id.lock_img) {
             Bundle params = new Bundle();
             params.putInt("integer_param", winIndex);
             params.putBoolean("needDeleteForgetPwd", true);
             PlayHelper.startPlayerWithParams(PlayControlEvent.ACTION_SHOW_CLOUD_PWD_DIALOG, params);
-        } else if (id == PlayResources.Id.help_txt) {
+        } else if (id == R.id.help_txt) {
             int helpCode = -1;
             if (toolbarText.getTag() != null) {
                 // The tag is set only by setTitle from the text after the separator. It has to

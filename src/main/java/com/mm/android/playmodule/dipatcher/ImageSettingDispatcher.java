@@ -1,10 +1,11 @@
 package com.mm.android.playmodule.dipatcher;
 
+
+import com.mm.android.playmodule.R;
 import com.company.NetSDK.CB_fMessageCallBack;
 import com.company.NetSDK.DEV_PLAY_RESULT;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_VIDEOIN_IMAGE_INFO;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BasePresenter;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
@@ -81,7 +82,7 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
 
     public void beginImageOperation(int type, int operation) {
         this.imageOperation = operation;
-        ((WindowPresenter) this.viewRef.get()).showProgressDialog(PlayResources.StringRes2.common_msg_wait, false);
+        ((WindowPresenter) this.viewRef.get()).showProgressDialog(R.string.common_msg_wait, false);
         WindowInfo windowInfo = PlayHelper.getWindowInfo(this.dataSource.getWindowChannelInfo(type));
         Device device = PlayHelper.getDevice(windowInfo);
         NET_VIDEOIN_IMAGE_INFO config = new NET_VIDEOIN_IMAGE_INFO();
@@ -149,7 +150,7 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
             ConfigEventDispatcher.getInstance().setListener(this);
             ConfigEventDispatcher.getInstance().setConfig(d, configIndex, 1302, config);
         } else {
-            ((WindowPresenter) this.viewRef.get()).showToast(PlayResources.StringRes2.common_msg_dev_not_supported, 0);
+            ((WindowPresenter) this.viewRef.get()).showToast(R.string.common_msg_dev_not_supported, 0);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.dipatcher;
 
+
+import com.mm.android.playmodule.R;
 import android.os.Message;
 
 import com.android.dahua.dhplaycomponent.IPTZListener;
@@ -10,7 +12,6 @@ import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BasePresenter;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -76,7 +77,7 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
         // PTZ is only opened on a window that is playing; otherwise nothing happens and no dialog
         // is shown.
         if (this.dataSource.isWindowPlaying(index)) {
-            ((DevicePresenter) this.viewRef.get()).showProgressDialog(PlayResources.StringRes2.common_msg_get_cfg, false);
+            ((DevicePresenter) this.viewRef.get()).showProgressDialog(R.string.common_msg_get_cfg, false);
             PresenterHandler handler = new PresenterHandler(this.viewRef) {
                 @Override
                 protected void onMessage(Message msg) {
@@ -86,7 +87,7 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
                         // abort the open, and any other code enables PTZ.
                         switch (((Integer) msg.obj).intValue()) {
                             case 3002:
-                                ((DevicePresenter) PTZDispatcher.this.viewRef.get()).showToast(PlayResources.StringRes2.common_msg_no_permission, 0);
+                                ((DevicePresenter) PTZDispatcher.this.viewRef.get()).showToast(R.string.common_msg_no_permission, 0);
                                 return;
                             case 3003:
                                 ((DevicePresenter) PTZDispatcher.this.viewRef.get()).showToastMessage(ProviderLocator.getMainProvider().getErrorMessage(((DevicePresenter) PTZDispatcher.this.viewRef.get()).getContext(), INetSDK.GetLastError(), ""), 0);

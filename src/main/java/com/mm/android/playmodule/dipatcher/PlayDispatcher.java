@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.dipatcher;
 
+
+import com.mm.android.playmodule.R;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -19,7 +21,6 @@ import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.playmodule.PlayResources.StringRes2;
 import com.mm.android.playmodule.base.BasePresenter;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -226,7 +227,7 @@ public class PlayDispatcher<T extends WindowPresenter, F extends PlayDataSource>
             // A missing device or channel shows the "channel does not exist" text with the error
             // code and stops, so later branches can dereference both safely.
             if (device == null || channel == null) {
-                String s = viewRef.get().getContext2().getResources().getString(StringRes2.push_chn_not_exist) + PlayConstants.SEPARATOR + errcode;
+                String s = viewRef.get().getContext2().getResources().getString(R.string.push_chn_not_exist) + PlayConstants.SEPARATOR + errcode;
                 viewRef.get().setWindowText(index, 1001, s);
                 return;
             }
@@ -261,15 +262,15 @@ public class PlayDispatcher<T extends WindowPresenter, F extends PlayDataSource>
                     // The code is compared as a decimal string, so "7" matches errcode 7 only;
                     // equalsIgnoreCase gives nothing extra for digits.
                     if (code.equalsIgnoreCase("7") || code.equals("3")) {
-                        String s = code.equalsIgnoreCase("7") ? viewRef.get().getContext2().getResources().getString(StringRes2.preview_cloud_pwd_error)
-                                : viewRef.get().getContext2().getResources().getString(StringRes2.common_msg_pwd_modify_login_error);
+                        String s = code.equalsIgnoreCase("7") ? viewRef.get().getContext2().getResources().getString(R.string.preview_cloud_pwd_error)
+                                : viewRef.get().getContext2().getResources().getString(R.string.common_msg_pwd_modify_login_error);
                         viewRef.get().setWindowText(index, 1004, s + "-" + device.getDeviceName() + "-" + channel.getName() + PlayConstants.SEPARATOR + errcode);
                     }
                 } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera
                             || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
                     if (code.equalsIgnoreCase("1000005") || code.equals("401000")) {
-                        String s = code.equalsIgnoreCase("1000005") ? viewRef.get().getContext2().getResources().getString(StringRes2.preview_cloud_pwd_error)
-                                : viewRef.get().getContext2().getResources().getString(StringRes2.common_msg_pwd_modify_login_error);
+                        String s = code.equalsIgnoreCase("1000005") ? viewRef.get().getContext2().getResources().getString(R.string.preview_cloud_pwd_error)
+                                : viewRef.get().getContext2().getResources().getString(R.string.common_msg_pwd_modify_login_error);
                         viewRef.get().setWindowText(index, 1004, s + "-" + device.getDeviceName() + "-" + channel.getName() + PlayConstants.SEPARATOR + errcode);
                     } else if (code.equalsIgnoreCase("400000") || code.equalsIgnoreCase("-1")
                             || code.equalsIgnoreCase("403000") || code.equalsIgnoreCase("404000")
@@ -306,7 +307,7 @@ public class PlayDispatcher<T extends WindowPresenter, F extends PlayDataSource>
             if (status == PlayStatusType.eStreamPlayed) {
                 viewRef.get().setWindowText(index, 1000, "");
             } else if (code.equalsIgnoreCase("11")) {
-                String s = viewRef.get().getContext2().getResources().getString(StringRes2.preview_cloud_pwd_error) + PlayConstants.SEPARATOR + errcode;
+                String s = viewRef.get().getContext2().getResources().getString(R.string.preview_cloud_pwd_error) + PlayConstants.SEPARATOR + errcode;
                 viewRef.get().setWindowText(index, 1004, s);
             } else if (code.equalsIgnoreCase("0") || code.equalsIgnoreCase("7") || code.equalsIgnoreCase("13")
                     || code.equalsIgnoreCase("4")) {

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.dipatcher;
 
+
+import com.mm.android.playmodule.R;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -15,7 +17,6 @@ import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.mobilecommon.dmss.util.GsonProvider;
 import com.mm.android.mobilecommon.dmss.permission.PermissionBaseCallback;
 import com.mm.android.mobilecommon.dmss.permission.PermissionManager;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseDispatcher;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -117,7 +118,7 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
             }
             return;
         }
-        this.viewRef.get().showToastRes(PlayResources.StringRes2.preview_talk_failed, 0);
+        this.viewRef.get().showToastRes(R.string.preview_talk_failed, 0);
         stopTalk();
         this.viewRef.get().setAudioEnabled(false);
     }
@@ -167,7 +168,7 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
             if (this.isTalking) {
                 stopTalk();
             }
-            this.viewRef.get().showProgress(PlayResources.StringRes2.common_msg_connecting, false);
+            this.viewRef.get().showProgress(R.string.common_msg_connecting, false);
             final int i = deviceId;
             // The talk is only built once microphone permission is granted. If it is refused,
             // nothing here hides the progress shown above.
@@ -206,7 +207,7 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
             // isTalking is always false here because stopTalk ran above, so only the stream and
             // ability test decides.
             if (this.isTalking || isStreamPlay && PlayHelper.hasCameraAbility(this.viewRef.get().getContext2(), camera, DeviceEntity.Ability.AudioTalk.name())) {
-                this.viewRef.get().showProgress(PlayResources.StringRes2.common_msg_connecting, false);
+                this.viewRef.get().showProgress(R.string.common_msg_connecting, false);
                 PermissionManager.getInstance().requestPermission(this.viewRef.get().getContext2(), "android.permission.RECORD_AUDIO", new PermissionBaseCallback() {
                     @Override
                     public void onGuarantee(String permission, int position) {

@@ -1,7 +1,8 @@
 package com.mm.android.playmodule.dipatcher;
 
+
+import com.mm.android.playmodule.R;
 import com.company.NetSDK.AV_CFG_VideoColor;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BasePresenter;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
@@ -47,7 +48,7 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
     public void loadColor(int selectedIndex) {
         WindowInfo windowInfo = PlayHelper.getWindowInfo(this.dataSource.getWindowChannelInfo(selectedIndex));
         Device d = PlayHelper.getDevice(windowInfo);
-        ((WindowPresenter) this.viewRef.get()).showProgressDialog(PlayResources.StringRes2.common_msg_wait, false);
+        ((WindowPresenter) this.viewRef.get()).showProgressDialog(R.string.common_msg_wait, false);
         this.colorSettings[selectedIndex].loadColor(d, windowInfo.getChannelIndex());
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.favorite;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lorvirio.db.ChannelGroup;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.session.ProviderLocator;
 
 import java.util.List;
@@ -65,11 +66,11 @@ public class FavoriteGroupAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             // Inflated with a null parent, so the item's root layout parameters are not applied.
-            convertView = inflater.inflate(PlayResources.PlayResourceLayout.play_preview_favorite_group_item, null);
+            convertView = inflater.inflate(R.layout.play_preview_favorite_group_item, null);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(PlayResources.Id.group_name);
-            holder.playTextView = (TextView) convertView.findViewById(PlayResources.Id.group_play_text);
-            holder.playView = convertView.findViewById(PlayResources.Id.group_play);
+            holder.nameView = (TextView) convertView.findViewById(R.id.group_name);
+            holder.playTextView = (TextView) convertView.findViewById(R.id.group_play_text);
+            holder.playView = convertView.findViewById(R.id.group_play);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

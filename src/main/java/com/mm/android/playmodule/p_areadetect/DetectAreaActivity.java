@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.p_areadetect;
 
+
+import com.mm.android.playmodule.R;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,15 +11,13 @@ import android.view.WindowManager;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
-import com.mm.android.playmodule.PlayResources;
-
 public class DetectAreaActivity extends BaseMvpFragmentActivity {
 
     BaseMvpFragment areaFragment;
 
     @Override
     protected void initLayout() {
-        setContentView(PlayResources.layout.common_fragment_activity);
+        setContentView(R.layout.common_fragment_activity);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DetectAreaActivity extends BaseMvpFragmentActivity {
     public void replaceFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(PlayResources.id.content, fragment);
+        ft.replace(R.id.content, fragment);
         ft.commitAllowingStateLoss();
     }
 

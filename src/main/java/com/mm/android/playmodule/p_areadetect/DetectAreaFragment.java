@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.p_areadetect;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,7 +17,6 @@ import android.widget.RelativeLayout;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BasePlayFragment;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayConstants;
@@ -74,7 +75,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(PlayResources.layout.detect_area_view, container, false);
+        View view = inflater.inflate(R.layout.detect_area_view, container, false);
         return view;
     }
 
@@ -82,31 +83,31 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
     protected void initViews(View view) {
         super.initViews(view);
 
-        motionVScroll = (CustomScrollView) view.findViewById(PlayResources.id.motion_vScroll);
-        hScrollView = (CustomHScrollView) view.findViewById(PlayResources.id.motion_hScroll);
-        windowParent = (FrameLayout) view.findViewById(PlayResources.id.motion_window_parent);
-        motionAreaView = (MotionAreaView) view.findViewById(PlayResources.id.motion_areaView);
+        motionVScroll = (CustomScrollView) view.findViewById(R.id.motion_vScroll);
+        hScrollView = (CustomHScrollView) view.findViewById(R.id.motion_hScroll);
+        windowParent = (FrameLayout) view.findViewById(R.id.motion_window_parent);
+        motionAreaView = (MotionAreaView) view.findViewById(R.id.motion_areaView);
         motionAreaView.setScrollViews(motionVScroll, hScrollView);
         motionAreaView.setPlayView(playWindow);
 
-        motionMenu = view.findViewById(PlayResources.id.motion_menu);
-        editButton = (ImageView) view.findViewById(PlayResources.id.motion_edit);
+        motionMenu = view.findViewById(R.id.motion_menu);
+        editButton = (ImageView) view.findViewById(R.id.motion_edit);
         editButton.setSelected(true);
         editButton.setOnClickListener(this);
-        deleteButton = (ImageView) view.findViewById(PlayResources.id.motion_delete);
+        deleteButton = (ImageView) view.findViewById(R.id.motion_delete);
         deleteButton.setOnClickListener(this);
-        dragButton = (ImageView) view.findViewById(PlayResources.id.motion_drag);
+        dragButton = (ImageView) view.findViewById(R.id.motion_drag);
         dragButton.setOnClickListener(this);
 
-        newMotionAreaView = (NewMotionAreaView) view.findViewById(PlayResources.id.new_motion_areaView);
+        newMotionAreaView = (NewMotionAreaView) view.findViewById(R.id.new_motion_areaView);
         newMotionAreaView.setDraggingAnimation(false);
         newMotionAreaView.setMotionAreaChangedListener(this);
-        newMotionMenu = view.findViewById(PlayResources.id.new_motion_menu);
-        clearButton = (ImageView) view.findViewById(PlayResources.id.motion_clear);
-        reverseButton = (ImageView) view.findViewById(PlayResources.id.motion_reverse);
-        eraserButton = (ImageView) view.findViewById(PlayResources.id.motion_eraser);
-        saveButton = (ImageButton) view.findViewById(PlayResources.id.motion_area_setting_save_btn);
-        backButton = (ImageButton) view.findViewById(PlayResources.id.motion_area_setting_back_btn);
+        newMotionMenu = view.findViewById(R.id.new_motion_menu);
+        clearButton = (ImageView) view.findViewById(R.id.motion_clear);
+        reverseButton = (ImageView) view.findViewById(R.id.motion_reverse);
+        eraserButton = (ImageView) view.findViewById(R.id.motion_eraser);
+        saveButton = (ImageButton) view.findViewById(R.id.motion_area_setting_save_btn);
+        backButton = (ImageButton) view.findViewById(R.id.motion_area_setting_back_btn);
         clearButton.setOnClickListener(this);
         reverseButton.setOnClickListener(this);
         eraserButton.setOnClickListener(this);
@@ -161,9 +162,9 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
     public void onClick(View v) {
         int vid = v.getId();
 
-        if (vid == PlayResources.id.motion_area_setting_back_btn) {
+        if (vid == R.id.motion_area_setting_back_btn) {
             handleBackAction();
-        } else if (vid == PlayResources.id.motion_area_setting_save_btn) {
+        } else if (vid == R.id.motion_area_setting_save_btn) {
             // Only the new area editor saves through the presenter; the other modes return their
             // grid to the caller as the activity result.
             if (presenter.isNewAreaDetect()) {
@@ -171,17 +172,17 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
             } else {
                 handleBackAction();
             }
-        } else if (vid == PlayResources.id.title_left_image) {
-        } else if (vid == PlayResources.id.motion_clear) {
+        } else if (vid == R.id.title_left_image) {
+        } else if (vid == R.id.motion_clear) {
             showClearDialog();
-        } else if (vid == PlayResources.id.motion_reverse) {
+        } else if (vid == R.id.motion_reverse) {
             newMotionAreaView.invertSelection();
-        } else if (vid == PlayResources.id.motion_eraser) {
+        } else if (vid == R.id.motion_eraser) {
             // The eraser is a toggle; its selected state picks the mode sent to the new area view.
             v.setSelected(!v.isSelected());
             // 1 erases cells, 0 adds them
             newMotionAreaView.setMode(v.isSelected() ? 1 : 0);
-        } else if (vid == PlayResources.id.motion_delete) {
+        } else if (vid == R.id.motion_delete) {
             motionAreaView.setMode(1);
             deleteButton.setSelected(true);
             editButton.setSelected(false);
@@ -191,7 +192,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
             // mode lets the views scroll.
             motionVScroll.setScrollEnable(false);
             hScrollView.setScrollEnable(false);
-        } else if (vid == PlayResources.id.motion_edit) {
+        } else if (vid == R.id.motion_edit) {
             motionAreaView.setMode(0);
             deleteButton.setSelected(false);
             editButton.setSelected(true);
@@ -199,7 +200,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
 
             motionVScroll.setScrollEnable(false);
             hScrollView.setScrollEnable(false);
-        } else if (vid == PlayResources.id.motion_drag) {
+        } else if (vid == R.id.motion_drag) {
             motionAreaView.setMode(2);
             deleteButton.setSelected(false);
             editButton.setSelected(false);
@@ -303,9 +304,9 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
 
     private void showClearDialog() {
         new CommonAlertDialog.Builder(getActivity())
-                .setMessage(PlayResources.string.motion_area_clear_tip)
+                .setMessage(R.string.motion_area_clear_tip)
                 .setCancelable(false)
-                .setPositiveButton(PlayResources.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         // The clear happens on the UI thread because it redraws the grid view; the
@@ -317,7 +318,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
                             }
                         });
                     }
-                }).setNegativeButton(PlayResources.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
@@ -327,9 +328,9 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
 
     private void showNotSavedDialog() {
         new CommonAlertDialog.Builder(getActivity())
-                .setMessage(PlayResources.string.motion_area_not_saved_tip)
+                .setMessage(R.string.motion_area_not_saved_tip)
                 .setCancelable(false)
-                .setPositiveButton(PlayResources.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -339,7 +340,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
                             }
                         });
                     }
-                }).setNegativeButton(PlayResources.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
@@ -378,7 +379,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
         // Guarded because a dialog callback can arrive after the fragment is detached.
         if (getActivity() != null) {
             getActivity().finish();
-            getActivity().overridePendingTransition(PlayResources.anim.activity_right_back, PlayResources.anim.activity_left_back);
+            getActivity().overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.presenter;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 
 import com.android.dahua.dhplaycomponent.IMediaPlayListener;
@@ -14,7 +16,6 @@ import com.android.dahua.dhplaycomponent.windowcomponent.entity.FlashMode;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.CellWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -177,27 +178,27 @@ public class PlayController {
             // The drawable name is registered with its resource id before showToolbarImage refers
             // to it by that name.
             String name = "R.drawable.playback_1_2x_h";
-            setToolbarImage(name, PlayResources.drawable.playback_1_2x_h);
+            setToolbarImage(name, R.drawable.playback_1_2x_h);
             showToolbarImage(windowNum, btn, name);
         } else if (speed == 0.25f) {
             String name = "R.drawable.playback_1_4x_h";
-            setToolbarImage(name, PlayResources.drawable.playback_1_4x_h);
+            setToolbarImage(name, R.drawable.playback_1_4x_h);
             showToolbarImage(windowNum, btn, name);
         } else if (speed == 0.125f) {
             String name = "R.drawable.playback_1_8x_h";
-            setToolbarImage(name, PlayResources.drawable.playback_1_8x_h);
+            setToolbarImage(name, R.drawable.playback_1_8x_h);
             showToolbarImage(windowNum, btn, name);
         } else if (speed == 2.0f) {
             String name = "R.drawable.playback_2x_h";
-            setToolbarImage(name, PlayResources.drawable.playback_2x_h);
+            setToolbarImage(name, R.drawable.playback_2x_h);
             showToolbarImage(windowNum, btn, name);
         } else if (speed == 4.0f) {
             String name = "R.drawable.playback_4x_h";
-            setToolbarImage(name, PlayResources.drawable.playback_4x_h);
+            setToolbarImage(name, R.drawable.playback_4x_h);
             showToolbarImage(windowNum, btn, name);
         } else if (speed == 8.0f) {
             String name = "R.drawable.playback_8x_h";
-            setToolbarImage(name, PlayResources.drawable.playback_8x_h);
+            setToolbarImage(name, R.drawable.playback_8x_h);
             showToolbarImage(windowNum, btn, name);
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.presenter;
 
+
+import com.mm.android.playmodule.R;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -17,7 +19,6 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.WhiteLightModeInfo;
 import com.mm.android.mobilecommon.utils.TimeFormatUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.handler.ListHandler;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -140,9 +141,9 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
                             // Error 23030 gets its own talking tip; every other failure shows the
                             // generic control-failed toast.
                             if (msg.arg1 == 23030) {
-                                viewRef.get().showToastRes(PlayResources.StringRes2.talking_tip, Toast.LENGTH_SHORT);
+                                viewRef.get().showToastRes(R.string.talking_tip, Toast.LENGTH_SHORT);
                             } else {
-                                viewRef.get().showToastRes(PlayResources.StringRes2.device_function_control_failed, Toast.LENGTH_SHORT);
+                                viewRef.get().showToastRes(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -160,7 +161,7 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
                                 ((SearchContracts.SearchPresenter) viewRef.get()).resetSearch();
                             }
                         } else {
-                            viewRef.get().showToastRes(PlayResources.StringRes2.device_function_control_failed, Toast.LENGTH_SHORT);
+                            viewRef.get().showToastRes(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 };
@@ -207,7 +208,7 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
                             }
                         }
                     } else {
-                        viewRef.get().showToastRes(PlayResources.StringRes2.device_function_control_failed, Toast.LENGTH_SHORT);
+                        viewRef.get().showToastRes(R.string.device_function_control_failed, Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -406,7 +407,7 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
                     }
                 }
                 if (isSupport) {
-                    viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+                    viewRef.get().showProgress(R.string.common_msg_wait, false);
                     // Unboxing assumes the value stored for channelId is non-null.
                     boolean isTrak = abilitis.get(channelId);
                     HashMap<String, Boolean> isSupport1 = new HashMap<>();
@@ -415,16 +416,16 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
                     isSupport1.put("smartTrack", !isTrak);
                     new SetChannelAbilityStatusTask(PlayPresenter2.this, deviceSn, channelId, isSupport1).execute();
                 } else {
-                    viewRef.get().showToast(context.getResources().getString(PlayResources.StringRes2.auto_track_setting_not_support), Toast.LENGTH_SHORT);
+                    viewRef.get().showToast(context.getResources().getString(R.string.auto_track_setting_not_support), Toast.LENGTH_SHORT);
                 }
             } else {
-                viewRef.get().showToast(context.getResources().getString(PlayResources.StringRes2.auto_track_setting_not_support), Toast.LENGTH_SHORT);
+                viewRef.get().showToast(context.getResources().getString(R.string.auto_track_setting_not_support), Toast.LENGTH_SHORT);
             }
 
         } else if (result == 40020) {
-            viewRef.get().showToast(context.getResources().getString(PlayResources.StringRes2.auto_track_setting_not_support), Toast.LENGTH_SHORT);
+            viewRef.get().showToast(context.getResources().getString(R.string.auto_track_setting_not_support), Toast.LENGTH_SHORT);
         } else {
-            viewRef.get().showToast(context.getResources().getString(PlayResources.StringRes2.auto_track_getting_failed), Toast.LENGTH_SHORT);
+            viewRef.get().showToast(context.getResources().getString(R.string.auto_track_getting_failed), Toast.LENGTH_SHORT);
         }
     }
 
@@ -438,13 +439,13 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
             if (isTrack) {
                 // 20000 is passed as the toast duration on both branches here, while failure uses
                 // Toast.LENGTH_SHORT.
-                viewRef.get().showToast(context.getResources().getString(PlayResources.StringRes2.auto_track_detect_on), 20000);
+                viewRef.get().showToast(context.getResources().getString(R.string.auto_track_detect_on), 20000);
             } else {
-                viewRef.get().showToast(context.getResources().getString(PlayResources.StringRes2.auto_track_detect_off), 20000);
+                viewRef.get().showToast(context.getResources().getString(R.string.auto_track_detect_off), 20000);
             }
 
         } else {
-            viewRef.get().showToast(context.getResources().getString(PlayResources.StringRes2.device_function_control_failed), Toast.LENGTH_SHORT);
+            viewRef.get().showToast(context.getResources().getString(R.string.device_function_control_failed), Toast.LENGTH_SHORT);
         }
     }
 }

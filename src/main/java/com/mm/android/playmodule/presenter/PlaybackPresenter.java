@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.presenter;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -16,7 +18,6 @@ import com.mm.Component.Login.LoginManager;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.mobilecommon.utils.SerializeUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.PlaySnapshot;
@@ -320,16 +321,16 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
                     }
                     int i = ((Integer) msg.obj).intValue();
                     if (i == 4003) {
-                        viewRef.get().showToastRes(PlayResources.StringRes2.auto_track_getting_failed, 0);
+                        viewRef.get().showToastRes(R.string.auto_track_getting_failed, 0);
 
                     } else if (i == 4005) {
-                        viewRef.get().showToastRes(PlayResources.StringRes2.auto_track_detect_off, 20000);
+                        viewRef.get().showToastRes(R.string.auto_track_detect_off, 20000);
                     } else if (i == 4002) {
-                        viewRef.get().showToastRes(PlayResources.StringRes2.auto_track_setting_not_support, 0);
+                        viewRef.get().showToastRes(R.string.auto_track_setting_not_support, 0);
                     } else if (i == 4004) {
-                        viewRef.get().showToastRes(PlayResources.StringRes2.auto_track_detect_on, 20000);
+                        viewRef.get().showToastRes(R.string.auto_track_detect_on, 20000);
                     } else if (i == 4001) {
-                        viewRef.get().showToastRes(PlayResources.StringRes2.device_function_control_failed, 0);
+                        viewRef.get().showToastRes(R.string.device_function_control_failed, 0);
                     }
                 }
             }
@@ -529,12 +530,12 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
             this.viewRef.get().hideProgress();
             if (isMainStream) {
                 if (errorCode == 20000) {
-                    this.viewRef.get().showToastRes(PlayResources.StringRes2.rain_brush_control_success, 20000);
+                    this.viewRef.get().showToastRes(R.string.rain_brush_control_success, 20000);
                 } else {
-                    this.viewRef.get().showToastRes(PlayResources.StringRes2.device_function_control_failed, 0);
+                    this.viewRef.get().showToastRes(R.string.device_function_control_failed, 0);
                 }
             } else if (errorCode == 0) {
-                this.viewRef.get().showToastRes(PlayResources.StringRes2.rain_brush_control_success, 20000);
+                this.viewRef.get().showToastRes(R.string.rain_brush_control_success, 20000);
                 if (this.viewRef.get() instanceof SearchContracts.SearchPresenter) {
                     // A channelCtrlHandle of 0 applies an empty search; any other value only
                     // toggles whether the search is expanded.
@@ -545,7 +546,7 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
                     }
                 }
             } else {
-                this.viewRef.get().showToastRes(PlayResources.StringRes2.device_function_control_failed, 0);
+                this.viewRef.get().showToastRes(R.string.device_function_control_failed, 0);
             }
         }
     }

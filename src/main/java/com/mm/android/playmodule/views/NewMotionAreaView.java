@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.views;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -11,8 +13,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import com.mm.android.playmodule.PlayResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +61,10 @@ public class NewMotionAreaView extends View {
     public NewMotionAreaView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, PlayResources.Styleable.MotionAreaView);
-        selectedColor = typedArray.getColor(PlayResources.Styleable.MotionAreaView_selected_color, Color.rgb(255, 0, 0));
-        dragSelectedColor = typedArray.getColor(PlayResources.Styleable.MotionAreaView_dragging_selected_color, Color.rgb(0, 161, 233));
-        divideLineColor = typedArray.getColor(PlayResources.Styleable.MotionAreaView_divide_line_color, Color.rgb(255, 255, 255));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MotionAreaView);
+        selectedColor = typedArray.getColor(R.styleable.MotionAreaView_selected_color, Color.rgb(255, 0, 0));
+        dragSelectedColor = typedArray.getColor(R.styleable.MotionAreaView_dragging_selected_color, Color.rgb(0, 161, 233));
+        divideLineColor = typedArray.getColor(R.styleable.MotionAreaView_divide_line_color, Color.rgb(255, 255, 255));
         typedArray.recycle();
 
         if (attrs != null) {

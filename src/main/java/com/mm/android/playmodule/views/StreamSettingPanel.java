@@ -1,12 +1,13 @@
 package com.mm.android.playmodule.views;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_VIDEOENC_OPT;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.presenter.encode.EncodeController;
 import com.mm.android.playmodule.views.wheel.ArrayWheelAdapter;
 import com.mm.android.playmodule.views.wheel.WheelView;
@@ -55,7 +56,7 @@ public class StreamSettingPanel implements EncodeController.EncodeListener {
         // so a streamType of 2 edits the main stream.
         this.subStream = streamType == 2;// true edits the main stream settings
         this.rootView = rootView;
-        this.textSize = context.getResources().getDimensionPixelOffset(PlayResources.Dimen.stream_view_height) / 8;
+        this.textSize = context.getResources().getDimensionPixelOffset(R.dimen.stream_view_height) / 8;
         this.channel = channel;
 
         initViews();
@@ -122,9 +123,9 @@ public class StreamSettingPanel implements EncodeController.EncodeListener {
         // receives callbacks.
         EncodeController.getInstance().setEncodeListener(this);
 
-        contentView = rootView.findViewById(PlayResources.Id.content_view);
-        progressBar = (ProgressBar) rootView.findViewById(PlayResources.Id.progress_bar);
-        resolutionWheel = (WheelView) rootView.findViewById(PlayResources.Id.wheel_resolution);
+        contentView = rootView.findViewById(R.id.content_view);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        resolutionWheel = (WheelView) rootView.findViewById(R.id.wheel_resolution);
         resolutionWheel.setTextSize(textSize);
         resolutionWheel.setCyclic(true);
         resolutionWheel.setChangeListener(new WheelView.ChangeListener() {
@@ -142,7 +143,7 @@ public class StreamSettingPanel implements EncodeController.EncodeListener {
             }
         });
 
-        frameRateWheel = (WheelView) rootView.findViewById(PlayResources.Id.wheel_fream_rate);
+        frameRateWheel = (WheelView) rootView.findViewById(R.id.wheel_fream_rate);
         frameRateWheel.setTextSize(textSize);
         frameRateWheel.setCyclic(true);
         frameRateWheel.setChangeListener(new WheelView.ChangeListener() {
@@ -155,7 +156,7 @@ public class StreamSettingPanel implements EncodeController.EncodeListener {
             }
         });
 
-        bitRateWheel = (WheelView) rootView.findViewById(PlayResources.Id.wheel_bit_rate);
+        bitRateWheel = (WheelView) rootView.findViewById(R.id.wheel_bit_rate);
         bitRateWheel.setTextSize(textSize);
         bitRateWheel.setCyclic(true);
         bitRateWheel.setChangeListener(new WheelView.ChangeListener() {
@@ -169,8 +170,8 @@ public class StreamSettingPanel implements EncodeController.EncodeListener {
                 }
             }
         });
-        emptyView = rootView.findViewById(PlayResources.Id.empty_view);
-        confirmButton = rootView.findViewById(PlayResources.Id.conform);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        confirmButton = rootView.findViewById(R.id.conform);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

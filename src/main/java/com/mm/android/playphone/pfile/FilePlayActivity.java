@@ -1,13 +1,13 @@
 package com.mm.android.playphone.pfile;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.WindowManager;
 
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
-import com.mm.android.playmodule.PlayResources;
-
 /**
  * Hosts one FilePlayFragment for the path passed in the "fileName" extra.
  */
@@ -31,9 +31,9 @@ public class FilePlayActivity extends BaseMvpFragmentActivity {
 
     @Override
     protected void registerActionReceiver() {
-        // The layout is inflated here, so PlayResources.Id.content exists before showFragment is
+        // The layout is inflated here, so R.id.content exists before showFragment is
         // called.
-        setContentView(PlayResources.PlayResourceLayout.play_file_activity);
+        setContentView(R.layout.play_file_activity);
 
     }
 
@@ -42,7 +42,7 @@ public class FilePlayActivity extends BaseMvpFragmentActivity {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(PlayResources.Id.content, fragment);
+        transaction.replace(R.id.content, fragment);
         // State loss is allowed, so a replace issued after onSaveInstanceState is not rejected but
         // may be lost on restore.
         transaction.commitAllowingStateLoss();

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.pfile;
 
+
+import com.mm.android.playmodule.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.contract.TimelineContracts;
@@ -58,26 +59,26 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
     }
 
     private void initSnapPicture(View root) {
-        titleView = CommonTitle.class.cast(root.findViewById(PlayResources.Id.title));
+        titleView = CommonTitle.class.cast(root.findViewById(R.id.title));
         int right = 0;
-        int left = PlayResources.DrawableRes.title_btn_back;
-        int leftResId = PlayResources.StringRes2.localfile_video_tab;
+        int left = R.drawable.title_btn_back;
+        int leftResId = R.string.localfile_video_tab;
         titleView.initView(left, right, leftResId);
         titleView.setVisibleRight(View.VISIBLE);
         titleView.setOnTitleClickListener(this);
     }
 
     private void initControlViews(View root) {
-        playWindowContainer = (RelativeLayout) root.findViewById(PlayResources.Id.play_window_container);
-        bottomControl = FileBottomControlView.class.cast(root.findViewById(PlayResources.Id.bottom_control_view));
+        playWindowContainer = (RelativeLayout) root.findViewById(R.id.play_window_container);
+        bottomControl = FileBottomControlView.class.cast(root.findViewById(R.id.bottom_control_view));
         bottomControl.setPresenter(presenter);
-        bottomControlHor = FileBottomControlViewHor.class.cast(root.findViewById(PlayResources.Id.bottom_control_view_hor));
+        bottomControlHor = FileBottomControlViewHor.class.cast(root.findViewById(R.id.bottom_control_view_hor));
         bottomControlHor.setPresenter(presenter);
-        View popRootView = root.findViewById(PlayResources.Id.root);
+        View popRootView = root.findViewById(R.id.root);
         bottomControl.setupPopWindow(getActivity(), popWindowFactory, popRootView);
         bottomControlHor.setupPopWindow(getActivity(), popWindowFactory, popRootView);
-        bottomContainer = root.findViewById(PlayResources.Id.bottom_container);
-        bottomContainerHor = root.findViewById(PlayResources.Id.bottom_container_hor);
+        bottomContainer = root.findViewById(R.id.bottom_container);
+        bottomContainerHor = root.findViewById(R.id.bottom_container_hor);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
@@ -103,7 +104,7 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
                 120 / 2 : 0;
         if (isPort) {
             layoutParams = (RelativeLayout.LayoutParams) playWindowContainer.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.BELOW, PlayResources.Id.title);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.title);
             // In portrait the window is square by width, minus the title allowance on small
             // screens.
             layoutParams.height = width - titleHeight;
@@ -311,7 +312,7 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(PlayResources.PlayResourceLayout.play_file_fragment, container, false);
+        return inflater.inflate(R.layout.play_file_fragment, container, false);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.views;
 
+
+import com.mm.android.playmodule.R;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,7 +13,6 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.mvp.presenter.DoorPlayPresenter;
 
 /**
@@ -26,8 +27,8 @@ public class DoorLockDialogFragment extends BaseDialogFragment implements View.O
     ImageView lock2Btn;
 
     private void initViews(View view){
-        lock1Btn = (ImageView) view.findViewById(PlayResources.Id.lock1);
-        lock2Btn = (ImageView) view.findViewById(PlayResources.Id.lock2);
+        lock1Btn = (ImageView) view.findViewById(R.id.lock1);
+        lock2Btn = (ImageView) view.findViewById(R.id.lock2);
         lock1Btn.setOnClickListener(this);
         lock2Btn.setOnClickListener(this);
     }
@@ -41,9 +42,9 @@ public class DoorLockDialogFragment extends BaseDialogFragment implements View.O
     public void onClick(View v) {
         int id = v.getId();
         // lock1 opens index 0 and lock2 opens index 1.
-        if(id == PlayResources.Id.lock1)
+        if(id == R.id.lock1)
         { presenter.openDoor(0); }
-        else if(id == PlayResources.Id.lock2)
+        else if(id == R.id.lock2)
         { presenter.openDoor(1); }
         // The dialog closes after every click, whichever lock was chosen.
         dismiss();
@@ -57,7 +58,7 @@ public class DoorLockDialogFragment extends BaseDialogFragment implements View.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(PlayResources.PlayResourceLayout.play_door_lock_select,container,false);
+        View view = inflater.inflate(R.layout.play_door_lock_select,container,false);
         // The title feature is requested here, before the dialog's content is set, as Android
         // requires.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

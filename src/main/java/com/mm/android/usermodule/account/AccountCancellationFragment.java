@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.account;
 
+
+import com.mm.android.usermodule.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -21,7 +23,6 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.callback.AccountCallback;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
@@ -37,7 +38,7 @@ public class AccountCancellationFragment extends BaseFragment {
 
     private void initViews(View view) {
         initTitle(view);
-        applyButton = (Button) view.findViewById(R2.id.user_module_cancellation_apply);
+        applyButton = (Button) view.findViewById(R.id.user_module_cancellation_apply);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +50,7 @@ public class AccountCancellationFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R2.layout.user_module_fragment_account_cancellation,container,false);
+        View view = inflater.inflate(R.layout.user_module_fragment_account_cancellation,container,false);
         initViews(view);
         return view;
     }
@@ -75,7 +76,7 @@ public class AccountCancellationFragment extends BaseFragment {
     }
 
     private void startEmailVerification(final UniAccountUniversalInfo info, final int requestCode) {
-        showProgressRes(R2.layout.user_module_common_progressdialog_layout);
+        showProgressRes(R.layout.user_module_common_progressdialog_layout);
         ProviderLocator.getAccountProvider().sendVerificationCode(info, new AccountCallback() {
             @Override
             public void onResult(Message msg) {
@@ -100,7 +101,7 @@ public class AccountCancellationFragment extends BaseFragment {
         // The back stack entry lets back return to this screen. commitAllowingStateLoss lets the
         // commit go through even after state was saved, at the cost of that state possibly being
         // lost.
-        transaction.replace(R2.id.comment, CancellationFailedFragment.newInstance(hasBindUsers, isOpenPlatformUser));
+        transaction.replace(R.id.comment, CancellationFailedFragment.newInstance(hasBindUsers, isOpenPlatformUser));
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
@@ -113,8 +114,8 @@ public class AccountCancellationFragment extends BaseFragment {
     }
 
     private void initTitle(View view) {
-        titleBar = (CommonTitle) view.findViewById(R2.id.title);
-        titleBar.setLeftIconAndTitle(R2.drawable.user_module_title_back, 0, R2.string.user_account_cancellation);
+        titleBar = (CommonTitle) view.findViewById(R.id.title);
+        titleBar.setLeftIconAndTitle(R.drawable.user_module_title_back, 0, R.string.user_account_cancellation);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onTitleClick(int position) {
@@ -132,7 +133,7 @@ public class AccountCancellationFragment extends BaseFragment {
     }
 
     private void applyCancellation() {
-        showProgressRes(R2.layout.user_module_progress_dialog);
+        showProgressRes(R.layout.user_module_progress_dialog);
         ProviderLocator.getAccountProvider().checkCancellation(new AccountCallback() {
             @Override
             public void onResult(Message msg) {
@@ -158,7 +159,7 @@ public class AccountCancellationFragment extends BaseFragment {
         // activity.
         if (getActivity() != null) {
             UniUserInfo info = ProviderLocator.getAccountProvider().getUserInfo();
-            String text = getResources().getString(R2.string.user_account_valid_code_sent_to_email_address,
+            String text = getResources().getString(R.string.user_account_valid_code_sent_to_email_address,
                     StringUtils4.maskEmail(info.getEmail()));
             // The verification info and request code are built once here and captured by the
             // confirm listener.
@@ -166,8 +167,8 @@ public class AccountCancellationFragment extends BaseFragment {
             final int requestCode = RegisterTypeUtils.buildRequestCode(1073741824, 8);
             new LCAlertDialog.Builder(getActivity())
                     .setTitle(text)
-                    .setLeftButton(R2.string.mobile_common_cancel, null)
-                    .setRightButton(R2.string.mobile_common_confirm, new LCAlertDialog.OnLCButtonClickListener() {
+                    .setLeftButton(R.string.mobile_common_cancel, null)
+                    .setRightButton(R.string.mobile_common_confirm, new LCAlertDialog.OnLCButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int button, boolean isChecked) {
                             startEmailVerification(verificationInfo, requestCode);

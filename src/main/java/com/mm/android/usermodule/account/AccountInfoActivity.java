@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.account;
 
+
+import com.mm.android.usermodule.R;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +32,6 @@ import com.mm.android.mobilecommon.utils.CountryUtils;
 import com.mm.android.mobilecommon.utils.ImageLoaderOptions;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.callback.AccountCallback;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 import com.mm.android.usermodule.bind.UserChangeActivity;
@@ -76,7 +77,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         // userInfo is read before the layout is set; when it is null the activity is already
         // finishing.
         initFromBundle(savedInstanceState);
-        setContentView(R2.layout.user_module_activity_user_info_layout);
+        setContentView(R.layout.user_module_activity_user_info_layout);
         registerActionReceiver();
 
         initViews();
@@ -98,8 +99,8 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void registerActionReceiver() {
-        CommonTitle commonTitle = (CommonTitle)findViewById(R2.id.title);
-        commonTitle.initView(R2.drawable.user_module_title_back, 0, R2.string.user_account_info_account_info);
+        CommonTitle commonTitle = (CommonTitle)findViewById(R.id.title);
+        commonTitle.initView(R.drawable.user_module_title_back, 0, R.string.user_account_info_account_info);
         commonTitle.setOnTitleClickListener(this);
     }
 
@@ -117,14 +118,14 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void initHeadImage() {
-        headImage = (ImageView) findViewById(R2.id.head_img);
+        headImage = (ImageView) findViewById(R.id.head_img);
         // The null check is on getUserIcon while the loaded URL comes from getHeadIconUrl; with no
         // icon the layout's default image stays.
         if (null != userInfo.getUserIcon()) {
             ImageLoader.getInstance().displayImage(userInfo.getHeadIconUrl(), headImage, ImageLoaderOptions.getDefaultOptions());
         }
 
-        headImageLayout = (RelativeLayout) findViewById(R2.id.head_img_layout);
+        headImageLayout = (RelativeLayout) findViewById(R.id.head_img_layout);
         headImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,10 +135,10 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void initNickname() {
-        nicknameText = (TextView) findViewById(R2.id.nickname_tv);
+        nicknameText = (TextView) findViewById(R.id.nickname_tv);
         nicknameText.setText(userInfo.getNickName());
 
-        nicknameLayout = (RelativeLayout) findViewById(R2.id.nickname_layout);
+        nicknameLayout = (RelativeLayout) findViewById(R.id.nickname_layout);
         nicknameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,13 +148,13 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void initCountry() {
-        countryText = (TextView) findViewById(R2.id.country_tv);
+        countryText = (TextView) findViewById(R.id.country_tv);
         String name = CountryUtils.getCountryName(userInfo.getCountry());
         if (null != name) {
             countryText.setText(name);
         }
 
-        countryLayout = (RelativeLayout) findViewById(R2.id.country_layout);
+        countryLayout = (RelativeLayout) findViewById(R.id.country_layout);
         countryLayout.setVisibility(View.VISIBLE);
         countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,11 +165,11 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void initPhoneBinding() {
-        bindPhoneLayout = (RelativeLayout) findViewById(R2.id.rl_bindphone);
+        bindPhoneLayout = (RelativeLayout) findViewById(R.id.rl_bindphone);
         bindPhoneLayout.setVisibility(View.VISIBLE);
 
-        phoneText = (TextView) findViewById(R2.id.tv_phone);
-        bindPhoneText = (TextView) findViewById(R2.id.tv_bindphone);
+        phoneText = (TextView) findViewById(R.id.tv_phone);
+        bindPhoneText = (TextView) findViewById(R.id.tv_bindphone);
 
         // States 2, 5 and 3 give bind, change and rebind. Any other state leaves the row visible
         // with its layout defaults and no click handler.
@@ -183,7 +184,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void bindPhone() {
-        bindPhoneText.setText(R2.string.user_account_info_bind);
+        bindPhoneText.setText(R.string.user_account_info_bind);
         bindPhoneText.setSelected(false);
         phoneText.setVisibility(View.GONE);
 
@@ -199,7 +200,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void changePhone() {
-        bindPhoneText.setText(R2.string.user_account_info_change);
+        bindPhoneText.setText(R.string.user_account_info_change);
         bindPhoneText.setSelected(true);
         phoneText.setVisibility(View.VISIBLE);
         phoneText.setText(StringUtils4.maskPhone(userInfo.getPhone()));
@@ -217,7 +218,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void rebindPhone() {
-        bindPhoneText.setText(R2.string.user_account_info_bind);
+        bindPhoneText.setText(R.string.user_account_info_bind);
         bindPhoneText.setSelected(false);
         phoneText.setVisibility(View.GONE);
 
@@ -238,11 +239,11 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             return;
         }
 
-        bindEmailLayout = (RelativeLayout) findViewById(R2.id.rl_bind_email);
+        bindEmailLayout = (RelativeLayout) findViewById(R.id.rl_bind_email);
         bindEmailLayout.setVisibility(View.VISIBLE);
 
-        emailText = (TextView) findViewById(R2.id.tv_email);
-        bindEmailText = (TextView) findViewById(R2.id.tv_bind_email);
+        emailText = (TextView) findViewById(R.id.tv_email);
+        bindEmailText = (TextView) findViewById(R.id.tv_bind_email);
 
         // States 2, 5, 4 and 3 give bind, change, unbind and rebind. Unlike the phone row, email
         // can also be unbound.
@@ -259,7 +260,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void bindEmail() {
-        bindEmailText.setText(R2.string.user_account_info_bind);
+        bindEmailText.setText(R.string.user_account_info_bind);
         bindEmailText.setSelected(false);
         emailText.setVisibility(View.GONE);
 
@@ -273,7 +274,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void changeEmail() {
-        bindEmailText.setText(R2.string.user_account_info_change);
+        bindEmailText.setText(R.string.user_account_info_change);
         bindEmailText.setSelected(true);
         emailText.setVisibility(View.VISIBLE);
         emailText.setText(StringUtils4.maskEmail(userInfo.getEmail()));
@@ -293,7 +294,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void unbindEmail() {
-        bindEmailText.setText(R2.string.user_account_info_unbind);
+        bindEmailText.setText(R.string.user_account_info_unbind);
         bindEmailText.setSelected(true);
         emailText.setVisibility(View.VISIBLE);
         emailText.setText(StringUtils4.maskEmail(userInfo.getEmail()));
@@ -311,7 +312,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void rebindEmail() {
-        bindEmailText.setText(R2.string.user_account_info_bind);
+        bindEmailText.setText(R.string.user_account_info_bind);
         bindEmailText.setSelected(false);
         emailText.setVisibility(View.GONE);
 
@@ -325,10 +326,10 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void initThirdBinding() {
-        thirdLayout = (RelativeLayout) findViewById(R2.id.rl_bind_third);
-        thirdTypeText = (TextView) findViewById(R2.id.tv_third_type);
-        thirdNameText = (TextView) findViewById(R2.id.tv_weixin);
-        bindThirdText = (TextView) findViewById(R2.id.tv_bind_weixin);
+        thirdLayout = (RelativeLayout) findViewById(R.id.rl_bind_third);
+        thirdTypeText = (TextView) findViewById(R.id.tv_third_type);
+        thirdNameText = (TextView) findViewById(R.id.tv_weixin);
+        bindThirdText = (TextView) findViewById(R.id.tv_bind_weixin);
 
         // Both providers share one row; loginMode picks which account fills it.
         if (loginMode == 0) {
@@ -346,11 +347,11 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         } else {
             thirdLayout.setVisibility(View.VISIBLE);
 
-            bindThirdText.setText(R2.string.user_account_info_unbind);
+            bindThirdText.setText(R.string.user_account_info_unbind);
             bindThirdText.setSelected(true);
             thirdNameText.setVisibility(View.VISIBLE);
             thirdNameText.setText(weixinName);
-            thirdTypeText.setText(R2.string.user_account_info_wechat);
+            thirdTypeText.setText(R.string.user_account_info_wechat);
 
             bindThirdText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -367,11 +368,11 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             thirdLayout.setVisibility(View.GONE);
         } else {
             thirdLayout.setVisibility(View.VISIBLE);
-            bindThirdText.setText(R2.string.user_account_info_unbind);
+            bindThirdText.setText(R.string.user_account_info_unbind);
             bindThirdText.setSelected(true);
             thirdNameText.setVisibility(View.VISIBLE);
             thirdNameText.setText(facebookName);
-            thirdTypeText.setText(R2.string.user_account_info_facebook);
+            thirdTypeText.setText(R.string.user_account_info_facebook);
 
             bindThirdText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -391,11 +392,11 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     private void showUnbindConfirm(final UniAccountUniversalInfo info, final int mode) {
         // The message follows the account type in info: phone text for Phone, email text for
         // anything else.
-        int message = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? R2.string.user_account_info_do_you_confirm_to_unbind_phone_number
-                : R2.string.user_account_info_do_you_confirm_to_unbind_email_adress;
+        int message = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? R.string.user_account_info_do_you_confirm_to_unbind_phone_number
+                : R.string.user_account_info_do_you_confirm_to_unbind_email_adress;
         new LCAlertDialog.Builder(context).setMessage(message)
-                .setLeftButton(R2.string.common_button_cancel, null)
-                .setRightButton(R2.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
+                .setLeftButton(R.string.common_button_cancel, null)
+                .setRightButton(R.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int type, boolean view) {
                         requestAccountChange(info, mode);
@@ -404,11 +405,11 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void showChangeConfirm(final UniAccountUniversalInfo info, final int mode) {
-        int message = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? R2.string.user_account_info_do_you_confirm_to_change_phone_number
-                : R2.string.user_account_info_do_you_confirm_to_change_email_address;
+        int message = info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? R.string.user_account_info_do_you_confirm_to_change_phone_number
+                : R.string.user_account_info_do_you_confirm_to_change_email_address;
         new LCAlertDialog.Builder(context).setMessage(message)
-                .setLeftButton(R2.string.common_button_cancel, null)
-                .setRightButton(R2.string.user_account_info_change, new LCAlertDialog.OnLCButtonClickListener() {
+                .setLeftButton(R.string.common_button_cancel, null)
+                .setRightButton(R.string.user_account_info_change, new LCAlertDialog.OnLCButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int type, boolean view) {
                         requestAccountChange(info, mode);
@@ -419,7 +420,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     private void requestAccountChange(final UniAccountUniversalInfo info, final int mode) {
         // The progress dialog is hidden only in the callback; a finishing activity returns without
         // hiding it.
-        showProgressRes(R2.layout.user_module_common_progressdialog_layout);
+        showProgressRes(R.layout.user_module_common_progressdialog_layout);
         ProviderLocator.getAccountProvider().sendValidCode(info, new AccountCallback() {
             @Override
             public void onMessage(Message message) {
@@ -451,9 +452,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
 
     private void showUnbindWeixinDialog() {
         new LCAlertDialog.Builder(context)
-                .setMessage(R2.string.user_account_info_do_you_confirm_to_unbind_wechat)
-                .setLeftButton(R2.string.common_button_cancel, null)
-                .setRightButton(R2.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
+                .setMessage(R.string.user_account_info_do_you_confirm_to_unbind_wechat)
+                .setLeftButton(R.string.common_button_cancel, null)
+                .setRightButton(R.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int type, boolean view) {
                         startWeixinAuth();
@@ -463,9 +464,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
 
     private void showUnbindFacebookDialog() {
         new LCAlertDialog.Builder(context)
-                .setMessage(R2.string.user_account_info_do_you_confirm_to_unbind_facebook)
-                .setLeftButton(R2.string.common_button_cancel, null)
-                .setRightButton(R2.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
+                .setMessage(R.string.user_account_info_do_you_confirm_to_unbind_facebook)
+                .setLeftButton(R.string.common_button_cancel, null)
+                .setRightButton(R.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int type, boolean view) {
                         unbindFacebook();
@@ -475,9 +476,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
 
     private void showBindEmailDialog() {
         new LCAlertDialog.Builder(context)
-                .setMessage(R2.string.user_account_info_please_bind_email_for_normal_use)
-                .setLeftButton(R2.string.common_button_cancel, null)
-                .setRightButton(R2.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
+                .setMessage(R.string.user_account_info_please_bind_email_for_normal_use)
+                .setLeftButton(R.string.common_button_cancel, null)
+                .setRightButton(R.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int type, boolean view) {
                         // This builds the same mode and request code (6) as rebindEmail, so the
@@ -498,9 +499,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             if (ret == 0) {
                 thirdAuthPending = true;
             } else if (ret == 22003) {
-                showToastRes(R2.string.user_third_login_weixin_low_version);
+                showToastRes(R.string.user_third_login_weixin_low_version);
             } else if (ret == 22002) {
-                showToastRes(R2.string.user_third_login_weixin_not_installed);
+                showToastRes(R.string.user_third_login_weixin_not_installed);
             }
         }
     }
@@ -516,7 +517,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void unbindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String authCode) {
-        showProgressRes(R2.layout.user_module_common_progressdialog_layout);
+        showProgressRes(R.layout.user_module_common_progressdialog_layout);
         ProviderLocator.getAccountProvider().unbindThirdAccount(type, authCode, new AccountCallback() {
             @Override
             public void onMessage(Message message) {
@@ -525,7 +526,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                 }
                 hideProgress2();
                 if (message.what == 1) {
-                    showToastRes(R2.string.user_account_info_unbind_account_success);
+                    showToastRes(R.string.user_account_info_unbind_account_success);
                     // In login mode 1 the third-party account is the login itself, so a successful
                     // unbind clears its cache and logs out. Otherwise the screen returns 8002 and
                     // closes.
@@ -549,7 +550,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     private void refreshUserInfo() {
-        showProgressRes(R2.layout.user_module_common_progressdialog_layout);
+        showProgressRes(R.layout.user_module_common_progressdialog_layout);
         // The callback replaces userInfo only when obj is a UniUserInfo, then rebuilds every row
         // with initViews.
         ProviderLocator.getAccountProvider().getUserInfoAsync(new AccountCallback() {
@@ -694,30 +695,30 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     private void showHeadImageMenu() {
         ArrayList<CommonMenu4Lc> buttonList = new ArrayList<CommonMenu4Lc>();
         CommonMenu4Lc button = new CommonMenu4Lc();
-        button.setStringId(R2.string.user_account_info_take_picture);
-        button.setColorId(R2.color.color_common_body_pop_text_bg);
-        button.setDrawId(R2.drawable.user_module_greyline_btn);
-        button.setTextSize(getResources().getDimensionPixelSize(R2.dimen.user_module_text_size_large));
+        button.setStringId(R.string.user_account_info_take_picture);
+        button.setColorId(R.color.color_common_body_pop_text_bg);
+        button.setDrawId(R.drawable.user_module_greyline_btn);
+        button.setTextSize(getResources().getDimensionPixelSize(R.dimen.user_module_text_size_large));
         buttonList.add(button);
         button = new CommonMenu4Lc();
-        button.setStringId(R2.string.user_account_info_select_from_album);
-        button.setColorId(R2.color.color_common_body_pop_text_bg);
-        button.setDrawId(R2.drawable.user_module_greyline_btn);
-        button.setTextSize(getResources().getDimensionPixelSize(R2.dimen.user_module_text_size_large));
+        button.setStringId(R.string.user_account_info_select_from_album);
+        button.setColorId(R.color.color_common_body_pop_text_bg);
+        button.setDrawId(R.drawable.user_module_greyline_btn);
+        button.setTextSize(getResources().getDimensionPixelSize(R.dimen.user_module_text_size_large));
         buttonList.add(button);
         button = new CommonMenu4Lc();
-        button.setStringId(R2.string.common_button_cancel);
-        button.setColorId(R2.color.color_common_body_pop_text_bg);
-        button.setTextSize(getResources().getDimensionPixelSize(R2.dimen.user_module_text_size_large));
-        button.setMargins(0, getResources().getDimensionPixelSize(R2.dimen.user_module_dp_10), 0, 0);
-        button.setDrawId(R2.drawable.user_module_greyline_btn);
+        button.setStringId(R.string.common_button_cancel);
+        button.setColorId(R.color.color_common_body_pop_text_bg);
+        button.setTextSize(getResources().getDimensionPixelSize(R.dimen.user_module_text_size_large));
+        button.setMargins(0, getResources().getDimensionPixelSize(R.dimen.user_module_dp_10), 0, 0);
+        button.setDrawId(R.drawable.user_module_greyline_btn);
         buttonList.add(button);
         BottomMenuDialog dialog = new BottomMenuDialog();
         dialog.setOnMenuItemClickListener(new BottomMenuDialog.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(CommonMenu4Lc item) {
                 int id = item.getStringId();
-                if (id == R2.string.user_account_info_take_picture) {
+                if (id == R.string.user_account_info_take_picture) {
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The photo is written to a fixed file under the media save path, overwritten
                     // on each capture, and read back through captureUri under request code 3.
@@ -726,9 +727,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                     try {
                         startActivityForResult(takePhotoIntent, 3);
                     } catch (ActivityNotFoundException e) {
-                        showToastRes(R2.string.user_account_info_not_found_picture_applicaiton_tip);
+                        showToastRes(R.string.user_account_info_not_found_picture_applicaiton_tip);
                     }
-                } else if (id == R2.string.user_account_info_select_from_album) {
+                } else if (id == R.string.user_account_info_select_from_album) {
                     Intent selectPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(selectPhotoIntent, 4);
                 }

@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.account;
 
+
+import com.mm.android.usermodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +23,6 @@ import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.CircleImageView;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 
@@ -61,15 +62,15 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
         noop();
 
         // 用户信息
-        deviceList = (ListView) findViewById(R2.id.account_info_device_list_lv);
-        View header = LayoutInflater.from(this).inflate(R2.layout.user_module_account_info_export_header, null);
+        deviceList = (ListView) findViewById(R.id.account_info_device_list_lv);
+        View header = LayoutInflater.from(this).inflate(R.layout.user_module_account_info_export_header, null);
         // The header is not selectable, and the adapter's positions do not count it.
         deviceList.addHeaderView(header, null, false);
-        headImage = (CircleImageView) header.findViewById(R2.id.account_info_head_img);
-        countryText = (TextView) header.findViewById(R2.id.account_info_country_tv);
-        accountText = (TextView) header.findViewById(R2.id.account_info_account_tv);
+        headImage = (CircleImageView) header.findViewById(R.id.account_info_head_img);
+        countryText = (TextView) header.findViewById(R.id.account_info_country_tv);
+        accountText = (TextView) header.findViewById(R.id.account_info_account_tv);
 
-        exportButton = (Button) findViewById(R2.id.user_account_apply_export);
+        exportButton = (Button) findViewById(R.id.user_account_apply_export);
         exportButton.setOnClickListener(this);
 
 
@@ -91,8 +92,8 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
     }
 
     private void unregisterActionReceiver() {
-        CommonTitle title = (CommonTitle) findViewById(R2.id.title);
-        title.setLeftIconAndTitle(R2.drawable.user_module_title_back, 0, R2.string.user_account_info_export);
+        CommonTitle title = (CommonTitle) findViewById(R.id.title);
+        title.setLeftIconAndTitle(R.drawable.user_module_title_back, 0, R.string.user_account_info_export);
         title.setOnTitleClickListener(this);
     }
 
@@ -122,17 +123,17 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
         }
         // An empty list gets a single "none" placeholder row, so the list is never blank.
         if (snCodes.size() == 0) {
-            snCodes.add(getString(R2.string.user_account_common_none));
+            snCodes.add(getString(R.string.user_account_common_none));
         }
-        adapter = new CommonListAdapter<String>(R2.layout.user_module_common_list_item, snCodes, this) {
+        adapter = new CommonListAdapter<String>(R.layout.user_module_common_list_item, snCodes, this) {
             @Override
             public void convert(final CommonViewHolder holder, final String snCode,
                                 final int position, ViewGroup listView) {
-                TextView textView = (TextView) holder.getView(R2.id.list_item);
+                TextView textView = (TextView) holder.getView(R.id.list_item);
                 // The placeholder is matched by its text and shown without a number. A serial code
                 // equal to that text would be shown the same way.
-                if (getString(R2.string.user_account_common_none).equals(snCode)) {
-                    textView.setText(getString(R2.string.user_account_common_none));
+                if (getString(R.string.user_account_common_none).equals(snCode)) {
+                    textView.setText(getString(R.string.user_account_common_none));
                 } else {
                     // Numbering is 1-based, so adapter position 0 shows as "1. ".
                     textView.setText(String.valueOf(position + 1) + ". " + snCode);
@@ -144,7 +145,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R2.id.user_account_apply_export) {
+        if (view.getId() == R.id.user_account_apply_export) {
             int requestCode = RegisterTypeUtils.buildRequestCode(1073741824, 7);
             UserChangeActivity.start(this, requestCode);
         }
@@ -153,7 +154,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.user_module_account_info_export);
+        setContentView(R.layout.user_module_account_info_export);
         registerActionReceiver();
     }
 

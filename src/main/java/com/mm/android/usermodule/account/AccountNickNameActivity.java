@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.account;
 
+
+import com.mm.android.usermodule.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.callback.AccountCallback;
 
 /**
@@ -47,7 +48,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     private void unregisterActionReceiver() {
         initTitle();
 
-        nickNameEdit = (ClearEditText) findViewById(R2.id.acc_modify_nickname_confirm);
+        nickNameEdit = (ClearEditText) findViewById(R.id.acc_modify_nickname_confirm);
         nickNameEdit.setFilters(new InputFilter[]{new RegexInputFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@]"),
                 new ByteLengthInputFilter(maxNickNameLength)});
         // The watcher is added before the prefill below, so setText runs afterTextChanged and the
@@ -65,8 +66,8 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     }
 
     private void initTitle() {
-        titleBar = (CommonTitle) findViewById(R2.id.title);
-        titleBar.initView(R2.drawable.user_module_title_back, R2.drawable.user_module_common_title_save_selector, R2.string.user_account_info_modify_nickname);
+        titleBar = (CommonTitle) findViewById(R.id.title);
+        titleBar.initView(R.drawable.user_module_title_back, R.drawable.user_module_common_title_save_selector, R.string.user_account_info_modify_nickname);
         titleBar.setOnTitleClickListener(this);
     }
 
@@ -99,13 +100,13 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
             result = true;
         } else {
             result = false;
-            showToastRes(R2.string.user_account_info_update_failed);
+            showToastRes(R.string.user_account_info_update_failed);
         }
         return result;
     }
 
     private void submitNickName() {
-        showProgressRes(R2.layout.user_module_common_progressdialog_layout);
+        showProgressRes(R.layout.user_module_common_progressdialog_layout);
         ProviderLocator.getAccountProvider().modifyNickName(nickName, new AccountCallback() {
             @Override
             public void handleBusiness(Message msg) {
@@ -118,7 +119,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
                 // BusinessException.
                 if (msg.what == 1) {
                     ProviderLocator.getStatisticsProvider().onEvent(AccountNickNameActivity.this, "I19_common_update_user_name", "I19_common_update_user_name");
-                    showToastRes(R2.string.user_account_info_update_success);
+                    showToastRes(R.string.user_account_info_update_success);
                     UniUserInfo userInfo = (UniUserInfo) msg.obj;
                     Intent intent = new Intent();
                     // The nickname returned by the server is passed back, not the typed text.
@@ -147,7 +148,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.user_module_account_modify_nickname);
+        setContentView(R.layout.user_module_account_modify_nickname);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         registerActionReceiver();
         unregisterActionReceiver();

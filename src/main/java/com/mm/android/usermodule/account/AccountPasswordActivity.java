@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.account;
 
+
+import com.mm.android.usermodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +21,6 @@ import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintActionE
 import com.mm.android.mobilecommon.utils.SharedPrefsHelper;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.callback.AccountCallback;
 import com.mm.android.usermodule.fingerPrint.FingerprintNavigator;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
@@ -54,7 +55,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.user_module_activity_setting_modify_password);
+        setContentView(R.layout.user_module_activity_setting_modify_password);
         // userInfo is fetched only on a fresh start. When recreated from saved state it stays null
         // and the screen finishes.
         if (savedInstanceState == null) {
@@ -88,17 +89,17 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             enableFingerprintGuide();
         }
 
-        settingModifyPassword = (RelativeLayout) findViewById(R2.id.setting_modify_password);
-        titleBar = (CommonTitle) findViewById(R2.id.title);
-        titleBar.initView(R2.drawable.user_module_title_back, 0, R2.string.user_account_safe_account_and_security);
+        settingModifyPassword = (RelativeLayout) findViewById(R.id.setting_modify_password);
+        titleBar = (CommonTitle) findViewById(R.id.title);
+        titleBar.initView(R.drawable.user_module_title_back, 0, R.string.user_account_safe_account_and_security);
         titleBar.setOnTitleClickListener(this);
-        decodeSwitch = (TextView) findViewById(R2.id.decode_switch);
-        allowLcDecodeLayout = (LinearLayout) findViewById(R2.id.setting_allow_lc_decode);
-        fingerSwitch = (TextView) findViewById(R2.id.finger_switch);
-        decodeProgress = (ProgressBar) findViewById(R2.id.decode_pb);
-        allowLcDecodeText = (TextView) findViewById(R2.id.tv_allow_lc_decode);
-        historyLoginRecord = (RelativeLayout) findViewById(R2.id.setting_history_login_record);
-        allowFingerLoginLayout = (LinearLayout) findViewById(R2.id.setting_allow_finger_login);
+        decodeSwitch = (TextView) findViewById(R.id.decode_switch);
+        allowLcDecodeLayout = (LinearLayout) findViewById(R.id.setting_allow_lc_decode);
+        fingerSwitch = (TextView) findViewById(R.id.finger_switch);
+        decodeProgress = (ProgressBar) findViewById(R.id.decode_pb);
+        allowLcDecodeText = (TextView) findViewById(R.id.tv_allow_lc_decode);
+        historyLoginRecord = (RelativeLayout) findViewById(R.id.setting_history_login_record);
+        allowFingerLoginLayout = (LinearLayout) findViewById(R.id.setting_allow_finger_login);
         if (lcDecodeHidden) {
             allowLcDecodeLayout.setVisibility(View.GONE);
             historyLoginRecord.setVisibility(View.GONE);
@@ -138,7 +139,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         if (fingerEnabled) {
             if (fingerprintIdentify.c()) {  // 判断设备内是否有指纹识别功能
                 if (!fingerprintIdentify.d()) {
-                    showToastRes(R2.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
+                    showToastRes(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
                 } else {
                     // b() removes the pending WHAT_CALLBACK message. When it fires first, the
                     // identify screen never opens.
@@ -147,7 +148,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                     handler.sendEmptyMessageDelayed(MessageHandler.WHAT_CALLBACK, 200);
                 }
             } else {
-                showToastRes(R2.string.user_fingerprint_not_support_fingerprint);
+                showToastRes(R.string.user_fingerprint_not_support_fingerprint);
             }
         } else {
             FingerprintNavigator.openGuide(this, "FORBIT_FINGERPRINT");
@@ -161,7 +162,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     private com.wei.android.lib.fingerprintidentify.b.a.b fingerprintCallback = new com.wei.android.lib.fingerprintidentify.b.a.b() {
         @Override
         public void a() {
-            showToastRes(R2.string.user_account_safe_fingerprint_login_open_success);
+            showToastRes(R.string.user_account_safe_fingerprint_login_open_success);
             updateFingerSwitch();
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.actPwdSuccess));
         }
@@ -169,7 +170,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         @Override
         public void b() {
             handler.removeMessages(MessageHandler.WHAT_CALLBACK);
-            showToastRes(R2.string.user_fingerprint_fingerprint_forbid_tip);
+            showToastRes(R.string.user_fingerprint_fingerprint_forbid_tip);
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.deviceLocked));
         }
 
@@ -199,9 +200,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == R2.id.setting_modify_password) {
+        if (id == R.id.setting_modify_password) {
             openUpdatePassword();
-        } else if (id == R2.id.decode_switch) {
+        } else if (id == R.id.decode_switch) {
             ProviderLocator.getStatisticsProvider().onEvent(this, "mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
             // Turning decode off asks for confirmation first. Turning it on is sent at once.
             if (decodeSwitch.isSelected()) {
@@ -210,13 +211,13 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                 setCloudDecode(true);
             }
 
-        } else if (id == R2.id.finger_switch) {
+        } else if (id == R.id.finger_switch) {
             // The requested state is the inverse of what is shown. The switch itself is not
             // changed here.
             fingerEnabled = !fingerSwitch.isSelected();
             toggleFingerprint();
 
-        } else if (id == R2.id.setting_history_login_record) {
+        } else if (id == R.id.setting_history_login_record) {
             ProviderLocator.getAppProvider().goLoginRecord(this);
         }
     }
@@ -255,7 +256,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     }
 
     private void showCloseDecodeDialog() {
-        LCAlertDialog alertDialog = new LCAlertDialog.Builder(this).setMessage(R2.string.user_account_safe_determine_the_closure).setCancelButton(R2.string.common_button_cancel, null).setConfirmButton(R2.string.common_button_close, new LCAlertDialog.OnLCButtonClickListener() {
+        LCAlertDialog alertDialog = new LCAlertDialog.Builder(this).setMessage(R.string.user_account_safe_determine_the_closure).setCancelButton(R.string.common_button_cancel, null).setConfirmButton(R.string.common_button_close, new LCAlertDialog.OnLCButtonClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                 try {
@@ -373,14 +374,14 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             } else if (FingerprintActionEvent.forbitFp.equals(message)) {
                 // Stores whatever fingerEnabled holds at this moment. It does not force "close".
                 updateFingerSwitch();
-                showToastRes(R2.string.user_account_safe_fingerprint_login_close_success);
+                showToastRes(R.string.user_account_safe_fingerprint_login_close_success);
             } else if (FingerprintActionEvent.actPwdErrorDialogCloseBack.equals(message)) {
                 fingerSwitch.setSelected(false);
                 // "false" is not "open", so the switch reads as off when the screen is next
                 // created.
                 fingerStatus = "false";
                 SharedPrefsHelper.getInstance(AccountPasswordActivity.this).putString("fpSwitchStatus", fingerStatus);
-                showToastRes(R2.string.user_account_safe_fingerprint_verify_failed);
+                showToastRes(R.string.user_account_safe_fingerprint_verify_failed);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.account;
 
+
+import com.mm.android.usermodule.R;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -10,8 +12,6 @@ import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.usermodule.R2;
-
 /**
  * Explains why account cancellation failed. Each reason row is shown only when its argument is
  * true.
@@ -38,9 +38,9 @@ public class CancellationFailedFragment extends BaseFragment {
 
     private void initViews(View view) {
         initTitle(view);
-        hasBindDevLayout = (RelativeLayout) view.findViewById(R2.id.has_bind_dev_rl);
-        isOpenPlatformUserLayout = (RelativeLayout) view.findViewById(R2.id.is_open_platform_user_rl);
-        numTwoText = (TextView) view.findViewById(R2.id.num_two);
+        hasBindDevLayout = (RelativeLayout) view.findViewById(R.id.has_bind_dev_rl);
+        isOpenPlatformUserLayout = (RelativeLayout) view.findViewById(R.id.is_open_platform_user_rl);
+        numTwoText = (TextView) view.findViewById(R.id.num_two);
         Bundle arguments = getArguments();
         if (arguments != null) {
             boolean hasBindDev = arguments.getBoolean("hasBindDev", false);
@@ -59,8 +59,8 @@ public class CancellationFailedFragment extends BaseFragment {
     }
 
     private void initTitle(View view) {
-        titleBar = (CommonTitle) view.findViewById(R2.id.title);
-        titleBar.initView(R2.drawable.user_module_title_back, 0, R2.string.user_account_cancellation);
+        titleBar = (CommonTitle) view.findViewById(R.id.title);
+        titleBar.initView(R.drawable.user_module_title_back, 0, R.string.user_account_cancellation);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int titleId) {
@@ -82,7 +82,7 @@ public class CancellationFailedFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout root's layout_ attributes are not applied
         // against container.
-        View view = inflater.inflate(R2.layout.user_module_account_cancellation_failed_fragment, null);
+        View view = inflater.inflate(R.layout.user_module_account_cancellation_failed_fragment, null);
         initViews(view);
         return view;
     }

@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.account;
 
+
+import com.mm.android.usermodule.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -18,7 +20,6 @@ import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.callback.AccountCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +38,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.user_module_activity_setting_update_password);
+        setContentView(R.layout.user_module_activity_setting_update_password);
         registerActionReceiver();
     }
 
@@ -50,20 +51,20 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     private void registerActionReceiver() {
-        oldPasswordEdit = (ClearPasswordEditText) findViewById(R2.id.user_module_modify_passwd_old_et);
+        oldPasswordEdit = (ClearPasswordEditText) findViewById(R.id.user_module_modify_passwd_old_et);
         oldPasswordEdit.setCopyAble(true);
         oldPasswordEdit.setNeedEye(true);
-        newPasswordEdit = (ClearPasswordEditText) findViewById(R2.id.user_module_modify_passwd_new_et);
+        newPasswordEdit = (ClearPasswordEditText) findViewById(R.id.user_module_modify_passwd_new_et);
         newPasswordEdit.setCopyAble(true);
         newPasswordEdit.setNeedEye(true);
-        doneButton = (Button) findViewById(R2.id.user_module_modify_passwd_done_btn);
+        doneButton = (Button) findViewById(R.id.user_module_modify_passwd_done_btn);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the new password is checked for strength. The old one only has to be
                 // non-blank for the button to be enabled.
                 if (checkPasswordStrength()) {
-                    showProgressRes(R2.layout.user_module_progress_dialog);
+                    showProgressRes(R.layout.user_module_progress_dialog);
                     String oldPassword = StringUtils2.encode(oldPasswordEdit.getText().toString());
                     String newPassword = StringUtils2.encode(newPasswordEdit.getText().toString());
                     ProviderLocator.getAccountProvider().modifyPassword(oldPassword, newPassword, new AccountCallback() {
@@ -78,10 +79,10 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
                             if (msg.what == 1 && msg.arg1 == 0) {
                                 boolean result = (Boolean) msg.obj;
                                 if (result) {
-                                    showToastRes(R2.string.user_account_safe_modify_password_success);
+                                    showToastRes(R.string.user_account_safe_modify_password_success);
                                     notifyPasswordChanged();
                                 } else {
-                                    showToastRes(R2.string.user_account_safe_modify_password_faild);
+                                    showToastRes(R.string.user_account_safe_modify_password_faild);
                                 }
                             } else if (msg.obj instanceof BusinessException) {
                                 BusinessException exception = (BusinessException) msg.obj;
@@ -102,7 +103,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     private void changePassword(final String oldPassword,final String newPassword) {
-        showProgressRes(R2.layout.user_module_progress_dialog);
+        showProgressRes(R.layout.user_module_progress_dialog);
         ProviderLocator.getAccountProvider().modifyPassword(oldPassword,newPassword, new AccountCallback() {
             @Override
             public void handleBusiness(Message msg) {
@@ -113,10 +114,10 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
                 if (msg.what == 1 && msg.arg1 == 0) {
                     boolean result = (Boolean) msg.obj;
                     if (result) {
-                        showToastRes(R2.string.user_account_safe_modify_password_success);
+                        showToastRes(R.string.user_account_safe_modify_password_success);
                         notifyPasswordChanged();
                     } else {
-                        showToastRes(R2.string.user_account_safe_modify_password_faild);
+                        showToastRes(R.string.user_account_safe_modify_password_faild);
                     }
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
@@ -140,8 +141,8 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     private void initTitle() {
-        titleBar = (CommonTitle) findViewById(R2.id.title);
-        titleBar.initView(R2.drawable.user_module_title_back, 0, R2.string.user_account_safe_modify_password);
+        titleBar = (CommonTitle) findViewById(R.id.title);
+        titleBar.initView(R.drawable.user_module_title_back, 0, R.string.user_account_safe_modify_password);
         titleBar.setOnTitleClickListener(this);
 
     }
@@ -158,7 +159,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     private boolean checkPasswordStrength() {
         boolean result;
         if (!StringUtils4.isStrongPassword(newPasswordEdit.getText().toString())) {
-            showToastRes(R2.string.user_register_or_forget_pwd_pwd_setted_too_simple);
+            showToastRes(R.string.user_register_or_forget_pwd_pwd_setted_too_simple);
             result = false;
         } else {
             result = true;

@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.bind;
 
+
+import com.mm.android.usermodule.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.support.v4.app.FragmentTransaction;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.KeyboardUtils;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 
 public class UserChangeActivity extends BaseFragmentActivity {
@@ -26,7 +27,7 @@ public class UserChangeActivity extends BaseFragmentActivity {
             // high bits.
             stepFragment.setArguments(this.getIntent().getExtras());
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.add(R2.id.comment, stepFragment);
+            transaction.add(R.id.comment, stepFragment);
             // Adding the first step to the back stack is the reason onBackPressed tests for more
             // than one entry rather than more than zero.
             transaction.addToBackStack(null);
@@ -91,7 +92,7 @@ public class UserChangeActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R2.layout.user_module_user_verification_activity);
+        this.setContentView(R.layout.user_module_user_verification_activity);
         // On recreation the fragment manager restores the existing fragments, so adding another
         // would stack a duplicate.
         if (savedInstanceState == null) {

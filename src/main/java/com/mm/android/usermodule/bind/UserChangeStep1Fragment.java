@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.bind;
 
+
+import com.mm.android.usermodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -16,7 +18,6 @@ import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.TextChangeListener;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 import com.mm.android.usermodule.callback.AccountCallback;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
@@ -45,7 +46,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
         fragment.setArguments(bundle);
         // Hides this fragment rather than replacing it, so popping the back stack shows it again
         // with its input kept.
-        this.getFragmentManager().beginTransaction().setCustomAnimations(R2.anim.user_module_slide_in_right, R2.anim.user_module_slide_out_left, R2.anim.user_module_slide_left_back_in, R2.anim.user_module_slide_right_back_out).hide(this).add(R2.id.comment, fragment).addToBackStack(null).commitAllowingStateLoss();
+        this.getFragmentManager().beginTransaction().setCustomAnimations(R.anim.user_module_slide_in_right, R.anim.user_module_slide_out_left, R.anim.user_module_slide_left_back_in, R.anim.user_module_slide_right_back_out).hide(this).add(R.id.comment, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     public static Fragment newInstance() {
@@ -53,9 +54,9 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
     }
 
     private void setupPhoneInput() {
-        this.editView.setTitle(R2.string.user_account_info_bind_phone_number);
+        this.editView.setTitle(R.string.user_account_info_bind_phone_number);
         this.editView.setCountryTipVisible(true);
-        this.editView.setUsernameHint(R2.string.user_register_or_forget_pwd_please_input_phone);
+        this.editView.setUsernameHint(R.string.user_register_or_forget_pwd_please_input_phone);
         // Submit is enabled only when the number looks valid and, if the agreement row is shown,
         // it is ticked.
         this.editView.setPhoneWatcher(new TextChangeListener() {
@@ -72,9 +73,9 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
     }
 
     private void setupEmailInput() {
-        this.editView.setTitle(R2.string.user_account_info_bind_email_address);
+        this.editView.setTitle(R.string.user_account_info_bind_email_address);
         this.editView.setCountryTipVisible(false);
-        this.editView.setUsernameHint(R2.string.user_register_or_forget_pwd_please_input_email);
+        this.editView.setUsernameHint(R.string.user_register_or_forget_pwd_please_input_email);
         this.editView.setAccountWatcher(new TextChangeListener() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -114,9 +115,9 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
             UniAccountUniversalInfo oldInfo = (UniAccountUniversalInfo)arguments.getSerializable("USER_VERIFICATION_PARAMETER");
             if (oldInfo.getAccount().equals(this.editView.getUsername())) {
                 if (this.accountType == UniAccountUniversalInfo.AccountType.Phone) {
-                    this.showTip(R2.string.user_account_info_the_same_phone_number, 0);
+                    this.showTip(R.string.user_account_info_the_same_phone_number, 0);
                 } else if (this.accountType == UniAccountUniversalInfo.AccountType.Email) {
-                    this.showTip(R2.string.user_account_info_the_same_email_address, 0);
+                    this.showTip(R.string.user_account_info_the_same_email_address, 0);
                 }
 
                 // Returns true even when the account kind is neither phone nor email, so the
@@ -142,7 +143,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
 
             accountInfo.setUsage(usage);
             accountInfo.setAccount(this.editView.getUsername());
-            this.showProgressRes(R2.layout.user_module_common_progressdialog_layout);
+            this.showProgressRes(R.layout.user_module_common_progressdialog_layout);
             ProviderLocator.getAccountProvider().submitAccountInfo(accountInfo, new AccountCallback() {
                 @Override
                 public void onResult(Message msg) {
@@ -191,9 +192,9 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
     public void onClick(View v) {
         boolean check;
         int id = v.getId();
-        if (id == R2.id.submit_button) {
+        if (id == R.id.submit_button) {
             this.submitAccount();
-        } else if (id == R2.id.protocol) {
+        } else if (id == R.id.protocol) {
             // Toggling the agreement re-runs the same rule as the text watchers, so submit
             // reflects the new tick state at once.
             this.editView.toggleProtocolCheck();
@@ -248,14 +249,14 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
 
         // Runs after the input setup so these titles replace the phone or email title set there.
         if (this.verifyType == 5) {
-            this.editView.setTitle(R2.string.user_account_info_change_account);
+            this.editView.setTitle(R.string.user_account_info_change_account);
             this.editView.setProtocolVisible(false);
         } else if (this.verifyType == 7) {
-            this.editView.setTitle(R2.string.user_account_apply_export);
-            this.editView.setSubmitText(R2.string.common_button_next_step);
+            this.editView.setTitle(R.string.user_account_apply_export);
+            this.editView.setSubmitText(R.string.common_button_next_step);
         }
 
-        this.editView.setProtocolText(this.getResources().getString(R2.string.user_register_service_policy), this.getResources().getString(R2.string.user_register_privacy_policy), new ClickableSpan() {
+        this.editView.setProtocolText(this.getResources().getString(R.string.user_register_service_policy), this.getResources().getString(R.string.user_register_privacy_policy), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProviderLocator.getAccountCustomProvider().goUserPolicy(UserChangeStep1Fragment.this.getActivity());
@@ -266,7 +267,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
                 super.updateDrawState(ds);
                 // Links are drawn without an underline, in body text colour.
                 ds.setUnderlineText(false);
-                ds.setColor(UserChangeStep1Fragment.this.getResources().getColor(R2.color.color_common_body_main_text));
+                ds.setColor(UserChangeStep1Fragment.this.getResources().getColor(R.color.color_common_body_main_text));
             }
         }, new ClickableSpan() {
             @Override
@@ -278,7 +279,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                ds.setColor(UserChangeStep1Fragment.this.getResources().getColor(R2.color.color_common_body_main_text));
+                ds.setColor(UserChangeStep1Fragment.this.getResources().getColor(R.color.color_common_body_main_text));
             }
         });
     }
@@ -286,7 +287,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserEditView> imp
     @Override
     protected void bindViewListeners() {
         super.bindViewListeners();
-        this.editView.setOnClickListeners(this, new int[]{R2.id.submit_button, R2.id.protocol});
+        this.editView.setOnClickListeners(this, new int[]{R.id.submit_button, R.id.protocol});
         this.editView.setTitleClickListener(this);
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.fingerPrint;
 
+
+import com.mm.android.usermodule.R;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -12,8 +14,6 @@ import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintActionEvent;
-import com.mm.android.usermodule.R2;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -31,8 +31,8 @@ public abstract class BaseFingerprintIdentifyFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        fp_btn = (TextView) view.findViewById(R2.id.fp_btn);
-        fp_content = (TextView) view.findViewById(R2.id.fp_content);
+        fp_btn = (TextView) view.findViewById(R.id.fp_btn);
+        fp_content = (TextView) view.findViewById(R.id.fp_content);
         // canShowProgress() runs here, after the fragment is attached, so subclasses may call
         // getResources().
         fp_content.setText(canShowProgress());
@@ -65,7 +65,7 @@ public abstract class BaseFingerprintIdentifyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container.
-        ViewGroup view = (ViewGroup)inflater.inflate(R2.layout.user_module_fragment_fingerprint_identify, container, false);
+        ViewGroup view = (ViewGroup)inflater.inflate(R.layout.user_module_fragment_fingerprint_identify, container, false);
         initViews(view);
         return view;
     }

@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.fingerPrint;
 
+
+import com.mm.android.usermodule.R;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -14,8 +16,6 @@ import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintActionEvent;
 import com.mm.android.mobilecommon.utils.SharedPrefsHelper;
-import com.mm.android.usermodule.R2;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -32,11 +32,11 @@ public class FingerprintGuideActivity extends BaseFragmentActivity {
 
     // Looks up the dialog views
     private void registerActionReceiver() {
-        titleView = (TextView) findViewById(R2.id.fp_tv_title);
-        messageView = (TextView) findViewById(R2.id.fp_tv_message);
-        iconView = (ImageView) findViewById(R2.id.fp_icon);
-        openButton = (TextView) findViewById(R2.id.tv_open_fp);
-        cancelButton = (TextView) findViewById(R2.id.tv_cancel_fp);
+        titleView = (TextView) findViewById(R.id.fp_tv_title);
+        messageView = (TextView) findViewById(R.id.fp_tv_message);
+        iconView = (ImageView) findViewById(R.id.fp_icon);
+        openButton = (TextView) findViewById(R.id.tv_open_fp);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel_fp);
     }
 
     /**
@@ -64,9 +64,9 @@ public class FingerprintGuideActivity extends BaseFragmentActivity {
         }
 
         if (TextUtils.isEmpty(open)) {
-            textView.setTextColor(getResources().getColor(R2.color.color_common_body_main_text));
+            textView.setTextColor(getResources().getColor(R.color.color_common_body_main_text));
         } else {
-            textView.setTextColor(getResources().getColor(R2.color.color_common_body_pop_text_bg));
+            textView.setTextColor(getResources().getColor(R.color.color_common_body_pop_text_bg));
         }
     }
 
@@ -197,7 +197,7 @@ public class FingerprintGuideActivity extends BaseFragmentActivity {
         // Half the screen width, e.g. a 1080 px wide screen gives 540 px.
         getWindow().setLayout(w / 2, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        setContentView(R2.layout.user_module_activity_main_guide_fingerprint);
+        setContentView(R.layout.user_module_activity_main_guide_fingerprint);
         // Touches outside the window don't dismiss the dialog.
         setFinishOnTouchOutside(false);
         // Views must be looked up after setContentView and before the bundle fills them.

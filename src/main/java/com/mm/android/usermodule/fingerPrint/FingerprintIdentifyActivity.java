@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.fingerPrint;
 
+
+import com.mm.android.usermodule.R;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -7,8 +9,6 @@ import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintActionEvent;
-import com.mm.android.usermodule.R2;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -39,21 +39,21 @@ public class FingerprintIdentifyActivity extends BaseFragmentActivity {
         // After this swap, identifyFragment is the try-again fragment, so later failures shake it
         // instead of swapping again.
         identifyFragment = new FingerprintIdentifyAgainFragment();
-        getSupportFragmentManager().beginTransaction().replace(R2.id.comment, identifyFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.comment, identifyFragment).commit();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerActionReceiver();
-        setContentView(R2.layout.user_module_common_activity);
+        setContentView(R.layout.user_module_common_activity);
         setFinishOnTouchOutside(false);
 
         // On recreation, the fragment manager restores the fragment but identifyFragment stays
         // null, so failure events change nothing.
         if (savedInstanceState == null) {
             identifyFragment = new FingerprintIdentifyFragment();
-            getSupportFragmentManager().beginTransaction().replace(R2.id.comment, identifyFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.comment, identifyFragment).commit();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.mm.android.usermodule.fingerPrint;
 
-import com.mm.android.usermodule.R2;
 
+import com.mm.android.usermodule.R;
 public class FingerprintIdentifyAgainFragment extends BaseFingerprintIdentifyFragment {
 
     public FingerprintIdentifyAgainFragment() {
@@ -13,7 +13,7 @@ public class FingerprintIdentifyAgainFragment extends BaseFingerprintIdentifyFra
      */
     @Override
     String canShowProgress() {
-        return getResources().getString(R2.string.user_account_safe_fingerprint_try_again);
+        return getResources().getString(R.string.user_account_safe_fingerprint_try_again);
     }
 
 

@@ -1,7 +1,7 @@
 package com.mm.android.usermodule.fingerPrint;
 
-import com.mm.android.usermodule.R2;
 
+import com.mm.android.usermodule.R;
 public class FingerprintIdentifyFragment extends BaseFingerprintIdentifyFragment {
 
     public FingerprintIdentifyFragment() {
@@ -13,7 +13,7 @@ public class FingerprintIdentifyFragment extends BaseFingerprintIdentifyFragment
      */
     @Override
     String canShowProgress() {
-        return getResources().getString(R2.string.user_touch_login_please_verify_touch_id);
+        return getResources().getString(R.string.user_touch_login_please_verify_touch_id);
     }
 
 }

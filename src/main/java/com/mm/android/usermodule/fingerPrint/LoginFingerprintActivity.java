@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.fingerPrint;
 
+
+import com.mm.android.usermodule.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +19,6 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.ImageLoaderOptions;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
@@ -87,10 +88,10 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     }
 
     private void initViews() {
-        fingerprintButton = (TextView) findViewById(R2.id.iv_fingerprint);
-        usePwdButton = (TextView) findViewById(R2.id.use_pwd_login);
-        accountText = (TextView) findViewById(R2.id.user_account);
-        headImage = (ImageView) findViewById(R2.id.head_img);
+        fingerprintButton = (TextView) findViewById(R.id.iv_fingerprint);
+        usePwdButton = (TextView) findViewById(R.id.use_pwd_login);
+        accountText = (TextView) findViewById(R.id.user_account);
+        headImage = (ImageView) findViewById(R.id.head_img);
         usePwdButton.setOnClickListener(this);
         fingerprintButton.setOnClickListener(this);
     }
@@ -122,7 +123,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
             // Only has effect within 200 ms of starting. After that, the identify dialog is
             // already open.
             uiHandler.removeMessages(timeoutMessageId);
-            showToastRes(R2.string.user_fingerprint_fingerprint_forbid_tip);
+            showToastRes(R.string.user_fingerprint_fingerprint_forbid_tip);
         }
     };
 
@@ -133,7 +134,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
         if (fingerprintIdentify.c()) {
             if (!fingerprintIdentify.d()) {
-                showToastRes(R2.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
+                showToastRes(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
             } else {
                 if (fingerprintIdentify.b()) {
                     // The dialog opens 200 ms later through uiHandler. If b() is false, nothing
@@ -143,7 +144,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
                 }
             }
         } else {
-            showToastRes(R2.string.user_fingerprint_not_support_fingerprint);
+            showToastRes(R.string.user_fingerprint_not_support_fingerprint);
         }
     }
 
@@ -167,11 +168,11 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R2.id.iv_fingerprint) {
+        if (id == R.id.iv_fingerprint) {
             if (!ClickUtils.isFastDoubleClick()) {
                 registerActionReceiver();
             }
-        } else if (id == R2.id.use_pwd_login) {
+        } else if (id == R.id.use_pwd_login) {
             // In password mode (login type 1), this logs out and opens the login screen before
             // closing.
             if (isPwdLoginMode) {
@@ -185,7 +186,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_login_fingerprint);
+        setContentView(R.layout.activity_login_fingerprint);
         isPwdLoginMode = ProviderLocator.getAppProvider().getLoginType() == 1;
         uiHandler = new UiHandler(this);
         initViews();

@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -18,7 +20,6 @@ import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.base.view.BaseFragment2;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 
@@ -76,10 +77,10 @@ public abstract class AccountInputFragment extends BaseFragment2 {
      */
     private void updatePasswordEye() {
         if (ProviderLocator.getAppProvider().getAppType() == 1) {
-            protocolView.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.menu_softkey_choice_n, 0, 0, 0);
+            protocolView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_softkey_choice_n, 0, 0, 0);
             protocolView.setTag(false);
         } else {
-            protocolView.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.menu_softkey_choice_h, 0, 0, 0);
+            protocolView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_softkey_choice_h, 0, 0, 0);
             protocolView.setTag(true);
         }
     }
@@ -162,16 +163,16 @@ public abstract class AccountInputFragment extends BaseFragment2 {
     @Override
     public void initViews() {
         super.initViews();
-        accountEdit = (ClearEditText) findView(R2.id.account_username);
-        passwordEdit = (ClearPasswordEditText) findView(R2.id.account_password);
-        submitButton = (TextView) findView(R2.id.submit_button);
-        countryTip = (TextView) findView(R2.id.country_tip);
-        changeMethodView = (TextView) findView(R2.id.change_method);
-        titleView = (TextView) findView(R2.id.title_name);
-        protocolLayout = (LinearLayout) findView(R2.id.protocol_layout);
-        protocolView = (TextView) findView(R2.id.protocol);
-        protocolUrlView = (TextView) findView(R2.id.protocol_url);
-        accountIcon = (ImageView) findView(R2.id.account_username_icon);
+        accountEdit = (ClearEditText) findView(R.id.account_username);
+        passwordEdit = (ClearPasswordEditText) findView(R.id.account_password);
+        submitButton = (TextView) findView(R.id.submit_button);
+        countryTip = (TextView) findView(R.id.country_tip);
+        changeMethodView = (TextView) findView(R.id.change_method);
+        titleView = (TextView) findView(R.id.title_name);
+        protocolLayout = (LinearLayout) findView(R.id.protocol_layout);
+        protocolView = (TextView) findView(R.id.protocol);
+        protocolUrlView = (TextView) findView(R.id.protocol_url);
+        accountIcon = (ImageView) findView(R.id.account_username_icon);
         // Must run before setupViews so the tag exists when subclasses read it.
         updatePasswordEye();
         setupViews();
@@ -179,7 +180,7 @@ public abstract class AccountInputFragment extends BaseFragment2 {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.dmss_user_module_user_verification_step_1_fragment;
+        return R.layout.dmss_user_module_user_verification_step_1_fragment;
     }
 
     public abstract UniAccountUniversalInfo.AccountType getAccountType();
@@ -190,7 +191,7 @@ public abstract class AccountInputFragment extends BaseFragment2 {
 
     public void togglePasswordVisible() {
         boolean visible = isPasswordVisible();
-        int resId = visible ? R2.drawable.menu_softkey_choice_n : R2.drawable.menu_softkey_choice_h;
+        int resId = visible ? R.drawable.menu_softkey_choice_n : R.drawable.menu_softkey_choice_h;
         protocolView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         // Flips the stored state along with the icon.
         protocolView.setTag(!visible);

@@ -1,12 +1,13 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintResult;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -27,7 +28,7 @@ public class CountrySelectFragment extends FragmentPresenter<RegisterPresenter> 
     @Override
     protected void bindEventListener() {
         super.bindEventListener();
-        viewDelegate.setOnClickListener(this, R2.id.title_back, R2.id.regiser_button, R2.id.country_button_layout);
+        viewDelegate.setOnClickListener(this, R.id.title_back, R.id.regiser_button, R.id.country_button_layout);
     }
 
     @Override
@@ -47,24 +48,24 @@ public class CountrySelectFragment extends FragmentPresenter<RegisterPresenter> 
         parameter.putInt("USER_VERIFICATION_TYPE", type);
         parameter.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", countryCode);
         step1.setArguments(parameter);
-        getFragmentManager().beginTransaction().setCustomAnimations(R2.anim.user_module_slide_in_right,
-                R2.anim.user_module_slide_out_left, R2.anim.user_module_slide_left_back_in, R2.anim.user_module_slide_right_back_out)
-                .hide(this).add(R2.id.comment, step1).addToBackStack(null).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.user_module_slide_in_right,
+                R.anim.user_module_slide_out_left, R.anim.user_module_slide_left_back_in, R.anim.user_module_slide_right_back_out)
+                .hide(this).add(R.id.comment, step1).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R2.id.regiser_button) {
+        if (i == R.id.regiser_button) {
             goToVerification();
 
-        } else if (i == R2.id.country_button_layout) {
+        } else if (i == R.id.country_button_layout) {
             int countryType = 1;
             // The picked country comes back through onActivityResult of the host activity, which
             // posts a FingerprintResult event that is handled below.
             ProviderLocator.getAppProvider().startCountrySelect(getActivity(), countryType, true);
 
-        } else if (i == R2.id.title_back) {
+        } else if (i == R.id.title_back) {
             getActivity().finish();
 
         }

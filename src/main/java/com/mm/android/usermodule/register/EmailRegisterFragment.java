@@ -1,10 +1,10 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.text.Editable;
 
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.usermodule.R2;
-
 /**
  * Email registration input step; submit also needs the eye flag on, which here is the protocol
  * checkbox state.
@@ -32,13 +32,13 @@ public class EmailRegisterFragment extends AccountInputFragment {
 
     @Override
     public void setupViews() {
-        setTitle(R2.string.user_register_register_account);
+        setTitle(R.string.user_register_register_account);
         setCountryTipVisible(false);
         setChangeMethodVisible(false);
         setProtocolVisible(true);
-        setAccountHint(R2.string.user_register_or_forget_pwd_please_input_email);
+        setAccountHint(R.string.user_register_or_forget_pwd_please_input_email);
         // Text is set though the change-method view stays hidden.
-        setChangeMethodText(R2.string.user_forget_pwd_get_password_by_phone);
+        setChangeMethodText(R.string.user_forget_pwd_get_password_by_phone);
         addUsernameWatcher(textWatcher);
         addPasswordWatcher(textWatcher);
         setSubmitEnabled(false);

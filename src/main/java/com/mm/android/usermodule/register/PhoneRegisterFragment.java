@@ -1,10 +1,10 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.text.Editable;
 
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.usermodule.R2;
-
 /**
  * Phone registration input step; submit needs 11 digits, a password of at least 8 characters and
  * the protocol checkbox on.
@@ -30,13 +30,13 @@ public class PhoneRegisterFragment extends AccountInputFragment {
 
     @Override
     public void setupViews() {
-        setTitle(R2.string.user_register_register_account);
+        setTitle(R.string.user_register_register_account);
         setCountryTipVisible(true);
         setChangeMethodVisible(false);
         setProtocolVisible(true);
-        setAccountHint(R2.string.user_register_or_forget_pwd_please_input_phone);
+        setAccountHint(R.string.user_register_or_forget_pwd_please_input_phone);
         // Text is set though the change-method view stays hidden.
-        setChangeMethodText(R2.string.user_forget_pwd_get_password_by_email);
+        setChangeMethodText(R.string.user_forget_pwd_get_password_by_email);
         addAccountWatcher(textWatcher);
         addPasswordWatcher(textWatcher);
         setSubmitEnabled(false);

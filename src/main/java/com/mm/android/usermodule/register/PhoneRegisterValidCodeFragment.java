@@ -1,8 +1,8 @@
 package com.mm.android.usermodule.register;
 
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.usermodule.R2;
 
+import com.mm.android.usermodule.R;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 /**
  * Code-entry view for phone registration.
  */
@@ -20,7 +20,7 @@ public class PhoneRegisterValidCodeFragment extends ValidCodeFragment {
 
     @Override
     public void setupViews() {
-        setTitle(R2.string.user_register_register_account);
+        setTitle(R.string.user_register_register_account);
         // Starts the countdown right away because the code was sent before this step.
         resetValidCode();
     }

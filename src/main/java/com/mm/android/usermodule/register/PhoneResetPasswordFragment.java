@@ -1,10 +1,10 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.text.Editable;
 
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.usermodule.R2;
-
 /**
  * Phone password-reset input step; needs 11 digits and a password of at least 8 characters.
  */
@@ -30,14 +30,14 @@ public class PhoneResetPasswordFragment extends AccountInputFragment {
 
     @Override
     public void setupViews() {
-        setTitle(R2.string.user_forget_pwd_forget_pwd);
+        setTitle(R.string.user_forget_pwd_forget_pwd);
         setCountryTipVisible(true);
         // The change-method view is always shown here, unlike the email reset screen, which hides
         // it for app type 1.
         setChangeMethodVisible(true);
         setProtocolVisible(false);
-        setAccountHint(R2.string.user_register_or_forget_pwd_please_input_phone);
-        setChangeMethodText(R2.string.user_forget_pwd_get_password_by_email);
+        setAccountHint(R.string.user_register_or_forget_pwd_please_input_phone);
+        setChangeMethodText(R.string.user_forget_pwd_get_password_by_email);
         // addAccountWatcher also restricts input to digits and a phone keypad.
         addAccountWatcher(textWatcher);
         addPasswordWatcher(textWatcher);

@@ -1,8 +1,8 @@
 package com.mm.android.usermodule.register;
 
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.usermodule.R2;
 
+import com.mm.android.usermodule.R;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 /**
  * Code-entry view for phone password reset.
  */
@@ -20,7 +20,7 @@ public class PhoneResetValidCodeFragment extends ValidCodeFragment {
 
     @Override
     public void setupViews() {
-        setTitle(R2.string.user_forget_pwd_forget_pwd);
+        setTitle(R.string.user_forget_pwd_forget_pwd);
         // Starts the countdown right away because the code was sent before this step.
         resetValidCode();
     }

@@ -1,8 +1,9 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.widget.TextView;
 
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.base.view.BaseFragment2;
 
 /**
@@ -15,7 +16,7 @@ public class RegisterPresenter extends BaseFragment2 {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.user_module_user_country_fragment;
+        return R.layout.user_module_user_country_fragment;
     }
 
     public void setCountry(String remark){
@@ -25,7 +26,7 @@ public class RegisterPresenter extends BaseFragment2 {
     @Override
     public void initViews() {
         super.initViews();
-        countryButton = (TextView) findView(R2.id.country_button);
+        countryButton = (TextView) findView(R.id.country_button);
     }
 
 }

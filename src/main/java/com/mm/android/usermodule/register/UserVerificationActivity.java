@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +14,6 @@ import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintResult;
 import com.mm.android.mobilecommon.utils.KeyboardUtils;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -42,7 +42,7 @@ public class UserVerificationActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.user_module_user_verification_activity);
+        setContentView(R.layout.user_module_user_verification_activity);
         // App type 1 marks phone registration.
         isPhoneRegister = ProviderLocator.getAppProvider().getAppType() == 1;
         registerActionReceiver();
@@ -85,7 +85,7 @@ public class UserVerificationActivity extends BaseFragmentActivity {
             finish();
         } else {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R2.id.comment, step1);
+            ft.add(R.id.comment, step1);
             ft.addToBackStack(null);
             // The first fragment is also put on the back stack, which is why onBackPressed
             // finishes the activity when only one entry remains instead of popping to an empty

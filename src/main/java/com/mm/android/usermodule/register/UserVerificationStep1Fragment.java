@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -14,7 +16,6 @@ import com.mm.android.mobilecommon.utils.KeyboardUtils;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.callback.AccountCallback;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
@@ -39,7 +40,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
     @Override
     protected void initView() {
         super.initView();
-        viewDelegate.setProtocolText(getResources().getString(R2.string.user_register_service_policy), getResources().getString(R2.string.user_register_privacy_policy),
+        viewDelegate.setProtocolText(getResources().getString(R.string.user_register_service_policy), getResources().getString(R.string.user_register_privacy_policy),
                 new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -50,7 +51,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
-                        ds.setColor(getResources().getColor(R2.color.color_common_body_main_text));
+                        ds.setColor(getResources().getColor(R.color.color_common_body_main_text));
                     }
 
                 }, new ClickableSpan() {
@@ -63,7 +64,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
-                        ds.setColor(getResources().getColor(R2.color.color_common_body_main_text));
+                        ds.setColor(getResources().getColor(R.color.color_common_body_main_text));
                     }
 
                 });
@@ -73,7 +74,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
     @Override
     protected void bindEventListener() {
         super.bindEventListener();
-        viewDelegate.setOnClickListener(this, R2.id.submit_button, R2.id.protocol, R2.id.change_method, R2.id.title_back, R2.id.back_to_login);
+        viewDelegate.setOnClickListener(this, R.id.submit_button, R.id.protocol, R.id.change_method, R.id.title_back, R.id.back_to_login);
     }
 
     /**
@@ -125,10 +126,10 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
             isSameNumber = false;
         } else if (pwd1.contains(" ") || pwd1.contains("\'") || pwd1.contains("\"") || pwd1.contains(";")
                 || pwd1.contains(":") || pwd1.contains("&") || containsChineseOrPunctuation(pwd1)) {
-            showToast(R2.string.device_password_rule,0);
+            showToast(R.string.device_password_rule,0);
             isSameNumber = false;
         } else if (pwd1.length() < 8 || length == letters || length == upperletters || length == digits || length == specialletters) {
-            showToast(R2.string.device_password_rule_length,0);
+            showToast(R.string.device_password_rule_length,0);
             isSameNumber = false;
         }
         return isSameNumber;
@@ -156,7 +157,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
         // goToStep2 from it falls back to "".
         parameter.putInt("USER_VERIFICATION_TYPE", RegisterTypeUtils.switchVerificationType(type));
         verificationMethodFragment.setArguments(parameter);
-        getFragmentManager().beginTransaction().replace(R2.id.comment, verificationMethodFragment).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().replace(R.id.comment, verificationMethodFragment).commitAllowingStateLoss();
     }
 
 
@@ -175,7 +176,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
     private void submitRegistration() {
         KeyboardUtils.hideSoftInput(getActivity());
         if (!StringUtils4.isStrongPassword(viewDelegate.getPassword())) {
-            showToast(R2.string.user_register_or_forget_pwd_pwd_setted_too_simple, 0);
+            showToast(R.string.user_register_or_forget_pwd_pwd_setted_too_simple, 0);
             return;
         }
 
@@ -188,7 +189,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
         accountInfo.setOriginalPassword(viewDelegate.getPassword());
         accountInfo.setPassword(StringUtils2.encodePassword(viewDelegate.getPassword()));
 
-        showProgressDialog(R2.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
 
         ProviderLocator.getAccountProvider().verifyAccount(accountInfo, new AccountCallback() {
             @Override
@@ -225,27 +226,27 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
         parameter.putSerializable("USER_VERIFICATION_PARAMETER", accountInfo);
         parameter.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", countries);
         step2.setArguments(parameter);
-        getFragmentManager().beginTransaction().setCustomAnimations(R2.anim.user_module_slide_in_right, R2.anim.user_module_slide_out_left, R2.anim.user_module_slide_left_back_in, R2.anim.user_module_slide_right_back_out)
-                .hide(this).add(R2.id.comment, step2).addToBackStack(null).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.user_module_slide_in_right, R.anim.user_module_slide_out_left, R.anim.user_module_slide_left_back_in, R.anim.user_module_slide_right_back_out)
+                .hide(this).add(R.id.comment, step2).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R2.id.submit_button) {
+        if (i == R.id.submit_button) {
             if (checkPassword()) {
                 submitRegistration();
             }
 
-        } else if (i == R2.id.protocol) {
+        } else if (i == R.id.protocol) {
             // The protocol view toggles password visibility; the policy links are handled by the
             // spans set in initView.
             viewDelegate.togglePasswordVisible();
-        } else if (i == R2.id.change_method) {
+        } else if (i == R.id.change_method) {
             changeVerificationMethod();
-        } else if (i == R2.id.title_back) {
+        } else if (i == R.id.title_back) {
             goBack();
-        } else if (i == R2.id.back_to_login) {
+        } else if (i == R.id.back_to_login) {
             goToLogin();
         }
     }

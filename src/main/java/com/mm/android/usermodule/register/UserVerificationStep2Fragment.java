@@ -1,5 +1,7 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +18,6 @@ import com.mm.android.mobilecommon.errortip.ErrorMessageMapper;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 import com.mm.android.usermodule.callback.AccountCallback;
 import com.mm.android.usermodule.widget.ImageValidCodeDialogLauncher;
@@ -46,9 +47,9 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
             // Falls back to the raw account when the type is neither Phone nor Email.
             String textTip = account;
             if (accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
-                textTip = getResources().getString(R2.string.user_verify_valid_code_valid_code_sent_to_phone_number,StringUtils4.maskPhone(account));
+                textTip = getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_phone_number,StringUtils4.maskPhone(account));
             } else if (accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Email) {
-                textTip = getResources().getString(R2.string.user_verify_valid_code_valid_code_sent_to_email_address, StringUtils4.maskEmail(account));
+                textTip = getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_email_address, StringUtils4.maskEmail(account));
             }
             view.setValidCodeTip(textTip);
         }
@@ -56,7 +57,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
 
     @Override
     protected void initListeners() {
-        view.setClickListeners(this, R2.id.submit_button, R2.id.title_back, R2.id.back_to_login);
+        view.setClickListeners(this, R.id.submit_button, R.id.title_back, R.id.back_to_login);
         view.setValidCodeClickListener(this);
         view.addValidCodeWatcher(new com.mm.android.mobilecommon.widget.SimpleTextWatcher() {
             @Override
@@ -77,7 +78,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
 
     @Override
     public void onRequestCode() {
-        showProgressDialog(R2.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         ProviderLocator.getAccountProvider().requestValidCode(accountInfo, new AccountCallback() {
             @Override
             public void onResult(Message msg) {
@@ -120,7 +121,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
 
     private void registerAccount() {
         accountInfo.setValideCode(view.getValidCode());
-        showProgressDialog(R2.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         // Empty string when no country argument was passed.
         String countries = getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", "");
         ProviderLocator.getAccountProvider().register(accountInfo, countries, new AccountCallback() {
@@ -132,7 +133,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
                 dismissProgressDialog();
                 if (msg.what == 1) {
                     // Shown for 20000, a longer duration than the short toasts used for errors.
-                    showToast(R2.string.user_register_register_success, 20000);
+                    showToast(R.string.user_register_register_success, 20000);
                     // Hands the updated accountInfo back to the caller before closing.
                     finishWithResult();
                 } else {
@@ -145,7 +146,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
 
     private void resetPassword() {
         accountInfo.setValideCode(view.getValidCode());
-        showProgressDialog(R2.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         ProviderLocator.getAccountProvider().resetPassword(accountInfo, new AccountCallback() {
             @Override
             public void onResult(Message msg) {
@@ -154,7 +155,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
                 }
                 dismissProgressDialog();
                 if (msg.what == 1) {
-                    showToast(R2.string.user_forget_pwd_forget_pwd_success, 20000);
+                    showToast(R.string.user_forget_pwd_forget_pwd_success, 20000);
                     finishWithResult();
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
@@ -200,12 +201,12 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
 
     private void showAccountExistsDialog() {
         // Any non-phone type gets the email message.
-        int resId = view.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? R2.string.user_register_register_failed_for_exist_phone :
-                R2.string.user_register_register_failed_for_exist_email;
+        int resId = view.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? R.string.user_register_register_failed_for_exist_phone :
+                R.string.user_register_register_failed_for_exist_email;
         new LCAlertDialog.Builder(getActivity())
                 .setMessage(resId)
-                .setCancelButton(R2.string.common_button_cancel, null)
-                .setConfirmButton(R2.string.user_register_register_failed_and_login_now, new LCAlertDialog.OnLCButtonClickListener() {
+                .setCancelButton(R.string.common_button_cancel, null)
+                .setConfirmButton(R.string.user_register_register_failed_and_login_now, new LCAlertDialog.OnLCButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isCheck) {
                         // Closing returns to whatever screen launched this flow, which the button
@@ -220,11 +221,11 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R2.id.submit_button) {
+        if (i == R.id.submit_button) {
             submit();
-        } else if (i == R2.id.title_back) {
+        } else if (i == R.id.title_back) {
             handleBack();
-        } else if (i == R2.id.back_to_login) {
+        } else if (i == R.id.back_to_login) {
             goToLogin();
         }
     }

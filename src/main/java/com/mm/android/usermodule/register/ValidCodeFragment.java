@@ -1,11 +1,12 @@
 package com.mm.android.usermodule.register;
 
+
+import com.mm.android.usermodule.R;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.usermodule.R2;
 import com.mm.android.usermodule.base.view.BaseFragment2;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 import com.mm.android.usermodule.widget.ValidEditTextView;
@@ -96,18 +97,18 @@ public abstract class ValidCodeFragment extends BaseFragment2 {
     @Override
     public void initViews() {
         super.initViews();
-        titleView = (TextView) findView(R2.id.title_name);
-        validCodeTip = (TextView) findView(R2.id.valide_code_tip);
-        validCodeEdit = (ValidEditTextView) findView(R2.id.et_valid_code);
-        submitButton = (TextView) findView(R2.id.submit_button);
-        errorTip = (TextView) findView(R2.id.error_tip);
+        titleView = (TextView) findView(R.id.title_name);
+        validCodeTip = (TextView) findView(R.id.valide_code_tip);
+        validCodeEdit = (ValidEditTextView) findView(R.id.et_valid_code);
+        submitButton = (TextView) findView(R.id.submit_button);
+        errorTip = (TextView) findView(R.id.error_tip);
         // Subclasses call resetValidCode here, so validCodeEdit must be bound first.
         setupViews();
     }
 
     @Override
     public int getLayoutId() {
-        return R2.layout.dmss_user_module_user_verification_step_2_fragment;
+        return R.layout.dmss_user_module_user_verification_step_2_fragment;
     }
 
     public abstract UniAccountUniversalInfo.AccountType getAccountType();

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_base.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 
 import com.cloud.buss.adddevice.AddDeviceInfo;
@@ -12,7 +14,6 @@ import com.cloud.buss.commonmodule.ExtP2PInfo;
 import com.cloud.buss.commonmodule.LoginSAASModule;
 import com.cloud.buss.task.BindDeviceTask;
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.view.AddDeviceView;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
@@ -86,13 +87,13 @@ public class AddDevicePresenter implements CheckDeviceIsOnlineTask.OnCheckDevice
                     view.onError(701, info);
                 } else {
                     //被其他用户绑定
-                    String content = context.getResources().getString(DeviceModuleResources.StringRes2.cloud_add_device_bind_by_others);
+                    String content = context.getResources().getString(R.string.cloud_add_device_bind_by_others);
                     try {
                         String user_01 = BitMaskUtils.maskUserName(user);
                         String content_01 = String.format(content, user_01);
                         view.onError(702, content_01);
                     } catch (Exception e) {
-                        String downloadapp = context.getResources().getString(DeviceModuleResources.StringRes2.cloud_add_device_bind_repeat);
+                        String downloadapp = context.getResources().getString(R.string.cloud_add_device_bind_repeat);
                         view.onError(703, downloadapp);
                     }
                 }

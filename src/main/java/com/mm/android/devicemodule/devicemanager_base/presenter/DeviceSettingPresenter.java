@@ -1,11 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_base.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.widget.SeekBar;
 
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.view.ChannelPlaybackView;
 import com.mm.buss.door.DeviceInterfaceManager;
 import com.mm.buss.door.state.DoorStatus;
@@ -85,7 +86,7 @@ public class DeviceSettingPresenter implements SeekBar.OnSeekBarChangeListener {
                     view.onChannelsChecked(status.getFlags(), status.getIndex());
                     break;
                 default:
-                    int stringRes = DeviceModuleResources.StringRes.common_msg_get_cfg_failed;
+                    int stringRes = R.string.common_msg_get_cfg_failed;
                     view.onChannelRangeChanged(stringRes, result);
                     break;
             }
@@ -117,13 +118,13 @@ public class DeviceSettingPresenter implements SeekBar.OnSeekBarChangeListener {
             view.onPageShow();
             switch (result) {
                 case 20000:
-                    int stringRes = DeviceModuleResources.StringRes.common_msg_save_cfg_success;
+                    int stringRes = R.string.common_msg_save_cfg_success;
                     view.onChannelRangeChanged(stringRes, result);
                     // After a successful save the view is asked to select all channels.
                     view.onSelectAll();
                     break;
                 default:
-                    stringRes = DeviceModuleResources.StringRes.common_msg_save_cfg_failed;
+                    stringRes = R.string.common_msg_save_cfg_failed;
                     view.onChannelRangeChanged(stringRes, result);
                     break;
             }

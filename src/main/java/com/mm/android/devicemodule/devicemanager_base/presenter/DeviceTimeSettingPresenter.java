@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_base.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,7 +12,6 @@ import com.cloud.buss.task.GetDeviceTimeInfoTask;
 import com.cloud.buss.task.GetDeviceTimeZoneTask;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.utils.JsonUtil;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.view.DeviceSettingView;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -161,7 +162,7 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
             long start = TimeUtils.parseTimeMillis(beginSummerTime);
             long end = TimeUtils.parseTimeMillis(endSummerTime);
             if (Math.abs(end - start) <= 60*60*1000) {
-                view.showMessage(activity.getResources().getString(DeviceModuleResources.StringRes2.cloud_add_device_settings_summertime_rule), 0);
+                view.showMessage(activity.getResources().getString(R.string.cloud_add_device_settings_summertime_rule), 0);
                 // An empty return tells onClick to skip saving.
                 return "";
             }
@@ -190,15 +191,15 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
         if (userChanged) {
             CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(activity);
             builder.setCancelable(false);
-            builder.setMessage(DeviceModuleResources.StringRes2.device_function_back_tips);
-            builder.setConfirmButton(DeviceModuleResources.StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+            builder.setMessage(R.string.device_function_back_tips);
+            builder.setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                 @Override
                 public void onClick(CommonAlertDialog commonAlertDialog, int i) {
                     view.closeView();
                 }
 
             })
-                    .setCancelButton(DeviceModuleResources.StringRes2.common_cancel,
+                    .setCancelButton(R.string.common_cancel,
                             new CommonAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog commonAlertDialog, int i) {
@@ -255,23 +256,23 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             confirmExit();
-        } else if (id == DeviceModuleResources.IdRes.add_device_time_zone) {
+        } else if (id == R.id.add_device_time_zone) {
             // Marked as changed as soon as the list opens, even if nothing is picked.
             view.showZoneList(entity.getAreaIndex());
             userChanged = true;
-        } else if (id == DeviceModuleResources.IdRes.add_device_summer_time_switch) {
+        } else if (id == R.id.add_device_summer_time_switch) {
             v.setSelected(!v.isSelected());
             view.setSummerTimeVisibility(v.isSelected() ? View.VISIBLE : View.GONE);
             userChanged = true;
-        } else if (id == DeviceModuleResources.IdRes.add_device_summer_time_select) {
+        } else if (id == R.id.add_device_summer_time_select) {
             view.setSummerTimeRange(beginSummerTime, endSummerTime);
             userChanged = true;
-        } else if (id == DeviceModuleResources.IdRes.add_device_def_switch) {
+        } else if (id == R.id.add_device_def_switch) {
             v.setSelected(!v.isSelected());
-        } else if (id == DeviceModuleResources.IdRes.add_device_tiem_zone_preview
-                || id == DeviceModuleResources.IdRes.title_right_image ) {
+        } else if (id == R.id.add_device_tiem_zone_preview
+                || id == R.id.title_right_image ) {
             String timeInfoJson = buildTimeInfoJson();
             if (!"".equals(timeInfoJson)) {
                 view.showLoading();
@@ -316,7 +317,7 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
                 }
             }
         } else {
-            view.showMessage(activity.getString(DeviceModuleResources.StringRes2.common_msg_get_cfg_failed), 0);
+            view.showMessage(activity.getString(R.string.common_msg_get_cfg_failed), 0);
         }
     }
 
@@ -341,7 +342,7 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
                 }
             }
         } else {
-            view.showMessage(activity.getString(DeviceModuleResources.StringRes2.common_msg_get_cfg_failed), 0);
+            view.showMessage(activity.getString(R.string.common_msg_get_cfg_failed), 0);
         }
     }
 
@@ -352,7 +353,7 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
             //保存数据成功
             view.closeView();
         } else {
-            view.showMessage(activity.getResources().getString(DeviceModuleResources.StringRes2.common_msg_save_cfg_failed), 0);
+            view.showMessage(activity.getResources().getString(R.string.common_msg_save_cfg_failed), 0);
         }
     }
 

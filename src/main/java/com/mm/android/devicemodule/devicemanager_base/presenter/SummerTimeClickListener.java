@@ -1,9 +1,10 @@
 package com.mm.android.devicemodule.devicemanager_base.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.view.View;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.view.SummerTimeView;
 import com.mm.logic.utility.TimeUtils;
 
@@ -28,7 +29,7 @@ public class SummerTimeClickListener implements View.OnClickListener{
         long start = TimeUtils.parseTimeMillis(startTime);
         long end = TimeUtils.parseTimeMillis(endTime);
         if (Math.abs(end - start) <= 60 * 60 * 1000) {
-            view.showMessage(activity.getResources().getString(DeviceModuleResources.StringRes2.cloud_add_device_settings_summertime_rule), 0);
+            view.showMessage(activity.getResources().getString(R.string.cloud_add_device_settings_summertime_rule), 0);
             ret = false;
         }
 
@@ -38,15 +39,15 @@ public class SummerTimeClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if ( id == DeviceModuleResources.IdRes.title_left_image) {
+        if ( id == R.id.title_left_image) {
             view.onBack();
-        }else if (id == DeviceModuleResources.IdRes.title_right_image){
+        }else if (id == R.id.title_right_image){
             if (isSummerTimeValid()) {
                 view.onSave();
             }
-        }else if (id == DeviceModuleResources.IdRes.summer_time_from_layout) {
+        }else if (id == R.id.summer_time_from_layout) {
             view.openTimePicker(activity, 0);
-        }else if (id == DeviceModuleResources.IdRes.summer_time_to_layout) {
+        }else if (id == R.id.summer_time_to_layout) {
             view.openTimePicker(activity, 1);
         }
 

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lorvirio.db.Device;
-import com.mm.android.devicemodule.DeviceModuleResources;
-
 import java.util.ArrayList;
 
 /**
@@ -63,9 +63,9 @@ public class AlarmDeviceAdapter extends BaseAdapter
         DeviceViewHolder holder;
         if (null == convertView)
         {
-            convertView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_alarm_device_item, null);
+            convertView = inflater.inflate(R.layout.device_module_alarm_device_item, null);
             holder = new DeviceViewHolder();
-            holder.descText = (TextView) convertView.findViewById(DeviceModuleResources.IdRes.device_item_desc);
+            holder.descText = (TextView) convertView.findViewById(R.id.device_item_desc);
             convertView.setTag(holder);
         }
         else

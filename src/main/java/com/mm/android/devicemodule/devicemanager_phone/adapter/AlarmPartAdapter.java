@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvirio.db.AlarmPart;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.session.ProviderLocator;
 
 import java.util.ArrayList;
@@ -53,20 +54,20 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
         if (viewMode == 0)
         {
             view = inflater.inflate(
-                    DeviceModuleResources.LayoutRes.device_module_alarm_gridview_item,
+                    R.layout.device_module_alarm_gridview_item,
                     parent,
                     false);
             // On a pad this only looks up the background view; the result is not used.
             if (ProviderLocator.getAppProvider().isPad())
             {
                 View background = view.findViewById(
-                        DeviceModuleResources.IdRes.alarm_gridview_item_background);
+                        R.id.alarm_gridview_item_background);
             }
         }
         else
         {
             view = inflater.inflate(
-                    DeviceModuleResources.LayoutRes.device_module_alarm_listview_item,
+                    R.layout.device_module_alarm_listview_item,
                     parent,
                     false);
         }
@@ -100,7 +101,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
             if (part.getPartType() == 5)
             {
                 holder.stateImage.setImageResource(
-                        DeviceModuleResources.DrawableRes.alarm_body_siren);
+                        R.drawable.alarm_body_siren);
                 if (part.isEnable())
                 {
                     holder.stateImage.setSelected(true);
@@ -117,7 +118,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
             else if (part.getPartType() == 3)
             {
                 holder.stateImage.setImageResource(
-                        DeviceModuleResources.DrawableRes.alarm_body_control);
+                        R.drawable.alarm_body_control);
                 if (part.isEnable())
                 {
                     holder.stateImage.setSelected(true);
@@ -134,7 +135,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
             else if (part.getPartType() == 13)
             {
                 holder.stateImage.setImageResource(
-                        DeviceModuleResources.DrawableRes.alarm_body_wireless_repeater);
+                        R.drawable.alarm_body_wireless_repeater);
                 if (part.isEnable())
                 {
                     holder.stateImage.setSelected(true);
@@ -151,7 +152,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
             else if (part.getPartType() == 7)
             {
                 holder.stateImage.setImageResource(
-                        DeviceModuleResources.DrawableRes.alarm_body_panicbtn_selector);
+                        R.drawable.alarm_body_panicbtn_selector);
                 if (part.isEnable())
                 {
                     holder.stateImage.setSelected(true);
@@ -168,7 +169,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
             else if (part.getPartType() == 8)
             {
                 holder.stateImage.setImageResource(
-                        DeviceModuleResources.DrawableRes.alarm_body_smartlock);
+                        R.drawable.alarm_body_smartlock);
                 // Type 8 needs both isEnable and getState to be active, unlike the single-flag
                 // types above.
                 if (part.isEnable() && part.getState())
@@ -187,7 +188,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
             else if (part.getPartType() == 9)
             {
                 holder.stateImage.setImageResource(
-                        DeviceModuleResources.DrawableRes.alarm_body_zone);
+                        R.drawable.alarm_body_zone);
                 if (part.isEnable())
                 {
                     holder.stateImage.setSelected(true);
@@ -204,7 +205,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
             else if (part.getPartType() == 11)
             {
                 holder.stateImage.setImageResource(
-                        DeviceModuleResources.DrawableRes.alarm_body_flood_detector);
+                        R.drawable.alarm_body_flood_detector);
                 if (part.isEnable())
                 {
                     holder.stateImage.setSelected(true);
@@ -226,32 +227,32 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.getPartType() == 4)
                 {
                     holder.stateImage.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarm_body_door);
+                            R.drawable.alarm_body_door);
                 }
                 else if (part.getPartType() == 6)
                 {
                     holder.stateImage.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarm_body_infra_red);
+                            R.drawable.alarm_body_infra_red);
                 }
                 else if (part.getPartType() == 10)
                 {
                     holder.stateImage.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarm_body_smoke_detector);
+                            R.drawable.alarm_body_smoke_detector);
                 }
                 else if (part.getPartType() == 12)
                 {
                     holder.stateImage.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarm_body_triple_tech_pir_detector);
+                            R.drawable.alarm_body_triple_tech_pir_detector);
                 }
                 else if (part.getPartType() == 14)
                 {
                     holder.stateImage.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarm_body_mobile_sensor);
+                            R.drawable.alarm_body_mobile_sensor);
                 }
                 else
                 {
                     holder.stateImage.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarm_body_pir);
+                            R.drawable.alarm_body_pir);
                 }
                 
                 // All of these types share the two-flag rule, so, for example, an enabled part
@@ -286,16 +287,16 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.isEnable())
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_online));
+                            R.string.part_state_online));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_body_main_text));
+                            R.color.color_common_body_main_text));
                 }
                 else
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_offline));
+                            R.string.part_state_offline));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_level2_text));
+                            R.color.color_common_level2_text));
                 }
             }
             else if (part.getPartType() == 3)
@@ -303,16 +304,16 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.isEnable())
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_online));
+                            R.string.part_state_online));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_body_main_text));
+                            R.color.color_common_body_main_text));
                 }
                 else
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_offline));
+                            R.string.part_state_offline));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_level2_text));
+                            R.color.color_common_level2_text));
                 }
             }
             else if (part.getPartType() == 7)
@@ -320,16 +321,16 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.isEnable())
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_online));
+                            R.string.part_state_online));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_body_main_text));
+                            R.color.color_common_body_main_text));
                 }
                 else
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_offline));
+                            R.string.part_state_offline));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_level2_text));
+                            R.color.color_common_level2_text));
                 }
             }
             else if (part.getPartType() == 11)
@@ -337,16 +338,16 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.isEnable())
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_online));
+                            R.string.part_state_online));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_body_main_text));
+                            R.color.color_common_body_main_text));
                 }
                 else
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_offline));
+                            R.string.part_state_offline));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_level2_text));
+                            R.color.color_common_level2_text));
                 }
             }
             else if (part.getPartType() == 13)
@@ -354,16 +355,16 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.isEnable())
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_online));
+                            R.string.part_state_online));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_body_main_text));
+                            R.color.color_common_body_main_text));
                 }
                 else
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_offline));
+                            R.string.part_state_offline));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_level2_text));
+                            R.color.color_common_level2_text));
                 }
             }
             else
@@ -371,16 +372,16 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.isEnable() && part.getState())
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_online));
+                            R.string.part_state_online));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_body_main_text));
+                            R.color.color_common_body_main_text));
                 }
                 else
                 {
                     holder.defendText.setText(resources.getString(
-                            DeviceModuleResources.StringRes2.part_state_offline));
+                            R.string.part_state_offline));
                     holder.defendText.setTextColor(context.getResources().getColor(
-                            DeviceModuleResources.ColorRes.color_common_level2_text));
+                            R.color.color_common_level2_text));
                 }
             }
         }
@@ -395,7 +396,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.getPowerState())
                 {
                     holder.stateTagImage.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarmlist_body_lowpower);
+                            R.drawable.alarmlist_body_lowpower);
                     holder.stateTagImage.setVisibility(View.VISIBLE);
                 }
                 else
@@ -410,7 +411,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.getPartType() != 9)
                 {
                     holder.stateTagImage.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarmlist_body_offline);
+                            R.drawable.alarmlist_body_offline);
                     holder.stateTagImage.setVisibility(View.VISIBLE);
                 }
                 else
@@ -428,7 +429,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.getPowerState())
                 {
                     holder.stateTagImage1.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarmlist_body_lowpower);
+                            R.drawable.alarmlist_body_lowpower);
                     holder.stateTagImage1.setVisibility(View.VISIBLE);
                 }
                 else
@@ -441,7 +442,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
                 if (part.getPartType() != 9)
                 {
                     holder.stateTagImage1.setImageResource(
-                            DeviceModuleResources.DrawableRes.alarmlist_body_offline);
+                            R.drawable.alarmlist_body_offline);
                     holder.stateTagImage1.setVisibility(View.VISIBLE);
                 }
                 else
@@ -505,14 +506,14 @@ public class AlarmPartAdapter extends RecyclerView.Adapter
         {
             super(view);
             
-            stateImage = (ImageView) view.findViewById(DeviceModuleResources.IdRes.state_img);
-            locationText = (TextView) view.findViewById(DeviceModuleResources.IdRes.location_text);
-            defendText = (TextView) view.findViewById(DeviceModuleResources.IdRes.defend_text);
-            stateTagImage = (ImageView) view.findViewById(DeviceModuleResources.IdRes.state_tagimg);
+            stateImage = (ImageView) view.findViewById(R.id.state_img);
+            locationText = (TextView) view.findViewById(R.id.location_text);
+            defendText = (TextView) view.findViewById(R.id.defend_text);
+            stateTagImage = (ImageView) view.findViewById(R.id.state_tagimg);
             stateTagImage1 = (ImageView) view.findViewById(
-                    DeviceModuleResources.IdRes.state_tagimg1);
+                    R.id.state_tagimg1);
             background = view.findViewById(
-                    DeviceModuleResources.IdRes.alarm_gridview_item_background);
+                    R.id.alarm_gridview_item_background);
         }
     }
     

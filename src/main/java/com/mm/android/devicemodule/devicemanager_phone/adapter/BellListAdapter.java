@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cloud.bean.ConnectBellInfo;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.adapter.SimpleListAdapter;
 import com.mm.android.mobilecommon.base.adapter.ViewHolder;
 
@@ -25,8 +26,8 @@ public class BellListAdapter extends SimpleListAdapter<ConnectBellInfo> {
 
     @Override
     public void bindView(ViewHolder holder, final ConnectBellInfo connectBellInfo, int position, ViewGroup parent) {
-        TextView itemName = (TextView) holder.findView(DeviceModuleResources.IdRes.bell_list_item_name);
-        TextView itemCancel = (TextView) holder.findView(DeviceModuleResources.IdRes.bell_list_item_cancel);
+        TextView itemName = (TextView) holder.findView(R.id.bell_list_item_name);
+        TextView itemCancel = (TextView) holder.findView(R.id.bell_list_item_cancel);
 
         String bellInfoName = connectBellInfo.getBellName();
 

@@ -1,10 +1,11 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.adapter.SimpleListAdapter;
 import com.mm.android.mobilecommon.base.adapter.ViewHolder;
 
@@ -19,7 +20,7 @@ public class BellNameAdapter extends SimpleListAdapter<String> {
 
     @Override
     public void bindView(ViewHolder holder, String s, int position, ViewGroup parent) {
-        TextView textView = (TextView) holder.findView(DeviceModuleResources.IdRes.bell_item_name);
+        TextView textView = (TextView) holder.findView(R.id.bell_item_name);
         textView.setText(s);
     }
 }

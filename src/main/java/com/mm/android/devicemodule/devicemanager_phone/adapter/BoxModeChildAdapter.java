@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvirio.db.AlarmPart;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox.AlarmBoxHelper;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.session.ProviderLocator;
@@ -81,19 +82,19 @@ public class BoxModeChildAdapter extends BaseAdapter
             if (ProviderLocator.getAppProvider().isPad())
             {
                 convertView = inflater.inflate(
-                        DeviceModuleResources.LayoutRes.device_module_device_item_pad, null);
+                        R.layout.device_module_device_item_pad, null);
             }
             else
             {
                 convertView = inflater.inflate(
-                        DeviceModuleResources.LayoutRes.device_module_device_item, null);
+                        R.layout.device_module_device_item, null);
             }
             holder.icon = (ImageView) convertView.findViewById(
-                    DeviceModuleResources.IdRes.device_icon);
+                    R.id.device_icon);
             holder.descText = (TextView) convertView.findViewById(
-                    DeviceModuleResources.IdRes.device_item_desc);
+                    R.id.device_item_desc);
             holder.arrow = (ImageView) convertView.findViewById(
-                    DeviceModuleResources.IdRes.device_arrow);
+                    R.id.device_arrow);
             // On a pad the arrow is given a fixed 52x32 dp size; on a phone it wraps its content.
             // Both set the same right margin. The cast assumes the arrow sits in a RelativeLayout.
             if (ProviderLocator.getAppProvider().isPad())
@@ -103,7 +104,7 @@ public class BoxModeChildAdapter extends BaseAdapter
                 lp.width = ClickUtils.dp2px(context, 52.0F);
                 lp.height = ClickUtils.dp2px(context, 32.0F);
                 lp.rightMargin = context.getResources().getDimensionPixelSize(
-                        DeviceModuleResources.DimenRes.control_view_padding);
+                        R.dimen.control_view_padding);
                 holder.arrow.setLayoutParams(lp);
             }
             else
@@ -113,7 +114,7 @@ public class BoxModeChildAdapter extends BaseAdapter
                 lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 lp.rightMargin = context.getResources().getDimensionPixelSize(
-                        DeviceModuleResources.DimenRes.control_view_padding);
+                        R.dimen.control_view_padding);
                 holder.arrow.setLayoutParams(lp);
             }
             
@@ -124,7 +125,7 @@ public class BoxModeChildAdapter extends BaseAdapter
             holder = (ChildViewHolder) convertView.getTag();
         }
         holder.descText.setText(this.parts.get(position).getName());
-        holder.arrow.setImageResource(DeviceModuleResources.DrawableRes.common_body_switch);
+        holder.arrow.setImageResource(R.drawable.common_body_switch);
         
         // The switch state is always recomputed from the part, so a recycled view never keeps the
         // previous row's selection.

@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ShareListPresenterImpl;
 import com.mm.android.mobilecommon.common.CommonViewHolder;
 import com.mm.android.mobilecommon.mvp.PresenterAdapter;
@@ -34,12 +35,12 @@ public class ChannelAdapter extends PresenterAdapter<ShareListPresenterImpl, Cha
     public void bindView(CommonViewHolder holder, final ChannelInfo deviceInfo,
             int position, ViewGroup parent) {
         ImageView deviceIcon = (ImageView) holder
-                .getView(DeviceModuleResources.IdRes.device_icon);
+                .getView(R.id.device_icon);
         TextView deviceDesc = (TextView) holder
-                .getView(DeviceModuleResources.IdRes.device_item_desc);
+                .getView(R.id.device_item_desc);
         ImageView deviceArrow = (ImageView) holder
-                .getView(DeviceModuleResources.IdRes.device_arrow);
-        deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.common_list_channel_n);
+                .getView(R.id.device_arrow);
+        deviceIcon.setBackgroundResource(R.drawable.common_list_channel_n);
         deviceDesc.setText(deviceInfo.getName());
 
         deviceArrow.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.nosaas.oem.OEMMoudle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceListPresenter;
 import com.mm.android.mobilecommon.common.CommonViewHolder;
 import com.mm.android.mobilecommon.mvp.PresenterAdapter;
@@ -61,22 +62,22 @@ public class DeviceListAdapter extends PresenterAdapter<DeviceListPresenter, Dev
 
     @Override
     public void bindView(CommonViewHolder holder, final Device deviceInfo, int position, ViewGroup parent) {
-        View rootView = holder.getView(DeviceModuleResources.IdRes.root);
-        ImageView deviceIcon = (ImageView) holder.getView(DeviceModuleResources.IdRes.device_icon);
-        TextView deviceDesc = (TextView) holder.getView(DeviceModuleResources.IdRes.device_item_desc);
-        TextView descEx = (TextView) holder.getView(DeviceModuleResources.IdRes.device_item_desc_ex);
-        ImageView deviceArrow = (ImageView) holder.getView(DeviceModuleResources.IdRes.device_arrow);
-        ImageView deviceStateImg = (ImageView) holder.getView(DeviceModuleResources.IdRes.device_state_img);
-        View deviceLocalSync = holder.getView(DeviceModuleResources.IdRes.device_item_local_synchronize);
-        View line = holder.getView(DeviceModuleResources.IdRes.line);
+        View rootView = holder.getView(R.id.root);
+        ImageView deviceIcon = (ImageView) holder.getView(R.id.device_icon);
+        TextView deviceDesc = (TextView) holder.getView(R.id.device_item_desc);
+        TextView descEx = (TextView) holder.getView(R.id.device_item_desc_ex);
+        ImageView deviceArrow = (ImageView) holder.getView(R.id.device_arrow);
+        ImageView deviceStateImg = (ImageView) holder.getView(R.id.device_state_img);
+        View deviceLocalSync = holder.getView(R.id.device_item_local_synchronize);
+        View line = holder.getView(R.id.line);
         // Ids 0 and above are device rows; -1 and -2 are headers. Any other negative id binds
         // nothing and keeps the recycled view's state.
         if (deviceInfo.getId() >= 0) {
-            rootView.setPadding(context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp12),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp8),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp4),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp8));
-            rootView.setBackgroundResource(DeviceModuleResources.DrawableRes.cameralist_list_bg_selector);
+            rootView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dp12),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp8),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp4),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp8));
+            rootView.setBackgroundResource(R.drawable.cameralist_list_bg_selector);
             deviceArrow.setVisibility(View.VISIBLE);
             deviceLocalSync.setVisibility(View.GONE);
             if (!deviceInfo.isFromCloud()) {
@@ -85,29 +86,29 @@ public class DeviceListAdapter extends PresenterAdapter<DeviceListPresenter, Dev
                 // The icon chosen here is replaced below whenever the type is 0 to 3, so it only
                 // stays for other types.
                 if ((deviceInfo.getUserName() == null) || "".equals(deviceInfo.getUserName())) {
-                    deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.devicemanager_device_error_select);
+                    deviceIcon.setBackgroundResource(R.drawable.devicemanager_device_error_select);
                 } else {
-                    deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.devicemanager_device_select);
+                    deviceIcon.setBackgroundResource(R.drawable.devicemanager_device_select);
                 }
                 deviceIcon.setVisibility(View.VISIBLE);
                 if (deviceInfo.getType() == 0) {
-                    deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.common_list_livepreview_n);
+                    deviceIcon.setBackgroundResource(R.drawable.common_list_livepreview_n);
                 } else if (deviceInfo.getType() == 1) {
-                    deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.common_list_vto_n);
+                    deviceIcon.setBackgroundResource(R.drawable.common_list_vto_n);
                 } else if ((deviceInfo.getType() == 2) || (deviceInfo.getType() == 3)) {
-                    deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.common_list_alrambox_n);
+                    deviceIcon.setBackgroundResource(R.drawable.common_list_alrambox_n);
                 }
                 // listener must be set before the first device row binds, or this throws. Here
                 // isOnline selects the check-box look for edit mode rather than the arrow.
                 if (listener.isOnline()) {
-                    deviceArrow.setImageResource(DeviceModuleResources.DrawableRes.common_body_check_selector);
+                    deviceArrow.setImageResource(R.drawable.common_body_check_selector);
                     if (deviceInfo.isCheck()) {
                         deviceArrow.setSelected(true);
                     } else {
                         deviceArrow.setSelected(false);
                     }
                 } else {
-                    deviceArrow.setImageResource(DeviceModuleResources.DrawableRes.devicemanager_arrow_select);
+                    deviceArrow.setImageResource(R.drawable.devicemanager_arrow_select);
                 }
                 deviceDesc.setText(deviceInfo.getDeviceName());
                 deviceDesc.setTextColor(Color.WHITE);
@@ -117,7 +118,7 @@ public class DeviceListAdapter extends PresenterAdapter<DeviceListPresenter, Dev
                 // session; logging out hides it.
                 if ((deviceInfo.getFromCloudLocal() == 1) && !TextUtils.isEmpty(accountId)) {
                     deviceStateImg.setVisibility(View.VISIBLE);
-                    deviceStateImg.setBackgroundResource(DeviceModuleResources.DrawableRes.devicemanager_synchro_list_localdevice_n);
+                    deviceStateImg.setBackgroundResource(R.drawable.devicemanager_synchro_list_localdevice_n);
                 } else {
                     deviceStateImg.setVisibility(View.GONE);
                 }
@@ -127,17 +128,17 @@ public class DeviceListAdapter extends PresenterAdapter<DeviceListPresenter, Dev
                 // 是否是被共享的
                 if (deviceInfo.getCloudDevice().getIsShared() == 1) {
                     sharePersonEmail = context.getResources().getString(
-                            DeviceModuleResources.StringRes2.device_moudle_clouddev_othershare);
+                            R.string.device_moudle_clouddev_othershare);
                 } else {
                     sharePersonEmail = context.getResources().getString(
-                            DeviceModuleResources.StringRes2.device_moudle_clouddev_prefiex);
+                            R.string.device_moudle_clouddev_prefiex);
                     String mail = ProviderLocator.getAccountProvider().getUserEmail();
                     String afterMail = StringUtils4.maskEmail(mail);
                     sharePersonEmail = String.format(sharePersonEmail, afterMail);
                 }
                 descEx.setText(sharePersonEmail);
                 line.setVisibility(View.VISIBLE);
-                deviceArrow.setImageResource(DeviceModuleResources.DrawableRes.devicemanager_arrow_select);
+                deviceArrow.setImageResource(R.drawable.devicemanager_arrow_select);
                 deviceIcon.setVisibility(View.VISIBLE);
                 deviceDesc.setText(deviceInfo.getCloudDevice().getDeviceName());
                 // Cloud rows cannot be checked, so edit mode only greys their name.
@@ -147,11 +148,11 @@ public class DeviceListAdapter extends PresenterAdapter<DeviceListPresenter, Dev
                     deviceDesc.setTextColor(Color.WHITE);
                 }
                 if (deviceInfo.getType() == 0) {
-                    deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.common_list_livepreview_n);
+                    deviceIcon.setBackgroundResource(R.drawable.common_list_livepreview_n);
                 } else if (deviceInfo.getType() == 1) {
-                    deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.common_list_vto_n);
+                    deviceIcon.setBackgroundResource(R.drawable.common_list_vto_n);
                 } else if ((deviceInfo.getType() == 2) || (deviceInfo.getType() == 3)) {
-                    deviceIcon.setBackgroundResource(DeviceModuleResources.DrawableRes.common_list_alrambox_n);
+                    deviceIcon.setBackgroundResource(R.drawable.common_list_alrambox_n);
                 }
 
                 deviceDesc.setTextSize(18);
@@ -162,31 +163,31 @@ public class DeviceListAdapter extends PresenterAdapter<DeviceListPresenter, Dev
         // 云设备title
         else if (deviceInfo.getId() == -1) {
             descEx.setVisibility(View.GONE);
-            rootView.setPadding(context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp12),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp4),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp4),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp4));
-            rootView.setBackgroundResource(DeviceModuleResources.ColorRes.color_common_all_list_bg_n);
+            rootView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dp12),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp4),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp4),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp4));
+            rootView.setBackgroundResource(R.color.color_common_all_list_bg_n);
             line.setVisibility(View.GONE);
             deviceIcon.setVisibility(View.GONE);
-            deviceDesc.setText(DeviceModuleResources.StringRes2.cloud_device);
+            deviceDesc.setText(R.string.cloud_device);
             deviceDesc.setTextSize(14);
-            deviceDesc.setTextColor(context.getResources().getColor(DeviceModuleResources.ColorRes.white));
+            deviceDesc.setTextColor(context.getResources().getColor(R.color.white));
             deviceArrow.setVisibility(View.GONE);
             deviceLocalSync.setVisibility(View.GONE);
             deviceStateImg.setVisibility(View.GONE);
         } else if (deviceInfo.getId() == -2) { // 本地设备title
             descEx.setVisibility(View.GONE);
-            rootView.setPadding(context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp12),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp4),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp4),
-                    context.getResources().getDimensionPixelSize(DeviceModuleResources.DimenRes.dp4));
-            rootView.setBackgroundResource(DeviceModuleResources.ColorRes.color_common_all_list_bg_n);
+            rootView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dp12),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp4),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp4),
+                    context.getResources().getDimensionPixelSize(R.dimen.dp4));
+            rootView.setBackgroundResource(R.color.color_common_all_list_bg_n);
             line.setVisibility(View.GONE);
             deviceIcon.setVisibility(View.GONE);
-            deviceDesc.setText(DeviceModuleResources.StringRes2.local_device);
+            deviceDesc.setText(R.string.local_device);
             deviceDesc.setTextSize(14);
-            deviceDesc.setTextColor(context.getResources().getColor(DeviceModuleResources.ColorRes.white));
+            deviceDesc.setTextColor(context.getResources().getColor(R.color.white));
             deviceArrow.setVisibility(View.GONE);
             deviceStateImg.setVisibility(View.GONE);
             // The sync button shows only when the OEM setting asks for it, but the click listener

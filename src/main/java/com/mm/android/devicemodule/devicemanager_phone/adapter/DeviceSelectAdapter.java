@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.adapter.SimpleListAdapter;
 import com.mm.android.mobilecommon.base.adapter.ViewHolder;
 
@@ -35,9 +36,9 @@ public class DeviceSelectAdapter extends  SimpleListAdapter<DeviceEntity>{
 
     @Override
     public void bindView(ViewHolder holder,  final DeviceEntity device, int position,  ViewGroup parent) {
-       RelativeLayout listRl = (RelativeLayout) holder.findView(DeviceModuleResources.IdRes.rings_list_rl);
-       TextView deviceNameTV = (TextView) holder.findView(DeviceModuleResources.IdRes.rings_name_tv);
-       final ImageView selectIv = (ImageView) holder.findView(DeviceModuleResources.IdRes.rings_checked_iv);
+       RelativeLayout listRl = (RelativeLayout) holder.findView(R.id.rings_list_rl);
+       TextView deviceNameTV = (TextView) holder.findView(R.id.rings_name_tv);
+       final ImageView selectIv = (ImageView) holder.findView(R.id.rings_checked_iv);
         deviceNameTV.setText(device.getDeviceName());
         // When nothing is selected, the recycled view's selected state is left as it was.
         if(selectedDevices.size()>0){

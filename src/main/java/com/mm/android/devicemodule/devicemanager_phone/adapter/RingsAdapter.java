@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cloud.bean.RingsInfo;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceRingConfigPresenter;
 import com.mm.android.mobilecommon.base.adapter.SimpleListAdapter;
 import com.mm.android.mobilecommon.base.adapter.ViewHolder;
@@ -28,9 +29,9 @@ public class RingsAdapter extends SimpleListAdapter<RingsInfo> {
 
     @Override
     public void bindView(ViewHolder holder, final RingsInfo ringsInfo, int position, ViewGroup parent) {
-        RelativeLayout listRl = (RelativeLayout) holder.findView(DeviceModuleResources.IdRes.rings_list_rl);
-        TextView ringsTV = (TextView) holder.findView(DeviceModuleResources.IdRes.rings_name_tv);
-        ImageView checkedIV = (ImageView) holder.findView(DeviceModuleResources.IdRes.rings_checked_iv);
+        RelativeLayout listRl = (RelativeLayout) holder.findView(R.id.rings_list_rl);
+        TextView ringsTV = (TextView) holder.findView(R.id.rings_name_tv);
+        ImageView checkedIV = (ImageView) holder.findView(R.id.rings_checked_iv);
 
         ringsTV.setText(ringsInfo.getRingsName());
 

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 import com.mm.android.mobilecommon.base.adapter.SimpleListAdapter;
 import com.mm.android.mobilecommon.base.adapter.ViewHolder;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
-import com.mm.android.devicemodule.DeviceModuleResources;
-
 /**
  * Single-choice ringtone list; the row at selectedPosition shows the tick, and the first row is
  * chosen by default.
@@ -34,8 +34,8 @@ public class RingtoneAdapter extends SimpleListAdapter<RingstoneConfig.RingBean>
 
     @Override
     public void bindView(ViewHolder holder,  final RingstoneConfig.RingBean ringBean,  final int position,  ViewGroup parent) {
-        TextView itemName = (TextView) holder.findView(DeviceModuleResources.IdRes.ring_name);
-        ImageView selectImg = (ImageView) holder.findView(DeviceModuleResources.IdRes.sound_select);
+        TextView itemName = (TextView) holder.findView(R.id.ring_name);
+        ImageView selectImg = (ImageView) holder.findView(R.id.sound_select);
         itemName.setText(ringBean.getName());
         // Reset to invisible first, because recycled rows may still show an old tick.
         selectImg.setVisibility(View.INVISIBLE);

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
 
 import java.io.Serializable;
@@ -91,25 +92,25 @@ public class SpinnerAdapter extends BaseAdapter {
         }
         if (convertView == null) {
             convertView = inflater.inflate(
-                    DeviceModuleResources.LayoutRes.device_module_device_item,
+                    R.layout.device_module_device_item,
                     null);
             holder = new ViewHolder();
             holder.rootView = convertView
-                    .findViewById(DeviceModuleResources.IdRes.root);
+                    .findViewById(R.id.root);
             holder.iconView = (ImageView) convertView
-                    .findViewById(DeviceModuleResources.IdRes.device_icon);
+                    .findViewById(R.id.device_icon);
             holder.descView = (TextView) convertView
-                    .findViewById(DeviceModuleResources.IdRes.device_item_desc);
+                    .findViewById(R.id.device_item_desc);
             holder.arrowView = (ImageView) convertView
-                    .findViewById(DeviceModuleResources.IdRes.device_arrow);
+                    .findViewById(R.id.device_arrow);
             holder.lineView = convertView
-                    .findViewById(DeviceModuleResources.IdRes.line);
+                    .findViewById(R.id.line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.rootView
-                .setBackgroundResource(DeviceModuleResources.ColorRes.pad_level3_screen_bg);
+                .setBackgroundResource(R.color.pad_level3_screen_bg);
         // Hidden by default because recycled views may still show a mark from another row.
         holder.arrowView.setVisibility(View.GONE);
         holder.iconView.setVisibility(View.GONE);
@@ -122,7 +123,7 @@ public class SpinnerAdapter extends BaseAdapter {
         if (multiSelect) {
             holder.arrowView.setVisibility(View.VISIBLE);
             holder.arrowView
-                    .setBackgroundResource(DeviceModuleResources.DrawableRes.common_checkbox);
+                    .setBackgroundResource(R.drawable.common_checkbox);
             if (columnInfo.isChecked) {
                 holder.arrowView.setSelected(true);
             } else {
@@ -131,7 +132,7 @@ public class SpinnerAdapter extends BaseAdapter {
         } else if (columnInfo.isChecked) {
             holder.arrowView.setVisibility(View.VISIBLE);
             holder.arrowView
-                    .setBackgroundResource(DeviceModuleResources.DrawableRes.common_list_choice_n);
+                    .setBackgroundResource(R.drawable.common_list_choice_n);
         }
         holder.descView.setText(columnInfo.title.toString());
 

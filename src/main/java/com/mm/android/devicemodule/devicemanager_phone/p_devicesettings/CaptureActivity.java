@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -24,7 +26,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.dhqrscanner.BaseScannerView;
@@ -149,7 +150,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_camera);
+        setContentView(R.layout.device_module_camera);
         initView();
     }
 
@@ -164,56 +165,56 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
     }
 
     protected void initView() {
-        TextView titleView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        TextView contentTextView = (TextView) findViewById(DeviceModuleResources.IdRes.dev_qrcode_tips);
-        scannerView = (DHScannerView) findViewById(DeviceModuleResources.IdRes.dh_scanview);
+        TextView titleView = (TextView) findViewById(R.id.title_center);
+        TextView contentTextView = (TextView) findViewById(R.id.dev_qrcode_tips);
+        scannerView = (DHScannerView) findViewById(R.id.dh_scanview);
         scannerView.setHandleDecodeResuleListener(this);
-        final ImageView flashlightImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
+        final ImageView flashlightImage = (ImageView) findViewById(R.id.title_right_image);
         if (ProviderLocator.getDMSSCompatibleProvider().isFlashlightHidden()) {
             flashlightImage.setVisibility(View.GONE);
         } else {
             flashlightImage.setVisibility(View.VISIBLE);
         }
-        flashlightImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_flashlight_close_selector);
+        flashlightImage.setBackgroundResource(R.drawable.common_nav_flashlight_close_selector);
         flashlightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 flashlightOn = !flashlightOn;
                 scannerView.setPreviewActive(flashlightOn);
-                int resId = DeviceModuleResources.DrawableRes.common_nav_flashlight_close_selector;
+                int resId = R.drawable.common_nav_flashlight_close_selector;
                 if (flashlightOn) {
-                    resId = DeviceModuleResources.DrawableRes.common_nav_lighting_h;
+                    resId = R.drawable.common_nav_lighting_h;
                 }
                 flashlightImage.setBackgroundResource(resId);
             }
         });
-        final ImageView imageView2 = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image2);
-        imageView2.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_picture_selector);
+        final ImageView imageView2 = (ImageView) findViewById(R.id.title_right_image2);
+        imageView2.setBackgroundResource(R.drawable.common_nav_picture_selector);
         imageView2.setOnClickListener(this);
-        final ImageView imageView = (ImageView) findViewById(DeviceModuleResources.IdRes.scanningarea_tip_img);
+        final ImageView imageView = (ImageView) findViewById(R.id.scanningarea_tip_img);
         // This is -1 when the extra is absent, and the value is passed unchanged to importDevices.
         this.scanModuleType = getIntent().getIntExtra("scanModuleType", -1);
         this.scanType = getIntent().getStringExtra("type");
         // scanType is matched by substring. The same "deviceScan" check is repeated in
         // handleScanResult and onActivityResult, so change all three together.
         if (scanType != null && scanType.contains("deviceScan")) {//设备列表扫描
-            titleView.setText(DeviceModuleResources.StringRes2.dev_import_device_list);
+            titleView.setText(R.string.dev_import_device_list);
             imageView2.setVisibility(View.VISIBLE);
 
         } else if (scanType != null && scanType.contains("resetPwd")) {//扫描重置密码
-            titleView.setText(DeviceModuleResources.StringRes2.more_reset_pwd);
-            contentTextView.setText(DeviceModuleResources.StringRes2.more_reset_pwd_tips2);
+            titleView.setText(R.string.more_reset_pwd);
+            contentTextView.setText(R.string.more_reset_pwd_tips2);
             imageView2.setVisibility(View.GONE);
 
         } else {//添加设备扫描
             imageView.setVisibility(View.VISIBLE);
-            titleView.setText(DeviceModuleResources.StringRes2.dev_scan);
-            contentTextView.setText(DeviceModuleResources.StringRes2.add_devices_capture_tips);
+            titleView.setText(R.string.dev_scan);
+            contentTextView.setText(R.string.add_devices_capture_tips);
             imageView2.setVisibility(View.GONE);
         }
 
-        backImage = findViewById(DeviceModuleResources.IdRes.title_left_image);
-        backImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        backImage = findViewById(R.id.title_left_image);
+        backImage.setBackgroundResource(R.drawable.title_btn_back);
 
     }
 
@@ -247,7 +248,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
                 // expects lists under keys 0 and -1. Returning early keeps the activity open for
                 // another scan.
                 if (hashMap.containsKey(Integer.valueOf(-11))) {
-                    showToastRes(DeviceModuleResources.StringRes2.capture_module_error, Toast.LENGTH_SHORT);
+                    showToastRes(R.string.capture_module_error, Toast.LENGTH_SHORT);
                     Message msg = new Message();
                     msg.what = 101;
                     messageHandler.sendMessageDelayed(msg, 2000);
@@ -265,7 +266,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
                 List<Integer> errorList = hashMap.get(-1);
                 if (noAutoAddList.isEmpty() && errorList.isEmpty()) {
                     LogHelper.i("info", "empty", null);
-                    showToastRes(DeviceModuleResources.StringRes2.dev_qrcode_wrong_list, Toast.LENGTH_SHORT);
+                    showToastRes(R.string.dev_qrcode_wrong_list, Toast.LENGTH_SHORT);
                     Message msg = new Message();
                     msg.what = 101;
                     messageHandler.sendMessageDelayed(msg, 2000);
@@ -316,7 +317,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
         // Reading the gallery path and decoding the image run on a new thread. A progress dialog
         // is shown first and hidden once decoding ends.
         if (requestCode == 111 && resultCode == RESULT_OK && intent != null) {
-            showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+            showProgress(R.string.common_msg_wait, false);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -350,7 +351,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
                                 return;
                             }
                             if (hashMap.containsKey(Integer.valueOf(-11))) {
-                                showToastRes(DeviceModuleResources.StringRes2.capture_module_error, Toast.LENGTH_SHORT);
+                                showToastRes(R.string.capture_module_error, Toast.LENGTH_SHORT);
                                 Message msg = new Message();
                                 msg.what = 101;
                                 messageHandler.sendMessageDelayed(msg, 2000);
@@ -360,7 +361,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
                             List<Integer> errorList = hashMap.get(-1);
                             if (noAutoAddList.isEmpty() && errorList.isEmpty()) {
                                 LogHelper.i("info", "empty", null);
-                                showToastRes(DeviceModuleResources.StringRes2.dev_qrcode_wrong_list, Toast.LENGTH_SHORT);
+                                showToastRes(R.string.dev_qrcode_wrong_list, Toast.LENGTH_SHORT);
                                 Message msg = new Message();
                                 msg.what = 101;
                                 messageHandler.sendMessageDelayed(msg, 2000);
@@ -378,7 +379,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
                         msg.obj = res;
                         messageHandler.sendMessage(msg);
                     } else {
-                        showToastRes(DeviceModuleResources.StringRes2.decode_qr_error, Toast.LENGTH_SHORT);
+                        showToastRes(R.string.decode_qr_error, Toast.LENGTH_SHORT);
                     }
                 }
             }).start();
@@ -392,7 +393,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Request code 111 matches the gallery branch in onActivityResult.
-        if (v.getId() == DeviceModuleResources.IdRes.title_right_image2) {
+        if (v.getId() == R.id.title_right_image2) {
             Intent innerIntent = new Intent(Intent.ACTION_PICK);
             innerIntent.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(innerIntent, 111);

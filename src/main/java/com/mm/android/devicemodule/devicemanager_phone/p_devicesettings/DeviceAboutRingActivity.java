@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import com.cloud.bean.ConnectBellInfo;
 import com.cloud.db.dao.DeviceDao;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceSelectContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceSelectPresenterImpl;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.BellListAdapter;
@@ -31,18 +32,18 @@ public class DeviceAboutRingActivity<T extends DeviceSelectContract.DeviceSelect
 
     @Override
     protected void initViews() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_device_function_about_ring);
+        setContentView(R.layout.device_module_device_function_about_ring);
     }
 
     @Override
     protected void initListeners() {
-        ImageView leftBtn = findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftBtn.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        ImageView leftBtn = findViewById(R.id.title_left_image);
+        leftBtn.setBackgroundResource(R.drawable.title_btn_back);
         leftBtn.setOnClickListener(this);
-        ((TextView)findViewById(DeviceModuleResources.IdRes.title_center)).setText(DeviceModuleResources.StringRes2.devcei_function_about_ring);
-        findViewById(DeviceModuleResources.IdRes.device_function_ring_sound_config).setOnClickListener(this);
-        findViewById(DeviceModuleResources.IdRes.device_function_ring_add_ring).setOnClickListener(this);
-        ringListView = findViewById(DeviceModuleResources.IdRes.device_function_ring_list);
+        ((TextView)findViewById(R.id.title_center)).setText(R.string.devcei_function_about_ring);
+        findViewById(R.id.device_function_ring_sound_config).setOnClickListener(this);
+        findViewById(R.id.device_function_ring_add_ring).setOnClickListener(this);
+        ringListView = findViewById(R.id.device_function_ring_list);
     }
 
     @Override
@@ -57,22 +58,22 @@ public class DeviceAboutRingActivity<T extends DeviceSelectContract.DeviceSelect
         presenter.handleIntent(getIntent());
         // showSelected dereferences ringAdapter, so the adapter must exist before any bell list
         // reaches this view.
-        ringAdapter = new BellListAdapter(this, DeviceModuleResources.LayoutRes.device_module_device_function_about_ring_list_item, this);
+        ringAdapter = new BellListAdapter(this, R.layout.device_module_device_function_about_ring_list_item, this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             finish();
-        } else if (id == DeviceModuleResources.IdRes.device_function_ring_sound_config) {
+        } else if (id == R.id.device_function_ring_sound_config) {
             // Both child screens get the device SN under "devSN" and the currently selected names
             // under "aboutedRingList".
             Intent i = new Intent(this, DeviceRingSoundConfigActivity.class);
             i.putExtra("devSN", presenter.getDevice().getSN());
             i.putStringArrayListExtra("aboutedRingList", presenter.getSelectedNames());
             startActivity(i);
-        } else if (id == DeviceModuleResources.IdRes.device_function_ring_add_ring) {
+        } else if (id == R.id.device_function_ring_add_ring) {
             Intent i = new Intent(this, DeviceAddRingActivity.class);
             i.putExtra("devSN", presenter.getDevice().getSN());
             i.putStringArrayListExtra("aboutedRingList", presenter.getSelectedNames());
@@ -113,8 +114,8 @@ public class DeviceAboutRingActivity<T extends DeviceSelectContract.DeviceSelect
     @Override
     public void onBellDelete(ConnectBellInfo sn) {
         new CommonAlertDialog.Builder(this)
-                .setMessage(DeviceModuleResources.StringRes2.device_function_about_ring_cancel_tips)
-                .setConfirmButton(DeviceModuleResources.StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                .setMessage(R.string.device_function_about_ring_cancel_tips)
+                .setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         // Only the bell being removed goes to saveSelection, as a one-element list
@@ -124,7 +125,7 @@ public class DeviceAboutRingActivity<T extends DeviceSelectContract.DeviceSelect
                         presenter.saveSelection(list);
                     }
                 })
-                .setCancelButton(DeviceModuleResources.StringRes2.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();

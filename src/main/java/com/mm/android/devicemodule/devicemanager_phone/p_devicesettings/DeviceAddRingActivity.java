@@ -1,11 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.SharedDeviceContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SharedDevicePresenterImpl;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceSelectAdapter;
@@ -25,14 +26,14 @@ public class DeviceAddRingActivity<T extends SharedDeviceContract.SharedDeviceCo
 
     @Override
     protected void initViews() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_device_function_add_ring);
+        setContentView(R.layout.device_module_device_function_add_ring);
     }
 
     @Override
     protected void initListeners() {
-        findViewById(DeviceModuleResources.IdRes.title_left_image).setOnClickListener(this);
-        findViewById(DeviceModuleResources.IdRes.title_right_text).setOnClickListener(this);
-        listView = findViewById(DeviceModuleResources.IdRes.device_function_add_ring_list);
+        findViewById(R.id.title_left_image).setOnClickListener(this);
+        findViewById(R.id.title_right_text).setOnClickListener(this);
+        listView = findViewById(R.id.device_function_add_ring_list);
     }
 
     @Override
@@ -43,7 +44,7 @@ public class DeviceAddRingActivity<T extends SharedDeviceContract.SharedDeviceCo
     @Override
     protected void initEvents() {
         presenter.handleIntent(getIntent());
-        ringAdapter = new DeviceSelectAdapter(this, DeviceModuleResources.LayoutRes.device_module_device_function_add_ring_item);
+        ringAdapter = new DeviceSelectAdapter(this, R.layout.device_module_device_function_add_ring_item);
         // handleIntent runs first, so the presenter already holds the intent when the device list
         // is requested.
         ringAdapter.setDevices(presenter.listDevices());
@@ -57,8 +58,8 @@ public class DeviceAddRingActivity<T extends SharedDeviceContract.SharedDeviceCo
             return;
         }
         new CommonAlertDialog.Builder(DeviceAddRingActivity.this)
-                .setMessage(DeviceModuleResources.StringRes2.device_function_ring_sound_config_tips)
-                .setConfirmButton(DeviceModuleResources.StringRes2.device_force_change_pwd_save, new CommonAlertDialog.OnButtonClickListener() {
+                .setMessage(R.string.device_function_ring_sound_config_tips)
+                .setConfirmButton(R.string.device_force_change_pwd_save, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
@@ -69,7 +70,7 @@ public class DeviceAddRingActivity<T extends SharedDeviceContract.SharedDeviceCo
                         }
                         // Not cancelable, and nothing in this class hides it. It ends when
                         // refreshList closes the screen.
-                        showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+                        showProgress(R.string.common_msg_wait, false);
                         List<String> list = new ArrayList<>();
                         for (DeviceEntity device : ringAdapter.getSelectedDevices()
                         ) {
@@ -78,7 +79,7 @@ public class DeviceAddRingActivity<T extends SharedDeviceContract.SharedDeviceCo
                         presenter.saveSelection(list);
                     }
                 })
-                .setCancelButton(DeviceModuleResources.StringRes2.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
@@ -91,12 +92,12 @@ public class DeviceAddRingActivity<T extends SharedDeviceContract.SharedDeviceCo
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             showExitDialog();
-        } else if (id == DeviceModuleResources.IdRes.title_right_text) {
+        } else if (id == R.id.title_right_text) {
             // Save with an empty selection does nothing.
             if (ringAdapter.getSelectedDevices().size() == 0) return;
-            showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+            showProgress(R.string.common_msg_wait, false);
             List<String> list = new ArrayList<>();
             for (DeviceEntity device : ringAdapter.getSelectedDevices()
             ) {

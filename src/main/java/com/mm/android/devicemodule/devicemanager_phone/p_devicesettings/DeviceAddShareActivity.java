@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.ShareAccountContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ShareAccountPresenterImpl;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -47,23 +48,23 @@ public class DeviceAddShareActivity<T extends ShareAccountContract.ShareAccountC
 
     @Override
     protected void initViews() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_device_function_add_share);
+        setContentView(R.layout.device_module_device_function_add_share);
     }
 
     @Override
     protected void initListeners() {
-        ImageView title_left_image=findViewById(DeviceModuleResources.IdRes.title_left_image);
+        ImageView title_left_image=findViewById(R.id.title_left_image);
         title_left_image.setOnClickListener(this);
-        rightText = findViewById(DeviceModuleResources.IdRes.title_right_text);
+        rightText = findViewById(R.id.title_right_text);
         rightText.setOnClickListener(this);
         // Starts disabled because the field is empty at launch. From here on, afterTextChanged
         // toggles it.
         rightText.setEnabled(false);
         rightText.setAlpha(0.5f);
-        passwordEditText = findViewById(DeviceModuleResources.IdRes.device_function_add_share_edittext);
+        passwordEditText = findViewById(R.id.device_function_add_share_edittext);
         // Entry is capped at 64 characters.
         passwordEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
-        passwordEditText.setHint(getResources().getString(DeviceModuleResources.StringRes2.device_function_add_share_hint));
+        passwordEditText.setHint(getResources().getString(R.string.device_function_add_share_hint));
         passwordEditText.addTextChangedListener(this);
         passwordEditText.setIsPassWordMode(false);
     }
@@ -81,9 +82,9 @@ public class DeviceAddShareActivity<T extends ShareAccountContract.ShareAccountC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             finish();
-        } else if (id == DeviceModuleResources.IdRes.title_right_text) {
+        } else if (id == R.id.title_right_text) {
             // The button is only clickable for non-blank trimmed text, so the value passed here is
             // not blank.
             presenter.shareToAccount(passwordEditText.getText().toString().trim(), this);

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.RingtoneAdapter;
 import com.mm.android.mobilecommon.async.HandlerOnSubscribe;
 import com.mm.android.mobilecommon.async.RxTaskManager;
@@ -38,7 +39,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
             hideProgress();
             if (msg.what == 1) {
                 // 保存成功
-                showMessageRes(DeviceModuleResources.StringRes2.device_function_siren_ring_save_success);
+                showMessageRes(R.string.device_function_siren_ring_save_success);
                 Intent intent = new Intent();
                 // The caller gets the chosen position back under "index" with RESULT_OK.
                 intent.putExtra("index", soundAdapter.getSelectedPosition());
@@ -46,7 +47,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
                 finish();
             } else {
                 // 保存失败
-                showMessageRes(DeviceModuleResources.StringRes2.device_function_siren_ring_save_fail);
+                showMessageRes(R.string.device_function_siren_ring_save_fail);
             }
         }
     };
@@ -74,35 +75,35 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
     }
 
     private void initTitleBar() {
-        ImageView leftBtn = findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftBtn.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        ImageView leftBtn = findViewById(R.id.title_left_image);
+        leftBtn.setBackgroundResource(R.drawable.title_manage_back_btn);
         leftBtn.setOnClickListener(this);
 
-        ImageView rightImg = findViewById(DeviceModuleResources.IdRes.title_right_image);
-        rightImg.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ImageView rightImg = findViewById(R.id.title_right_image);
+        rightImg.setBackgroundResource(R.drawable.title_save_btn);
         rightImg.setVisibility(View.VISIBLE);
         rightImg.setOnClickListener(this);
 
-        TextView centerText = findViewById(DeviceModuleResources.IdRes.title_center);
-        centerText.setText(getResources().getString(DeviceModuleResources.StringRes2.device_function_bell_setting));
+        TextView centerText = findViewById(R.id.title_center);
+        centerText.setText(getResources().getString(R.string.device_function_bell_setting));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             // Only a changed selection prompts. An unchanged one leaves at once with
             // RESULT_CANCELED.
             if (ringtoneConfig.getRingIndex() != soundAdapter.getSelectedPosition()) {
                 // Button roles are swapped: the button labelled cancel keeps the user here, and
                 // the one labelled confirm drops the change and leaves.
-                new CommonAlertDialog.Builder(this).setMessage(DeviceModuleResources.StringRes2.device_function_back_tips)
-                        .setConfirmButton(DeviceModuleResources.StringRes2.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                new CommonAlertDialog.Builder(this).setMessage(R.string.device_function_back_tips)
+                        .setConfirmButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CommonAlertDialog dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).setCancelButton(DeviceModuleResources.StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                        }).setCancelButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         DeviceAlarmSoundListActivity.this.setResult(RESULT_CANCELED);
@@ -114,7 +115,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
                 setResult(RESULT_CANCELED);
                 finish();
             }
-        } else if (id == DeviceModuleResources.IdRes.title_right_image) {
+        } else if (id == R.id.title_right_image) {
             saveRing();
         }
     }
@@ -123,14 +124,14 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initTitleBar and the view lookups below.
-        setContentView(DeviceModuleResources.LayoutRes.device_module_alarm_sound_list);
+        setContentView(R.layout.device_module_alarm_sound_list);
         // "config" must be present, because its list and ring index seed the adapter below.
         ringtoneConfig = (RingstoneConfig) getIntent().getSerializableExtra("config");
         deviceSN = getIntent().getStringExtra("sn");
         initTitleBar();
 
-        soundListView = (ListView) findViewById(DeviceModuleResources.IdRes.sound_list);
-        soundAdapter = new RingtoneAdapter(this, DeviceModuleResources.LayoutRes.device_module_alarm_sound_item);
+        soundListView = (ListView) findViewById(R.id.sound_list);
+        soundAdapter = new RingtoneAdapter(this, R.layout.device_module_alarm_sound_item);
         soundAdapter.setData(ringtoneConfig.getList());
         // Seeding from ringIndex is what lets the back button detect an unsaved change.
         soundAdapter.setSelectedPosition(ringtoneConfig.getRingIndex());
@@ -139,7 +140,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
 
     private void saveRing() {
         // Not cancelable; handleMessage hides it when the result arrives.
-        showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+        showProgress(R.string.common_msg_wait, false);
         HandlerOnSubscribe subscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {

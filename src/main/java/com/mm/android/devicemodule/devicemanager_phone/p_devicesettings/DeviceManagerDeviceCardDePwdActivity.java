@@ -1,11 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.PasswordEditTextEasy4Ip;
@@ -28,7 +29,7 @@ public class DeviceManagerDeviceCardDePwdActivity extends BaseMvpActivity implem
         // A -66 key in the returned map is read here as a wrong password. The screen stays open
         // for another try.
         if (resultMap.containsKey(-66)) {
-            showToastRes(DeviceModuleResources.StringRes2.login_psw_error, Toast.LENGTH_SHORT);
+            showToastRes(R.string.login_psw_error, Toast.LENGTH_SHORT);
         } else {
             // Result code 99 tells the caller that the import went through.
             setResult(99);
@@ -39,15 +40,15 @@ public class DeviceManagerDeviceCardDePwdActivity extends BaseMvpActivity implem
 
     @Override
     protected void initViews() {
-        super.setContentView(DeviceModuleResources.LayoutRes.device_module_device_manager_devicecard_depwd);
+        super.setContentView(R.layout.device_module_device_manager_devicecard_depwd);
     }
 
     @Override
     protected void initListeners() {
-        findViewById(DeviceModuleResources.IdRes.title_left_image).setOnClickListener(this);
-        rightText = findViewById(DeviceModuleResources.IdRes.title_right_text);
+        findViewById(R.id.title_left_image).setOnClickListener(this);
+        rightText = findViewById(R.id.title_right_text);
         rightText.setOnClickListener(this);
-        newPasswordEditText = findViewById(DeviceModuleResources.IdRes.password_new_text);
+        newPasswordEditText = findViewById(R.id.password_new_text);
         // Entry is capped at 32 characters.
         newPasswordEditText.setFilters(new InputFilter[]{new RegexInputFilter(" "), new InputFilter.LengthFilter(32)});
     }
@@ -65,10 +66,10 @@ public class DeviceManagerDeviceCardDePwdActivity extends BaseMvpActivity implem
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DeviceModuleResources.IdRes.title_left_image) {
+        if (v.getId() == R.id.title_left_image) {
             finish();
             return;
-        } else if (v.getId() == DeviceModuleResources.IdRes.title_right_text) {
+        } else if (v.getId() == R.id.title_right_text) {
             verifyPassword();
         }
 

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -8,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.utils.StringUtils4;
@@ -43,18 +44,18 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
 
     @Override
     protected void initViews() {
-        super.setContentView(DeviceModuleResources.LayoutRes.device_module_device_manager_devicecard_pwd);
+        super.setContentView(R.layout.device_module_device_manager_devicecard_pwd);
     }
 
     @Override
     protected void initListeners() {
-        findViewById(DeviceModuleResources.IdRes.title_left_image).setOnClickListener(this);
-        rightText = findViewById(DeviceModuleResources.IdRes.title_right_text);
+        findViewById(R.id.title_left_image).setOnClickListener(this);
+        rightText = findViewById(R.id.title_right_text);
         rightText.setEnabled(false);
         rightText.setAlpha(0.5f);
         rightText.setOnClickListener(this);
-        oldPasswordEditText = findViewById(DeviceModuleResources.IdRes.password_old_text);
-        newPasswordEditText = findViewById(DeviceModuleResources.IdRes.password_new_text);
+        oldPasswordEditText = findViewById(R.id.password_old_text);
+        newPasswordEditText = findViewById(R.id.password_new_text);
         oldPasswordEditText.setFilters(new InputFilter[]{new RegexInputFilter(" "), new InputFilter.LengthFilter(32)});
         // The screen asks for one password. The second field stays hidden, so its watcher gets no
         // user input.
@@ -110,13 +111,13 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
         String newPwd = oldPwd;
         int check = StringUtils4.checkPasswordStrength(oldPwd, newPwd);
         if (check == 60001) {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_pwd_modify_dif_pwd, Toast.LENGTH_SHORT);
+            showToastRes(R.string.common_msg_pwd_modify_dif_pwd, Toast.LENGTH_SHORT);
             return false;
         } else if (check == 60002) {
-            showToastRes(DeviceModuleResources.StringRes2.device_password_rule, Toast.LENGTH_SHORT);
+            showToastRes(R.string.device_password_rule, Toast.LENGTH_SHORT);
             return false;
         } else if (check == 60003) {
-            showToastRes(DeviceModuleResources.StringRes2.device_password_rule_length, Toast.LENGTH_SHORT);
+            showToastRes(R.string.device_password_rule_length, Toast.LENGTH_SHORT);
             return false;
         } else {
             return true;
@@ -135,10 +136,10 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DeviceModuleResources.IdRes.title_left_image) {
+        if (v.getId() == R.id.title_left_image) {
             finish();
             return;
-        } else if (v.getId() == DeviceModuleResources.IdRes.title_right_text) {
+        } else if (v.getId() == R.id.title_right_text) {
             if (!checkPasswordRule()) return;
             // The device list is encoded with the trimmed password. The result goes to
             // QRCodeActivity as "encodeResult".

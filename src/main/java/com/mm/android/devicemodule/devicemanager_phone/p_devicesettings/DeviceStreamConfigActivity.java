@@ -1,10 +1,11 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.AccountNameContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.StreamTypePresenter;
 import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
@@ -24,31 +25,31 @@ public class DeviceStreamConfigActivity<T extends AccountNameContract.AccountNam
     protected void registerActionReceiver() {
         // Sets the layout. unregisterActionReceiver looks up views in it, so this must run first
         // or findViewById returns null.
-        setContentView(DeviceModuleResources.LayoutRes.device_module_device_function_stream_config);
+        setContentView(R.layout.device_module_device_function_stream_config);
     }
 
     @Override
     public void showName(String name) {
         // Any value other than "main", null included, shows the extra-stream label for preview.
         if ("main".equals(name)) {
-            previewStreamText.setText(DeviceModuleResources.StringRes2.dev_stream_main);
+            previewStreamText.setText(R.string.dev_stream_main);
         } else {
-            previewStreamText.setText(DeviceModuleResources.StringRes2.dev_stream_extra);
+            previewStreamText.setText(R.string.dev_stream_extra);
         }
     }
 
     @Override
     protected void unregisterActionReceiver() {
-        ImageView leftBack = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        TextView center = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        leftBack.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
-        center.setText(DeviceModuleResources.StringRes2.device_module_stream_config);
+        ImageView leftBack = (ImageView) findViewById(R.id.title_left_image);
+        TextView center = (TextView) findViewById(R.id.title_center);
+        leftBack.setBackgroundResource(R.drawable.title_btn_back);
+        center.setText(R.string.device_module_stream_config);
         leftBack.setOnClickListener(this);
 
-        findViewById(DeviceModuleResources.IdRes.device_function_preview_stream_config).setOnClickListener(this);
-        findViewById(DeviceModuleResources.IdRes.device_function_playback_stream_config).setOnClickListener(this);
-        previewStreamText = (TextView) findViewById(DeviceModuleResources.IdRes.device_function_preview_stream_config_value);
-        playbackStreamText = (TextView) findViewById(DeviceModuleResources.IdRes.device_function_playback_stream_config_value);
+        findViewById(R.id.device_function_preview_stream_config).setOnClickListener(this);
+        findViewById(R.id.device_function_playback_stream_config).setOnClickListener(this);
+        previewStreamText = (TextView) findViewById(R.id.device_function_preview_stream_config_value);
+        playbackStreamText = (TextView) findViewById(R.id.device_function_playback_stream_config_value);
     }
 
     @Override
@@ -56,9 +57,9 @@ public class DeviceStreamConfigActivity<T extends AccountNameContract.AccountNam
         // Same rule for playback: only "main" shows the main stream, and anything else shows the
         // extra stream.
         if ("main".equals(password)) {
-            playbackStreamText.setText(DeviceModuleResources.StringRes2.dev_stream_main);
+            playbackStreamText.setText(R.string.dev_stream_main);
         } else {
-            playbackStreamText.setText(DeviceModuleResources.StringRes2.dev_stream_extra);
+            playbackStreamText.setText(R.string.dev_stream_extra);
         }
     }
 
@@ -81,10 +82,10 @@ public class DeviceStreamConfigActivity<T extends AccountNameContract.AccountNam
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == DeviceModuleResources.IdRes.device_function_preview_stream_config) {
+        if (i == R.id.device_function_preview_stream_config) {
             // The preview picker opens at presenter.getCount(), while the playback picker below
             // opens at getSelected().
-            final SingleWheelPickerDialog dialog = SingleWheelPickerDialog.newInstance(getResources().getString(DeviceModuleResources.StringRes2.device_module_stream_preview), "", presenter.getNames(), presenter.getCount());
+            final SingleWheelPickerDialog dialog = SingleWheelPickerDialog.newInstance(getResources().getString(R.string.device_module_stream_preview), "", presenter.getNames(), presenter.getCount());
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,8 +106,8 @@ public class DeviceStreamConfigActivity<T extends AccountNameContract.AccountNam
                 }
             });
             dialog.show(getSupportFragmentManager(), "SingleWheelPickerDialog");
-        } else if (i == DeviceModuleResources.IdRes.device_function_playback_stream_config) {
-            final SingleWheelPickerDialog dialog = SingleWheelPickerDialog.newInstance(getResources().getString(DeviceModuleResources.StringRes2.device_module_stream_playback), "", presenter.getNames(), presenter.getSelected());
+        } else if (i == R.id.device_function_playback_stream_config) {
+            final SingleWheelPickerDialog dialog = SingleWheelPickerDialog.newInstance(getResources().getString(R.string.device_module_stream_playback), "", presenter.getNames(), presenter.getSelected());
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -123,7 +124,7 @@ public class DeviceStreamConfigActivity<T extends AccountNameContract.AccountNam
                 }
             });
             dialog.show(getSupportFragmentManager(), "SingleWheelPickerDialog");
-        }else if (i == DeviceModuleResources.IdRes.title_left_image) {
+        }else if (i == R.id.title_left_image) {
             finish();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.buss.cctv.wireless.GatewayListTask;
@@ -45,7 +46,7 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayListTask.
 
     private void initContentViews() {
         initTitleBar();
-        listView = (ListView) findViewById(DeviceModuleResources.IdRes.gateway_listview);
+        listView = (ListView) findViewById(R.id.gateway_listview);
         listView.setDividerHeight(0);
         adapter = new GatewayAdapter();
         listView.setAdapter(adapter);
@@ -70,10 +71,10 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayListTask.
     }
 
     private void initTitleBar() {
-        ((TextView) findViewById(DeviceModuleResources.IdRes.title_center)).setText(DeviceModuleResources.StringRes2.fun_gateway_info);
-        ImageView leftBack = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
+        ((TextView) findViewById(R.id.title_center)).setText(R.string.fun_gateway_info);
+        ImageView leftBack = (ImageView) findViewById(R.id.title_left_image);
         leftBack.setVisibility(View.VISIBLE);
-        leftBack.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        leftBack.setBackgroundResource(R.drawable.title_btn_back);
         leftBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -81,7 +82,7 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayListTask.
                 GatewayActivity.this.finish();
                 // Called right after finish so the back animation replaces the default exit
                 // transition.
-                GatewayActivity.this.overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+                GatewayActivity.this.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
             }
         });
     }
@@ -110,11 +111,11 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayListTask.
             GatewayItemViewHolder holder = null;
             if (converView == null) {
                 holder = new GatewayItemViewHolder();
-                converView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_device_gateway_item, null);
-                holder.icon = (ImageView) converView.findViewById(DeviceModuleResources.IdRes.type_img);
-                holder.name = (TextView) converView.findViewById(DeviceModuleResources.IdRes.gateway_name);
-                holder.arrow = (ImageView) converView.findViewById(DeviceModuleResources.IdRes.arrow_img);
-                holder.divider = converView.findViewById(DeviceModuleResources.IdRes.line);
+                converView = inflater.inflate(R.layout.device_module_device_gateway_item, null);
+                holder.icon = (ImageView) converView.findViewById(R.id.type_img);
+                holder.name = (TextView) converView.findViewById(R.id.gateway_name);
+                holder.arrow = (ImageView) converView.findViewById(R.id.arrow_img);
+                holder.divider = converView.findViewById(R.id.line);
                 converView.setTag(holder);
             } else {
                 holder = (GatewayItemViewHolder) converView.getTag();
@@ -138,7 +139,7 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayListTask.
                 holder.arrow.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.VISIBLE);
                 // Type 0 gets the camera icon, and any other type gets the USB icon.
-                holder.icon.setImageResource(item.getType() == 0 ? DeviceModuleResources.DrawableRes.devicemanager_xvr_list_camera_n : DeviceModuleResources.DrawableRes.devicemanager_xvr_list_usb_n);
+                holder.icon.setImageResource(item.getType() == 0 ? R.drawable.devicemanager_xvr_list_camera_n : R.drawable.devicemanager_xvr_list_usb_n);
                 holder.name.setTextSize(18);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.name.getLayoutParams();
                 params.topMargin = ClickUtils.dpToPx(GatewayActivity.this, 15);
@@ -202,17 +203,17 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayListTask.
             }
         }
         if (cameraFirst != -1) {
-            items.add(cameraFirst, new GatewayItem(null, getString(DeviceModuleResources.StringRes2.gateway_camera) + "(" + cameraNum + ")", -1));
+            items.add(cameraFirst, new GatewayItem(null, getString(R.string.gateway_camera) + "(" + cameraNum + ")", -1));
         }
         if (usbFirst != -1) {
-            items.add(cameraFirst == -1 ? usbFirst : usbFirst + 1, new GatewayItem(null, getString(DeviceModuleResources.StringRes2.gateway_usb) + "(" + usbNum + ")", -1));
+            items.add(cameraFirst == -1 ? usbFirst : usbFirst + 1, new GatewayItem(null, getString(R.string.gateway_usb) + "(" + usbNum + ")", -1));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_device_manager_gateway);
+        setContentView(R.layout.device_module_device_manager_gateway);
         initContentViews();
         // Both capability flags default to false when the extra is missing.
         usbCapable = getIntent().getBooleanExtra("usbCap", false);
@@ -220,8 +221,8 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayListTask.
         device = (Device) getIntent().getSerializableExtra("dev");
         // Without a device no task runs, and the list stays empty with no progress shown.
         if (device != null) {
-            showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
-            GatewayListTask task = new GatewayListTask(device, getString(DeviceModuleResources.StringRes2.gateway_usb), getString(DeviceModuleResources.StringRes2.gateway_camera), usbCapable, cameraCapable, this);
+            showProgress(R.string.common_msg_wait, false);
+            GatewayListTask task = new GatewayListTask(device, getString(R.string.gateway_usb), getString(R.string.gateway_camera), usbCapable, cameraCapable, this);
             task.execute();
         }
 

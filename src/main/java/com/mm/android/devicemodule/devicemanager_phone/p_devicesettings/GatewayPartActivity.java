@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.buss.cctv.wireless.SensorListTask;
@@ -48,23 +49,23 @@ public class GatewayPartActivity extends BaseMvpActivity implements SensorListTa
 
     private void initContentViews() {
         initTitleBar();
-        listView = (ListView) findViewById(DeviceModuleResources.IdRes.gateway_listview);
+        listView = (ListView) findViewById(R.id.gateway_listview);
         listView.setDividerHeight(0);
         adapter = new GatewayPartAdapter();
         listView.setAdapter(adapter);
     }
 
     private void initTitleBar() {
-        ((TextView) findViewById(DeviceModuleResources.IdRes.title_center)).setText(DeviceModuleResources.StringRes2.fun_gateway_part_info);
-        ImageView leftBack = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
+        ((TextView) findViewById(R.id.title_center)).setText(R.string.fun_gateway_part_info);
+        ImageView leftBack = (ImageView) findViewById(R.id.title_left_image);
         leftBack.setVisibility(View.VISIBLE);
-        leftBack.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        leftBack.setBackgroundResource(R.drawable.title_btn_back);
         leftBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 GatewayPartActivity.this.finish();
-                GatewayPartActivity.this.overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+                GatewayPartActivity.this.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
             }
         });
     }
@@ -116,11 +117,11 @@ public class GatewayPartActivity extends BaseMvpActivity implements SensorListTa
             GatewayPartViewHolder holder = null;
             if (converView == null) {
                 holder = new GatewayPartViewHolder();
-                converView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_device_gateway_part_item, null);
-                holder.icon = (ImageView) converView.findViewById(DeviceModuleResources.IdRes.type_img);
-                holder.name = (TextView) converView.findViewById(DeviceModuleResources.IdRes.gateway_name);
-                holder.onlineTag = (TextView) converView.findViewById(DeviceModuleResources.IdRes.online_tag);
-                holder.divider = converView.findViewById(DeviceModuleResources.IdRes.line);
+                converView = inflater.inflate(R.layout.device_module_device_gateway_part_item, null);
+                holder.icon = (ImageView) converView.findViewById(R.id.type_img);
+                holder.name = (TextView) converView.findViewById(R.id.gateway_name);
+                holder.onlineTag = (TextView) converView.findViewById(R.id.online_tag);
+                holder.divider = converView.findViewById(R.id.line);
                 converView.setTag(holder);
             } else {
                 holder = (GatewayPartViewHolder) converView.getTag();
@@ -145,13 +146,13 @@ public class GatewayPartActivity extends BaseMvpActivity implements SensorListTa
                 // Ports 0 to 3 select the infrared, door lock, curtain and alarm icons. A
                 // getTimeout() of 1 picks the _d variant of each.
                 if (item.getPort() == 0) {
-                    holder.icon.setImageResource(item.getTimeout() == 1 ? DeviceModuleResources.DrawableRes.devicemanager_xvr_list_infrared_d : DeviceModuleResources.DrawableRes.devicemanager_xvr_list_infrared_n);
+                    holder.icon.setImageResource(item.getTimeout() == 1 ? R.drawable.devicemanager_xvr_list_infrared_d : R.drawable.devicemanager_xvr_list_infrared_n);
                 } else if (item.getPort() == 1) {
-                    holder.icon.setImageResource(item.getTimeout() == 1 ? DeviceModuleResources.DrawableRes.devicemanager_xvr_list_doorlock_d : DeviceModuleResources.DrawableRes.devicemanager_xvr_list_doorlock_n);
+                    holder.icon.setImageResource(item.getTimeout() == 1 ? R.drawable.devicemanager_xvr_list_doorlock_d : R.drawable.devicemanager_xvr_list_doorlock_n);
                 } else if (item.getPort() == 2) {
-                    holder.icon.setImageResource(item.getTimeout() == 1 ? DeviceModuleResources.DrawableRes.devicemanager_xvr_list_curtain_d : DeviceModuleResources.DrawableRes.devicemanager_xvr_list_curtain_n);
+                    holder.icon.setImageResource(item.getTimeout() == 1 ? R.drawable.devicemanager_xvr_list_curtain_d : R.drawable.devicemanager_xvr_list_curtain_n);
                 } else if (item.getPort() == 3) {
-                    holder.icon.setImageResource(item.getTimeout() == 1 ? DeviceModuleResources.DrawableRes.devicemanager_xvr_list_acousto_optic_alarm_d : DeviceModuleResources.DrawableRes.devicemanager_xvr_list_acousto_optic_alarm_n);
+                    holder.icon.setImageResource(item.getTimeout() == 1 ? R.drawable.devicemanager_xvr_list_acousto_optic_alarm_d : R.drawable.devicemanager_xvr_list_acousto_optic_alarm_n);
                 }
                 // The online tag shows only when getTimeout() is 1.
                 holder.onlineTag.setVisibility(item.getTimeout() == 1 ? View.VISIBLE : View.GONE);
@@ -229,16 +230,16 @@ public class GatewayPartActivity extends BaseMvpActivity implements SensorListTa
             }
         }
         if (infraredFirst != -1) {
-            items.add(infraredFirst, new ConnectInfo(null, getString(DeviceModuleResources.StringRes2.gateway_part_infrared) + "(" + infraredNum + ")", -1, -1));
+            items.add(infraredFirst, new ConnectInfo(null, getString(R.string.gateway_part_infrared) + "(" + infraredNum + ")", -1, -1));
         }
         if (doorLockFirst != -1) {
-            items.add(infraredFirst == -1 ? doorLockFirst : doorLockFirst + 1, new ConnectInfo(null, getString(DeviceModuleResources.StringRes2.gateway_part_door_lock) + "(" + doorLockNum + ")", -1, -1));
+            items.add(infraredFirst == -1 ? doorLockFirst : doorLockFirst + 1, new ConnectInfo(null, getString(R.string.gateway_part_door_lock) + "(" + doorLockNum + ")", -1, -1));
         }
         if (curtainFirst != -1) {
-            items.add((infraredFirst == -1 ? curtainFirst : curtainFirst + 1) + (doorLockFirst == -1 ? 0 : 1), new ConnectInfo(null, getString(DeviceModuleResources.StringRes2.gateway_part_curtain) + "(" + curtainNum + ")", -1, -1));
+            items.add((infraredFirst == -1 ? curtainFirst : curtainFirst + 1) + (doorLockFirst == -1 ? 0 : 1), new ConnectInfo(null, getString(R.string.gateway_part_curtain) + "(" + curtainNum + ")", -1, -1));
         }
         if (alarmFirst != -1) {
-            items.add((infraredFirst == -1 ? alarmFirst : alarmFirst + 1) + (doorLockFirst == -1 ? 0 : 1) + (curtainFirst == -1 ? 0 : 1), new ConnectInfo(null, getString(DeviceModuleResources.StringRes2.gateway_part_alarm) + "(" + alarmNum + ")", -1, -1));
+            items.add((infraredFirst == -1 ? alarmFirst : alarmFirst + 1) + (doorLockFirst == -1 ? 0 : 1) + (curtainFirst == -1 ? 0 : 1), new ConnectInfo(null, getString(R.string.gateway_part_alarm) + "(" + alarmNum + ")", -1, -1));
         }
     }
 
@@ -246,14 +247,14 @@ public class GatewayPartActivity extends BaseMvpActivity implements SensorListTa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_device_manager_gateway);
+        setContentView(R.layout.device_module_device_manager_gateway);
         initContentViews();
         type = getIntent().getIntExtra("type", -1);
         device = (Device) getIntent().getSerializableExtra("dev");
         // Defaults to channel 0 when the extra is missing; GatewayActivity always sends it.
         channel = getIntent().getIntExtra("chn", 0);
         if (device != null) {
-            showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+            showProgress(R.string.common_msg_wait, false);
             SensorListTask task = new SensorListTask(device, type, channel, this);
             task.execute();
         }

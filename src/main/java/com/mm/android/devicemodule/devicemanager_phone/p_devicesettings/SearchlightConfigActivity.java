@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceChannelContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ResponseMapPresenter;
 import com.mm.android.mobilecommon.dialog.SingleWheelPickerDialog;
@@ -38,9 +39,9 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
      * stays aligned with key order and with the index used to preselect the picker.
      */
     private ArrayList<String> buildModeLabels(TreeMap<Integer, String> map) {
-        String strManual = getResources().getString(DeviceModuleResources.StringRes2.device_function_manual);
-        String strDuskToDawn = getResources().getString(DeviceModuleResources.StringRes2.device_function_dusk_to_dawn);
-        String strMotionActivation = getResources().getString(DeviceModuleResources.StringRes2.device_function_motion_activation);
+        String strManual = getResources().getString(R.string.device_function_manual);
+        String strDuskToDawn = getResources().getString(R.string.device_function_dusk_to_dawn);
+        String strMotionActivation = getResources().getString(R.string.device_function_motion_activation);
         ArrayList<String> labels = new ArrayList<>();
         for (Map.Entry<Integer, String> entry : map.entrySet()) {
             String label = "";
@@ -69,13 +70,13 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
     }
 
     private void initTitleBar() {
-        ImageView leftImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        ImageView leftImage = (ImageView) findViewById(R.id.title_left_image);
+        leftImage.setBackgroundResource(R.drawable.title_manage_back_btn);
         leftImage.setOnClickListener(this);
-        ImageView rightImage = (ImageView)findViewById(DeviceModuleResources.IdRes.title_right_image);
+        ImageView rightImage = (ImageView)findViewById(R.id.title_right_image);
         rightImage.setVisibility(View.INVISIBLE);
-        TextView tvTitle = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        tvTitle.setText(getResources().getString(DeviceModuleResources.StringRes2.device_function_searchlight_setting));
+        TextView tvTitle = (TextView) findViewById(R.id.title_center);
+        tvTitle.setText(getResources().getString(R.string.device_function_searchlight_setting));
     }
 
     /**
@@ -83,7 +84,7 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
      */
     @Override
     protected void registerActionReceiver() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_searchlight_config);
+        setContentView(R.layout.device_module_searchlight_config);
     }
 
     /**
@@ -92,7 +93,7 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
      */
     @Override
     public void showChannel(int position) {
-        showMessageRes(DeviceModuleResources.StringRes2.device_function_setmode_success);
+        showMessageRes(R.string.device_function_setmode_success);
         String type = "manual";
         if (position == 0) {
             type = "manual";
@@ -120,7 +121,7 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
         timeProgress.setVisibility(View.GONE);
         String value = "";
         if(map.get(position) != null) {
-            value = map.get(position)+getResources().getString(DeviceModuleResources.StringRes2.common_minute);
+            value = map.get(position)+getResources().getString(R.string.common_minute);
         }
         timeValue.setText(value);
     }
@@ -136,18 +137,18 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
         int strId = 0;
         int tipsId = 0;
         if (("manual").equals(type)) {
-            strId = DeviceModuleResources.StringRes2.device_function_manual;
-            tipsId = DeviceModuleResources.StringRes2.device_function_manual_mode_tip;
+            strId = R.string.device_function_manual;
+            tipsId = R.string.device_function_manual_mode_tip;
             pirSettingItem.setVisibility(View.GONE);
             timeItem.setVisibility(View.GONE);
         } else if("dusk to dawn".equals(type)) {
-            strId = DeviceModuleResources.StringRes2.device_function_dusk_to_dawn;
-            tipsId = DeviceModuleResources.StringRes2.device_function_dusk_to_dawn_mode_tip;
+            strId = R.string.device_function_dusk_to_dawn;
+            tipsId = R.string.device_function_dusk_to_dawn_mode_tip;
             pirSettingItem.setVisibility(View.GONE);
             timeItem.setVisibility(View.GONE);
         } else if("motion activation".equals(type)){
-            strId = DeviceModuleResources.StringRes2.device_function_motion_activation;
-            tipsId = DeviceModuleResources.StringRes2.device_function_motion_activation_mode_tip;
+            strId = R.string.device_function_motion_activation;
+            tipsId = R.string.device_function_motion_activation_mode_tip;
             pirSettingItem.setVisibility(View.VISIBLE);
             timeItem.setVisibility(View.VISIBLE);
             // The time row stays disabled under a spinner until showChannelMap arrives with the
@@ -168,14 +169,14 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
     @Override
     protected void unregisterActionReceiver() {
         initTitleBar();
-        modeItem = findViewById(DeviceModuleResources.IdRes.device_function_searchlight_mode);
-        modeValue = (TextView) findViewById(DeviceModuleResources.IdRes.searchlight_mode);
-        modeProgress = (ProgressBar) findViewById(DeviceModuleResources.IdRes.searchlight_mode_progressbar);
-        modeDetail = (TextView) findViewById(DeviceModuleResources.IdRes.searchlight_mode_detail);
-        pirSettingItem = findViewById(DeviceModuleResources.IdRes.device_function_pir_setting);
-        timeItem  = findViewById(DeviceModuleResources.IdRes.device_function_light_time);
-        timeValue = (TextView) findViewById(DeviceModuleResources.IdRes.lighttime_value);
-        timeProgress = (ProgressBar) findViewById(DeviceModuleResources.IdRes.lighttime_value_progressbar);
+        modeItem = findViewById(R.id.device_function_searchlight_mode);
+        modeValue = (TextView) findViewById(R.id.searchlight_mode);
+        modeProgress = (ProgressBar) findViewById(R.id.searchlight_mode_progressbar);
+        modeDetail = (TextView) findViewById(R.id.searchlight_mode_detail);
+        pirSettingItem = findViewById(R.id.device_function_pir_setting);
+        timeItem  = findViewById(R.id.device_function_light_time);
+        timeValue = (TextView) findViewById(R.id.lighttime_value);
+        timeProgress = (ProgressBar) findViewById(R.id.lighttime_value_progressbar);
         timeItem.setOnClickListener(this);
         modeItem.setOnClickListener(this);
         modeItem.setEnabled(false);
@@ -190,10 +191,10 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
      */
     @Override
     public void showPosition(int position) {
-        showMessageRes(DeviceModuleResources.StringRes2.device_function_settime_success);
+        showMessageRes(R.string.device_function_settime_success);
         String value = "";
         if(presenter.getChannelMap().get(position) != null) {
-            value = presenter.getChannelMap().get(position)+getResources().getString(DeviceModuleResources.StringRes2.common_minute);
+            value = presenter.getChannelMap().get(position)+getResources().getString(R.string.common_minute);
         }
         timeValue.setText(value);
     }
@@ -229,13 +230,13 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
     @Override
     public void showLoading() {
         modeProgress.setVisibility(View.GONE);
-        modeValue.setText(DeviceModuleResources.StringRes2.device_function_common_load_fail);
+        modeValue.setText(R.string.device_function_common_load_fail);
         modeDetail.setVisibility(View.GONE);
     }
 
     @Override
     public void hideLoading() {
-        showMessageRes(DeviceModuleResources.StringRes2.device_function_setmode_fail);
+        showMessageRes(R.string.device_function_setmode_fail);
     }
 
     /**
@@ -244,23 +245,23 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
     @Override
     public void showSuccess() {
         timeProgress.setVisibility(View.GONE);
-        timeValue.setText(DeviceModuleResources.StringRes2.device_function_common_load_fail);
+        timeValue.setText(R.string.device_function_common_load_fail);
     }
 
     @Override
     public void showFailure() {
-        showMessageRes(DeviceModuleResources.StringRes2.device_function_settime_fail);
+        showMessageRes(R.string.device_function_settime_fail);
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if(i == DeviceModuleResources.IdRes.title_left_image) {
+        if(i == R.id.title_left_image) {
             this.finish();
 
-        } else if (i == DeviceModuleResources.IdRes.device_function_searchlight_mode) {
+        } else if (i == R.id.device_function_searchlight_mode) {
             // The picker preselects the index saved by showChannel.
-            final SingleWheelPickerDialog dialog = SingleWheelPickerDialog.newInstance(getResources().getString(DeviceModuleResources.StringRes2.device_function_choose_mode), "", buildModeLabels(presenter.getResponseInfo().getResponseMap()), presenter.getResponseInfo().getIndex());
+            final SingleWheelPickerDialog dialog = SingleWheelPickerDialog.newInstance(getResources().getString(R.string.device_function_choose_mode), "", buildModeLabels(presenter.getResponseInfo().getResponseMap()), presenter.getResponseInfo().getIndex());
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -269,7 +270,7 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
                         // With no network, an error is shown and nothing is sent.
                         // ClickUtils.isFastClick drops rapid repeated confirms.
                         if (!NetworkUtils.isNetworkAvailable(SearchlightConfigActivity.this)) {
-                            showErrorRes(DeviceModuleResources.StringRes2.mobile_common_bec_common_timeout);
+                            showErrorRes(R.string.mobile_common_bec_common_timeout);
                         } else if (!ClickUtils.isFastClick()){
                             int position = dialog.getSelectedPosition();
                             presenter.selectChannel(position);
@@ -278,17 +279,17 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
                 }
             });
             dialog.show(getSupportFragmentManager(), "SingleWheelPickerDialog");
-        }else if (i == DeviceModuleResources.IdRes.device_function_light_time) {
+        }else if (i == R.id.device_function_light_time) {
             // Preselects the row returned by getSelectedCount. The selected row index is sent to
             // unselectChannel.
-            final SingleWheelPickerDialog dialog = SingleWheelPickerDialog.newInstance(getResources().getString(DeviceModuleResources.StringRes2.device_function_choose_mode), getString(DeviceModuleResources.StringRes2.common_minute), buildTimeLabels(presenter.getChannelMap()), presenter.getSelectedCount());
+            final SingleWheelPickerDialog dialog = SingleWheelPickerDialog.newInstance(getResources().getString(R.string.device_function_choose_mode), getString(R.string.common_minute), buildTimeLabels(presenter.getChannelMap()), presenter.getSelectedCount());
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(dialog != null) {
                         dialog.dismiss();
                         if (!NetworkUtils.isNetworkAvailable(SearchlightConfigActivity.this)) {
-                            showErrorRes(DeviceModuleResources.StringRes2.mobile_common_bec_common_timeout);
+                            showErrorRes(R.string.mobile_common_bec_common_timeout);
                         } else if (!ClickUtils.isFastClick()){
                             int position = dialog.getSelectedPosition();
                             presenter.unselectChannel(position);
@@ -297,7 +298,7 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
                 }
             });
             dialog.show(getSupportFragmentManager(), "SingleWheelPickerDialog");
-        } else if(i == DeviceModuleResources.IdRes.device_function_pir_setting) {
+        } else if(i == R.id.device_function_pir_setting) {
             Intent intent = new Intent(SearchlightConfigActivity.this, PIRAreaActivity.class);
             // The area screen receives the same device under the "device" extra.
             intent.putExtra("device", presenter.getDevice());

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -7,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpDialogFragment;
 
 /**
@@ -19,9 +20,9 @@ public class SearchlightModeDialogFragment extends BaseMvpDialogFragment impleme
     private SearchlightConfigActivity activity;
     @Override
     protected void initViews(View view) {
-        view.findViewById(DeviceModuleResources.IdRes.manual).setOnClickListener(this);
-        view.findViewById(DeviceModuleResources.IdRes.dusk_to_dawn).setOnClickListener(this);
-        view.findViewById(DeviceModuleResources.IdRes.motion_activation).setOnClickListener(this);
+        view.findViewById(R.id.manual).setOnClickListener(this);
+        view.findViewById(R.id.dusk_to_dawn).setOnClickListener(this);
+        view.findViewById(R.id.motion_activation).setOnClickListener(this);
     }
 
     @Override
@@ -37,15 +38,15 @@ public class SearchlightModeDialogFragment extends BaseMvpDialogFragment impleme
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == DeviceModuleResources.IdRes.manual) {
+        if (i == R.id.manual) {
             activity.setMode(0);
             this.dismiss();
 
-        } else if (i == DeviceModuleResources.IdRes.dusk_to_dawn) {
+        } else if (i == R.id.dusk_to_dawn) {
             activity.setMode(2);
             this.dismiss();
 
-        } else if (i == DeviceModuleResources.IdRes.motion_activation) {
+        } else if (i == R.id.motion_activation) {
             activity.setMode(1);
             this.dismiss();
 
@@ -58,6 +59,6 @@ public class SearchlightModeDialogFragment extends BaseMvpDialogFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        return inflater.inflate(DeviceModuleResources.LayoutRes.device_module_mode_dailog_fragment, container, false);
+        return inflater.inflate(R.layout.device_module_mode_dailog_fragment, container, false);
     }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -8,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpDialogFragment;
 
 import java.util.TreeMap;
@@ -26,20 +27,20 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
 
     @Override
     protected void initViews(View view) {
-        level1View = (TextView) view.findViewById(DeviceModuleResources.IdRes.level1);
-        level2View = (TextView) view.findViewById(DeviceModuleResources.IdRes.level2);
-        level3View = (TextView) view.findViewById(DeviceModuleResources.IdRes.level3);
-        level4View = (TextView) view.findViewById(DeviceModuleResources.IdRes.level4);
+        level1View = (TextView) view.findViewById(R.id.level1);
+        level2View = (TextView) view.findViewById(R.id.level2);
+        level3View = (TextView) view.findViewById(R.id.level3);
+        level4View = (TextView) view.findViewById(R.id.level4);
         level1View.setOnClickListener(this);
         level2View.setOnClickListener(this);
         level3View.setOnClickListener(this);
         level4View.setOnClickListener(this);
         // timeOptions must be set before initViews runs and should hold keys 0 to 3. A missing key
         // is concatenated as the text "null" followed by the minute suffix.
-        level1View.setText(timeOptions.get(0)+getString(DeviceModuleResources.StringRes2.common_minute));
-        level2View.setText(timeOptions.get(1)+getString(DeviceModuleResources.StringRes2.common_minute));
-        level3View.setText(timeOptions.get(2)+getString(DeviceModuleResources.StringRes2.common_minute));
-        level4View.setText(timeOptions.get(3)+getString(DeviceModuleResources.StringRes2.common_minute));
+        level1View.setText(timeOptions.get(0)+getString(R.string.common_minute));
+        level2View.setText(timeOptions.get(1)+getString(R.string.common_minute));
+        level3View.setText(timeOptions.get(2)+getString(R.string.common_minute));
+        level4View.setText(timeOptions.get(3)+getString(R.string.common_minute));
     }
 
     @Override
@@ -56,18 +57,18 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == DeviceModuleResources.IdRes.level1) {
+        if (i == R.id.level1) {
             activity.setTime(0);
             this.dismiss();
 
-        } else if (i == DeviceModuleResources.IdRes.level2) {
+        } else if (i == R.id.level2) {
             activity.setTime(1);
             this.dismiss();
 
-        } else if (i == DeviceModuleResources.IdRes.level3) {
+        } else if (i == R.id.level3) {
             activity.setTime(2);
             this.dismiss();
-        } else if (i == DeviceModuleResources.IdRes.level4) {
+        } else if (i == R.id.level4) {
             activity.setTime(3);
             this.dismiss();
         }
@@ -80,6 +81,6 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        return inflater.inflate(DeviceModuleResources.LayoutRes.device_module_time_dailog_fragment, container, false);
+        return inflater.inflate(R.layout.device_module_time_dailog_fragment, container, false);
     }
 }

@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.RingtoneSettingContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceAlarmPresenter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -46,13 +47,13 @@ public class SirenConfigActivity<T extends RingtoneSettingContract.RingtoneSetti
 
 
     private void initTitleBar() {
-        ImageView leftImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        ImageView leftImage = (ImageView) findViewById(R.id.title_left_image);
+        leftImage.setBackgroundResource(R.drawable.title_manage_back_btn);
         leftImage.setOnClickListener(this);
-        ImageView rightImage = (ImageView)findViewById(DeviceModuleResources.IdRes.title_right_image);
+        ImageView rightImage = (ImageView)findViewById(R.id.title_right_image);
         rightImage.setVisibility(View.INVISIBLE);
-        TextView tvTitle = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        tvTitle.setText(getResources().getString(DeviceModuleResources.StringRes2.device_function_bell_setting));
+        TextView tvTitle = (TextView) findViewById(R.id.title_center);
+        tvTitle.setText(getResources().getString(R.string.device_function_bell_setting));
     }
 
     /**
@@ -82,11 +83,11 @@ public class SirenConfigActivity<T extends RingtoneSettingContract.RingtoneSetti
         switchProgress.setVisibility(View.GONE);
         switchView.setVisibility(View.VISIBLE);
         if (enabled) {
-            switchView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+            switchView.setImageResource(R.drawable.common_body_switchon_n);
             switchView.setTag("1");
 
         } else {
-            switchView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+            switchView.setImageResource(R.drawable.common_body_switchoff_n);
             switchView.setTag("0");
         }
     }
@@ -99,31 +100,31 @@ public class SirenConfigActivity<T extends RingtoneSettingContract.RingtoneSetti
     @Override
     public void showLoading() {
         if("0".equals( switchView.getTag().toString())) {
-            switchView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+            switchView.setImageResource(R.drawable.common_body_switchon_n);
             switchView.setTag("1");
 
         } else {
-            switchView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+            switchView.setImageResource(R.drawable.common_body_switchoff_n);
             switchView.setTag("0");
         }
     }
 
     @Override
     protected void initViews() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_siren_config);
+        setContentView(R.layout.device_module_siren_config);
     }
 
     @Override
     protected void initListeners() {
         initTitleBar();
-        switchView = (ImageView) findViewById(DeviceModuleResources.IdRes.siren_switch);
+        switchView = (ImageView) findViewById(R.id.siren_switch);
         switchView.setOnClickListener(this);
-        soundSettingItem = findViewById(DeviceModuleResources.IdRes.siren_sound_setting);
+        soundSettingItem = findViewById(R.id.siren_sound_setting);
         soundSettingItem.setOnClickListener(this);
-        ringNameText = (TextView) findViewById(DeviceModuleResources.IdRes.ring_name);
-        ringNameProgress = (ProgressBar)findViewById(DeviceModuleResources.IdRes.ring_name_progressbar);
-        switchProgress = (ProgressBar)findViewById(DeviceModuleResources.IdRes.siren_switch_progressbar);
-        switchErrorText = (TextView)findViewById(DeviceModuleResources.IdRes.siren_switch_error);
+        ringNameText = (TextView) findViewById(R.id.ring_name);
+        ringNameProgress = (ProgressBar)findViewById(R.id.ring_name_progressbar);
+        switchProgress = (ProgressBar)findViewById(R.id.siren_switch_progressbar);
+        switchErrorText = (TextView)findViewById(R.id.siren_switch_error);
         // The sound row stays disabled under a spinner, and the switch stays hidden, until the
         // presenter reports values.
         soundSettingItem.setEnabled(false);
@@ -147,13 +148,13 @@ public class SirenConfigActivity<T extends RingtoneSettingContract.RingtoneSetti
 
     @Override
     public void hideLoading() {
-        showMessageRes(DeviceModuleResources.StringRes2.device_function_siren_switch_setfail);
+        showMessageRes(R.string.device_function_siren_switch_setfail);
     }
 
     @Override
     public void showFailure() {
         ringNameProgress.setVisibility(View.GONE);
-        ringNameText.setText(DeviceModuleResources.StringRes2.device_function_common_load_fail);
+        ringNameText.setText(R.string.device_function_common_load_fail);
     }
 
     @Override
@@ -173,15 +174,15 @@ public class SirenConfigActivity<T extends RingtoneSettingContract.RingtoneSetti
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if(i == DeviceModuleResources.IdRes.title_left_image) {
+        if(i == R.id.title_left_image) {
             this.finish();
-        } else if (i == DeviceModuleResources.IdRes.siren_switch) {
+        } else if (i == R.id.siren_switch) {
             // Turning the siren on from off first asks for confirmation. Turning it off is sent
             // straight away.
             if("0".equals( switchView.getTag().toString())) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this);
-                builder.setMessage(DeviceModuleResources.StringRes2.device_function_siren_switch_tag);
-                builder.setConfirmButton(DeviceModuleResources.StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                builder.setMessage(R.string.device_function_siren_switch_tag);
+                builder.setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog commonAlertDialog, int which) {
                         // The tag is read when the user confirms, so a state change while the
@@ -189,7 +190,7 @@ public class SirenConfigActivity<T extends RingtoneSettingContract.RingtoneSetti
                         presenter.setEnabled("0".equals(switchView.getTag().toString()));
                     }
                 });
-                builder.setCancelButton(DeviceModuleResources.StringRes2.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                builder.setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog commonAlertDialog, int which) {
 
@@ -200,7 +201,7 @@ public class SirenConfigActivity<T extends RingtoneSettingContract.RingtoneSetti
                 presenter.setEnabled("0".equals( switchView.getTag().toString()));
             }
 
-        } else if(i == DeviceModuleResources.IdRes.siren_sound_setting) {
+        } else if(i == R.id.siren_sound_setting) {
             Intent intent = new Intent(this, DeviceAlarmSoundListActivity.class);
             intent.putExtra("config", presenter.getConfig());
             // The device's getIp value is passed under the "sn" extra.

@@ -1,9 +1,10 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 /**
@@ -14,13 +15,13 @@ public class SynchronzieLocalHelpActivity extends BaseMvpActivity implements Vie
 
     @Override
     protected void initViews() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_device_synchronize_local_help);
+        setContentView(R.layout.device_module_device_synchronize_local_help);
     }
 
     @Override
     protected void initListeners() {
-        ImageView leftImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_title_close);
+        ImageView leftImage = (ImageView) findViewById(R.id.title_left_image);
+        leftImage.setBackgroundResource(R.drawable.common_title_close);
         leftImage.setOnClickListener(this);
     }
 
@@ -37,7 +38,7 @@ public class SynchronzieLocalHelpActivity extends BaseMvpActivity implements Vie
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == DeviceModuleResources.IdRes.title_left_image) {
+        if (i == R.id.title_left_image) {
             this.finish();
 
         }

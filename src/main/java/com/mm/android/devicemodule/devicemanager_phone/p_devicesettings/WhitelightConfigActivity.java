@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceStateContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.LightSettingPresenter;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -27,13 +28,13 @@ public class WhitelightConfigActivity<T extends DeviceStateContract.DeviceStateC
     }
 
     private void initTitleBar() {
-        ImageView leftImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        ImageView leftImage = (ImageView) findViewById(R.id.title_left_image);
+        leftImage.setBackgroundResource(R.drawable.title_manage_back_btn);
         leftImage.setOnClickListener(this);
-        ImageView rightImage = (ImageView)findViewById(DeviceModuleResources.IdRes.title_right_image);
+        ImageView rightImage = (ImageView)findViewById(R.id.title_right_image);
         rightImage.setVisibility(View.INVISIBLE);
-        TextView tvTitle = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        tvTitle.setText(getResources().getString(DeviceModuleResources.StringRes2.device_function_whitelight_setting));
+        TextView tvTitle = (TextView) findViewById(R.id.title_center);
+        tvTitle.setText(getResources().getString(R.string.device_function_whitelight_setting));
     }
 
     @Override
@@ -55,10 +56,10 @@ public class WhitelightConfigActivity<T extends DeviceStateContract.DeviceStateC
         switchProgress.setVisibility(View.GONE);
         switchView.setVisibility(View.VISIBLE);
         if (enabled) {
-            switchView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+            switchView.setImageResource(R.drawable.common_body_switchon_n);
             switchView.setTag("1");
         } else {
-            switchView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+            switchView.setImageResource(R.drawable.common_body_switchoff_n);
             switchView.setTag("0");
         }
     }
@@ -66,30 +67,30 @@ public class WhitelightConfigActivity<T extends DeviceStateContract.DeviceStateC
     @Override
     public void showLoading() {
         if("0".equals( switchView.getTag().toString())) {
-            switchView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+            switchView.setImageResource(R.drawable.common_body_switchon_n);
             switchView.setTag("1");
         } else {
-            switchView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+            switchView.setImageResource(R.drawable.common_body_switchoff_n);
             switchView.setTag("0");
         }
     }
 
     @Override
     protected void initViews() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_whitelight_config);
+        setContentView(R.layout.device_module_whitelight_config);
     }
 
     @Override
     protected void initListeners() {
         initTitleBar();
-        switchView = (ImageView) findViewById(DeviceModuleResources.IdRes.whitelight_switch);
+        switchView = (ImageView) findViewById(R.id.whitelight_switch);
         switchView.setOnClickListener(this);
-        valueItem = findViewById(DeviceModuleResources.IdRes.whitelight_value_setting);
+        valueItem = findViewById(R.id.whitelight_value_setting);
         valueItem.setOnClickListener(this);
-        valueText = (TextView) findViewById(DeviceModuleResources.IdRes.whitelight_value);
-        switchProgress = (ProgressBar)findViewById(DeviceModuleResources.IdRes.whitelight_switch_progressbar);
-        valueProgress = (ProgressBar)findViewById(DeviceModuleResources.IdRes.whitelight_value_progressbar);
-        switchErrorText = (TextView)findViewById(DeviceModuleResources.IdRes.whitelight_switch_error);
+        valueText = (TextView) findViewById(R.id.whitelight_value);
+        switchProgress = (ProgressBar)findViewById(R.id.whitelight_switch_progressbar);
+        valueProgress = (ProgressBar)findViewById(R.id.whitelight_value_progressbar);
+        switchErrorText = (TextView)findViewById(R.id.whitelight_switch_error);
         valueProgress.setVisibility(View.VISIBLE);
         switchProgress.setVisibility(View.VISIBLE);
         valueItem.setEnabled(false);
@@ -111,13 +112,13 @@ public class WhitelightConfigActivity<T extends DeviceStateContract.DeviceStateC
 
     @Override
     public void hideLoading() {
-        showMessageRes(DeviceModuleResources.StringRes2.device_function_whitelight_switch_setfail);
+        showMessageRes(R.string.device_function_whitelight_switch_setfail);
     }
 
     @Override
     public void showError() {
         valueProgress.setVisibility(View.GONE);
-        valueText.setText(DeviceModuleResources.StringRes2.device_function_common_load_fail);
+        valueText.setText(R.string.device_function_common_load_fail);
     }
 
     @Override
@@ -139,12 +140,12 @@ public class WhitelightConfigActivity<T extends DeviceStateContract.DeviceStateC
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if(i == DeviceModuleResources.IdRes.title_left_image) {
+        if(i == R.id.title_left_image) {
             this.finish();
-        } else if (i == DeviceModuleResources.IdRes.whitelight_switch) {
+        } else if (i == R.id.whitelight_switch) {
             // Tag "0" means the light is off, so a click requests on, and vice versa.
             presenter.setEnabled("0".equals( switchView.getTag().toString()));
-        } else if (i == DeviceModuleResources.IdRes.whitelight_value_setting) {
+        } else if (i == R.id.whitelight_value_setting) {
             Intent intent = new Intent(WhitelightConfigActivity.this, WhitelightValueActivity.class);
             intent.putExtra("value", presenter.getStatus());
             intent.putExtra("sn", presenter.getDevice().getIp());

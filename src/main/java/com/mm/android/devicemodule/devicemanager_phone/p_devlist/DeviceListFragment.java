@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -27,10 +29,6 @@ import android.widget.Toast;
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.devicemodule.devicebase.helper.AnimationHelper;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceInfoContract;
@@ -106,46 +104,46 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
     }
 
     private void initTitleBar(View rootView) {
-        this.titleArea = rootView.findViewById(IdRes.title_area);
+        this.titleArea = rootView.findViewById(R.id.title_area);
         this.titleArea.setOnClickListener(this);
-        this.titleRightExImage2 = (ImageView)rootView.findViewById(IdRes.title_rightex_image2);
+        this.titleRightExImage2 = (ImageView)rootView.findViewById(R.id.title_rightex_image2);
         this.titleRightExImage2.setOnClickListener(this);
-        this.titleCenter = (TextView)rootView.findViewById(IdRes.title_center);
-        this.titleCenter.setText(StringRes2.fun_dev_manage);
+        this.titleCenter = (TextView)rootView.findViewById(R.id.title_center);
+        this.titleCenter.setText(R.string.fun_dev_manage);
 
-        this.titleLeftImage = (ImageView)rootView.findViewById(IdRes.title_left_image);
+        this.titleLeftImage = (ImageView)rootView.findViewById(R.id.title_left_image);
         this.titleLeftImage.setVisibility(View.INVISIBLE);
         this.titleLeftImage.setOnClickListener(this);
 
-        this.titleRightImage = (ImageView)rootView.findViewById(IdRes.title_right_image);
-        this.titleRightImage.setBackgroundResource(DrawableRes.title_add_btn);
+        this.titleRightImage = (ImageView)rootView.findViewById(R.id.title_right_image);
+        this.titleRightImage.setBackgroundResource(R.drawable.title_add_btn);
         this.titleRightImage.setVisibility(View.VISIBLE);
         this.titleRightImage.setOnClickListener(this);
-        this.titleLeftExText = (TextView)rootView.findViewById(IdRes.title_leftex_txt);
+        this.titleLeftExText = (TextView)rootView.findViewById(R.id.title_leftex_txt);
         this.titleLeftExText.setOnClickListener(this);
-        this.titleRightExImage = (TextView)rootView.findViewById(IdRes.title_rightex_image);
+        this.titleRightExImage = (TextView)rootView.findViewById(R.id.title_rightex_image);
         this.titleRightExImage.setOnClickListener(this);
     }
 
     private void initExportAndCard(View rootView) {
-        this.exportImage = (ImageView)rootView.findViewById(IdRes.device_export_img);
+        this.exportImage = (ImageView)rootView.findViewById(R.id.device_export_img);
         this.exportImage.setOnClickListener(this);
-        this.deviceCardView = rootView.findViewById(IdRes.device_manager_device_card);
+        this.deviceCardView = rootView.findViewById(R.id.device_manager_device_card);
         this.deviceCardView.setOnClickListener(this);
         this.deviceCardView.setVisibility(View.GONE);
     }
 
     private void initListView(View rootView) {
-        this.listView = (ListView)rootView.findViewById(IdRes.device_listview);
+        this.listView = (ListView)rootView.findViewById(R.id.device_listview);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnItemLongClickListener(this);
-        this.noDeviceTip = (LinearLayout)rootView.findViewById(IdRes.no_device_tip);
-        this.noDeviceTipText = (TextView)rootView.findViewById(IdRes.no_device_tip_txt);
-        this.loadingProgress = (ProgressBar)rootView.findViewById(IdRes.loading_progress);
+        this.noDeviceTip = (LinearLayout)rootView.findViewById(R.id.no_device_tip);
+        this.noDeviceTipText = (TextView)rootView.findViewById(R.id.no_device_tip_txt);
+        this.loadingProgress = (ProgressBar)rootView.findViewById(R.id.loading_progress);
     }
 
     private void initRefreshLayout(View rootView) {
-        this.refreshLayout = (SwipeRefreshLayout)rootView.findViewById(IdRes.devicemanager_refresh_layout);
+        this.refreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.devicemanager_refresh_layout);
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.holo_blue_light);
         this.refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
@@ -153,17 +151,17 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
         // Pull-to-refresh works only when the build needs a cloud account and an account name is
         // signed in.
         this.refreshLayout.setEnabled(OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderLocator.getAccountProvider().getAccountName()));
-        this.refreshTip = (TextView)rootView.findViewById(IdRes.list_refresh_tip);
+        this.refreshTip = (TextView)rootView.findViewById(R.id.list_refresh_tip);
     }
 
     private void initSearch(View rootView) {
-        this.alarmDeviceSearchLayout = rootView.findViewById(IdRes.alarm_device_search_layout);
-        this.searchNormalLayout = rootView.findViewById(IdRes.device_search_normal);
+        this.alarmDeviceSearchLayout = rootView.findViewById(R.id.alarm_device_search_layout);
+        this.searchNormalLayout = rootView.findViewById(R.id.device_search_normal);
         this.searchNormalLayout.setOnClickListener(this);
-        this.searchLayout = rootView.findViewById(IdRes.device_search_search);
-        this.searchCancel = rootView.findViewById(IdRes.device_search_cancel);
+        this.searchLayout = rootView.findViewById(R.id.device_search_search);
+        this.searchCancel = rootView.findViewById(R.id.device_search_cancel);
         this.searchCancel.setOnClickListener(this);
-        this.searchEdit = (ClearPasswordEditText)rootView.findViewById(IdRes.device_search_search_edit);
+        this.searchEdit = (ClearPasswordEditText)rootView.findViewById(R.id.device_search_search_edit);
         this.searchEdit.addTextChangedListener(this);
         this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -189,45 +187,45 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
         // -2 is WRAP_CONTENT for both sizes. The transparent background together with
         // outside-touchable lets a tap outside the popup dismiss it.
         this.addTypePopup = new PopupWindow(-2, -2);
-        View view = LayoutInflater.from(this.getActivity()).inflate(LayoutRes.device_module_device_manager_device_add_type_pop, (ViewGroup)null);
+        View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.device_module_device_manager_device_add_type_pop, (ViewGroup)null);
         this.addTypePopup.setContentView(view);
         this.addTypePopup.setBackgroundDrawable(new ColorDrawable(0));
         this.addTypePopup.setOutsideTouchable(true);
-        View addTypeAreaView = view.findViewById(IdRes.device_manager_add_device_type_layout);
+        View addTypeAreaView = view.findViewById(R.id.device_manager_add_device_type_layout);
         addTypeAreaView.setOnClickListener(this);
-        View addTypeScanView = view.findViewById(IdRes.device_manager_add_device_type_scan);
+        View addTypeScanView = view.findViewById(R.id.device_manager_add_device_type_scan);
         addTypeScanView.setOnClickListener(this);
-        View addTypeIPView = view.findViewById(IdRes.device_manager_add_device_type_ip);
+        View addTypeIPView = view.findViewById(R.id.device_manager_add_device_type_ip);
         addTypeIPView.setOnClickListener(this);
-        View addTypeOnlineView = view.findViewById(IdRes.device_manager_add_device_type_online);
+        View addTypeOnlineView = view.findViewById(R.id.device_manager_add_device_type_online);
         addTypeOnlineView.setOnClickListener(this);
         View addTypeImportView;
         // The import entry appears when import is either enabled or allowed. The online item's
         // background then changes to the middle-item style, because it is no longer the last item.
         if(ProviderLocator.getDMSSLocalDataProvider().isImportEnabled() || ProviderLocator.getDMSSLocalDataProvider().isImportAllowed()) {
-            addTypeImportView = view.findViewById(IdRes.device_manager_add_device_type_import);
+            addTypeImportView = view.findViewById(R.id.device_manager_add_device_type_import);
             addTypeImportView.setOnClickListener(this);
             addTypeImportView.setVisibility(View.VISIBLE);
-            addTypeOnlineView.setBackgroundResource(DrawableRes.color_livepreview_pop_item_middle_selector);
+            addTypeOnlineView.setBackgroundResource(R.drawable.color_livepreview_pop_item_middle_selector);
         }
 
     }
 
     private void initFilterPopup() {
         this.filterTypePopup = new PopupWindow(-2, -2);
-        View view = LayoutInflater.from(this.getActivity()).inflate(LayoutRes.device_module_device_manager_filterdevice_type_pop, (ViewGroup)null);
+        View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.device_module_device_manager_filterdevice_type_pop, (ViewGroup)null);
         this.filterTypePopup.setContentView(view);
         this.filterTypePopup.setBackgroundDrawable(new ColorDrawable(0));
         this.filterTypePopup.setOutsideTouchable(true);
-        View filterTypeAreaView = view.findViewById(IdRes.device_manager_filter_device_type_layout);
+        View filterTypeAreaView = view.findViewById(R.id.device_manager_filter_device_type_layout);
         filterTypeAreaView.setOnClickListener(this);
-        View filterTypeAllView = view.findViewById(IdRes.device_manager_filter_device_type_all);
+        View filterTypeAllView = view.findViewById(R.id.device_manager_filter_device_type_all);
         filterTypeAllView.setOnClickListener(this);
-        View filterTypeCCTVView = view.findViewById(IdRes.device_manager_filter_device_type_cctv);
+        View filterTypeCCTVView = view.findViewById(R.id.device_manager_filter_device_type_cctv);
         filterTypeCCTVView.setOnClickListener(this);
-        View filterTypeVtoView = view.findViewById(IdRes.device_manager_filter_device_type_vto);
+        View filterTypeVtoView = view.findViewById(R.id.device_manager_filter_device_type_vto);
         filterTypeVtoView.setOnClickListener(this);
-        View filterTypeAlarmView = view.findViewById(IdRes.device_manager_filter_device_type_alarm);
+        View filterTypeAlarmView = view.findViewById(R.id.device_manager_filter_device_type_alarm);
         filterTypeAlarmView.setOnClickListener(this);
     }
 
@@ -267,7 +265,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
         // Entering online mode resets the select-all toggle so it starts unselected.
         if(((DeviceInfoContractPresenter)this.presenter).isOnline()) {
             this.titleLeftExText.setSelected(false);
-            this.titleLeftExText.setText(this.getResources().getText(StringRes2.device_module_select_all));
+            this.titleLeftExText.setText(this.getResources().getText(R.string.device_module_select_all));
         }
     }
 
@@ -324,14 +322,14 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
             this.setExportEnabled(false);
             this.exportImage.setVisibility(View.GONE);
             if(isSearch) {
-                this.noDeviceTipText.setText(StringRes2.device_module_no_search_device_tip);
+                this.noDeviceTipText.setText(R.string.device_module_no_search_device_tip);
             } else {
-                this.noDeviceTipText.setText(StringRes2.device_module_no_device_tip_lead);
+                this.noDeviceTipText.setText(R.string.device_module_no_device_tip_lead);
             }
         }
 
         if(this.adapter == null) {
-            this.adapter = new DeviceListAdapter(LayoutRes.device_module_device_item, deviceList, this.getActivity());
+            this.adapter = new DeviceListAdapter(R.layout.device_module_device_item, deviceList, this.getActivity());
             this.adapter.setListener((DeviceListPresenter)this.presenter);
             this.listView.setAdapter(this.adapter);
         } else {
@@ -344,11 +342,11 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
     }
 
     public void showDevice(final Device device) {
-        (new CommonAlertDialog.Builder(this.getActivity())).setMessage(StringRes2.device_delete_push_cancel).setCancelable(false).setPositiveButton(StringRes2.common_title_del, new CommonAlertDialog.OnButtonClickListener() {
+        (new CommonAlertDialog.Builder(this.getActivity())).setMessage(R.string.device_delete_push_cancel).setCancelable(false).setPositiveButton(R.string.common_title_del, new CommonAlertDialog.OnButtonClickListener() {
             public void onClick(CommonAlertDialog commonAlertDialog, int id) {
                 ((DeviceInfoContractPresenter)DeviceListFragment.this.presenter).updateDevice(device);
             }
-        }).setNegativeButton(StringRes2.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+        }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
             public void onClick(CommonAlertDialog commonAlertDialog, int id) {
             }
         }).show();
@@ -356,9 +354,9 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
 
     public void showOnlineState(boolean bSuccess) {
         if(bSuccess) {
-            this.refreshTip.setText(StringRes2.device_module_list_refresh_tip);
+            this.refreshTip.setText(R.string.device_module_list_refresh_tip);
         } else {
-            this.refreshTip.setText(StringRes2.cloud_device_list_refresh_fail_toast);
+            this.refreshTip.setText(R.string.cloud_device_list_refresh_fail_toast);
         }
 
         TranslateAnimation animation = AnimationHelper.createShowAnimation();
@@ -452,22 +450,22 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
                             current.setCheck(!current.isCheck());
                         }
 
-                        this.showMessageRes(StringRes2.dev_ouput_max);
+                        this.showMessageRes(R.string.dev_ouput_max);
                     } else {
                         current.setCheck(!current.isCheck());
                     }
 
                     // For example, with 3 checked devices the title becomes the card title text
                     // followed by " (3)".
-                    String title = String.format(this.getResources().getString(StringRes2.dev_device_card_title) + " (%s)", new Object[]{Integer.valueOf(this.adapter.getCheckedCount())});
+                    String title = String.format(this.getResources().getString(R.string.dev_device_card_title) + " (%s)", new Object[]{Integer.valueOf(this.adapter.getCheckedCount())});
                     this.titleCenter.setText(title);
                     this.adapter.notifyDataSetChanged();
                     boolean selectAll = this.adapter.isAllSelected();
                     this.titleLeftExText.setSelected(selectAll);
                     if(selectAll) {
-                        this.titleLeftExText.setText(this.getResources().getText(StringRes2.device_module_unselect_all));
+                        this.titleLeftExText.setText(this.getResources().getText(R.string.device_module_unselect_all));
                     } else {
-                        this.titleLeftExText.setText(this.getResources().getText(StringRes2.device_module_select_all));
+                        this.titleLeftExText.setText(this.getResources().getText(R.string.device_module_select_all));
                     }
 
                     // Header rows (-1, -2) are skipped so that only real checked devices enable
@@ -569,7 +567,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
             this.titleRightExImage2.setVisibility(View.VISIBLE);
         }
 
-        this.titleCenter.setText(StringRes2.fun_dev_manage);
+        this.titleCenter.setText(R.string.fun_dev_manage);
         this.titleLeftExText.setVisibility(View.GONE);
         this.titleLeftImage.setVisibility(View.INVISIBLE);
         this.titleRightExImage.setVisibility(View.GONE);
@@ -652,8 +650,8 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
                     boolean deviceScan = data.getBooleanExtra("DeviceScan", false);
                     int deviceScanNum = data.getIntExtra("DeviceScanNum", 0);
                     if(deviceScan) {
-                        String message = String.format(this.getResources().getString(StringRes2.dev_import_num), new Object[]{Integer.valueOf(deviceScanNum)});
-                        (new CommonAlertDialog.Builder(this.getActivity())).setCancelable(false).setMessage(message).setPositiveButton(StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                        String message = String.format(this.getResources().getString(R.string.dev_import_num), new Object[]{Integer.valueOf(deviceScanNum)});
+                        (new CommonAlertDialog.Builder(this.getActivity())).setCancelable(false).setMessage(message).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                             public void onClick(CommonAlertDialog commonAlertDialog, int id) {
                                 commonAlertDialog.dismiss();
                             }
@@ -675,39 +673,39 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
      */
     public void onClick(final View view) {
         int id = view.getId();
-        if(id == IdRes.device_manager_add_device_type_layout) {
+        if(id == R.id.device_manager_add_device_type_layout) {
             this.addTypePopup.dismiss();
-        }else if(id == IdRes.device_manager_filter_device_type_layout) {
+        }else if(id == R.id.device_manager_filter_device_type_layout) {
             this.filterTypePopup.dismiss();
-        }else if(id == IdRes.device_manager_add_device_type_scan) {
+        }else if(id == R.id.device_manager_add_device_type_scan) {
             this.openAddDevice(100);
-        }else if(id == IdRes.device_manager_add_device_type_ip) {
+        }else if(id == R.id.device_manager_add_device_type_ip) {
             this.openAddDevice(101);
-        }else if(id == IdRes.device_manager_add_device_type_online) {
+        }else if(id == R.id.device_manager_add_device_type_online) {
             this.openAddDevice(102);
-        }else if(id == IdRes.device_manager_add_device_type_import) {
+        }else if(id == R.id.device_manager_add_device_type_import) {
             this.openAddDevice(103);
-        }else if(id == IdRes.device_manager_filter_device_type_all) {
+        }else if(id == R.id.device_manager_filter_device_type_all) {
             this.filterDevices(DeviceConstantHelper.DeviceType.all);
-        }else if(id == IdRes.device_manager_filter_device_type_cctv) {
+        }else if(id == R.id.device_manager_filter_device_type_cctv) {
             this.filterDevices(DeviceConstantHelper.DeviceType.all_common);
-        }else if(id == IdRes.device_manager_filter_device_type_vto) {
+        }else if(id == R.id.device_manager_filter_device_type_vto) {
             this.filterDevices(DeviceConstantHelper.DeviceType.all_door);
-        }else if(id == IdRes.device_manager_filter_device_type_alarm) {
+        }else if(id == R.id.device_manager_filter_device_type_alarm) {
             this.filterDevices(DeviceConstantHelper.DeviceType.all_alarm);
-        }else if(id == IdRes.title_right_image) {
+        }else if(id == R.id.title_right_image) {
             // Only x is used. The dropdown is offset horizontally by the anchor's window x
             // position, and y is not used.
             int[] location = this.getLocation(view);
             int x = location[0];
             int y = location[1];
             this.addTypePopup.showAsDropDown(view, x, 0);
-        }else if(id == IdRes.title_rightex_image2) {
+        }else if(id == R.id.title_rightex_image2) {
             int[] location = this.getLocation(view);
             int x = location[0];
             int y = location[1];
             this.filterTypePopup.showAsDropDown(view, x, 0);
-        }else if(id == IdRes.title_leftex_txt) {
+        }else if(id == R.id.title_leftex_txt) {
             // Select-all only counts real local devices, because header rows and cloud devices can
             // never be checked.
             ArrayList<Device> selectableList = new ArrayList();
@@ -724,40 +722,40 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
                 // Select-all is refused when it would check more than 10 devices, which keeps the
                 // same cap as single taps.
                 if(selectableList.size() > 10) {
-                    this.showMessageRes(StringRes2.dev_ouput_max);
+                    this.showMessageRes(R.string.dev_ouput_max);
                 } else {
                     if(this.titleLeftExText.isSelected()) {
                         this.titleLeftExText.setSelected(false);
-                        this.titleLeftExText.setText(this.getResources().getText(StringRes2.device_module_select_all));
+                        this.titleLeftExText.setText(this.getResources().getText(R.string.device_module_select_all));
                         this.adapter.checkAll(false);
                         this.setDeviceCardEnabled(false);
                     } else {
                         this.titleLeftExText.setSelected(true);
-                        this.titleLeftExText.setText(this.getResources().getText(StringRes2.device_module_unselect_all));
+                        this.titleLeftExText.setText(this.getResources().getText(R.string.device_module_unselect_all));
                         this.adapter.checkAll(true);
                         this.setDeviceCardEnabled(true);
                     }
 
-                    String title = String.format(this.getResources().getString(StringRes2.dev_device_card_title) + " (%s)", new Object[]{Integer.valueOf(this.adapter.getCheckedCount())});
+                    String title = String.format(this.getResources().getString(R.string.dev_device_card_title) + " (%s)", new Object[]{Integer.valueOf(this.adapter.getCheckedCount())});
                     this.titleCenter.setText(title);
                 }
             }
-        }else if(id == IdRes.title_rightex_image) {
+        }else if(id == R.id.title_rightex_image) {
             this.alarmDeviceSearchLayout.setVisibility(View.VISIBLE);
             ((DeviceInfoContractPresenter)this.presenter).setEnabled(false);
             if(this.titleRightExImage2 != null) {
                 this.titleRightExImage2.setVisibility(View.VISIBLE);
             }
 
-            this.titleCenter.setText(StringRes2.fun_dev_manage);
+            this.titleCenter.setText(R.string.fun_dev_manage);
             this.titleLeftExText.setVisibility(View.GONE);
             this.titleLeftImage.setVisibility(View.INVISIBLE);
             this.titleRightExImage.setVisibility(View.GONE);
             this.titleRightImage.setVisibility(View.VISIBLE);
             this.updateDeviceCardVisibility();
             (new PostingEvent("device_manager_card_show_action")).post2();
-        }else if(id != IdRes.device_export_img && id != IdRes.device_manager_device_card) {
-            if(id == IdRes.device_search_normal) {
+        }else if(id != R.id.device_export_img && id != R.id.device_manager_device_card) {
+            if(id == R.id.device_search_normal) {
                 this.searchLayout.setVisibility(View.VISIBLE);
                 this.searchNormalLayout.setVisibility(8);
                 this.searchCancel.setVisibility(0);
@@ -766,7 +764,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
                 this.searchEdit.setText("");
                 this.exportImage.setVisibility(View.GONE);
                 this.titleArea.setVisibility(8);
-            }else if(id == IdRes.device_search_cancel) {
+            }else if(id == R.id.device_search_cancel) {
                 this.searchLayout.setVisibility(View.GONE);
                 this.searchNormalLayout.setVisibility(0);
                 this.searchCancel.setVisibility(8);
@@ -774,7 +772,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
                 this.hideKeyboard();
                 ((DeviceInfoContractPresenter)this.presenter).setDeviceType(DeviceConstantHelper.DeviceType.all);
                 this.titleArea.setVisibility(View.VISIBLE);
-            }else if(id == IdRes.title_area && ClickUtils.isDoubleClick() && this.adapter != null && this.adapter.getCount() > 0) {
+            }else if(id == R.id.title_area && ClickUtils.isDoubleClick() && this.adapter != null && this.adapter.getCount() > 0) {
                 this.listView.smoothScrollToPosition(0);
             }
         }else if(((DeviceInfoContractPresenter)this.presenter).isOnline()) {
@@ -792,20 +790,20 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
 
             if(!checkedList.isEmpty()) {
                 if(checkedList.size() > 10) {
-                    this.showToastRes(StringRes2.dev_ouput_max, Toast.LENGTH_SHORT);
+                    this.showToastRes(R.string.dev_ouput_max, Toast.LENGTH_SHORT);
                 } else {
                     // The list is copied so the dialog callbacks keep the selection as it was when
                     // the dialog opened.
                     final ArrayList exportDevices = new ArrayList();
                     exportDevices.addAll(checkedList);
-                    (new CommonAlertDialog.Builder(this.getActivity())).setMessage(StringRes2.device_manager_export_device_tips).setPositiveButton(StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                    (new CommonAlertDialog.Builder(this.getActivity())).setMessage(R.string.device_manager_export_device_tips).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                         public void onClick(CommonAlertDialog commonAlertDialog, int id) {
                             Intent intent = new Intent();
                             intent.putExtra("allDevice", exportDevices);
                             intent.setClass(DeviceListFragment.this.getActivity(), DeviceManagerDeviceCardPwdActivity.class);
                             DeviceListFragment.this.startActivity(intent);
                         }
-                    }).setNegativeButton(StringRes2.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                    }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                         public void onClick(CommonAlertDialog commonAlertDialog, int id) {
                             // The cancel button, not only the confirm button, leads to a QR code.
                             // It encodes the selected devices with an empty second argument.
@@ -829,10 +827,10 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
             this.titleLeftExText.setVisibility(View.VISIBLE);
             this.titleRightExImage.setVisibility(View.VISIBLE);
             this.titleRightImage.setVisibility(View.INVISIBLE);
-            String title = String.format(this.getResources().getString(StringRes2.dev_device_card_title) + " (%s)", new Object[]{Integer.valueOf(0)});
+            String title = String.format(this.getResources().getString(R.string.dev_device_card_title) + " (%s)", new Object[]{Integer.valueOf(0)});
             this.titleCenter.setText(title);
             this.titleLeftExText.setSelected(false);
-            this.titleLeftExText.setText(this.getResources().getText(StringRes2.device_module_select_all));
+            this.titleLeftExText.setText(this.getResources().getText(R.string.device_module_select_all));
             this.adapter.checkAll(false);
             this.updateDeviceCardVisibility();
             (new PostingEvent("device_manager_card_hide_action")).post2();
@@ -866,7 +864,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
 
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.device_module_device_manager_list, container, false);
+        return inflater.inflate(R.layout.device_module_device_manager_list, container, false);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mm.android.direct.EasyViewerLitephone.R
-import com.mm.android.direct.gdmssphone.ViewIds
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity
 import com.mm.android.direct.more.WebViewActivity
 import org.jetbrains.anko.startActivity
@@ -25,8 +24,8 @@ class UniAboutActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        findViewById<TextView>(ViewIds.Ids.title_center).setText(R.string.help_title_about)
-        val leftBackButton = findViewById<ImageView>(ViewIds.Ids.title_left_image)
+        findViewById<TextView>(R.id.title_center).setText(R.string.help_title_about)
+        val leftBackButton = findViewById<ImageView>(R.id.title_left_image)
         leftBackButton.setOnClickListener {
             finish()
             // Reverse slide animation, so going back mirrors the forward transition used when
@@ -35,7 +34,7 @@ class UniAboutActivity : BaseActivity() {
         }
         leftBackButton.setBackgroundResource(R.drawable.title_btn_back)
 
-        findViewById<RelativeLayout>(ViewIds.Ids.declare).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.declare).setOnClickListener {
             // Only the exact country code "CN" gets the Chinese pages; every other country,
             // including other Chinese-speaking regions, falls back to English.
             val help = when (Locale.getDefault().country) {
@@ -51,7 +50,7 @@ class UniAboutActivity : BaseActivity() {
             overridePendingTransition(R.anim.activity_right, R.anim.activity_left)
         }
 
-        findViewById<RelativeLayout>(ViewIds.Ids.user_experience).apply {
+        findViewById<RelativeLayout>(R.id.user_experience).apply {
             // Forced visible at runtime, whatever visibility the layout declares.
             visibility = View.VISIBLE
             setOnClickListener {
@@ -60,7 +59,7 @@ class UniAboutActivity : BaseActivity() {
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.Ids.user_protect_guide).apply {
+        findViewById<RelativeLayout>(R.id.user_protect_guide).apply {
             setOnClickListener {
                 // Same locale rule as the declaration page: only "CN" selects the _CN file.
                 val help = StringBuilder().append("file:///android_asset/declare/")
@@ -74,7 +73,7 @@ class UniAboutActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(ViewIds.Ids.version).apply {
+        findViewById<TextView>(R.id.version).apply {
             val versionInfo = getString(R.string.help_version_code)
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             // With the "openLog" flag set in "dss_config", a "V" is inserted before the version
@@ -91,7 +90,7 @@ class UniAboutActivity : BaseActivity() {
         }
 
         // Icon chosen by the build flavor name
-        findViewById<ImageView>(ViewIds.Ids.log_enter).let {
+        findViewById<ImageView>(R.id.log_enter).let {
             // The subject is a fixed string, so the about_icon_oversea_lite branch is the one
             // taken.
             it.setBackgroundResource(when ("EasyViewerLite") {
@@ -103,6 +102,6 @@ class UniAboutActivity : BaseActivity() {
         }
 
         // Always hidden on this screen.
-        findViewById<RelativeLayout>(ViewIds.Ids.new_fun_introduction).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.new_fun_introduction).visibility = View.GONE
     }
 }

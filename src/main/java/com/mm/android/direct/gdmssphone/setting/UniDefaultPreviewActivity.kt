@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.mm.android.direct.EasyViewerLitephone.R
-import com.mm.android.direct.gdmssphone.ViewIds
 import com.mm.android.session.ProviderLocator
 
 /**
@@ -29,15 +28,15 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
 
 
     private fun setupViews() {
-        findViewById<ImageView>(ViewIds.Ids.title_left_image).apply {
+        findViewById<ImageView>(R.id.title_left_image).apply {
             setBackgroundResource(R.drawable.title_btn_back)
             setOnClickListener(this@UniDefaultPreviewActivity)
         }
-        findViewById<TextView>(ViewIds.Ids.title_center).setText(R.string.general_setting_default_preview)
-        findViewById<LinearLayout>(ViewIds.Ids.default_home_layout).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.Ids.default_preview_layout).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.Ids.default_door_layout).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.Ids.default_alarm_layout).setOnClickListener(this)
+        findViewById<TextView>(R.id.title_center).setText(R.string.general_setting_default_preview)
+        findViewById<LinearLayout>(R.id.default_home_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.default_preview_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.default_door_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.default_alarm_layout).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -66,15 +65,15 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
     private fun handlePreviewSelection(v: View) {
         when (v.id) {
             R.id.default_home_layout -> {
-                findViewById<ImageView>(ViewIds.Ids.default_home).isSelected = true
-                findViewById<ImageView>(ViewIds.Ids.default_preview).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_door).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_alarm).isSelected = false
+                findViewById<ImageView>(R.id.default_home).isSelected = true
+                findViewById<ImageView>(R.id.default_preview).isSelected = false
+                findViewById<ImageView>(R.id.default_door).isSelected = false
+                findViewById<ImageView>(R.id.default_alarm).isSelected = false
 
-                findViewById<ImageView>(ViewIds.Ids.default_home_img).isSelected = true
-                findViewById<ImageView>(ViewIds.Ids.default_preview_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_door_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_alarm_img).isSelected = false
+                findViewById<ImageView>(R.id.default_home_img).isSelected = true
+                findViewById<ImageView>(R.id.default_preview_img).isSelected = false
+                findViewById<ImageView>(R.id.default_door_img).isSelected = false
+                findViewById<ImageView>(R.id.default_alarm_img).isSelected = false
 
                 // -1 means home. The index values are not contiguous (-1, 0, 3, 4) and must match
                 // the cases in restoreSelection and
@@ -82,41 +81,41 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 ProviderLocator.getDMSSLocalDataProvider().setDefaultPreviewIndex(-1)
             }
             R.id.default_preview_layout -> {
-                findViewById<ImageView>(ViewIds.Ids.default_home).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_preview).isSelected = true
-                findViewById<ImageView>(ViewIds.Ids.default_door).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_alarm).isSelected = false
+                findViewById<ImageView>(R.id.default_home).isSelected = false
+                findViewById<ImageView>(R.id.default_preview).isSelected = true
+                findViewById<ImageView>(R.id.default_door).isSelected = false
+                findViewById<ImageView>(R.id.default_alarm).isSelected = false
 
-                findViewById<ImageView>(ViewIds.Ids.default_home_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_preview_img).isSelected = true
-                findViewById<ImageView>(ViewIds.Ids.default_door_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_alarm_img).isSelected = false
+                findViewById<ImageView>(R.id.default_home_img).isSelected = false
+                findViewById<ImageView>(R.id.default_preview_img).isSelected = true
+                findViewById<ImageView>(R.id.default_door_img).isSelected = false
+                findViewById<ImageView>(R.id.default_alarm_img).isSelected = false
 
                 ProviderLocator.getDMSSLocalDataProvider().setDefaultPreviewIndex(0)
             }
             R.id.default_door_layout -> {
-                findViewById<ImageView>(ViewIds.Ids.default_home).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_preview).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_door).isSelected = true
-                findViewById<ImageView>(ViewIds.Ids.default_alarm).isSelected = false
+                findViewById<ImageView>(R.id.default_home).isSelected = false
+                findViewById<ImageView>(R.id.default_preview).isSelected = false
+                findViewById<ImageView>(R.id.default_door).isSelected = true
+                findViewById<ImageView>(R.id.default_alarm).isSelected = false
 
-                findViewById<ImageView>(ViewIds.Ids.default_home_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_preview_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_door_img).isSelected = true
-                findViewById<ImageView>(ViewIds.Ids.default_alarm_img).isSelected = false
+                findViewById<ImageView>(R.id.default_home_img).isSelected = false
+                findViewById<ImageView>(R.id.default_preview_img).isSelected = false
+                findViewById<ImageView>(R.id.default_door_img).isSelected = true
+                findViewById<ImageView>(R.id.default_alarm_img).isSelected = false
 
                 ProviderLocator.getDMSSLocalDataProvider().setDefaultPreviewIndex(3)
             }
             R.id.default_alarm_layout -> {
-                findViewById<ImageView>(ViewIds.Ids.default_home).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_preview).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_door).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_alarm).isSelected = true
+                findViewById<ImageView>(R.id.default_home).isSelected = false
+                findViewById<ImageView>(R.id.default_preview).isSelected = false
+                findViewById<ImageView>(R.id.default_door).isSelected = false
+                findViewById<ImageView>(R.id.default_alarm).isSelected = true
 
-                findViewById<ImageView>(ViewIds.Ids.default_home_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_preview_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_door_img).isSelected = false
-                findViewById<ImageView>(ViewIds.Ids.default_alarm_img).isSelected = true
+                findViewById<ImageView>(R.id.default_home_img).isSelected = false
+                findViewById<ImageView>(R.id.default_preview_img).isSelected = false
+                findViewById<ImageView>(R.id.default_door_img).isSelected = false
+                findViewById<ImageView>(R.id.default_alarm_img).isSelected = true
 
                 ProviderLocator.getDMSSLocalDataProvider().setDefaultPreviewIndex(4)
             }
@@ -130,10 +129,10 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
      */
     private fun restoreSelection() {
         when (ProviderLocator.getDMSSLocalDataProvider().getDefaultPreviewIndex()) {
-            -1 -> handlePreviewSelection(findViewById(ViewIds.Ids.default_home_layout))
-            0 -> handlePreviewSelection(findViewById(ViewIds.Ids.default_preview_layout))
-            3 -> handlePreviewSelection(findViewById(ViewIds.Ids.default_door_layout))
-            4 -> handlePreviewSelection(findViewById(ViewIds.Ids.default_alarm_layout))
+            -1 -> handlePreviewSelection(findViewById(R.id.default_home_layout))
+            0 -> handlePreviewSelection(findViewById(R.id.default_preview_layout))
+            3 -> handlePreviewSelection(findViewById(R.id.default_door_layout))
+            4 -> handlePreviewSelection(findViewById(R.id.default_alarm_layout))
         }
     }
 

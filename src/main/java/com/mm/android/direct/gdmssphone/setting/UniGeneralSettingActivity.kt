@@ -9,7 +9,6 @@ import android.widget.TableRow
 import android.widget.TextView
 import com.mm.android.direct.EasyViewerLitephone.R
 import com.mm.android.direct.config.GeneralPreferences
-import com.mm.android.direct.gdmssphone.ViewIds
 import com.mm.android.session.ProviderLocator
 
 /**
@@ -38,25 +37,25 @@ class UniGeneralSettingActivity : Activity(), View.OnClickListener {
     }
 
     private fun setupTitleBar() {
-        findViewById<ImageView>(ViewIds.Ids.title_left_image).apply {
+        findViewById<ImageView>(R.id.title_left_image).apply {
             setBackgroundResource(R.drawable.title_btn_back)
             setOnClickListener(this@UniGeneralSettingActivity)
         }
-        findViewById<TextView>(ViewIds.Ids.title_center).setText(R.string.common_general)
+        findViewById<TextView>(R.id.title_center).setText(R.string.common_general)
     }
 
     private fun setupToggles() {
-        findViewById<ImageView>(ViewIds.Ids.auto_playback).apply {
+        findViewById<ImageView>(R.id.auto_playback).apply {
             // Initial toggle state comes from the stored preference. The click handlers then flip
             // the view and persist the new value.
             isSelected = GeneralPreferences.getInstance(this@UniGeneralSettingActivity).isAutoPlayback
             setOnClickListener(this@UniGeneralSettingActivity)
         }
-        findViewById<ImageView>(ViewIds.Ids.memory_playback).apply {
+        findViewById<ImageView>(R.id.memory_playback).apply {
             isSelected = GeneralPreferences.getInstance(this@UniGeneralSettingActivity).isMemoryPlay
             setOnClickListener(this@UniGeneralSettingActivity)
         }
-        findViewById<TableRow>(ViewIds.Ids.default_preview_layout).apply {
+        findViewById<TableRow>(R.id.default_preview_layout).apply {
             setOnClickListener(this@UniGeneralSettingActivity)
         }
     }
@@ -95,10 +94,10 @@ class UniGeneralSettingActivity : Activity(), View.OnClickListener {
         // Uses the same index encoding as UniDefaultPreviewActivity. An unknown value leaves the
         // text as it already is.
         when (ProviderLocator.getDMSSLocalDataProvider().getDefaultPreviewIndex()) {
-            -1 -> findViewById<TextView>(ViewIds.Ids.default_preview_text).setText(R.string.bottom_bar_index)
-            0 -> findViewById<TextView>(ViewIds.Ids.default_preview_text).setText(R.string.home_menu_preview)
-            3 -> findViewById<TextView>(ViewIds.Ids.default_preview_text).setText(R.string.home_menu_door)
-            4 -> findViewById<TextView>(ViewIds.Ids.default_preview_text).setText(R.string.home_menu_alarm)
+            -1 -> findViewById<TextView>(R.id.default_preview_text).setText(R.string.bottom_bar_index)
+            0 -> findViewById<TextView>(R.id.default_preview_text).setText(R.string.home_menu_preview)
+            3 -> findViewById<TextView>(R.id.default_preview_text).setText(R.string.home_menu_door)
+            4 -> findViewById<TextView>(R.id.default_preview_text).setText(R.string.home_menu_alarm)
         }
     }
 

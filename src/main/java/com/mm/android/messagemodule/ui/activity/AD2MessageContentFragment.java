@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
@@ -54,14 +55,14 @@ public class AD2MessageContentFragment extends BaseFragment {
     }
 
     private void bindContentView(View view) {
-        contentView = (TextView) view.findViewById(AppResources.Id.tv_content);
+        contentView = (TextView) view.findViewById(R.id.tv_content);
     }
 
     private void showMessageDetail() {
         if(messageInfo != null){
             // The template takes three arguments: pollutant label, value and level text. It is
             // shown unformatted when the remark is null or its JSON fails to parse.
-            String content = this.getString(AppResources.StringRes2.ad2_abnormal_airquality_message_detail);
+            String content = this.getString(R.string.ad2_abnormal_airquality_message_detail);
             if(messageInfo.getRemark() != null){
                 JSONObject jsonObject = null;
                 try {
@@ -97,7 +98,7 @@ public class AD2MessageContentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.message_module_fragment_ad2_message_content, container, false);
+        View view = inflater.inflate(R.layout.message_module_fragment_ad2_message_content, container, false);
         initViews(view);
         return view;
     }

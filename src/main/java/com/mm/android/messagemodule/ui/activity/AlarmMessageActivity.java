@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -8,7 +10,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
 import com.mm.android.messagemodule.ui.widget.MessageDateView;
 import com.mm.android.messagemodule.ui.widget.ViewPagerNoCache;
@@ -71,31 +72,31 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
     }
 
     private void initTitleBar() {
-        backButton = (Button) findViewById(AppResources.Id.title_back);
-        rightTextButton = (Button) findViewById(AppResources.Id.title_right_txt);
+        backButton = (Button) findViewById(R.id.title_back);
+        rightTextButton = (Button) findViewById(R.id.title_right_txt);
         backButton.setOnClickListener(this);
         rightTextButton.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(AppResources.Id.title_center);
+        titleView = (TextView) findViewById(R.id.title_center);
         titleView.setText(channelName);
 
-        centerLayout = findViewById(AppResources.Id.layout_center);
+        centerLayout = findViewById(R.id.layout_center);
         centerLayout.setOnClickListener(this);
     }
 
     private void initMenuButtons() {
-        this.menuLayout = findViewById(AppResources.Id.include_menu);
-        this.deleteButton = findViewById(AppResources.Id.menu_delete_btn);
+        this.menuLayout = findViewById(R.id.include_menu);
+        this.deleteButton = findViewById(R.id.menu_delete_btn);
         this.deleteButton.setOnClickListener(this);
-        this.markButton = findViewById(AppResources.Id.menu_mark_btn);
+        this.markButton = findViewById(R.id.menu_mark_btn);
         this.markButton.setOnClickListener(this);
 
         ViewUtils.setEnabled(false, this.deleteButton, this.markButton);
     }
 
     private void initPager() {
-        this.pager = (ViewPagerNoCache)findViewById(AppResources.Id.alarm_message_viewpager);
-        this.dateView = (MessageDateView)findViewById(AppResources.Id.alarm_message_date_view);
+        this.pager = (ViewPagerNoCache)findViewById(R.id.alarm_message_viewpager);
+        this.dateView = (MessageDateView)findViewById(R.id.alarm_message_date_view);
         this.dateView.setDayChangeListener(this);
         // Swiping is turned off, so pages change only through the date view.
         this.pager.setScrollable(false);
@@ -142,11 +143,11 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
         updateBackButton(true, false);
         updateRightButton(editMode);
         menuLayout.setVisibility(View.VISIBLE);
-        menuLayout.startAnimation(AnimationUtils.loadAnimation(context, AppResources.ModuleAnimations.abc_slide_in_bottom));
+        menuLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.abc_slide_in_bottom));
         ViewUtils.setEnabled(false, deleteButton, markButton);
 
         dateView.setVisibility(View.GONE);
-        dateView.startAnimation(AnimationUtils.loadAnimation(context, AppResources.ModuleAnimations.message_module_date_view_slide_out));
+        dateView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.message_module_date_view_slide_out));
 
         // notify is false when the change came from a fragment event, so the event is not echoed
         // back to the sender.
@@ -170,11 +171,11 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
 
         // The slide-out starts before GONE is set; the view disappears at once and the animation
         // does not stay visible.
-        menuLayout.startAnimation(AnimationUtils.loadAnimation(context, AppResources.ModuleAnimations.abc_slide_out_bottom));
+        menuLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.abc_slide_out_bottom));
         menuLayout.setVisibility(View.GONE);
 
         dateView.setVisibility(View.VISIBLE);
-        dateView.startAnimation(AnimationUtils.loadAnimation(context, AppResources.ModuleAnimations.message_module_date_view_slide_in));
+        dateView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.message_module_date_view_slide_in));
 
         if (notify) {
             Bundle bundle = new Bundle();
@@ -186,14 +187,14 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
     private void updateBackButton(boolean editMode, boolean isSelectAll) {
         if(backButton!=null){
             if(editMode){
-                backButton.setBackgroundResource(AppResources.DRAWABLE2.message_module_common_title_check_all);
+                backButton.setBackgroundResource(R.drawable.message_module_common_title_check_all);
                 if(isSelectAll){
                     backButton.setSelected(true);
                 }else{
                     backButton.setSelected(false);
                 }
             }else{
-                backButton.setBackgroundResource(AppResources.DRAWABLE2.mobile_common_title_back);
+                backButton.setBackgroundResource(R.drawable.mobile_common_title_back);
             }
         }
     }
@@ -207,10 +208,10 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
     private void updateRightButton(boolean image) {
         if(rightTextButton != null){
             if (image) {
-                rightTextButton.setBackgroundResource(AppResources.COLOR.color_transParent);
-                rightTextButton.setText(AppResources.StringRes2.message_module_common_cancel);
+                rightTextButton.setBackgroundResource(R.color.color_transParent);
+                rightTextButton.setText(R.string.message_module_common_cancel);
             } else {
-                rightTextButton.setBackgroundResource(AppResources.DRAWABLE2.message_module_common_title_edit);
+                rightTextButton.setBackgroundResource(R.drawable.message_module_common_title_edit);
                 rightTextButton.setText("");
             }
         }
@@ -239,15 +240,15 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
 
     private void showDeleteConfirm() {
         new CommonAlertDialog.Builder(this).
-                setMessage(AppResources.StringRes2.message_msg_del_confirm).
-                setConfirmButton(AppResources.StringRes2.mobile_common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                setMessage(R.string.message_msg_del_confirm).
+                setConfirmButton(R.string.mobile_common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
                         EventBus.getDefault().post(new PayloadEvent("event_message_delete"));
                     }
                 }).
-                setCancelButton(AppResources.StringRes2.mobile_common_cancel, null).
+                setCancelButton(R.string.mobile_common_cancel, null).
                 setCancelable(false).
                 show();
     }
@@ -263,18 +264,18 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.menu_delete_btn) {
+        if (id == R.id.menu_delete_btn) {
             showDeleteConfirm();
-        } else if (id == AppResources.Id.menu_mark_btn) {
+        } else if (id == R.id.menu_mark_btn) {
             markSelectedMessages();
-        } else if (id == AppResources.Id.title_back) {
+        } else if (id == R.id.title_back) {
             if (editMode) {
                 this.toggleSelectAll(view);
             } else {
                 view.setSelected(false);
                 finish();
             }
-        } else if (id == AppResources.Id.title_right_txt) {
+        } else if (id == R.id.title_right_txt) {
             toggleEditMode();
         }
 
@@ -284,7 +285,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.message_module_activity_alarm_message);
+        setContentView(R.layout.message_module_activity_alarm_message);
 
         canShowProgress();
         unregisterActionReceiver();

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +14,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.handler.BaseMessageHandler;
 import com.mm.android.messagemodule.ui.adapter.UniLinkageMessageAdapter;
 import com.mm.android.messagemodule.alarmtext.AlarmMessageUtils;
@@ -71,7 +72,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.message_module_activity_msg_alarm_peripheral);
+        setContentView(R.layout.message_module_activity_msg_alarm_peripheral);
 
         // Arguments must load before the views are built, because initTitle and initMessageViews
         // read messageInfo and deviceType. The device check runs last because its callbacks touch
@@ -120,7 +121,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
     private void loadLinkageList() {
         // Assumes messageInfo is non-null. It is only reached through checkDeviceStatus, which
         // checks that.
-        showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+        showProgressRes(R.layout.message_module_common_progressdialog_layout);
         ProviderLocator.getMessageManager()
                 .queryLinkageMessages(messageInfo.getDeviceId(), messageInfo.getChildId(), messageInfo.getId(), getListQueryCallback());
     }
@@ -139,7 +140,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
         // Ignoring the alarm is not possible until device info has been resolved. Until then a
         // click does nothing and no progress is shown.
         if (deviceInfo != null) {
-            showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+            showProgressRes(R.layout.message_module_common_progressdialog_layout);
             ProviderLocator.getAlarmDeviceProvider().setAlarmAudio(deviceInfo.getSnCode(), false, getTurnOffCallback());
         }
     }
@@ -168,7 +169,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
                     showToast(ErrorMessages.getErrorMessage(e.errorCode, this));
                     return result;
                 } else {
-                    showToastRes(AppResources.StringRes2.message_linkage_cloudqueryfailed);
+                    showToastRes(R.string.message_linkage_cloudqueryfailed);
                     return result;
                 }
             } catch (BusinessException ex) {
@@ -177,7 +178,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
         }
 
         if (result == null) {
-            showToastRes(AppResources.StringRes2.message_linkage_devicenotfound);
+            showToastRes(R.string.message_linkage_devicenotfound);
         }
 
         return result;
@@ -190,7 +191,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
         if (messageInfo != null) {
             // The progress dialog shown here is dismissed only by the list callback, after the
             // chained linkage query returns.
-            showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+            showProgressRes(R.layout.message_module_common_progressdialog_layout);
             UniDeviceInfo deviceInfo = queryDeviceInfo(messageInfo.getDeviceId());
             if (deviceInfo != null) {
                 // A device found locally is posted to the same callback with what = 1, so local
@@ -256,7 +257,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
                     // Each successful result builds a new adapter, replacing any list from an
                     // earlier intent.
                     linkageAdapter =
-                        new UniLinkageMessageAdapter(AppResources.Layout.message_module_listitem_alarm_peripheral_msg,
+                        new UniLinkageMessageAdapter(R.layout.message_module_listitem_alarm_peripheral_msg,
                             (List<UniLinkageMessageInfo>) msg.obj,
                             AlarmPeripheralMessageActivity.this,
                             AlarmPeripheralMessageActivity.this);
@@ -300,7 +301,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
                     }
                     else
                     {
-                        showToastRes(AppResources.StringRes2.message_linkage_turinoffalarmaudiofailed);
+                        showToastRes(R.string.message_linkage_turinoffalarmaudiofailed);
                     }
                 }
             }
@@ -343,32 +344,32 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
      * @return [返回类型说明] 设备类型图标资源
      */
     private int getDeviceIconRes(String type) {
-        int res = AppResources.Drawable2.message_module_home_icon_wd1;
+        int res = R.drawable.message_module_home_icon_wd1;
 
         if (UniDeviceInfo.DeviceType.WD1.getDeviceTypeStr().equals(type)
             || UniDeviceInfo.DeviceType.MAGNETOMER.getDeviceTypeStr().equalsIgnoreCase(type)) {
-            res = AppResources.Drawable2.message_module_home_icon_wd1;
+            res = R.drawable.message_module_home_icon_wd1;
         } else if (UniDeviceInfo.DeviceType.WM1.getDeviceTypeStr().equals(type)
             || UniDeviceInfo.DeviceType.WM2.getDeviceTypeStr().equals(type)
             || UniDeviceInfo.DeviceType.MOBILESENSOR.getDeviceTypeStr().equalsIgnoreCase(type)) {
-            res = AppResources.Drawable2.message_module_home_icon_wm1;
+            res = R.drawable.message_module_home_icon_wm1;
         } else if (UniDeviceInfo.DeviceType.WP2.getDeviceTypeStr().equals(type)
             || UniDeviceInfo.DeviceType.DEFENCE.getDeviceTypeStr().equalsIgnoreCase(type)) {
-            res = AppResources.Drawable2.message_module_home_icon_wp2;
+            res = R.drawable.message_module_home_icon_wp2;
         } else if (UniDeviceInfo.DeviceType.WP3.getDeviceTypeStr().equals(type)
             || UniDeviceInfo.DeviceType.CURTAINSENSOR.getDeviceTypeStr().equalsIgnoreCase(type)) {
-            res = AppResources.Drawable2.message_module_home_icon_wp3;
+            res = R.drawable.message_module_home_icon_wp3;
         } else if (UniDeviceInfo.DeviceType.WE1.getDeviceTypeStr().equals(type)
             || UniDeviceInfo.DeviceType.URGENCYBUTTON.getDeviceTypeStr().equalsIgnoreCase(type)) {
-            res = AppResources.Drawable2.message_module_home_icon__we1;
+            res = R.drawable.message_module_home_icon__we1;
         } else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().contains(type)
             || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(type)) {
-            res = AppResources.Drawable2.message_module_home_icon__lock_silvery;
+            res = R.drawable.message_module_home_icon__lock_silvery;
         } else if (UniDeviceInfo.DeviceType.WS1.getDeviceTypeStr().contains(type)
             || UniDeviceInfo.DeviceType.SMOKEDETECTOR.getDeviceTypeStr().equalsIgnoreCase(type)) {
-            res = AppResources.Drawable2.message_module_home_icon__ws1;
+            res = R.drawable.message_module_home_icon__ws1;
         } else if (UniDeviceInfo.DeviceType.WL1.getDeviceTypeStr().contains(type) || UniDeviceInfo.DeviceType.WATERDETECTOR.getDeviceTypeStr().equalsIgnoreCase(type)) {
-            res = AppResources.Drawable2.message_module_home_icon__wl1;
+            res = R.drawable.message_module_home_icon__wl1;
         }
 
         return res;
@@ -387,8 +388,8 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
      * [功能简述]初始化标题
      */
     private void initTitle() {
-        CommonTitle title = (CommonTitle) findViewById(AppResources.Id.title);
-        title.initView(AppResources.Drawable2.mobile_common_title_back, 0, AppResources.StringRes2.message_linkage_titleforheader);
+        CommonTitle title = (CommonTitle) findViewById(R.id.title);
+        title.initView(R.drawable.mobile_common_title_back, 0, R.string.message_linkage_titleforheader);
         title.setOnTitleClickListener(this);
 
         if (messageInfo != null) {
@@ -400,12 +401,12 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
      * [功能简述]初始化消息内容区域
      */
     private void initMessageViews() {
-        TextView messageTextView = (TextView) findViewById(AppResources.Id.message_title_tv);
-        TextView parkingTextView = (TextView) findViewById(AppResources.Id.message_time_tv);
-        ImageView iconImage = (ImageView) findViewById(AppResources.Id.icon_view);
+        TextView messageTextView = (TextView) findViewById(R.id.message_title_tv);
+        TextView parkingTextView = (TextView) findViewById(R.id.message_time_tv);
+        ImageView iconImage = (ImageView) findViewById(R.id.icon_view);
         // ignoreTextView is assigned even without a message, so the device callback can set its
         // visibility. The click listener is attached only when a message exists.
-        ignoreTextView = (TextView) findViewById(AppResources.Id.ignore_tv);
+        ignoreTextView = (TextView) findViewById(R.id.ignore_tv);
 
         if (messageInfo != null) {
             messageTextView.setText(AlarmMessageUtils.getMessageDescription(this, messageInfo));
@@ -419,10 +420,10 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
      * [功能简述]初始化设备列表
      */
     private void initCameraList() {
-        cameraListView = (ScrollListView) findViewById(AppResources.Id.linkage_camera_list);
+        cameraListView = (ScrollListView) findViewById(R.id.linkage_camera_list);
         cameraListView.setOnItemClickListener(this);
 
-        ScrollView scrollView = (ScrollView) findViewById(AppResources.Id.linkage_scrollview);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.linkage_scrollview);
         // Scrolls the outer scroll view back to the top, so the message header is shown first.
         scrollView.smoothScrollTo(0, 0);
     }
@@ -509,7 +510,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.Id.ignore_tv) {
+        if (view.getId() == R.id.ignore_tv) {
             ignoreAlarm();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.alarmtext.NotificationHelper;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
@@ -174,8 +175,8 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
      */
     protected void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
-        errorIcon.setBackgroundResource(AppResources.Drawable2.message_module_nomessage);
-        errorText.setText(AppResources.StringRes2.message_message_emptymsg);
+        errorIcon.setBackgroundResource(R.drawable.message_module_nomessage);
+        errorText.setText(R.string.message_message_emptymsg);
     }
 
     /**
@@ -192,7 +193,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
      */
     protected void showNetworkError(int errorResId) {
         emptyView.setVisibility(View.VISIBLE);
-        errorIcon.setBackgroundResource(AppResources.Drawable2.message_module_common_defaultpage_nonetwork);
+        errorIcon.setBackgroundResource(R.drawable.message_module_common_defaultpage_nonetwork);
         errorText.setText(errorResId);
     }
 
@@ -219,9 +220,9 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
         if (ProviderLocator.getAppProvider().isPad()) {
             // A layout id of 0 from the subclass selects the default timeline layout for pad or
             // phone.
-            layoutId = getLayoutResId() == 0 ? AppResources.Layout.message_module_timeline_pad : getLayoutResId();
+            layoutId = getLayoutResId() == 0 ? R.layout.message_module_timeline_pad : getLayoutResId();
         } else
-            layoutId = getLayoutResId() == 0 ? AppResources.Layout.message_module_timeline : getLayoutResId();
+            layoutId = getLayoutResId() == 0 ? R.layout.message_module_timeline : getLayoutResId();
 
         View view = inflater.inflate(layoutId, container, false);
         bindViews(view);
@@ -250,15 +251,15 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Dismissed by handleLoadResult once the first result arrives.
-        showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+        showProgressRes(R.layout.message_module_common_progressdialog_layout);
     }
 
     private void bindViews(View view) {
-        listView = (PullToRefreshListView) view.findViewById(AppResources.Id.refresh_layout);
+        listView = (PullToRefreshListView) view.findViewById(R.id.refresh_layout);
         listView.setOnRefreshListener(this);
-        emptyView = view.findViewById(AppResources.Id.null_message_lv);
-        errorIcon = (ImageView) view.findViewById(AppResources.Id.error_tip_iv);
-        errorText = (TextView) view.findViewById(AppResources.Id.error_tip_tv);
+        emptyView = view.findViewById(R.id.null_message_lv);
+        errorIcon = (ImageView) view.findViewById(R.id.error_tip_iv);
+        errorText = (TextView) view.findViewById(R.id.error_tip_tv);
     }
 
 }

@@ -1,10 +1,11 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.eventbus.event.common.CommonEvent;
@@ -27,8 +28,8 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
 	 * 初始化标题
 	 */
 	private void initTitle() {
-		titleBar = (CommonTitle) findViewById(AppResources.Id.title);
-		titleBar.initView(AppResources.Drawable2.mobile_common_title_back, 0, AppResources.StringRes2.message_module_system);
+		titleBar = (CommonTitle) findViewById(R.id.title);
+		titleBar.initView(R.drawable.mobile_common_title_back, 0, R.string.message_module_system);
 		titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 			@Override
 			public void onCommonTitleClick(int paramInt) {
@@ -54,19 +55,19 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
 		// The first flag that is true decides the fragment. With no flag set, nothing is added.
 		if (getIntent().getBooleanExtra("system_message", false)) {
 			contentFragment = new SystemMessageFragment();
-			title = getResources().getString(AppResources.StringRes2.message_module_system);
+			title = getResources().getString(R.string.message_module_system);
 		} else if (getIntent().getBooleanExtra("personal_message", false)) {
 			contentFragment = new PersonalMessageFragment();
-			title = getResources().getString(AppResources.StringRes2.message_module_personal);
+			title = getResources().getString(R.string.message_module_personal);
 		} else if (getIntent().getBooleanExtra("personal_no_login_message", false)) {
 			contentFragment = new PersonalMessageNologinFragment();
-			title = getResources().getString(AppResources.StringRes2.message_module_personal);
+			title = getResources().getString(R.string.message_module_personal);
 		} else if (getIntent().getBooleanExtra("video_message", false)) {
 			contentFragment = new PushVideoMessageFragment();
-			title = getResources().getString(AppResources.StringRes2.message_message_videomsg);
+			title = getResources().getString(R.string.message_message_videomsg);
 		} else if (getIntent().getBooleanExtra("videomsg_no_login_message", false)) {
 			contentFragment = new PersonalMessageNologinFragment();
-			title = getResources().getString(AppResources.StringRes2.message_message_videomsg);
+			title = getResources().getString(R.string.message_message_videomsg);
 		}
 
 		if (contentFragment != null) {
@@ -75,7 +76,7 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
 			contentFragment.setArguments(getIntent().getExtras());
 			titleBar.setTitleTextCenter(title);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.add(AppResources.Id.comment, contentFragment);
+			ft.add(R.id.comment, contentFragment);
 			// Allows the commit even after the activity state is saved, since this also runs from
 			// onActivityResult.
 			ft.commitAllowingStateLoss();
@@ -126,7 +127,7 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.Layout.message_module_activity_message);
+		setContentView(R.layout.message_module_activity_message);
 
 		// The title bar must exist before showFragment sets its text.
 		initViews();

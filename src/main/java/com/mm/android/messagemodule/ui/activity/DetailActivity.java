@@ -1,12 +1,13 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.handler.BaseMessageHandler;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.mobilecommon.base.BaseFragment;
@@ -46,19 +47,19 @@ public class DetailActivity extends BaseFragmentActivity {
         };
 
         if (getIntent().getBooleanExtra("system_message_detail", false)) {
-            commonTitle.setTitleTextCenter(getResources().getString(AppResources.StringRes2.message_module_system));
+            commonTitle.setTitleTextCenter(getResources().getString(R.string.message_module_system));
             final UniSystemMessageInfo info = (UniSystemMessageInfo) getIntent().getSerializableExtra(SystemMessageContentFragment.EXTRA_MESSAGE_INFO);
             if (info != null) {
                 ProviderLocator.getMessageProvider().requestSystemMessage(info.getId(), handler);
-                showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+                showProgressRes(R.layout.message_module_common_progressdialog_layout);
             }
         } else if (getIntent().getBooleanExtra("personal_message_detail", false)
                 || getIntent().getBooleanExtra("personal_message_push", false)) {
-            commonTitle.setTitleTextCenter(getResources().getString(AppResources.StringRes2.message_module_system));
+            commonTitle.setTitleTextCenter(getResources().getString(R.string.message_module_system));
             UniUserPushMessageInfo info = (UniUserPushMessageInfo) getIntent().getSerializableExtra(PersonalMessageContentFragment.EXTRA_USER_PUSH_MESSAGE_INFO);
             if (info != null) {
                 ProviderLocator.getMessageProvider().requestUserPushMessage(info.getId(), handler);
-                showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+                showProgressRes(R.layout.message_module_common_progressdialog_layout);
             }
         } else if (getIntent().getBooleanExtra("general_message_detail", false)) {
             UniAlarmMessageInfo info = (UniAlarmMessageInfo) getIntent().getSerializableExtra("MESSAGE_INFO");
@@ -70,9 +71,9 @@ public class DetailActivity extends BaseFragmentActivity {
     }
 
     private void initTitle() {
-        commonTitle = (CommonTitle) findViewById(AppResources.Id.title);
-        commonTitle.initView(AppResources.Drawable2.mobile_common_title_back, 0, AppResources.StringRes2.message_module_system);
-        commonTitle.setBackgroundResource(AppResources.Color.color_common_all_nav_bg);
+        commonTitle = (CommonTitle) findViewById(R.id.title);
+        commonTitle.initView(R.drawable.mobile_common_title_back, 0, R.string.message_module_system);
+        commonTitle.setBackgroundResource(R.color.color_common_all_nav_bg);
         commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int position) {
@@ -109,7 +110,7 @@ public class DetailActivity extends BaseFragmentActivity {
             }
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(AppResources.Id.comment, contentFragment);
+            ft.add(R.id.comment, contentFragment);
             ft.commitAllowingStateLoss();
         }
     }
@@ -117,7 +118,7 @@ public class DetailActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.message_module_activity_message);
+        setContentView(R.layout.message_module_activity_message);
         initTitle();
         loadDetail();
     }

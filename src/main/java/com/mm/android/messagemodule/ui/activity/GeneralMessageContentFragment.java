@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -8,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
@@ -33,21 +34,21 @@ public class GeneralMessageContentFragment extends BaseFragment {
     }
 
     private void bindContentView(View content) {
-         imageView=((ImageView) content.findViewById(AppResources.Id.iv_content));
-         textView=((TextView) content.findViewById(AppResources.Id.tv_content));
+         imageView=((ImageView) content.findViewById(R.id.iv_content));
+         textView=((TextView) content.findViewById(R.id.tv_content));
     }
 
     private void bindContent() {
         if (messageInfo != null) {
             String showContent="";
             if(UniAlarmMessageType.alkElec.name().equalsIgnoreCase(messageInfo.getAlarmMessageType())){
-                showContent=getResources().getString(AppResources.StringRes2.message_content_low_power_of_alkelec,messageInfo.getRemark()+"%");
+                showContent=getResources().getString(R.string.message_content_low_power_of_alkelec,messageInfo.getRemark()+"%");
             }else if(UniAlarmMessageType.litElec.name().equalsIgnoreCase(messageInfo.getAlarmMessageType())){
-                showContent=getResources().getString(AppResources.StringRes2.message_content_low_power_of_litelec,messageInfo.getRemark()+"%");
+                showContent=getResources().getString(R.string.message_content_low_power_of_litelec,messageInfo.getRemark()+"%");
             }else if(UniAlarmMessageType.electricity.name().equalsIgnoreCase(messageInfo.getAlarmMessageType())){
-                showContent=getResources().getString(AppResources.StringRes2.message_content_db10_low_power,messageInfo.getRemark()+"%");
+                showContent=getResources().getString(R.string.message_content_db10_low_power,messageInfo.getRemark()+"%");
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setBackgroundResource(AppResources.Drawable2.message_module_massage_alarm_lowquantity);
+                imageView.setBackgroundResource(R.drawable.message_module_massage_alarm_lowquantity);
             }
             textView.setText(showContent);
         }
@@ -62,7 +63,7 @@ public class GeneralMessageContentFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.message_module_activity_general_message_content, container, false);
+        View view = inflater.inflate(R.layout.message_module_activity_general_message_content, container, false);
         initViews(view);
         return view;
     }

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,9 +20,6 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.message.MessageManager;
-import com.mm.android.messagemodule.AppResources.Id;
-import com.mm.android.messagemodule.AppResources.Layout;
-import com.mm.android.messagemodule.AppResources.StringRes;
 import com.mm.android.messagemodule.handler.BaseMessageHandler;
 import com.mm.android.messagemodule.handler.PagedMessageHandler;
 import com.mm.android.messagemodule.alarmtext.AlarmMessageUtils;
@@ -162,7 +161,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
 
     private void initView(View view) {
-        modeNameText = (TextView) view.findViewById(Id.mode_name);
+        modeNameText = (TextView) view.findViewById(R.id.mode_name);
 
         initTitle(view);
         initRefreshList(view);
@@ -297,20 +296,20 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initTitle(View view) {
-        titleBar = (CommonTitle) view.findViewById(Id.title);
+        titleBar = (CommonTitle) view.findViewById(R.id.title);
         titleBar.setVisibility(View.GONE);
-        titleBar.initView(0, 0, StringRes.message_message_title);
+        titleBar.initView(0, 0, R.string.message_message_title);
     }
 
     private void initRefreshList(View view) {
-        refreshListView = (PullToRefreshListView) view.findViewById(Id.refresh_layout);
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.refresh_layout);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshListView.setOnRefreshListener(this);
         listView = refreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setDividerHeight(1);
-        emptyMessageLayout = (LinearLayout) view.findViewById(Id.empty_message_lv);
+        emptyMessageLayout = (LinearLayout) view.findViewById(R.id.empty_message_lv);
     }
 
     /**
@@ -339,15 +338,15 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
         int viewId = view.getId();
         String pageName;
-        if (viewId == Id.personal_news) {
+        if (viewId == R.id.personal_news) {
             ProviderLocator.getStatisticsProvider().trackEvent(getActivity(), "B18_meesage_go_to_person", "B18_meesage_go_to_person");
             pushCenterMessageInfo = pushCenterMessages.get(0);
             pageName = "message_personMessage";
-        } else if (viewId == Id.system_news) {
+        } else if (viewId == R.id.system_news) {
             ProviderLocator.getStatisticsProvider().trackEvent(getActivity(), "B19_meesage_go_to_system", "B19_meesage_go_to_system");
             pushCenterMessageInfo = pushCenterMessages.get(1);
             pageName = "message_systemMessage";
-        } else if (viewId == Id.video_news_layout) {
+        } else if (viewId == R.id.video_news_layout) {
             pushCenterMessageInfo = pushCenterMessages.get(2);
             pageName = "message_personMessage";
         } else {
@@ -514,15 +513,15 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             switch (i) {
                 case 0:
                     pushCenterMessageInfo.mMsgType = UniMessageInfo.MsgType.UserPushMessage;
-                    pushCenterMessageInfo.mTitle = getString(StringRes.message_module_personal);
+                    pushCenterMessageInfo.mTitle = getString(R.string.message_module_personal);
                     break;
                 case 1:
                     pushCenterMessageInfo.mMsgType = UniMessageInfo.MsgType.SystemMessage;
-                    pushCenterMessageInfo.mTitle = getString(StringRes.message_module_system);
+                    pushCenterMessageInfo.mTitle = getString(R.string.message_module_system);
                     break;
                 case 2:
                     pushCenterMessageInfo.mMsgType = UniMessageInfo.MsgType.VideoMessage;
-                    pushCenterMessageInfo.mTitle = getString(StringRes.message_message_videomsg);
+                    pushCenterMessageInfo.mTitle = getString(R.string.message_message_videomsg);
                     break;
             }
             pushCenterMessageInfos.add(pushCenterMessageInfo);
@@ -531,23 +530,23 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initHeaderView() {
-        View header = LayoutInflater.from(getActivity()).inflate(Layout.message_module_head_message_center, null);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.message_module_head_message_center, null);
         // The header is added as non-selectable, so it takes no item clicks.
         listView.addHeaderView(header, null, false);
 
-        personalNewsLayout = (LinearLayout) header.findViewById(Id.personal_news);
-        personalNewsDot = (ImageView) header.findViewById(Id.personal_news_dot);
-        systemNewsLayout = (LinearLayout) header.findViewById(Id.system_news);
-        systemNewsDot = (ImageView) header.findViewById(Id.system_news_dot);
-        messageText = (TextView) header.findViewById(Id.message_tv);
-        videoNewsDot = (ImageView) header.findViewById(Id.video_news_dot);
-        timeText = (TextView) header.findViewById(Id.time_tv);
-        videoNewsLayout = (LinearLayout) header.findViewById(Id.video_news_layout);
-        titleText = (TextView) header.findViewById(Id.title_tv);
-        videoMessageTip = (TextView) header.findViewById(Id.video_message_tip);
-        niceDayDot = (ImageView) header.findViewById(Id.nice_day_dot);
-        niceDayLayout = (LinearLayout) header.findViewById(Id.nice_day_layout);
-        lorrenoTitleLayout = (ViewGroup) header.findViewById(Id.ll_lorreno_title);
+        personalNewsLayout = (LinearLayout) header.findViewById(R.id.personal_news);
+        personalNewsDot = (ImageView) header.findViewById(R.id.personal_news_dot);
+        systemNewsLayout = (LinearLayout) header.findViewById(R.id.system_news);
+        systemNewsDot = (ImageView) header.findViewById(R.id.system_news_dot);
+        messageText = (TextView) header.findViewById(R.id.message_tv);
+        videoNewsDot = (ImageView) header.findViewById(R.id.video_news_dot);
+        timeText = (TextView) header.findViewById(R.id.time_tv);
+        videoNewsLayout = (LinearLayout) header.findViewById(R.id.video_news_layout);
+        titleText = (TextView) header.findViewById(R.id.title_tv);
+        videoMessageTip = (TextView) header.findViewById(R.id.video_message_tip);
+        niceDayDot = (ImageView) header.findViewById(R.id.nice_day_dot);
+        niceDayLayout = (LinearLayout) header.findViewById(R.id.nice_day_layout);
+        lorrenoTitleLayout = (ViewGroup) header.findViewById(R.id.ll_lorreno_title);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lorrenoTitleLayout.getLayoutParams();
         layoutParams.bottomMargin = ClickUtils.dpToPx(getActivity(), 10.0F);
         lorrenoTitleLayout.setLayoutParams(layoutParams);
@@ -600,19 +599,19 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             switch (fromType) {
                 case 0:
                     deviceInfoList.addAll(ProviderLocator.getDeviceCacheProvider().getAllDevices(true, true));
-                    modeNameText.setText(StringRes.messgae_all_type);
+                    modeNameText.setText(R.string.messgae_all_type);
                     break;
                 case 1:
                     deviceInfoList.addAll(ProviderLocator.getDeviceCacheProvider().getCCTVDevices(true, true));
-                    modeNameText.setText(StringRes.messgae_camera_type);
+                    modeNameText.setText(R.string.messgae_camera_type);
                     break;
                 case 2:
                     deviceInfoList.addAll(ProviderLocator.getDeviceCacheProvider().getDBDevices(true, true));
-                    modeNameText.setText(StringRes.messgae_door_type);
+                    modeNameText.setText(R.string.messgae_door_type);
                     break;
                 case 3:
                     deviceInfoList.addAll(ProviderLocator.getDeviceCacheProvider().getBoxDevices(true, true));
-                    modeNameText.setText(StringRes.messgae_alarm_type);
+                    modeNameText.setText(R.string.messgae_alarm_type);
                     break;
             }
             // With no devices of the selected type, no request is made. The refresh is only
@@ -743,7 +742,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         final UniChannelLatestMessageInfo latestMessageInfo = messageAdapter.getItem(position);
 
         if (latestMessageInfo != null) {
-            showProgressRes(Layout.message_module_common_progressdialog_layout);
+            showProgressRes(R.layout.message_module_common_progressdialog_layout);
             messageManager.queryMessages(latestMessageInfo.getChildType(), latestMessageInfo.getDeviceId(), latestMessageInfo.getChildId(), new BaseMessageHandler() {
                 @Override
                 public void handleResult(Message msg) {
@@ -760,7 +759,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                         postUnreadChanged();
                         showChannelList(messageAdapter.getItems());
                     } else {
-                        showToastResWithDuration(StringRes.message_message_deletefailed, Toast.LENGTH_SHORT);
+                        showToastResWithDuration(R.string.message_message_deletefailed, Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -776,7 +775,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
     protected void initAdapter(List<UniChannelLatestMessageInfo> messageInfoList) {
 
-        messageAdapter = new ChannelMessageAdapter(Layout.message_module_listitem_alarm_msg_channel, messageInfoList, getActivity(), this);
+        messageAdapter = new ChannelMessageAdapter(R.layout.message_module_listitem_alarm_msg_channel, messageInfoList, getActivity(), this);
         listView.setAdapter(messageAdapter);
     }
 
@@ -830,7 +829,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         if (ClickUtils.isFastClick()) {
             return;
         }
-        if (view.getId() == Id.nice_day_layout) {
+        if (view.getId() == R.id.nice_day_layout) {
             // This takes the last header entry.
             UniPushCenterMessageInfo pushCenterMessageInfo = pushCenterMessages.get(pushCenterMessages.size() - 1);
 
@@ -854,7 +853,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layout.message_module_fragment_message_center, container, false);
+        View view = inflater.inflate(R.layout.message_module_fragment_message_center, container, false);
         fromType = 0;
         if (getArguments() != null) {
             fromType = getArguments().getInt("from", 0);
@@ -950,12 +949,12 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             return false;
         }
         new CommonAlertDialog.Builder(getContext())
-                .setMessage(StringRes.message_msg_del_confirm)
-                .setConfirmButton(StringRes.mobile_common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                .setMessage(R.string.message_msg_del_confirm)
+                .setConfirmButton(R.string.mobile_common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
-                        showProgressRes(Layout.message_module_common_progressdialog_layout);
+                        showProgressRes(R.layout.message_module_common_progressdialog_layout);
                         messageManager.queryMessages(channelInfo.getChildType(), channelInfo.getDeviceId(), channelInfo.getChildId(), new BaseMessageHandler() {
                             @Override
                             public void handleResult(Message msg) {
@@ -973,13 +972,13 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                                     postUnreadChanged();
                                     showChannelList(messageAdapter.getItems());
                                 } else {
-                                    showToastResWithDuration(StringRes.message_message_deletefailed, Toast.LENGTH_SHORT);
+                                    showToastResWithDuration(R.string.message_message_deletefailed, Toast.LENGTH_SHORT);
                                 }
                             }
                         });
                     }
                 })
-                .setCancelButton(StringRes.mobile_common_cancel, null).setCancelable4(false).show();
+                .setCancelButton(R.string.mobile_common_cancel, null).setCancelable4(false).show();
         return true;
     }
 

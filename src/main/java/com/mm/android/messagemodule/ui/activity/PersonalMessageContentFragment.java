@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -11,7 +13,6 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.TextUtils;
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
@@ -30,8 +31,8 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
     private TextView timeView;
     private TextView contentView;
     private UniUserPushMessageInfo messageInfo;
-    private final int routePathTagId = AppResources.Id.message_module_hyperlink_route_path;
-    private final int routeParamsTagId = AppResources.Id.message_module_hyperlink_route_params;
+    private final int routePathTagId = R.id.message_module_hyperlink_route_path;
+    private final int routeParamsTagId = R.id.message_module_hyperlink_route_params;
 
     private void initViews(View content) {
         bindViews(content);
@@ -45,9 +46,9 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
     }
 
     private void bindViews(View content) {
-        titleView = (TextView) content.findViewById(AppResources.Id.tv_content_title);
-        timeView = (TextView) content.findViewById(AppResources.Id.tv_content_time);
-        contentView = (TextView) content.findViewById(AppResources.Id.tv_content);
+        titleView = (TextView) content.findViewById(R.id.tv_content_title);
+        timeView = (TextView) content.findViewById(R.id.tv_content_time);
+        contentView = (TextView) content.findViewById(R.id.tv_content);
     }
 
     private void bindContent() {
@@ -64,18 +65,18 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
     private void bindBuyStrategy(View root) {
         if (messageInfo != null) {
             String messageType = messageInfo.getType();
-            View buy_strategy_lv = root.findViewById(AppResources.Id.buy_strategy_lv);
-            TextView buy_strategy_tv = (TextView) root.findViewById(AppResources.Id.buy_strategy_tv);
+            View buy_strategy_lv = root.findViewById(R.id.buy_strategy_lv);
+            TextView buy_strategy_tv = (TextView) root.findViewById(R.id.buy_strategy_tv);
             if (UniAlarmMessageType.cloudStorageStrategyExpire.name().equalsIgnoreCase(messageType)) {
                 buy_strategy_lv.setVisibility(View.VISIBLE);
-                buy_strategy_tv.setText(Html.fromHtml(getString(AppResources.StringRes2.message_personalpush_clickbuycloudstorage)));
+                buy_strategy_tv.setText(Html.fromHtml(getString(R.string.message_personalpush_clickbuycloudstorage)));
                 buy_strategy_tv.setVisibility(View.VISIBLE);
                 buy_strategy_tv.setOnClickListener(this);
                 buy_strategy_tv.setTag(routePathTagId, ProviderLocator.getAppProvider().getCloudStorageRoutePath());
                 buy_strategy_tv.setTag(routeParamsTagId, buildCloudStorageParams());
             } else if (UniAlarmMessageType.shareStrategyDueExpire.name().equalsIgnoreCase(messageType)) {
                 buy_strategy_lv.setVisibility(View.VISIBLE);
-                buy_strategy_tv.setText(Html.fromHtml(getString(AppResources.StringRes2.message_personalpush_clickbuyshareplan)));
+                buy_strategy_tv.setText(Html.fromHtml(getString(R.string.message_personalpush_clickbuyshareplan)));
                 buy_strategy_tv.setVisibility(View.VISIBLE);
                 buy_strategy_tv.setOnClickListener(this);
                 buy_strategy_tv.setTag(routePathTagId, ProviderLocator.getAppProvider().getSharePlanRoutePath());
@@ -97,7 +98,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
         try {
             UniChannelInfo channelInfo=(UniChannelInfo) ProviderLocator.getDeviceProvider().getChannelInfo(deviceId,channelId);
             if(channelInfo==null){
-                showToastResWithDuration(AppResources.StringRes2.message_linkage_devicenotfound, Toast.LENGTH_SHORT);
+                showToastResWithDuration(R.string.message_linkage_devicenotfound, Toast.LENGTH_SHORT);
                 target=null;
             }else{
                 target.putInt("CHANNEL_INDEX",Integer.valueOf(channelId));
@@ -106,7 +107,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
             }
         } catch (BusinessException e) {
             e.printStackTrace();
-            showToastResWithDuration(AppResources.StringRes2.message_linkage_devicenotfound, Toast.LENGTH_SHORT);
+            showToastResWithDuration(R.string.message_linkage_devicenotfound, Toast.LENGTH_SHORT);
             target=null;
         }
         return  target;
@@ -126,7 +127,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.Id.buy_strategy_tv) {
+        if (view.getId() == R.id.buy_strategy_tv) {
             String path= (String) view.getTag(routePathTagId);
             Bundle params= (Bundle) view.getTag(routeParamsTagId);
             if(!TextUtils.isEmpty(path)&&params!=null){
@@ -144,7 +145,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.message_module_activity_system_message_content, container, false);
+        View view = inflater.inflate(R.layout.message_module_activity_system_message_content, container, false);
         initViews(view);
         return view;
     }

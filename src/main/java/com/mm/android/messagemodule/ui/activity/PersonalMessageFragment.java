@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.handler.BaseMessageHandler;
 import com.mm.android.messagemodule.alarmtext.NotificationHelper;
 import com.mm.android.messagemodule.ui.adapter.UserPushMessageAdapter;
@@ -52,14 +53,14 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
         listView.setDivider(new ColorDrawable());
         listView.setOnItemClickListener(this);
         //试用分割线
-        listView.setDivider(getResources().getDrawable(AppResources.Drawable2.common_dividerline));
+        listView.setDivider(getResources().getDrawable(R.drawable.common_dividerline));
         listView.setDividerHeight(1);
     }
 
     private void updateUnreadBanner(int visibility) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (unreadCountView != null) {
-                unreadCountView.setText(getString(AppResources.StringRes2.message_message_list_newmsgandclickedupdate, unreadCount));
+                unreadCountView.setText(getString(R.string.message_message_list_newmsgandclickedupdate, unreadCount));
             }
 
             if (unknownNewLayout != null) {
@@ -69,9 +70,9 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
     }
 
     private void bindViews(View content) {
-        unreadCountView = (TextView) content.findViewById(AppResources.Id.unknow_message_num);
-        unknownNewLayout = content.findViewById(AppResources.Id.unknow_new_layout);
-        content.findViewById(AppResources.Id.dissmiss).setOnClickListener(this);
+        unreadCountView = (TextView) content.findViewById(R.id.unknow_message_num);
+        unknownNewLayout = content.findViewById(R.id.unknow_new_layout);
+        content.findViewById(R.id.dissmiss).setOnClickListener(this);
         unknownNewLayout.setOnClickListener(this);
     }
 
@@ -115,7 +116,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
 
     @Override
     protected SwipeListAdapter<UniUserPushMessageInfo> createAdapter(ArrayList<UniUserPushMessageInfo> data) {
-        return new UserPushMessageAdapter(AppResources.Layout.message_module_listitem_sys_msg, data, getActivity());
+        return new UserPushMessageAdapter(R.layout.message_module_listitem_sys_msg, data, getActivity());
     }
 
     @Override
@@ -137,17 +138,17 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.message_module_fragment_personal_message;
+        return R.layout.message_module_fragment_personal_message;
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.unknow_new_layout) {
+        if (id == R.id.unknow_new_layout) {
             hideUnknownBanner();
             reloadData();
             refresh();
-        } else if (id == AppResources.Id.dissmiss) {
+        } else if (id == R.id.dissmiss) {
             unknownNewLayout.setVisibility(View.GONE);
         }
     }

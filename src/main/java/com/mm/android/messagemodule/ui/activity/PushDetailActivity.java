@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -9,7 +11,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.handler.BaseMessageHandler;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
@@ -44,7 +45,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         }
         // The progress dialog is shown after the request has been issued. Each handler's onResult
         // hides it again.
-        showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+        showProgressRes(R.layout.message_module_common_progressdialog_layout);
     }
 
     /**
@@ -58,7 +59,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
             if (info instanceof UniSystemMessageInfo) {
                 UniSystemMessageInfo systemMessageInfo = (UniSystemMessageInfo) info;
                 url = systemMessageInfo.getURL();
-                title = this.getResources().getString(AppResources.StringRes2.message_module_system);
+                title = this.getResources().getString(R.string.message_module_system);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(SystemMessageContentFragment.EXTRA_MESSAGE_INFO,
                         systemMessageInfo);
@@ -67,7 +68,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
             } else if (info instanceof UniUserPushMessageInfo) {
                 UniUserPushMessageInfo userPushMessageInfo = (UniUserPushMessageInfo) info;
                 url = userPushMessageInfo.getUrl();
-                title = this.getResources().getString(AppResources.StringRes2.message_module_personal);
+                title = this.getResources().getString(R.string.message_module_personal);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(PersonalMessageContentFragment.EXTRA_PERSONAL_MESSAGE_INFO,
                         userPushMessageInfo);
@@ -99,7 +100,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
             if (contentFragment != null) {
                 // add rather than replace, so a repeated call (for example from onNewIntent)
                 // stacks another fragment in the same container.
-                ft.add(AppResources.Id.comment, contentFragment);
+                ft.add(R.id.comment, contentFragment);
             }
             // Allowing state loss lets this commit run from an asynchronous callback after the
             // activity state has been saved, where commit() would throw.
@@ -181,9 +182,9 @@ public class PushDetailActivity extends BaseFragmentActivity {
      * contentContainer without null checks.
      */
     private void initTitleBar() {
-        contentContainer = findViewById(AppResources.Id.comment);
-        titleBar = (CommonTitle) findViewById(AppResources.Id.title);
-        titleBar.initView(AppResources.Drawable2.mobile_common_title_back, 0, 0);
+        contentContainer = findViewById(R.id.comment);
+        titleBar = (CommonTitle) findViewById(R.id.title);
+        titleBar.initView(R.drawable.mobile_common_title_back, 0, 0);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int position) {
@@ -202,7 +203,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.Layout.message_module_activity_message);
+        this.setContentView(R.layout.message_module_activity_message);
         initTitleBar();
         registerActionReceiver();
     }

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.alarmtext.MessageInfo;
 import com.mm.android.messagemodule.alarmtext.NotificationHelper;
 import com.mm.android.messagemodule.handler.BaseMessageHandler;
@@ -66,7 +67,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
      * result what is 1.
      */
     private void deleteMessage(final VideoMessageInfo info) {
-        showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+        showProgressRes(R.layout.message_module_common_progressdialog_layout);
         List<Long> ids = new ArrayList<Long>();
         ids.add(info.getId());
         messageProvider.deleteVideoMessages(ids, new BaseMessageHandler() {
@@ -86,7 +87,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
                         }
                     } else {
                         Logger2.debug("Message", "error code:" + BusinessErrorTip.getErrorTip(message.arg1, getActivity()));
-                        showToastResWithDuration(AppResources.StringRes2.message_message_deletefailed, Toast.LENGTH_SHORT);
+                        showToastResWithDuration(R.string.message_message_deletefailed, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -106,13 +107,13 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     }
 
     private void initEmptyView(View view) {
-        emptyView = (FrameLayout) view.findViewById(AppResources.Id.video_message_empty);
-        LinearLayout tipsLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_lorreno_tip);
+        emptyView = (FrameLayout) view.findViewById(R.id.video_message_empty);
+        LinearLayout tipsLayout = (LinearLayout) view.findViewById(R.id.ll_lorreno_tip);
         tipsLayout.setVisibility(View.GONE);
-        TextView shopView = (TextView) view.findViewById(AppResources.Id.lorreno_shop);
+        TextView shopView = (TextView) view.findViewById(R.id.lorreno_shop);
         shopView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         shopView.getPaint().setAntiAlias(true);
-        shopView.setText(AppResources.StringRes2.message_module_message_center_lorreno_shop);
+        shopView.setText(R.string.message_module_message_center_lorreno_shop);
         shopView.setOnClickListener(this);
     }
 
@@ -126,7 +127,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         }
 
         if (newMessageNumView != null) {
-            newMessageNumView.setText(getString(AppResources.StringRes2.message_message_list_newmsgandclickedupdate, newMessageCount));
+            newMessageNumView.setText(getString(R.string.message_message_list_newmsgandclickedupdate, newMessageCount));
         }
 
         if (newMessageLayout != null) {
@@ -141,14 +142,14 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         // final setDivider, because setDivider resets the height.
         listView.setDivider(new ColorDrawable());
         listView.setOnItemClickListener(this);
-        listView.setDivider(getResources().getDrawable(AppResources.Drawable2.message_module_message_system_list_item_divider));
+        listView.setDivider(getResources().getDrawable(R.drawable.message_module_message_system_list_item_divider));
         listView.setDividerHeight(1);
     }
 
     private void initNewMessageViews(View view) {
-        newMessageNumView = (TextView) view.findViewById(AppResources.Id.unknow_message_num);
-        newMessageLayout = view.findViewById(AppResources.Id.unknow_new_layout);
-        view.findViewById(AppResources.Id.dissmiss).setOnClickListener(this);
+        newMessageNumView = (TextView) view.findViewById(R.id.unknow_message_num);
+        newMessageLayout = view.findViewById(R.id.unknow_new_layout);
+        view.findViewById(R.id.dissmiss).setOnClickListener(this);
         newMessageLayout.setOnClickListener(this);
     }
 
@@ -208,17 +209,17 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     // picks the shop page that matches the server the app is connected to
     private String getShopWebsite() {
         String url = ProviderLocator.getAppProvider().getServerHost();
-        int resId = AppResources.StringRes2.message_module_lorreno_shop_website;
+        int resId = R.string.message_module_lorreno_shop_website;
         if (TextUtils.isEmpty(url)) {
             return getResources().getString(resId);
         }
 
         if (url.contains("www.vendor.example")) {
-            resId = AppResources.StringRes2.message_module_lorreno_shop_website;
+            resId = R.string.message_module_lorreno_shop_website;
         } else if (url.contains("func.vendor.example")) {
-            resId = AppResources.StringRes2.message_module_lorreno_shop_website_func;
+            resId = R.string.message_module_lorreno_shop_website_func;
         } else if (url.contains("dvl.vendor.example")) {
-            resId = AppResources.StringRes2.message_module_lorreno_shop_website_dvl;
+            resId = R.string.message_module_lorreno_shop_website_dvl;
         }
         return getResources().getString(resId);
     }
@@ -226,7 +227,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     @Override
     protected SwipeListAdapter<VideoMessageInfo> createAdapter(ArrayList<VideoMessageInfo> items) {
         return new VideoMessageAdapter(
-                AppResources.Layout.message_module_listitem_video_msg, items, getActivity(), this);
+                R.layout.message_module_listitem_video_msg, items, getActivity(), this);
     }
 
     @Override
@@ -242,7 +243,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     public void onChildClick(int groupPosition, int childPosition, int childIndex) {
         // The dialog is shown here and again in deleteMessage. For a null item, no request is made
         // to dismiss it.
-        showProgressRes(AppResources.Layout.message_module_common_progressdialog_layout);
+        showProgressRes(R.layout.message_module_common_progressdialog_layout);
         VideoMessageInfo info = this.adapter.getItem(childIndex);
         if (info != null) {
             deleteMessage(info);
@@ -276,7 +277,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
 
     @Override
     protected int getContentLayoutId() {
-        return AppResources.Layout.message_module_fragment_videotap_message;
+        return R.layout.message_module_fragment_videotap_message;
     }
 
     @Override
@@ -298,15 +299,15 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.unknow_new_layout) {
+        if (id == R.id.unknow_new_layout) {
             resetNewMessageCount();
             startRefreshing();
             // startRefreshing shows the spinner, and loadData clears the count again before
             // fetching.
             loadData();
-        } else if (id == AppResources.Id.dissmiss) {
+        } else if (id == R.id.dissmiss) {
             newMessageLayout.setVisibility(View.GONE);
-        } else if (id == AppResources.Id.lorreno_shop) {
+        } else if (id == R.id.lorreno_shop) {
             openShop();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -44,8 +45,8 @@ public class SystemMessageContentFragment extends BaseFragment {
             if (!TextUtils.isEmpty(imageurl) && (imageurl.startsWith("http") || imageurl.startsWith("https"))) {
                 imageView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(imageurl, imageView, new DisplayImageOptions.Builder()
-                        .showImageOnLoading(AppResources.Drawable2.message_module_body_picture)
-                        .showImageOnFail(AppResources.Drawable2.message_module_body_picture)
+                        .showImageOnLoading(R.drawable.message_module_body_picture)
+                        .showImageOnFail(R.drawable.message_module_body_picture)
                         .cacheInMemory(true)
                         .build());
             } else {
@@ -55,10 +56,10 @@ public class SystemMessageContentFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(AppResources.Id.tv_content_title);
-        timeView = (TextView) view.findViewById(AppResources.Id.tv_content_time);
-        contentView = (TextView) view.findViewById(AppResources.Id.tv_content);
-        imageView = (ImageView) view.findViewById(AppResources.Id.tv_content_img);
+        titleView = (TextView) view.findViewById(R.id.tv_content_title);
+        timeView = (TextView) view.findViewById(R.id.tv_content_time);
+        contentView = (TextView) view.findViewById(R.id.tv_content);
+        imageView = (ImageView) view.findViewById(R.id.tv_content_img);
     }
 
     private void readArguments() {
@@ -102,7 +103,7 @@ public class SystemMessageContentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.message_module_activity_system_message_content, container, false);
+        View view = inflater.inflate(R.layout.message_module_activity_system_message_content, container, false);
         setupViews(view);
         return view;
     }

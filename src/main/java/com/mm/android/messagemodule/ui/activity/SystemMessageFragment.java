@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.activity;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.messagemodule.handler.BaseMessageHandler;
 import com.mm.android.messagemodule.ui.adapter.SystemMessageAdapter;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
@@ -49,7 +50,7 @@ public class SystemMessageFragment extends BaseMessageFragment<UniSystemMessageI
         // resets the height.
         listView.setDivider(new ColorDrawable());
         listView.setOnItemClickListener(this);
-        listView.setDivider(getResources().getDrawable(AppResources.Drawable2.message_module_message_system_list_item_divider));
+        listView.setDivider(getResources().getDrawable(R.drawable.message_module_message_system_list_item_divider));
         listView.setDividerHeight(1);
     }
 
@@ -79,7 +80,7 @@ public class SystemMessageFragment extends BaseMessageFragment<UniSystemMessageI
 
     @Override
     protected SwipeListAdapter<UniSystemMessageInfo> createAdapter(ArrayList<UniSystemMessageInfo> items) {
-        return new SystemMessageAdapter(AppResources.Layout.message_module_listitem_sys_msg, items, getActivity());
+        return new SystemMessageAdapter(R.layout.message_module_listitem_sys_msg, items, getActivity());
     }
 
     @Override

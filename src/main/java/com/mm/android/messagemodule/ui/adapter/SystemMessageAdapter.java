@@ -1,11 +1,12 @@
 package com.mm.android.messagemodule.ui.adapter;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
 import com.mm.android.mobilecommon.common.CommonViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
@@ -24,15 +25,15 @@ public class SystemMessageAdapter extends SwipeListAdapter<UniSystemMessageInfo>
 
     @Override
     public int getSwipeLayoutId(int position) {
-        return AppResources.Id.swipe;
+        return R.id.swipe;
     }
 
     @Override
     public void bindView(CommonViewHolder holder, UniSystemMessageInfo info, final int position, ViewGroup group) {
         final UniSystemMessageInfo item = getItem(position);
 
-        TextView titleTextView = (TextView) holder.getView(AppResources.Id.system_msg_title_tv);
-        TextView timeTextView = (TextView) holder.getView(AppResources.Id.system_msg_time_tv);
+        TextView titleTextView = (TextView) holder.getView(R.id.system_msg_title_tv);
+        TextView timeTextView = (TextView) holder.getView(R.id.system_msg_time_tv);
         String infoTitle = item.getTitle();
         // An empty or null title falls back to the message content so the row is not blank.
         titleTextView.setText(TextUtils.isEmpty(infoTitle) ? item.getContent() : infoTitle);

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.adapter;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.base.adapter.CommonListAdapter;
 import com.mm.android.mobilecommon.common.CommonViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniLinkageMessageInfo;
@@ -39,9 +40,9 @@ public class UniLinkageMessageAdapter extends CommonListAdapter<UniLinkageMessag
 
     private DisplayImageOptions buildDisplayOptions() {
         return new DisplayImageOptions.Builder()
-                .showImageOnLoading(AppResources.Drawable2.message_module_common_cover_locked_small)
-                .showImageForEmptyUri(AppResources.Drawable2.message_module_common_cover_locked_small)
-                .showImageOnFail(AppResources.Drawable2.message_module_common_cover_locked_small)
+                .showImageOnLoading(R.drawable.message_module_common_cover_locked_small)
+                .showImageForEmptyUri(R.drawable.message_module_common_cover_locked_small)
+                .showImageOnFail(R.drawable.message_module_common_cover_locked_small)
                 .cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true)
                 .build();
@@ -50,9 +51,9 @@ public class UniLinkageMessageAdapter extends CommonListAdapter<UniLinkageMessag
     @Override
     public void bindView(CommonViewHolder holder, UniLinkageMessageInfo info, final int position, ViewGroup group) {
         final UniLinkageMessageInfo item = messages.get(position);
-        ImageView thumbView = (ImageView) holder.getView(AppResources.Id.alarm_record_image);
-        TextView nameTextView = (TextView) holder.getView(AppResources.Id.title_tv);
-        TextView livePreviewTextView = (TextView) holder.getView(AppResources.Id.livepreview_tv);
+        ImageView thumbView = (ImageView) holder.getView(R.id.alarm_record_image);
+        TextView nameTextView = (TextView) holder.getView(R.id.title_tv);
+        TextView livePreviewTextView = (TextView) holder.getView(R.id.livepreview_tv);
 
         nameTextView.setText(item.getName());
 

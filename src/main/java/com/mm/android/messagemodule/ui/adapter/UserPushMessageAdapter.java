@@ -1,10 +1,11 @@
 package com.mm.android.messagemodule.ui.adapter;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
 import com.mm.android.mobilecommon.common.CommonViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
@@ -24,13 +25,13 @@ public class UserPushMessageAdapter extends SwipeListAdapter<UniUserPushMessageI
 
     @Override
     public int getSwipeLayoutId(int position) {
-        return AppResources.Id.swipe;
+        return R.id.swipe;
     }
 
     @Override
     public void bindView(CommonViewHolder holder, UniUserPushMessageInfo info, final int position, ViewGroup group) {
-        TextView titleTextView = (TextView) holder.getView(AppResources.Id.system_msg_title_tv);
-        TextView timeTextView = (TextView) holder.getView(AppResources.Id.system_msg_time_tv);
+        TextView titleTextView = (TextView) holder.getView(R.id.system_msg_title_tv);
+        TextView timeTextView = (TextView) holder.getView(R.id.system_msg_time_tv);
 
         titleTextView.setText(info.getTitle());
 

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.adapter;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
 import com.mm.android.mobilecommon.common.CommonViewHolder;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
@@ -31,8 +32,8 @@ public class VideoMessageAdapter extends SwipeListAdapter<VideoMessageInfo> {
      * View-tag keys that record which URL and key an ImageView last loaded, so recycled rows skip
      * reloading.
      */
-    private final int urlTagKey = AppResources.Id.message_module_image_url;
-    private final int passwordTagKey = AppResources.Id.message_module_password;
+    private final int urlTagKey = R.id.message_module_image_url;
+    private final int passwordTagKey = R.id.message_module_password;
 
     public VideoMessageAdapter(int layoutId, List<VideoMessageInfo> messages, Context context, OnSwipeChildClickListener listener) {
         super(layoutId, messages, context, listener);
@@ -53,9 +54,9 @@ public class VideoMessageAdapter extends SwipeListAdapter<VideoMessageInfo> {
 
     private DisplayImageOptions buildDisplayOptions() {
         return new DisplayImageOptions.Builder()
-                .showImageOnLoading(AppResources.Drawable2.message_module_common_cover_locked_small)
-                .showImageForEmptyUri(AppResources.Drawable2.message_module_common_cover_locked_small)
-                .showImageOnFail(AppResources.Drawable2.message_module_common_cover_locked_small)
+                .showImageOnLoading(R.drawable.message_module_common_cover_locked_small)
+                .showImageForEmptyUri(R.drawable.message_module_common_cover_locked_small)
+                .showImageOnFail(R.drawable.message_module_common_cover_locked_small)
                 .cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .build();
@@ -68,7 +69,7 @@ public class VideoMessageAdapter extends SwipeListAdapter<VideoMessageInfo> {
 
     @Override
     public int getSwipeLayoutId(int position) {
-        return AppResources.Id.swipe;
+        return R.id.swipe;
     }
 
     /**
@@ -86,9 +87,9 @@ public class VideoMessageAdapter extends SwipeListAdapter<VideoMessageInfo> {
     public void bindView(CommonViewHolder holder, VideoMessageInfo info, int position, ViewGroup group) {
         final VideoMessageInfo item = getItem(position);
 
-        ImageView imageView = (ImageView) holder.getView(AppResources.Id.icon_badge_view);
-        TextView titleTextView = (TextView) holder.getView(AppResources.Id.video_msg_title_tv);
-        TextView timeTextView = (TextView) holder.getView(AppResources.Id.video_msg_time_tv);
+        ImageView imageView = (ImageView) holder.getView(R.id.icon_badge_view);
+        TextView titleTextView = (TextView) holder.getView(R.id.video_msg_title_tv);
+        TextView timeTextView = (TextView) holder.getView(R.id.video_msg_time_tv);
 
         titleTextView.setText(item.mChannelName);
         timeTextView.setText(TimeUtils.formatTime(info.getTime(), "yy/MM/dd HH:mm:ss"));

@@ -1,13 +1,13 @@
 package com.mm.android.messagemodule.ui.widget;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
-
-import com.mm.android.messagemodule.AppResources;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class BaikeTextView extends TextView {
             lineSpacing = getLineSpacingExtra();
         } else {
             // Before JELLY_BEAN getLineSpacingExtra is unavailable, so a fixed dimension is used.
-            lineSpacing = getResources().getDimensionPixelSize(AppResources.ModuleDimens.message_module_dp_10);
+            lineSpacing = getResources().getDimensionPixelSize(R.dimen.message_module_dp_10);
         }
         return lineSpacing;
     }

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.widget;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,7 +10,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 
 import java.util.ArrayList;
@@ -58,22 +59,22 @@ public class MarqueeView extends ViewFlipper {
         }
 
         //设置自定义属性
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.ModuleStyleables.MarqueeViewStyle, defStyleAttr, 0);
-        flipInterval = typedArray.getInteger(AppResources.ModuleStyleables.MarqueeViewStyle_mvInterval, flipInterval);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyleAttr, 0);
+        flipInterval = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvInterval, flipInterval);
         // Recorded so the animation XML durations are replaced only when the attribute is set
         // explicitly.
-        customAnimDuration = typedArray.hasValue(AppResources.ModuleStyleables.MarqueeViewStyle_mvAnimDuration);
-        singleLine = typedArray.getBoolean(AppResources.ModuleStyleables.MarqueeViewStyle_mvSingleLine, false);
-        animDuration = typedArray.getInteger(AppResources.ModuleStyleables.MarqueeViewStyle_mvAnimDuration, animDuration);
-        if (typedArray.hasValue(AppResources.ModuleStyleables.MarqueeViewStyle_mvTextSize)) {
+        customAnimDuration = typedArray.hasValue(R.styleable.MarqueeViewStyle_mvAnimDuration);
+        singleLine = typedArray.getBoolean(R.styleable.MarqueeViewStyle_mvSingleLine, false);
+        animDuration = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animDuration);
+        if (typedArray.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
             // The dimension arrives in px and is converted to sp, truncated to an int before
             // conversion.
-            textSize = (int) typedArray.getDimension(AppResources.ModuleStyleables.MarqueeViewStyle_mvTextSize, textSize);
+            textSize = (int) typedArray.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
             textSize = ClickUtils.px2sp(this.context, textSize);
         }
-        textColor = typedArray.getColor(AppResources.ModuleStyleables.MarqueeViewStyle_mvTextColor, textColor);
+        textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
         // 0 or a missing value keeps left and centre-vertical; 1 centres; 2 right-aligns.
-        switch (typedArray.getInt(AppResources.ModuleStyleables.MarqueeViewStyle_mvGravity, 0)) {
+        switch (typedArray.getInt(R.styleable.MarqueeViewStyle_mvGravity, 0)) {
             case 1:
                 gravity = Gravity.CENTER;
                 break;
@@ -89,13 +90,13 @@ public class MarqueeView extends ViewFlipper {
         //设置view flipper每一次播放的时间间隔
         setFlipInterval(flipInterval);
         //设置view flipper的进入动画
-        Animation inAnim = AnimationUtils.loadAnimation(this.context, AppResources.ModuleAnimations.message_module_anim_marquee_in);
+        Animation inAnim = AnimationUtils.loadAnimation(this.context, R.anim.message_module_anim_marquee_in);
         if (customAnimDuration) {
             inAnim.setDuration(animDuration);
         }
         setInAnimation(inAnim);
         //设置view flipper的退出动画
-        Animation outAnim = AnimationUtils.loadAnimation(this.context, AppResources.ModuleAnimations.message_module_anim_marquee_out);
+        Animation outAnim = AnimationUtils.loadAnimation(this.context, R.anim.message_module_anim_marquee_out);
         if (customAnimDuration) {
             outAnim.setDuration(animDuration);
         }

@@ -1,5 +1,7 @@
 package com.mm.android.messagemodule.ui.widget;
 
+
+import com.mm.android.messagemodule.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.messagemodule.AppResources;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 
 import java.text.SimpleDateFormat;
@@ -66,11 +67,11 @@ public class MessageDateView extends RelativeLayout {
         calendar = Calendar.getInstance();
         itemMargin = ClickUtils.dip2px(context, 5.0F);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.ModuleStyleables.MessageDateView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MessageDateView, defStyle, 0);
 
         // Number of days shown, 7 when the attribute is unset; a value of 0 or less leaves
         // dateList empty.
-        int showCount = typedArray.getInteger(AppResources.ModuleStyleables.MarqueeViewStyle_mvInterval, 7);
+        int showCount = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvInterval, 7);
 
         typedArray.recycle();
 
@@ -86,9 +87,9 @@ public class MessageDateView extends RelativeLayout {
     }
 
     private void initView() {
-        View view = LayoutInflater.from(context).inflate(AppResources.Layout.message_module_date_view_layout, this, true);
-        monthView = (TextView) view.findViewById(AppResources.Id.date_view_month);
-        dayListView = (RecyclerView) view.findViewById(AppResources.Id.date_view_day_list);
+        View view = LayoutInflater.from(context).inflate(R.layout.message_module_date_view_layout, this, true);
+        monthView = (TextView) view.findViewById(R.id.date_view_month);
+        dayListView = (RecyclerView) view.findViewById(R.id.date_view_day_list);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -164,7 +165,7 @@ public class MessageDateView extends RelativeLayout {
     private class DateAdapter extends RecyclerView.Adapter {
 
         public DateViewHolder createItemHolder(ViewGroup parent, int type) {
-            View item = LayoutInflater.from(context).inflate(AppResources.Layout.message_module_date_view_item, parent, false);
+            View item = LayoutInflater.from(context).inflate(R.layout.message_module_date_view_item, parent, false);
             DateViewHolder dateViewHolder = new DateViewHolder(item);
 
             // Read at holder creation, so the holder keeps this width until onSizeChanged replaces
@@ -177,7 +178,7 @@ public class MessageDateView extends RelativeLayout {
             itemParams.setMargins(itemMargin, 0, itemMargin, 0);
 
             dateViewHolder.getItemLayout().setLayoutParams(itemParams);
-            dateViewHolder.getItemLayout().setBackgroundResource(AppResources.Drawable2.message_module_date_item_bg_selector);
+            dateViewHolder.getItemLayout().setBackgroundResource(R.drawable.message_module_date_item_bg_selector);
 
             return dateViewHolder;
         }
@@ -190,30 +191,30 @@ public class MessageDateView extends RelativeLayout {
             String week = null;
             switch (calendar.get(Calendar.DAY_OF_WEEK)) {
                 case Calendar.SUNDAY:
-                    week = context.getResources().getString(AppResources.StringRes2.message_headdate_sunday);
+                    week = context.getResources().getString(R.string.message_headdate_sunday);
                     break;
                 case Calendar.MONDAY:
-                    week = context.getResources().getString(AppResources.StringRes2.message_headdate_monday);
+                    week = context.getResources().getString(R.string.message_headdate_monday);
                     break;
                 case Calendar.TUESDAY:
-                    week = context.getResources().getString(AppResources.StringRes2.message_headdate_tuesday);
+                    week = context.getResources().getString(R.string.message_headdate_tuesday);
                     break;
                 case Calendar.WEDNESDAY:
-                    week = context.getResources().getString(AppResources.StringRes2.message_headdate_wednesday);
+                    week = context.getResources().getString(R.string.message_headdate_wednesday);
                     break;
                 case Calendar.THURSDAY:
-                    week = context.getResources().getString(AppResources.StringRes2.message_headdate_thursday);
+                    week = context.getResources().getString(R.string.message_headdate_thursday);
                     break;
                 case Calendar.FRIDAY:
-                    week = context.getResources().getString(AppResources.StringRes2.message_headdate_friday);
+                    week = context.getResources().getString(R.string.message_headdate_friday);
                     break;
                 case Calendar.SATURDAY:
-                    week = context.getResources().getString(AppResources.StringRes2.message_headdate_saturday);
+                    week = context.getResources().getString(R.string.message_headdate_saturday);
                     break;
                 // DAY_OF_WEEK always lies in SUNDAY..SATURDAY, so this branch only keeps week
                 // non-null.
                 default:
-                    week = context.getResources().getString(AppResources.StringRes2.message_headdate_monday);
+                    week = context.getResources().getString(R.string.message_headdate_monday);
                     break;
             }
             holder.getWeekView().setText(week);
@@ -272,21 +273,21 @@ public class MessageDateView extends RelativeLayout {
 
         private TextView getDayView() {
             if (dayView == null) {
-                dayView = (TextView) itemView.findViewById(AppResources.Id.date_view_item_day);
+                dayView = (TextView) itemView.findViewById(R.id.date_view_item_day);
             }
             return dayView;
         }
 
         private TextView getWeekView() {
             if (weekView == null) {
-                weekView = (TextView) itemView.findViewById(AppResources.Id.date_view_item_week);
+                weekView = (TextView) itemView.findViewById(R.id.date_view_item_week);
             }
             return weekView;
         }
 
         private LinearLayout getItemLayout() {
             if (itemLayout == null) {
-                itemLayout = (LinearLayout) itemView.findViewById(AppResources.Id.date_view_item_layout);
+                itemLayout = (LinearLayout) itemView.findViewById(R.id.date_view_item_layout);
             }
             return itemLayout;
         }

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.mvp.presenter;
 
+
+import com.mm.android.playmodule.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +13,6 @@ import com.cloud.db.entity.DeviceEntity;
 import com.velvara.mobile.utility.feedback.FeedbackPlayer;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.PreviewPlayParams;
@@ -67,7 +68,7 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
         };
         model = new PreviewControlPresenter();
         audioPlayer = new FeedbackPlayer(ProviderLocator.getAppProvider().getContext(), true,
-                PlayResources.SoundRes.feedback);
+                R.raw.feedback);
 
     }
 
@@ -239,16 +240,16 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
 
     public void openDoor(int type) {
         int focusedWindow = playController.getFocusedWindow();
-        viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         PresenterHandler handler = new PresenterHandler(viewRef) {
             @Override
             protected void onMessage(Message msg) {
                 viewRef.get().hideProgress();
                 if (msg.what == 1) {
                     // A result of 1 is success; any other value shows the failure message.
-                    viewRef.get().showToastRes(PlayResources.StringRes2.open_door_success, 20000);
+                    viewRef.get().showToastRes(R.string.open_door_success, 20000);
                 } else {
-                    viewRef.get().showToastRes(PlayResources.StringRes2.open_door_failed, 0);
+                    viewRef.get().showToastRes(R.string.open_door_failed, 0);
                 }
             }
         };

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.mvp.presenter;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -17,7 +19,6 @@ import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.mobilecommon.dmss.model.ResultInfo;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
@@ -89,7 +90,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     if (isWindowValid(selectWin) && isSingleMode() && !(PlayHelper
         .isLocalDirectChannel(playController.getWindowChannelInfo(selectWin)))) {
       PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
-      viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+      viewRef.get().showProgress(R.string.common_msg_wait, false);
       playStarter.startRecord(selectWin);
     }
   }
@@ -99,7 +100,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     if (isWindowValid(selectWin) && !checkPaasSupport(selectWin, true) && isSingleMode() && !(
         PlayHelper.isLocalDirectChannel(playController.getWindowChannelInfo(selectWin)))) {
       PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
-      viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+      viewRef.get().showProgress(R.string.common_msg_wait, false);
 
       WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(selectWin));
       PresenterHandler rainBrushHandler = new PresenterHandler(viewRef) {
@@ -114,7 +115,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
               PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RAINBRUSH_OPEN);
             } else {
               LivePreviewPresenter.this.viewRef.get()
-                  .showToastRes(PlayResources.StringRes2.rain_brush_unsupport, Toast.LENGTH_SHORT);
+                  .showToastRes(R.string.rain_brush_unsupport, Toast.LENGTH_SHORT);
             }
           } else if ((msg.what == 2) && (msg.obj instanceof Integer)) {
             int errorCode = (int) msg.obj;
@@ -135,7 +136,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
       WindowInfo window = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(win));
       if (PlayHelper.isSharedDevice(window, context)) {
       }
-      viewRef.get().showProgress(PlayResources.StringRes2.common_msg_get_cfg, false); //加载中...
+      viewRef.get().showProgress(R.string.common_msg_get_cfg, false); //加载中...
       boolean isSupportPoolDevice = checkPaasSupport(win, false);
       PresenterHandler presenterHandler = new PresenterHandler(viewRef) {
         @Override
@@ -149,7 +150,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
               PlayHelper.toSpliteMode(PlayControlEvent.ACTION_PIR_OPEN);
             } else if (result == 6002) {
               LivePreviewPresenter.this.viewRef.get()
-                  .showToastRes(PlayResources.StringRes2.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
+                  .showToastRes(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
             }
           } else if ((msg.what == 2) && (msg.obj instanceof Integer)) {
             int errorCode = (int) msg.obj;
@@ -193,7 +194,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
   public StreamSettingPanel createVideoView(Context context, Device device, int shortcut,
       int streamType, View videoView) {
     if (ProviderLocator.getDMSSCompatibleProvider().isCompatibleMode()) {
-      viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+      viewRef.get().showProgress(R.string.common_msg_wait, false);
     }
     StreamSettingPanel streamSettingPanel =
         new StreamSettingPanel(context, device, shortcut, streamType, videoView);
@@ -202,12 +203,12 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
       public void onSaveResult(int code) {
         if (code == 0) {
           viewRef.get().setPlaybackEnabled(false);
-          viewRef.get().showToastRes(PlayResources.StringRes2.common_msg_save_cfg_success, 20000);
+          viewRef.get().showToastRes(R.string.common_msg_save_cfg_success, 20000);
         } else if (code == -2147483623) {
           //这里是没有权限的error code
-          viewRef.get().showToastRes(PlayResources.StringRes2.common_msg_no_permission, Toast.LENGTH_SHORT);
+          viewRef.get().showToastRes(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
         } else {
-          viewRef.get().showToastRes(PlayResources.StringRes2.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
+          viewRef.get().showToastRes(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
         }
       }
 
@@ -218,10 +219,10 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
           viewRef.get().setPlaybackEnabled(true);
         } else if (code == -2147483623) {
           //这里是没有权限的error code
-          viewRef.get().showToastRes(PlayResources.StringRes2.common_msg_no_permission, Toast.LENGTH_SHORT);
+          viewRef.get().showToastRes(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
           viewRef.get().setPlaybackEnabled(false);
         } else {
-          viewRef.get().showToastRes(PlayResources.StringRes2.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
+          viewRef.get().showToastRes(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
           viewRef.get().setPlaybackEnabled(false);
         }
       }
@@ -498,11 +499,11 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     //录像状态有改变的时候，这里添加对应的监听即可。
     if (mode == 2000) {
       viewRef.get().setRecordEnabled(true);
-      viewRef.get().showToastRes(PlayResources.StringRes2.record_start, 20000);
+      viewRef.get().showToastRes(R.string.record_start, 20000);
     } else {
       viewRef.get().setRecordEnabled(false);
       if (mode == 2001) {
-        viewRef.get().showToastRes(PlayResources.StringRes2.record_stop_success, 20000);
+        viewRef.get().showToastRes(R.string.record_stop_success, 20000);
       }
     }
   }
@@ -511,7 +512,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     int win = playController.getSelectedWindowIndex();
     if (isWindowValid(win) && !checkPaasSupport(win, true) && isSingleMode() && !(
         PlayHelper.isLocalDirectChannel(playController.getWindowChannelInfo(win)))) {
-      viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+      viewRef.get().showProgress(R.string.common_msg_wait, false);
       WindowInfo currentWindowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(win));
 
       // 初始化所需device
@@ -554,7 +555,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     int win = playController.getSelectedWindowIndex();
     if (isWindowValid(win)) {
       boolean isSupportPoolDevice = checkPaasSupport(win, false);
-      viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+      viewRef.get().showProgress(R.string.common_msg_wait, false);
       playStarter.startTalk(win, isSupportPoolDevice, talkState, withWindow);
     }
   }
@@ -601,7 +602,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
   public void onRainBrushResult(int responseCode) {
     viewRef.get().hideProgress();
     if (responseCode == 0) {
-      viewRef.get().showToastRes(PlayResources.StringRes2.rain_brush_control_success, 20000);
+      viewRef.get().showToastRes(R.string.rain_brush_control_success, 20000);
     } else {
       viewRef.get().showToast(ProviderLocator.getDMSSMainProvider().getErrorMessage(viewRef.get().getContext2(), responseCode, ""), Toast.LENGTH_SHORT);
     }
@@ -714,7 +715,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
    */
   public void setNetAdapt(int netAdapt) {
     int win = playController.getSelectedWindowIndex();
-    viewRef.get().showProgress(PlayResources.StringRes2.preview_netadapt_setting, false);
+    viewRef.get().showProgress(R.string.preview_netadapt_setting, false);
     //设置结果回调
     PresenterHandler playHandler = new PresenterHandler(viewRef) {
       @Override
@@ -725,10 +726,10 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
         long result = (long) msg.obj;
         if (result == 0) {
           LivePreviewPresenter.this.viewRef.get()
-              .showToastRes(PlayResources.StringRes2.preview_netadapt_setting_succeed, 20000);
+              .showToastRes(R.string.preview_netadapt_setting_succeed, 20000);
         } else {
           LivePreviewPresenter.this.viewRef.get()
-              .showToastRes(PlayResources.StringRes2.preview_netadapt_setting_failed, Toast.LENGTH_SHORT);
+              .showToastRes(R.string.preview_netadapt_setting_failed, Toast.LENGTH_SHORT);
         }
       }
     };
@@ -749,7 +750,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
           ptzDispatcher.openPtzWindow(win, isSupportPoolDevice, camera);
         }
       } else {
-        viewRef.get().showToastRes(PlayResources.StringRes2.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
+        viewRef.get().showToastRes(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
       }
     }
   }

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.mvp.presenter;
 
+
+import com.mm.android.playmodule.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -12,7 +14,6 @@ import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -78,7 +79,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         // An unknown pushed channel shows error 1001 in the selected window and plays nothing,
         // even when linked channels were supplied.
         if (pushInfo == null) {
-            String message = viewRef.get().getContext2().getString(PlayResources.StringRes2.push_chn_not_exist);
+            String message = viewRef.get().getContext2().getString(R.string.push_chn_not_exist);
             viewRef.get().showWindowError(playController.getSelectedWindowIndex(), 1001, message);
         } else {
             // Linked channel numbers replace the single pushed channel. Numbers that resolve to no
@@ -264,7 +265,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
     public void onFavoriteClick() {
         int index = playController.getSelectedWindowIndex();
         if (!isWindowValid(index)) {
-            viewRef.get().showToastRes(PlayResources.StringRes2.no_camera_fav_tip, Toast.LENGTH_SHORT);
+            viewRef.get().showToastRes(R.string.no_camera_fav_tip, Toast.LENGTH_SHORT);
         } else {
             PlayHelper.sendControlEvent(PlayControlEvent.ACTION_CONTROL_FAV);
         }
@@ -276,7 +277,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
             // The config progress and result controls appear only when checkPaasSupport fails.
             // When it passes, only search focus is cleared.
             if (!checkPaasSupport(index, true)) {
-                viewRef.get().showProgress(PlayResources.StringRes2.common_msg_get_cfg,false);
+                viewRef.get().showProgress(R.string.common_msg_get_cfg,false);
                 WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
                 // The window's device id is parsed as an int and passed on as the ability value.
                 int hasAbility = Integer.parseInt(windowInfo.getDeviceId());
@@ -299,7 +300,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         if (windowInfoList != null && windowInfoList.size() > 0) {
             startPlay();
         } else {
-            viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+            viewRef.get().showProgress(R.string.common_msg_wait, false);
             final PresenterHandler handler = new PresenterHandler(viewRef) {
                 @Override
                 protected void onMessage(Message msg) {
@@ -534,7 +535,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         ChannelGroup data = model.getWindowData(groupId);
         if (data != null) {
             GroupDao.getInstance().saveChannels(data, ids, viewRef.get().getContext2(), ProviderLocator.getAccountCustomProvider().getUsername(3));
-            viewRef.get().showToastRes(PlayResources.StringRes2.fav_channel_success, 20000);
+            viewRef.get().showToastRes(R.string.fav_channel_success, 20000);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.mvp.presenter;
 
+
+import com.mm.android.playmodule.R;
 import android.os.Bundle;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -7,7 +9,6 @@ import com.cloud.db.entity.ChannelEntity;
 import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.dipatcher.PlaybackDispatcher;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -187,12 +188,12 @@ public abstract class PlaybackPresenter<T extends MenuContracts.MenuPresenter, M
         // toast.
         if (state == 2000) {
             this.viewRef.get().setRecordEnabled(true);
-            this.viewRef.get().showToastRes(PlayResources.StringRes2.record_start, 20000);
+            this.viewRef.get().showToastRes(R.string.record_start, 20000);
             this.viewRef.get().setMenuVisible(false);
         } else {
             this.viewRef.get().setRecordEnabled(false);
             if (state == 2001) {
-                this.viewRef.get().showToastRes(PlayResources.StringRes2.record_stop_success, 20000);
+                this.viewRef.get().showToastRes(R.string.record_stop_success, 20000);
             }
 
             this.viewRef.get().setMenuVisible(true);

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.mvp.presenter;
 
+
+import com.mm.android.playmodule.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
@@ -11,7 +13,6 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
@@ -242,7 +243,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
             // Stays true until updatePlayState or cancelRequest clears it. The stream-wait
             // callback itself does not clear it.
             requesting = true;
-            viewRef.get().showProgress(PlayResources.StringRes2.common_msg_wait, false);
+            viewRef.get().showProgress(R.string.common_msg_wait, false);
             PresenterHandler callback = new PresenterHandler() {
                 @Override
                 protected void onMessage(Message msg) {
@@ -252,7 +253,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
                         boolean flag = (Boolean) msg.obj;
                         if (!flag) {
                             //请求超时
-                            (viewRef.get()).showToastRes(PlayResources.StringRes2.common_msg_request_timeout, Toast.LENGTH_SHORT);
+                            (viewRef.get()).showToastRes(R.string.common_msg_request_timeout, Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -305,7 +306,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
         // Cutting is allowed only on a valid window in single-window mode.
         if (isWindowValid(windowIndex) && isSingleMode()) {
             WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(windowIndex));
-            (viewRef.get()).showProgress(PlayResources.StringRes2.common_msg_wait,false);
+            (viewRef.get()).showProgress(R.string.common_msg_wait,false);
             PresenterHandler callback = new PresenterHandler(viewRef) {
                 @Override
                 protected void onMessage(Message msg) {
@@ -320,13 +321,13 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
                             setWindowMode(PlayHelper.WindowMode.recordcut);
                             (viewRef.get()).showTimeline();
                         } else if (errorCode == 7001) {
-                            (viewRef.get()).showToastRes(PlayResources.StringRes2.common_msg_no_permission, Toast.LENGTH_SHORT);
+                            (viewRef.get()).showToastRes(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
                         } else {
-                            (viewRef.get()).showToastRes(PlayResources.StringRes2.common_connect_failed, Toast.LENGTH_SHORT);
+                            (viewRef.get()).showToastRes(R.string.common_connect_failed, Toast.LENGTH_SHORT);
                         }
 
                     } else {
-                        (viewRef.get()).showToastRes(PlayResources.StringRes2.common_connect_failed, Toast.LENGTH_SHORT);
+                        (viewRef.get()).showToastRes(R.string.common_connect_failed, Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -418,7 +419,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
         // beyond endPosition.
         if (endPosition <= startPosition) {
             //如果时间非法
-            (viewRef.get()).showToastRes(PlayResources.StringRes2.pb_starttime_endtime, Toast.LENGTH_SHORT);
+            (viewRef.get()).showToastRes(R.string.pb_starttime_endtime, Toast.LENGTH_SHORT);
             return;
         }
         endDate = viewRef.get().getTimeAtScale(endPosition);
@@ -430,7 +431,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
         long time = (endDate.getTime()-startDate.getTime())/1000;
         if(time > 30*60){
             //如果时间非法
-            (viewRef.get()).showToastRes(PlayResources.StringRes2.playback_cut_time_invalid, Toast.LENGTH_SHORT);
+            (viewRef.get()).showToastRes(R.string.playback_cut_time_invalid, Toast.LENGTH_SHORT);
             return;
         }
         (viewRef.get()).setRecordRange(TimeUtils.formatDate(startDate, "HH:mm:ss"), TimeUtils.formatDate(endDate, "HH:mm:ss"));
@@ -524,13 +525,13 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
         // device download below. A nonzero result is a failure.
         int result = playController.startCloudDownload(currentWindow, filesPath[1], false);
         if (result != 0) {
-            (viewRef.get()).showToastRes(PlayResources.StringRes2.local_file_clould_download_failed, Toast.LENGTH_SHORT);
+            (viewRef.get()).showToastRes(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
         } else {
             WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(currentWindow));
             if (PlayHelper.getDeviceOfWindow(windowInfo) == null) {
-                (viewRef.get()).showToastRes(PlayResources.StringRes2.local_file_clould_download_failed, Toast.LENGTH_SHORT);
+                (viewRef.get()).showToastRes(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             } else {
-                (viewRef.get()).showProgress(PlayResources.StringRes2.common_msg_wait,false);
+                (viewRef.get()).showProgress(R.string.common_msg_wait,false);
                 PresenterHandler downloadHandler = new PresenterHandler(this.viewRef) {
                     @Override
                     protected void onMessage(Message msg) {
@@ -541,7 +542,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
                         if (msg.what == 1) {
                             int result = (Integer) msg.obj;
                             if (result != 0) {
-                                (viewRef.get()).showToastRes(PlayResources.StringRes2.pb_start_download_record, 20000);
+                                (viewRef.get()).showToastRes(R.string.pb_start_download_record, 20000);
                             } else {
                                 PlayHelper.deleteFile(filesPath[1]);
                                 (viewRef.get()).showToast(ProviderLocator.getMainProvider().getErrorMessage(context, INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);

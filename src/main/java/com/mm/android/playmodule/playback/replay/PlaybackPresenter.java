@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.playback.replay;
 
+
+import com.mm.android.playmodule.R;
 import android.util.Pair;
 
 import com.company.NetSDK.CB_fDownLoadPosCallBack;
@@ -8,7 +10,6 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginManager;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.StorageUtils;
@@ -66,7 +67,7 @@ public class PlaybackPresenter
 	public PlaybackPresenter()
 	{
 		LoginModule.getInstance().addListener(this);
-		mediaSaver = new FeedbackPlayer(ProviderLocator.getAppProvider().getAppContext(), false, PlayResources.raw.capture);
+		mediaSaver = new FeedbackPlayer(ProviderLocator.getAppProvider().getAppContext(), false, R.raw.capture);
 	}
 
 	/**

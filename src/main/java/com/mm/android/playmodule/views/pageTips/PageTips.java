@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.views.pageTips;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -12,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources;
-
 /**
  * Page indicator showing either up to maxCount dots or a "page/total" text label; the text mode is
  * the one that showCounter switches to.
@@ -38,10 +38,10 @@ public class PageTips extends LinearLayout {
         super(context, attrs);
 
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, PlayResources.Styleable.PageTips);
-        int tipsMargin = (int) a.getDimension(PlayResources.Styleable.PageTips_tips_margin, 5);
-        int textColor = a.getColor(PlayResources.Styleable.PageTips_text_color, Color.BLACK);
-        textSize = a.getDimension(PlayResources.Styleable.PageTips_text_size, 10);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageTips);
+        int tipsMargin = (int) a.getDimension(R.styleable.PageTips_tips_margin, 5);
+        int textColor = a.getColor(R.styleable.PageTips_text_color, Color.BLACK);
+        textSize = a.getDimension(R.styleable.PageTips_text_size, 10);
         a.recycle();
 
         // 添加小点

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.views.popwindow;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.favorite.FavoriteGroupAdapter;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -43,8 +44,8 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
         super.onPrepare(activity, needLandscape);
         // This must run before setFavorites, which uses listView and emptyImage assigned here.
         View fav = getContentView();
-        ((LinearLayout) fav.findViewById(PlayResources.Id.add)).setOnClickListener(FavoritePopWindow.this);
-        listView = (ListView) fav.findViewById(PlayResources.Id.favorite_list);
+        ((LinearLayout) fav.findViewById(R.id.add)).setOnClickListener(FavoritePopWindow.this);
+        listView = (ListView) fav.findViewById(R.id.favorite_list);
         listView.setHeaderDividersEnabled(false);
         if (!ProviderLocator.getDMSSCompatibleProvider().isTablet()) {
             // Phones in landscape show three 48dp rows; portrait phones fill the height.
@@ -68,11 +69,11 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
                 PlayHelper.startPlayerWithParams(PlayControlEvent.ACTION_FAV_ITEM_CLICK, params);
             }
         });
-        View cancel = fav.findViewById(PlayResources.Id.cancle);
+        View cancel = fav.findViewById(R.id.cancle);
         if (cancel != null) {
             cancel.setOnClickListener(FavoritePopWindow.this);
         }
-        emptyImage = (ImageView) fav.findViewById(PlayResources.Id.no_fav_img);
+        emptyImage = (ImageView) fav.findViewById(R.id.no_fav_img);
         // The header is not counted by the adapter, so an empty group list still shows the empty
         // image.
         if (adapter.getCount() == 0) {
@@ -105,9 +106,9 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (PlayResources.Id.add == id) {
+        if (R.id.add == id) {
             PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_FAV_ADD);
-        } else if (PlayResources.Id.cancle == id) {
+        } else if (R.id.cancle == id) {
             dismiss();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.views.popwindow;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import android.widget.PopupWindow;
 
 import com.mm.android.mobilecommon.mvp.PresenterLifecycle;
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 import com.mm.android.session.ProviderLocator;
 import com.lorvirio.db.ChannelGroup;
@@ -24,7 +25,7 @@ public class PopWindowFactory {
 
     private BasePopWindow createSeekTimeWindow(Activity activity, boolean needLandscape) {
         BasePopWindow window;
-        View layout = View.inflate(activity, PlayResources.Layout.play_cloud_playback_seek_time, null);
+        View layout = View.inflate(activity, R.layout.play_cloud_playback_seek_time, null);
         window = new SeekTimePopWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         return window;
@@ -32,14 +33,13 @@ public class PopWindowFactory {
 
     private BasePopWindow createFavoriteWindow(Activity activity, boolean needLandscape, PresenterLifecycle presenter) {
         BasePopWindow window;
-        View layout = View.inflate(activity, PlayResources.Layout.play_preview_favorite, null);
+        View layout = View.inflate(activity, R.layout.play_preview_favorite, null);
         int mode = 0;
         int viewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         // On phones in portrait, the horizontal favorite layout fills the height and is passed as
         // highlight mode 1.
         if (!needLandscape && !ProviderLocator.getDMSSCompatibleProvider().isTablet()) {
-            layout = View.inflate(activity, PlayResources.Layout
-                    .play_preview_favorite_hor, null);
+            layout = View.inflate(activity, R.layout.play_preview_favorite_hor, null);
             viewHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             mode = 1;
         }
@@ -54,9 +54,9 @@ public class PopWindowFactory {
         // fixed dimension height.
         if (ProviderLocator.getDMSSCompatibleProvider().isTablet()) {
             viewWidth = screenWidth - activity.getResources().getDimensionPixelSize(
-                    PlayResources.Dimen.left_menu_width);
+                    R.dimen.left_menu_width);
             viewHeight = activity.getResources().getDimensionPixelSize(
-                    PlayResources.Dimen.fav_pop_height);
+                    R.dimen.fav_pop_height);
         }
 
         // The presenter must be a PlayPresenter2, or this cast throws.
@@ -68,8 +68,7 @@ public class PopWindowFactory {
 
     private BasePopWindow createDeleteWindow(Activity activity) {
         BasePopWindow window;
-        View layout = LayoutInflater.from(activity).inflate(PlayResources.Layout
-                .play_preview_delete_window, null);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.play_preview_delete_window, null);
         layout.setFocusable(true);
         Display display = activity.getWindowManager().getDefaultDisplay();
         int screenWidth = display.getWidth();
@@ -80,8 +79,7 @@ public class PopWindowFactory {
                 : screenWidth;
         int viewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (ProviderLocator.getDMSSCompatibleProvider().isTablet())
-            viewWidth = screenWidth - activity.getResources().getDimensionPixelSize(PlayResources.Dimen
-                    .left_menu_width);
+            viewWidth = screenWidth - activity.getResources().getDimensionPixelSize(R.dimen.left_menu_width);
         window = new DeletePopWindow(layout, viewWidth, viewHeight);
         return window;
     }
@@ -91,13 +89,11 @@ public class PopWindowFactory {
         // Phones get a fixed 300dp x 120dp settings window; tablets get a wrap-content stream
         // pop-up.
         if (!ProviderLocator.getDMSSCompatibleProvider().isTablet()) {
-            View layout = LayoutInflater.from(activity).inflate(PlayResources.Layout
-                    .play_preview_stream_setting, null);
+            View layout = LayoutInflater.from(activity).inflate(R.layout.play_preview_stream_setting, null);
             window = new StreamSettingsPopWindow(layout, ClickUtils.dp2px(activity, 300), ClickUtils
                     .dp2px(activity, 120));
         } else {
-            View layout = LayoutInflater.from(activity).inflate(PlayResources.Layout
-                    .play_preview_stream_pop, null);
+            View layout = LayoutInflater.from(activity).inflate(R.layout.play_preview_stream_pop, null);
             layout.setFocusable(true);
             window = new StreamPopWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

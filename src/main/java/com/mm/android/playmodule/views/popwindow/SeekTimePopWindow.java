@@ -1,11 +1,11 @@
 package com.mm.android.playmodule.views.popwindow;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-
-import com.mm.android.playmodule.PlayResources;
 
 /**
  * 拖动进度条时键界面
@@ -27,7 +27,7 @@ public class SeekTimePopWindow extends BasePopWindow {
         // This runs before updateSeekTime can be used, since timeText stays null until the content
         // view has been looked up here.
         timeText = (TextView) getContentView().findViewById(
-                PlayResources.Id.seek_time_txt);
+                R.id.seek_time_txt);
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.mm.android.playmodule.views.popwindow;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 import com.mm.android.playmodule.views.StreamSettingPanel;
@@ -50,29 +51,29 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
     @Override
     public void initContent(Activity activity) {
         View contentView = getContentView();
-        rootView = contentView.findViewById(PlayResources.Id.root);
+        rootView = contentView.findViewById(R.id.root);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        sdImage = (ImageView) contentView.findViewById(PlayResources.Id.sd_img);
-        hdImage = (ImageView) contentView.findViewById(PlayResources.Id.hd_img);
-        configImage = (ImageView) contentView.findViewById(PlayResources.Id.config_img);
-        configLayout = contentView.findViewById(PlayResources.Id.stream_config);
-        sdText = (TextView) contentView.findViewById(PlayResources.Id.sd_txt);
-        hdText = (TextView) contentView.findViewById(PlayResources.Id.hd_txt);
+        sdImage = (ImageView) contentView.findViewById(R.id.sd_img);
+        hdImage = (ImageView) contentView.findViewById(R.id.hd_img);
+        configImage = (ImageView) contentView.findViewById(R.id.config_img);
+        configLayout = contentView.findViewById(R.id.stream_config);
+        sdText = (TextView) contentView.findViewById(R.id.sd_txt);
+        hdText = (TextView) contentView.findViewById(R.id.hd_txt);
         sdText.setOnClickListener(this);
         hdText.setOnClickListener(this);
 
-        WheelView resolutionWheel = (WheelView) contentView.findViewById(PlayResources.Id.wheel_resolution);
-        WheelView frameRateWheel = (WheelView) contentView.findViewById(PlayResources.Id.wheel_fream_rate);
-        WheelView bitRateWheel = (WheelView) contentView.findViewById(PlayResources.Id.wheel_bit_rate);
+        WheelView resolutionWheel = (WheelView) contentView.findViewById(R.id.wheel_resolution);
+        WheelView frameRateWheel = (WheelView) contentView.findViewById(R.id.wheel_fream_rate);
+        WheelView bitRateWheel = (WheelView) contentView.findViewById(R.id.wheel_bit_rate);
         resolutionWheel.setVisibleItems(5);
         frameRateWheel.setVisibleItems(5);
         bitRateWheel.setVisibleItems(5);
-        int highLightColor = activity.getResources().getColor(PlayResources.Color.color_common_btn_main_bg_n);
+        int highLightColor = activity.getResources().getColor(R.color.color_common_btn_main_bg_n);
         resolutionWheel.setValuePaintColor(highLightColor);
         frameRateWheel.setValuePaintColor(highLightColor);
         bitRateWheel.setValuePaintColor(highLightColor);
@@ -81,8 +82,8 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
         hdImage.setOnClickListener(this);
         configImage.setOnClickListener(this);
 
-        highlightColor = activity.getResources().getColor(PlayResources.Color.color_common_btn_main_bg_n);
-        normalColor = activity.getResources().getColor(PlayResources.Color.white);
+        highlightColor = activity.getResources().getColor(R.color.color_common_btn_main_bg_n);
+        normalColor = activity.getResources().getColor(R.color.white);
         currentStream = presenter.getStreamType();
         selectMode(currentStream == StreamSwitcher.mainStream ? Mode.sd : Mode.hd);
     }
@@ -123,18 +124,18 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == PlayResources.Id.sd_img) {
+        if (id == R.id.sd_img) {
             // A tap on the stream already playing leaves the window open.
             if (currentStream != StreamSwitcher.mainStream) {
                 presenter.switchStream(StreamSwitcher.mainStream);
                 dismiss();
             }
-        } else if (id == PlayResources.Id.hd_img) {
+        } else if (id == R.id.hd_img) {
             if (currentStream != StreamSwitcher.subStream) {
                 presenter.switchStream(StreamSwitcher.subStream);
                 dismiss();
             }
-        } else if (id == PlayResources.Id.config_img) {
+        } else if (id == R.id.config_img) {
             // Creates the settings panel only when config is not already selected, so repeated
             // taps do not rebuild it.
             if (!v.isSelected()) {
@@ -142,7 +143,7 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
                 refreshTextColors();
                 settingPanel = presenter.createStreamSettingPanel(ProviderLocator.getAppProvider().getAppContext(), device, channel, currentStream, getContentView());
             }
-        } else if (id == PlayResources.Id.sd_txt) {
+        } else if (id == R.id.sd_txt) {
             if (currentStream != StreamSwitcher.mainStream) {
                 // The text labels only choose which stream's settings to edit and do not switch
                 // playback.
@@ -155,7 +156,7 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
                     settingPanel.setSubStream(false);
                 }
             }
-        } else if (id == PlayResources.Id.hd_txt) {
+        } else if (id == R.id.hd_txt) {
             if (currentStream != StreamSwitcher.subStream) {
                 currentStream = StreamSwitcher.subStream;
                 sdText.setTextColor(normalColor);

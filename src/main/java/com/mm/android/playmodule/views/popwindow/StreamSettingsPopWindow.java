@@ -1,9 +1,10 @@
 package com.mm.android.playmodule.views.popwindow;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.view.View;
 
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.views.wheel.WheelView;
 
 /**
@@ -27,13 +28,13 @@ public class StreamSettingsPopWindow extends BasePopWindow {
     public void initContent(Activity context) {
         View v = getContentView();
         WheelView wheelResolution = (WheelView) v
-                .findViewById(PlayResources.Id.wheel_resolution);
+                .findViewById(R.id.wheel_resolution);
         wheelResolution.setValuePaintColor(100);
         WheelView wheelFrameRate = (WheelView) v
-                .findViewById(PlayResources.Id.wheel_fream_rate);
+                .findViewById(R.id.wheel_fream_rate);
         wheelFrameRate.setValuePaintColor(100);
         WheelView wheelBitRate = (WheelView) v
-                .findViewById(PlayResources.Id.wheel_bit_rate);
+                .findViewById(R.id.wheel_bit_rate);
         wheelBitRate.setValuePaintColor(100);
     }
 }

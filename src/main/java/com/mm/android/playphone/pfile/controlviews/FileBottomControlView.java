@@ -1,5 +1,7 @@
 package com.mm.android.playphone.pfile.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -82,21 +83,21 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
      * Inflates into this view itself, so findViews can look the children up directly.
      */
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_file_bottom_control, this);
+        LayoutInflater.from(context).inflate(R.layout.play_file_bottom_control, this);
         findViews();
     }
 
     private void findViews() {
-        seekBar = (DVRSeekBar) findViewById(PlayResources.Id.playback_cloud_seekbar);
+        seekBar = (DVRSeekBar) findViewById(R.id.playback_cloud_seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        captureButton = (ImageView) findViewById(PlayResources.Id.capture_btn);
+        captureButton = (ImageView) findViewById(R.id.capture_btn);
         captureButton.setOnClickListener(this);
 
-        soundButton = (ImageView) findViewById(PlayResources.Id.sound_btn);
+        soundButton = (ImageView) findViewById(R.id.sound_btn);
         soundButton.setOnClickListener(this);
 
-        fishEyeButton = (ImageView) findViewById(PlayResources.Id.fisheye_btn);
+        fishEyeButton = (ImageView) findViewById(R.id.fisheye_btn);
         fishEyeButton.setOnClickListener(this);
 
         // The fisheye button appears only when the main provider lists the "FishEye" ability; the
@@ -107,16 +108,16 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
             fishEyeButton.setVisibility(GONE);
         }
 
-        playButton = (ImageView) findViewById(PlayResources.Id.play_btn);
+        playButton = (ImageView) findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
-        slowButton = (ImageView) findViewById(PlayResources.Id.play_slow_btn);
+        slowButton = (ImageView) findViewById(R.id.play_slow_btn);
         slowButton.setOnClickListener(this);
-        fastButton = (ImageView) findViewById(PlayResources.Id.play_fast_btn);
+        fastButton = (ImageView) findViewById(R.id.play_fast_btn);
         fastButton.setOnClickListener(this);
-        frameButton = (ImageView) findViewById(PlayResources.Id.play_frame_btn);
+        frameButton = (ImageView) findViewById(R.id.play_frame_btn);
         frameButton.setOnClickListener(this);
-        startTimeView = (TextView) findViewById(PlayResources.Id.start_time);
-        endTimeView = (TextView) findViewById(PlayResources.Id.end_time);
+        startTimeView = (TextView) findViewById(R.id.start_time);
+        endTimeView = (TextView) findViewById(R.id.end_time);
     }
 
     /**
@@ -201,9 +202,9 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
 
     public void onPlayStateChanged(int stateCode) {
         if (stateCode == PlayHelper.PlayState.STATUS_PLAYING.ordinal()) {
-            playButton.setImageResource(PlayResources.DrawableRes.livepreview_window_stop_n);
+            playButton.setImageResource(R.drawable.livepreview_window_stop_n);
         } else {
-            playButton.setImageResource(PlayResources.DrawableRes.livepreview_window_play_n);
+            playButton.setImageResource(R.drawable.livepreview_window_play_n);
         }
     }
 
@@ -247,8 +248,8 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         // Drawable widths are read lazily on the first touch and cached; sliderWidth stays 0 until
         // then, which is the trigger.
         if (sliderWidth == 0) {
-            bubbleHalfWidth = getResources().getDrawable(PlayResources.DrawableRes.playback_body_timebg_n).getIntrinsicWidth() / 2;
-            sliderWidth = getResources().getDrawable(PlayResources.DrawableRes.playback_body_slider_n).getIntrinsicWidth();
+            bubbleHalfWidth = getResources().getDrawable(R.drawable.playback_body_timebg_n).getIntrinsicWidth() / 2;
+            sliderWidth = getResources().getDrawable(R.drawable.playback_body_slider_n).getIntrinsicWidth();
         }
         // The screen position is stored so onProgressChanged can place the bubble without querying
         // it again.
@@ -286,9 +287,9 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
 
     public void setPlaying(boolean isPlaying) {
         if (isPlaying) {
-            playButton.setImageResource(PlayResources.DrawableRes.livepreview_window_stop_n);
+            playButton.setImageResource(R.drawable.livepreview_window_stop_n);
         } else {
-            playButton.setImageResource(PlayResources.DrawableRes.livepreview_window_play_n);
+            playButton.setImageResource(R.drawable.livepreview_window_play_n);
         }
     }
 
@@ -327,22 +328,22 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == PlayResources.Id.capture_btn) {
+        if (id == R.id.capture_btn) {
             presenter.capture(PlayConstants.INVALID_INDEX);
-        } else if (id == PlayResources.Id.sound_btn) {
+        } else if (id == R.id.sound_btn) {
             presenter.switchSound(PlayConstants.INVALID_INDEX);
             setSoundSelected(presenter.isSoundOpen());
-        } else if (id == PlayResources.Id.fisheye_btn) {
+        } else if (id == R.id.fisheye_btn) {
             // Passes true to enter fisheye when the window is not in fisheye mode, and false to
             // leave it.
             presenter.switchFishEye(PlayConstants.INVALID_INDEX, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
-        } else if (id == PlayResources.Id.play_btn) {
+        } else if (id == R.id.play_btn) {
             presenter.playOrPause();
-        } else if (id == PlayResources.Id.play_slow_btn) {
+        } else if (id == R.id.play_slow_btn) {
             presenter.changeSpeed(false);
-        } else if (id == PlayResources.Id.play_fast_btn) {
+        } else if (id == R.id.play_fast_btn) {
             presenter.changeSpeed(true);
-        } else if (id == PlayResources.Id.play_frame_btn) {
+        } else if (id == R.id.play_frame_btn) {
             presenter.playNextFrame();
         }
     }

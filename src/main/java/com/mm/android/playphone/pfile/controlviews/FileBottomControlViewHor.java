@@ -1,5 +1,7 @@
 package com.mm.android.playphone.pfile.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -74,7 +75,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_file_bottom_control_hor, this);
+        LayoutInflater.from(context).inflate(R.layout.play_file_bottom_control_hor, this);
         findViews();
     }
 
@@ -89,13 +90,13 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
     }
 
     private void findViews() {
-        seekBar = (DVRSeekBar) findViewById(PlayResources.Id.playback_cloud_seekbar);
+        seekBar = (DVRSeekBar) findViewById(R.id.playback_cloud_seekbar);
         seekBar.setOnSeekBarChangeListener(this);
-        captureButton = (ImageView) findViewById(PlayResources.Id.capture_btn);
+        captureButton = (ImageView) findViewById(R.id.capture_btn);
         captureButton.setOnClickListener(this);
-        soundButton = (ImageView) findViewById(PlayResources.Id.sound_btn);
+        soundButton = (ImageView) findViewById(R.id.sound_btn);
         soundButton.setOnClickListener(this);
-        fishEyeButton = (ImageView) findViewById(PlayResources.Id.fisheye_btn);
+        fishEyeButton = (ImageView) findViewById(R.id.fisheye_btn);
         fishEyeButton.setOnClickListener(this);
 
         // The fisheye button is shown only if the main provider reports the "FishEye" ability;
@@ -105,16 +106,16 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         } else {
             fishEyeButton.setVisibility(GONE);
         }
-        playButton = (ImageView) findViewById(PlayResources.Id.play_btn);
+        playButton = (ImageView) findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
-        slowButton = (ImageView) findViewById(PlayResources.Id.play_slow_btn);
+        slowButton = (ImageView) findViewById(R.id.play_slow_btn);
         slowButton.setOnClickListener(this);
-        fastButton = (ImageView) findViewById(PlayResources.Id.play_fast_btn);
+        fastButton = (ImageView) findViewById(R.id.play_fast_btn);
         fastButton.setOnClickListener(this);
-        frameButton = (ImageView) findViewById(PlayResources.Id.play_frame_btn);
+        frameButton = (ImageView) findViewById(R.id.play_frame_btn);
         frameButton.setOnClickListener(this);
-        startTimeView = (TextView) findViewById(PlayResources.Id.start_time);
-        endTimeView = (TextView) findViewById(PlayResources.Id.end_time);
+        startTimeView = (TextView) findViewById(R.id.start_time);
+        endTimeView = (TextView) findViewById(R.id.end_time);
     }
 
     /**
@@ -197,9 +198,9 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
 
     public void onPlayStateChanged(int stateCode) {
         if (stateCode == PlayHelper.PlayState.STATUS_PLAYING.ordinal()) {
-            playButton.setImageResource(PlayResources.DrawableRes.livepreview_window_stop_n);
+            playButton.setImageResource(R.drawable.livepreview_window_stop_n);
         } else {
-            playButton.setImageResource(PlayResources.DrawableRes.livepreview_window_play_n);
+            playButton.setImageResource(R.drawable.livepreview_window_play_n);
         }
     }
 
@@ -245,8 +246,8 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         // Drawable sizes are fetched on the first touch only; zero sliderWidth marks them as not
         // yet loaded.
         if (sliderWidth == 0) {
-            bubbleHalfWidth = getResources().getDrawable(PlayResources.DrawableRes.playback_body_timebg_n).getIntrinsicWidth() / 2;
-            sliderWidth = getResources().getDrawable(PlayResources.DrawableRes.playback_body_slider_n).getIntrinsicWidth();
+            bubbleHalfWidth = getResources().getDrawable(R.drawable.playback_body_timebg_n).getIntrinsicWidth() / 2;
+            sliderWidth = getResources().getDrawable(R.drawable.playback_body_slider_n).getIntrinsicWidth();
         }
         seekBar.getLocationOnScreen(screenLocation);
         int x = (int) lastX + screenLocation[0] - bubbleHalfWidth;
@@ -281,9 +282,9 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
 
     public void setPlaying(boolean isPlaying) {
         if (isPlaying) {
-            playButton.setImageResource(PlayResources.DrawableRes.livepreview_window_stop_n);
+            playButton.setImageResource(R.drawable.livepreview_window_stop_n);
         } else {
-            playButton.setImageResource(PlayResources.DrawableRes.livepreview_window_play_n);
+            playButton.setImageResource(R.drawable.livepreview_window_play_n);
         }
     }
 
@@ -318,24 +319,24 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == PlayResources.Id.capture_btn) {
+        if (id == R.id.capture_btn) {
             presenter.capture(PlayConstants.INVALID_INDEX);
-        } else if (id == PlayResources.Id.sound_btn) {
+        } else if (id == R.id.sound_btn) {
             // The selected state is taken from the presenter after switching, so it reflects the
             // actual sound state.
             presenter.switchSound(PlayConstants.INVALID_INDEX);
             setSoundSelected(presenter.isSoundOpen());
-        } else if (id == PlayResources.Id.fisheye_btn) {
+        } else if (id == R.id.fisheye_btn) {
             // Requests fisheye when the window is not currently in fisheye mode, and its exit
             // otherwise.
             presenter.switchFishEye(PlayConstants.INVALID_INDEX, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
-        } else if (id == PlayResources.Id.play_btn) {
+        } else if (id == R.id.play_btn) {
             presenter.playOrPause();
-        } else if (id == PlayResources.Id.play_slow_btn) {
+        } else if (id == R.id.play_slow_btn) {
             presenter.changeSpeed(false);
-        } else if (id == PlayResources.Id.play_fast_btn) {
+        } else if (id == R.id.play_fast_btn) {
             presenter.changeSpeed(true);
-        } else if (id == PlayResources.Id.play_frame_btn) {
+        } else if (id == R.id.play_frame_btn) {
             presenter.playNextFrame();
         }
     }

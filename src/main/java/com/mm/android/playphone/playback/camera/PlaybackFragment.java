@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayConstants;
@@ -114,15 +115,15 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     @Override
     public void showNoCloudPackageDialog(final String msg, final int level) {
         new CommonAlertDialog.Builder(getActivity())
-                .setMessage(PlayResources.StringRes2.cloud_no_package_tips).setCancelable(false)
-                .setConfirmButton(PlayResources.StringRes2.cloud_no_package_go_buy,
+                .setMessage(R.string.cloud_no_package_tips).setCancelable(false)
+                .setConfirmButton(R.string.cloud_no_package_go_buy,
                         new CommonAlertDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CommonAlertDialog dialog, int which) {
                                 ProviderLocator.getDMSSMainProvider().goCloudStorage((Activity) getActivity(), msg, level);
                             }
                         })
-                .setCancelButton(PlayResources.StringRes2.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
@@ -189,7 +190,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(PlayResources.PlayResourceLayout.play_playback_fragment, container, false);
+        return inflater.inflate(R.layout.play_playback_fragment, container, false);
     }
 
     @Override
@@ -249,16 +250,16 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     private void initSnapPicture(View rootView) {
-        title = (CommonTitle) rootView.findViewById(PlayResources.Id.title);
+        title = (CommonTitle) rootView.findViewById(R.id.title);
         int leftBtnImgsRes;
-        leftBtnImgsRes = PlayResources.DrawableRes.title_btn_back;
-        title.initView(leftBtnImgsRes, fromIndex ? PlayResources.DrawableRes.title_dev_list_btn : 0, PlayResources.StringRes2.video_playback_title);
+        leftBtnImgsRes = R.drawable.title_btn_back;
+        title.initView(leftBtnImgsRes, fromIndex ? R.drawable.title_dev_list_btn : 0, R.string.video_playback_title);
         title.setVisibleRight(View.VISIBLE);
         title.setOnTitleClickListener(this);
     }
 
     private void initDateSeekBar(View rootView) {
-        dateSeekBar = (DateSeekBar) rootView.findViewById(PlayResources.Id.playBackSeekBar);
+        dateSeekBar = (DateSeekBar) rootView.findViewById(R.id.playBackSeekBar);
         dateSeekBar.setWinIndex(0);
         // Both seek bars start at local midnight of today. The deprecated Date setters are used,
         // so a current time of 14:35:20 becomes 00:00:00 on the same day.
@@ -282,51 +283,51 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     private void initWindowContainer(View rootView) {
-        windowContainer = (RelativeLayout) rootView.findViewById(PlayResources.Id.play_window_container);
-        landBottomControl = (PBBottomControlViewHor) rootView.findViewById(PlayResources.Id.land_bottom_control_view);
+        windowContainer = (RelativeLayout) rootView.findViewById(R.id.play_window_container);
+        landBottomControl = (PBBottomControlViewHor) rootView.findViewById(R.id.land_bottom_control_view);
         landBottomControl.setPresenter((PlaybackPresenter2) presenter);
     }
 
     private void initControlViews(View rootView) {
         updateWindowLayout();
-        centerControl = (PBCenterControlView) rootView.findViewById(PlayResources.Id.center_control_view);
+        centerControl = (PBCenterControlView) rootView.findViewById(R.id.center_control_view);
         centerControl.setPresenter((PlaybackPresenter2) presenter);
-        bottomControl = (PBBottomControlView) rootView.findViewById(PlayResources.Id.bottom_control_view);
+        bottomControl = (PBBottomControlView) rootView.findViewById(R.id.bottom_control_view);
         bottomControl.setPresenter((PlaybackPresenter2) presenter);
-        controlScrollLayout = rootView.findViewById(PlayResources.Id.playback_control_scroll_layout);
+        controlScrollLayout = rootView.findViewById(R.id.playback_control_scroll_layout);
 
-        landControlContainer = rootView.findViewById(PlayResources.Id.land_control_container);
+        landControlContainer = rootView.findViewById(R.id.land_control_container);
 
         initCutMenu(rootView);
         initCloudStorage(rootView);
     }
 
     private void initCutMenu(View rootView) {
-        playBackMenu = (FrameLayout) rootView.findViewById(PlayResources.Id.playBackMenu);
-        cutStartButton = (ImageView) rootView.findViewById(PlayResources.Id.cut_start);
+        playBackMenu = (FrameLayout) rootView.findViewById(R.id.playBackMenu);
+        cutStartButton = (ImageView) rootView.findViewById(R.id.cut_start);
         cutStartButton.setTag(0);
         cutStartButton.setOnClickListener(this);
-        cutStopButton = (ImageView) rootView.findViewById(PlayResources.Id.cut_stop);
+        cutStopButton = (ImageView) rootView.findViewById(R.id.cut_stop);
         cutStopButton.setOnClickListener(this);
         cutStopButton.setEnabled(false);
-        cutCloseButton = (ImageView) rootView.findViewById(PlayResources.Id.cut_close);
+        cutCloseButton = (ImageView) rootView.findViewById(R.id.cut_close);
         cutCloseButton.setOnClickListener(this);
     }
 
     private void initCloudStorage(View rootView) {
-        goCloudStorageView = rootView.findViewById(PlayResources.Id.playback_go_cloud_storeage);
+        goCloudStorageView = rootView.findViewById(R.id.playback_go_cloud_storeage);
         goCloudStorageView.setOnClickListener(this);
         goCloudStorageView.setAlpha(0.5f);
         goCloudStorageView.setEnabled(false);
 
-        cloudStorageLayout = rootView.findViewById(PlayResources.Id.playback_cloud_storage_layout);
+        cloudStorageLayout = rootView.findViewById(R.id.playback_cloud_storage_layout);
         if (OEMMoudle.instance().isNeedCloudAccount() && OEMMoudle.instance().isNeedCloudStorage()) {
             cloudStorageLayout.setVisibility(View.VISIBLE);
         } else {
             cloudStorageLayout.setVisibility(View.GONE);
         }
 
-        ((ImageView) rootView.findViewById(PlayResources.Id.playback_go_help)).setOnClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.playback_go_help)).setOnClickListener(this);
     }
 
     private void uninitPlay() {
@@ -343,9 +344,9 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) windowContainer.getLayoutParams();
         if (((PlaybackPresenter2) presenter).getScreenMode() == PlayHelper.ScreenMode.port) {
-            int titleHeight = getResources().getDimensionPixelOffset(PlayResources.Dimen.common_title_height);
-            int controlBarHeight = getResources().getDimensionPixelOffset(PlayResources.Dimen.playback_controlbar_height);
-            int videoMenuHeight = getResources().getDimensionPixelOffset(PlayResources.Dimen.common_menu_height);
+            int titleHeight = getResources().getDimensionPixelOffset(R.dimen.common_title_height);
+            int controlBarHeight = getResources().getDimensionPixelOffset(R.dimen.playback_controlbar_height);
+            int videoMenuHeight = getResources().getDimensionPixelOffset(R.dimen.common_menu_height);
             // In portrait the video area gets the screen height minus title, control bar and menu,
             // capped at the screen width. For example, on a 1080x1920 screen with 150+200+150
             // taken away, temp is 1420, which is greater than 1080, so the height is 1080.
@@ -419,7 +420,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
         // index. Otherwise the host supplies its own.
         title.setVisibility(previewNav ||fromIndex ? View.VISIBLE : View.GONE);
         if (fromHomePage) {
-            title.setIconLeft(PlayResources.DrawableRes.common_nav_home_selector);
+            title.setIconLeft(R.drawable.common_nav_home_selector);
         }
         // super.initEvents() runs last, after the window binding and title state for push entries
         // are set.
@@ -446,7 +447,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == PlayResources.Id.cut_start) {
+        if (id == R.id.cut_start) {
             ((PlaybackPresenter2) presenter).setStartTime();
             // Tag 1 marks that a cut start point is set. onSeekTime reads this to decide whether
             // the stop button may be enabled again after a seek.
@@ -455,13 +456,13 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
             // Here the alpha is 255, full opacity on the 0-255 scale. showTimeline dims the button
             // to 0x4C, which is 76 and about 30% opacity.
             cutStopButton.setAlpha(255);
-        } else if (id == PlayResources.Id.cut_stop) {
+        } else if (id == R.id.cut_stop) {
             ((PlaybackPresenter2) presenter).setEndTime();
-        } else if (id == PlayResources.Id.cut_close) {
+        } else if (id == R.id.cut_close) {
             hideTimeline();
-        }  else if (id == PlayResources.Id.playback_go_help) {
+        }  else if (id == R.id.playback_go_help) {
             PlayLauncher.launch(getActivity());
-        } else if (id == PlayResources.Id.playback_go_cloud_storeage) {
+        } else if (id == R.id.playback_go_cloud_storeage) {
             ((PlaybackPresenter2) presenter).startPlayback();
         }
     }
@@ -582,20 +583,20 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
 
             // 按录像类型设置时间轴颜色
             if (windowType == 0) {
-                dateSeekBar.setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_normal_video_bg));
-                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_normal_video_bg));
+                dateSeekBar.setFillColoe(getResources().getColor(R.color.color_common_control_normal_video_bg));
+                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_normal_video_bg));
             } else if (windowType == 1) {
-                dateSeekBar.setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_alarm_video_bg));
-                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_alarm_video_bg));
+                dateSeekBar.setFillColoe(getResources().getColor(R.color.color_common_control_alarm_video_bg));
+                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_alarm_video_bg));
             } else if (windowType == 2) {
-                dateSeekBar.setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_motion_detect_video_bg));
-                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_motion_detect_video_bg));
+                dateSeekBar.setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
+                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_motion_detect_video_bg));
             } else if (windowType == -1) {
-                dateSeekBar.setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_all_video_bg));
-                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_all_video_bg));
+                dateSeekBar.setFillColoe(getResources().getColor(R.color.color_common_control_all_video_bg));
+                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_all_video_bg));
             }else if (windowType == 3) {
-                dateSeekBar.setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_smart_video_bg));
-                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(PlayResources.Color.color_common_control_smart_video_bg));
+                dateSeekBar.setFillColoe(getResources().getColor(R.color.color_common_control_smart_video_bg));
+                landBottomControl.getLandDateSeekBar().setFillColoe(getResources().getColor(R.color.color_common_control_smart_video_bg));
             }
 
             // The timeline model is written only to the bar for the current orientation. With no

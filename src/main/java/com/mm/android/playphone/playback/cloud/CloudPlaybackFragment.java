@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.cloud;
 
+
+import com.mm.android.playmodule.R;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -17,8 +19,6 @@ import android.widget.RelativeLayout;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources.Id;
-import com.mm.android.playmodule.PlayResources.PlayResourceLayout;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -199,30 +199,30 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
         // the control view receives it below.
         super.initViews(rootView);
 
-        View snapshotBackground = rootView.findViewById(Id.playBackRoot);
-        windowContainer = (RelativeLayout) rootView.findViewById(Id.play_window_container);
+        View snapshotBackground = rootView.findViewById(R.id.playBackRoot);
+        windowContainer = (RelativeLayout) rootView.findViewById(R.id.play_window_container);
 
-        controlView = (CloudPBControlView) rootView.findViewById(Id.playback_cloud_menu_all);
+        controlView = (CloudPBControlView) rootView.findViewById(R.id.playback_cloud_menu_all);
         controlView.setPresenter((CloudPlaybackPresenter) presenter);
         controlView.init(getActivity(), popWindowFactory, snapshotBackground);
 
-        backView = (LinearLayout) rootView.findViewById(Id.playback_cloud_back);
+        backView = (LinearLayout) rootView.findViewById(R.id.playback_cloud_back);
         backView.setOnClickListener(this);
 
-        captureButton = (ImageView) rootView.findViewById(Id.playback_cloud_menu_capture);
+        captureButton = (ImageView) rootView.findViewById(R.id.playback_cloud_menu_capture);
         captureButton.setOnClickListener(this);
 
-        recordButton = (ImageView) rootView.findViewById(Id.playback_cloud_menu_record);
+        recordButton = (ImageView) rootView.findViewById(R.id.playback_cloud_menu_record);
         recordButton.setOnClickListener(this);
 
-        captureButtonHor = (ImageView) rootView.findViewById(Id.playback_cloud_menu_capture_hor);
+        captureButtonHor = (ImageView) rootView.findViewById(R.id.playback_cloud_menu_capture_hor);
         captureButtonHor.setOnClickListener(this);
 
-        recordButtonHor = (ImageView) rootView.findViewById(Id.playback_cloud_menu_record_hor);
+        recordButtonHor = (ImageView) rootView.findViewById(R.id.playback_cloud_menu_record_hor);
         recordButtonHor.setOnClickListener(this);
 
-        snapshotOrRecordView = rootView.findViewById(Id.playback_cloud_menu_snapshot_or_record);
-        snapshotOrRecordViewHor = rootView.findViewById(Id.playback_cloud_menu_snapshot_or_record_hor);
+        snapshotOrRecordView = rootView.findViewById(R.id.playback_cloud_menu_snapshot_or_record);
+        snapshotOrRecordViewHor = rootView.findViewById(R.id.playback_cloud_menu_snapshot_or_record_hor);
 
         // Applies the layout for the presenter's current screen mode once, at start-up.
         boolean isPort = ((CloudPlaybackPresenter)presenter).getScreenMode() == PlayHelper.ScreenMode.port;
@@ -276,7 +276,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
             // In portrait the bar has a fixed height of 49 dp and sits below the player container.
             RelativeLayout.LayoutParams controlViewParams =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ClickUtils.dip2px(getActivity(), 49.0F));
-            controlViewParams.addRule(RelativeLayout.BELOW, Id.play_window_container);
+            controlViewParams.addRule(RelativeLayout.BELOW, R.id.play_window_container);
             controlView.setLayoutParams(controlViewParams);
 
             snapshotOrRecordView.setVisibility(View.VISIBLE);
@@ -334,11 +334,11 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Id.playback_cloud_menu_capture || id == Id.playback_cloud_menu_capture_hor) {
+        if (id == R.id.playback_cloud_menu_capture || id == R.id.playback_cloud_menu_capture_hor) {
             ((CloudPlaybackPresenter) presenter).snapshot(PlayConstants.INVALID_INDEX);
-        } else if (id == Id.playback_cloud_menu_record || id == Id.playback_cloud_menu_record_hor) {
+        } else if (id == R.id.playback_cloud_menu_record || id == R.id.playback_cloud_menu_record_hor) {
             ((CloudPlaybackPresenter) presenter).record(PlayConstants.INVALID_INDEX);
-        } else if (id == Id.playback_cloud_back) {
+        } else if (id == R.id.playback_cloud_back) {
             getActivity().finish();
         }
     }
@@ -373,7 +373,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(PlayResourceLayout.play_cloud_playback_fragment, container, false);
+        return inflater.inflate(R.layout.play_cloud_playback_fragment, container, false);
 
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.image;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -26,7 +28,6 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.ImageAnimUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.CornerRectImageView;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.contract.SnapshotContracts;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPicturePresenter;
@@ -56,8 +57,8 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     private boolean isFromIndex;
 
-    private static final int[] gestureParentIds = new int[]{PlayResources.Id.gesture1_parent, PlayResources.Id.gesture2_parent, PlayResources.Id.gesture3_parent};
-    private static final int[] gestureIds = new int[]{PlayResources.Id.gesture1, PlayResources.Id.gesture2, PlayResources.Id.gesture3};
+    private static final int[] gestureParentIds = new int[]{R.id.gesture1_parent, R.id.gesture2_parent, R.id.gesture3_parent};
+    private static final int[] gestureIds = new int[]{R.id.gesture1, R.id.gesture2, R.id.gesture3};
 
     public static PlaybackPicureFragment newInstance(Bundle bundle) {
         PlaybackPicureFragment fragment = new PlaybackPicureFragment();
@@ -79,13 +80,13 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
             // Window index 0 is the source pane, and 1 to 3 are the gesture panes, so pane i maps
             // to index i + 1. Selecting the pane that is already current does nothing.
             if (view == chooseView && presenter.getWindowIndex() != i + 1) {
-                gestureParents[i].setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_h);
+                gestureParents[i].setBackgroundResource(R.drawable.livepreview_body_videobg_h);
                 // The old highlight is taken off before the new index is stored, because it is
                 // found through the index that is still current.
                 if (presenter.getWindowIndex() != 0)
-                    gestureParents[presenter.getWindowIndex() - 1].setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_n);
+                    gestureParents[presenter.getWindowIndex() - 1].setBackgroundResource(R.drawable.livepreview_body_videobg_n);
                 else if (isImage)
-                    sourceParent.setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_n);
+                    sourceParent.setBackgroundResource(R.drawable.livepreview_body_videobg_n);
                 presenter.setWindowIndex(i + 1);
             }
         }
@@ -95,22 +96,22 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
     }
 
     private void initTitle(View view) {
-        title = (CommonTitle) view.findViewById(PlayResources.Id.title);
-        int backId = PlayResources.DrawableRes.title_btn_back;
-        int otherId = isFromIndex ? PlayResources.DrawableRes.title_dev_list_btn : 0;
-        title.initView(backId, otherId, PlayResources.StringRes2.fun_pic_playback);
+        title = (CommonTitle) view.findViewById(R.id.title);
+        int backId = R.drawable.title_btn_back;
+        int otherId = isFromIndex ? R.drawable.title_dev_list_btn : 0;
+        title.initView(backId, otherId, R.string.fun_pic_playback);
         title.setVisibleRight(View.VISIBLE);
         title.setOnTitleClickListener(this);
         title.setVisibility(isFromIndex ? View.VISIBLE : View.GONE);
     }
 
     private void initBottomControls(View view) {
-        View root = view.findViewById(PlayResources.Id.root);
-        bottomControlView = (PicPBBottomControlView) view.findViewById(PlayResources.Id.bottom_control_view);
+        View root = view.findViewById(R.id.root);
+        bottomControlView = (PicPBBottomControlView) view.findViewById(R.id.bottom_control_view);
         bottomControlView.setPresenter(presenter);
         bottomControlView.initTimePopWindow(getActivity(), popWindowFactory, root);
 
-        landBottomControlView = (PicPBBottomControlViewHor) view.findViewById(PlayResources.Id.land_bottom_control_view);
+        landBottomControlView = (PicPBBottomControlViewHor) view.findViewById(R.id.land_bottom_control_view);
         landBottomControlView.setPresenter(presenter);
         landBottomControlView.initTimePopWindow(getActivity(), popWindowFactory, root);
     }
@@ -139,9 +140,9 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
             if (isPortrait) {
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // space left after the title, control bar and menu
-                int surfaceHeight = screenHeight - getResources().getDimensionPixelOffset(PlayResources.DimenRes.common_title_height)
-                        - getResources().getDimensionPixelOffset(PlayResources.DimenRes.playback_controlbar_height)
-                        - getResources().getDimensionPixelOffset(PlayResources.DimenRes.common_menu_height);
+                int surfaceHeight = screenHeight - getResources().getDimensionPixelOffset(R.dimen.common_title_height)
+                        - getResources().getDimensionPixelOffset(R.dimen.playback_controlbar_height)
+                        - getResources().getDimensionPixelOffset(R.dimen.common_menu_height);
                 halfWidth = screenWidth / 2;
                 // If the free height is taller than the screen is wide, the cell is kept square
                 // off the width; otherwise half the free height is used. Either way 50 px is
@@ -169,7 +170,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
     }
 
     private void initSnapPicture(View view) {
-        snapPicture = (CornerRectImageView) view.findViewById(PlayResources.Id.snap_picture);
+        snapPicture = (CornerRectImageView) view.findViewById(R.id.snap_picture);
         snapPicture.setVisibility(View.INVISIBLE);
         snapPicture.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -185,19 +186,19 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
     }
 
     private void initSourceViews(View view) {
-        sourceParent = (LinearLayout) view.findViewById(PlayResources.Id.source_parent);
-        sourceParent.setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_n);
-        sourceImage = (ImageView) view.findViewById(PlayResources.Id.source);
+        sourceParent = (LinearLayout) view.findViewById(R.id.source_parent);
+        sourceParent.setBackgroundResource(R.drawable.livepreview_body_videobg_n);
+        sourceImage = (ImageView) view.findViewById(R.id.source);
         sourceImage.setOnClickListener(this);
         // Push device types start with an empty source image instead of the layout's default
         // picture.
         if (presenter.getDeviceType().equals(PlayHelper.PlayDeviceType.alarmbox_push) || presenter.getDeviceType().equals(PlayHelper.PlayDeviceType.common_push))
             sourceImage.setImageBitmap(null);
 
-        sourceGestureImage = (GestureImageView) view.findViewById(PlayResources.Id.source_img);
+        sourceGestureImage = (GestureImageView) view.findViewById(R.id.source_img);
         sourceGestureImage.setOnGestureClickListener(this);
-        RelativeLayout smartpic_text_back = (RelativeLayout) view.findViewById(PlayResources.Id.smartpic_text_back);
-        smartPicText = (TextView) smartpic_text_back.findViewById(PlayResources.Id.smartpic_text);
+        RelativeLayout smartpic_text_back = (RelativeLayout) view.findViewById(R.id.smartpic_text_back);
+        smartPicText = (TextView) smartpic_text_back.findViewById(R.id.smartpic_text);
 
         for (int i = 0; i < 3; i++) {
             gestureParents[i] = (LinearLayout) view.findViewById(gestureParentIds[i]);
@@ -239,11 +240,11 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                         smartPicText.setText(msg);
                         break;
                     case 1:
-                        showToastRes(PlayResources.StringRes2.pb_no_record, Toast.LENGTH_SHORT);
+                        showToastRes(R.string.pb_no_record, Toast.LENGTH_SHORT);
                         presenter.stopPlayback(false);
                         break;
                     case 2:
-                        showToastRes(PlayResources.StringRes2.local_file_clould_download_failed, Toast.LENGTH_SHORT);
+                        showToastRes(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
                         presenter.stopPlayback(true);
                         break;
                     case 3:
@@ -255,18 +256,18 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                         break;
                     case 4:
                         presenter.stopPlayback(false);
-                        smartPicText.setText(PlayResources.StringRes2.push_chn_not_exist);
+                        smartPicText.setText(R.string.push_chn_not_exist);
                         break;
                     case 5:
                         presenter.stopPlayback(true);
-                        smartPicText.setText(PlayResources.StringRes2.dev_state_disconnected);
+                        smartPicText.setText(R.string.dev_state_disconnected);
                         break;
                     case 6:
                         setSnapshotEnabled(false);
                         break;
                     case 7:
                         presenter.stopPlayback(false);
-                        smartPicText.setText(PlayResources.StringRes2.common_msg_no_permission);
+                        smartPicText.setText(R.string.common_msg_no_permission);
                         break;
                     default:
                         break;
@@ -297,7 +298,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                         sourceGestureImage.setBitmap(thumbBitmap);
                         switchSourceImage(true);
                     }
-                    sourceImage.setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_n);
+                    sourceImage.setBackgroundResource(R.drawable.livepreview_body_videobg_n);
                     sourceImage.setAdjustViewBounds(true);
 
                     // clearGesture leaves the gesture panes as they are; otherwise all three show
@@ -306,7 +307,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                         for (int i = 0; i < 3; i++) {
                             if (!thumbBitmap.isRecycled()) {
                                 gestureImages[i].setBitmap(thumbBitmap);
-                                gestureImages[i].setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_n);
+                                gestureImages[i].setBackgroundResource(R.drawable.livepreview_body_videobg_n);
                             }
                         }
                     }
@@ -373,27 +374,27 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                     // refresh when it needs reloading, and otherwise an open-video icon, except
                     // for push devices.
                     if (presenter.getWinState() == PlaybackPicturePresenter.WinState.playFinish) {
-                        sourceImage.setImageResource(PlayResources.DrawableRes.livepreview_body_replay_n);
+                        sourceImage.setImageResource(R.drawable.livepreview_body_replay_n);
                     } else if (presenter.getWinState() == PlaybackPicturePresenter.WinState.refresh) {
-                        sourceImage.setImageResource(PlayResources.DrawableRes.livepreview_body_refresh_n);
+                        sourceImage.setImageResource(R.drawable.livepreview_body_refresh_n);
                     } else if (presenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && presenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push) {
-                        sourceImage.setImageResource(PlayResources.DrawableRes.livepreview_body_openvideo_n);
+                        sourceImage.setImageResource(R.drawable.livepreview_body_openvideo_n);
                     }
 
                     if (isEabled && (presenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && presenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push)) {
-                        sourceImage.setImageResource(PlayResources.DrawableRes.livepreview_body_openvideo_n);
+                        sourceImage.setImageResource(R.drawable.livepreview_body_openvideo_n);
                     }
 
-                    sourceImage.setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_n);
+                    sourceImage.setBackgroundResource(R.drawable.livepreview_body_videobg_n);
 
                     for (int i = 0; i < gestureParents.length; i++) {
                         gestureImages[i].setBitmap(null);
                         // The highlighted frame follows the presenter's window index, which counts
                         // from 1, so an index of 0 highlights none of the gesture panes.
                         if (i == presenter.getWindowIndex() - 1)
-                            gestureParents[i].setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_h);
+                            gestureParents[i].setBackgroundResource(R.drawable.livepreview_body_videobg_h);
                         else
-                            gestureParents[i].setBackgroundResource(PlayResources.DrawableRes.livepreview_body_videobg_n);
+                            gestureParents[i].setBackgroundResource(R.drawable.livepreview_body_videobg_n);
                     }
 
                     sourceImage.setScaleType(ImageView.ScaleType.CENTER);
@@ -477,7 +478,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                     if (bitmap != null && !bitmap.isRecycled()) {
                         gestureImages[i].setBitmap(bitmap);
                         if (getResources() != null) {
-                            gestureImages[i].setBackgroundColor(getResources().getColor(PlayResources.ColorRes.black));
+                            gestureImages[i].setBackgroundColor(getResources().getColor(R.color.black));
                         }
                     }
                 }
@@ -541,7 +542,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
         }
 
         if (arguments.getBoolean("from_home_page")) {
-            title.setIconLeft(PlayResources.DrawableRes.common_nav_home_selector);
+            title.setIconLeft(R.drawable.common_nav_home_selector);
         }
     }
 
@@ -569,15 +570,15 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
         // twice.
         if (!ClickUtils.isFastClick(200L)) {
             int id = v.getId();
-            if ((id == PlayResources.Id.source || id == PlayResources.Id.gesture1_parent || id == PlayResources.Id.gesture2_parent || id == PlayResources.Id.gesture3_parent)) {
+            if ((id == R.id.source || id == R.id.gesture1_parent || id == R.id.gesture2_parent || id == R.id.gesture3_parent)) {
                 // On the source pane, a finished window resumes playback and a refresh state
                 // reloads. Any other state, on a channel that is not open and not a push device,
                 // opens the channel picker.
-                if (id == PlayResources.Id.source && presenter.getWinState() == PlaybackPicturePresenter.WinState.playFinish) {
+                if (id == R.id.source && presenter.getWinState() == PlaybackPicturePresenter.WinState.playFinish) {
                     presenter.resumePlayback();
                     if (!isPortrait)
                         landBottomControlView.showControls();
-                } else if (id == PlayResources.Id.source && presenter.getWinState() == PlaybackPicturePresenter.WinState.refresh) {
+                } else if (id == R.id.source && presenter.getWinState() == PlaybackPicturePresenter.WinState.refresh) {
                     presenter.reloadFromParams();
                 } else {
                     // Gesture parent layouts are not ImageViews, so a tap on one selects that
@@ -590,7 +591,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                         selectGesture(v, false);
                     }
                 }
-            } else if ((id == PlayResources.Id.gesture1 || id == PlayResources.Id.gesture2 || id == PlayResources.Id.gesture3 || id == PlayResources.Id.source_img)) {
+            } else if ((id == R.id.gesture1 || id == R.id.gesture2 || id == R.id.gesture3 || id == R.id.source_img)) {
                 selectGesture(v, true);
             }
         }
@@ -617,7 +618,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(PlayResources.PlayResourceLayout.play_playback_pic_fragment, container, false);
+        return inflater.inflate(R.layout.play_playback_pic_fragment, container, false);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.door;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 
 import com.mm.android.mobilecommon.dmss.model.ActionEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.contract.SpeedContracts;
@@ -56,25 +57,25 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     protected void initViews(View view) {
         super.initViews(view);
         this.initSnapPicture(view);
-        this.answerButton = (ImageView)view.findViewById(PlayResources.Id.call_answer_btn);
-        this.hangupButton = (ImageView)view.findViewById(PlayResources.Id.call_hungup_btn);
+        this.answerButton = (ImageView)view.findViewById(R.id.call_answer_btn);
+        this.hangupButton = (ImageView)view.findViewById(R.id.call_hungup_btn);
         this.answerButton.setOnClickListener(this);
         this.hangupButton.setOnClickListener(this);
-        this.answerButtonHor = (ImageView)view.findViewById(PlayResources.Id.call_answer_btn_hor);
-        this.hangupButtonHor = (ImageView)view.findViewById(PlayResources.Id.call_hungup_btn_hor);
+        this.answerButtonHor = (ImageView)view.findViewById(R.id.call_answer_btn_hor);
+        this.hangupButtonHor = (ImageView)view.findViewById(R.id.call_hungup_btn_hor);
         this.answerButtonHor.setOnClickListener(this);
         this.hangupButtonHor.setOnClickListener(this);
-        this.callContainer = view.findViewById(PlayResources.Id.call_container);
-        this.callContainerHor = view.findViewById(PlayResources.Id.call_container_hor);
-        this.windowContainer = (RelativeLayout)view.findViewById(PlayResources.Id.play_window_container);
+        this.callContainer = view.findViewById(R.id.call_container);
+        this.callContainerHor = view.findViewById(R.id.call_container_hor);
+        this.windowContainer = (RelativeLayout)view.findViewById(R.id.play_window_container);
         // Runs the orientation logic once at creation, so the window height and visible button set
         // match the current configuration before any rotation happens.
         this.applyConfiguration();
     }
 
     private void initSnapPicture(View header) {
-        this.titleView = header.findViewById(PlayResources.Id.title);
-        this.titleText = (TextView)header.findViewById(PlayResources.Id.door_calling_title);
+        this.titleView = header.findViewById(R.id.title);
+        this.titleText = (TextView)header.findViewById(R.id.door_calling_title);
     }
 
     private void updateWindowHeight(boolean isPortraitMode) {
@@ -219,7 +220,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
         int id = v.getId();
         // Both the portrait and landscape answer buttons share this branch; any other clicked view
         // is treated as hang-up.
-        if(id == PlayResources.Id.call_answer_btn || id == PlayResources.Id.call_answer_btn_hor) {
+        if(id == R.id.call_answer_btn || id == R.id.call_answer_btn_hor) {
             ((DoorCallPresenter)this.presenter).stopRing();
             // The ring is stopped before the call page opens; stopTimer's result is passed to
             // openCallPage, and the call is released only afterwards.
@@ -256,6 +257,6 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     public void showDeviceList() {}
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(PlayResources.PlayResourceLayout.play_door_calling_fragment, container, false);
+        return inflater.inflate(R.layout.play_door_calling_fragment, container, false);
     }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.door;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -17,7 +19,6 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -71,28 +72,28 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
     }
 
     private void initSnapPicture(View header) {
-        this.title = (CommonTitle) header.findViewById(PlayResources.Id.title);
+        this.title = (CommonTitle) header.findViewById(R.id.title);
         // The right title button, used for the device list, is hidden for alarm boxes, which go
         // home from showDeviceList instead.
         boolean isAlarmBoxMode = ((DoorPlayPresenter) this.presenter).getDeviceType() == PlayHelper.PlayDeviceType.alarmbox;
-        this.title.initView(PlayResources.DrawableRes.title_btn_back,
-                PlayResources.DrawableRes.title_dev_list_btn, PlayResources.StringRes.home_menu_door);
+        this.title.initView(R.drawable.title_btn_back,
+                R.drawable.title_dev_list_btn, R.string.home_menu_door);
         this.title.setVisibleRight(isAlarmBoxMode ? View.GONE : View.VISIBLE);
-        this.title.setIconRight2(PlayResources.DrawableRes.common_nav_setting_n);
+        this.title.setIconRight2(R.drawable.common_nav_setting_n);
         this.title.setTitleEnabled(false, 3);
         this.title.setOnTitleClickListener(this);
     }
 
     private void initBottomControls(View container) {
-        this.bottomContainer = container.findViewById(PlayResources.Id.bottom_container);
-        this.bottomControlView = (PlayBottomControlView) container.findViewById(PlayResources.Id.bottom_control_view);
+        this.bottomContainer = container.findViewById(R.id.bottom_container);
+        this.bottomControlView = (PlayBottomControlView) container.findViewById(R.id.bottom_control_view);
         this.bottomControlView.setPresenter((DoorPlayPresenter) this.presenter);
         this.bottomControlView.setMode(PlayBottomControlView.Mode.common);
-        this.bottomContainerHor = container.findViewById(PlayResources.Id.bottom_container_hor);
-        this.bottomControlViewHor = (PlayBottomControlViewHor) container.findViewById(PlayResources.Id.bottom_control_view_hor);
+        this.bottomContainerHor = container.findViewById(R.id.bottom_container_hor);
+        this.bottomControlViewHor = (PlayBottomControlViewHor) container.findViewById(R.id.bottom_control_view_hor);
         this.bottomControlViewHor.setPresenter((DoorPlayPresenter) this.presenter);
         this.bottomControlViewHor.setMode(PlayBottomControlViewHor.Mode.common);
-        this.windowContainer = (RelativeLayout) container.findViewById(PlayResources.Id.play_window_container);
+        this.windowContainer = (RelativeLayout) container.findViewById(R.id.play_window_container);
         // Uses the presenter's stored mode, which may not yet reflect the real orientation until
         // onConfigurationChanged runs.
         this.updateWindowHeight(((DoorPlayPresenter) this.presenter).getScreenMode() == PlayHelper.ScreenMode.port);
@@ -258,11 +259,11 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
     }
 
     public void showOpenDoorConfirm(int index) {
-        (new CommonAlertDialog.Builder(this.getActivity())).setMessage(PlayResources.StringRes.door_open_makesure).setCancelable(false).setConfirmButton(PlayResources.StringRes.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+        (new CommonAlertDialog.Builder(this.getActivity())).setMessage(R.string.door_open_makesure).setCancelable(false).setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
             public void onClick(CommonAlertDialog dialog, int button) {
                 ((DoorPlayPresenter) DoorPreviewFragment.this.presenter).confirmOpenDoor(index);
             }
-        }).setCancelButton(PlayResources.StringRes.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+        }).setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
             public void onClick(CommonAlertDialog dialog, int button) {
                 dialog.dismiss();
             }
@@ -337,7 +338,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
             this.deletePopWindow.dismiss();
             // Refreshes the cloud button after removal; the string passed is not used by
             // updateTitle.
-            this.updateTitle(this.getString(PlayResources.StringRes.mian_menu_door));
+            this.updateTitle(this.getString(R.string.mian_menu_door));
             ret = true;
         } else {
             if (this.deletePopWindow != null) {
@@ -431,7 +432,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
             if (!isPushAlarmBox && !isAlarmBoxPushEvent && !isMsgIntentPush) {
                 if (showSettings) {
                     this.title.setVisibleRight2(View.GONE);
-                    this.title.setIconRight(PlayResources.DrawableRes.common_nav_setting_n);
+                    this.title.setIconRight(R.drawable.common_nav_setting_n);
                 } else if (showNone) {
                     this.title.setVisibleRight2(View.GONE);
                     this.title.setVisibleRight(View.GONE);
@@ -441,12 +442,12 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
             } else {
                 this.title.setVisibleRight(View.GONE);
                 this.title.setVisibleRight2(View.GONE);
-                this.title.setIconLeft(PlayResources.DrawableRes.common_nav_back_n);
+                this.title.setIconLeft(R.drawable.common_nav_back_n);
             }
 
             // Applied after the branches above, so the home icon wins over the back icon.
             if (fromHomePage) {
-                this.title.setIconLeft(PlayResources.DrawableRes.common_nav_home_selector);
+                this.title.setIconLeft(R.drawable.common_nav_home_selector);
             }
 
             // Base event setup runs only when arguments exist.
@@ -521,7 +522,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(PlayResources.PlayResourceLayout.play_door_fragment, container, false);
+        return inflater.inflate(R.layout.play_door_fragment, container, false);
     }
 
     public void onStop() {

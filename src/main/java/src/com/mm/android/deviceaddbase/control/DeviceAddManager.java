@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.control;
 
+
+import com.mm.android.deviceaddphone.R;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 import com.cloud.buss.commonmodule.LoginSAASModule;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.deviceaddbase.bean.AddDeviceInfo2;
-import com.mm.android.deviceaddphone.res.DeviceAddStrings;
 import com.mm.android.mobilecommon.async.HandlerOnSubscribe;
 import com.mm.android.mobilecommon.async.RxTaskManager;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -153,8 +154,8 @@ public class DeviceAddManager implements DeviceAddService {
         // Channels are created only when a valid id came back; the title update below still runs
         // with -1.
         if (num != -1) {
-            ChannelManager.getInstance().createChannels(num, 1, context.getString(DeviceAddStrings.remote_chn_num));
-            AlarmChannelDao.getInstance().insertChannels(num, 20, context.getString(DeviceAddStrings.fun_alarm_out));
+            ChannelManager.getInstance().createChannels(num, 1, context.getString(R.string.remote_chn_num));
+            AlarmChannelDao.getInstance().insertChannels(num, 20, context.getString(R.string.fun_alarm_out));
         }
 
         //update channel

@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
 import com.lorvirio.db.Device;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.RingtoneSettingContract;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.mobilecommon.async.HandlerOnSubscribe;
@@ -125,7 +126,7 @@ public class DeviceAlarmPresenter<T extends RingtoneSettingContract.View> extend
     @Override
     public void setEnabled(final boolean enabled) {
         // Shown before the task starts; alarmSetHandler hides it once the result arrives.
-        viewRef.get().showProgress(DeviceModuleResources.StringRes2.common_msg_wait,false);
+        viewRef.get().showProgress(R.string.common_msg_wait,false);
         HandlerOnSubscribe task = new HandlerOnSubscribe(alarmSetHandler) {
 
             @Override

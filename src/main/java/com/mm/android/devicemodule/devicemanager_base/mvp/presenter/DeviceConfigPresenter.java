@@ -1,11 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.RingSettingContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.RingVolumeModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceStateModel;
@@ -28,7 +29,7 @@ public class DeviceConfigPresenter<T extends RingSettingContract.View, F extends
         public void handleMessage(Message msg) {
             viewRef.get().hideProgress();
             if (msg.what == -1) {
-                viewRef.get().showToastRes(DeviceModuleResources.string.common_msg_get_cfg_failed, 0);
+                viewRef.get().showToastRes(R.string.common_msg_get_cfg_failed, 0);
             } else {
                 viewRef.get().showMessage(msg.what);
             }
@@ -43,23 +44,23 @@ public class DeviceConfigPresenter<T extends RingSettingContract.View, F extends
         public void handleMessage(Message msg) {
             viewRef.get().hideProgress();
             if (msg.what == 0x4e20) {
-                viewRef.get().showToastRes(DeviceModuleResources.string.common_msg_save_cfg_success, 0x4e20);
+                viewRef.get().showToastRes(R.string.common_msg_save_cfg_success, 0x4e20);
                 viewRef.get().onSaveSucceeded();
             } else {
-                viewRef.get().showToastRes(DeviceModuleResources.string.common_msg_save_cfg_failed, 0);
+                viewRef.get().showToastRes(R.string.common_msg_save_cfg_failed, 0);
             }
         }
     };
 
     @Override
     public void saveRing() {
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         model.queryDeviceState(deviceSn, queryHandler);
     }
 
     @Override
     public void setRing(int position) {
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         model.queryChannelState(deviceSn, position, saveHandler);
     }
 

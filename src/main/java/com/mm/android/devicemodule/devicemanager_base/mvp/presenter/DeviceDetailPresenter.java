@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceSettingsContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.ModelCallback;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.ShareListModelImpl;
@@ -76,7 +77,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
 
     @Override
     public void setChannel(int channel) {
-        this.viewRef.get().showProgress(StringRes.common_msg_wait, false);
+        this.viewRef.get().showProgress(R.string.common_msg_wait, false);
         new SetAlarmSoundTask(this.device, this, channel).execute();
     }
 
@@ -181,7 +182,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
 
     @Override
     public void loadTriggers() {
-        viewRef.get().showProgress(StringRes.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         // A fresh info object and a reset barrier start each round. reset() breaks any waiters
         // still parked from an earlier round, and those waiters then return without a complete
         // result.
@@ -192,7 +193,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
         AlarmOutManager.getInstance().queryExAlarmBoxes(device);
         // Three queries are issued directly. Alarm control is queried only when the trigger-mode
         // query returns the code -2147483569, so that path supplies the fourth barrier party.
-        AlarmOutManager.getInstance().queryAlarmHorns(device,viewRef.get().getContext2().getString(StringRes.alarm_out_horn));
+        AlarmOutManager.getInstance().queryAlarmHorns(device,viewRef.get().getContext2().getString(R.string.alarm_out_horn));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -213,20 +214,20 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
 
     @Override
     public void loadArmSchedule() {
-        viewRef.get().showProgress(StringRes.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         HardDiskManager.getInstance().setListener(this);
         HardDiskManager.getInstance().queryHardDiskState(this.device);
     }
 
     @Override
     public void loadVersion() {
-        viewRef.get().showProgress(StringRes.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         new GetArmScheduleTask(this.device, this).execute();
     }
 
     @Override
     public void saveAlarmSettings() {
-        this.viewRef.get().showProgress(StringRes.common_msg_wait, false);
+        this.viewRef.get().showProgress(R.string.common_msg_wait, false);
         new GetAlarmSoundTask(this.device, this).execute();
     }
 
@@ -334,7 +335,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
         // is not blocked. The upgrade screen opens only if the soft build compares lower than the
         // upgrade build (string order).
         if(isUpgradeQuerying) {
-            viewRef.get().showProgress(StringRes.common_msg_wait, false);
+            viewRef.get().showProgress(R.string.common_msg_wait, false);
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,7 +12,6 @@ import com.cloud.buss.task.UnShareConfigTask;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes;
 import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceInfoContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceListModel;
@@ -98,7 +99,7 @@ public class DeviceListPresenter<T extends DeviceInfoContract.View, M extends De
                     loadDevices(isShowStatus);
                 }else {
                     if (statusCode != 40004 && statusCode != 40005) {
-                        viewRef.get().showToastRes(StringRes.cloud_device_list_refresh_fail_toast, 0);
+                        viewRef.get().showToastRes(R.string.cloud_device_list_refresh_fail_toast, 0);
                     }
                     if (isShowStatus) {
                         viewRef.get().showOnlineState(false);
@@ -183,13 +184,13 @@ public class DeviceListPresenter<T extends DeviceInfoContract.View, M extends De
         // token exists. Local devices are removed through the model, where a message with what 1
         // means success and 2 means failure.
         if(device.getId() >= 1000000){
-            viewRef.get().showProgress(StringRes.common_msg_wait, false);
+            viewRef.get().showProgress(R.string.common_msg_wait, false);
             UnBindDeviceTask unBindDeviceTask = new UnBindDeviceTask(device.getCloudDevice().getSN(), new UnBindDeviceTask.OnUnBindDeviceResultListener() {
                 @Override
                 public void onUnBindDeviceResult(int result) {
                     if(result != 20000){
                         viewRef.get().hideProgress();
-                        viewRef.get().showToastRes(StringRes.cloud_delete_device_error, 0);
+                        viewRef.get().showToastRes(R.string.cloud_delete_device_error, 0);
                     }else {
                         if(!TextUtils.isEmpty(ProviderLocator.getAccountProvider().getToken())){
                             deviceModel.setSelectedIndex(device.getCloudDevice().getId());
@@ -228,7 +229,7 @@ public class DeviceListPresenter<T extends DeviceInfoContract.View, M extends De
                     if (message.what == 1) {
                         notifyDeviceDeleted();
                     } else if (message.what == 2) {
-                        DeviceListPresenter.this.viewRef.get().showToastRes(StringRes.play_module_delete_failed, 0);
+                        DeviceListPresenter.this.viewRef.get().showToastRes(R.string.play_module_delete_failed, 0);
                     }
                 }
             };
@@ -255,7 +256,7 @@ public class DeviceListPresenter<T extends DeviceInfoContract.View, M extends De
     }
 
     protected void unshareDevice(Device device) {
-        this.viewRef.get().showProgress(StringRes.common_msg_wait, false);
+        this.viewRef.get().showProgress(R.string.common_msg_wait, false);
         List<DeviceEntity> deviceEntityList = new ArrayList<>();
         deviceEntityList.add(device.getCloudDevice());
         new UnShareConfigTask(ProviderLocator.getAccountCustomProvider().getUsername(3), deviceEntityList, this).execute();
@@ -271,7 +272,7 @@ public class DeviceListPresenter<T extends DeviceInfoContract.View, M extends De
             this.deviceModel.setSelectedIndex(device.getCloudDevice().getId());
             notifyDeviceDeleted();
         } else {
-            this.viewRef.get().showToastRes(StringRes.play_module_delete_failed, 0);
+            this.viewRef.get().showToastRes(R.string.play_module_delete_failed, 0);
         }
     }
 

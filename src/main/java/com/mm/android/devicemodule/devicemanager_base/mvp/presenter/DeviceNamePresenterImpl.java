@@ -1,10 +1,11 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceListContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.LinkedDeviceNamesModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.LinkedDeviceNamesQuery;
@@ -36,7 +37,7 @@ public class DeviceNamePresenterImpl<T extends DeviceListContract.DeviceListCont
     deviceNames = (ArrayList<String>) msg.obj;
     viewRef.get().showDeviceNames(deviceNames);
    }else{
-    viewRef.get().showToastRes(DeviceModuleResources.StringRes2.common_msg_get_cfg_failed, 0);
+    viewRef.get().showToastRes(R.string.common_msg_get_cfg_failed, 0);
    }
   }
  };
@@ -49,7 +50,7 @@ public class DeviceNamePresenterImpl<T extends DeviceListContract.DeviceListCont
 
  @Override
  public void loadDeviceNames() {
-  viewRef.get().showProgress(DeviceModuleResources.StringRes2.common_msg_wait,false);
+  viewRef.get().showProgress(R.string.common_msg_wait,false);
   // devSN must already be set by handleIntent or handleBundle, or null is sent to the query.
   model.queryLinkedThings(6, devSN, handler);
  }

@@ -1,11 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.RingtoneListContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.BellMusicModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.ChannelConfigModel;
@@ -36,7 +37,7 @@ public class DeviceRingConfigPresenter<T extends RingtoneListContract.View, F ex
                 List ringList = (List) msg.obj;
                 viewRef.get().showRings(ringList);
             } else {
-                viewRef.get().showToastRes(DeviceModuleResources.string.common_msg_get_cfg_failed, 0);
+                viewRef.get().showToastRes(R.string.common_msg_get_cfg_failed, 0);
             }
 
         }
@@ -51,23 +52,23 @@ public class DeviceRingConfigPresenter<T extends RingtoneListContract.View, F ex
         public void handleMessage(Message msg) {
             viewRef.get().hideProgress();
             if (msg.what == 0x4e20) {
-                viewRef.get().showToastRes(DeviceModuleResources.string.common_msg_save_cfg_success, 0x4e20);
+                viewRef.get().showToastRes(R.string.common_msg_save_cfg_success, 0x4e20);
                 viewRef.get().showLoading();
             } else {
-                viewRef.get().showToastRes(DeviceModuleResources.string.common_msg_save_cfg_failed, 0);
+                viewRef.get().showToastRes(R.string.common_msg_save_cfg_failed, 0);
             }
         }
     };
 
     @Override
     public void loadRings() {
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         model.queryDeviceConfig(deviceSn, queryHandler);
     }
 
     @Override
     public void playRing(int position) {
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         model.queryChannel(deviceSn, position, saveHandler);
     }
 
@@ -79,7 +80,7 @@ public class DeviceRingConfigPresenter<T extends RingtoneListContract.View, F ex
         public void handleMessage(Message msg) {
             viewRef.get().hideProgress();
             if (msg.what != 0x4e20) {
-                viewRef.get().showToastRes(DeviceModuleResources.string.common_msg_save_cfg_failed, 0);
+                viewRef.get().showToastRes(R.string.common_msg_save_cfg_failed, 0);
             }
         }
     };
@@ -89,7 +90,7 @@ public class DeviceRingConfigPresenter<T extends RingtoneListContract.View, F ex
      * supplied.
      */
     public void saveRingConfig(int position) {
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         model.saveChannelConfig(deviceSn, position, aboutedRingList, saveFailureHandler);
     }
 

@@ -1,11 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceSelectContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.LinkedDeviceSerialsModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.LinkedDevicesService;
@@ -33,7 +34,7 @@ public class DeviceSelectPresenterImpl<T extends  DeviceSelectContract.DeviceSel
     selectedNames = (ArrayList<String>) msg.obj;
     viewRef.get().showSelected(selectedNames);
    }else{
-    viewRef.get().showToastRes(DeviceModuleResources.StringRes2.common_msg_get_cfg_failed, 0);
+    viewRef.get().showToastRes(R.string.common_msg_get_cfg_failed, 0);
    }
   }
  };
@@ -45,7 +46,7 @@ public class DeviceSelectPresenterImpl<T extends  DeviceSelectContract.DeviceSel
     // A successful unlink reloads from the model rather than editing the list in place.
     loadDevices();
    }else{
-    viewRef.get().showToastRes(DeviceModuleResources.StringRes2.common_msg_get_cfg_failed, 0);
+    viewRef.get().showToastRes(R.string.common_msg_get_cfg_failed, 0);
    }
   }
  };
@@ -79,7 +80,7 @@ public class DeviceSelectPresenterImpl<T extends  DeviceSelectContract.DeviceSel
 
  @Override
  public void saveSelection(List<String> selectedNames) {
-  viewRef.get().showProgress(DeviceModuleResources.StringRes2.common_msg_wait,false);
+  viewRef.get().showProgress(R.string.common_msg_wait,false);
   // The result goes to refreshHandler, so a success triggers a fresh loadDevices.
   model.unlinkThings(device.getSN(),selectedNames,refreshHandler);
  }
@@ -91,7 +92,7 @@ public class DeviceSelectPresenterImpl<T extends  DeviceSelectContract.DeviceSel
 
  @Override
  public void loadDevices() {
-  viewRef.get().showProgress(DeviceModuleResources.StringRes2.common_msg_wait,false);
+  viewRef.get().showProgress(R.string.common_msg_wait,false);
   model.queryLinkedSerials(device.getDeviceType(), device.getSN(), loadHandler);
  }
 

@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.cloud.buss.task.ShareConfigTask;
 import com.cloud.db.entity.SharedAccountEntity;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.SharedAccountContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.ModelCallback;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.ShareListModel;
@@ -71,7 +72,7 @@ public class DeviceSharePresenter<T extends SharedAccountContract.View, F extend
     public void removeAccount(SharedAccountEntity accountEntity) {
         // Kept so that onShareConfigResult knows which account to drop once the task finishes.
         selectedAccount = accountEntity;
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         new ShareConfigTask(false, accountEntity.getDeviceSN(), accountEntity.getToAccount(), this, accountList).execute();
     }
 
@@ -100,7 +101,7 @@ public class DeviceSharePresenter<T extends SharedAccountContract.View, F extend
 
     @Override
     public void loadAccounts() {
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         model.load();
     }
 
@@ -116,7 +117,7 @@ public class DeviceSharePresenter<T extends SharedAccountContract.View, F extend
         // On success, every entry with the same toAccount as the selected one is removed, so
         // duplicates of that account go as well.
         if (result == 0x4e20) {
-            viewRef.get().showToastRes(DeviceModuleResources.string.device_function_share_cancel_success, 0x4e20);
+            viewRef.get().showToastRes(R.string.device_function_share_cancel_success, 0x4e20);
             ArrayList<SharedAccountEntity> temp = new ArrayList<>();
             for (SharedAccountEntity sharedAccount : accountList) {
                 if (!sharedAccount.getToAccount().equals(selectedAccount.getToAccount())) {
@@ -127,7 +128,7 @@ public class DeviceSharePresenter<T extends SharedAccountContract.View, F extend
             accountList.addAll(temp);
             viewRef.get().showAccounts(accountList);
         } else {
-            viewRef.get().showToastRes(DeviceModuleResources.string.device_function_share_cancel_error, 0);
+            viewRef.get().showToastRes(R.string.device_function_share_cancel_error, 0);
             LogHelper.d("blue", "cancel share error result" + result, null);
         }
     }

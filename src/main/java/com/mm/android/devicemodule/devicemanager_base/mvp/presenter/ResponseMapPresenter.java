@@ -1,11 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceChannelContract;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.mobilecommon.async.HandlerOnSubscribe;
@@ -168,7 +169,7 @@ public class ResponseMapPresenter<T extends DeviceChannelContract.View> extends 
 
     @Override
     public void selectChannel(final int channel) {
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(setResponseHandler){
 
             @Override
@@ -197,7 +198,7 @@ public class ResponseMapPresenter<T extends DeviceChannelContract.View> extends 
 
     @Override
     public void unselectChannel(final int channel) {
-        viewRef.get().showProgress(DeviceModuleResources.string.common_msg_wait, false);
+        viewRef.get().showProgress(R.string.common_msg_wait, false);
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(setIndexHandler){
 
             @Override

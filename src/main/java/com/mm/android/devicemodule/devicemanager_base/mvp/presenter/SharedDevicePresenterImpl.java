@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.SharedDeviceContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.DeviceChannelModel;
 import com.mm.android.devicemodule.devicemanager_base.mvp.model.LinkThingsModel;
@@ -37,10 +38,10 @@ public class SharedDevicePresenterImpl<T extends SharedDeviceContract.SharedDevi
    viewRef.get().hideProgress();
    if(msg.what == 20000){
     // The success code 20000 is passed through to the toast call.
-    viewRef.get().showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_success, 20000);
+    viewRef.get().showToastRes(R.string.common_msg_save_cfg_success, 20000);
     viewRef.get().refreshList();
    }else{
-    viewRef.get().showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_failed, 0);
+    viewRef.get().showToastRes(R.string.common_msg_save_cfg_failed, 0);
    }
   }
  };

@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.AccountNameContract;
 import com.mm.android.mobilecommon.dmss.model.ActionEvent;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
@@ -139,7 +140,7 @@ public class StreamTypePresenter<T extends AccountNameContract.View> extends Bas
      */
     public StreamTypePresenter(T view, Context context) {
         super(view);
-        streamNames.add(context.getString(DeviceModuleResources.string.dev_stream_main));
-        streamNames.add(context.getString(DeviceModuleResources.string.dev_stream_extra));
+        streamNames.add(context.getString(R.string.dev_stream_main));
+        streamNames.add(context.getString(R.string.dev_stream_extra));
     }
 }

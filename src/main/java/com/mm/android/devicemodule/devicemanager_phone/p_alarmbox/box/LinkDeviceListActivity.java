@@ -1,12 +1,13 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceExpandableAdapter;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.lorvirio.db.ChannelInfo;
@@ -42,7 +43,7 @@ public class LinkDeviceListActivity extends BaseMvpActivity implements
     private int expandedGroup = -1;
 
     private void setupListView(int selectedGroup) {
-        expandableListView = (ExpandableListView) findViewById(DeviceModuleResources.IdRes.link_device_list);
+        expandableListView = (ExpandableListView) findViewById(R.id.link_device_list);
         expandableListView.setAdapter(adapter);
         expandableListView.setGroupIndicator(null);
         // -1 means no preselected channel, so every group starts collapsed.
@@ -118,8 +119,8 @@ public class LinkDeviceListActivity extends BaseMvpActivity implements
             // The adapter gets the same lists the activity holds, so group and child indices in
             // callbacks line up with channelGroups.
             adapter = new DeviceExpandableAdapter(this,
-                    DeviceModuleResources.LayoutRes.device_module_link_device_list_item,
-                    DeviceModuleResources.LayoutRes.device_module_link_device_list_item, deviceList,
+                    R.layout.device_module_link_device_list_item,
+                    R.layout.device_module_link_device_list_item, deviceList,
                     channelGroups, selectedGroupIndex, selectedChildIndex);
             // Must run after the adapter exists, because setupListView attaches it to the view.
             setupListView(selectedGroupIndex);
@@ -182,7 +183,7 @@ public class LinkDeviceListActivity extends BaseMvpActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DeviceModuleResources.IdRes.link_device_title_back) {
+        if (v.getId() == R.id.link_device_title_back) {
             finishWithResult();
         }
     }
@@ -190,7 +191,7 @@ public class LinkDeviceListActivity extends BaseMvpActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before the base onCreate, which may look up views in it.
-        setContentView(DeviceModuleResources.LayoutRes.device_module_link_devicelist_layout);
+        setContentView(R.layout.device_module_link_devicelist_layout);
         super.onCreate(savedInstanceState);
         loadDevices();
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.session.ProviderLocator;
 
@@ -32,8 +33,8 @@ public class PartDetailActivity extends BaseFragmentActivity implements View.OnC
     private void unregisterActionReceiver() {
         this.setResult(Activity.RESULT_CANCELED);
         this.finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back,
-                DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back,
+                R.anim.activity_left_back);
     }
 
     /**
@@ -48,7 +49,7 @@ public class PartDetailActivity extends BaseFragmentActivity implements View.OnC
                                 .getSupportFragmentManager();
                         if (fm != null) {
                             Fragment curFragment = fm
-                                    .findFragmentById(DeviceModuleResources.IdRes.part_detail_fragment_content);
+                                    .findFragmentById(R.id.part_detail_fragment_content);
                             if (!ProviderLocator.getCompatibleProvider().isPreviewFragment(curFragment)) {
                                 PartDetailActivity.this
                                         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -81,7 +82,7 @@ public class PartDetailActivity extends BaseFragmentActivity implements View.OnC
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(DeviceModuleResources.IdRes.part_detail_fragment_content, fragment);
+        transaction.replace(R.id.part_detail_fragment_content, fragment);
         // Every fragment, including the first, goes on the back stack, so a depth of 1 means only
         // the edit screen is shown.
         transaction.addToBackStack(null);
@@ -113,7 +114,7 @@ public class PartDetailActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_part_detail_layout);
+        setContentView(R.layout.device_module_part_detail_layout);
         registerActionReceiver();
         // The intent extras become the edit fragment's arguments and must hold "alarmPartInfo".
         arguments = getIntent().getExtras();

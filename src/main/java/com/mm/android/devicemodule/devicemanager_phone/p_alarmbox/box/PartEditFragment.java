@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -20,7 +22,6 @@ import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.NET_OUT_GET_SMART_LOCK_REGISTER_INFO;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.part.KeyManagerActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
@@ -78,17 +79,17 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
 
     private void initViews5(View contentView) {
         initTitleBar(contentView);
-        enableImage = (ImageView) contentView.findViewById(DeviceModuleResources.IdRes.part_edit_alarm_enable);
-        linkLayout = (LinearLayout) contentView.findViewById(DeviceModuleResources.IdRes.set_link_layout);
-        nameEdit = (ClearPasswordEditText) contentView.findViewById(DeviceModuleResources.IdRes.part_edit_name);
-        snText = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.part_edit_sn);
+        enableImage = (ImageView) contentView.findViewById(R.id.part_edit_alarm_enable);
+        linkLayout = (LinearLayout) contentView.findViewById(R.id.set_link_layout);
+        nameEdit = (ClearPasswordEditText) contentView.findViewById(R.id.part_edit_name);
+        snText = (TextView) contentView.findViewById(R.id.part_edit_sn);
         nameEdit.setNeedEye(false);
-        linkDeviceValue = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.part_edit_link_device_value);
-        linkDevicePreview = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.part_edit_link_device_preview);
-        deleteText = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.part_edit_delete);
-        linkDeviceRow = (RelativeLayout) contentView.findViewById(DeviceModuleResources.IdRes.link_device_row);
-        keyManagerLayout = (LinearLayout) contentView.findViewById(DeviceModuleResources.IdRes.set_key_manager_layout);
-        snRow =contentView.findViewById(DeviceModuleResources.IdRes.sn_row);
+        linkDeviceValue = (TextView) contentView.findViewById(R.id.part_edit_link_device_value);
+        linkDevicePreview = (TextView) contentView.findViewById(R.id.part_edit_link_device_preview);
+        deleteText = (TextView) contentView.findViewById(R.id.part_edit_delete);
+        linkDeviceRow = (RelativeLayout) contentView.findViewById(R.id.link_device_row);
+        keyManagerLayout = (LinearLayout) contentView.findViewById(R.id.set_key_manager_layout);
+        snRow =contentView.findViewById(R.id.sn_row);
         nameEdit.setText(alarmPart.getName());
         snText.setText(alarmPart.getSnName());
         enableImage.setSelected(alarmPart.isEnable());
@@ -97,11 +98,11 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
         if (alarmPart.getPartType() == 5) {
             linkLayout.setVisibility(View.GONE);
             linkDevicePreview.setVisibility(View.GONE);
-            deleteText.setText(getResources().getString(DeviceModuleResources.StringRes2.common_title_del));
+            deleteText.setText(getResources().getString(R.string.common_title_del));
         } else {
             linkLayout.setVisibility(View.VISIBLE);
             linkDevicePreview.setVisibility(View.VISIBLE);
-            deleteText.setText(getResources().getString(DeviceModuleResources.StringRes2.common_title_del));
+            deleteText.setText(getResources().getString(R.string.common_title_del));
             CFG_ALARMIN_INFO cfg_alarmin_info = new CFG_ALARMIN_INFO();
             SetParamTask setParamTask = new SetParamTask(device, alarmPart.getChannelID(), cfg_alarmin_info, PartEditFragment.this);
             setParamTask.execute();
@@ -130,12 +131,12 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
                 if (!TextUtils.isEmpty(((PartDetailActivity) getActivity()).channelName)) {
                     linkDeviceValue.setText(((PartDetailActivity) getActivity()).channelName);
                 } else {
-                    linkDeviceValue.setText(getActivity().getResources().getString(DeviceModuleResources.StringRes2.part_detail_link_device_no));
+                    linkDeviceValue.setText(getActivity().getResources().getString(R.string.part_detail_link_device_no));
                 }
             }
         } else {
             linkDeviceValue.setText(getActivity().getResources()
-                    .getString(DeviceModuleResources.StringRes2.part_detail_link_device_no));
+                    .getString(R.string.part_detail_link_device_no));
         }
         // Puts the cursor at the end of the trimmed name.
         nameEdit.setSelection(nameEdit.getText().toString().trim().length());
@@ -178,25 +179,25 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
 
         switch (type) {
             case 0:
-                titleText = resources.getString(DeviceModuleResources.StringRes2.part_detail_red);
+                titleText = resources.getString(R.string.part_detail_red);
                 break;
             case 3:
-                titleText = resources.getString(DeviceModuleResources.StringRes2.part_detail_remotecontrol);
+                titleText = resources.getString(R.string.part_detail_remotecontrol);
                 break;
             case 4:
-                titleText = resources.getString(DeviceModuleResources.StringRes2.part_detail_magnetomer);
+                titleText = resources.getString(R.string.part_detail_magnetomer);
                 break;
             case 5:
-                titleText = resources.getString(DeviceModuleResources.StringRes2.part_detail_alarm);
+                titleText = resources.getString(R.string.part_detail_alarm);
                 break;
             case 6:
-                titleText = resources.getString(DeviceModuleResources.StringRes2.part_detail_curtain_sensor);
+                titleText = resources.getString(R.string.part_detail_curtain_sensor);
                 break;
             case 8:
-                titleText = resources.getString(DeviceModuleResources.StringRes2.part_detail_smartlock);
+                titleText = resources.getString(R.string.part_detail_smartlock);
                 break;
             case 9:
-                titleText = resources.getString(DeviceModuleResources.StringRes2.part_detail_detect_area);
+                titleText = resources.getString(R.string.part_detail_detect_area);
                 break;
 
         }
@@ -205,13 +206,13 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
     }
 
     private void initTitleBar(View contentView) {
-        ImageView leftImage = (ImageView) contentView.findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        ImageView leftImage = (ImageView) contentView.findViewById(R.id.title_left_image);
+        leftImage.setBackgroundResource(R.drawable.title_manage_back_btn);
         leftImage.setOnClickListener(this);
-        TextView textView = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.title_center);
+        TextView textView = (TextView) contentView.findViewById(R.id.title_center);
         textView.setText(getPartTypeName(alarmPart.getPartType()));
-        ImageView rightImage = (ImageView) contentView.findViewById(DeviceModuleResources.IdRes.title_right_image);
-        rightImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ImageView rightImage = (ImageView) contentView.findViewById(R.id.title_right_image);
+        rightImage.setBackgroundResource(R.drawable.title_save_btn);
         rightImage.setVisibility(View.VISIBLE);
         rightImage.setOnClickListener(this);
     }
@@ -222,11 +223,11 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
      */
     private boolean registerActionReceiver() {
         if (0 == nameEdit.getText().toString().trim().length()) {
-            nameEdit.setError(getString(DeviceModuleResources.StringRes2.dev_msg_name_null));
+            nameEdit.setError(getString(R.string.dev_msg_name_null));
             nameEdit.requestFocus();
         } else if (!StringUtils4.hasNoSpecialSymbols(
                 nameEdit.getText().toString().trim())) {
-            nameEdit.setError(getString(DeviceModuleResources.StringRes2.common_name_invalid));
+            nameEdit.setError(getString(R.string.common_name_invalid));
             nameEdit.requestFocus();
         } else {
             return true;
@@ -244,7 +245,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             enableImage.setSelected(!targetEnable);
             alarmPart.setEnable(!targetEnable);
             AlarmPartDao.getInstance().updatePart(alarmPart);
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_success, 20000);
+            showToastRes(R.string.common_msg_save_cfg_success, 20000);
         }
     }
 
@@ -266,11 +267,11 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
                     enableImage.setSelected(!targetEnable);
                     alarmPart.setEnable(!targetEnable);
                     AlarmPartDao.getInstance().updatePart(alarmPart);
-                    showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_success, 20000);
+                    showToastRes(R.string.common_msg_save_cfg_success, 20000);
                 }
             } else {
                 hideProgress();
-                showToastRes(DeviceModuleResources.StringRes2.common_connect_failed, Toast.LENGTH_SHORT);
+                showToastRes(R.string.common_connect_failed, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -311,7 +312,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             getActivity().finish();
         } else {
             showToast(getResources().
-                    getString(DeviceModuleResources.StringRes2.part_detail_del_part_failed), Toast.LENGTH_SHORT);
+                    getString(R.string.part_detail_del_part_failed), Toast.LENGTH_SHORT);
         }
     }
 
@@ -334,7 +335,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             channelId = data.getIntExtra("channelID", 0);
         } else {
             linkDeviceValue.setText(
-                    getActivity().getResources().getString(DeviceModuleResources.StringRes2.part_detail_link_device_no));
+                    getActivity().getResources().getString(R.string.part_detail_link_device_no));
             channelId = 0;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -347,9 +348,9 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
             return;
         }
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             getActivity().finish();
-        } else if (id == DeviceModuleResources.IdRes.title_right_image) {
+        } else if (id == R.id.title_right_image) {
             if (registerActionReceiver()) {
                 alarmPart.setName(nameEdit.getText().toString().trim());
                 // Type 5 keeps its enable and link values on save.
@@ -358,29 +359,29 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
                     alarmPart.setAssDeviceChannelId(channelId);
                 }
                 AlarmPartDao.getInstance().updatePart(alarmPart);
-                showToast(getResources().getString(DeviceModuleResources.StringRes2.emap_save_success), 20000);
+                showToast(getResources().getString(R.string.emap_save_success), 20000);
                 getActivity().finish();
             }
-        } else if (id == DeviceModuleResources.IdRes.part_edit_alarm_enable) {
+        } else if (id == R.id.part_edit_alarm_enable) {
             // Reads the current state and starts a config read; onResultWithValue then writes the
             // inverse.
             targetEnable = v.isSelected();
-            showProgress(DeviceModuleResources.StringRes2.common_msg_connecting, false);
+            showProgress(R.string.common_msg_connecting, false);
             CFG_ALARMIN_INFO cfg_alarmin_info = new CFG_ALARMIN_INFO();
             ConfigEventDispatcher.getInstance().setListener(PartEditFragment.this);
             ConfigEventDispatcher.getInstance().startStringTask(device, alarmPart.getChannelID(), "Alarm", cfg_alarmin_info);
-        } else if (id == DeviceModuleResources.IdRes.link_device_row) {
+        } else if (id == R.id.link_device_row) {
             Intent intent = new Intent(getActivity(), LinkDeviceListActivity.class);
             intent.putExtra("from", 2);
             intent.putExtra("channelID", channelId);
             getActivity();
             startActivityForResult(intent, 1);
-        } else if (id == DeviceModuleResources.IdRes.set_key_manager_layout) {
-            showProgress(DeviceModuleResources.StringRes2.common_msg_get_cfg, false);
+        } else if (id == R.id.set_key_manager_layout) {
+            showProgress(R.string.common_msg_get_cfg, false);
             new GetSmartLockRegisterInfoTask(device, PartEditFragment.this, alarmPart.getSnName()).execute();
-        } else if (id == DeviceModuleResources.IdRes.part_edit_link_device_preview) {
+        } else if (id == R.id.part_edit_link_device_preview) {
             if (channelId == 0) {
-                showToast(getResources().getString(DeviceModuleResources.StringRes2.part_detail_select_link_device), Toast.LENGTH_SHORT);
+                showToast(getResources().getString(R.string.part_detail_select_link_device), Toast.LENGTH_SHORT);
                 return;
             }
             PartDetailActivity p = (PartDetailActivity) getActivity();
@@ -415,18 +416,18 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
                 Fragment fragment = ProviderLocator.getCompatibleProvider().getDevicePreviewFragment(args);
                 p.showFragment(fragment, device.getType());
             }
-        } else if (id == DeviceModuleResources.IdRes.part_edit_delete) {
+        } else if (id == R.id.part_edit_delete) {
             CommonAlertDialog.Builder dialog = new CommonAlertDialog.Builder(getActivity())
-                    .setMessage(DeviceModuleResources.StringRes2.dev_msg_delete)
-                    .setConfirmButton(DeviceModuleResources.StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                    .setMessage(R.string.dev_msg_delete)
+                    .setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            showProgress(getResources().getString(DeviceModuleResources.StringRes2.common_msg_wait), false);
+                            showProgress(getResources().getString(R.string.common_msg_wait), false);
                             RemoveWirelessDeviceTask removeWirelessDeviceTask = new RemoveWirelessDeviceTask(device, alarmPart.getSnName(), PartEditFragment.this);
                             removeWirelessDeviceTask.execute();
                         }
                     })
-                    .setCancelButton(DeviceModuleResources.StringRes2.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                    .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
                             dialog.dismiss();
@@ -452,7 +453,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contentView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_part_edit_layout, container,
+        View contentView = inflater.inflate(R.layout.device_module_part_edit_layout, container,
                 false);
         initViews5(contentView);
         return contentView;

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.part;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +17,6 @@ import android.widget.TextView;
 
 import com.company.NetSDK.NET_OUT_GET_SMART_LOCK_REGISTER_INFO;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.DeviceModuleResources.ColorRes;
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.lorvirio.db.Device;
 import com.mm.logic.utility.BitMaskUtils;
@@ -44,7 +41,7 @@ public class KeyDisplayActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setContentView(LayoutRes.device_module_alarm_key_display);
+        setContentView(R.layout.device_module_alarm_key_display);
         loadIntentData();
         initViews();
     }
@@ -114,9 +111,9 @@ public class KeyDisplayActivity extends BaseActivity implements View.OnClickList
     private void initViews() {
         initTitleBar();
 
-        mListFile = (ListView) findViewById(IdRes.alarm_key_display_list);
+        mListFile = (ListView) findViewById(R.id.alarm_key_display_list);
 
-        mAdapter = new PwdDetailAdapter(KeyDisplayActivity.this, LayoutRes.device_module_device_item, mPwdDetails);
+        mAdapter = new PwdDetailAdapter(KeyDisplayActivity.this, R.layout.device_module_device_item, mPwdDetails);
         mListFile.setAdapter(mAdapter);
         mListFile.setOnItemClickListener(this);
 
@@ -131,10 +128,10 @@ public class KeyDisplayActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTitleBar(){
-        mImgBack = (ImageView) findViewById(IdRes.title_left_image);
-        mImgBack.setBackgroundResource(DrawableRes.title_manage_back_btn);
+        mImgBack = (ImageView) findViewById(R.id.title_left_image);
+        mImgBack.setBackgroundResource(R.drawable.title_manage_back_btn);
 
-        mImgRight = (ImageView) findViewById(IdRes.title_right_image);
+        mImgRight = (ImageView) findViewById(R.id.title_right_image);
         mImgBack.setOnClickListener(this);
         mImgRight.setVisibility(View.INVISIBLE);
     }
@@ -143,22 +140,22 @@ public class KeyDisplayActivity extends BaseActivity implements View.OnClickList
         String text = "";
         switch(mPwdType) {
             case 1:
-                text = getString(StringRes2.part_detail_key_manager_card);
+                text = getString(R.string.part_detail_key_manager_card);
                 break;
             case 2:
-                text = getString(StringRes2.part_detail_key_manager_code);
+                text = getString(R.string.part_detail_key_manager_code);
                 break;
             case 3:
-                text = getString(StringRes2.part_detail_key_manager_finger);
+                text = getString(R.string.part_detail_key_manager_finger);
                 break;
         }
-        TextView titleText = (TextView) findViewById(IdRes.title_center);
+        TextView titleText = (TextView) findViewById(R.id.title_center);
         titleText.setText(text);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.title_left_image) {
+        if (v.getId() == R.id.title_left_image) {
             // Returning the current intent, not a fresh one, hands the parent every changed name
             // collected so far.
             setResult(Activity.RESULT_OK, getIntent());
@@ -214,11 +211,11 @@ public class KeyDisplayActivity extends BaseActivity implements View.OnClickList
             if (null == convertView) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(layoutResId, null);
-                convertView.setBackgroundResource(ColorRes.color_common_all_list_bg_n);
-                holder.icon = (ImageView) convertView.findViewById(IdRes.device_icon);
-                holder.descText = (TextView) convertView.findViewById(IdRes.device_item_desc);
-                holder.arrow = (ImageView) convertView.findViewById(IdRes.device_arrow);
-                holder.line = convertView.findViewById(IdRes.line);
+                convertView.setBackgroundResource(R.color.color_common_all_list_bg_n);
+                holder.icon = (ImageView) convertView.findViewById(R.id.device_icon);
+                holder.descText = (TextView) convertView.findViewById(R.id.device_item_desc);
+                holder.arrow = (ImageView) convertView.findViewById(R.id.device_arrow);
+                holder.line = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -231,7 +228,7 @@ public class KeyDisplayActivity extends BaseActivity implements View.OnClickList
                 holder.line.setVisibility(View.VISIBLE);
             }
 
-            holder.arrow.setBackgroundResource(DrawableRes.devicemanager_arrow_select);
+            holder.arrow.setBackgroundResource(R.drawable.devicemanager_arrow_select);
             holder.icon.setVisibility(View.GONE);
             holder.descText.setText(pwdDetails.get(position).getPwdName());
             holder.descText.setTextColor(0xffffffff);

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.part;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.buss.devicecontrol.SetSmartLockUsernameTask;
 import com.lorvirio.db.Device;
@@ -34,7 +32,7 @@ public class KeyDisplayDetailActivity extends BaseMvpActivity implements View.On
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setContentView(LayoutRes.device_module_alarm_key_display_detail);
+        setContentView(R.layout.device_module_alarm_key_display_detail);
         loadIntentData();
         initDetailViews();
     }
@@ -51,20 +49,20 @@ public class KeyDisplayDetailActivity extends BaseMvpActivity implements View.On
 
     private void initDetailViews() {
         initTitleBar();
-        mImgClose = (ImageView) findViewById(IdRes.alarm_key_display_detail_close);
+        mImgClose = (ImageView) findViewById(R.id.alarm_key_display_detail_close);
         mImgClose.setOnClickListener(this);
 
-        mEdtPwdName = (EditText) findViewById(IdRes.alarm_key_display_detail_edit);
+        mEdtPwdName = (EditText) findViewById(R.id.alarm_key_display_detail_edit);
         setTitleText();
         showPwdName();
     }
 
     private void initTitleBar(){
-        mImgBack = (ImageView) findViewById(IdRes.title_left_image);
-        mImgBack.setBackgroundResource(DrawableRes.title_manage_back_btn);
+        mImgBack = (ImageView) findViewById(R.id.title_left_image);
+        mImgBack.setBackgroundResource(R.drawable.title_manage_back_btn);
 
-        mImgRight = (ImageView) findViewById(IdRes.title_right_image);
-        mImgRight.setBackgroundResource(DrawableRes.title_save_btn);
+        mImgRight = (ImageView) findViewById(R.id.title_right_image);
+        mImgRight.setBackgroundResource(R.drawable.title_save_btn);
         mImgRight.setVisibility(View.VISIBLE);
         mImgBack.setOnClickListener(this);
         mImgRight.setOnClickListener(this);
@@ -74,16 +72,16 @@ public class KeyDisplayDetailActivity extends BaseMvpActivity implements View.On
         String text = "";
         switch(mPwdType) {
             case 1:
-                text = getString(StringRes2.part_detail_key_manager_card);
+                text = getString(R.string.part_detail_key_manager_card);
                 break;
             case 2:
-                text = getString(StringRes2.part_detail_key_manager_code);
+                text = getString(R.string.part_detail_key_manager_code);
                 break;
             case 3:
-                text = getString(StringRes2.part_detail_key_manager_finger);
+                text = getString(R.string.part_detail_key_manager_finger);
                 break;
         }
-        TextView titleText = (TextView) findViewById(IdRes.title_center);
+        TextView titleText = (TextView) findViewById(R.id.title_center);
         titleText.setText(text);
     }
 
@@ -96,20 +94,20 @@ public class KeyDisplayDetailActivity extends BaseMvpActivity implements View.On
      * which user the new name belongs to.
      */
     private void savePassword() {
-        showProgress(StringRes2.common_msg_connecting, false);
+        showProgress(R.string.common_msg_connecting, false);
         new SetSmartLockUsernameTask(mLEDevice, this, mSelectPartSerial, mEdtPwdName.getText().toString(), mPwdDetail.getIdName()).execute();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             // Finishing without a result gives the list screen RESULT_CANCELED, so its names stay
             // unchanged.
             finish();
-        } else if (id == IdRes.title_right_image) {
+        } else if (id == R.id.title_right_image) {
             savePassword();
-        } else if (id == IdRes.alarm_key_display_detail_close) {
+        } else if (id == R.id.alarm_key_display_detail_close) {
             // Clears the text field only; nothing is sent.
             mEdtPwdName.setText("");
         }
@@ -133,7 +131,7 @@ public class KeyDisplayDetailActivity extends BaseMvpActivity implements View.On
                     setResult(Activity.RESULT_OK, intent);
                     KeyDisplayDetailActivity.this.finish();
                 } else {
-                    showToastRes(StringRes2.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
+                    showToastRes(R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
                 }
             }
         });

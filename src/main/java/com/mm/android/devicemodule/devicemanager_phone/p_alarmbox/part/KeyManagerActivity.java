@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.part;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,10 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.company.NetSDK.NET_OUT_GET_SMART_LOCK_REGISTER_INFO;
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.mobilecommon.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -33,7 +31,7 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setContentView(LayoutRes.device_module_alarm_key_manager);
+        setContentView(R.layout.device_module_alarm_key_manager);
         loadIntentData();
         initViews();
     }
@@ -65,10 +63,10 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
     private void initViews() {
         initTitleBar();
 
-        mItemCode = findViewById(IdRes.alarm_key_manager_code);
-        mItemCard = findViewById(IdRes.alarm_key_manager_card);
-        mItemFinger = findViewById(IdRes.alarm_key_manager_finger);
-        mItemBLE = findViewById(IdRes.alarm_key_manager_bluetooth);
+        mItemCode = findViewById(R.id.alarm_key_manager_code);
+        mItemCard = findViewById(R.id.alarm_key_manager_card);
+        mItemFinger = findViewById(R.id.alarm_key_manager_finger);
+        mItemBLE = findViewById(R.id.alarm_key_manager_bluetooth);
         mItemCode.setOnClickListener(this);
         mItemCard.setOnClickListener(this);
         mItemFinger.setOnClickListener(this);
@@ -80,13 +78,13 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTitleBar(){
-        TextView titleText = (TextView) findViewById(IdRes.title_center);
-        titleText.setText(StringRes2.part_detail_key_manager_title);
+        TextView titleText = (TextView) findViewById(R.id.title_center);
+        titleText.setText(R.string.part_detail_key_manager_title);
 
-        mImgBack = (ImageView) findViewById(IdRes.title_left_image);
-        mImgBack.setBackgroundResource(DrawableRes.title_manage_back_btn);
+        mImgBack = (ImageView) findViewById(R.id.title_left_image);
+        mImgBack.setBackgroundResource(R.drawable.title_manage_back_btn);
 
-        mImgRight = (ImageView) findViewById(IdRes.title_right_image);
+        mImgRight = (ImageView) findViewById(R.id.title_right_image);
         mImgRight.setVisibility(View.INVISIBLE);
         mImgBack.setOnClickListener(this);
     }
@@ -128,15 +126,15 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             finish();
-        } else if (id == IdRes.alarm_key_manager_code) {
+        } else if (id == R.id.alarm_key_manager_code) {
             openKeyDisplay(2);
-        } else if (id == IdRes.alarm_key_manager_card) {
+        } else if (id == R.id.alarm_key_manager_card) {
             openKeyDisplay(1);
-        } else if (id == IdRes.alarm_key_manager_finger) {
+        } else if (id == R.id.alarm_key_manager_finger) {
             openKeyDisplay(3);
-        } else if (id == IdRes.alarm_key_manager_bluetooth) {
+        } else if (id == R.id.alarm_key_manager_bluetooth) {
 
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -20,7 +22,6 @@ import com.company.NetSDK.NET_POWER_STATUS;
 import com.company.NetSDK.SDKDEV_MMS_CFG;
 import com.company.NetSDK.SDKDEV_NETINTERFACE_INFO;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
 import com.lorvirio.db.AlarmBoxDevice;
@@ -163,43 +164,43 @@ public class AlarmBoxHelper {
 
         switch (partType){
             case 0:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_red);
+                strName = resource.getString(R.string.part_detail_red);
                 break;
             case 3:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_remotecontrol);
+                strName = resource.getString(R.string.part_detail_remotecontrol);
                 break;
             case 4:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_magnetomer);
+                strName = resource.getString(R.string.part_detail_magnetomer);
                 break;
             case 6:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_curtain_sensor);
+                strName = resource.getString(R.string.part_detail_curtain_sensor);
                 break;
             case 10:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_smoke_detector);
+                strName = resource.getString(R.string.part_detail_smoke_detector);
                 break;
             case 11:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_flood_detector);
+                strName = resource.getString(R.string.part_detail_flood_detector);
                 break;
             case 7:
-                strName = resource.getString(DeviceModuleResources.StringRes2.push_type_urgency_button);
+                strName = resource.getString(R.string.push_type_urgency_button);
                 break;
             case 5:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_alarm);
+                strName = resource.getString(R.string.part_detail_alarm);
                 break;
             case 9:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_detect_area);
+                strName = resource.getString(R.string.part_detail_detect_area);
                 break;
             case 12:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_triple_tech_pir_detector);
+                strName = resource.getString(R.string.part_detail_triple_tech_pir_detector);
                 break;
             case 8:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_smartlock);
+                strName = resource.getString(R.string.part_detail_smartlock);
                 break;
             case 13:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_wireless_repeater);
+                strName = resource.getString(R.string.part_detail_wireless_repeater);
                 break;
             case 14:
-                strName = resource.getString(DeviceModuleResources.StringRes2.part_detail_mobile_sensor);
+                strName = resource.getString(R.string.part_detail_mobile_sensor);
                 break;
         }
 

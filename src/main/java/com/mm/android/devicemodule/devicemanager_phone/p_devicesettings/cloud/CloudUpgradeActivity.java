@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud;
 
+
+import com.mm.android.devicemodule.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,7 +20,6 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.params.DeviceVersion;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -122,7 +123,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
                 case 2:
                     upgradeButton.setVisibility(View.VISIBLE);
                     progressPanel.setVisibility(View.GONE);
-                    showToastRes(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_faild, Toast.LENGTH_SHORT);
+                    showToastRes(R.string.device_settings_cloud_upgrade_faild, Toast.LENGTH_SHORT);
                     break;
                 // Setting upgradeFinished makes updateProgress, onPrgress and onError ignore later
                 // reports, so a late report cannot undo the finished screen.
@@ -131,7 +132,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
                     currentVersion.setText(deviceVersion.getUpgradeVersion());
                     contentScroll.setVisibility(View.GONE);
                     progressPanel.setVisibility(View.GONE);
-                    showToastRes(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_success, 20000);
+                    showToastRes(R.string.device_settings_cloud_upgrade_success, 20000);
                     break;
             }
         }
@@ -157,25 +158,25 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
     private void initPageViews() {
         initTitleBar();
 
-        currentVersion = (TextView) findViewById(DeviceModuleResources.IdRes.current_version);
-        latestVersion = (TextView) findViewById(DeviceModuleResources.IdRes.latest_version);
-        upgradeDescription = (TextView) findViewById(DeviceModuleResources.IdRes.upgrage_description);
-        upgradeButton = (TextView) findViewById(DeviceModuleResources.IdRes.upgrade);
-        contentScroll = (ScrollView) findViewById(DeviceModuleResources.IdRes.cloud_upgrade_content);
-        progressPanel = findViewById(DeviceModuleResources.IdRes.progress_panel);
-        progressBar = (ProgressBar) findViewById(DeviceModuleResources.IdRes.progressbar);
-        progressText = (TextView) findViewById(DeviceModuleResources.IdRes.progress_text);
+        currentVersion = (TextView) findViewById(R.id.current_version);
+        latestVersion = (TextView) findViewById(R.id.latest_version);
+        upgradeDescription = (TextView) findViewById(R.id.upgrage_description);
+        upgradeButton = (TextView) findViewById(R.id.upgrade);
+        contentScroll = (ScrollView) findViewById(R.id.cloud_upgrade_content);
+        progressPanel = findViewById(R.id.progress_panel);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressText = (TextView) findViewById(R.id.progress_text);
 
         showVersionInfo();
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CommonAlertDialog.Builder(CloudUpgradeActivity.this).setMessage(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_hints).setNegativeButton(DeviceModuleResources.StringRes.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                new CommonAlertDialog.Builder(CloudUpgradeActivity.this).setMessage(R.string.device_settings_cloud_upgrade_hints).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog commonAlertDialog, int id) {
                         commonAlertDialog.dismiss();
                     }
-                }).setPositiveButton(DeviceModuleResources.StringRes.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                }).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog commonAlertDialog, int id) {
                         startUpgrade();
@@ -230,8 +231,8 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
      * Initialize TitleBar UI
      */
     private void initTitleBar() {
-        titleLeftImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        titleLeftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
+        titleLeftImage.setBackgroundResource(R.drawable.title_btn_back);
         titleLeftImage.setVisibility(View.VISIBLE);
         titleLeftImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,9 +240,9 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
                 CloudUpgradeActivity.this.finish();
             }
         });
-        titleCenter = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        titleCenter.setText(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_title);
-        titleRightImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
+        titleCenter = (TextView) findViewById(R.id.title_center);
+        titleCenter.setText(R.string.device_settings_cloud_upgrade_title);
+        titleRightImage = (ImageView) findViewById(R.id.title_right_image);
         titleRightImage.setVisibility(View.INVISIBLE);
     }
 
@@ -258,7 +259,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
                 upgradeDescription.setVisibility(View.GONE);
                 upgradeButton.setVisibility(View.GONE);
                 contentScroll.setVisibility(View.GONE);
-                showToastRes(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_no_version, Toast.LENGTH_SHORT);
+                showToastRes(R.string.device_settings_cloud_upgrade_no_version, Toast.LENGTH_SHORT);
             } else {
                 try {
                     // The description is converted with EncodeUtils.toBytes and decoded as UTF-8.
@@ -305,7 +306,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
                 }
             }, 0, 2000l);
         } else {
-            showToastRes(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_faild, Toast.LENGTH_SHORT);
+            showToastRes(R.string.device_settings_cloud_upgrade_faild, Toast.LENGTH_SHORT);
             // Passing true shows the upgrade button again and hides the progress panel.
             showProgressPanel(true);
         }
@@ -316,12 +317,12 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
      */
     public void startUpgrade() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showToastRes(DeviceModuleResources.StringRes.common_network_exception, Toast.LENGTH_SHORT);
+            showToastRes(R.string.common_network_exception, Toast.LENGTH_SHORT);
         } else {
             upgradeFinished = false;
             upgradeButton.setVisibility(View.GONE);
             progressPanel.setVisibility(View.VISIBLE);
-            progressText.setText(getResources().getString(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_download));
+            progressText.setText(getResources().getString(R.string.device_settings_cloud_upgrade_download));
             progressBar.setProgress(0);
             // Platform 2 devices upgrade from the URL and report through UpgradeDeviceResult and
             // polling. Other devices are given the upgrade build formatted as a date.
@@ -342,13 +343,13 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
             String proStr = null;
             switch (state) {
                 case "downloading":
-                    proStr = getString(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_download) + percent + "%";
+                    proStr = getString(R.string.device_settings_cloud_upgrade_download) + percent + "%";
                     break;
                 case "upgrading":
-                    proStr = getString(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_upgrading) + percent + "%";
+                    proStr = getString(R.string.device_settings_cloud_upgrade_upgrading) + percent + "%";
                     break;
                 case "idle":
-                    proStr = getString(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_complete);
+                    proStr = getString(R.string.device_settings_cloud_upgrade_complete);
                     break;
             }
             // "upgrading" at 100, or "idle" at 100, counts as success. Any other "idle" counts as
@@ -394,7 +395,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_cloud_device_update);
+        setContentView(R.layout.device_module_cloud_device_update);
         // loadDevice must run before initPageViews, because showVersionInfo reads deviceVersion.
         // resumeUpgrade needs both the views and the device.
         loadDevice();
@@ -424,16 +425,16 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
             String proStr = null;
             switch (playFlag) {
                 case 1:
-                    proStr = getString(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_download) + progressBarMax + "%";
+                    proStr = getString(R.string.device_settings_cloud_upgrade_download) + progressBarMax + "%";
                     break;
                 case 2:
-                    proStr = getString(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_upgrading) + progressBarMax + "%";
+                    proStr = getString(R.string.device_settings_cloud_upgrade_upgrading) + progressBarMax + "%";
                     break;
                 case 3:
-                    proStr = getString(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_installing);
+                    proStr = getString(R.string.device_settings_cloud_upgrade_installing);
                     break;
                 case 4:
-                    proStr = getString(DeviceModuleResources.StringRes.device_settings_cloud_upgrade_complete);
+                    proStr = getString(R.string.device_settings_cloud_upgrade_complete);
                     break;
             }
             // Flag 2 at 100%, or any flag above 2, counts as success.

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud;
 
+
+import com.mm.android.devicemodule.R;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.presenter.DeviceSettingPresenter;
 import com.mm.android.devicemodule.devicemanager_base.view.ChannelPlaybackView;
 import com.mm.android.devicemodule.devicemanager_base.views.VerticalSeekBar;
@@ -58,14 +59,14 @@ public class VTOMotionActivity extends BaseMvpActivity implements ChannelPlaybac
     private SparseBooleanArray states;
 
     private void initPageViews() {
-        motionRange = (VerticalSeekBar) findViewById(DeviceModuleResources.IdRes.motion_range);
-        motionView = (MotionAreaRingView) findViewById(DeviceModuleResources.IdRes.motion_view);
-        currentProgressValue = (TextView) findViewById(DeviceModuleResources.IdRes.current_progress_value);
-        minimumValue = (TextView) findViewById(DeviceModuleResources.IdRes.seek_bar_minimum_value);
+        motionRange = (VerticalSeekBar) findViewById(R.id.motion_range);
+        motionView = (MotionAreaRingView) findViewById(R.id.motion_view);
+        currentProgressValue = (TextView) findViewById(R.id.current_progress_value);
+        minimumValue = (TextView) findViewById(R.id.seek_bar_minimum_value);
 
-        ((TextView) findViewById(DeviceModuleResources.IdRes.title_center)).setText(getString(DeviceModuleResources.StringRes.pir_region));
-        ImageView save = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
-        save.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ((TextView) findViewById(R.id.title_center)).setText(getString(R.string.pir_region));
+        ImageView save = (ImageView) findViewById(R.id.title_right_image);
+        save.setBackgroundResource(R.drawable.title_save_btn);
         save.setVisibility(View.VISIBLE);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,8 +74,8 @@ public class VTOMotionActivity extends BaseMvpActivity implements ChannelPlaybac
                 saveSettings();
             }
         });
-        ImageView back = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        back.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        ImageView back = (ImageView) findViewById(R.id.title_left_image);
+        back.setBackgroundResource(R.drawable.title_btn_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +83,7 @@ public class VTOMotionActivity extends BaseMvpActivity implements ChannelPlaybac
                 finish();
             }
         });
-        findViewById(DeviceModuleResources.IdRes.title).setBackgroundResource(android.R.color.transparent);
+        findViewById(R.id.title).setBackgroundResource(android.R.color.transparent);
     }
 
     private void initMotionData() {
@@ -102,7 +103,7 @@ public class VTOMotionActivity extends BaseMvpActivity implements ChannelPlaybac
             }
             motionView.setStates(states);
 
-            int resultColor = this.getResources().getColor(DeviceModuleResources.ColorRes.color_common_progress_bar_default_bg_h);
+            int resultColor = this.getResources().getColor(R.color.color_common_progress_bar_default_bg_h);
             motionRange.getThumb().setColorFilter(resultColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
 
             // The presenter receives seek bar changes and calls back onSeekChanged, which updates
@@ -138,7 +139,7 @@ public class VTOMotionActivity extends BaseMvpActivity implements ChannelPlaybac
     public void onChannelsChecked(SparseBooleanArray states, int sensitivity) {
         // An empty result means the stored configuration could not be read.
         if (states.size() == 0) {
-            onChannelRangeChanged(DeviceModuleResources.StringRes.common_msg_get_cfg_failed, 0);
+            onChannelRangeChanged(R.string.common_msg_get_cfg_failed, 0);
         } else {
             // Entries are copied by position using keys 0 to size-1. A key missing from the
             // incoming array is copied as false.
@@ -191,14 +192,14 @@ public class VTOMotionActivity extends BaseMvpActivity implements ChannelPlaybac
 
     @Override
     public void onPageHide() {
-        showProgress(DeviceModuleResources.StringRes.common_msg_wait, false);
+        showProgress(R.string.common_msg_wait, false);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate. initPageViews must run before initMotionData,
         // which uses motionView and motionRange.
-        setContentView(DeviceModuleResources.LayoutRes.device_module_device_settings_vto_motion);
+        setContentView(R.layout.device_module_device_settings_vto_motion);
 
         super.onCreate(savedInstanceState);
         initPageViews();

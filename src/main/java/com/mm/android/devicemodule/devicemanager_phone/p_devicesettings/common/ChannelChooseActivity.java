@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.BaseListActivity;
 
 import java.util.ArrayList;
@@ -93,11 +94,11 @@ public class ChannelChooseActivity extends BaseListActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			View retView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_device_item, null);
+			View retView = inflater.inflate(R.layout.device_module_device_item, null);
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.icon = (ImageView) retView.findViewById(DeviceModuleResources.IdRes.device_icon);
-			viewHolder.description = (TextView) retView.findViewById(DeviceModuleResources.IdRes.device_item_desc);
-			viewHolder.arrow = (ImageView) retView.findViewById(DeviceModuleResources.IdRes.device_arrow);
+			viewHolder.icon = (ImageView) retView.findViewById(R.id.device_icon);
+			viewHolder.description = (TextView) retView.findViewById(R.id.device_item_desc);
+			viewHolder.arrow = (ImageView) retView.findViewById(R.id.device_arrow);
 			// Rows not listed in showList are drawn as empty views. Positions still index the full
 			// channelNames array, so channel numbers stay aligned.
 			if (showList != null){
@@ -111,10 +112,10 @@ public class ChannelChooseActivity extends BaseListActivity {
 			// Checked state is keyed by row position, the same numbering used in "usefulChannel".
 			if (checkedChannels.containsKey(position)) {
 				viewHolder.arrow.setTag("on");
-				viewHolder.arrow.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_check_h);
+				viewHolder.arrow.setBackgroundResource(R.drawable.common_body_check_h);
 			} else {
 				viewHolder.arrow.setTag("off");
-				viewHolder.arrow.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_check_n);
+				viewHolder.arrow.setBackgroundResource(R.drawable.common_body_check_n);
 			}
 
 			viewHolder.arrow.setOnClickListener(new View.OnClickListener() {
@@ -137,13 +138,13 @@ public class ChannelChooseActivity extends BaseListActivity {
 	private void closeActivity() {
 		setResult(RESULT_CANCELED);
 		finish();
-		overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+		overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(DeviceModuleResources.LayoutRes.device_module_listtree);
+		setContentView(R.layout.device_module_listtree);
 		readIntentExtras();
 		initTitleBar();
 	}
@@ -161,8 +162,8 @@ public class ChannelChooseActivity extends BaseListActivity {
 	}
 
 	private void initTitleBar() {
-		ImageView leftButton = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-		leftButton.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+		ImageView leftButton = (ImageView) findViewById(R.id.title_left_image);
+		leftButton.setBackgroundResource(R.drawable.title_btn_back);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -172,14 +173,14 @@ public class ChannelChooseActivity extends BaseListActivity {
 			}
 		});
 		
-		TextView titleTextView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-		titleTextView.setText(DeviceModuleResources.StringRes2.remote_chn_chose);
-		ImageView saveButton = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
+		TextView titleTextView = (TextView) findViewById(R.id.title_center);
+		titleTextView.setText(R.string.remote_chn_chose);
+		ImageView saveButton = (ImageView) findViewById(R.id.title_right_image);
 		// Single mode shows a save button only when key is 1. Multi mode always shows one.
 		if(selectType == 100){
 			if (keyValue == 1){
 				saveButton.setVisibility(View.VISIBLE);
-				saveButton.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+				saveButton.setBackgroundResource(R.drawable.title_save_btn);
 				saveButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -194,7 +195,7 @@ public class ChannelChooseActivity extends BaseListActivity {
 			}
 		}else{
 			saveButton.setVisibility(View.VISIBLE);
-			saveButton.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+			saveButton.setBackgroundResource(R.drawable.title_save_btn);
 			saveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -235,7 +236,7 @@ public class ChannelChooseActivity extends BaseListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		ImageView img = (ImageView) v.findViewById(DeviceModuleResources.IdRes.device_arrow);
+		ImageView img = (ImageView) v.findViewById(R.id.device_arrow);
 		// Tapping a row and tapping its check image both go through toggleChannel.
 		toggleChannel(img, position);
 	}

@@ -1,11 +1,12 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common;
 
+
+import com.mm.android.devicemodule.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.ShareContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.ShareListPresenterImpl;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.ChannelAdapter;
@@ -30,23 +31,23 @@ public class ChannelListActivity<T extends ShareContract.ShareContractPresenter>
 	}
 
 	private void initTitleBar() {
-		ImageView leftButton = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-		leftButton.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+		ImageView leftButton = (ImageView) findViewById(R.id.title_left_image);
+		leftButton.setBackgroundResource(R.drawable.title_btn_back);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setOnClickListener(this);
-		TextView titleTextView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-		titleTextView.setText(DeviceModuleResources.StringRes2.device_module_device_channel);
+		TextView titleTextView = (TextView) findViewById(R.id.title_center);
+		titleTextView.setText(R.string.device_module_device_channel);
 
 	}
 	private void initListView(){
-		listView = (ListView) findViewById(DeviceModuleResources.IdRes.list);
+		listView = (ListView) findViewById(R.id.list);
 	}
 
 	@Override
 	protected void registerActionReceiver() {
 		// Sets the layout here, because the view lookups in unregisterActionReceiver need it in
 		// place.
-		setContentView(DeviceModuleResources.LayoutRes.device_module_activity_channel_list);
+		setContentView(R.layout.device_module_activity_channel_list);
 	}
 
 	@Override
@@ -57,7 +58,7 @@ public class ChannelListActivity<T extends ShareContract.ShareContractPresenter>
 	}
 	private void closeActivity() {
 		finish();
-		overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+		overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
 	}
 	@Override
 	protected void unregisterActionReceiver() {
@@ -68,7 +69,7 @@ public class ChannelListActivity<T extends ShareContract.ShareContractPresenter>
 	public void showShares(List<ChannelInfo> deviceShareinfoList) {
 		// The first call builds the adapter. Later calls only swap the data and redraw.
 		if(adapter == null){
-			adapter = new ChannelAdapter(DeviceModuleResources.LayoutRes.device_module_device_item,deviceShareinfoList,ChannelListActivity.this);
+			adapter = new ChannelAdapter(R.layout.device_module_device_item,deviceShareinfoList,ChannelListActivity.this);
 			adapter.setPresenter((ShareListPresenterImpl) presenter);
 			listView.setAdapter(adapter);
 		}else{
@@ -79,7 +80,7 @@ public class ChannelListActivity<T extends ShareContract.ShareContractPresenter>
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == DeviceModuleResources.IdRes.title_left_image){
+		if (v.getId() == R.id.title_left_image){
 			closeActivity();
 		}
 	}

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.SpinnerAdapter;
 import com.mm.android.mobilecommon.base.BaseActivity;
@@ -52,7 +53,7 @@ public class CommonSpinnerActivity extends BaseActivity
         intent.putExtras(bundle);
         setResult(resultCode, intent);
         finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     @Override
@@ -63,7 +64,7 @@ public class CommonSpinnerActivity extends BaseActivity
         {
             adapter = new SpinnerAdapter(savedInstanceState, this);
         }
-        setContentView(DeviceModuleResources.LayoutRes.device_module_common_list);
+        setContentView(R.layout.device_module_common_list);
         readIntentData();
         initListView();
     }
@@ -108,7 +109,7 @@ public class CommonSpinnerActivity extends BaseActivity
     private void initListView()
     {
         initTitleBar();
-        listView = (ListView) findViewById(DeviceModuleResources.IdRes.list);
+        listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -184,9 +185,9 @@ public class CommonSpinnerActivity extends BaseActivity
 		}
 		selectAllButton.setSelected(isSelectAll);
 		if(isSelectAll){
-			selectAllButton.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_selectall_n);
+			selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
 		}else{
-			selectAllButton.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_cancelall_n);
+			selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
 		}
 	}
 
@@ -194,10 +195,10 @@ public class CommonSpinnerActivity extends BaseActivity
 
     private void initTitleBar()
     {
-        View titleView = findViewById(DeviceModuleResources.IdRes.title_layout);
-        ((TextView) titleView.findViewById(DeviceModuleResources.IdRes.title_center)).setText(title);
-        ImageView leftImage = ((ImageView) titleView.findViewById(DeviceModuleResources.IdRes.title_left_image));
-        leftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_back_btn_s);
+        View titleView = findViewById(R.id.title_layout);
+        ((TextView) titleView.findViewById(R.id.title_center)).setText(title);
+        ImageView leftImage = ((ImageView) titleView.findViewById(R.id.title_left_image));
+        leftImage.setBackgroundResource(R.drawable.title_back_btn_s);
         leftImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -216,8 +217,8 @@ public class CommonSpinnerActivity extends BaseActivity
             }
         });
        if(from == 0){
-    	   selectAllButton = (ImageView) titleView.findViewById(DeviceModuleResources.IdRes.title_right_image);
-           selectAllButton.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_cancelall_n);
+    	   selectAllButton = (ImageView) titleView.findViewById(R.id.title_right_image);
+           selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
            // Only visible items count toward the "all selected" total.
            int realitemcount=0;
            for(CommonSpinnerItem item :items){
@@ -225,10 +226,10 @@ public class CommonSpinnerActivity extends BaseActivity
            }
            if(selectedIds.size() == realitemcount){//当选中项数与总数相等时，全选按钮选中
         	   selectAllButton.setSelected(true);
-               selectAllButton.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_selectall_n);
+               selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
            }else{
         	   selectAllButton.setSelected(false);
-        	   selectAllButton.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_cancelall_n);
+        	   selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
            }
            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) selectAllButton.getLayoutParams();
            layoutParams.rightMargin = ScreenUtils.dp2px(this, 8);
@@ -252,7 +253,7 @@ public class CommonSpinnerActivity extends BaseActivity
                            }
                        }
                        adapter.notifyDataSetChanged();
-                       selectAllButton.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_cancelall_n);
+                       selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
                    }
                    else
                    {
@@ -265,7 +266,7 @@ public class CommonSpinnerActivity extends BaseActivity
                     	   }
                        }
                        adapter.notifyDataSetChanged();
-                       selectAllButton.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_selectall_n);
+                       selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
                    }
                    // The branch above was chosen by the state before the click; this flips it
                    // afterwards.

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.session.ProviderLocator;
 
@@ -29,28 +30,28 @@ public class DateSettingActivity extends BaseMvpActivity {
 
 	private void closeActivity() {
 		finish();
-		overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+		overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
 	}
 	private void initConfigManager() {
 		ProviderLocator.getMainProvider().initConfig();
 	}
 	
 	private void setupViews(){
-		TextView titleTextView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-		titleTextView.setText(DeviceModuleResources.StringRes2.remote_detect_time);
-		ImageView leftButton = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-		leftButton.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+		TextView titleTextView = (TextView) findViewById(R.id.title_center);
+		titleTextView.setText(R.string.remote_detect_time);
+		ImageView leftButton = (ImageView) findViewById(R.id.title_left_image);
+		leftButton.setBackgroundResource(R.drawable.title_btn_back);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closeActivity();
 			}
 		});
-		startPicker = (TimePicker) findViewById(DeviceModuleResources.IdRes.timePicker);
+		startPicker = (TimePicker) findViewById(R.id.timePicker);
 		startPicker.setIs24HourView(true);
-        endPicker = (TimePicker)findViewById(DeviceModuleResources.IdRes.timePicker2);
+        endPicker = (TimePicker)findViewById(R.id.timePicker2);
         endPicker.setIs24HourView(true);
-		Button storeButton = (Button) findViewById(DeviceModuleResources.IdRes.date_ok);
+		Button storeButton = (Button) findViewById(R.id.date_ok);
 		storeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,7 +66,7 @@ public class DateSettingActivity extends BaseMvpActivity {
                 endHour = endPicker.getCurrentHour();
                 endMinute = endPicker.getCurrentMinute();
                 if (!isEndAfterStart()){
-                    showToastRes(DeviceModuleResources.StringRes2.pb_time_restrict, Toast.LENGTH_SHORT);
+                    showToastRes(R.string.pb_time_restrict, Toast.LENGTH_SHORT);
                     return;
                 }
 				Intent intent = new Intent();
@@ -133,7 +134,7 @@ public class DateSettingActivity extends BaseMvpActivity {
 		// Runs before super.onCreate, so config is ready before the base class sets up.
 		initConfigManager();
 		super.onCreate(savedInstanceState);
-		setContentView(DeviceModuleResources.LayoutRes.device_module_date_setting);
+		setContentView(R.layout.device_module_date_setting);
 		setupViews();
 		// Must follow setupViews, because it writes into the pickers found there.
 		restoreTimeFromIntent();

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.BaseActivity;
 
 /**
@@ -29,34 +30,34 @@ public class DelaySettingActivity extends BaseActivity {
 		intent.putExtra("delay", delay);
 		setResult(RESULT_OK, intent);
 		finish();
-		overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+		overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(DeviceModuleResources.LayoutRes.device_module_setting_layout_ptz);
+		setContentView(R.layout.device_module_setting_layout_ptz);
 		Intent intent = getIntent();
 		min = intent.getIntExtra("min", 0);
 		max = intent.getIntExtra("max", 0);
 		delay = intent.getIntExtra("delay", 0);
 		configTitle = intent.getStringExtra("configTitle");
 
-		ImageView back = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-		back.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+		ImageView back = (ImageView) findViewById(R.id.title_left_image);
+		back.setBackgroundResource(R.drawable.title_btn_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				returnResult();
 			}
 		});
-		TextView title = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
+		TextView title = (TextView) findViewById(R.id.title_center);
 		title.setText(configTitle);
 		
-		text = (TextView) this.findViewById(DeviceModuleResources.IdRes.progress);
+		text = (TextView) this.findViewById(R.id.progress);
 		text.setText(String.valueOf(delay));
-		seekBar = (SeekBar) this.findViewById(DeviceModuleResources.IdRes.seek);
+		seekBar = (SeekBar) this.findViewById(R.id.seek);
 		
 		// SeekBar progress starts at zero, so the bar is offset by min. For example, min 5, max 30
 		// and delay 10 give a bar of 0..25 at position 5. If the extras are missing, all three are

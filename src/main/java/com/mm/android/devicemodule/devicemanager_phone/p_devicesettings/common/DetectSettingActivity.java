@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.session.ProviderLocator;
 
@@ -36,40 +37,40 @@ public class DetectSettingActivity extends BaseActivity {
     private ArrayList<Integer> selectedDays;
     private String[] weekNames;
     private static final int[] layoutIds = {
-            DeviceModuleResources.IdRes.detect_time1_layout, DeviceModuleResources.IdRes.detect_time2_layout, DeviceModuleResources.IdRes.detect_time3_layout,
-            DeviceModuleResources.IdRes.detect_time4_layout, DeviceModuleResources.IdRes.detect_time5_layout, DeviceModuleResources.IdRes.detect_time6_layout
+            R.id.detect_time1_layout, R.id.detect_time2_layout, R.id.detect_time3_layout,
+            R.id.detect_time4_layout, R.id.detect_time5_layout, R.id.detect_time6_layout
     };
     private static final int[] timeIds = {
-            DeviceModuleResources.IdRes.detect_time1, DeviceModuleResources.IdRes.detect_time2, DeviceModuleResources.IdRes.detect_time3,
-            DeviceModuleResources.IdRes.detect_time4, DeviceModuleResources.IdRes.detect_time5, DeviceModuleResources.IdRes.detect_time6
+            R.id.detect_time1, R.id.detect_time2, R.id.detect_time3,
+            R.id.detect_time4, R.id.detect_time5, R.id.detect_time6
     };
     private static final int[] labelIds = {
-            DeviceModuleResources.IdRes.detect_time1_text, DeviceModuleResources.IdRes.detect_time2_text, DeviceModuleResources.IdRes.detect_time3_text,
-            DeviceModuleResources.IdRes.detect_time4_text, DeviceModuleResources.IdRes.detect_time5_text, DeviceModuleResources.IdRes.detect_time6_text
+            R.id.detect_time1_text, R.id.detect_time2_text, R.id.detect_time3_text,
+            R.id.detect_time4_text, R.id.detect_time5_text, R.id.detect_time6_text
     };
     private static final int[] checkIds = {
-            DeviceModuleResources.IdRes.detect_time1_check, DeviceModuleResources.IdRes.detect_time2_check, DeviceModuleResources.IdRes.detect_time3_check,
-            DeviceModuleResources.IdRes.detect_time4_check, DeviceModuleResources.IdRes.detect_time5_check, DeviceModuleResources.IdRes.detect_time6_check
+            R.id.detect_time1_check, R.id.detect_time2_check, R.id.detect_time3_check,
+            R.id.detect_time4_check, R.id.detect_time5_check, R.id.detect_time6_check
     };
 
     private void exitActivity() {
         finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     private void initViews() {
-        TextView title = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        title.setText(DeviceModuleResources.StringRes2.remote_detect_time);
-        ImageView back = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        back.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        TextView title = (TextView) findViewById(R.id.title_center);
+        title.setText(R.string.remote_detect_time);
+        ImageView back = (ImageView) findViewById(R.id.title_left_image);
+        back.setBackgroundResource(R.drawable.title_btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitActivity();
             }
         });
-        ImageView save = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
-        save.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ImageView save = (ImageView) findViewById(R.id.title_right_image);
+        save.setBackgroundResource(R.drawable.title_save_btn);
         save.setVisibility(View.VISIBLE);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,8 +79,8 @@ public class DetectSettingActivity extends BaseActivity {
             }
         });
 
-        dateText = (TextView) findViewById(DeviceModuleResources.IdRes.detect_date);
-        dateLayout = findViewById(DeviceModuleResources.IdRes.detect_date_layout);
+        dateText = (TextView) findViewById(R.id.detect_date);
+        dateLayout = findViewById(R.id.detect_date_layout);
         dateLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -87,8 +88,8 @@ public class DetectSettingActivity extends BaseActivity {
                 openDayChooser(selectedIndex);
             }
         });
-        copyText = (TextView) findViewById(DeviceModuleResources.IdRes.detect_copy);
-        copyLayout = findViewById(DeviceModuleResources.IdRes.detect_copy_layout);
+        copyText = (TextView) findViewById(R.id.detect_copy);
+        copyLayout = findViewById(R.id.detect_copy_layout);
         copyLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -128,7 +129,7 @@ public class DetectSettingActivity extends BaseActivity {
         ArrayList<String> list = intent.getStringArrayListExtra("time");
         parseTimes(list);
         Resources resource = getResources();
-        weekNames = resource.getStringArray(DeviceModuleResources.ArrayRes.week_short);
+        weekNames = resource.getStringArray(R.array.week_short);
         // Day 0 is the first name in week_short. Day indices here must line up with that array and
         // with the order of the list.
         selectedIndex = 0;
@@ -214,7 +215,7 @@ public class DetectSettingActivity extends BaseActivity {
         // Request codes 100, 101 and 102 select the branch in onActivityResult, so they must stay
         // distinct.
         startActivityForResult(intent, 102);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     private void openDayChooser(int index) {
@@ -225,7 +226,7 @@ public class DetectSettingActivity extends BaseActivity {
         intent.putIntegerArrayListExtra("usefulDays", temp);
         intent.putExtra("type", 1);
         startActivityForResult(intent, 100);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     private void openCopyChooser(int index) {
@@ -234,7 +235,7 @@ public class DetectSettingActivity extends BaseActivity {
         intent.putExtra("index", index);
         intent.putExtra("type", 3);
         startActivityForResult(intent, 101);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -323,7 +324,7 @@ public class DetectSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Views must exist before loadInitialData, because showDay writes into them.
         initManager();
-        setContentView(DeviceModuleResources.LayoutRes.device_module_detect_setting);
+        setContentView(R.layout.device_module_detect_setting);
         initViews();
         loadInitialData();
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -8,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.entity.DevicePair;
 import com.mm.android.devicemodule.devicemanager_base.entity.TimeOfDay;
 import com.mm.android.devicemodule.devicemanager_base.views.DetectView;
@@ -51,7 +52,7 @@ public class DetectShowActivity extends BaseActivity {
         intent.putStringArrayListExtra("time", times);
         setResult(RESULT_OK, intent);
         finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     private void loadTimes(Intent intent) {
@@ -67,7 +68,7 @@ public class DetectShowActivity extends BaseActivity {
 		 * 00:00:00-00:00:00 0 00:00:00-00:00:00 0 00:00:00-00:00:00 0 ...
 		 */
         Resources resource = getResources();
-        String[] weekNames = resource.getStringArray(DeviceModuleResources.ArrayRes.week_short);
+        String[] weekNames = resource.getStringArray(R.array.week_short);
         // Insertion order keeps days in week_short order. The keys are localized day names, so
         // identical names would collide.
         timesByDay = new LinkedHashMap<String, List<DevicePair>>();
@@ -89,10 +90,10 @@ public class DetectShowActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView title = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        title.setText(DeviceModuleResources.StringRes2.remote_detect_time);
-        ImageView back = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        back.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        TextView title = (TextView) findViewById(R.id.title_center);
+        title.setText(R.string.remote_detect_time);
+        ImageView back = (ImageView) findViewById(R.id.title_left_image);
+        back.setBackgroundResource(R.drawable.title_btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,8 +101,8 @@ public class DetectShowActivity extends BaseActivity {
             }
         });
 
-        ImageView next = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
-        next.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_modify);
+        ImageView next = (ImageView) findViewById(R.id.title_right_image);
+        next.setBackgroundResource(R.drawable.title_btn_modify);
         next.setVisibility(View.VISIBLE);
         next.setOnClickListener(new View.OnClickListener() {
 
@@ -111,7 +112,7 @@ public class DetectShowActivity extends BaseActivity {
             }
         });
 
-        detectView = (DetectView) findViewById(DeviceModuleResources.IdRes.detect_view);
+        detectView = (DetectView) findViewById(R.id.detect_view);
     }
 
     private void openSettings() {
@@ -121,7 +122,7 @@ public class DetectShowActivity extends BaseActivity {
         // Any request code is accepted in onActivityResult, because this is the only activity
         // started for a result.
         startActivityForResult(intent, 0);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class DetectShowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ProviderLocator.getDMSSMainProvider().getMainteManager();
-        setContentView(DeviceModuleResources.LayoutRes.device_module_detect_show);
+        setContentView(R.layout.device_module_detect_show);
         initViews();
         Intent intent = getIntent();
         // initViews must run first so that detectView is set before loadTimes uses it.

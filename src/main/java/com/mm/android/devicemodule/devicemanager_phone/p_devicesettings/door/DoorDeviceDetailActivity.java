@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -24,7 +26,6 @@ import com.company.NetSDK.SDKDEV_VERSION_INFO;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginManager;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.presenter.AddDevicePresenter;
 import com.mm.android.devicemodule.devicemanager_base.view.AddDeviceView;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.CaptureActivity;
@@ -193,7 +194,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             // Without a push RegisterID from the main provider, no subscription can be made.
             if(registerId == null) {
                 LogHelper.d("push", "获取RegisterID失败", null);
-                this.showToastRes(DeviceModuleResources.StringRes.push_subscribe_failed, 0);
+                this.showToastRes(R.string.push_subscribe_failed, 0);
                 return false;
             } else {
                 boolean subscribe;
@@ -207,7 +208,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 // success and failure.
                 LoginManager.instance().release(String.valueOf(device.getId()));
                 if(!subscribe) {
-                    this.showToastRes(DeviceModuleResources.StringRes.push_push_failed, 0);
+                    this.showToastRes(R.string.push_push_failed, 0);
                     return false;
                 } else {
                     return true;
@@ -225,7 +226,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         boolean subscribed = false;
         if(registerId == null) {
             LogHelper.d("push", "获取RegisterID失败", null);
-            this.showToastRes(DeviceModuleResources.StringRes.push_subscribe_failed, 0);
+            this.showToastRes(R.string.push_subscribe_failed, 0);
             return false;
         } else {
             String packageName = this.getPackageName();
@@ -233,7 +234,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             LoginManager.instance().release(String.valueOf(device.getId()));
             if(!result) {
                 subscribed = false;
-                this.showToastRes(DeviceModuleResources.StringRes.push_push_failed, 0);
+                this.showToastRes(R.string.push_push_failed, 0);
             } else {
                 subscribed = true;
             }
@@ -256,14 +257,14 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             String registerId = ProviderLocator.getDMSSMainProvider().getRegisterId();
             if(registerId == null) {
                 LogHelper.d("push", "获取RegisterID失败", null);
-                this.showToastRes(DeviceModuleResources.StringRes.push_subscribe_failed, 0);
+                this.showToastRes(R.string.push_subscribe_failed, 0);
                 return false;
             } else {
                 // mode 3 cancels the push subscription
                 boolean result = ProviderLocator.getDMSSMainProvider().subscribeVtoPush(loginResult.handle, registerId, this.packageName, 1000L, 3, device.getUid(), device.getDeviceName(), "");
                 LoginManager.instance().release(String.valueOf(device.getId()));
                 if(!result) {
-                    this.showToastRes(DeviceModuleResources.StringRes.push_cancel_push_failed, 0);
+                    this.showToastRes(R.string.push_cancel_push_failed, 0);
                     return false;
                 } else {
                     return true;
@@ -318,10 +319,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             int deviceId = DBHelper.getInstance().getSequenceValue("devices");
             if (deviceId != -1) {
                 ChannelManager.getInstance().createChannels(deviceId, DEFAULT_CHANNEL_COUNT,
-                        getString(DeviceModuleResources.StringRes.remote_chn_num));
+                        getString(R.string.remote_chn_num));
                 // Twenty alarm-output channels are created along with the single video channel.
                 AlarmChannelDao.getInstance().insertChannels(deviceId, 20,
-                        getString(DeviceModuleResources.StringRes.fun_alarm_out));
+                        getString(R.string.fun_alarm_out));
             }
 
             // The saved row is found again by address to get its database id; connectDevice does
@@ -339,7 +340,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     private void connectDevice(final DoorDevice doorDevice){
 
         if (null != doorDevice) {
-            showProgress(DeviceModuleResources.StringRes.common_msg_connecting,false);
+            showProgress(R.string.common_msg_connecting,false);
             new Thread() {
                 @Override
                 public void run() {
@@ -362,16 +363,16 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 hideProgress();
                                 if(!OEMMoudle.instance().isNeedCloudAccount())
                                 {
-                                    showToastRes(DeviceModuleResources.StringRes.door_us_db_tips, 0);
+                                    showToastRes(R.string.door_us_db_tips, 0);
                                     return;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)
-                                                .setMessage(DeviceModuleResources.StringRes.door_db_tips)
+                                                .setMessage(R.string.door_db_tips)
                                                 .setCancelable(false)
-                                                .setConfirmButton(DeviceModuleResources.StringRes.door_db_tip_go_login, new CommonAlertDialog.OnButtonClickListener() {
+                                                .setConfirmButton(R.string.door_db_tip_go_login, new CommonAlertDialog.OnButtonClickListener() {
                                                     @Override
                                                     public void onClick(CommonAlertDialog commonAlertDialog, int i) {
                                                         String app_id = ProviderLocator.getAppProvider().getAppId();
@@ -383,7 +384,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                                                 a("from", 11).k().a(getApplicationContext());
                                                     }
                                                 })
-                                                .setCancelButton(DeviceModuleResources.StringRes.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                                                .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                                                     @Override
                                                     public void onClick(CommonAlertDialog commonAlertDialog, int i) {
                                                         commonAlertDialog.cancel();
@@ -413,8 +414,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                         // appears only when 1 to 5 tries are left. Otherwise a
                                         // generic error dialog is shown.
                                         if (loginResult.leftLogTimes > 0 && loginResult.leftLogTimes <= 5) {
-                                            errorMsg = String.format(getResources().getString(DeviceModuleResources.StringRes.device_add_login_error_count), new Object[]{Integer.valueOf(loginResult.leftLogTimes), Integer.valueOf(loginResult.leftLogTimes)});
-                                            (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(errorMsg).setCancelButton(DeviceModuleResources.StringRes.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
+                                            errorMsg = String.format(getResources().getString(R.string.device_add_login_error_count), new Object[]{Integer.valueOf(loginResult.leftLogTimes), Integer.valueOf(loginResult.leftLogTimes)});
+                                            (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(errorMsg).setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                                                 public void onClick(CommonAlertDialog dialog, int which) {
                                                     dialog.dismiss();
                                                 }
@@ -422,7 +423,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                             break;
                                         }
                                         errorMsg = ProviderLocator.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, loginResult.errorCode, "");
-                                        (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(errorMsg).setCancelButton(DeviceModuleResources.StringRes.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
+                                        (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(errorMsg).setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                                             public void onClick(CommonAlertDialog dialog, int which) {
                                                 dialog.dismiss();
                                             }
@@ -431,7 +432,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                     // These codes use the lock message instead of an error text.
                                     case -2147483544:
                                     case 205:
-                                        (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(DeviceModuleResources.StringRes.device_add_lock_tag).setCancelButton(DeviceModuleResources.StringRes.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                                        (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(R.string.device_add_lock_tag).setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                                             public void onClick(CommonAlertDialog dialog, int which) {
                                                 dialog.dismiss();
                                             }
@@ -479,7 +480,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         // The progressShowing flag stops a second tap from starting another worker thread while
         // one is running.
         if(!this.progressShowing) {
-            this.progressDialog = ProgressDialog.show(this, this.getString(DeviceModuleResources.StringRes.common_msg_wait), this.getString(DeviceModuleResources.StringRes.common_msg_connecting));
+            this.progressDialog = ProgressDialog.show(this, this.getString(R.string.common_msg_wait), this.getString(R.string.common_msg_connecting));
             this.progressDialog.setCancelable(false);
             this.progressShowing = true;
             (new Thread() {
@@ -494,7 +495,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         shouldRollback = true;
                     } else {
                         if(!DoorDeviceDetailActivity.this.addressEdit.getText().toString().trim().equals(DoorDeviceDetailActivity.this.originalAddress) && !DoorDeviceDetailActivity.this.snText.getText().toString().trim().equals(DoorDeviceDetailActivity.this.originalAddress) && DoorDeviceDetailActivity.this.subscribe == 1) {
-                            DoorDeviceDetailActivity.this.showToastRes(DeviceModuleResources.StringRes.door_cancel_prepush, 0);
+                            DoorDeviceDetailActivity.this.showToastRes(R.string.door_cancel_prepush, 0);
                             DoorDeviceDetailActivity.this.dismissProgress();
                             return;
                         }
@@ -565,19 +566,19 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     private boolean checkConnectInput() {
         boolean result = false;
         if(nameEdit.getText().toString().trim().length() == 0) {
-            this.showToastRes(DeviceModuleResources.StringRes.dev_msg_name_null, 0);
+            this.showToastRes(R.string.dev_msg_name_null, 0);
             nameEdit.requestFocus();
         } else if(!TextCheckUtils.hasNoSpecialSymbols(nameEdit.getText().toString().trim())) {
-            this.showToastRes(DeviceModuleResources.StringRes.common_name_invalid, 0);
+            this.showToastRes(R.string.common_name_invalid, 0);
             nameEdit.requestFocus();
         } else if(nameEdit.getText().toString().trim().length() > 80) {
-            this.showToastRes(DeviceModuleResources.StringRes.remote_chn_chn_name_too_long, 0);
+            this.showToastRes(R.string.remote_chn_chn_name_too_long, 0);
             nameEdit.requestFocus();
         } else if(!nameEdit.getText().toString().trim().equals(this.savedName) && DeviceDbManager.getInstance().existsByNameAndType(nameEdit.getText().toString().trim(), DEVICE_TYPE_DOOR)) {
-            this.showToastRes(DeviceModuleResources.StringRes.dev_msg_dev_exsit, 0);
+            this.showToastRes(R.string.dev_msg_dev_exsit, 0);
             nameEdit.requestFocus();
         } else if(portEdit.getText().toString().length() == 0) {
-            this.showToastRes(DeviceModuleResources.StringRes.dev_msg_port_null, 0);
+            this.showToastRes(R.string.dev_msg_port_null, 0);
             portEdit.requestFocus();
         } else {
             int errorId;
@@ -587,14 +588,14 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 // out-of-range port.
                 port = Integer.parseInt(portEdit.getText().toString());
                 if(port > 65535 || port <= 0) {
-                    errorId = DeviceModuleResources.StringRes.dev_msg_port_invalid;
+                    errorId = R.string.dev_msg_port_invalid;
                     this.showToastRes(errorId, 0);
                     portEdit.requestFocus();
                     return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                errorId = DeviceModuleResources.StringRes.dev_msg_port_invalid;
+                errorId = R.string.dev_msg_port_invalid;
                 this.showToastRes(errorId, 0);
                 portEdit.requestFocus();
                 return false;
@@ -604,24 +605,24 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     case DEVICE_IP_TYPE_SN:
                     case DEVICE_IP_TYPE_P2P:
                     case DEVICE_IP_TYPE_SMART:
-                        this.showToastRes(DeviceModuleResources.StringRes.dev_msg_sn_null, 0);
+                        this.showToastRes(R.string.dev_msg_sn_null, 0);
                         snText.requestFocus();
                         break;
                     default:
-                        this.showToastRes(DeviceModuleResources.StringRes.dev_msg_ip_null, 0);
+                        this.showToastRes(R.string.dev_msg_ip_null, 0);
                         addressEdit.requestFocus();
                         break;
                 }
             } else if((getIpText(deviceType).equals(savedIp) && portEdit.getText().toString().trim().equals(savedPort))
                     || !DeviceDbManager.getInstance().existsByIpPortType(getIpText(deviceType).toUpperCase(Locale.US), portEdit.getText().toString().trim(), DEVICE_TYPE_DOOR)) {
                 if (userNameEdit.getText().toString().trim().length() == 0) {
-                    this.showToastRes(DeviceModuleResources.StringRes.dev_msg_username_null, 0);
+                    this.showToastRes(R.string.dev_msg_username_null, 0);
                     userNameEdit.requestFocus();
                 } else if (!TextCheckUtils.hasNoSpecialSymbols(userNameEdit.getText().toString().trim())) {
-                    this.showToastRes(DeviceModuleResources.StringRes.dev_msg_username_invalid, 0);
+                    this.showToastRes(R.string.dev_msg_username_invalid, 0);
                     userNameEdit.requestFocus();
                 } else if (!isPasswordValid()) {
-                    this.showToastRes(DeviceModuleResources.StringRes.dev_msg_password_invalid, 0);
+                    this.showToastRes(R.string.dev_msg_password_invalid, 0);
                     passwordEdit.requestFocus();
                 } else {
                     result = true;
@@ -630,16 +631,16 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 switch(deviceType) {
                     case DEVICE_IP_TYPE_SN:
                     case DEVICE_IP_TYPE_P2P:
-                        this.showToastRes(DeviceModuleResources.StringRes.dev_msg_dev_exsit, 0);
+                        this.showToastRes(R.string.dev_msg_dev_exsit, 0);
                         snText.requestFocus();
                         break;
                     // In smart mode there is no visible serial row to focus, so only the message
                     // is shown.
                     case DEVICE_IP_TYPE_SMART:
-                        this.showToast(getString(DeviceModuleResources.StringRes.dev_msg_dev_exsit), 0);
+                        this.showToast(getString(R.string.dev_msg_dev_exsit), 0);
                         break;
                     default:
-                        this.showToastRes(DeviceModuleResources.StringRes.dev_msg_dev_exsit, 0);
+                        this.showToastRes(R.string.dev_msg_dev_exsit, 0);
                         addressEdit.requestFocus();
                         break;
                 }
@@ -658,7 +659,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean connected = networkInfo.getState() == NetworkInfo.State.CONNECTED;
         if(!connected) {
-            this.showToastRes(DeviceModuleResources.StringRes.smartconfig_msg_no_wifi, 0);
+            this.showToastRes(R.string.smartconfig_msg_no_wifi, 0);
         }
 
         return connected;
@@ -671,35 +672,35 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     private boolean checkNextInput() {
         boolean result = false;
         if(nameEdit.getText().toString().trim().length() == 0) {
-            this.showToastRes(DeviceModuleResources.StringRes.dev_msg_name_null, 0);
+            this.showToastRes(R.string.dev_msg_name_null, 0);
             nameEdit.requestFocus();
         } else if(!TextCheckUtils.hasNoSpecialSymbols(nameEdit.getText().toString().trim())) {
-            this.showToastRes(DeviceModuleResources.StringRes.common_name_invalid, 0);
+            this.showToastRes(R.string.common_name_invalid, 0);
             nameEdit.requestFocus();
         } else if(nameEdit.getText().toString().trim().length() > 80) {
-            this.showToastRes(DeviceModuleResources.StringRes.remote_chn_chn_name_too_long, 0);
+            this.showToastRes(R.string.remote_chn_chn_name_too_long, 0);
             nameEdit.requestFocus();
         } else if(getIpText(deviceType).length() == 0) {
             switch(deviceType) {
                 case DEVICE_IP_TYPE_SN:
                 case DEVICE_IP_TYPE_P2P:
                 case DEVICE_IP_TYPE_SMART:
-                    this.showToastRes(DeviceModuleResources.StringRes.dev_msg_sn_null, 0);
+                    this.showToastRes(R.string.dev_msg_sn_null, 0);
                     snText.requestFocus();
                     break;
                 default:
-                    this.showToastRes(DeviceModuleResources.StringRes.dev_msg_ip_null, 0);
+                    this.showToastRes(R.string.dev_msg_ip_null, 0);
                     addressEdit.requestFocus();
                     break;
             }
         } else if(userNameEdit.getText().toString().trim().length() == 0) {
-            this.showToastRes(DeviceModuleResources.StringRes.dev_msg_username_null, 0);
+            this.showToastRes(R.string.dev_msg_username_null, 0);
             userNameEdit.requestFocus();
         } else if(!TextCheckUtils.hasNoSpecialSymbols(userNameEdit.getText().toString().trim())) {
-            this.showToastRes(DeviceModuleResources.StringRes.dev_msg_username_invalid, 0);
+            this.showToastRes(R.string.dev_msg_username_invalid, 0);
             userNameEdit.requestFocus();
         } else if(!isPasswordValid()) {
-            this.showToastRes(DeviceModuleResources.StringRes.dev_msg_password_invalid, 0);
+            this.showToastRes(R.string.dev_msg_password_invalid, 0);
             passwordEdit.requestFocus();
         } else {
             result = true;
@@ -764,14 +765,14 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         userNameEdit.setText(this.savedUserName);
         passwordEdit.setText(this.savedPassword);
         if(subscribe == 1) {
-            subscribeImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+            subscribeImage.setBackgroundResource(R.drawable.common_body_switchon_n);
         } else {
-            subscribeImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+            subscribeImage.setBackgroundResource(R.drawable.common_body_switchoff_n);
         }
         if(soundOnly == 1) {
-            soundOnlyImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+            soundOnlyImage.setBackgroundResource(R.drawable.common_body_switchon_n);
         } else {
-            soundOnlyImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+            soundOnlyImage.setBackgroundResource(R.drawable.common_body_switchoff_n);
         }
 
         if (this.roomNo != null && !this.roomNo.equals("")) {
@@ -827,10 +828,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     private void setSubscribeState(boolean subscribeState){
         if(subscribeState){
             this.subscribe = 1;
-            subscribeImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+            subscribeImage.setBackgroundResource(R.drawable.common_body_switchon_n);
         }else{
             this.subscribe = 0;
-            subscribeImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+            subscribeImage.setBackgroundResource(R.drawable.common_body_switchoff_n);
         }
     }
 
@@ -854,25 +855,25 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 portRow.setVisibility(View.GONE);
                 addressRow.setVisibility(View.GONE);
                 snRow.setVisibility(View.VISIBLE);
-                modeName = this.getString(DeviceModuleResources.StringRes.p_to_p);
+                modeName = this.getString(R.string.p_to_p);
                 break;
             case DEVICE_IP_TYPE_QUICK:
                 portRow.setVisibility(View.GONE);
                 addressRow.setVisibility(View.VISIBLE);
                 snRow.setVisibility(View.GONE);
-                modeName = this.getString(DeviceModuleResources.StringRes.quick_ddns);
+                modeName = this.getString(R.string.quick_ddns);
                 break;
             case DEVICE_IP_TYPE_DAHUA:
                 portRow.setVisibility(View.GONE);
                 addressRow.setVisibility(View.VISIBLE);
                 snRow.setVisibility(View.GONE);
-                modeName = this.getString(DeviceModuleResources.StringRes.dahua_ddns);
+                modeName = this.getString(R.string.dahua_ddns);
                 break;
             case DEVICE_IP_TYPE_DOMIAN:
                 portRow.setVisibility(View.VISIBLE);
                 addressRow.setVisibility(View.VISIBLE);
                 snRow.setVisibility(View.GONE);
-                modeName = this.getString(DeviceModuleResources.StringRes.ip_domian);
+                modeName = this.getString(R.string.ip_domian);
                 break;
             case DEVICE_IP_TYPE_SMART:
                 portRow.setVisibility(View.GONE);
@@ -889,7 +890,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     previewButton.setVisibility(View.GONE);
                     nextButton.setVisibility(View.GONE);
                 }
-                modeName = this.getString(DeviceModuleResources.StringRes.dev_type_smart_cinfig);
+                modeName = this.getString(R.string.dev_type_smart_cinfig);
                 break;
             default:
                 break;
@@ -936,26 +937,26 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
 
     private void bindViews() {
         this.initTitleBar();
-        portRow = this.findViewById(DeviceModuleResources.IdRes.port_row);
-        snRow = this.findViewById(DeviceModuleResources.IdRes.sn_row);
-        addressRow = this.findViewById(DeviceModuleResources.IdRes.address_row);
-        nameEdit = (ClearPasswordEditText)this.findViewById(DeviceModuleResources.IdRes.device_edit_name);
+        portRow = this.findViewById(R.id.port_row);
+        snRow = this.findViewById(R.id.sn_row);
+        addressRow = this.findViewById(R.id.address_row);
+        nameEdit = (ClearPasswordEditText)this.findViewById(R.id.device_edit_name);
         nameEdit.setNeedEye(false);
-        addressEdit = (ClearPasswordEditText)this.findViewById(DeviceModuleResources.IdRes.device_edit_address);
+        addressEdit = (ClearPasswordEditText)this.findViewById(R.id.device_edit_address);
         addressEdit.setNeedEye(false);
-        snText = (TextView)this.findViewById(DeviceModuleResources.IdRes.device_edit_sn);
-        portEdit = (ClearPasswordEditText)this.findViewById(DeviceModuleResources.IdRes.device_edit_port);
+        snText = (TextView)this.findViewById(R.id.device_edit_sn);
+        portEdit = (ClearPasswordEditText)this.findViewById(R.id.device_edit_port);
         portEdit.setNeedEye(false);
-        userNameEdit = (ClearPasswordEditText)this.findViewById(DeviceModuleResources.IdRes.device_edit_user_name);
+        userNameEdit = (ClearPasswordEditText)this.findViewById(R.id.device_edit_user_name);
         userNameEdit.setNeedEye(false);
-        passwordEdit = (ClearPasswordEditText)this.findViewById(DeviceModuleResources.IdRes.device_edit_password);
+        passwordEdit = (ClearPasswordEditText)this.findViewById(R.id.device_edit_password);
         passwordEdit.setNeedEye(true);
-        usernameRow = this.findViewById(DeviceModuleResources.IdRes.username_row);
-        passwordRow = this.findViewById(DeviceModuleResources.IdRes.password_row);
-        roomNoRow = findViewById(DeviceModuleResources.IdRes.roomNoRow);
-        roomNoName = (TextView)findViewById(DeviceModuleResources.IdRes.room_no_name);
+        usernameRow = this.findViewById(R.id.username_row);
+        passwordRow = this.findViewById(R.id.password_row);
+        roomNoRow = findViewById(R.id.roomNoRow);
+        roomNoName = (TextView)findViewById(R.id.room_no_name);
 
-        subscribeImage = (ImageView)findViewById(DeviceModuleResources.IdRes.subscribeitemimage);
+        subscribeImage = (ImageView)findViewById(R.id.subscribeitemimage);
         subscribeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -963,8 +964,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 // result. When adding, it only flips the flag used by the save flow.
                 if (actionType.equals(INTENT_TYPE_EDIT)) {
                     progressDialog = ProgressDialog.show(DoorDeviceDetailActivity.this,
-                            DoorDeviceDetailActivity.this.getString(DeviceModuleResources.StringRes.common_msg_wait),
-                            DoorDeviceDetailActivity.this.getString(DeviceModuleResources.StringRes.common_msg_connecting));
+                            DoorDeviceDetailActivity.this.getString(R.string.common_msg_wait),
+                            DoorDeviceDetailActivity.this.getString(R.string.common_msg_connecting));
                     progressDialog.setCancelable(false);
                     progressShowing = true;
                     new Thread() {
@@ -983,7 +984,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                     });
                                     // The second argument is passed through as 20000 here, while
                                     // the other toasts in this class pass 0.
-                                    DoorDeviceDetailActivity.this.showToastRes(DeviceModuleResources.StringRes.push_cancel_push, 20000);
+                                    DoorDeviceDetailActivity.this.showToastRes(R.string.push_cancel_push, 20000);
                                 }
                                 dismissProgress();
                             } else {
@@ -997,7 +998,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                             setSubscribeState(true);
                                         }
                                     });
-                                    DoorDeviceDetailActivity.this.showToastRes(DeviceModuleResources.StringRes.push_push_success, 20000);
+                                    DoorDeviceDetailActivity.this.showToastRes(R.string.push_push_success, 20000);
                                 }
                                 dismissProgress();
                             }
@@ -1007,34 +1008,34 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     // This toggles between 0 and 1; any other stored value becomes 1 at once.
                     subscribe = (subscribe == 1)?0:1;
                     if(subscribe == 1) {
-                        subscribeImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+                        subscribeImage.setBackgroundResource(R.drawable.common_body_switchon_n);
                     } else {
-                        subscribeImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+                        subscribeImage.setBackgroundResource(R.drawable.common_body_switchoff_n);
                     }
                 }
             }
         });
 
-        soundOnlyImage = (ImageView)findViewById(DeviceModuleResources.IdRes.soundOnlyImage);
+        soundOnlyImage = (ImageView)findViewById(R.id.soundOnlyImage);
         soundOnlyImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 soundOnly = (soundOnly == 1)?0:1;
                 if(soundOnly == 1) {
-                    soundOnlyImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+                    soundOnlyImage.setBackgroundResource(R.drawable.common_body_switchon_n);
                 } else {
-                    soundOnlyImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+                    soundOnlyImage.setBackgroundResource(R.drawable.common_body_switchoff_n);
                 }
             }
         });
-        soundOnlyRow = this.findViewById(DeviceModuleResources.IdRes.soundOnly);
-        this.registerModeText = (TextView)this.findViewById(DeviceModuleResources.IdRes.register_mode_text);
-        this.registerModeRow = this.findViewById(DeviceModuleResources.IdRes.register_mode_row);
+        soundOnlyRow = this.findViewById(R.id.soundOnly);
+        this.registerModeText = (TextView)this.findViewById(R.id.register_mode_text);
+        this.registerModeRow = this.findViewById(R.id.register_mode_row);
     }
 
     private void initTitleBar() {
-        backButton = (ImageView)findViewById(DeviceModuleResources.IdRes.title_left_image);
-        backButton.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        backButton = (ImageView)findViewById(R.id.title_left_image);
+        backButton.setBackgroundResource(R.drawable.title_manage_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1042,25 +1043,25 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             }
         });
 
-        TextView centerTextView = (TextView)findViewById(DeviceModuleResources.IdRes.title_center);
+        TextView centerTextView = (TextView)findViewById(R.id.title_center);
         String title = null;
         if(actionType.equals(INTENT_TYPE_ADD)) {
             switch(deviceType) {
                 case DEVICE_IP_TYPE_SN:
                 case DEVICE_IP_TYPE_P2P:
-                    title = this.getString(DeviceModuleResources.StringRes.p_to_p);
+                    title = this.getString(R.string.p_to_p);
                     break;
                 case DEVICE_IP_TYPE_QUICK:
-                    title = this.getString(DeviceModuleResources.StringRes.quick_ddns);
+                    title = this.getString(R.string.quick_ddns);
                     break;
                 case DEVICE_IP_TYPE_DAHUA:
-                    title = this.getString(DeviceModuleResources.StringRes.dahua_ddns);
+                    title = this.getString(R.string.dahua_ddns);
                     break;
                 case DEVICE_IP_TYPE_DOMIAN:
-                    title = this.getString(DeviceModuleResources.StringRes.ip_domian);
+                    title = this.getString(R.string.ip_domian);
                     break;
                 case DEVICE_IP_TYPE_SMART:
-                    title = this.getString(DeviceModuleResources.StringRes.dev_type_smart_cinfig);
+                    title = this.getString(R.string.dev_type_smart_cinfig);
                     break;
             }
         } else {
@@ -1068,15 +1069,15 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         }
 
         centerTextView.setText(title);
-        saveButton = (ImageView)findViewById(DeviceModuleResources.IdRes.title_right_image);
-        saveButton.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        saveButton = (ImageView)findViewById(R.id.title_right_image);
+        saveButton.setBackgroundResource(R.drawable.title_save_btn);
         saveButton.setVisibility(View.VISIBLE);
         saveButton.setOnClickListener(this);
 
-        previewButton = findViewById(DeviceModuleResources.IdRes.preview_btn);
+        previewButton = findViewById(R.id.preview_btn);
         previewButton.setOnClickListener(this);
 
-        nextButton = findViewById(DeviceModuleResources.IdRes.next_btn);
+        nextButton = findViewById(R.id.next_btn);
         nextButton.setOnClickListener(this);
     }
 
@@ -1152,15 +1153,15 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             case 202:
             case 217:
                 if(leftLogTime > 0 && leftLogTime <= 5) {
-                    String errorMsg = String.format(this.getResources().getString(DeviceModuleResources.StringRes.device_add_login_error_count), new Object[]{Integer.valueOf(leftLogTime), Integer.valueOf(leftLogTime)});
-                    (new CommonAlertDialog.Builder(this)).setMessage(errorMsg).setCancelButton(DeviceModuleResources.StringRes.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
+                    String errorMsg = String.format(this.getResources().getString(R.string.device_add_login_error_count), new Object[]{Integer.valueOf(leftLogTime), Integer.valueOf(leftLogTime)});
+                    (new CommonAlertDialog.Builder(this)).setMessage(errorMsg).setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                         public void onClick(CommonAlertDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     }).setCancelable(false).show();
                 } else {
                     String errorMsgx = ProviderLocator.getDMSSMainProvider().getErrorMessage(this, errorCode, "");
-                    (new CommonAlertDialog.Builder(this)).setMessage(errorMsgx).setCancelButton(DeviceModuleResources.StringRes.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
+                    (new CommonAlertDialog.Builder(this)).setMessage(errorMsgx).setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                         public void onClick(CommonAlertDialog dialog, int which) {
                             dialog.dismiss();
                         }
@@ -1169,7 +1170,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 break;
             case -2147483544:
             case 205:
-                (new CommonAlertDialog.Builder(this)).setMessage(DeviceModuleResources.StringRes.device_add_lock_tag).setCancelButton(DeviceModuleResources.StringRes.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                (new CommonAlertDialog.Builder(this)).setMessage(R.string.device_add_lock_tag).setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();
                     }
@@ -1263,10 +1264,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
         hideProgress();
         switch(errorCode) {
             case 700:
-                this.showToastRes(DeviceModuleResources.StringRes.cloud_add_device_no_register, 0);
+                this.showToastRes(R.string.cloud_add_device_no_register, 0);
                 break;
             case 701:
-                this.showToastRes(DeviceModuleResources.StringRes.cloud_add_device_bound_by_self, 0);
+                this.showToastRes(R.string.cloud_add_device_bound_by_self, 0);
                 break;
             case 702:
                 this.showToast((String)object, 0);
@@ -1275,16 +1276,16 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 this.showToast((String)object, 0);
                 break;
             case 704:
-                this.showToastRes(DeviceModuleResources.StringRes.cloud_add_device_p2p_offline, 0);
+                this.showToastRes(R.string.cloud_add_device_p2p_offline, 0);
                 break;
             case 705:
-                this.showToast(this.getResources().getString(DeviceModuleResources.StringRes.common_connect_failed), 0);
+                this.showToast(this.getResources().getString(R.string.common_connect_failed), 0);
                 break;
             case 706:
-                this.showToastRes(DeviceModuleResources.StringRes.cloud_add_device_not_support, 0);
+                this.showToastRes(R.string.cloud_add_device_not_support, 0);
                 break;
             case 707:
-                this.showToastRes(DeviceModuleResources.StringRes.door_us_db_tips, 0);
+                this.showToastRes(R.string.door_us_db_tips, 0);
                 break;
         }
 
@@ -1334,7 +1335,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 if(roomInfo != null && roomInfo.length == 4) {
                     ip = roomInfo[0];
                     roomNo = roomInfo[3];
-                    this.showProgress(DeviceModuleResources.StringRes.common_msg_wait, false);
+                    this.showProgress(R.string.common_msg_wait, false);
                     DoorDevice baseDevice = new DoorDevice();
                     UUID uuid = UUID.randomUUID();
                     baseDevice.setUid(uuid.toString().trim());
@@ -1361,7 +1362,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 // When the build needs no cloud account, a code marked isDB stops here, before the
                 // serial text is filled in.
                 if(!OEMMoudle.instance().isNeedCloudAccount() && isDB){
-                    showToastRes(DeviceModuleResources.StringRes.door_us_db_tips, 0);
+                    showToastRes(R.string.door_us_db_tips, 0);
                     return;
                 }
 
@@ -1370,9 +1371,9 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                 // stays unfilled.
                 if(isDB && TextUtils.isEmpty(token)){
                     new CommonAlertDialog.Builder(this)
-                            .setMessage(DeviceModuleResources.StringRes.door_db_tips)
+                            .setMessage(R.string.door_db_tips)
                             .setCancelable(false)
-                            .setConfirmButton(DeviceModuleResources.StringRes.door_db_tip_go_login, new CommonAlertDialog.OnButtonClickListener() {
+                            .setConfirmButton(R.string.door_db_tip_go_login, new CommonAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog commonAlertDialog, int i) {
                                     String app_id = ProviderLocator.getAppProvider().getAppId();
@@ -1385,7 +1386,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                             a("from", 11).k().a(getApplicationContext());
                                 }
                             })
-                            .setCancelButton(DeviceModuleResources.StringRes.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                            .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog commonAlertDialog, int i) {
                                     commonAlertDialog.cancel();
@@ -1403,7 +1404,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     public void onClick(View v) {
         // Save and preview act the same. Edits are always saved locally. New serial-type devices
         // go to the cloud when the user has a token, and everything else is saved locally.
-        if(v.getId() == DeviceModuleResources.IdRes.preview_btn || v.getId() == DeviceModuleResources.IdRes.title_right_image) {
+        if(v.getId() == R.id.preview_btn || v.getId() == R.id.title_right_image) {
             if (actionType.equals(INTENT_TYPE_EDIT)) {
                 if (checkConnectInput()) {
                     connectAndSave(true);
@@ -1411,7 +1412,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             } else if(!TextUtils.isEmpty(ProviderLocator.getAccountProvider().getAccessToken()) &&
                     (deviceType == DEVICE_IP_TYPE_P2P ||deviceType == DEVICE_IP_TYPE_SN||deviceType == DEVICE_IP_TYPE_SMART)){
                 if(checkNextInput()){
-                    this.showProgress(DeviceModuleResources.StringRes.common_msg_wait,false);
+                    this.showProgress(R.string.common_msg_wait,false);
                     devicePresenter.setDeviceInfo(snText.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(),1,1);
                     devicePresenter.checkDevice(snText.getText().toString().trim().toUpperCase(Locale.US));
                 }
@@ -1420,14 +1421,14 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     connectAndSave(true);
                 }
             }
-        } else if (v.getId() == DeviceModuleResources.IdRes.next_btn) {
+        } else if (v.getId() == R.id.next_btn) {
             // The next button only works on Wi-Fi. It prefers the cloud path when a token exists,
             // otherwise it runs smart config.
             if(checkWifiConnected()){
                 if(!TextUtils.isEmpty(ProviderLocator.getAccountProvider().getAccessToken()) &&
                         (deviceType == DEVICE_IP_TYPE_P2P ||deviceType == DEVICE_IP_TYPE_SN||deviceType == DEVICE_IP_TYPE_SMART)){
                     if(checkNextInput()){
-                        this.showProgress(DeviceModuleResources.StringRes.common_msg_wait,false);
+                        this.showProgress(R.string.common_msg_wait,false);
                         devicePresenter.setDeviceInfo(snText.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(),1,1);
                         devicePresenter.checkDevice(snText.getText().toString().trim().toUpperCase(Locale.US));
                     }
@@ -1486,7 +1487,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_door_device_edit);
+        setContentView(R.layout.device_module_door_device_edit);
         // Soft-input mode 18 resizes the window for the keyboard and hides it when the screen
         // opens.
         getWindow().setSoftInputMode(18);
@@ -1507,12 +1508,12 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             this.loadDevice(this.deviceId);
             DoorDevice device = (DoorDevice)DeviceDbManager.getInstance().getDeviceById(deviceId);
             if(device.getSubscribe() == 0) {
-                subscribeImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+                subscribeImage.setBackgroundResource(R.drawable.common_body_switchoff_n);
             }
-            ((TextView)this.findViewById(DeviceModuleResources.IdRes.start_preview_btn_text)).setText(DeviceModuleResources.StringRes.device_function_edit_save_and_login);
+            ((TextView)this.findViewById(R.id.start_preview_btn_text)).setText(R.string.device_function_edit_save_and_login);
         }
         this.setRegisterMode(this.deviceType);
-        streamTypes = new String[]{this.getString(DeviceModuleResources.StringRes.dev_stream_main), this.getString(DeviceModuleResources.StringRes.dev_stream_extra)};
+        streamTypes = new String[]{this.getString(R.string.dev_stream_main), this.getString(R.string.dev_stream_extra)};
         new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, streamTypes)
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -1537,14 +1538,14 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     && userNameEdit.getText().toString().length() > 0
                     && !this.hintShown) {
                 this.hintShown = true;
-                this.showToastRes(DeviceModuleResources.StringRes.dev_msg_no_preview, 0);
+                this.showToastRes(R.string.dev_msg_no_preview, 0);
                 return;
             }
         }
 
         this.setResult(0);
         this.finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     @Override
@@ -1567,7 +1568,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
 
     private void connectAndSave(final boolean exitAfterSave) {
         if (!this.progressShowing) {
-            this.progressDialog = ProgressDialog.show(this, this.getString(DeviceModuleResources.StringRes.common_msg_wait), this.getString(DeviceModuleResources.StringRes.common_msg_connecting));
+            this.progressDialog = ProgressDialog.show(this, this.getString(R.string.common_msg_wait), this.getString(R.string.common_msg_connecting));
             this.progressDialog.setCancelable(false);
             this.progressShowing = true;
             (new Thread() {
@@ -1587,7 +1588,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         // user has to cancel push first, so the subscription is never left
                         // registered against the old address.
                         if (!addressEdit.getText().toString().trim().equals(originalAddress) && !snText.getText().toString().trim().equals(originalAddress) && subscribe == 1) {
-                            showToastRes(DeviceModuleResources.StringRes.door_cancel_prepush, 0);
+                            showToastRes(R.string.door_cancel_prepush, 0);
                             dismissProgress();
                             return;
                         }
@@ -1626,17 +1627,17 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 dismissProgress();
 
                                 if(!OEMMoudle.instance().isNeedCloudAccount()){
-                                    showToastRes(DeviceModuleResources.StringRes.door_us_db_tips, 0);
+                                    showToastRes(R.string.door_us_db_tips, 0);
                                     return;
                                 }
                                 // In IP/domain mode only a toast is shown. The text depends on
                                 // whether a cloud token exists.
                                 if(DoorDeviceDetailActivity.this.deviceType == DEVICE_IP_TYPE_DOMIAN){
                                     if(TextUtils.isEmpty(ProviderLocator.getAccountProvider().getAccessToken())) {
-                                        showToastRes(DeviceModuleResources.StringRes.door_db_tips, 0);
+                                        showToastRes(R.string.door_db_tips, 0);
                                         return;
                                     }
-                                    showToastRes(DeviceModuleResources.StringRes.door_db_login_tips,0);
+                                    showToastRes(R.string.door_db_login_tips,0);
                                     return;
                                 }
 
@@ -1644,9 +1645,9 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                     @Override
                                     public void run() {
                                         new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)
-                                                .setMessage(DeviceModuleResources.StringRes.door_db_tips)
+                                                .setMessage(R.string.door_db_tips)
                                                 .setCancelable(false)
-                                                .setConfirmButton(DeviceModuleResources.StringRes.door_db_tip_go_login, new CommonAlertDialog.OnButtonClickListener() {
+                                                .setConfirmButton(R.string.door_db_tip_go_login, new CommonAlertDialog.OnButtonClickListener() {
                                                     @Override
                                                     public void onClick(CommonAlertDialog commonAlertDialog, int i) {
                                                         String app_id = ProviderLocator.getAppProvider().getAppId();
@@ -1658,7 +1659,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                                                 .a("from", 11).k().a(getApplicationContext());
                                                     }
                                                 })
-                                                .setCancelButton(DeviceModuleResources.StringRes.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                                                .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                                                     @Override
                                                     public void onClick(CommonAlertDialog commonAlertDialog, int i) {
                                                         commonAlertDialog.cancel();
@@ -1693,8 +1694,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                     case 202:
                                     case 217:
                                         if (loginResult.leftLogTimes > 0 && loginResult.leftLogTimes <= 5) {
-                                            errorMsg = String.format(getResources().getString(DeviceModuleResources.StringRes.device_add_login_error_count), new Object[]{Integer.valueOf(loginResult.leftLogTimes), Integer.valueOf(loginResult.leftLogTimes)});
-                                            (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(errorMsg).setCancelButton(DeviceModuleResources.StringRes.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
+                                            errorMsg = String.format(getResources().getString(R.string.device_add_login_error_count), new Object[]{Integer.valueOf(loginResult.leftLogTimes), Integer.valueOf(loginResult.leftLogTimes)});
+                                            (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(errorMsg).setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                                                 public void onClick(CommonAlertDialog dialog, int which) {
                                                     dialog.dismiss();
                                                 }
@@ -1703,7 +1704,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                         }
 
                                         errorMsg = ProviderLocator.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, loginResult.errorCode, "");
-                                        (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(errorMsg).setCancelButton(DeviceModuleResources.StringRes.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
+                                        (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(errorMsg).setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                                             public void onClick(CommonAlertDialog dialog, int which) {
                                                 dialog.dismiss();
                                             }
@@ -1711,7 +1712,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                         break;
                                     case -2147483544:
                                     case 205:
-                                        (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(DeviceModuleResources.StringRes.device_add_lock_tag).setCancelButton(DeviceModuleResources.StringRes.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
+                                        (new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)).setMessage(R.string.device_add_lock_tag).setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                                             public void onClick(CommonAlertDialog dialog, int which) {
                                                 dialog.dismiss();
                                             }
@@ -1742,7 +1743,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 boolean result = ProviderLocator.getSaasProvider().modifyDevice(cloudDeviceInfo, 15 * 1000);
                                 LogHelper.d("blue", " modify result = " + result, null);
                                 if (!result) {
-                                    DoorDeviceDetailActivity.this.showToastRes(DeviceModuleResources.StringRes.emap_save_failed, 0);
+                                    DoorDeviceDetailActivity.this.showToastRes(R.string.emap_save_failed, 0);
                                     return;
                                 }
 

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceDataContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SolarSystemDevicePresenter;
@@ -34,12 +35,12 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 
 
 	private void initTitleBar() {
-		ImageView backBtn = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-		backBtn.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+		ImageView backBtn = (ImageView) findViewById(R.id.title_left_image);
+		backBtn.setBackgroundResource(R.drawable.title_btn_back);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(this);
-		titleView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-		titleView.setText(DeviceModuleResources.StringRes2.solar_list_title);
+		titleView = (TextView) findViewById(R.id.title_center);
+		titleView.setText(R.string.solar_list_title);
 	}
 
 	private void updateItemName(String id, String newName) {
@@ -57,7 +58,7 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 	}
 
 	private void initRefreshLayout() {
-		refreshLayout = (SwipeRefreshLayout) findViewById(DeviceModuleResources.IdRes.solar_list_refresh_layout);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.solar_list_refresh_layout);
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.holo_blue_light);
 		refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
@@ -66,7 +67,7 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 	}
 
 	private void initListView() {
-		listView = (ListView) findViewById(DeviceModuleResources.IdRes.solar_list);
+		listView = (ListView) findViewById(R.id.solar_list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
@@ -79,7 +80,7 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 					item.setPos(i);
 					// Offline controllers show a message instead of opening details.
 					if (item.getStatus() == SolarSystemItem.SOLAR_STATUS.SOLAR_OFFLINE) {
-						showMessageRes(DeviceModuleResources.StringRes2.solar_controller_offline);
+						showMessageRes(R.string.solar_controller_offline);
 						return;
 					}
 
@@ -95,7 +96,7 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 				}
 			}
 		});
-		emptyView = (LinearLayout) findViewById(DeviceModuleResources.IdRes.solar_list_empty_list);
+		emptyView = (LinearLayout) findViewById(R.id.solar_list_empty_list);
 		emptyView.setVisibility(View.GONE);
 	}
 
@@ -107,9 +108,9 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 		// and any other type shows only the empty view.
 		if (data == null) {
 			if (3149813 == requestType) {
-				showMessageRes(DeviceModuleResources.StringRes2.common_connect_failed);
+				showMessageRes(R.string.common_connect_failed);
 			} else if (3149812 == requestType) {
-				showMessageRes(DeviceModuleResources.StringRes2.cloud_device_list_refresh_fail_toast);
+				showMessageRes(R.string.cloud_device_list_refresh_fail_toast);
 			}
 			listView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
@@ -126,7 +127,7 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 
 	@Override
 	protected void initViews() {
-		setContentView(DeviceModuleResources.LayoutRes.device_module_solar_system_list);
+		setContentView(R.layout.device_module_solar_system_list);
 	}
 
 	@Override
@@ -145,7 +146,7 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 	protected void initEvents() {
 		// Must run after initListeners, because listView and refreshLayout are looked up there.
 		solarItems = new ArrayList<>();
-		solarAdapter = new SolarSystemAdapter(this, DeviceModuleResources.LayoutRes.device_module_solar_row_item, solarItems);
+		solarAdapter = new SolarSystemAdapter(this, R.layout.device_module_solar_row_item, solarItems);
 		listView.setAdapter(solarAdapter);
 		refreshLayout.setRefreshing(true);
 		presenter.handleIntent(getIntent());
@@ -167,7 +168,7 @@ public class SolarSystemActivity<T extends DeviceDataContract.DeviceDataContract
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == DeviceModuleResources.IdRes.title_left_image) {
+		if (v.getId() == R.id.title_left_image) {
 			finish();
 		}
 	}

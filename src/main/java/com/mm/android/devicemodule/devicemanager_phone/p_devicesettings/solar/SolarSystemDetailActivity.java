@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,10 +14,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.devicemodule.DeviceModuleResources.ColorRes;
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.devicemodule.devicemanager_base.entity.ChartData;
 import com.mm.android.devicemodule.devicemanager_base.entity.DeviceParams;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.SolarSystemContract;
@@ -27,7 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import static com.mm.android.devicemodule.DeviceModuleResources.IdRes.*;
+import static com.mm.android.devicemodule.R.id.*;
 
 public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystemContractPresenter> extends BaseMvpActivity<T> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, SolarSystemContract.SolarSystemContractView {
     /**
@@ -125,18 +123,18 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         lastTimeRange = timeRange;
         if (solar_tody == viewId) {
             timeRange = TIME_RANGE_HOUR;
-            dateRangeText.setText(StringRes2.solar_today);
+            dateRangeText.setText(R.string.solar_today);
         } else if (solar_this_month == viewId) {
             timeRange = TIME_RANGE_DAY;
-            dateRangeText.setText(StringRes2.solar_this_month);
+            dateRangeText.setText(R.string.solar_this_month);
         } else {
             timeRange = TIME_RANGE_MONTH;
-            dateRangeText.setText(StringRes2.solar_this_year);
+            dateRangeText.setText(R.string.solar_this_year);
         }
         // The x axis is rebuilt before the request goes out, so showSecondEntity can apply xValues
         // to both charts as soon as the data arrives.
         fillXValues();
-        showProgress(StringRes2.common_msg_wait, false);
+        showProgress(R.string.common_msg_wait, false);
         presenter.selectItem(timeRange);
     }
 
@@ -158,8 +156,8 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         stButton.setClickable(false);
         rtButton.setClickable(false);
         if (realTimeMode) {
-            stButton.setTextColor(getResources().getColor(ColorRes.color_common_body_main_text));
-            rtButton.setTextColor(getResources().getColor(ColorRes.color_common_main_text));
+            stButton.setTextColor(getResources().getColor(R.color.color_common_body_main_text));
+            rtButton.setTextColor(getResources().getColor(R.color.color_common_main_text));
             // Statistic data is fetched only once. After it has loaded, switching back redraws the
             // charts from the cached lists and makes no call to the presenter.
             if (!dataLoaded) {
@@ -179,8 +177,8 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
                 chartContainer.setVisibility(View.VISIBLE);
             }
         } else {
-            rtButton.setTextColor(getResources().getColor(ColorRes.color_common_body_main_text));
-            stButton.setTextColor(getResources().getColor(ColorRes.color_common_main_text));
+            rtButton.setTextColor(getResources().getColor(R.color.color_common_body_main_text));
+            stButton.setTextColor(getResources().getColor(R.color.color_common_main_text));
             presenter.loadItems();
         }
         // The flag flips after the request is sent, so realTimeMode tells which mode is now shown.
@@ -199,94 +197,94 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         // adds later, shows the unknown-error text and does not leave the old value on screen.
         switch (item.getIntParam("20124001")) {
             case 0:
-                inverterStatusText.setText(StringRes2.Solar_Normal);
+                inverterStatusText.setText(R.string.Solar_Normal);
                 break;
             case 1:
-                inverterStatusText.setText(StringRes2.Solar_Not_connected);
+                inverterStatusText.setText(R.string.Solar_Not_connected);
                 break;
             case 2:
-                inverterStatusText.setText(StringRes2.Solar_Overcurrent);
+                inverterStatusText.setText(R.string.Solar_Overcurrent);
                 break;
             case 3:
-                inverterStatusText.setText(StringRes2.Solar_Charging_MOSFET_short_circuit);
+                inverterStatusText.setText(R.string.Solar_Charging_MOSFET_short_circuit);
                 break;
             case 4:
-                inverterStatusText.setText(StringRes2.Solar_Anti_reverse_MOSFET_short_circuit);
+                inverterStatusText.setText(R.string.Solar_Anti_reverse_MOSFET_short_circuit);
                 break;
             case 5:
-                inverterStatusText.setText(StringRes2.Solar_Input_voltage_error);
+                inverterStatusText.setText(R.string.Solar_Input_voltage_error);
                 break;
             case 6:
-                inverterStatusText.setText(StringRes2.Solar_Over_power);
+                inverterStatusText.setText(R.string.Solar_Over_power);
                 break;
             case 7:
-                inverterStatusText.setText(StringRes2.Solar_OverVoltage);
+                inverterStatusText.setText(R.string.Solar_OverVoltage);
                 break;
             case 8:
-                inverterStatusText.setText(StringRes2.Solar_Reverse);
+                inverterStatusText.setText(R.string.Solar_Reverse);
                 break;
             default:
-                inverterStatusText.setText(StringRes2.Solar_UnkownError);
+                inverterStatusText.setText(R.string.Solar_UnkownError);
                 break;
         }
         switch (item.getIntParam("20133001")) {
             case 0:
-                batteryStatusText.setText(StringRes2.Solar_Normal);
+                batteryStatusText.setText(R.string.Solar_Normal);
                 break;
             case 1:
-                batteryStatusText.setText(StringRes2.Solar_Battery_Low_voltage_warning);
+                batteryStatusText.setText(R.string.Solar_Battery_Low_voltage_warning);
                 break;
             case 2:
-                batteryStatusText.setText(StringRes2.Solar_Battery_Overvoltage);
+                batteryStatusText.setText(R.string.Solar_Battery_Overvoltage);
                 break;
             case 3:
-                batteryStatusText.setText(StringRes2.Solar_Battery_Overdischarge);
+                batteryStatusText.setText(R.string.Solar_Battery_Overdischarge);
                 break;
             case 4:
-                batteryStatusText.setText(StringRes2.Solar_Battery_Low_temp);
+                batteryStatusText.setText(R.string.Solar_Battery_Low_temp);
                 break;
             case 5:
-                batteryStatusText.setText(StringRes2.Solar_Battery_Over_temp);
+                batteryStatusText.setText(R.string.Solar_Battery_Over_temp);
                 break;
             default:
-                batteryStatusText.setText(StringRes2.Solar_UnkownError);
+                batteryStatusText.setText(R.string.Solar_UnkownError);
                 break;
         }
         switch (item.getIntParam("20137001")) {
             case 0:
-                loadStatusText.setText(StringRes2.Solar_Load_On);
+                loadStatusText.setText(R.string.Solar_Load_On);
                 break;
             case 1:
-                loadStatusText.setText(StringRes2.Solar_Load_Off);
+                loadStatusText.setText(R.string.Solar_Load_Off);
                 break;
             case 2:
-                loadStatusText.setText(StringRes2.Solar_Load_Load_MOSFET_short_circuit);
+                loadStatusText.setText(R.string.Solar_Load_Load_MOSFET_short_circuit);
                 break;
             case 3:
-                loadStatusText.setText(StringRes2.Solar_Load_OverLoad);
+                loadStatusText.setText(R.string.Solar_Load_OverLoad);
                 break;
             case 4:
-                loadStatusText.setText(StringRes2.Solar_Load_Over_voltage);
+                loadStatusText.setText(R.string.Solar_Load_Over_voltage);
                 break;
             case 5:
-                loadStatusText.setText(StringRes2.Solar_Load_Short_circuit);
+                loadStatusText.setText(R.string.Solar_Load_Short_circuit);
                 break;
             default:
-                loadStatusText.setText(StringRes2.Solar_UnkownError);
+                loadStatusText.setText(R.string.Solar_UnkownError);
                 break;
         }
         switch (item.getIntParam("20140001")) {
             case 0:
-                controllerStatusText.setText(StringRes2.Solar_Normal);
+                controllerStatusText.setText(R.string.Solar_Normal);
                 break;
             case 1:
-                controllerStatusText.setText(StringRes2.Solar_Controller_Rated_voltage_error);
+                controllerStatusText.setText(R.string.Solar_Controller_Rated_voltage_error);
                 break;
             case 2:
-                controllerStatusText.setText(StringRes2.Solar_Controller_Device_over_temp);
+                controllerStatusText.setText(R.string.Solar_Controller_Device_over_temp);
                 break;
             default:
-                controllerStatusText.setText(StringRes2.Solar_UnkownError);
+                controllerStatusText.setText(R.string.Solar_UnkownError);
                 break;
         }
     }
@@ -296,27 +294,27 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         // multiples of ten; for example 42 falls in [35, 45) and gets h4. Anything from 95 up gets
         // h11.
         if (battery <= 0) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg);
         } else if (0 < battery && battery < 15) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h1);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h1);
         } else if (15 <= battery && battery < 25) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h2);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h2);
         } else if (25 <= battery && battery < 35) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h3);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h3);
         } else if (35 <= battery && battery < 45) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h4);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h4);
         } else if (45 <= battery && battery < 55) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h5);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h5);
         } else if (55 <= battery && battery < 65) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h6);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h6);
         } else if (65 <= battery && battery < 75) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h7);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h7);
         } else if (75 <= battery && battery < 85) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h8);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h8);
         } else if (85 <= battery && battery < 95) {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h9);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h9);
         } else {
-            batteryPlantImage.setBackgroundResource(DrawableRes.devicemanager_solarenergy_battery_bg_h11);
+            batteryPlantImage.setBackgroundResource(R.drawable.devicemanager_solarenergy_battery_bg_h11);
         }
     }
 
@@ -404,17 +402,17 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
 
     private void initTitleBar() {
         ImageView imageView = (ImageView) this.findViewById(title_left_image);
-        imageView.setBackgroundResource(DrawableRes.title_btn_back);
+        imageView.setBackgroundResource(R.drawable.title_btn_back);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(this);
 
         imageView = (ImageView) this.findViewById(title_right_image);
-        imageView.setBackgroundResource(DrawableRes.common_nav_setting_n);
+        imageView.setBackgroundResource(R.drawable.common_nav_setting_n);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(this);
 
         titleCenterText = (TextView) this.findViewById(title_center);
-        titleCenterText.setText(StringRes2.solar_list_title);
+        titleCenterText.setText(R.string.solar_list_title);
     }
 
     private void initRefreshLayout() {
@@ -473,7 +471,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         // The popup fills the screen and has a transparent background, so taps outside the list
         // fall on the solar_tj_ryn_pop_window view, and onClick dismisses the popup.
         datePopup = new SolarPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        View popView = LayoutInflater.from(getContext2()).inflate(LayoutRes.device_module_solar_day_month_year_pop, null);
+        View popView = LayoutInflater.from(getContext2()).inflate(R.layout.device_module_solar_day_month_year_pop, null);
         datePopup.setContentView(popView);
         datePopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         datePopup.setOutsideTouchable(true);
@@ -486,8 +484,8 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
     private void initModeButtons() {
         rtButton = (TextView) findViewById(solar_rt_btn);
         stButton = (TextView) findViewById(solar_st_btn);
-        rtButton.setTextColor(getResources().getColor(ColorRes.color_common_body_main_text));
-        stButton.setTextColor(getResources().getColor(ColorRes.color_common_main_text));
+        rtButton.setTextColor(getResources().getColor(R.color.color_common_body_main_text));
+        stButton.setTextColor(getResources().getColor(R.color.color_common_main_text));
         rtButton.setOnClickListener(this);
         stButton.setOnClickListener(this);
     }
@@ -533,7 +531,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
             updateStatusTexts(item);
             updateMetrics(item);
         } else {
-            showMessageRes(StringRes2.cloud_device_list_refresh_fail_toast);
+            showMessageRes(R.string.cloud_device_list_refresh_fail_toast);
         }
         scrollView.setVisibility(View.VISIBLE);
         realTimeLayout.setVisibility(View.VISIBLE);
@@ -574,17 +572,17 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         } else {
             // rollback;
             if (TIME_RANGE_HOUR == lastTimeRange) {
-                dateRangeText.setText(StringRes2.solar_today);
+                dateRangeText.setText(R.string.solar_today);
             } else if (TIME_RANGE_DAY == lastTimeRange) {
-                dateRangeText.setText(StringRes2.solar_this_month);
+                dateRangeText.setText(R.string.solar_this_month);
             } else {
-                dateRangeText.setText(StringRes2.solar_this_year);
+                dateRangeText.setText(R.string.solar_this_year);
             }
             // This restores the range that was in force before the failed selection. xValues is
             // not rebuilt here, so it still holds the axis for the range that failed.
             timeRange = lastTimeRange;
 
-            showMessageRes(StringRes2.cloud_device_list_refresh_fail_toast);
+            showMessageRes(R.string.cloud_device_list_refresh_fail_toast);
 
             fdlChart.setYValues(null);
             ydlChart.setYValues(null);
@@ -622,7 +620,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
 
     @Override
     protected void initViews() {
-        setContentView(LayoutRes.device_module_solar_system_detail);
+        setContentView(R.layout.device_module_solar_system_detail);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.mm.android.direct.commonmodule.widget.pageTips;
 
+
+import com.mm.android.direct.EasyViewerLitephone.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -14,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.android.direct.commonmodule.utility.DensityUtils;
-import com.mm.android.direct.gdmssphone.ViewIds;
-
 /**
  * 页码提示控件.
  */
@@ -48,7 +48,7 @@ public class PageTips extends LinearLayout {
         this.context = context;
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-                ViewIds.Styleables.PageTips);
+                R.styleable.PageTips);
 
         // Attribute indices follow the order of the styleable array; -1 means no image was set.
         selectedResId = mTypedArray.getResourceId(0, -1);

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -8,9 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.mm.android.playmodule.PlayResources.DrawableRes;
-import com.mm.android.playmodule.PlayResources.Id;
-import com.mm.android.playmodule.PlayResources.PlayResourceLayout;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter2;
@@ -46,7 +45,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
      * so the view is usable however it is created.
      */
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResourceLayout.play_playback_bottom_control, this);
+        LayoutInflater.from(context).inflate(R.layout.play_playback_bottom_control, this);
         bindViews();
     }
 
@@ -55,15 +54,15 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
      * these ids.
      */
     private void bindViews() {
-        closeButton = (ImageView) findViewById(Id.playback_menuclose);
+        closeButton = (ImageView) findViewById(R.id.playback_menuclose);
         closeButton.setOnClickListener(this);
-        cameraButton = (ImageView) findViewById(Id.playback_menucamera);
+        cameraButton = (ImageView) findViewById(R.id.playback_menucamera);
         cameraButton.setOnClickListener(this);
-        recordButton = (ImageView) findViewById(Id.playback_menurecord);
+        recordButton = (ImageView) findViewById(R.id.playback_menurecord);
         recordButton.setOnClickListener(this);
-        soundButton = (ImageView) findViewById(Id.playback_menusound);
+        soundButton = (ImageView) findViewById(R.id.playback_menusound);
         soundButton.setOnClickListener(this);
-        fisheyeButton = (ImageView) findViewById(Id.playback_menufisheye);
+        fisheyeButton = (ImageView) findViewById(R.id.playback_menufisheye);
         fisheyeButton.setOnClickListener(this);
         // The fisheye button is shown only when the main provider's abilities include "FishEye";
         // otherwise it is GONE and takes no space.
@@ -100,9 +99,9 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
      */
     public void setSoundState(boolean isSoundOn) {
         if (isSoundOn) {
-            soundButton.setImageResource(DrawableRes.playback_body_audioon_n);
+            soundButton.setImageResource(R.drawable.playback_body_audioon_n);
         } else {
-            soundButton.setImageResource(DrawableRes.playback_body_audiooff_n);
+            soundButton.setImageResource(R.drawable.playback_body_audiooff_n);
         }
     }
 
@@ -121,20 +120,20 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == Id.playback_menucamera) {
+        if (id == R.id.playback_menucamera) {
             presenter.snapshot(PlayConstants.INVALID_INDEX);
-        } else if (id == Id.playback_menurecord) {
+        } else if (id == R.id.playback_menurecord) {
             presenter.record(PlayConstants.INVALID_INDEX);
-        } else if (id == Id.playback_menusound) {
+        } else if (id == R.id.playback_menusound) {
             // Toggles sound first, then reads the presenter's resulting state to set the icon, so
             // the icon follows the presenter and not a local flag.
             presenter.switchSound(PlayConstants.INVALID_INDEX);
             setSoundState(presenter.isSoundOn());
-        } else if (id == Id.playback_menufisheye) {
+        } else if (id == R.id.playback_menufisheye) {
             // The new fisheye state is the opposite of whether the current window mode is fisheye.
             boolean isOn = presenter.getWindowMode() == PlayHelper.WindowMode.fisheye;
             presenter.switchFisheye(PlayConstants.INVALID_INDEX, !isOn);
-        } else if (id == Id.playback_menuclose) {
+        } else if (id == R.id.playback_menuclose) {
             presenter.closePlayback();
         }
     }

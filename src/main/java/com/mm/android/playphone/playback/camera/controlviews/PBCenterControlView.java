@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -8,9 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.mm.android.playmodule.PlayResources.DrawableRes;
-import com.mm.android.playmodule.PlayResources.Id;
-import com.mm.android.playmodule.PlayResources.PlayResourceLayout;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter2;
 
@@ -39,7 +38,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResourceLayout.play_playback_center_control, this);
+        LayoutInflater.from(context).inflate(R.layout.play_playback_center_control, this);
         bindViews();
     }
 
@@ -48,15 +47,15 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
      * immediately.
      */
     private void bindViews() {
-        cutButton = (ImageView) findViewById(Id.playback_menucut);
+        cutButton = (ImageView) findViewById(R.id.playback_menucut);
         cutButton.setOnClickListener(this);
-        playButton = (ImageView) findViewById(Id.playBackPlay);
+        playButton = (ImageView) findViewById(R.id.playBackPlay);
         playButton.setOnClickListener(this);
-        frameButton = (ImageView) findViewById(Id.playBackframe);
+        frameButton = (ImageView) findViewById(R.id.playBackframe);
         frameButton.setOnClickListener(this);
-        fastButton = (ImageView) findViewById(Id.playBackfast);
+        fastButton = (ImageView) findViewById(R.id.playBackfast);
         fastButton.setOnClickListener(this);
-        slowButton = (ImageView) findViewById(Id.playBackslow);
+        slowButton = (ImageView) findViewById(R.id.playBackslow);
         slowButton.setOnClickListener(this);
     }
 
@@ -79,12 +78,12 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     public void setPlaying(boolean isPlaying) {
         playButton.setSelected(isPlaying);
         if (presenter.isStopped(PlayConstants.INVALID_INDEX)) {
-            playButton.setImageResource(DrawableRes.playback_play_s);
+            playButton.setImageResource(R.drawable.playback_play_s);
         } else {
             if (isPlaying) {
-                playButton.setImageResource(DrawableRes.playback_pause_s);
+                playButton.setImageResource(R.drawable.playback_pause_s);
             } else {
-                playButton.setImageResource(DrawableRes.playback_play_s);
+                playButton.setImageResource(R.drawable.playback_play_s);
             }
         }
 
@@ -120,15 +119,15 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         // Fast and slow both call changeSpeed; true asks for faster playback and false for slower.
-        if (id == Id.playBackPlay) {
+        if (id == R.id.playBackPlay) {
             presenter.playOrPause();
-        } else if (id == Id.playBackframe) {
+        } else if (id == R.id.playBackframe) {
             presenter.playNextFrame();
-        } else if (id == Id.playBackfast) {
+        } else if (id == R.id.playBackfast) {
             presenter.changeSpeed(true);
-        } else if (id == Id.playBackslow) {
+        } else if (id == R.id.playBackslow) {
             presenter.changeSpeed(false);
-        } else if (id == Id.playback_menucut) {
+        } else if (id == R.id.playback_menucut) {
             presenter.cut();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.cloud.controviews;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -12,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -62,20 +63,20 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_cloud_playback_control, this);
+        LayoutInflater.from(context).inflate(R.layout.play_cloud_playback_control, this);
         bindViews();
     }
 
     private void bindViews() {
-        seekBar = (DVRSeekBar) findViewById(PlayResources.Id.playback_cloud_seekbar);
+        seekBar = (DVRSeekBar) findViewById(R.id.playback_cloud_seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        timeText = (TextView) findViewById(PlayResources.Id.playback_cloud_time);
-        allTimeText = (TextView) findViewById(PlayResources.Id.playback_cloud_all_time);
+        timeText = (TextView) findViewById(R.id.playback_cloud_time);
+        allTimeText = (TextView) findViewById(R.id.playback_cloud_all_time);
 
-        playButton = (ImageView) findViewById(PlayResources.Id.playback_cloud_menu_start);
+        playButton = (ImageView) findViewById(R.id.playback_cloud_menu_start);
         playButton.setOnClickListener(this);
-        soundButton = (ImageView) findViewById(PlayResources.Id.playback_cloud_menu_sound);
+        soundButton = (ImageView) findViewById(R.id.playback_cloud_menu_sound);
         soundButton.setOnClickListener(this);
     }
 
@@ -170,8 +171,8 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
         // and then cached.
         if (sliderWidth == 0) {//first time get the value
             // Half the time-bubble width, so the bubble centres on the touch point.
-            popupXOffset = getResources().getDrawable(PlayResources.DrawableRes.playback_body_timebg_n).getIntrinsicWidth() / 2;
-            sliderWidth = getResources().getDrawable(PlayResources.DrawableRes.playback_body_slider_n).getIntrinsicWidth();
+            popupXOffset = getResources().getDrawable(R.drawable.playback_body_timebg_n).getIntrinsicWidth() / 2;
+            sliderWidth = getResources().getDrawable(R.drawable.playback_body_slider_n).getIntrinsicWidth();
         }
 
         seekbar.getLocationOnScreen(location);
@@ -186,18 +187,18 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
 
     public void updateSoundIcon() {
         if (presenter.isSoundOn()) {
-            soundButton.setImageResource(PlayResources.DrawableRes.menu_first_soundon);
+            soundButton.setImageResource(R.drawable.menu_first_soundon);
         } else {
-            soundButton.setImageResource(PlayResources.DrawableRes.menu_first_soundoff);
+            soundButton.setImageResource(R.drawable.menu_first_soundoff);
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == PlayResources.Id.playback_cloud_menu_start) {
+        if (id == R.id.playback_cloud_menu_start) {
             presenter.togglePlay();
-        } else if (id == PlayResources.Id.playback_cloud_menu_sound) {
+        } else if (id == R.id.playback_cloud_menu_sound) {
             presenter.toggleSound(PlayConstants.INVALID_INDEX);
             // The icon is refreshed right after toggling. The play button is refreshed only
             // through updatePlayButton.

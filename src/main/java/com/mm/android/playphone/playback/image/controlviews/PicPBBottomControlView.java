@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.image.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
 import com.company.NetSDK.NET_TIME;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPicturePresenter;
 import com.mm.android.playmodule.views.DVRSeekBar;
@@ -75,33 +76,33 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
     }
 
     private void inflateView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_playback_pic_control, this);
+        LayoutInflater.from(context).inflate(R.layout.play_playback_pic_control, this);
         bindViews();
     }
 
     private void bindViews() {
-        seekBar = (DVRSeekBar) findViewById(PlayResources.Id.playBackSeekBar);
+        seekBar = (DVRSeekBar) findViewById(R.id.playBackSeekBar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        captureButton = (ImageView) findViewById(PlayResources.Id.menucapture);
+        captureButton = (ImageView) findViewById(R.id.menucapture);
         captureButton.setOnClickListener(this);
 
-        startTimeView = (TextView) findViewById(PlayResources.Id.playBackStartTime);
-        endTimeView = (TextView) findViewById(PlayResources.Id.playBackEndTime);
+        startTimeView = (TextView) findViewById(R.id.playBackStartTime);
+        endTimeView = (TextView) findViewById(R.id.playBackEndTime);
 
-        playButton = (ImageView) findViewById(PlayResources.Id.playBackPlay);
+        playButton = (ImageView) findViewById(R.id.playBackPlay);
         playButton.setOnClickListener(this);
 
-        zoomInButton = (ImageView) findViewById(PlayResources.Id.zoomin);
+        zoomInButton = (ImageView) findViewById(R.id.zoomin);
         zoomInButton.setOnClickListener(this);
 
-        zoomOutButton = (ImageView) findViewById(PlayResources.Id.zoomout);
+        zoomOutButton = (ImageView) findViewById(R.id.zoomout);
         zoomOutButton.setOnClickListener(this);
 
-        switchButton = (ImageView) findViewById(PlayResources.Id.menuswitch);
+        switchButton = (ImageView) findViewById(R.id.menuswitch);
         switchButton.setOnClickListener(this);
 
-        closeButton = (ImageView) findViewById(PlayResources.Id.playback_menuclose);
+        closeButton = (ImageView) findViewById(R.id.playback_menuclose);
         closeButton.setOnClickListener(this);
     }
 
@@ -220,9 +221,9 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
 
     public void updatePlayButton(boolean isPlaying) {
         if (isPlaying) {
-            playButton.setImageResource(PlayResources.DrawableRes.playback_pause_s);
+            playButton.setImageResource(R.drawable.playback_pause_s);
         } else {
-            playButton.setImageResource(PlayResources.DrawableRes.playback_play_s);
+            playButton.setImageResource(R.drawable.playback_play_s);
         }
     }
 
@@ -252,8 +253,8 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
         // hold the defaults 0 and 40.
         if (thumbWidth == 0) {
             timeBgHalfWidth = getResources()
-                    .getDrawable(PlayResources.DrawableRes.playback_body_timebg_n).getIntrinsicWidth() / 2;
-            thumbWidth = getResources().getDrawable(PlayResources.DrawableRes.playback_body_slider_n).getIntrinsicWidth();
+                    .getDrawable(R.drawable.playback_body_timebg_n).getIntrinsicWidth() / 2;
+            thumbWidth = getResources().getDrawable(R.drawable.playback_body_slider_n).getIntrinsicWidth();
         }
         seekBar.getLocationOnScreen(location);
         int showX = (int) curX + location[0] - timeBgHalfWidth;
@@ -267,18 +268,18 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == PlayResources.Id.playback_menuclose) {
+        if (id == R.id.playback_menuclose) {
             presenter.stopPlayback(false);
-        } else if (id == PlayResources.Id.menuswitch) {
+        } else if (id == R.id.menuswitch) {
             presenter.toggleSnapshotEnabled();
-        } else if (id == PlayResources.Id.playBackPlay) {
+        } else if (id == R.id.playBackPlay) {
             presenter.resumePlayback();
-        } else if (id == PlayResources.Id.zoomin) {
+        } else if (id == R.id.zoomin) {
             // Zoom-in passes false and zoom-out passes true.
             presenter.refreshWindow(false);
-        } else if (id == PlayResources.Id.zoomout) {
+        } else if (id == R.id.zoomout) {
             presenter.refreshWindow(true);
-        } else if (id == PlayResources.Id.menucapture) {
+        } else if (id == R.id.menucapture) {
             presenter.takeSnapshot();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -18,7 +20,6 @@ import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.utils.SerializeUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.cctv.alarmout.AlarmOutManager;
 import com.mm.buss.cctv.alarmout.AlarmboxAlarmOutInfo;
@@ -113,7 +114,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
         new CommonAlertDialog.Builder(context)
                 .setMessage(message)
                 .setCancelable(false)
-                .setConfirmButton(PlayResources.StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                .setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         AlarmPopWindow.this.dismissPopup();
@@ -161,7 +162,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
             // callback depends on showAt having run before the query.
             if (controls.length <= 0) {
                 popupWindow.dismiss();
-                Toast.makeText(context, PlayResources.StringRes2.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
             } else {
                 List<AlarmChannel> alarmChannels = new ArrayList<AlarmChannel>();
                 this.alarmControls = controls;
@@ -176,37 +177,37 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
                 // The channels are saved first, then read back by device id. The rows are built
                 // from what the DAO returns, not from controls, so each row's position must match
                 // the index into alarmControlStates used by toggleAlarmOut.
-                AlarmChannelDao.getInstance().saveChannels(deviceId, alarmChannels, context.getString(PlayResources.StringRes2.remote_alarm_out));
+                AlarmChannelDao.getInstance().saveChannels(deviceId, alarmChannels, context.getString(R.string.remote_alarm_out));
 
                 // A null result leaves the popup open with no rows.
                 List<AlarmChannel>channels = AlarmChannelDao.getInstance().getChannelsByDevice(deviceId);
                 if (channels != null) {
                     for (int i = 0; i < channels.size(); i++) {
                         final RelativeLayout layout = (RelativeLayout) View.inflate(context,
-                                PlayResources.PlayResourceLayout.alarmout_item, null);
-                        TextView outname = (TextView) layout.findViewById(PlayResources.Id.device_alarm_name);
+                                R.layout.alarmout_item, null);
+                        TextView outname = (TextView) layout.findViewById(R.id.device_alarm_name);
                         outname.setText(context.getResources().getString(
-                                PlayResources.StringRes2.alarm_out));
+                                R.string.alarm_out));
 
-                        TextView outnum = (TextView) layout.findViewById(PlayResources.Id.device_alarm_num);
+                        TextView outnum = (TextView) layout.findViewById(R.id.device_alarm_num);
                         if(isDarkTheme){
-                            outname.setTextColor(context.getResources().getColor(PlayResources.ColorRes.black));
-                            outnum.setTextColor(context.getResources().getColor(PlayResources.ColorRes.black));
+                            outname.setTextColor(context.getResources().getColor(R.color.black));
+                            outnum.setTextColor(context.getResources().getColor(R.color.black));
                         }else{
-                            outname.setTextColor(context.getResources().getColor(PlayResources.ColorRes.white));
-                            outnum.setTextColor(context.getResources().getColor(PlayResources.ColorRes.white));
+                            outname.setTextColor(context.getResources().getColor(R.color.white));
+                            outnum.setTextColor(context.getResources().getColor(R.color.white));
                         }
                         outnum.setText(":" + channels.get(i).getNum());
 
-                        ImageView pushIcon = (ImageView)layout.findViewById(PlayResources.Id.device_push_icon);
+                        ImageView pushIcon = (ImageView)layout.findViewById(R.id.device_push_icon);
                         pushIcon.setVisibility(View.VISIBLE);
                         if (channels.get(i).getState() == 1) {
-                            pushIcon.setTag(PlayResources.DrawableRes.common_body_switchon_n);
+                            pushIcon.setTag(R.drawable.common_body_switchon_n);
                             pushIcon.setImageResource(
-                                    PlayResources.DrawableRes.common_body_switchon_n);
+                                    R.drawable.common_body_switchon_n);
                         } else {
-                            pushIcon.setTag(PlayResources.DrawableRes.common_body_switchoff_n);
-                            pushIcon.setImageResource((PlayResources.DrawableRes.common_body_switchoff_n));
+                            pushIcon.setTag(R.drawable.common_body_switchoff_n);
+                            pushIcon.setImageResource((R.drawable.common_body_switchoff_n));
                         }
                         // The row position is captured as the index into alarmControlStates when a
                         // row is tapped.
@@ -220,7 +221,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
                         layout.setOnClickListener(new View.OnClickListener() {
 
                             public void onClick(View v) {
-                                ImageView imageView = (ImageView) layout.findViewById(PlayResources.Id.device_push_icon);
+                                ImageView imageView = (ImageView) layout.findViewById(R.id.device_push_icon);
                                 toggleAlarmOut(imageView, index);
 
                             }
@@ -257,7 +258,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
             if (errorCode == 0) {
                 if (controls.length <= 0) {
                     popupWindow.dismiss();
-                    Toast.makeText(context, PlayResources.StringRes2.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
                 } else {
                     List<AlarmChannel> alarmChannels = new ArrayList<AlarmChannel>();
                     this.triggerControls = controls;
@@ -270,7 +271,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
                         alarmChannels.add(alarmChannel);
                     }
                     // 将获取的alarmChannels 保存通道
-                    AlarmChannelDao.getInstance().saveChannels(deviceId, alarmChannels, context.getString(PlayResources.StringRes2.remote_alarm_out));
+                    AlarmChannelDao.getInstance().saveChannels(deviceId, alarmChannels, context.getString(R.string.remote_alarm_out));
 
                     // As with alarm outputs, the rows come from the stored channels. The stored
                     // state holds the trigger mode: 2 is auto, 1 is manual and 0 is off. Any other
@@ -279,27 +280,27 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
                     if (channels != null) {
                         for (int i = 0; i < channels.size(); i++) {
                             View layout = View.inflate(context,
-                                     PlayResources.PlayResourceLayout.alarmout_item, null);
+                                     R.layout.alarmout_item, null);
 
-                            TextView outname = (TextView) layout.findViewById(PlayResources.Id.device_alarm_name);
+                            TextView outname = (TextView) layout.findViewById(R.id.device_alarm_name);
                             outname.setText(context.getResources().getString(
-                                    PlayResources.StringRes2.alarm_out));
+                                    R.string.alarm_out));
                             if(isDarkTheme){
-                                outname.setTextColor(context.getResources().getColor(PlayResources.ColorRes.black));
+                                outname.setTextColor(context.getResources().getColor(R.color.black));
                             }else{
-                                outname.setTextColor(context.getResources().getColor(PlayResources.ColorRes.white));
+                                outname.setTextColor(context.getResources().getColor(R.color.white));
                             }
-                            TextView outnum = (TextView) layout.findViewById(PlayResources.Id.device_alarm_num);
+                            TextView outnum = (TextView) layout.findViewById(R.id.device_alarm_num);
                             outnum.setText(":" + channels.get(i).getNum());
                             if(isDarkTheme){
-                                outnum.setTextColor(context.getResources().getColor(PlayResources.ColorRes.cloud_storage_purchage_bg));
+                                outnum.setTextColor(context.getResources().getColor(R.color.cloud_storage_purchage_bg));
                             }else{
-                                outnum.setTextColor(context.getResources().getColor(PlayResources.ColorRes.white));
+                                outnum.setTextColor(context.getResources().getColor(R.color.white));
                             }
 
-                            final TextView autoTrigger = (TextView) layout.findViewById(PlayResources.Id.device_alarm_trigger_auto);
-                            final TextView manualTrigger = (TextView) layout.findViewById(PlayResources.Id.device_alarm_trigger_manual);
-                            final TextView offTrigger = (TextView) layout.findViewById(PlayResources.Id.device_alarm_trigger_off);
+                            final TextView autoTrigger = (TextView) layout.findViewById(R.id.device_alarm_trigger_auto);
+                            final TextView manualTrigger = (TextView) layout.findViewById(R.id.device_alarm_trigger_manual);
+                            final TextView offTrigger = (TextView) layout.findViewById(R.id.device_alarm_trigger_off);
 
                             autoTrigger.setVisibility(View.VISIBLE);
                             manualTrigger.setVisibility(View.VISIBLE);
@@ -383,19 +384,19 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
         }
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = layoutInflater.inflate(
-                 PlayResources.PlayResourceLayout.play_preview_alarmout, null);//报警联动的布局
+                 R.layout.play_preview_alarmout, null);//报警联动的布局
         alarmLayout = (LinearLayout) contentView.findViewById(
-                 PlayResources.Id.alarm_layout);
-        ScrollView alarmOutContain = (ScrollView) contentView.findViewById(PlayResources.Id.alarm_out_contain);
-        TextView alarmOutTitle = (TextView) contentView.findViewById(PlayResources.Id.alarm_out_title);
+                 R.id.alarm_layout);
+        ScrollView alarmOutContain = (ScrollView) contentView.findViewById(R.id.alarm_out_contain);
+        TextView alarmOutTitle = (TextView) contentView.findViewById(R.id.alarm_out_title);
         if(isDarkTheme){
-            alarmOutContain.setBackgroundColor(context.getResources().getColor(PlayResources.ColorRes.color_common_page_pop_bg));
-            alarmOutTitle.setTextColor(context.getResources().getColor(PlayResources.ColorRes.color_common_body_pop_text_bg));
-            alarmOutTitle.setBackgroundColor(context.getResources().getColor(PlayResources.ColorRes.color_common_page_pop_inputbox_bg));
+            alarmOutContain.setBackgroundColor(context.getResources().getColor(R.color.color_common_page_pop_bg));
+            alarmOutTitle.setTextColor(context.getResources().getColor(R.color.color_common_body_pop_text_bg));
+            alarmOutTitle.setBackgroundColor(context.getResources().getColor(R.color.color_common_page_pop_inputbox_bg));
         }else{
-            alarmOutContain.setBackgroundColor(context.getResources().getColor(PlayResources.ColorRes.color_common_all_page_bg));
-            alarmOutTitle.setTextColor(context.getResources().getColor(PlayResources.ColorRes.color_common_dropdown_box_text));
-            alarmOutTitle.setBackgroundColor(context.getResources().getColor(PlayResources.ColorRes.color_common_all_page_bg));
+            alarmOutContain.setBackgroundColor(context.getResources().getColor(R.color.color_common_all_page_bg));
+            alarmOutTitle.setTextColor(context.getResources().getColor(R.color.color_common_dropdown_box_text));
+            alarmOutTitle.setBackgroundColor(context.getResources().getColor(R.color.color_common_all_page_bg));
         }
         // An empty BitmapDrawable background plus setFocusable lets a touch outside the popup or
         // the back key dismiss it.
@@ -459,13 +460,13 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
             // drawable id set when the row was built. On success the icon flips between on and
             // off, which assumes only one toggle is in flight at a time.
             int imageview = (Integer) pushIcon.getTag();
-            if (imageview == PlayResources.DrawableRes.common_body_switchoff_n) {
-                pushIcon.setTag(PlayResources.DrawableRes.common_body_switchon_n);
+            if (imageview == R.drawable.common_body_switchoff_n) {
+                pushIcon.setTag(R.drawable.common_body_switchon_n);
                 pushIcon.setImageResource(
-                        PlayResources.DrawableRes.common_body_switchon_n);
-            } else if (imageview == PlayResources.DrawableRes.common_body_switchon_n) {
-                pushIcon.setTag(PlayResources.DrawableRes.common_body_switchoff_n);
-                pushIcon.setImageResource((PlayResources.DrawableRes.common_body_switchoff_n));
+                        R.drawable.common_body_switchon_n);
+            } else if (imageview == R.drawable.common_body_switchon_n) {
+                pushIcon.setTag(R.drawable.common_body_switchoff_n);
+                pushIcon.setImageResource((R.drawable.common_body_switchoff_n));
             }
 
             // On success the requested states become the confirmed baseline, so the next toggle

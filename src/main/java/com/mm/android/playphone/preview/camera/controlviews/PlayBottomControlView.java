@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -12,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.helper.PlayConstants;
@@ -59,7 +60,7 @@ public class PlayBottomControlView extends BaseView {
     }
 
     private void init(Context context){
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_preview_bottom_control, this);
+        LayoutInflater.from(context).inflate(R.layout.play_preview_bottom_control, this);
         bindViews();
     }
 
@@ -68,7 +69,7 @@ public class PlayBottomControlView extends BaseView {
         // a null string would throw on the first contains call.
         capabilities = ProviderLocator.getMainProvider().getCapabilities();
 
-        autoTrackButton = (ImageView) findViewById(PlayResources.Id.menu_autotrack);
+        autoTrackButton = (ImageView) findViewById(R.id.menu_autotrack);
         autoTrackButton.setOnClickListener(this);
         if(capabilities.contains("SmartTrack")){
             autoTrackButton.setVisibility(View.VISIBLE);
@@ -76,7 +77,7 @@ public class PlayBottomControlView extends BaseView {
             autoTrackButton.setVisibility(View.GONE);
         }
 
-        cloudButton = (ImageView) findViewById(PlayResources.Id.menu_cloud);
+        cloudButton = (ImageView) findViewById(R.id.menu_cloud);
         cloudButton.setOnClickListener(this);
         if(capabilities.contains("PTZ")){
             cloudButton.setVisibility(View.VISIBLE);
@@ -84,7 +85,7 @@ public class PlayBottomControlView extends BaseView {
             cloudButton.setVisibility(View.GONE);
         }
 
-        fishEyeButton = (ImageView) findViewById(PlayResources.Id.menu_fisheye);
+        fishEyeButton = (ImageView) findViewById(R.id.menu_fisheye);
         fishEyeButton.setOnClickListener(this);
         if(capabilities.contains("FishEye")){
             fishEyeButton.setVisibility(View.VISIBLE);
@@ -92,13 +93,13 @@ public class PlayBottomControlView extends BaseView {
             fishEyeButton.setVisibility(View.GONE);
         }
 
-        canvasChangeButton = (ImageView) findViewById(PlayResources.Id.menu_canvas_change);
+        canvasChangeButton = (ImageView) findViewById(R.id.menu_canvas_change);
         canvasChangeButton.setOnClickListener(this);
 
-        rotateButton = (ImageView) findViewById(PlayResources.Id.menu_rotate);
+        rotateButton = (ImageView) findViewById(R.id.menu_rotate);
         rotateButton.setOnClickListener(this);
 
-        alarmButton = (ImageView) findViewById(PlayResources.Id.menu_alarm);
+        alarmButton = (ImageView) findViewById(R.id.menu_alarm);
         alarmButton.setOnClickListener(this);
         if(capabilities.contains("AlarmOut")){
             alarmButton.setVisibility(View.VISIBLE);
@@ -106,13 +107,13 @@ public class PlayBottomControlView extends BaseView {
             alarmButton.setVisibility(View.GONE);
         }
 
-        netAdaptButton = (ImageView) findViewById(PlayResources.Id.menu_netadapt);
+        netAdaptButton = (ImageView) findViewById(R.id.menu_netadapt);
         netAdaptButton.setOnClickListener(this);
 
-        colorButton = (ImageView) findViewById(PlayResources.Id.menu_color);
+        colorButton = (ImageView) findViewById(R.id.menu_color);
         colorButton.setOnClickListener(this);
 
-        wiperButton = (ImageView) findViewById(PlayResources.Id.menu_wiper);
+        wiperButton = (ImageView) findViewById(R.id.menu_wiper);
         wiperButton.setOnClickListener(this);
         if(capabilities.contains("Wiper")){
             wiperButton.setVisibility(View.VISIBLE);
@@ -120,25 +121,25 @@ public class PlayBottomControlView extends BaseView {
             wiperButton.setVisibility(View.GONE);
         }
 
-        pirButton = (ImageView) findViewById(PlayResources.Id.menu_pir);
+        pirButton = (ImageView) findViewById(R.id.menu_pir);
         pirButton.setOnClickListener(this);
         if(capabilities.contains("LightSound")){
             pirButton.setVisibility(View.VISIBLE);
         }else{
             pirButton.setVisibility(View.GONE);
         }
-        sirenButton = findViewById(PlayResources.Id.menu_siren);
+        sirenButton = findViewById(R.id.menu_siren);
         sirenButton.setOnClickListener(this);
 
-        sirenImage = (ImageView) findViewById(PlayResources.Id.siren_img);
-        sirenCountText = (TextView) findViewById(PlayResources.Id.siren_count_txt);
+        sirenImage = (ImageView) findViewById(R.id.siren_img);
+        sirenCountText = (TextView) findViewById(R.id.siren_count_txt);
 
-        lightButton = (ImageView) findViewById(PlayResources.Id.menu_light);
+        lightButton = (ImageView) findViewById(R.id.menu_light);
         lightButton.setOnClickListener(this);
 
-        final CustomHorizontalScrollView scrollView = (CustomHorizontalScrollView) findViewById(PlayResources.Id.hscroll_layout);
-        final ImageView leftPull = (ImageView) findViewById(PlayResources.Id.leftpull);
-        final ImageView rightPull = (ImageView) findViewById(PlayResources.Id.rightpull);
+        final CustomHorizontalScrollView scrollView = (CustomHorizontalScrollView) findViewById(R.id.hscroll_layout);
+        final ImageView leftPull = (ImageView) findViewById(R.id.leftpull);
+        final ImageView rightPull = (ImageView) findViewById(R.id.rightpull);
 
         scrollView.setSmoothScrollingEnabled(true);
         scrollView.setHandler(handler);
@@ -358,13 +359,13 @@ public class PlayBottomControlView extends BaseView {
     @Override
     public void onClick(final View v) {
         int id = v.getId();
-        if(id == PlayResources.Id.menu_cloud){
+        if(id == R.id.menu_cloud){
             presenter.onCloudClick();
-        }else if(id == PlayResources.Id.menu_fisheye){
+        }else if(id == R.id.menu_fisheye){
             // Turns fisheye on when the window is not already in fisheye mode, and off when it is.
             presenter.switchFishEye(PlayConstants.INVALID_INDEX, !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye));
             PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
-        }else if(id == PlayResources.Id.menu_canvas_change){
+        }else if(id == R.id.menu_canvas_change){
             // A second tap on an already selected mode button restores the default view instead of
             // opening the mode again.
             if(!v.isSelected()) {
@@ -372,27 +373,27 @@ public class PlayBottomControlView extends BaseView {
             }else{
                 PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
             }
-        }else if(id == PlayResources.Id.menu_autotrack){
+        }else if(id == R.id.menu_autotrack){
             presenter.onAutoTrackClick();
-        }else if(id == PlayResources.Id.menu_wiper){
+        }else if(id == R.id.menu_wiper){
             if(!v.isSelected()) {
                 presenter.onWiperClick();
             }else{
                 PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
             }
-        }else if(id == PlayResources.Id.menu_pir){
+        }else if(id == R.id.menu_pir){
             if(!v.isSelected()) {
                 presenter.onPirClick();
             }else{
                 PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
             }
-        }else if(id == PlayResources.Id.menu_alarm){
+        }else if(id == R.id.menu_alarm){
             presenter.onAlarmClick();
-        }else if(id == PlayResources.Id.menu_siren){
+        }else if(id == R.id.menu_siren){
             // The siren image is hidden while a countdown is showing, so this reports whether the
             // siren is idle.
             presenter.setSiren(1, sirenImage.getVisibility() == View.VISIBLE);
-        }else if(id == PlayResources.Id.menu_light){
+        }else if(id == R.id.menu_light){
             // Sends the opposite of the light's current selected state.
             presenter.setLight(0, !lightButton.isSelected());
         }

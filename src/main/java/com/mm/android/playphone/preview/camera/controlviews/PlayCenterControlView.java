@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
@@ -114,7 +115,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
      */
     private void inflateLayout(Context c) {
         LayoutInflater inflater = LayoutInflater.from(c);
-        inflater.inflate(PlayResources.layout.play_preview_center_control, this);
+        inflater.inflate(R.layout.play_preview_center_control, this);
         initViews();
     }
 
@@ -133,28 +134,28 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
 
     // 中心按钮栏
     private void initMainViews() {
-        mainContainer = findViewById(PlayResources.id.center_main_container);
+        mainContainer = findViewById(R.id.center_main_container);
 
-        playbackButton = (ImageView) findViewById(PlayResources.id.home_menu_playback);
+        playbackButton = (ImageView) findViewById(R.id.home_menu_playback);
         playbackButton.setOnClickListener(this);
 
         // Buttons other than playback are looked up inside mainContainer, so they must sit under
         // center_main_container in the layout or the lookup returns null.
-        memorySwitchButton = (ImageView) mainContainer.findViewById(PlayResources.id.home_memory_switch);
+        memorySwitchButton = (ImageView) mainContainer.findViewById(R.id.home_memory_switch);
         memorySwitchButton.setOnClickListener(this);
 
-        recordButton = (ImageView) mainContainer.findViewById(PlayResources.id.home_menu_record);
+        recordButton = (ImageView) mainContainer.findViewById(R.id.home_menu_record);
         recordButton.setOnClickListener(this);
 
-        captureButton = (ImageView) mainContainer.findViewById(PlayResources.id.home_menu_capture);
+        captureButton = (ImageView) mainContainer.findViewById(R.id.home_menu_capture);
         captureButton.setOnClickListener(this);
 
-        talkButton = (ImageView) mainContainer.findViewById(PlayResources.id.menu_talk);
+        talkButton = (ImageView) mainContainer.findViewById(R.id.menu_talk);
         talkButton.setOnClickListener(this);
 
         // talkButton is looked up again across the whole view and gets the click listener a second
         // time; the second lookup replaces the field and adds the long-click handler.
-        talkButton = (ImageView) findViewById(PlayResources.id.menu_talk);
+        talkButton = (ImageView) findViewById(R.id.menu_talk);
         talkButton.setOnClickListener(this);
         talkButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
@@ -174,22 +175,22 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
 
     // ptz
     private void initPtzViews() {
-        ptzContainer = findViewById(PlayResources.id.center_ptz_container);
+        ptzContainer = findViewById(R.id.center_ptz_container);
 
         // PtzWheelView wraps the ptz_view_id subtree, and the confirm button sends command 10 with
         // the wheel's current item cast to a byte, so an item index above 255 would wrap.
-        View view = ptzContainer.findViewById(PlayResources.id.ptz_view_id);
+        View view = ptzContainer.findViewById(R.id.ptz_view_id);
         final PtzWheelView wheel = new PtzWheelView(getContext(), view);
-        view.findViewById(PlayResources.id.conform).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.conform).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.sendPtzCommand(10, (byte) 0, (byte) wheel.getCurrentItem());
             }
         });
-        ptzUpButton = (ImageView) ptzContainer.findViewById(PlayResources.id.ptz_up);
-        ptzDownButton = (ImageView) ptzContainer.findViewById(PlayResources.id.ptz_down);
-        ptzLeftButton = (ImageView) ptzContainer.findViewById(PlayResources.id.ptz_left);
-        ptzRightButton = (ImageView) ptzContainer.findViewById(PlayResources.id.ptz_right);
+        ptzUpButton = (ImageView) ptzContainer.findViewById(R.id.ptz_up);
+        ptzDownButton = (ImageView) ptzContainer.findViewById(R.id.ptz_down);
+        ptzLeftButton = (ImageView) ptzContainer.findViewById(R.id.ptz_left);
+        ptzRightButton = (ImageView) ptzContainer.findViewById(R.id.ptz_right);
 
         // Each arrow gets its own listener object, but all of them are the same stateless class,
         // so they behave the same way.
@@ -198,7 +199,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
         ptzLeftButton.setOnTouchListener(new PtzTouchListener());
         ptzRightButton.setOnTouchListener(new PtzTouchListener());
 
-        Button ptzZoomButton = (Button) ptzContainer.findViewById(PlayResources.id.cloud_ptz_zoom);
+        Button ptzZoomButton = (Button) ptzContainer.findViewById(R.id.cloud_ptz_zoom);
         ptzZoomButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +212,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             }
         });
 
-        Button ptzApertureButton = (Button) ptzContainer.findViewById(PlayResources.id.cloud_ptz_aperture);
+        Button ptzApertureButton = (Button) ptzContainer.findViewById(R.id.cloud_ptz_aperture);
         ptzApertureButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,8 +226,8 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             }
         });
 
-        final View ptzLayoutView = ptzContainer.findViewById(PlayResources.id.ptz_layout);
-        View backCloudButton = ptzContainer.findViewById(PlayResources.id.back_cloud);
+        final View ptzLayoutView = ptzContainer.findViewById(R.id.ptz_layout);
+        View backCloudButton = ptzContainer.findViewById(R.id.back_cloud);
         backCloudButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +237,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             }
         });
 
-        Button ptzPtzButton = (Button) ptzContainer.findViewById(PlayResources.id.cloud_ptz_ptz);
+        Button ptzPtzButton = (Button) ptzContainer.findViewById(R.id.cloud_ptz_ptz);
         ptzPtzButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +255,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     private void initFlashlightViews() {
-        flashlightContainer = findViewById(PlayResources.id.center_flashlight_container);
+        flashlightContainer = findViewById(R.id.center_flashlight_container);
     }
 
     /**
@@ -262,7 +263,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
      * not null before onClick runs, because onClick calls setSelected on it.
      */
     private void initConfigViews() {
-        configContainer = findViewById(PlayResources.id.center_config_container);
+        configContainer = findViewById(R.id.center_config_container);
 
         initImageAdjustViews();
         initFlipViews();
@@ -274,12 +275,12 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     private void initImageAdjustViews() {
-        imageAdjustLayout = configContainer.findViewById(PlayResources.id.imageadjustment_layout);
+        imageAdjustLayout = configContainer.findViewById(R.id.imageadjustment_layout);
 
-        imageAdjustOption = configContainer.findViewById(PlayResources.id.livepreview_body_imageadjustment);
+        imageAdjustOption = configContainer.findViewById(R.id.livepreview_body_imageadjustment);
         imageAdjustOption.setOnClickListener(this);
 
-        brightnessButton = (ImageView) configContainer.findViewById(PlayResources.id.color_bri);
+        brightnessButton = (ImageView) configContainer.findViewById(R.id.color_bri);
         // Each colour button starts with a tag of 50, the midpoint of a 0 to 100 scale; nothing in
         // this class reads the tags.
         brightnessButton.setTag(50);
@@ -292,7 +293,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             }
         });
 
-        contrastButton = (ImageView) configContainer.findViewById(PlayResources.id.color_con);
+        contrastButton = (ImageView) configContainer.findViewById(R.id.color_con);
         contrastButton.setTag(50);
         contrastButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -303,7 +304,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             }
         });
 
-        saturationButton = (ImageView) configContainer.findViewById(PlayResources.id.color_sat);
+        saturationButton = (ImageView) configContainer.findViewById(R.id.color_sat);
         saturationButton.setTag(50);
         saturationButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -314,7 +315,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
             }
         });
 
-        hueButton = (ImageView) configContainer.findViewById(PlayResources.id.color_hue);
+        hueButton = (ImageView) configContainer.findViewById(R.id.color_hue);
         hueButton.setTag(50);
         hueButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -324,7 +325,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 PlayHelper.startPlayerWithParams(PlayControlEvent.ACTION_ADD_COLOR_CONTROL_VIEW, bundle);
             }
         });
-        ImageView resetButton = (ImageView) configContainer.findViewById(PlayResources.id.color_resert);
+        ImageView resetButton = (ImageView) configContainer.findViewById(R.id.color_resert);
         resetButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,16 +337,16 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     private void initFlipViews() {
-        flipLayout = configContainer.findViewById(PlayResources.id.flip_layout);
+        flipLayout = configContainer.findViewById(R.id.flip_layout);
 
-        flipOption = configContainer.findViewById(PlayResources.id.livepreview_body_picture_flip);
+        flipOption = configContainer.findViewById(R.id.livepreview_body_picture_flip);
         flipOption.setOnClickListener(this);
 
-        LinearLayout rotateMirror = (LinearLayout) configContainer.findViewById(PlayResources.id.rotate_mirror);
-        LinearLayout rotateFlip = (LinearLayout) configContainer.findViewById(PlayResources.id.rotate_flip);
-        LinearLayout rotateClockwise = (LinearLayout) configContainer.findViewById(PlayResources.id.rotate_clockwise);
-        LinearLayout rotateAntiClockwise = (LinearLayout) configContainer.findViewById(PlayResources.id.rotate_anit_clockwise);
-        LinearLayout rotate180 = (LinearLayout) configContainer.findViewById(PlayResources.id.rotate_180);
+        LinearLayout rotateMirror = (LinearLayout) configContainer.findViewById(R.id.rotate_mirror);
+        LinearLayout rotateFlip = (LinearLayout) configContainer.findViewById(R.id.rotate_flip);
+        LinearLayout rotateClockwise = (LinearLayout) configContainer.findViewById(R.id.rotate_clockwise);
+        LinearLayout rotateAntiClockwise = (LinearLayout) configContainer.findViewById(R.id.rotate_anit_clockwise);
+        LinearLayout rotate180 = (LinearLayout) configContainer.findViewById(R.id.rotate_180);
 
         rotateMirror.setOnClickListener(new OnClickListener() {
             @Override
@@ -382,14 +383,14 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     private void initAdaptiveViews() {
-        adaptiveLayout = configContainer.findViewById(PlayResources.id.adaptive_layout);
+        adaptiveLayout = configContainer.findViewById(R.id.adaptive_layout);
 
-        adaptiveOption = configContainer.findViewById(PlayResources.id.livepreview_body_adaptive);
+        adaptiveOption = configContainer.findViewById(R.id.livepreview_body_adaptive);
         adaptiveOption.setOnClickListener(this);
 
-        ImageView normalButton = (ImageView) configContainer.findViewById(PlayResources.id.livepreview_normal_btn);
-        ImageView timeButton = (ImageView) configContainer.findViewById(PlayResources.id.livepreview_time_btn);
-        ImageView smoothButton = (ImageView) configContainer.findViewById(PlayResources.id.livepreview_smooth_btn);
+        ImageView normalButton = (ImageView) configContainer.findViewById(R.id.livepreview_normal_btn);
+        ImageView timeButton = (ImageView) configContainer.findViewById(R.id.livepreview_time_btn);
+        ImageView smoothButton = (ImageView) configContainer.findViewById(R.id.livepreview_smooth_btn);
         normalButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,13 +414,13 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     private void initSmoothViews() {
-        smoothLayout = configContainer.findViewById(PlayResources.id.smooth_layout);
+        smoothLayout = configContainer.findViewById(R.id.smooth_layout);
 
-        smoothOption = configContainer.findViewById(PlayResources.id.livepreview_body_smooth);
+        smoothOption = configContainer.findViewById(R.id.livepreview_body_smooth);
         smoothOption.setOnClickListener(this);
 
-        zoomButton = (ImageView) configContainer.findViewById(PlayResources.id.menu_ptz_zoom_s);
-        focusButton = (ImageView) configContainer.findViewById(PlayResources.id.menu_focus_s);
+        zoomButton = (ImageView) configContainer.findViewById(R.id.menu_ptz_zoom_s);
+        focusButton = (ImageView) configContainer.findViewById(R.id.menu_focus_s);
         zoomButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,12 +440,12 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     private void initRainbrushViews() {
-        rainbrushContainer = findViewById(PlayResources.id.center_rainbrush_container);
+        rainbrushContainer = findViewById(R.id.center_rainbrush_container);
 
-        ImageView rainbrushStartButton = (ImageView) rainbrushContainer.findViewById(PlayResources.id.rainbrush_start);
-        ImageView rainbrushStopButton = (ImageView) rainbrushContainer.findViewById(PlayResources.id.rainbrush_stop);
-        ImageView rainbrushOnceButton = (ImageView) rainbrushContainer.findViewById(PlayResources.id.rainbrush_once);
-        timeSelect = (HorizontalselectedView) rainbrushContainer.findViewById(PlayResources.id.horizontal_time_select);
+        ImageView rainbrushStartButton = (ImageView) rainbrushContainer.findViewById(R.id.rainbrush_start);
+        ImageView rainbrushStopButton = (ImageView) rainbrushContainer.findViewById(R.id.rainbrush_stop);
+        ImageView rainbrushOnceButton = (ImageView) rainbrushContainer.findViewById(R.id.rainbrush_once);
+        timeSelect = (HorizontalselectedView) rainbrushContainer.findViewById(R.id.horizontal_time_select);
 
         rainbrushStartButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -489,10 +490,10 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     private void initPirViews() {
-        pirContainer = findViewById(PlayResources.id.center_pir_container);
+        pirContainer = findViewById(R.id.center_pir_container);
 
-        lightButton = (ImageView) pirContainer.findViewById(PlayResources.id.livepreview_light);
-        soundButton = (ImageView) pirContainer.findViewById(PlayResources.id.livepreview_sound);
+        lightButton = (ImageView) pirContainer.findViewById(R.id.livepreview_light);
+        soundButton = (ImageView) pirContainer.findViewById(R.id.livepreview_sound);
         lightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -566,7 +567,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
      * the opposite of isMemoryOpen.
      */
     public void updateMemoryIcon(boolean isOnСlick) {
-        int resId = isOnСlick ? PlayResources.drawable.livepreview_body_closeall_n : PlayResources.drawable.livepreview_body_memoryopen_n;
+        int resId = isOnСlick ? R.drawable.livepreview_body_closeall_n : R.drawable.livepreview_body_memoryopen_n;
         memorySwitchButton.setImageResource(resId);
     }
 
@@ -583,9 +584,9 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
 
     public void setTalkState(boolean isOpen) {
         if (isOpen) {
-            talkButton.setImageResource(PlayResources.drawable.menu_first_talkon);
+            talkButton.setImageResource(R.drawable.menu_first_talkon);
         } else {
-            talkButton.setImageResource(PlayResources.drawable.menu_first_talkoff);
+            talkButton.setImageResource(R.drawable.menu_first_talkoff);
         }
     }
 
@@ -600,24 +601,24 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (PlayResources.id.home_menu_playback == id) {
+        if (R.id.home_menu_playback == id) {
             presenter.openPlayback();
-        } else if (PlayResources.id.home_menu_capture == id) {
+        } else if (R.id.home_menu_capture == id) {
             presenter.capture(PlayConstants.INVALID_INDEX);
-        } else if (PlayResources.id.home_menu_record == id) {
+        } else if (R.id.home_menu_record == id) {
             presenter.record(PlayConstants.INVALID_INDEX);
-        } else if (PlayResources.id.menu_talk == id) {
+        } else if (R.id.menu_talk == id) {
             presenter.talk();
-        } else if (PlayResources.id.home_memory_switch == id) {
+        } else if (R.id.home_memory_switch == id) {
             // A quick second tap is ignored so the memory state does not switch twice.
             if (!ClickUtils.isFastDoubleClick()) {
                 presenter.switchMemory();
             }
 
-        } else if (PlayResources.id.livepreview_body_smooth == id
-                || PlayResources.id.livepreview_body_picture_flip == id
-                || PlayResources.id.livepreview_body_imageadjustment == id
-                || PlayResources.id.livepreview_body_adaptive == id) {
+        } else if (R.id.livepreview_body_smooth == id
+                || R.id.livepreview_body_picture_flip == id
+                || R.id.livepreview_body_imageadjustment == id
+                || R.id.livepreview_body_adaptive == id) {
             // Tapping the tab that is already selected does nothing, so any open child control
             // view stays in place.
             if (v != selectedOption) {
@@ -629,22 +630,22 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 // stay over the wrong panel.
                 PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_REMOVE_CONTROL_VIEW);
 
-                if (PlayResources.id.livepreview_body_smooth == id) {
+                if (R.id.livepreview_body_smooth == id) {
                     smoothLayout.setVisibility(VISIBLE);
                     flipLayout.setVisibility(GONE);
                     imageAdjustLayout.setVisibility(GONE);
                     adaptiveLayout.setVisibility(GONE);
-                } else if (PlayResources.id.livepreview_body_picture_flip == id) {
+                } else if (R.id.livepreview_body_picture_flip == id) {
                     smoothLayout.setVisibility(GONE);
                     flipLayout.setVisibility(VISIBLE);
                     imageAdjustLayout.setVisibility(GONE);
                     adaptiveLayout.setVisibility(GONE);
-                } else if (PlayResources.id.livepreview_body_imageadjustment == id) {
+                } else if (R.id.livepreview_body_imageadjustment == id) {
                     smoothLayout.setVisibility(GONE);
                     flipLayout.setVisibility(GONE);
                     imageAdjustLayout.setVisibility(VISIBLE);
                     adaptiveLayout.setVisibility(GONE);
-                } else if (PlayResources.id.livepreview_body_adaptive == id) {
+                } else if (R.id.livepreview_body_adaptive == id) {
                     smoothLayout.setVisibility(GONE);
                     flipLayout.setVisibility(GONE);
                     imageAdjustLayout.setVisibility(GONE);
@@ -666,13 +667,13 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                 case MotionEvent.ACTION_DOWN:
                     PTZDispatcher.PtzOperationType type = PTZDispatcher.PtzOperationType.unknow;
                     int id = v.getId();
-                    if (id == PlayResources.id.ptz_down) {
+                    if (id == R.id.ptz_down) {
                         type = PTZDispatcher.PtzOperationType.down;
-                    } else if (id == PlayResources.id.ptz_up) {
+                    } else if (id == R.id.ptz_up) {
                         type = PTZDispatcher.PtzOperationType.up;
-                    } else if (id == PlayResources.id.ptz_left) {
+                    } else if (id == R.id.ptz_left) {
                         type = PTZDispatcher.PtzOperationType.left;
-                    } else if (id == PlayResources.id.ptz_right) {
+                    } else if (id == R.id.ptz_right) {
                         type = PTZDispatcher.PtzOperationType.right;
                     }
                     presenter.controlPtz(type, 0, false);

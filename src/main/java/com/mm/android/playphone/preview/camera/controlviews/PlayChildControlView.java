@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
@@ -51,7 +52,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
 
     private void initLayout(Context c) {
         LayoutInflater inflater = LayoutInflater.from(c);
-        inflater.inflate(PlayResources.layout.play_preview_ptz_control_menu, this);
+        inflater.inflate(R.layout.play_preview_ptz_control_menu, this);
         // The tag starts as Boolean false; nothing in this class reads it.
         setTag(false);
         bindButtons();
@@ -60,11 +61,11 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
     }
 
     public void bindButtons() {
-        plusButton = (ImageView) findViewById(PlayResources.id.child_plus);
+        plusButton = (ImageView) findViewById(R.id.child_plus);
         plusButton.setOnTouchListener(this);
         plusButton.setOnClickListener(this);
 
-        minusButton = (ImageView) findViewById(PlayResources.id.child_minus);
+        minusButton = (ImageView) findViewById(R.id.child_minus);
         minusButton.setOnTouchListener(this);
         minusButton.setOnClickListener(this);
 
@@ -81,7 +82,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
      * the bottom bar height.
      */
     public ViewGroup.LayoutParams getViewParams() {
-        int padding = getResources().getDimensionPixelOffset(PlayResources.dimen.control_view_padding);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.control_view_padding);
         if (presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
             buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
@@ -90,7 +91,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                     padding,
                     padding + 24);
         } else {
-            int bottomBarHeight = getResources().getDimensionPixelSize(PlayResources.dimen.bottom_bar_height);
+            int bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
             buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
             buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             buttonParams.setMargins(buttonParams.leftMargin,
@@ -130,42 +131,42 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 // 云台变倍
                 plusCommand = 4;
                 minusCommand = 5;
-                plusBackground = PlayResources.drawable.ptz_enlarge_big;
-                minusBackground = PlayResources.drawable.ptz_enlarge_narrow;
+                plusBackground = R.drawable.ptz_enlarge_big;
+                minusBackground = R.drawable.ptz_enlarge_narrow;
                 break;
             case 2:
                 // 云台聚焦
                 plusCommand = 7;
                 minusCommand = 6;
-                plusBackground = PlayResources.drawable.ptz_focus_big;
-                minusBackground = PlayResources.drawable.ptz_focus_narrow;
+                plusBackground = R.drawable.ptz_focus_big;
+                minusBackground = R.drawable.ptz_focus_narrow;
                 break;
             case 3:
                 // 云台光圈
                 plusCommand = 8;
                 minusCommand = 9;
-                plusBackground = PlayResources.drawable.ptz_aperture_big;
-                minusBackground = PlayResources.drawable.ptz_aperture_narrow;
+                plusBackground = R.drawable.ptz_aperture_big;
+                minusBackground = R.drawable.ptz_aperture_narrow;
                 break;
             case 4:
                 // 色彩亮度
-                plusBackground = PlayResources.drawable.contrast_brightness_big;
-                minusBackground = PlayResources.drawable.contrast_brightness_reduce;
+                plusBackground = R.drawable.contrast_brightness_big;
+                minusBackground = R.drawable.contrast_brightness_reduce;
                 break;
             case 5:
                 // 色彩对比度
-                plusBackground = PlayResources.drawable.contrast_contrast_big;
-                minusBackground = PlayResources.drawable.contrast_contrast_reduce;
+                plusBackground = R.drawable.contrast_contrast_big;
+                minusBackground = R.drawable.contrast_contrast_reduce;
                 break;
             case 6:
                 // 色彩色度
-                plusBackground = PlayResources.drawable.contrast_chroma_big;
-                minusBackground = PlayResources.drawable.contrast_chroma_reduce;
+                plusBackground = R.drawable.contrast_chroma_big;
+                minusBackground = R.drawable.contrast_chroma_reduce;
                 break;
             case 7:
                 // 色彩饱和度
-                plusBackground = PlayResources.drawable.contrast_saturation_big;
-                minusBackground = PlayResources.drawable.contrast_saturation_reduce;
+                plusBackground = R.drawable.contrast_saturation_big;
+                minusBackground = R.drawable.contrast_saturation_reduce;
                 break;
         }
         plusButton.setBackgroundResource(plusBackground);

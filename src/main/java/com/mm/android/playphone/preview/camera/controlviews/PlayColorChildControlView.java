@@ -1,13 +1,13 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-
-import com.mm.android.playmodule.PlayResources;
 
 public class PlayColorChildControlView extends PlayChildControlView {
 
@@ -28,7 +28,7 @@ public class PlayColorChildControlView extends PlayChildControlView {
         super.onClick(v);
         // Any view other than the minus button counts as "plus", so start is true; the colour type
         // itself is sent as the parameter to adjust.
-        boolean start = !(v.getId() == PlayResources.id.child_minus);
+        boolean start = !(v.getId() == R.id.child_minus);
         presenter.adjustColor(controlType, start);
     }
 

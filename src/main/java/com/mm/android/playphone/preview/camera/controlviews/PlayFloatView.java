@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -9,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mm.android.playmodule.PlayResources;
-import com.mm.android.playmodule.PlayResources.Id;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
@@ -73,7 +73,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     private void initView(Context context) {
         // Inflates straight into this view, so every findViewById below searches the inflated
         // layout and fails if an id is absent.
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_preview_float_view, this);
+        LayoutInflater.from(context).inflate(R.layout.play_preview_float_view, this);
         initChildViews();
     }
 
@@ -104,8 +104,8 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     }
 
     private void initSplitViews() {
-        splitContainer = findViewById(Id.float_split_container);
-        fourSplitBtn = (ImageView) splitContainer.findViewById(Id.livepreview_foursplit_btn);
+        splitContainer = findViewById(R.id.float_split_container);
+        fourSplitBtn = (ImageView) splitContainer.findViewById(R.id.livepreview_foursplit_btn);
         // Split buttons have their own listeners rather than using onClick, so they close only the
         // split panel and skip the shared hide-all path.
         fourSplitBtn.setOnClickListener(new OnClickListener() {
@@ -116,7 +116,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
                 PlayHelper.toSpliteMode(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
             }
         });
-        nineSplitBtn = (ImageView) splitContainer.findViewById(Id.livepreview_ninesplit_btn);
+        nineSplitBtn = (ImageView) splitContainer.findViewById(R.id.livepreview_ninesplit_btn);
         nineSplitBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
                 PlayHelper.toSpliteMode(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
             }
         });
-        sixteenSplitBtn = (ImageView) splitContainer.findViewById(Id.livepreview_sixteensplit_btn);
+        sixteenSplitBtn = (ImageView) splitContainer.findViewById(R.id.livepreview_sixteensplit_btn);
         sixteenSplitBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,11 +139,11 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     }
 
     private void initStreamViews() {
-        streamContainer = findViewById(Id.float_stream_container);
-        streamHdBtn = streamContainer.findViewById(Id.stream_hd);
-        streamSdBtn = streamContainer.findViewById(Id.stream_sd);
-        View hdEditBtn = streamContainer.findViewById(Id.stream_hd_edit);
-        View sdEditBtn = streamContainer.findViewById(Id.stream_sd_edit);
+        streamContainer = findViewById(R.id.float_stream_container);
+        streamHdBtn = streamContainer.findViewById(R.id.stream_hd);
+        streamSdBtn = streamContainer.findViewById(R.id.stream_sd);
+        View hdEditBtn = streamContainer.findViewById(R.id.stream_hd_edit);
+        View sdEditBtn = streamContainer.findViewById(R.id.stream_sd_edit);
 
         streamHdBtn.setOnClickListener(this);
         streamSdBtn.setOnClickListener(this);
@@ -155,24 +155,24 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     }
 
     private void initZoomViews() {
-        zoomContainer = findViewById(Id.float_zoom_container);
+        zoomContainer = findViewById(R.id.float_zoom_container);
         zoomContainer.setOnClickListener(this);
         // These lookups search the whole view, not zoomContainer, so the ids must be unique in the
         // layout.
-        zoomBtn = (ImageView) findViewById(Id.horizontal_zoom);
-        focusBtn = (ImageView) findViewById(Id.horizontal_focusing);
+        zoomBtn = (ImageView) findViewById(R.id.horizontal_zoom);
+        focusBtn = (ImageView) findViewById(R.id.horizontal_focusing);
         zoomBtn.setOnClickListener(this);
         focusBtn.setOnClickListener(this);
     }
 
     private void initRotateViews() {
-        rotateContainer = findViewById(Id.float_rotate_container);
+        rotateContainer = findViewById(R.id.float_rotate_container);
         rotateContainer.setOnClickListener(this);
-        mirrorBtn = (ImageView) findViewById(Id.horizontal_mirror);
-        rotate180Btn = (ImageView) findViewById(Id.horizontal_rotate_180degress);
-        rotate90LeftBtn = (ImageView) findViewById(Id.horizontal_rotate_90left);
-        rotate90RightBtn = (ImageView) findViewById(Id.horizontal_rotate_90right);
-        rotate180RightBtn = (ImageView) findViewById(Id.horizontal_rotate_180right);
+        mirrorBtn = (ImageView) findViewById(R.id.horizontal_mirror);
+        rotate180Btn = (ImageView) findViewById(R.id.horizontal_rotate_180degress);
+        rotate90LeftBtn = (ImageView) findViewById(R.id.horizontal_rotate_90left);
+        rotate90RightBtn = (ImageView) findViewById(R.id.horizontal_rotate_90right);
+        rotate180RightBtn = (ImageView) findViewById(R.id.horizontal_rotate_180right);
         mirrorBtn.setOnClickListener(this);
         rotate90LeftBtn.setOnClickListener(this);
         rotate180Btn.setOnClickListener(this);
@@ -182,13 +182,13 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     }
 
     private void initColorViews() {
-        colorContainer = findViewById(Id.float_color_container);
+        colorContainer = findViewById(R.id.float_color_container);
         colorContainer.setOnClickListener(this);
-        brightnessBtn = (ImageView) findViewById(Id.horizontal_brightness);
-        contrastBtn = (ImageView) findViewById(Id.horizontal_contrast);
-        imageAdjustBtn = (ImageView) findViewById(Id.horizontal_imageadjustment);
-        saturationBtn = (ImageView) findViewById(Id.horizontal_saturation);
-        defaultBtn = (ImageView) findViewById(Id.horizontal_default);
+        brightnessBtn = (ImageView) findViewById(R.id.horizontal_brightness);
+        contrastBtn = (ImageView) findViewById(R.id.horizontal_contrast);
+        imageAdjustBtn = (ImageView) findViewById(R.id.horizontal_imageadjustment);
+        saturationBtn = (ImageView) findViewById(R.id.horizontal_saturation);
+        defaultBtn = (ImageView) findViewById(R.id.horizontal_default);
         brightnessBtn.setOnClickListener(this);
         contrastBtn.setOnClickListener(this);
         imageAdjustBtn.setOnClickListener(this);
@@ -197,11 +197,11 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     }
 
     private void initNetadaptViews() {
-        netadaptContainer = findViewById(Id.float_netadapt_container);
+        netadaptContainer = findViewById(R.id.float_netadapt_container);
         netadaptContainer.setOnClickListener(this);
-        autoBtn = (ImageView) findViewById(Id.horizontal_auto);
-        sdBtn = (ImageView) findViewById(Id.horizontal_sd);
-        hdBtn = (ImageView) findViewById(Id.horizontal_hd);
+        autoBtn = (ImageView) findViewById(R.id.horizontal_auto);
+        sdBtn = (ImageView) findViewById(R.id.horizontal_sd);
+        hdBtn = (ImageView) findViewById(R.id.horizontal_hd);
         autoBtn.setOnClickListener(this);
         sdBtn.setOnClickListener(this);
         hdBtn.setOnClickListener(this);
@@ -210,24 +210,24 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     private void initFavViews() {
         // The fav container gets no listener and setMode ignores fav, so it only ever changes
         // through hide calls.
-        favContainer = findViewById(Id.float_fav_container);
+        favContainer = findViewById(R.id.float_fav_container);
     }
 
     private void initPresetViews() {
-        presetContainer = findViewById(Id.float_preset_container);
+        presetContainer = findViewById(R.id.float_preset_container);
         // Closes just the preset panel, without the top-control refresh that onClick sends.
-        presetContainer.findViewById(Id.back_cloud_hor).setOnClickListener(new OnClickListener() {
+        presetContainer.findViewById(R.id.back_cloud_hor).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 presetContainer.setVisibility(GONE);
             }
         });
-        final View presetOperateContainer = presetContainer.findViewById(Id.ptz_view_id_hor);
+        final View presetOperateContainer = presetContainer.findViewById(R.id.ptz_view_id_hor);
         // The wheel is created once and held by the confirm listener, which reads its current
         // direction on each tap.
         final PtzWheelView ptzWheel = new PtzWheelView(getContext(), presetOperateContainer);
 
-        presetOperateContainer.findViewById(Id.conform_hor).setOnClickListener(new OnClickListener() {
+        presetOperateContainer.findViewById(R.id.conform_hor).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sends the wheel direction as a byte; the other two arguments are fixed for this
@@ -453,8 +453,8 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
         int id = v.getId();
         hideAllContainers();
         PlayHelper.toSpliteMode(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
-        if (id == Id.stream_hd || id == Id.stream_sd) {
-            if (id == Id.stream_sd) {
+        if (id == R.id.stream_hd || id == R.id.stream_sd) {
+            if (id == R.id.stream_sd) {
                 // SD maps to mainStream and HD to subStream, the same pairing
                 // updateStreamSelection reads back.
                 setStreamIndex(StreamSwitcher.mainStream);
@@ -463,30 +463,30 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
             }
             updateStreamSelection();
 
-        } else if (id == Id.stream_hd_edit || id == Id.stream_sd_edit) {
-            if (id == Id.stream_sd_edit) {
+        } else if (id == R.id.stream_hd_edit || id == R.id.stream_sd_edit) {
+            if (id == R.id.stream_sd_edit) {
                 presenter.setRtStream(StreamSwitcher.mainStream);
             } else {
                 presenter.setRtStream(StreamSwitcher.subStream);
             }
 
-        } else if (id == Id.horizontal_brightness || id == Id.horizontal_saturation || id == Id.horizontal_contrast
-                || id == Id.horizontal_imageadjustment || id == Id.horizontal_focusing || id == Id.horizontal_zoom) {
+        } else if (id == R.id.horizontal_brightness || id == R.id.horizontal_saturation || id == R.id.horizontal_contrast
+                || id == R.id.horizontal_imageadjustment || id == R.id.horizontal_focusing || id == R.id.horizontal_zoom) {
             Bundle params = new Bundle();
             // Defaults to 1, the zoom code, so every listed id gets a code even if the chain below
             // misses it.
             int opeCode = 1;
-            if (id == Id.horizontal_brightness) {
+            if (id == R.id.horizontal_brightness) {
                 opeCode = 4;
-            } else if (id == Id.horizontal_saturation) {
+            } else if (id == R.id.horizontal_saturation) {
                 opeCode = 7;
-            } else if (id == Id.horizontal_contrast) {
+            } else if (id == R.id.horizontal_contrast) {
                 opeCode = 5;
-            } else if (id == Id.horizontal_imageadjustment) {
+            } else if (id == R.id.horizontal_imageadjustment) {
                 opeCode = 6;
-            } else if (id == Id.horizontal_focusing) {
+            } else if (id == R.id.horizontal_focusing) {
                 opeCode = 2;
-            } else if (id == Id.horizontal_zoom) {
+            } else if (id == R.id.horizontal_zoom) {
                 opeCode = 1;
             }
 
@@ -497,23 +497,23 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
             // The button stays selected because its child control opens; hideAllContainers does
             // not clear selection.
             v.setSelected(true);
-        } else if (id == Id.horizontal_default) {
+        } else if (id == R.id.horizontal_default) {
             presenter.applyControlState(8, true);
-        } else if (Id.horizontal_mirror == id) {
+        } else if (R.id.horizontal_mirror == id) {
             presenter.applyImageTransform(9);
-        } else if (Id.horizontal_rotate_180degress == id) {
+        } else if (R.id.horizontal_rotate_180degress == id) {
             presenter.applyImageTransform(10);
-        } else if (Id.horizontal_rotate_90left == id) {
+        } else if (R.id.horizontal_rotate_90left == id) {
             presenter.applyImageTransform(13);
-        } else if (Id.horizontal_rotate_90right == id) {
+        } else if (R.id.horizontal_rotate_90right == id) {
             presenter.applyImageTransform(12);
-        } else if (Id.horizontal_rotate_180right == id) {
+        } else if (R.id.horizontal_rotate_180right == id) {
             presenter.applyImageTransform(14);
-        } else if (Id.horizontal_auto == id) {
+        } else if (R.id.horizontal_auto == id) {
             presenter.setNetAdapt(0);
-        } else if (Id.horizontal_sd == id) {
+        } else if (R.id.horizontal_sd == id) {
             presenter.setNetAdapt(1);
-        } else if (Id.horizontal_hd == id) {
+        } else if (R.id.horizontal_hd == id) {
             presenter.setNetAdapt(2);
         }
 

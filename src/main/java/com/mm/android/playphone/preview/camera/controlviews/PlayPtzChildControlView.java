@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -7,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mm.android.playmodule.PlayResources.Id;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher.PtzOperationType;
 
 /**
@@ -64,9 +65,9 @@ public class PlayPtzChildControlView extends PlayChildControlView {
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
         PtzOperationType opeType = PtzOperationType.unknow;
-        if (id == Id.child_plus) {
+        if (id == R.id.child_plus) {
             opeType = toPtzOperation(plusCommand);
-        } else if (id == Id.child_minus) {
+        } else if (id == R.id.child_minus) {
             opeType = toPtzOperation(minusCommand);
         }
 

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -7,9 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mm.android.playmodule.PlayResources;
-import com.mm.android.playmodule.PlayResources.Id;
-import com.mm.android.playmodule.PlayResources.PlayResourceDrawable;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.helper.PlayConstants;
@@ -41,16 +40,16 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         initView(context);
     }
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_preview_top_control, this);
+        LayoutInflater.from(context).inflate(R.layout.play_preview_top_control, this);
         initViews();
     }
 
     private void initViews() {
-        startSwitch = (ImageView) findViewById(Id.start_switch);
-        streamSwitch = (ImageView) findViewById(Id.stream_switch);
-        soundSwitch = (ImageView) findViewById(Id.sound_switch);
-        splitSwitch = (ImageView) findViewById(Id.spilt_switch);
-        favoriteSwitch = (ImageView) findViewById(Id.favorite_switch);
+        startSwitch = (ImageView) findViewById(R.id.start_switch);
+        streamSwitch = (ImageView) findViewById(R.id.stream_switch);
+        soundSwitch = (ImageView) findViewById(R.id.sound_switch);
+        splitSwitch = (ImageView) findViewById(R.id.spilt_switch);
+        favoriteSwitch = (ImageView) findViewById(R.id.favorite_switch);
 
         startSwitch.setOnClickListener(this);
         streamSwitch.setOnClickListener(this);
@@ -118,13 +117,13 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     public void setSplitMode(PlayHelper.SpliteMode mode ) {
         switch (mode) {
             case four:
-                splitSwitch.setImageResource(PlayResourceDrawable.livepreview_window_foursplit);
+                splitSwitch.setImageResource(R.drawable.livepreview_window_foursplit);
                 break;
             case nine:
-                splitSwitch.setImageResource(PlayResourceDrawable.livepreview_window_ninesplit);
+                splitSwitch.setImageResource(R.drawable.livepreview_window_ninesplit);
                 break;
             case sixteen:
-                splitSwitch.setImageResource(PlayResourceDrawable.livepreview_window_sixteensplit);
+                splitSwitch.setImageResource(R.drawable.livepreview_window_sixteensplit);
                 break;
         }
         favoriteSwitch.setSelected(false);
@@ -145,7 +144,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     }
 
     public void setSoundOn(boolean isOn) {
-        int iconRes = isOn ? PlayResourceDrawable.livepreview_window_audioon_n : PlayResourceDrawable.livepreview_window_audiooff_n;
+        int iconRes = isOn ? R.drawable.livepreview_window_audioon_n : R.drawable.livepreview_window_audiooff_n;
         soundSwitch.setImageResource(iconRes);
         setSwitchesSelected(false);
     }
@@ -174,21 +173,21 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     @Override
 	public void onClick(View v) {
         int id = v.getId();
-        if (id == Id.start_switch) {
+        if (id == R.id.start_switch) {
             onStartClick();
             // Start, stream and split are followed by ACTION_CONTROL_OPERATE; sound and favorite
             // send no event.
             PlayHelper.toSpliteMode(PlayControlEvent.ACTION_CONTROL_OPERATE);
-        } else if (id == Id.stream_switch) {
+        } else if (id == R.id.stream_switch) {
             onStreamClick();
             PlayHelper.toSpliteMode(PlayControlEvent.ACTION_CONTROL_OPERATE);
-        } else if (id == Id.sound_switch) {
+        } else if (id == R.id.sound_switch) {
             onSoundClick();
 
-        } else if (id == Id.spilt_switch) {
+        } else if (id == R.id.spilt_switch) {
             onSplitClick();
             PlayHelper.toSpliteMode(PlayControlEvent.ACTION_CONTROL_OPERATE);
-        } else if (id == Id.favorite_switch) {
+        } else if (id == R.id.favorite_switch) {
             onFavoriteClick();
 
         }

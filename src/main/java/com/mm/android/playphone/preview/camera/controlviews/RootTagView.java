@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -7,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mm.android.mobilecommon.utils.RootUtils;
-import com.mm.android.playmodule.PlayResources.Id;
-import com.mm.android.playmodule.PlayResources.PlayResourceLayout;
 import com.mm.android.playmodule.base.BaseView;
 
 /**
@@ -38,8 +38,8 @@ public class RootTagView extends BaseView {
      * The root check runs once at creation, so later root status changes are not reflected.
      */
     private void updateVisibility() {
-        rootTag = findViewById(Id.root_tag);
-        rootTagCancel = findViewById(Id.root_tag_cancle);
+        rootTag = findViewById(R.id.root_tag);
+        rootTagCancel = findViewById(R.id.root_tag_cancle);
         rootTag.setVisibility(RootUtils.isDeviceRooted() ? View.VISIBLE : View.GONE);
         rootTagCancel.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View view) {
@@ -50,7 +50,7 @@ public class RootTagView extends BaseView {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(PlayResourceLayout.play_preview_root_tag_view, this);
+        LayoutInflater.from(context).inflate(R.layout.play_preview_root_tag_view, this);
         updateVisibility();
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.door.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -8,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
@@ -59,19 +60,19 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     private void init(Context context){
         // The layout is inflated with this view as root, so its children attach here and initViews
         // can find them.
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_door_bottom_control,this);
+        LayoutInflater.from(context).inflate(R.layout.play_door_bottom_control,this);
         initViews();
     }
 
     private void initViews(){
-        lockBtn = (ImageView) findViewById(PlayResources.Id.lock_btn);
-        talkBtn = (ImageView) findViewById(PlayResources.Id.talk_btn);
-        muteBtn = (ImageView) findViewById(PlayResources.Id.mute_btn);
-        streamBtn = (ImageView) findViewById(PlayResources.Id.stream_btn);
-        recordBtn = (ImageView) findViewById(PlayResources.Id.record_btn);
-        captureBtn = (ImageView) findViewById(PlayResources.Id.capture_btn);
-        callAnswerBtn = (ImageView) findViewById(PlayResources.Id.call_answer_btn);
-        callHungupBtn = (ImageView) findViewById(PlayResources.Id.call_hungup_btn);
+        lockBtn = (ImageView) findViewById(R.id.lock_btn);
+        talkBtn = (ImageView) findViewById(R.id.talk_btn);
+        muteBtn = (ImageView) findViewById(R.id.mute_btn);
+        streamBtn = (ImageView) findViewById(R.id.stream_btn);
+        recordBtn = (ImageView) findViewById(R.id.record_btn);
+        captureBtn = (ImageView) findViewById(R.id.capture_btn);
+        callAnswerBtn = (ImageView) findViewById(R.id.call_answer_btn);
+        callHungupBtn = (ImageView) findViewById(R.id.call_hungup_btn);
         lockBtn.setOnClickListener(this);
         talkBtn.setOnClickListener(this);
         muteBtn.setOnClickListener(this);
@@ -82,7 +83,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         callHungupBtn.setOnClickListener(this);
         // Mute starts disabled, dimmed and unselected until a caller enables it.
         setMuteEnabled(false);
-        callContainer = findViewById(PlayResources.Id.call_container);
+        callContainer = findViewById(R.id.call_container);
     }
 
     public void refreshStreamState(){
@@ -117,19 +118,19 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     public void setStreamImage(boolean isClear){
         if(isClear)
         {
-            streamBtn.setImageResource(PlayResources.DrawableRes.vto_livepreview_body_clear_n);
+            streamBtn.setImageResource(R.drawable.vto_livepreview_body_clear_n);
         }
         else{
-            streamBtn.setImageResource(PlayResources.DrawableRes.vto_livepreview_body_smooth_n);
+            streamBtn.setImageResource(R.drawable.vto_livepreview_body_smooth_n);
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == PlayResources.Id.lock_btn)
+        if(id == R.id.lock_btn)
         {  presenter.refreshPlayState(); }
-        else if (PlayResources.Id.talk_btn == id)
+        else if (R.id.talk_btn == id)
         {
             // Rapid repeated taps on talk are dropped, so restartTalk is not fired several times
             // in a row.
@@ -137,13 +138,13 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
                 presenter.restartTalk();
             }
         }
-        else if (PlayResources.Id.call_answer_btn == id)
+        else if (R.id.call_answer_btn == id)
         {
              presenter.startCall(true);
         }
-        else if(id == PlayResources.Id.mute_btn)
+        else if(id == R.id.mute_btn)
         { presenter.releaseTalkMode(); }
-        else if(id == PlayResources.Id.stream_btn)
+        else if(id == R.id.stream_btn)
         {
             // Toggles between main and sub stream, and any value other than main switches to main.
             // The icon is not changed here; only setStreamImage or refreshStreamState changes it.
@@ -153,14 +154,14 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
                 presenter.setStreamType(newStreamEnum);
             }
         }
-        else if (PlayResources.Id.record_btn == id)
+        else if (R.id.record_btn == id)
         {
             presenter.toggleRecord(PlayConstants.INVALID_INDEX);
         }
-        else if (PlayResources.Id.capture_btn == id)
+        else if (R.id.capture_btn == id)
         {
             presenter.capturePicture(PlayConstants.INVALID_INDEX);
-        } else if (PlayResources.Id.call_hungup_btn == id){
+        } else if (R.id.call_hungup_btn == id){
             // Leaving call mode first hides the call buttons and broadcasts the state. Only then
             // are the presenter's timers stopped.
             setMode(Mode.common);

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.door.controlviews;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -7,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
@@ -51,17 +52,17 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
     private void init(Context context){
         // The layout is inflated with this view as root, so initViews can find its children.
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_door_bottom_control_hor,this);
+        LayoutInflater.from(context).inflate(R.layout.play_door_bottom_control_hor,this);
         initViews();
     }
 
     private void initViews(){
-        lockBtn = (ImageView) findViewById(PlayResources.Id.lock_btn);
-        talkBtn = (ImageView) findViewById(PlayResources.Id.talk_btn);
-        muteBtn = (ImageView) findViewById(PlayResources.Id.mute_btn);
-        streamBtn = (ImageView) findViewById(PlayResources.Id.stream_btn);
-        recordBtn = (ImageView) findViewById(PlayResources.Id.record_btn);
-        captureBtn = (ImageView) findViewById(PlayResources.Id.capture_btn);
+        lockBtn = (ImageView) findViewById(R.id.lock_btn);
+        talkBtn = (ImageView) findViewById(R.id.talk_btn);
+        muteBtn = (ImageView) findViewById(R.id.mute_btn);
+        streamBtn = (ImageView) findViewById(R.id.stream_btn);
+        recordBtn = (ImageView) findViewById(R.id.record_btn);
+        captureBtn = (ImageView) findViewById(R.id.capture_btn);
         lockBtn.setOnClickListener(this);
         talkBtn.setOnClickListener(this);
         muteBtn.setOnClickListener(this);
@@ -105,30 +106,30 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     public void setStreamImage(boolean isClear){
         if(isClear)
         {
-            streamBtn.setImageResource(PlayResources.DrawableRes.horizontal_livepreview_body_clear_n);
+            streamBtn.setImageResource(R.drawable.horizontal_livepreview_body_clear_n);
         }
         else{
-            streamBtn.setImageResource(PlayResources.DrawableRes.horizontal_livepreview_body_smooth_n);
+            streamBtn.setImageResource(R.drawable.horizontal_livepreview_body_smooth_n);
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == PlayResources.Id.lock_btn)
+        if(id == R.id.lock_btn)
         {  presenter.refreshPlayState(); }
-        else if (PlayResources.Id.talk_btn == id)
+        else if (R.id.talk_btn == id)
         {
             // Unlike the portrait bar, talk taps here are not filtered for fast clicks.
             presenter.restartTalk();
         }
-        else if (PlayResources.Id.call_answer_btn == id)
+        else if (R.id.call_answer_btn == id)
         {
              presenter.startCall(true);
         }
-        else if(id == PlayResources.Id.mute_btn)
+        else if(id == R.id.mute_btn)
         { presenter.releaseTalkMode(); }
-        else if(id == PlayResources.Id.stream_btn)
+        else if(id == R.id.stream_btn)
         {
             // Toggles between main and sub stream, and anything other than main switches to main.
             // The icon is left to setStreamImage or refreshStreamState.
@@ -138,14 +139,14 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
                 presenter.setStreamType(newStreamEnum);
             }
         }
-        else if (PlayResources.Id.record_btn == id)
+        else if (R.id.record_btn == id)
         {
             presenter.toggleRecord(PlayConstants.INVALID_INDEX);
         }
-        else if (PlayResources.Id.capture_btn == id)
+        else if (R.id.capture_btn == id)
         {
             presenter.capturePicture(PlayConstants.INVALID_INDEX);
-        } else if (PlayResources.Id.call_hungup_btn == id){
+        } else if (R.id.call_hungup_btn == id){
             setMode(Mode.common);
             presenter.stopTimers2();
         }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -17,10 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox.AlarmBoxHelper;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.lorvirio.db.AlarmBoxDevice;
@@ -44,21 +42,21 @@ public class AddContactNameActivity extends Activity implements OnClickListener 
 	private final int failureMsg = 2234343;
 
 	private void initTitleBar() {
-		ImageView backButton = (ImageView) findViewById(IdRes.title_left_image);
-		backButton.setBackgroundResource(DrawableRes.title_manage_back_btn);
+		ImageView backButton = (ImageView) findViewById(R.id.title_left_image);
+		backButton.setBackgroundResource(R.drawable.title_manage_back_btn);
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AddContactNameActivity.this.finish();
 			}
 		});
-		TextView saveButton = (TextView) findViewById(IdRes.title_right_text);
+		TextView saveButton = (TextView) findViewById(R.id.title_right_text);
 
 		saveButton.setOnClickListener(this);
 		saveButton.setVisibility(View.VISIBLE);
-		saveButton.setText(StringRes2.smartconfig_step3);
-		TextView title = (TextView) findViewById(IdRes.title_center);
-		title.setText(StringRes2.add_phone_number);
+		saveButton.setText(R.string.smartconfig_step3);
+		TextView title = (TextView) findViewById(R.id.title_center);
+		title.setText(R.string.add_phone_number);
 	}
 
 	/**
@@ -75,7 +73,7 @@ public class AddContactNameActivity extends Activity implements OnClickListener 
 	 */
 	public void initViews() {
 		initTitleBar();
-		nameEdit = (EditText) findViewById(IdRes.name_text);
+		nameEdit = (EditText) findViewById(R.id.name_text);
 		nameEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		// The watcher trims text once its UTF-8 length reaches 33 bytes, so at most 32 bytes
 		// remain. That matches the 32-byte buffer filled in onClick.
@@ -89,7 +87,7 @@ public class AddContactNameActivity extends Activity implements OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdRes.title_right_text) {
+		if (id == R.id.title_right_text) {
             final String name = nameEdit.getText().toString().trim();
             final byte[] nameBytes = new byte[32];
             // The trimmed text is copied into a fixed 32-byte buffer. Any unused tail stays zero.
@@ -103,12 +101,12 @@ public class AddContactNameActivity extends Activity implements OnClickListener 
                         Message msg = handler.obtainMessage();
                         // obj carries a string resource id. handleMessage unboxes it as an
                         // Integer.
-                        msg.obj = StringRes2.setcontactlist_success;
+                        msg.obj = R.string.setcontactlist_success;
                         msg.what = successMsg;
                         handler.sendMessage(msg);
                     } else {
                         Message msg = handler.obtainMessage();
-                        msg.obj = StringRes2.setcontactlist_failed;
+                        msg.obj = R.string.setcontactlist_failed;
                         msg.what = failureMsg;
                         handler.sendMessage(msg);
                     }
@@ -124,7 +122,7 @@ public class AddContactNameActivity extends Activity implements OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.device_module_cloud_device_name);
+		setContentView(R.layout.device_module_cloud_device_name);
 		loadDevice();
 		initViews();
 	}

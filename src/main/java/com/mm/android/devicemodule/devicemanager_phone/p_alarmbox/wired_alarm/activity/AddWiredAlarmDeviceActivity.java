@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,10 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.CaptureActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox.AlarmBoxDetailActivity;
 import com.mm.android.mobilecommon.base.BaseActivity;
@@ -27,7 +25,7 @@ public class AddWiredAlarmDeviceActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.device_moudle_alarm_box_add_wired_device);
+        setContentView(R.layout.device_moudle_alarm_box_add_wired_device);
         initViews();
     }
 
@@ -43,7 +41,7 @@ public class AddWiredAlarmDeviceActivity extends BaseActivity implements View.On
 
     private void initViews() {
         initTitleBar();
-        findViewById(IdRes.alarmbox_type_p2p).setOnClickListener(this);
+        findViewById(R.id.alarmbox_type_p2p).setOnClickListener(this);
     }
 
     private void openDetail(int productID) {
@@ -57,14 +55,14 @@ public class AddWiredAlarmDeviceActivity extends BaseActivity implements View.On
     }
 
     private void initTitleBar() {
-        ImageView backButton = (ImageView) findViewById(IdRes.title_left_image);
-        backButton.setBackgroundResource(DrawableRes.title_manage_back_btn);
+        ImageView backButton = (ImageView) findViewById(R.id.title_left_image);
+        backButton.setBackgroundResource(R.drawable.title_manage_back_btn);
         backButton.setOnClickListener(this);
-        ImageView scanImage = (ImageView) findViewById(IdRes.title_right_image);
+        ImageView scanImage = (ImageView) findViewById(R.id.title_right_image);
         scanImage.setVisibility(View.VISIBLE);
         scanImage.setOnClickListener(this);
-        TextView titleText = (TextView) findViewById(IdRes.title_center);
-        titleText.setText(StringRes2.dev_add_device);
+        TextView titleText = (TextView) findViewById(R.id.title_center);
+        titleText.setText(R.string.dev_add_device);
     }
 
     private void requestCameraPermission() {
@@ -117,12 +115,12 @@ public class AddWiredAlarmDeviceActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             this.finish();
-        } else if (id == IdRes.title_right_image) // 扫描
+        } else if (id == R.id.title_right_image) // 扫描
         {
             requestCameraPermission();
-        } else if (id == IdRes.alarmbox_type_p2p) // P2P报警主机
+        } else if (id == R.id.alarmbox_type_p2p) // P2P报警主机
         {
             openDetail(3);// 3,P2P报警主机
         }

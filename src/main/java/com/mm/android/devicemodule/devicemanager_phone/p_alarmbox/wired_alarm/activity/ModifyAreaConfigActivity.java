@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,10 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.company.NetSDK.NET_IN_SET_ALARMMODE;
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean;
 import com.mm.android.mobilecommon.utils.StringUtils4;
@@ -50,22 +48,22 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
         String name = "";
         switch (state) {
         case 1:
-            name = this.getResources().getString(StringRes2.arming_total);
+            name = this.getResources().getString(R.string.arming_total);
             break;
         case 2:
-            name = this.getResources().getString(StringRes2.arming_P1);
+            name = this.getResources().getString(R.string.arming_P1);
             break;
         case 3:
-            name = this.getResources().getString(StringRes2.arming_P2);
+            name = this.getResources().getString(R.string.arming_P2);
             break;
         case 4:
-            name = this.getResources().getString(StringRes2.arming_P);
+            name = this.getResources().getString(R.string.arming_P);
             break;
         case 5:
-            name = this.getResources().getString(StringRes2.arming_total);
+            name = this.getResources().getString(R.string.arming_total);
             break;
         case 6:
-            name = this.getResources().getString(StringRes2.arming_disarm);
+            name = this.getResources().getString(R.string.arming_disarm);
             break;
         default:
             break;
@@ -90,11 +88,11 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
                 setResult(RESULT_OK);
                 this.finish();
             } else {
-                showToast(StringRes2.common_name_invalid);
+                showToast(R.string.common_name_invalid);
                 areaNameView.requestFocus();
             }
         } else {
-            Toast.makeText(this, StringRes2.error_name_is_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -147,42 +145,42 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
         // States 1 and 5 both show total arming. State 4 selects P1 and P2 together.
         switch (WiredDeviceManager.alarmMode.stuArmMode[areaData.getPosition()].emArmState) {
         case 1:
-            armingStateView.setText(StringRes2.arming_total);
+            armingStateView.setText(R.string.arming_total);
             totalButton.setSelected(true);
             p1Button.setSelected(false);
             p2Button.setSelected(false);
             disarmButton.setSelected(false);
             break;
         case 2:
-            armingStateView.setText(StringRes2.arming_P1);
+            armingStateView.setText(R.string.arming_P1);
             totalButton.setSelected(false);
             p1Button.setSelected(true);
             p2Button.setSelected(false);
             disarmButton.setSelected(false);
             break;
         case 3:
-            armingStateView.setText(StringRes2.arming_P2);
+            armingStateView.setText(R.string.arming_P2);
             totalButton.setSelected(false);
             p1Button.setSelected(false);
             p2Button.setSelected(true);
             disarmButton.setSelected(false);
             break;
         case 4:
-            armingStateView.setText(StringRes2.arming_P);
+            armingStateView.setText(R.string.arming_P);
             totalButton.setSelected(false);
             p1Button.setSelected(true);
             p2Button.setSelected(true);
             disarmButton.setSelected(false);
             break;
         case 5:
-            armingStateView.setText(StringRes2.arming_total);
+            armingStateView.setText(R.string.arming_total);
             totalButton.setSelected(true);
             p1Button.setSelected(false);
             p2Button.setSelected(false);
             disarmButton.setSelected(false);
             break;
         case 6:
-            armingStateView.setText(StringRes2.arming_disarm);
+            armingStateView.setText(R.string.arming_disarm);
             totalButton.setSelected(false);
             p1Button.setSelected(false);
             p2Button.setSelected(false);
@@ -208,7 +206,7 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
                 updateArmingState();
                 break;
             case failureMsg:
-                Toast.makeText(ModifyAreaConfigActivity.this, StringRes2.setareaconfig_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModifyAreaConfigActivity.this, R.string.setareaconfig_failed, Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -218,19 +216,19 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
      * 标题栏初始化
      */
     public void initTitleBar() {
-        backButton = (ImageView) this.findViewById(IdRes.title_left_image);
-        backButton.setBackgroundResource(DrawableRes.title_manage_back_btn);
+        backButton = (ImageView) this.findViewById(R.id.title_left_image);
+        backButton.setBackgroundResource(R.drawable.title_manage_back_btn);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveAreaName();
             }
         });
-        ImageView saveAreaNameST = (ImageView) this.findViewById(IdRes.title_right_image);
+        ImageView saveAreaNameST = (ImageView) this.findViewById(R.id.title_right_image);
         // The right title button is hidden. The name is saved through the back button instead.
         saveAreaNameST.setVisibility(View.INVISIBLE);
 
-        titleText = (TextView) this.findViewById(IdRes.title_center);
+        titleText = (TextView) this.findViewById(R.id.title_center);
         if (null != areaData) {
             if (null != areaData.getParentAreaName()) {
                 titleText.setText(areaData.getParentAreaName());
@@ -243,14 +241,14 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
      */
     public void initViews() {
         initTitleBar();
-        final View modifyAreaNameRL = findViewById(IdRes.unwired_alarm_box_rl);
+        final View modifyAreaNameRL = findViewById(R.id.unwired_alarm_box_rl);
         modifyAreaNameRL.setOnClickListener(this);
-        areaNameView = (TextView) findViewById(IdRes.area_name_et);
-        armingStateView = (TextView) findViewById(IdRes.arming_state_tv);
-        totalButton = (Button) findViewById(IdRes.total_btn);
-        p1Button = (Button) findViewById(IdRes.p1_btn);
-        p2Button = (Button) findViewById(IdRes.p2_btn);
-        disarmButton = (Button) findViewById(IdRes.disarm_btn);
+        areaNameView = (TextView) findViewById(R.id.area_name_et);
+        armingStateView = (TextView) findViewById(R.id.arming_state_tv);
+        totalButton = (Button) findViewById(R.id.total_btn);
+        p1Button = (Button) findViewById(R.id.p1_btn);
+        p2Button = (Button) findViewById(R.id.p2_btn);
+        disarmButton = (Button) findViewById(R.id.disarm_btn);
 
         // Without areaData, the fields stay blank and no arming state is read.
         if (null != areaData) {
@@ -282,41 +280,41 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
         // Pressing a button that is already selected sends nothing. The arm types sent are total
         // 1, P1 2, P2 3 and disarm 4. These differ from the state codes read back, where disarm is
         // 6.
-        if (id == IdRes.total_btn) // 全部布防
+        if (id == R.id.total_btn) // 全部布防
         {
             // 防区状态设置为totalButton
             if (!view.isSelected()) {
                 setArmMode(1);
             }
-        } else if (id == IdRes.p1_btn) // 半布防P1
+        } else if (id == R.id.p1_btn) // 半布防P1
         {
             // 防区状态设置为P1
             if (totalButton.isSelected()) {
-                Toast.makeText(ModifyAreaConfigActivity.this, StringRes2.alarm_disalarm_tip, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModifyAreaConfigActivity.this, R.string.alarm_disalarm_tip, Toast.LENGTH_SHORT).show();
             } else {
                 if (!view.isSelected()) {
                     setArmMode(2);
                 }
             }
 
-        } else if (id == IdRes.p2_btn) // 半布防P2
+        } else if (id == R.id.p2_btn) // 半布防P2
         {
             // 防区状态设置为P2
             if (totalButton.isSelected()) {
-                Toast.makeText(ModifyAreaConfigActivity.this, StringRes2.alarm_disalarm_tip, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModifyAreaConfigActivity.this, R.string.alarm_disalarm_tip, Toast.LENGTH_SHORT).show();
             } else {
                 if (!view.isSelected()) {
                     setArmMode(3);
                 }
             }
 
-        } else if (id == IdRes.disarm_btn) // 撤防
+        } else if (id == R.id.disarm_btn) // 撤防
         {
             // 防区状态设置为撤防
             if (!view.isSelected()) {
                 setArmMode(4);
             }
-        } else if (id == IdRes.unwired_alarm_box_rl) // 防区名称
+        } else if (id == R.id.unwired_alarm_box_rl) // 防区名称
         {
             Intent intent = new Intent();
             intent.setClass(ModifyAreaConfigActivity.this, ModifyAreaNameActivity.class);
@@ -328,7 +326,7 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.device_module_fragment_modify_area_config);
+        setContentView(R.layout.device_module_fragment_modify_area_config);
 
         // Without extras, areaData and alarmBox stay null.
         if (getIntent().getExtras() != null) {

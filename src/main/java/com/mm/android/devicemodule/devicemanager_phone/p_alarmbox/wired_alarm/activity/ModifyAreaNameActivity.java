@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,10 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
-import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
-import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
-import com.mm.android.devicemodule.DeviceModuleResources.StringRes2;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 
@@ -26,7 +24,7 @@ public class ModifyAreaNameActivity extends BaseMvpActivity implements
 	private void saveAreaName() {
         // A null or whitespace-only name shows an error and keeps the screen open.
         if (areaNameEdit.getText() == null || areaNameEdit.getText().toString().trim().length() <= 0) {
-            Toast.makeText(ModifyAreaNameActivity.this, StringRes2.error_name_is_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ModifyAreaNameActivity.this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
             return;
         }
             Intent intent = new Intent();
@@ -37,25 +35,25 @@ public class ModifyAreaNameActivity extends BaseMvpActivity implements
 
 	@Override
 	protected void initViews() {
-		setContentView(LayoutRes.device_module_fragment_modify_area_name);
+		setContentView(R.layout.device_module_fragment_modify_area_name);
 	}
 
 	@Override
 	protected void initListeners()
     {
-        ImageView backButton = (ImageView) findViewById(IdRes.title_left_image);
-        backButton.setBackgroundResource(DrawableRes.title_manage_back_btn);
+        ImageView backButton = (ImageView) findViewById(R.id.title_left_image);
+        backButton.setBackgroundResource(R.drawable.title_manage_back_btn);
         backButton.setOnClickListener(this);
-        ImageView saveAreaNameST = (ImageView) findViewById(IdRes.title_right_image);
+        ImageView saveAreaNameST = (ImageView) findViewById(R.id.title_right_image);
         saveAreaNameST.setVisibility(View.VISIBLE);
-        saveAreaNameST.setBackgroundResource(DrawableRes.title_save_btn);
+        saveAreaNameST.setBackgroundResource(R.drawable.title_save_btn);
         saveAreaNameST.setOnClickListener(this);
-        TextView titleText = (TextView) findViewById(IdRes.title_center);
-        titleText.setText(StringRes2.area_name);
+        TextView titleText = (TextView) findViewById(R.id.title_center);
+        titleText.setText(R.string.area_name);
 
         // initEvents uses areaNameEdit, so this assignment must already have happened when it
         // runs.
-        areaNameEdit = (ClearPasswordEditText) findViewById(IdRes.area_name_edit);
+        areaNameEdit = (ClearPasswordEditText) findViewById(R.id.area_name_edit);
     }
 
     @Override
@@ -78,10 +76,10 @@ public class ModifyAreaNameActivity extends BaseMvpActivity implements
         int id = v.getId();
         // Back closes without setting a result, so the caller gets RESULT_CANCELED and keeps the
         // old name.
-        if (id == IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             finish();
 
-        } else if (id == IdRes.title_right_image) {
+        } else if (id == R.id.title_right_image) {
             saveAreaName();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.company.NetSDK.NET_IN_SET_OUTPUT_STATE;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.PGMDataBean;
 import com.mm.android.mobilecommon.utils.StringUtils4;
@@ -64,7 +65,7 @@ public class ModifyPGMConfigActivity extends Activity {
                     Message msg = messageHandler.obtainMessage();
                     // msg.obj carries a string resource id; handleMessage unboxes it as an
                     // Integer, so only int ids may be sent with MSG_ERROR.
-                    msg.obj = DeviceModuleResources.StringRes2.setpgmconfig_failed;
+                    msg.obj = R.string.setpgmconfig_failed;
                     msg.what = MSG_ERROR;
                     messageHandler.sendMessage(msg);
                 }
@@ -96,8 +97,8 @@ public class ModifyPGMConfigActivity extends Activity {
     }
 
     private void initTitleBar() {
-        titleLeftImage = (ImageView) this.findViewById(DeviceModuleResources.IdRes.title_left_image);
-        titleLeftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        titleLeftImage = (ImageView) this.findViewById(R.id.title_left_image);
+        titleLeftImage.setBackgroundResource(R.drawable.title_manage_back_btn);
         titleLeftImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -106,9 +107,9 @@ public class ModifyPGMConfigActivity extends Activity {
             }
         });
 
-        ImageView rightImage = (ImageView) this.findViewById(DeviceModuleResources.IdRes.title_right_image);
+        ImageView rightImage = (ImageView) this.findViewById(R.id.title_right_image);
         rightImage.setVisibility(View.VISIBLE);
-        rightImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        rightImage.setBackgroundResource(R.drawable.title_save_btn);
         rightImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -116,10 +117,10 @@ public class ModifyPGMConfigActivity extends Activity {
                 // Save requires a non-blank name made only of allowed characters; the name is
                 // checked trimmed.
                 if (nameEdit.getText().toString().trim().equals("")) {
-                    Toast.makeText(ModifyPGMConfigActivity.this, DeviceModuleResources.StringRes2.error_name_is_null, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ModifyPGMConfigActivity.this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
                 } else {
                     if (!StringUtils4.hasNoSpecialSymbols(nameEdit.getText().toString().trim())) {
-                        showToast(DeviceModuleResources.StringRes2.common_name_invalid);
+                        showToast(R.string.common_name_invalid);
                         nameEdit.requestFocus();
                     } else {
                         saveName();
@@ -130,7 +131,7 @@ public class ModifyPGMConfigActivity extends Activity {
             }
         });
 
-        TextView textView = (TextView) this.findViewById(DeviceModuleResources.IdRes.title_center);
+        TextView textView = (TextView) this.findViewById(R.id.title_center);
         // The title stays at its layout default when there is no bean or no name.
         if (pgmData != null && pgmData.getName() != null) {
             textView.setText(pgmData.getName());
@@ -144,9 +145,9 @@ public class ModifyPGMConfigActivity extends Activity {
     private void loadState() {
         if (pgmData != null) {
             nameEdit.setText(pgmData.getName());
-            if (pgmData.getState().equals(getResources().getString(DeviceModuleResources.StringRes2.pgm_config_state_open))) {
+            if (pgmData.getState().equals(getResources().getString(R.string.pgm_config_state_open))) {
                 bypassSwitch.setOpened(true);
-            } else if (pgmData.getState().equals(getResources().getString(DeviceModuleResources.StringRes2.pgm_config_state_close))) {
+            } else if (pgmData.getState().equals(getResources().getString(R.string.pgm_config_state_close))) {
                 bypassSwitch.setOpened(false);
             }
         }
@@ -159,7 +160,7 @@ public class ModifyPGMConfigActivity extends Activity {
      */
     private void saveName() {
         if (nameEdit.getText() == null || nameEdit.getText().toString().trim().equals("")) {
-            Toast.makeText(this, DeviceModuleResources.StringRes2.error_name_is_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
         } else {
             String key = null;
             if (pgmData.isSirenOutput()) {
@@ -207,8 +208,8 @@ public class ModifyPGMConfigActivity extends Activity {
 
     public void initViews() {
         initTitleBar();
-        nameEdit = (EditText) findViewById(DeviceModuleResources.IdRes.siren_output_name_et);
-        bypassSwitch = (SwitchButton) findViewById(DeviceModuleResources.IdRes.switch_btn);
+        nameEdit = (EditText) findViewById(R.id.siren_output_name_et);
+        bypassSwitch = (SwitchButton) findViewById(R.id.switch_btn);
         // Caps the name at 64 UTF-8 bytes rather than 64 characters, since one character can take
         // several bytes.
         nameEdit.addTextChangedListener(new MaxLengthWatcher(nameEdit, null, 64));
@@ -233,7 +234,7 @@ public class ModifyPGMConfigActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(DeviceModuleResources.LayoutRes.device_module_fragment_modify_pgm_config);
+        setContentView(R.layout.device_module_fragment_modify_pgm_config);
         if (this.getIntent() != null) {
             // getExtras() is not checked for null, so launching without extras throws here.
             pgmData = (PGMDataBean) this.getIntent().getExtras().getParcelable("pgmdata");

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.company.NetSDK.NET_IN_SET_BYPASSMODE;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDeviceListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean;
@@ -111,10 +112,10 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                     if (WiredDeviceManager.getInstance().getBypassMode()) {
                         notifyBypassState(bypass);
                     } else {
-                        notifyError(DeviceModuleResources.StringRes2.getzoneconfig_failed);
+                        notifyError(R.string.getzoneconfig_failed);
                     }
                 } else {
-                    notifyError(DeviceModuleResources.StringRes2.setzoneconfig_failed);
+                    notifyError(R.string.setzoneconfig_failed);
                 }
             }
         }).start();
@@ -124,7 +125,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
         if (null != zoneBean && zoneBean.getChildZoneName() != null) {
             zoneNameText.setText(zoneBean.getChildZoneName());
             sensorStateText.setText(zoneBean.getChildZoneState());
-            if (zoneBean.getChildZoneBypassState().equals(getResources().getString(DeviceModuleResources.StringRes2.bypass_state_bypassed))) {
+            if (zoneBean.getChildZoneBypassState().equals(getResources().getString(R.string.bypass_state_bypassed))) {
                 bypassSwitch.setOpened(true);
             } else {
                 bypassSwitch.setOpened(false);
@@ -160,8 +161,8 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
     }
 
     private void setupTitleBar() {
-        titleLeftImage = (ImageView) this.findViewById(DeviceModuleResources.IdRes.title_left_image);
-        titleLeftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        titleLeftImage = (ImageView) this.findViewById(R.id.title_left_image);
+        titleLeftImage.setBackgroundResource(R.drawable.title_manage_back_btn);
         titleLeftImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -171,7 +172,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
             }
         });
 
-        TextView textView = (TextView) this.findViewById(DeviceModuleResources.IdRes.title_center);
+        TextView textView = (TextView) this.findViewById(R.id.title_center);
         if (zoneBean != null && zoneBean.getChildZoneName() != null) {
             textView.setText(zoneBean.getChildZoneName());
         }
@@ -188,7 +189,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(DeviceModuleResources.LayoutRes.device_module_fragment_modify_zone_config);
+        setContentView(R.layout.device_module_fragment_modify_zone_config);
         // Both extras are required: most later methods dereference zoneBean and alarmBox without
         // checking them.
         if (getIntent().getExtras() != null) {
@@ -220,17 +221,17 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
     public void initViews() {
         setupTitleBar();
 
-        zoneNameText = (TextView) findViewById(DeviceModuleResources.IdRes.zone_name_et);
-        sensorStateText = (TextView) findViewById(DeviceModuleResources.IdRes.sensor_state_tv);
+        zoneNameText = (TextView) findViewById(R.id.zone_name_et);
+        sensorStateText = (TextView) findViewById(R.id.sensor_state_tv);
 
-        relatedIpcText = (TextView) findViewById(DeviceModuleResources.IdRes.related_ipc_tv);
-        relatedIpcLayout = (RelativeLayout) findViewById(DeviceModuleResources.IdRes.related_ipc_rl);
+        relatedIpcText = (TextView) findViewById(R.id.related_ipc_tv);
+        relatedIpcLayout = (RelativeLayout) findViewById(R.id.related_ipc_rl);
         relatedIpcLayout.setOnClickListener(this);
 
-        unwiredBoxLayout = (RelativeLayout) findViewById(DeviceModuleResources.IdRes.unwired_alarm_box_rl);
+        unwiredBoxLayout = (RelativeLayout) findViewById(R.id.unwired_alarm_box_rl);
         unwiredBoxLayout.setOnClickListener(this);
 
-        bypassSwitch = (SwitchButton) findViewById(DeviceModuleResources.IdRes.bypass_btn);
+        bypassSwitch = (SwitchButton) findViewById(R.id.bypass_btn);
         bypassSwitch.setOnStateChangedListener(new SwitchButton.OnStateChangedListener() {
 
             @Override
@@ -244,26 +245,26 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
             }
         });
 
-        startPreviewText = (TextView) findViewById(DeviceModuleResources.IdRes.start_preview_tv);
+        startPreviewText = (TextView) findViewById(R.id.start_preview_tv);
         startPreviewText.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == DeviceModuleResources.IdRes.related_ipc_rl) {
+        if (vId == R.id.related_ipc_rl) {
             Intent intent = new Intent(this, LinkDeviceListActivity.class);
             intent.putExtra("from", 1);
             intent.putExtra("channelID", linkedChannelId);
             startActivityForResult(intent, 1);
-        } else if (vId == DeviceModuleResources.IdRes.unwired_alarm_box_rl) {
+        } else if (vId == R.id.unwired_alarm_box_rl) {
             Intent intent = new Intent(this, ModifyZoneNameActivity.class);
             intent.putExtra("preName", zoneNameText.getText().toString());
             startActivityForResult(intent, 11);
-        } else if (vId == DeviceModuleResources.IdRes.start_preview_tv) {
+        } else if (vId == R.id.start_preview_tv) {
             // A channel id of -1 means no camera is linked to this zone.
             if (linkedChannelId == -1) {
-                showToast(DeviceModuleResources.StringRes2.part_detail_select_link_device);
+                showToast(R.string.part_detail_select_link_device);
             } else {
                 //本地配置，开启单画面预览
                 Device dev = DeviceDbManager.getInstance().getDeviceByChannelId(linkedChannelId);
@@ -278,14 +279,14 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                 Intent intent = new Intent(this, com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity.class);
                 intent.putExtra("preview_key", bundle);
                 startActivity(intent);
-                overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+                overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
             }
-        } else if (vId == DeviceModuleResources.IdRes.title_right_image) {
+        } else if (vId == R.id.title_right_image) {
             if (zoneNameText.getText().toString().trim().equals("")) {
-                Toast.makeText(ModifyZoneConfigActivity.this, DeviceModuleResources.StringRes2.error_name_is_null, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModifyZoneConfigActivity.this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
             } else {
                 if (!StringUtils4.hasNoSpecialSymbols(zoneNameText.getText().toString().trim())) {
-                    showToast(DeviceModuleResources.StringRes2.common_name_invalid);
+                    showToast(R.string.common_name_invalid);
                     zoneNameText.requestFocus();
                 } else {
                     saveResult();
@@ -378,7 +379,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                     saveIpcInfo(zoneBean.getChildZoneNum(), dev.getIp(), linkedChannelId, ipcName);
                 }
             } else {
-                relatedIpcText.setText(DeviceModuleResources.StringRes2.link_ipc_select_tip);
+                relatedIpcText.setText(R.string.link_ipc_select_tip);
 
                 linkedChannelId = -1;
                 saveIpcInfoAlt(zoneBean.getChildZoneNum(), "", linkedChannelId, "");

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -23,7 +24,7 @@ public class ModifyZoneNameActivity extends BaseMvpActivity implements View.OnCl
         // The allowed-character check runs before the empty check, so a blank name is first judged
         // by hasNoSpecialSymbols.
         if (!StringUtils4.hasNoSpecialSymbols(nameEdit.getText().toString().trim())) {
-            showToastRes(DeviceModuleResources.StringRes2.common_name_invalid, Toast.LENGTH_SHORT);
+            showToastRes(R.string.common_name_invalid, Toast.LENGTH_SHORT);
         } else {
             if (null != nameEdit.getText() && nameEdit.getText().toString().trim().length() > 0) {
                 Intent intent = new Intent();
@@ -32,31 +33,31 @@ public class ModifyZoneNameActivity extends BaseMvpActivity implements View.OnCl
 
                 finish();
             } else {
-                Toast.makeText(ModifyZoneNameActivity.this, DeviceModuleResources.StringRes2.error_name_is_null, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModifyZoneNameActivity.this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     protected void initViews() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_fragment_modify_zone_name);
+        setContentView(R.layout.device_module_fragment_modify_zone_name);
     }
 
     @Override
     protected void initListeners() {
-        ImageView titleLeftImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        titleLeftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_manage_back_btn);
+        ImageView titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
+        titleLeftImage.setBackgroundResource(R.drawable.title_manage_back_btn);
         titleLeftImage.setOnClickListener(this);
 
-        ImageView titleRightImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
+        ImageView titleRightImage = (ImageView) findViewById(R.id.title_right_image);
         titleRightImage.setVisibility(View.VISIBLE);
-        titleRightImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        titleRightImage.setBackgroundResource(R.drawable.title_save_btn);
         titleRightImage.setOnClickListener(this);
 
-        TextView textView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        textView.setText(DeviceModuleResources.StringRes2.zone_config_arm_name);
+        TextView textView = (TextView) findViewById(R.id.title_center);
+        textView.setText(R.string.zone_config_arm_name);
 
-        nameEdit = (ClearPasswordEditText) this.findViewById(DeviceModuleResources.IdRes.area_name_edit);
+        nameEdit = (ClearPasswordEditText) this.findViewById(R.id.area_name_edit);
 
     }
 
@@ -76,9 +77,9 @@ public class ModifyZoneNameActivity extends BaseMvpActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == DeviceModuleResources.IdRes.title_left_image) {
+        if (vId == R.id.title_left_image) {
             finish();
-        } else if (vId == DeviceModuleResources.IdRes.title_right_image) {
+        } else if (vId == R.id.title_right_image) {
             saveName();
         }
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.PGMFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.SecurityFragment;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
@@ -28,9 +29,9 @@ public class WiredCommonActivity extends BaseMvpFragmentActivity {
      */
     private void updateTitle(int pageIndex) {
         if (pageIndex == 1) {
-            titleView.setText(DeviceModuleResources.StringRes2.device_module_alarm_area_title);
+            titleView.setText(R.string.device_module_alarm_area_title);
         } else {
-            titleView.setText(DeviceModuleResources.StringRes2.tab_pcm);
+            titleView.setText(R.string.tab_pcm);
         }
     }
 
@@ -51,7 +52,7 @@ public class WiredCommonActivity extends BaseMvpFragmentActivity {
             currentFragment.setArguments(bundle);
         }
         if(currentFragment != null) {
-            fragmentTransaction.replace(DeviceModuleResources.IdRes.content, currentFragment);
+            fragmentTransaction.replace(R.id.content, currentFragment);
             // Allowing state loss lets the swap go through even if the activity has already saved
             // its state.
             fragmentTransaction.commitAllowingStateLoss();
@@ -60,9 +61,9 @@ public class WiredCommonActivity extends BaseMvpFragmentActivity {
     }
 
     private void initViews() {
-        titleView =(TextView)findViewById(DeviceModuleResources.IdRes.title_center);
-        backImage = (ImageView)findViewById(DeviceModuleResources.IdRes.title_left_image);
-        backImage.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_back_n);
+        titleView =(TextView)findViewById(R.id.title_center);
+        backImage = (ImageView)findViewById(R.id.title_left_image);
+        backImage.setBackgroundResource(R.drawable.common_nav_back_n);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +78,7 @@ public class WiredCommonActivity extends BaseMvpFragmentActivity {
      */
     @Override
     protected void registerActionReceiver() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_activity_wired_common);
+        setContentView(R.layout.device_module_activity_wired_common);
 
     }
 

@@ -1,9 +1,10 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+
+import com.mm.android.devicemodule.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.session.ProviderLocator;
 import com.lorvirio.db.AlarmBoxDevice;
@@ -56,13 +57,13 @@ public class WiredPreviewActivity extends BaseFragmentActivity {
         // The preview fragment comes from the provider, so this module depends only on the bundle
         // keys set above.
         Fragment fragment = ProviderLocator.getCompatibleProvider().createPreviewFragment(bundle);
-        getSupportFragmentManager().beginTransaction().replace(DeviceModuleResources.IdRes.preview, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.preview, fragment).commitAllowingStateLoss();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_moudle_activity_wired_preview);
+        setContentView(R.layout.device_moudle_activity_wired_preview);
         registerActionReceiver();
         unregisterActionReceiver();
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.adapter;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean;
 import com.lorvirio.db.Device;
@@ -65,22 +66,22 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
         String armingState = "";
         switch (state) {
             case 1:
-                armingState = context.getString(DeviceModuleResources.StringRes.arming_total);
+                armingState = context.getString(R.string.arming_total);
                 break;
             case 2:
-                armingState = context.getString(DeviceModuleResources.StringRes.arming_P1);
+                armingState = context.getString(R.string.arming_P1);
                 break;
             case 3:
-                armingState = context.getString(DeviceModuleResources.StringRes.arming_P2);
+                armingState = context.getString(R.string.arming_P2);
                 break;
             case 4:
-                armingState = context.getString(DeviceModuleResources.StringRes.arming_P);
+                armingState = context.getString(R.string.arming_P);
                 break;
             case 5:
-                armingState = context.getString(DeviceModuleResources.StringRes.arming_total);
+                armingState = context.getString(R.string.arming_total);
                 break;
             case 6:
-                armingState = context.getString(DeviceModuleResources.StringRes.arming_disarm);
+                armingState = context.getString(R.string.arming_disarm);
                 break;
         }
         return armingState;
@@ -91,13 +92,13 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
     }
 
     public void bindParentView(View parentView, DataBean dataBean, boolean isExpanded, int groupPosition) {
-        containerLayout = (RelativeLayout) parentView.findViewById(DeviceModuleResources.IdRes.container);
-        expandLayout = (RelativeLayout) parentView.findViewById(DeviceModuleResources.IdRes.expand_rl);
-        expandIcon = (ImageView) parentView.findViewById(DeviceModuleResources.IdRes.expand);
-        parentDashedView = parentView.findViewById(DeviceModuleResources.IdRes.parent_dashed_view);
-        areaNameView = (TextView) parentView.findViewById(DeviceModuleResources.IdRes.area_name);
-        areaInfoView = (TextView) parentView.findViewById(DeviceModuleResources.IdRes.area_info);
-        armingStateView = (TextView) parentView.findViewById(DeviceModuleResources.IdRes.arming_state);
+        containerLayout = (RelativeLayout) parentView.findViewById(R.id.container);
+        expandLayout = (RelativeLayout) parentView.findViewById(R.id.expand_rl);
+        expandIcon = (ImageView) parentView.findViewById(R.id.expand);
+        parentDashedView = parentView.findViewById(R.id.parent_dashed_view);
+        areaNameView = (TextView) parentView.findViewById(R.id.area_name);
+        areaInfoView = (TextView) parentView.findViewById(R.id.area_info);
+        armingStateView = (TextView) parentView.findViewById(R.id.arming_state);
 
         // The layout params are read and set back unchanged, so the icon's layout stays the same.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) expandIcon.getLayoutParams();
@@ -112,10 +113,10 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
         // collapsed state resets the rotation to 0.
         if (isExpanded) {
             expandIcon.setRotation(180);
-            expandIcon.setImageResource(DeviceModuleResources.DrawableRes.cameralist_downopen_select);
+            expandIcon.setImageResource(R.drawable.cameralist_downopen_select);
         } else {
             expandIcon.setRotation(0);
-            expandIcon.setImageResource(DeviceModuleResources.DrawableRes.listitem_indector);
+            expandIcon.setImageResource(R.drawable.listitem_indector);
         }
     }
 
@@ -124,11 +125,11 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
      * Tapping the arrow would then throw, because it reads childBeans inside onClick.
      */
     public void bindChildView(View childView, final List<DataBean.ChildBean> childBeans, final int childPosition) {
-        childZoneNameView = (TextView) childView.findViewById(DeviceModuleResources.IdRes.child_zone_name);
-        childZoneStateView = (TextView) childView.findViewById(DeviceModuleResources.IdRes.child_zone_state);
-        childBypassStateView = (TextView) childView.findViewById(DeviceModuleResources.IdRes.child_zone_bypass_state);
-        childIpcView = (TextView) childView.findViewById(DeviceModuleResources.IdRes.child_zone_ipc);
-        pageArrow = (ImageView) childView.findViewById(DeviceModuleResources.IdRes.page_arrow);
+        childZoneNameView = (TextView) childView.findViewById(R.id.child_zone_name);
+        childZoneStateView = (TextView) childView.findViewById(R.id.child_zone_state);
+        childBypassStateView = (TextView) childView.findViewById(R.id.child_zone_bypass_state);
+        childIpcView = (TextView) childView.findViewById(R.id.child_zone_ipc);
+        pageArrow = (ImageView) childView.findViewById(R.id.page_arrow);
 
         if (childBeans != null) {
             childZoneNameView.setText(childBeans.get(childPosition).getChildZoneName());
@@ -136,7 +137,7 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
             childBypassStateView.setText(childBeans.get(childPosition).getChildZoneBypassState());
             // A null or empty linked-camera name shows the no_linked_ipc resource text instead.
             if (childBeans.get(childPosition).getChildZoneRelativeIPC() == null || childBeans.get(childPosition).getChildZoneRelativeIPC().equals("")) {
-                childIpcView.setText(context.getResources().getText(DeviceModuleResources.StringRes.no_linked_ipc));
+                childIpcView.setText(context.getResources().getText(R.string.no_linked_ipc));
             } else {
                 childIpcView.setText(childBeans.get(childPosition).getChildZoneRelativeIPC());
             }
@@ -183,7 +184,7 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ArrayList<DataBean.ChildBean> childBeanArrayList = dataBeans.get(groupPosition).getChildBeanArrayList();
-        inflatedView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_recycleview_item_child, parent, false);
+        inflatedView = inflater.inflate(R.layout.device_module_recycleview_item_child, parent, false);
         bindChildView(inflatedView, childBeanArrayList, childPosition);
 
         return inflatedView;
@@ -224,7 +225,7 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         DataBean dataBean = dataBeans.get(groupPosition);
-        inflatedView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_recycleview_item_parent, parent, false);
+        inflatedView = inflater.inflate(R.layout.device_module_recycleview_item_parent, parent, false);
         bindParentView(inflatedView, dataBean, isExpanded, groupPosition);
 
         return inflatedView;

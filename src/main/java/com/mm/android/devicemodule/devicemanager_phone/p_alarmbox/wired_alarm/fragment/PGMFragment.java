@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment;
 
+
+import com.mm.android.devicemodule.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyPGMConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.PGMDataBean;
@@ -168,11 +169,11 @@ public class PGMFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_item_pgm_layout, null);
+                convertView = inflater.inflate(R.layout.device_module_item_pgm_layout, null);
                 holder = new ViewHolder();
-                holder.nameView = (TextView) convertView.findViewById(DeviceModuleResources.IdRes.siren_output_name_tv);
-                holder.stateView = (TextView) convertView.findViewById(DeviceModuleResources.IdRes.siren_output_state);
-                holder.divider = convertView.findViewById(DeviceModuleResources.IdRes.line);
+                holder.nameView = (TextView) convertView.findViewById(R.id.siren_output_name_tv);
+                holder.stateView = (TextView) convertView.findViewById(R.id.siren_output_state);
+                holder.divider = convertView.findViewById(R.id.line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -189,9 +190,9 @@ public class PGMFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        offlineView = (TextView) view.findViewById(DeviceModuleResources.IdRes.error_offline_tv);
-        progressBar = (ProgressBar) view.findViewById(DeviceModuleResources.IdRes.progress_bar);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(DeviceModuleResources.IdRes.swipe_refresh_layout);
+        offlineView = (TextView) view.findViewById(R.id.error_offline_tv);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -199,7 +200,7 @@ public class PGMFragment extends BaseFragment {
                 loadPgmStates();
             }
         });
-        listView = (ListView) view.findViewById(DeviceModuleResources.IdRes.pgm_list);
+        listView = (ListView) view.findViewById(R.id.pgm_list);
         // pgmDataList is still null here, so the adapter reports zero rows until the first load
         // succeeds.
         adapter = new PgmAdapter(getContext(), pgmDataList);
@@ -254,7 +255,7 @@ public class PGMFragment extends BaseFragment {
                     handler.sendMessage(msg);
                 } else {
                     Message msg = handler.obtainMessage();
-                    msg.obj = DeviceModuleResources.StringRes2.getpgmconfig_failed;
+                    msg.obj = R.string.getpgmconfig_failed;
                     msg.what = MSG_LOAD_ERROR;
                     handler.sendMessage(msg);
                 }
@@ -289,7 +290,7 @@ public class PGMFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_fragment_pgm_layout,null);
+        View view = inflater.inflate(R.layout.device_module_fragment_pgm_layout,null);
         initViews(view);
         return view;
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment;
 
+
+import com.mm.android.devicemodule.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.adapter.ZoneListAdapter;
@@ -75,8 +76,8 @@ public class SecurityFragment extends BaseFragment {
      */
     private void initViews(View view) {
         // init views
-        progressBar = (ProgressBar) view.findViewById(DeviceModuleResources.IdRes.progress_bar);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(DeviceModuleResources.IdRes.refresh_layout);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         // Pull-to-refresh shows its own spinner, so the centre progress bar is hidden here;
         // onResume and onActivityResult show it instead.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {//下拉刷新逻辑
@@ -86,8 +87,8 @@ public class SecurityFragment extends BaseFragment {
                 refreshData();
             }
         });
-        deviceListView = (ExpandableListView) view.findViewById(DeviceModuleResources.IdRes.wired_device_list);
-        errorTextView = (TextView) view.findViewById(DeviceModuleResources.IdRes.error_offline_tv);
+        deviceListView = (ExpandableListView) view.findViewById(R.id.wired_device_list);
+        errorTextView = (TextView) view.findViewById(R.id.error_offline_tv);
         // Binds the list to an adapter right away while areaList is still null, so the click
         // listeners exist before the first load finishes.
         registerActionReceiver();
@@ -405,19 +406,19 @@ public class SecurityFragment extends BaseFragment {
         // "".
         switch (zoneCode) {
             case 0:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.zone_state_unknown);
+                stateText = getResources().getString(R.string.zone_state_unknown);
                 break;
             case 1:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.zone_state_open);
+                stateText = getResources().getString(R.string.zone_state_open);
                 break;
             case 2:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.zone_state_tamper);
+                stateText = getResources().getString(R.string.zone_state_tamper);
                 break;
             case 3:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.zone_state_antimask);
+                stateText = getResources().getString(R.string.zone_state_antimask);
                 break;
             case 4:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.zone_state_shortcircuit);
+                stateText = getResources().getString(R.string.zone_state_shortcircuit);
                 break;
             default:
                 break;
@@ -494,19 +495,19 @@ public class SecurityFragment extends BaseFragment {
         }
         switch (modeCode) {
             case 1:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_off);
+                stateText = getResources().getString(R.string.bypass_state_off);
                 break;
             case 2:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_active);
+                stateText = getResources().getString(R.string.bypass_state_active);
                 break;
             case 3:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_bypassed);
+                stateText = getResources().getString(R.string.bypass_state_bypassed);
                 break;
             case 4:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_isolated);
+                stateText = getResources().getString(R.string.bypass_state_isolated);
                 break;
             case 5:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_test);
+                stateText = getResources().getString(R.string.bypass_state_test);
                 break;
             default:
                 break;
@@ -563,7 +564,7 @@ public class SecurityFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root layout params are not taken from the container.
-        View rootView = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_fragment_security_layout, null);
+        View rootView = inflater.inflate(R.layout.device_module_fragment_security_layout, null);
         initViews(rootView);
         return rootView;
     }

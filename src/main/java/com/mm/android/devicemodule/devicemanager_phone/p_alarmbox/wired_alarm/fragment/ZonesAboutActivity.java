@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.adapter.ChildZoneAdapter;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyAreaConfigActivity;
@@ -47,19 +48,19 @@ public class ZonesAboutActivity extends BaseMvpActivity implements View.OnClickL
         String stateText = "";
         switch (modeCode) {
             case 1:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_off);
+                stateText = getResources().getString(R.string.bypass_state_off);
                 break;
             case 2:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_active);
+                stateText = getResources().getString(R.string.bypass_state_active);
                 break;
             case 3:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_bypassed);
+                stateText = getResources().getString(R.string.bypass_state_bypassed);
                 break;
             case 4:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_isolated);
+                stateText = getResources().getString(R.string.bypass_state_isolated);
                 break;
             case 5:
-                stateText = getResources().getString(DeviceModuleResources.StringRes2.bypass_state_test);
+                stateText = getResources().getString(R.string.bypass_state_test);
                 break;
             default:
                 break;
@@ -99,20 +100,20 @@ public class ZonesAboutActivity extends BaseMvpActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        setContentView(DeviceModuleResources.LayoutRes.device_module_fragment_zones_about_layout);
+        setContentView(R.layout.device_module_fragment_zones_about_layout);
     }
 
     @Override
     protected void initListeners() {
-        ImageView backImageView = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        backImageView.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        ImageView backImageView = (ImageView) findViewById(R.id.title_left_image);
+        backImageView.setBackgroundResource(R.drawable.title_btn_back);
         backImageView.setOnClickListener(this);
-        ImageView settingImageView = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
+        ImageView settingImageView = (ImageView) findViewById(R.id.title_right_image);
         settingImageView.setVisibility(View.VISIBLE);
-        settingImageView.setBackgroundResource(DeviceModuleResources.DrawableRes.common_nav_setting_n);
+        settingImageView.setBackgroundResource(R.drawable.common_nav_setting_n);
         settingImageView.setOnClickListener(this);
-        titleTextView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        zonesListView = (ListView) findViewById(DeviceModuleResources.IdRes.zones_list);
+        titleTextView = (TextView) findViewById(R.id.title_center);
+        zonesListView = (ListView) findViewById(R.id.zones_list);
         zonesListView.setOnItemClickListener(this);
     }
 
@@ -126,7 +127,7 @@ public class ZonesAboutActivity extends BaseMvpActivity implements View.OnClickL
      */
     @Override
     protected void initEvents() {
-        zoneAdapter = new ChildZoneAdapter(this, DeviceModuleResources.LayoutRes.device_module_zone_item);
+        zoneAdapter = new ChildZoneAdapter(this, R.layout.device_module_zone_item);
         device = (Device) getIntent().getSerializableExtra("device");
         areaBean = (DataBean) getIntent().getSerializableExtra("zonesAbout");
         // The child list is null for an area with no zones, in which case the adapter is left
@@ -180,9 +181,9 @@ public class ZonesAboutActivity extends BaseMvpActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             finish();
-        } else if (id == DeviceModuleResources.IdRes.title_right_image) {
+        } else if (id == R.id.title_right_image) {
             Intent intent = new Intent(this, ModifyAreaConfigActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("alarmBoxInfo", device);

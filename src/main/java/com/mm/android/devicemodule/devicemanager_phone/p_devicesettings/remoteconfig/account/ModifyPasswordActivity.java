@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.model.ActionEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -81,7 +82,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
                     try {
                         new CommonAlertDialog.Builder(ModifyPasswordActivity.this).setMessage(msg)
                                 .setCancelable(false)
-                                .setPositiveButton(DeviceModuleResources.StringRes.common_confirm, new CommonAlertDialog
+                                .setPositiveButton(R.string.common_confirm, new CommonAlertDialog
                                         .OnButtonClickListener() {
                                     @Override
                                     public void onClick(CommonAlertDialog dialog, int which) {
@@ -116,23 +117,22 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
     private void exitActivity() {
         dismissProgress();
         finish();
-        this.overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources
-                .AnimRes.activity_left_back);
+        this.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     private void setupViews() {
-        TextView titleView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        titleView.setText(DeviceModuleResources.StringRes.device_force_change_pwd_title);
-        ImageView backView = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        backView.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        TextView titleView = (TextView) findViewById(R.id.title_center);
+        titleView.setText(R.string.device_force_change_pwd_title);
+        ImageView backView = (ImageView) findViewById(R.id.title_left_image);
+        backView.setBackgroundResource(R.drawable.title_btn_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitActivity();
             }
         });
-        saveButton = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
-        saveButton.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        saveButton = (ImageView) findViewById(R.id.title_right_image);
+        saveButton.setBackgroundResource(R.drawable.title_save_btn);
         saveButton.setVisibility(View.VISIBLE);
         // Save starts disabled until both fields have content. updateSaveButtonState keeps it in
         // step from then on.
@@ -145,7 +145,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
             }
         });
 
-        oldPasswordEdit = (PasswordEditTextEasy4Ip) findViewById(DeviceModuleResources.IdRes.password_old_text);
+        oldPasswordEdit = (PasswordEditTextEasy4Ip) findViewById(R.id.password_old_text);
         // setFilters replaces every filter the field already had, including any length limit from
         // the layout.
         oldPasswordEdit.setFilters(new InputFilter[] {new RegexInputFilter(" ")});
@@ -169,10 +169,10 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
                                               }
         );
 
-        newPasswordEdit = (PasswordEditTextEasy4Ip) findViewById(DeviceModuleResources.IdRes.password_new_text);
+        newPasswordEdit = (PasswordEditTextEasy4Ip) findViewById(R.id.password_new_text);
         newPasswordEdit.setFilters(new InputFilter[] {new RegexInputFilter(" ")});
 
-        newPwdStrengthBar = (PwdStrengthBar) findViewById(DeviceModuleResources.IdRes.device_new_pwd_strength);
+        newPwdStrengthBar = (PwdStrengthBar) findViewById(R.id.device_new_pwd_strength);
         newPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -213,22 +213,22 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
         // value lets the change go ahead.
         int ret = StringCheckUtils.checkPasswordStrength(newPwd, newPasswordEdit.getText().toString().trim());
         if (ret == 60001) {
-            showToast(getResources().getString(DeviceModuleResources.StringRes.common_msg_pwd_modify_dif_pwd), 0);
+            showToast(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), 0);
             return;
         } else if (ret == 60002) {
-            showToast(getResources().getString(DeviceModuleResources.StringRes.device_password_rule), 0);
+            showToast(getResources().getString(R.string.device_password_rule), 0);
             return;
         } else if (ret == 60003) {
-            showToast(getResources().getString(DeviceModuleResources.StringRes.device_password_rule_length), 0);
+            showToast(getResources().getString(R.string.device_password_rule_length), 0);
             return;
         } else {
             // This clears any progress left from an earlier attempt before either branch shows a
             // dialog or a new progress indicator.
             hideProgress();
             if (null == device) {
-                showErrorDialog(DeviceModuleResources.StringRes.common_msg_connect_timeout, true);
+                showErrorDialog(R.string.common_msg_connect_timeout, true);
             } else {
-                showProgress(DeviceModuleResources.StringRes.common_msg_wait, false);
+                showProgress(R.string.common_msg_wait, false);
 
                 PasswordManager.getInstance().changePassword(device, oldPasswordEdit.getText().toString().trim(),
                         newPwd);
@@ -252,7 +252,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initDeviceData();
-        setContentView(DeviceModuleResources.LayoutRes.device_module_modify_password);
+        setContentView(R.layout.device_module_modify_password);
         setupViews();
 
         IntentFilter filter = new IntentFilter();
@@ -317,7 +317,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
             clearPasswordFields();
 
             LoginModule.getInstance().deleteDeviceById(device.getId());
-            showToastRes(DeviceModuleResources.StringRes.common_msg_pwd_modify_success, 20000);
+            showToastRes(R.string.common_msg_pwd_modify_success, 20000);
             Bundle bundle = new Bundle();
             bundle.putInt("deviceId", device.getId());
             bundle.putString("devPassword", newPassword);
@@ -328,7 +328,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
         } else if (result == -2147483623) {
             // error code for missing permission
             String noPermissionString = ProviderLocator.getDMSSMainProvider().getErrorMessage(this, result, "");
-            showToast(getString(DeviceModuleResources.StringRes.common_msg_no_permission) + "," + noPermissionString, 0);
+            showToast(getString(R.string.common_msg_no_permission) + "," + noPermissionString, 0);
         } else {
             String errorString = ProviderLocator.getDMSSMainProvider().getErrorMessage(this, result, "");
             showToast(errorString, 0);

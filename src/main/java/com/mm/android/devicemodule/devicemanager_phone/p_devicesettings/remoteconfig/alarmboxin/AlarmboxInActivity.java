@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmboxin;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +22,6 @@ import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
@@ -115,7 +116,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
                     if (activityState == ActivityState.Pause) {
                         disconnected = true;
                     } else {
-                        showAlertDialog(DeviceModuleResources.StringRes.dev_state_disconnected, true);
+                        showAlertDialog(R.string.dev_state_disconnected, true);
                     }
                 }
                 // The receiver unregisters itself after the first disconnect, so only one alert is
@@ -141,8 +142,8 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         chooseChannel = getIntent().getIntExtra("chooseChannel",0);
         device = DeviceDbManager.getInstance().getDeviceById(deviceId);
 
-        enterAnim = AnimationUtils.loadAnimation(this, DeviceModuleResources.AnimRes.push_top_in2);
-        exitAnim = AnimationUtils.loadAnimation(this, DeviceModuleResources.AnimRes.push_top_out2);
+        enterAnim = AnimationUtils.loadAnimation(this, R.anim.push_top_in2);
+        exitAnim = AnimationUtils.loadAnimation(this, R.anim.push_top_out2);
 
         exitAnim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -166,7 +167,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
      * 计算报警输入名字（索引从1开始）
      */
     private void buildAlarmInNames(int length) {
-        String prefix = getString(DeviceModuleResources.StringRes.remote_alarm_in);
+        String prefix = getString(R.string.remote_alarm_in);
         alarmInNames = new String[length];
         for(int i = 0; i < length; i++) {
             String name = prefix + String.format(Locale.US," %02d", i+1);
@@ -181,9 +182,9 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         CFG_ALARM_MSG_HANDLE config = alarmInfo.stuEventHandler;
         channelText.setText(alarmBoxInNames[channel]);
         setSwitch(startupImage, alarmInfo.bEnable);
-        alarmInText.setText(getString(DeviceModuleResources.StringRes.remote_alarm_in) + String.format(Locale.US," %02d", slot+1));
+        alarmInText.setText(getString(R.string.remote_alarm_in) + String.format(Locale.US," %02d", slot+1));
 
-        String second = getString(DeviceModuleResources.StringRes.remote_second);
+        String second = getString(R.string.remote_second);
         detectText.setText("");
         dejitterText.setText(config.nEventLatch + second);
         if (showFlashLight) {
@@ -214,7 +215,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         intent.putExtra("max", end);
         intent.putExtra("configTitle", delay);
         startActivityForResult(intent, RequestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -225,7 +226,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         // chooseChannel and alarmInIndex from the fields rather than these arguments, so callers
         // must set those fields before calling.
         if(!bUseCache) {
-            showProgress(DeviceModuleResources.StringRes.common_msg_wait, false);
+            showProgress(R.string.common_msg_wait, false);
             LocalAlarmDispatcher.getInstance().queryLocalExtAlarm(device, channel);
         } else {
             // The flash row is hidden once the config reports no flash capability, even if the
@@ -323,7 +324,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
      * 计算报警盒输入名字（索引从1开始）
      */
     private void buildAlarmBoxInNames(int length) {
-        String prefix = getString(DeviceModuleResources.StringRes.remote_type_alarmbox_alarm_in);
+        String prefix = getString(R.string.remote_type_alarmbox_alarm_in);
         alarmBoxInNames = new String[length];
         for(int i = 0; i < length; i++) {
             String name = prefix + String.format(Locale.US," %02d", i+1);
@@ -343,7 +344,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
                 }
                 try {
                     new CommonAlertDialog.Builder(AlarmboxInActivity.this)  .setMessage(strId)
-                            .setCancelable(false)  .setConfirmButton(DeviceModuleResources.StringRes.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                            .setCancelable(false)  .setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
 
                         public void onClick(CommonAlertDialog dialog, int which) {
                             if(finish) {
@@ -435,7 +436,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         intent.putExtra("channelNames", channels);
         intent.setClass(this, ChannelChooseActivity.class);
         startActivityForResult(intent,RequestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -444,7 +445,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
     private void buildAlarmOutNames(int[] channels) {
         int length = channels.length;
         if(length > 0) {
-            String prefix = getString(DeviceModuleResources.StringRes.fun_alarm_out);
+            String prefix = getString(R.string.fun_alarm_out);
             alarmOutNames = new String[length];
             for(int i = 0; i < length; i++) {
                 String name = prefix + String.format(Locale.US," %02d", channels[i]);
@@ -457,17 +458,17 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
      * 绑定点击事件
      */
     private void bindViews() {
-        ((TextView)findViewById(DeviceModuleResources.IdRes.title_center)).setText(DeviceModuleResources.StringRes.remote_type_alarmbox_alarm_in);
-        ImageView back = (ImageView)findViewById(DeviceModuleResources.IdRes.title_left_image);
-        back.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        ((TextView)findViewById(R.id.title_center)).setText(R.string.remote_type_alarmbox_alarm_in);
+        ImageView back = (ImageView)findViewById(R.id.title_left_image);
+        back.setBackgroundResource(R.drawable.title_btn_back);
         back.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 closePage();
             }
         });
 
-        ImageView save = (ImageView)findViewById(DeviceModuleResources.IdRes.title_right_image);
-        save.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ImageView save = (ImageView)findViewById(R.id.title_right_image);
+        save.setBackgroundResource(R.drawable.title_save_btn);
         save.setVisibility(View.VISIBLE);
         save.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -475,62 +476,62 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
             }
         });
 
-        channelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_channel);
-        channelLayout = findViewById(DeviceModuleResources.IdRes.alarm_channel_layout);
+        channelText = (TextView) findViewById(R.id.alarm_channel);
+        channelLayout = findViewById(R.id.alarm_channel_layout);
         channelLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openChannelChooser(108);
             }
         });
 
-        startupImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_startup);
-        startupLayout = findViewById(DeviceModuleResources.IdRes.alarm_startup_layout);
+        startupImage = (ImageView) findViewById(R.id.alarm_startup);
+        startupLayout = findViewById(R.id.alarm_startup_layout);
         startupLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleSwitch(startupImage);
             }
         });
 
-        detailImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_detail);
-        detailLayout = findViewById(DeviceModuleResources.IdRes.alarm_detail_layout);
+        detailImage = (ImageView) findViewById(R.id.alarm_detail);
+        detailLayout = findViewById(R.id.alarm_detail_layout);
         detailLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleDetail();
             }
         });
 
-        detailParent = findViewById(DeviceModuleResources.IdRes.alarm_detail_parent);
-        alarmInText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_in);
-        alarmInLayout = findViewById(DeviceModuleResources.IdRes.alarm_in_layout);
+        detailParent = findViewById(R.id.alarm_detail_parent);
+        alarmInText = (TextView) findViewById(R.id.alarm_in);
+        alarmInLayout = findViewById(R.id.alarm_in_layout);
         alarmInLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openChannelChooser(110);
             }
         });
 
-        detectText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_detect);
-        detectLayout = findViewById(DeviceModuleResources.IdRes.alarm_detect_layout);
+        detectText = (TextView) findViewById(R.id.alarm_detect);
+        detectLayout = findViewById(R.id.alarm_detect_layout);
         detectLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openDetectSettings();
             }
         });
 
-        dejitterText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_dejitter);
-        dejitterLayout = findViewById(DeviceModuleResources.IdRes.alarm_dejitter_layout);
+        dejitterText = (TextView) findViewById(R.id.alarm_dejitter);
+        dejitterLayout = findViewById(R.id.alarm_dejitter_layout);
         dejitterLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // dvrType 20 caps the dejitter delay at 100 seconds; every other type allows up to
                 // 600.
                 int max = (20 == dvrType) ? 100 : 600;//设备防抖延迟秒数
                 int latch = alarmInfo.stuEventHandler.nEventLatch;
-                openDelaySetting(103, latch, 0, max, getString(DeviceModuleResources.StringRes.remote_dejitter));
+                openDelaySetting(103, latch, 0, max, getString(R.string.remote_dejitter));
             }
         });
         dejitterLayout.setVisibility(View.GONE);
 
-        sensorImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_sensor);
-        sensorLayout = findViewById(DeviceModuleResources.IdRes.alarm_sensor_layout);
+        sensorImage = (ImageView) findViewById(R.id.alarm_sensor);
+        sensorLayout = findViewById(R.id.alarm_sensor_layout);
         sensorLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleSwitch(sensorImage);
@@ -538,85 +539,85 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         });
         sensorLayout.setVisibility(View.GONE);
 
-        flashLightImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_flash_light);
-        flashLightLayout = findViewById(DeviceModuleResources.IdRes.alarm_flashlight_layout);
+        flashLightImage = (ImageView) findViewById(R.id.alarm_flash_light);
+        flashLightLayout = findViewById(R.id.alarm_flashlight_layout);
         flashLightLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleSwitch(flashLightImage);
             }
         });
 
-        flashLightDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_flashlight_delay);
-        flashLightDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_flashlight_delay_layout);
+        flashLightDelayText = (TextView) findViewById(R.id.alarm_flashlight_delay);
+        flashLightDelayLayout = findViewById(R.id.alarm_flashlight_delay_layout);
         flashLightDelayLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 int latch = alarmInfo.stuEventHandler.nFlashLatch;
                 // The flash and record delays are limited to 10 to 300 seconds, while the
                 // alarm-out delay below allows 0 to 300.
-                openDelaySetting(104, latch, 10, 300, getString(DeviceModuleResources.StringRes.remote_delay));
+                openDelaySetting(104, latch, 10, 300, getString(R.string.remote_delay));
             }
         });
 
-        recordImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_record);
-        recordLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_layout);
+        recordImage = (ImageView) findViewById(R.id.alarm_record);
+        recordLayout = findViewById(R.id.alarm_record_layout);
         recordLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleSwitch(recordImage);
             }
         });
 
-        recordDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_record_delay);
-        recordDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_delay_layout);
+        recordDelayText = (TextView) findViewById(R.id.alarm_record_delay);
+        recordDelayLayout = findViewById(R.id.alarm_record_delay_layout);
         recordDelayLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 int latch = alarmInfo.stuEventHandler.nRecordLatch;
-                openDelaySetting(105, latch, 10, 300, getString(DeviceModuleResources.StringRes.remote_delay));
+                openDelaySetting(105, latch, 10, 300, getString(R.string.remote_delay));
             }
         });
 
-        recordChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_record_channel);
-        recordChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_channel_layout);
+        recordChannelText = (TextView) findViewById(R.id.alarm_record_channel);
+        recordChannelLayout = findViewById(R.id.alarm_record_channel_layout);
         recordChannelLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openChannelChooser(109);
             }
         });
 
-        alarmOutImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout);
-        alarmOutLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_layout);
+        alarmOutImage = (ImageView) findViewById(R.id.alarm_alarmout);
+        alarmOutLayout = findViewById(R.id.alarm_alarmout_layout);
         alarmOutLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleSwitch(alarmOutImage);
             }
         });
 
-        alarmOutDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_delay);
-        alarmOutDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_delay_layout);
+        alarmOutDelayText = (TextView) findViewById(R.id.alarm_alarmout_delay);
+        alarmOutDelayLayout = findViewById(R.id.alarm_alarmout_delay_layout);
         alarmOutDelayLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 int latch = alarmInfo.stuEventHandler.nAlarmOutLatch;
-                openDelaySetting(106, latch, 0, 300, getString(DeviceModuleResources.StringRes.remote_delay));
+                openDelaySetting(106, latch, 0, 300, getString(R.string.remote_delay));
             }
         });
 
-        alarmOutChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_channel);
-        alarmOutChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_channel_layout);
+        alarmOutChannelText = (TextView) findViewById(R.id.alarm_alarmout_channel);
+        alarmOutChannelLayout = findViewById(R.id.alarm_alarmout_channel_layout);
         alarmOutChannelLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openChannelChooser(111);
             }
         });
 
-        snapImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap);
-        snapChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.snap_channel);
-        snapLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_layout);
+        snapImage = (ImageView) findViewById(R.id.alarm_alarmout_snap);
+        snapChannelText = (TextView) findViewById(R.id.snap_channel);
+        snapLayout = findViewById(R.id.alarm_alarmout_snap_layout);
         snapLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleSwitch(snapImage);
             }
         });
 
-        snapChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_channel_choose_layout);
+        snapChannelLayout = findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
         snapChannelLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openChannelChooser(112);
@@ -637,7 +638,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         if (!multipleAlarmIn) {
             channelLayout.setVisibility(View.GONE);
             recordChannelLayout.setVisibility(View.GONE);
-            recordDelayLayout.setBackgroundResource(DeviceModuleResources.DrawableRes.table_last_item);
+            recordDelayLayout.setBackgroundResource(R.drawable.table_last_item);
             alarmOutChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -689,7 +690,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         intent.putStringArrayListExtra("time", times);
         startActivityForResult(intent, 102);
 
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -697,7 +698,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
      */
     private void loadInitialData() {
         if(device == null) {
-            showToastRes(DeviceModuleResources.StringRes.common_msg_connect_timeout, 0);
+            showToastRes(R.string.common_msg_connect_timeout, 0);
         } else {
             // A single alarm input hides the channel pickers in updateVisibility, since there is
             // nothing to choose between.
@@ -730,7 +731,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
      * 保存所有数据
      */
     private void saveConfig() {
-        showProgress(DeviceModuleResources.StringRes.common_msg_wait, false);
+        showProgress(R.string.common_msg_wait, false);
         CFG_ALARM_MSG_HANDLE config = alarmInfo.stuEventHandler;
         // The switch state is kept in the view tag as "on" or "off" by setSwitch and toggleSwitch,
         // so any new switch must set its tag before save runs or getTag() returns null here.
@@ -760,7 +761,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
     private void closePage() {
         release();
         finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     private void unregisterDisconnectReceiver() {
@@ -817,7 +818,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         // Results are applied only on RESULT_OK; a cancelled sub-page leaves the config unchanged.
         // When data is null the delay falls back to 0.
         if (resultCode == Activity.RESULT_OK) {
-            String second = getString(DeviceModuleResources.StringRes.remote_second);
+            String second = getString(R.string.remote_second);
             int delay = 0;
             if (data != null) {
                 delay = data.getIntExtra("delay", 0);
@@ -911,7 +912,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadArguments();
-        setContentView(DeviceModuleResources.LayoutRes.device_moudle_alarm_box_in_config);
+        setContentView(R.layout.device_moudle_alarm_box_in_config);
         // Content view must be set before loadInitialData and bindViews, since bindViews looks up
         // every widget with findViewById and loadInitialData fills channelNames, which bindViews
         // reads at its end; swapping these steps would leave views or channelNames null.
@@ -959,7 +960,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (disconnected) {
-                showAlertDialog(DeviceModuleResources.StringRes.dev_state_disconnected, true);
+                showAlertDialog(R.string.dev_state_disconnected, true);
             }
         }
         // The dispatcher listener is set on every resume so that query and save results come back
@@ -989,7 +990,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
             msg.arg2 = alarmInIndex;
             handler.sendMessage(msg);
         } else {
-            showToastRes(DeviceModuleResources.StringRes.common_msg_get_cfg_failed, 0);
+            showToastRes(R.string.common_msg_get_cfg_failed, 0);
         }
     }
 
@@ -997,9 +998,9 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
     public void onConfigSaved(int cmd) {
         hideProgress();
         if (cmd == 0) {
-            showToastRes(DeviceModuleResources.StringRes.common_msg_save_cfg_success, 20000);
+            showToastRes(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastRes(DeviceModuleResources.StringRes.common_msg_save_cfg_failed, 0);
+            showToastRes(R.string.common_msg_save_cfg_failed, 0);
         }
     }
 }

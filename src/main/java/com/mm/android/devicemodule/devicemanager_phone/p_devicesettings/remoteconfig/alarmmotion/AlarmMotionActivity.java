@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +22,6 @@ import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
@@ -122,8 +123,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
 
         device = DeviceDbManager.getInstance().getDeviceById3(deviceId);
 
-        pushTopIn = AnimationUtils.loadAnimation(this, DeviceModuleResources.AnimRes.push_top_in2);
-        pushTopOut = AnimationUtils.loadAnimation(this, DeviceModuleResources.AnimRes.push_top_out2);
+        pushTopIn = AnimationUtils.loadAnimation(this, R.anim.push_top_in2);
+        pushTopOut = AnimationUtils.loadAnimation(this, R.anim.push_top_out2);
         // The slide-out animation only hides detailParent once it ends, so the panel stays visible
         // while it animates away.
         pushTopOut.setAnimationListener(new Animation.AnimationListener() {
@@ -148,7 +149,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
      * array.
      */
     private void buildAlarmInNames(int alarmInCount) {
-        String alarmIn = getString(DeviceModuleResources.StringRes2.remote_alarm_in);
+        String alarmIn = getString(R.string.remote_alarm_in);
         alarmInNames = new String[alarmInCount];
         for(int i = 0; i < alarmInCount; i++) {
             String name = alarmIn + String.format(Locale.US, " %02d", i + 1);
@@ -166,8 +167,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         alarmChannelText.setText(alarmInNames[channelIndex]); // alarm channel text
         setIconState(startupIcon, alarmInInfo.bEnable); // alarm startup
 
-        alarmInText.setText(getString(DeviceModuleResources.StringRes2.remote_alarm_in) + String.format(Locale.US, " %02d", alarmInIndex + 1)); // alarm in text
-        String second = getString(DeviceModuleResources.StringRes2.remote_second);
+        alarmInText.setText(getString(R.string.remote_alarm_in) + String.format(Locale.US, " %02d", alarmInIndex + 1)); // alarm in text
+        String second = getString(R.string.remote_second);
 
         detectText.setText("");
         dejitterText.setText(String.valueOf(handler.nEventLatch) + second); // dejitter text
@@ -207,7 +208,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
      */
     private void loadAlarmState(int channel, int alarmIn, boolean localLoad) {
         if (!localLoad) {
-            showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+            showProgress(R.string.common_msg_wait, false);
             AlarmManager2.getInstance().queryIoState(device, channel);
         } else {
             // abFlashEn false means the device has no flash, so the flashlight rows are hidden on
@@ -236,7 +237,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         intent.putExtra("max", max);
         intent.putExtra("configTitle", configTitle);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -348,7 +349,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         intent.putExtra("channelNames", channelNames);
         intent.setClass(this, ChannelChooseActivity.class);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     private void showSnapChannels(int[] sanpshots) {
@@ -393,7 +394,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
     private void buildAlarmOutNames(int[] alarmOut) {
         int alarmOutNum = alarmOut.length;
         if (alarmOutNum > 0) {
-            String alarmOuts = getString(DeviceModuleResources.StringRes2.fun_alarm_out);
+            String alarmOuts = getString(R.string.fun_alarm_out);
             alarmOutNames = new String[alarmOutNum];
             for(int i = 0; i < alarmOutNum; i++) {
                 String name = alarmOuts + String.format(Locale.US, " %02d", alarmOut[i]);
@@ -404,18 +405,18 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
 
     private void bindViews() {
         // title
-        TextView channelNameText = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        channelNameText.setText(DeviceModuleResources.StringRes2.remote_type_alarm_local);
-        ImageView backImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        backImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        TextView channelNameText = (TextView) findViewById(R.id.title_center);
+        channelNameText.setText(R.string.remote_type_alarm_local);
+        ImageView backImage = (ImageView) findViewById(R.id.title_left_image);
+        backImage.setBackgroundResource(R.drawable.title_btn_back);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitPage();
             }
         });
-        ImageView saveImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
-        saveImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ImageView saveImage = (ImageView) findViewById(R.id.title_right_image);
+        saveImage.setBackgroundResource(R.drawable.title_save_btn);
         saveImage.setVisibility(View.VISIBLE);
         saveImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,8 +426,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm channel
-        alarmChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_channel);
-        alarmChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_channel_layout);
+        alarmChannelText = (TextView) findViewById(R.id.alarm_channel);
+        alarmChannelLayout = findViewById(R.id.alarm_channel_layout);
         alarmChannelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,8 +436,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm startup
-        startupIcon = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_startup);
-        startupLayout = findViewById(DeviceModuleResources.IdRes.alarm_startup_layout);
+        startupIcon = (ImageView) findViewById(R.id.alarm_startup);
+        startupLayout = findViewById(R.id.alarm_startup_layout);
         startupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,19 +446,19 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm detail
-        detailIcon = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_detail);
-        detailLayout = findViewById(DeviceModuleResources.IdRes.alarm_detail_layout);
+        detailIcon = (ImageView) findViewById(R.id.alarm_detail);
+        detailLayout = findViewById(R.id.alarm_detail_layout);
         detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleDetail();
             }
         });
-        detailParent = findViewById(DeviceModuleResources.IdRes.alarm_detail_parent);
+        detailParent = findViewById(R.id.alarm_detail_parent);
 
         // alarm in channel
-        alarmInText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_in);
-        alarmInLayout = findViewById(DeviceModuleResources.IdRes.alarm_in_layout);
+        alarmInText = (TextView) findViewById(R.id.alarm_in);
+        alarmInLayout = findViewById(R.id.alarm_in_layout);
         alarmInLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,8 +467,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm detect
-        detectText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_detect);
-        detectLayout = findViewById(DeviceModuleResources.IdRes.alarm_detect_layout);
+        detectText = (TextView) findViewById(R.id.alarm_detect);
+        detectLayout = findViewById(R.id.alarm_detect_layout);
         detectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -476,8 +477,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm dejitter
-        dejitterText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_dejitter);
-        dejitterLayout = findViewById(DeviceModuleResources.IdRes.alarm_dejitter_layout);
+        dejitterText = (TextView) findViewById(R.id.alarm_dejitter);
+        dejitterLayout = findViewById(R.id.alarm_dejitter_layout);
         dejitterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -488,13 +489,13 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
                     max = 100;
                 }
                 int delay = alarmInInfo.stuEventHandler.nEventLatch;
-                openDelaySetting(103, delay, 0, max, getString(DeviceModuleResources.StringRes2.remote_dejitter));
+                openDelaySetting(103, delay, 0, max, getString(R.string.remote_dejitter));
             }
         });
 
         // alarm sensor
-        sensorIcon = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_sensor);
-        sensorLayout = findViewById(DeviceModuleResources.IdRes.alarm_sensor_layout);
+        sensorIcon = (ImageView) findViewById(R.id.alarm_sensor);
+        sensorLayout = findViewById(R.id.alarm_sensor_layout);
         sensorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -503,16 +504,16 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm flashlight
-        flashlightIcon = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_flash_light);
-        flashlightLayout = findViewById(DeviceModuleResources.IdRes.alarm_flashlight_layout);
+        flashlightIcon = (ImageView) findViewById(R.id.alarm_flash_light);
+        flashlightLayout = findViewById(R.id.alarm_flashlight_layout);
         flashlightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleIcon(flashlightIcon); // alarm flashlight icon
             }
         });
-        flashlightDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_flashlight_delay);
-        flashlightDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_flashlight_delay_layout);
+        flashlightDelayText = (TextView) findViewById(R.id.alarm_flashlight_delay);
+        flashlightDelayLayout = findViewById(R.id.alarm_flashlight_delay_layout);
         flashlightDelayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,32 +521,32 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
 
                 // The flash delay is limited to 10 to 300 seconds. The record delay below uses the
                 // same range, and the alarm-out delay allows 0 to 300.
-                openDelaySetting(104, delay, 10, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                openDelaySetting(104, delay, 10, 300, getString(R.string.remote_delay));
             }
         });
 
         // alarm record
-        recordIcon = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_record);
-        recordLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_layout);
+        recordIcon = (ImageView) findViewById(R.id.alarm_record);
+        recordLayout = findViewById(R.id.alarm_record_layout);
         recordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleIcon(recordIcon); // alarm record icon
             }
         });
-        recordDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_record_delay);
-        recordDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_delay_layout);
+        recordDelayText = (TextView) findViewById(R.id.alarm_record_delay);
+        recordDelayLayout = findViewById(R.id.alarm_record_delay_layout);
         recordDelayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int delay = alarmInInfo.stuEventHandler.nRecordLatch;
-                openDelaySetting(105, delay, 10, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                openDelaySetting(105, delay, 10, 300, getString(R.string.remote_delay));
             }
         });
 
         // alarm record channel
-        recordChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_record_channel);
-        recordChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_channel_layout);
+        recordChannelText = (TextView) findViewById(R.id.alarm_record_channel);
+        recordChannelLayout = findViewById(R.id.alarm_record_channel_layout);
         recordChannelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -554,8 +555,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm out each
-        alarmoutIcon = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout);
-        alarmoutLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_layout);
+        alarmoutIcon = (ImageView) findViewById(R.id.alarm_alarmout);
+        alarmoutLayout = findViewById(R.id.alarm_alarmout_layout);
         alarmoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -564,19 +565,19 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm out delay
-        alarmoutDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_delay);
-        alarmoutDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_delay_layout);
+        alarmoutDelayText = (TextView) findViewById(R.id.alarm_alarmout_delay);
+        alarmoutDelayLayout = findViewById(R.id.alarm_alarmout_delay_layout);
         alarmoutDelayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int delay = alarmInInfo.stuEventHandler.nAlarmOutLatch;
-                openDelaySetting(106, delay, 0, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                openDelaySetting(106, delay, 0, 300, getString(R.string.remote_delay));
             }
         });
 
         // alarm out channel
-        alarmoutChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_channel);
-        alarmoutChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_channel_layout);
+        alarmoutChannelText = (TextView) findViewById(R.id.alarm_alarmout_channel);
+        alarmoutChannelLayout = findViewById(R.id.alarm_alarmout_channel_layout);
         alarmoutChannelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -585,16 +586,16 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         });
 
         // alarm out snapshot
-        snapIcon = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap);
-        snapChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.snap_channel);
-        snapLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_layout);
+        snapIcon = (ImageView) findViewById(R.id.alarm_alarmout_snap);
+        snapChannelText = (TextView) findViewById(R.id.snap_channel);
+        snapLayout = findViewById(R.id.alarm_alarmout_snap_layout);
         snapLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleIcon(snapIcon); // alarm out snapshot icon
             }
         });
-        snapChannelLayoutChoose = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_channel_choose_layout);
+        snapChannelLayoutChoose = findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
         snapChannelLayoutChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -640,7 +641,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         if (!showAlarmIn) {
             alarmChannelLayout.setVisibility(View.GONE);
             recordChannelLayout.setVisibility(View.GONE);
-            recordDelayLayout.setBackgroundResource(DeviceModuleResources.DrawableRes.table_last_item);
+            recordDelayLayout.setBackgroundResource(R.drawable.table_last_item);
             alarmoutChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -677,7 +678,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         intent.setClass(this, DetectShowActivity.class);
         intent.putStringArrayListExtra("time", timeList);
         startActivityForResult(intent, 102);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -686,7 +687,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
      */
     private void loadConfig() {
         if (device == null) {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_connect_timeout, 0);
+            showToastRes(R.string.common_msg_connect_timeout, 0);
             return;
         }
 
@@ -718,7 +719,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
      * which hides the progress.
      */
     private void saveConfig() {
-        showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+        showProgress(R.string.common_msg_wait, false);
         CFG_ALARM_MSG_HANDLE handler = alarmInInfo.stuEventHandler;
 
         alarmInInfo.bEnable = startupIcon.getTag().equals("on"); // alarm startup
@@ -750,7 +751,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
     private void exitPage() {
         releaseResources();
         finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     private void unregisterDisconnectReceiver() {
@@ -785,7 +786,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
             message.arg2 = alarmInIndex;
             handler.sendMessage(message);
         } else {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_get_cfg_failed, 0);
+            showToastRes(R.string.common_msg_get_cfg_failed, 0);
         }
     }
 
@@ -806,9 +807,9 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
     public void onSetFinished(int result) {
         hideProgress();
         if (result == 0) {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_success, 20000);
+            showToastRes(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_failed, 0);
+            showToastRes(R.string.common_msg_save_cfg_failed, 0);
         }
     }
 
@@ -832,7 +833,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
             delay = data.getIntExtra("delay", 0);
         }
 
-        String second = getString(DeviceModuleResources.StringRes2.remote_second);
+        String second = getString(R.string.remote_second);
         CFG_ALARM_MSG_HANDLE handler = alarmInInfo.stuEventHandler;
         switch (requestCode) {
         case 102: // detect
@@ -923,7 +924,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         // Read the extras first: loadConfig and bindViews both depend on alarmInInfo, device and
         // the counts set here.
         readIntentExtras();
-        setContentView(DeviceModuleResources.LayoutRes.device_module_alarm_motion_config);
+        setContentView(R.layout.device_module_alarm_motion_config);
         // loadConfig must run before bindViews, because bindViews reads channelNames to decide
         // whether the snapshot channel row is shown. The view updates that loadConfig queues go
         // through the handler, so they only run after onCreate returns and the views are bound.
@@ -955,7 +956,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
                     if (activityState == ActivityState.Pause) {
                         disconnected = true;
                     } else {
-                        showErrorDialog(DeviceModuleResources.StringRes2.dev_state_disconnected, true);
+                        showErrorDialog(R.string.dev_state_disconnected, true);
                     }
                 }
                 unregisterDisconnectReceiver();
@@ -975,7 +976,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
                     return;
                 }
                 try {
-                    new CommonAlertDialog.Builder(AlarmMotionActivity.this).setMessage(stringId).setCancelable(false).setPositiveButton(DeviceModuleResources.StringRes2.common_confirm,
+                    new CommonAlertDialog.Builder(AlarmMotionActivity.this).setMessage(stringId).setCancelable(false).setPositiveButton(R.string.common_confirm,
                             new CommonAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog alert, int which) {
@@ -1023,7 +1024,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (disconnected) {
-                showErrorDialog(DeviceModuleResources.StringRes2.dev_state_disconnected, true);
+                showErrorDialog(R.string.dev_state_disconnected, true);
             }
         }
         // The listener is set on every resume, so query and save results come back to this screen.

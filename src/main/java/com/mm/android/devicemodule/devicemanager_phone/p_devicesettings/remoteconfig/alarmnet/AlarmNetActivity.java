@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmnet;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_NETALARMIN_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
@@ -140,7 +141,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
         // Only results that came back with RESULT_OK are applied, so backing out of a chooser or
         // delay screen leaves the held config untouched.
         if (resultCode == RESULT_OK) {
-            String sec = getString(DeviceModuleResources.StringRes2.remote_second);
+            String sec = getString(R.string.remote_second);
             int delay = 0;
             if (data != null) {
                 delay = data.getIntExtra("delay", 0);
@@ -247,7 +248,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initArguments();
-        setContentView(DeviceModuleResources.LayoutRes.device_module_alarm_motion_config);
+        setContentView(R.layout.device_module_alarm_motion_config);
         loadData();
         bindViews();
 
@@ -276,8 +277,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
         channelId = netAlarmInfo.nChannelID;
         device = DeviceDbManager.getInstance().getDeviceById3(deviceId);
 
-        showAnim = AnimationUtils.loadAnimation(this, DeviceModuleResources.AnimRes.push_top_in2);
-        hideAnim = AnimationUtils.loadAnimation(this, DeviceModuleResources.AnimRes.push_top_out2);
+        showAnim = AnimationUtils.loadAnimation(this, R.anim.push_top_in2);
+        hideAnim = AnimationUtils.loadAnimation(this, R.anim.push_top_out2);
         // The detail panel is hidden only when the slide-out animation ends, so the panel stays
         // visible while it animates away.
         hideAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -302,7 +303,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
      * size of 0 gives an empty array.
      */
     private void buildAlarmInNames(int size) {
-        String alarmIn = getString(DeviceModuleResources.StringRes2.remote_alarm_in);
+        String alarmIn = getString(R.string.remote_alarm_in);
         alarmInNames = new String[size];
         for (int i = 0; i < size; i++) {
             String name = alarmIn + String.format(Locale.US, " %02d", i + 1);
@@ -323,11 +324,11 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
 
         // The alarm input label is built here from the index, not read from alarmInNames, so index
         // 0 shows " 01".
-        String alarmIn = getString(DeviceModuleResources.StringRes2.remote_alarm_in);
+        String alarmIn = getString(R.string.remote_alarm_in);
         String name = alarmIn + String.format(Locale.US, " %02d", alarmin + 1);
         alarmInText.setText(name);
 
-        String sec = getString(DeviceModuleResources.StringRes2.remote_second);
+        String sec = getString(R.string.remote_second);
         detectText.setText("");
         dejitterText.setText(String.valueOf(handle.nEventLatch) + sec);
 
@@ -372,8 +373,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
         intent.putExtra("max", max);
         intent.putExtra("configTitle", title);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right,
-                DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right,
+                R.anim.activity_left);
     }
 
     // Either queries the device for the channel's config or redraws from the config already held.
@@ -383,7 +384,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
         // A fresh query answers later through onQueryResult, and the progress dialog stays up
         // until then.
         if (!useCached) {
-            showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+            showProgress(R.string.common_msg_wait, false);
             NetAlarmManager.getInstance().queryState(device, channelId);
         } else {
             // Once flash support is reported missing, the flash rows stay hidden for the life of
@@ -493,7 +494,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
                     if (activityState == ActivityState.Pause) {
                         disconnected = true;
                     } else {
-                        showAlertDialog(DeviceModuleResources.StringRes2.dev_state_disconnected, true);
+                        showAlertDialog(R.string.dev_state_disconnected, true);
                     }
                 }
 
@@ -523,7 +524,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             // This shows the alert that was deferred while the screen was paused. The flag is
             // never cleared, so every later resume shows the alert again.
             if (disconnected) {
-                showAlertDialog(DeviceModuleResources.StringRes2.dev_state_disconnected, true);
+                showAlertDialog(R.string.dev_state_disconnected, true);
             }
         }
         // The listener is set again on every resume, so query and set results come back to this
@@ -545,7 +546,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
                         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(AlarmNetActivity.this);
                         builder.setMessage(stringId)
                                 .setCancelable(false)
-                                .setPositiveButton(DeviceModuleResources.StringRes2.common_confirm, new CommonAlertDialog.OnClickListener() {
+                                .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
                                     @Override
                                     public void onClick(CommonAlertDialog dialog, int whichButton) {
                                         if (exitOnConfirm) {
@@ -627,8 +628,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
         intent.putExtra("channelNames", names);
         intent.setClass(this, ChannelChooseActivity.class);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right,
-                DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right,
+                R.anim.activity_left);
 
     }
 
@@ -660,7 +661,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
     private void buildAlarmOutNames(int[] alarmOut) {
         int len = alarmOut.length;
         if (len > 0) {
-            String alarm_out = getString(DeviceModuleResources.StringRes2.fun_alarm_out);
+            String alarm_out = getString(R.string.fun_alarm_out);
             alarmOutNames = new String[len];
             for (int i = 0; i < len; i++) {
                 String name = alarm_out + String.format(Locale.US, " %02d", alarmOut[i]);
@@ -670,11 +671,11 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
     }
 
     private void bindViews() {
-        TextView title = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        title.setText(DeviceModuleResources.StringRes2.remote_type_alarm_network);
+        TextView title = (TextView) findViewById(R.id.title_center);
+        title.setText(R.string.remote_type_alarm_network);
 
-        ImageView back = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        back.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        ImageView back = (ImageView) findViewById(R.id.title_left_image);
+        back.setBackgroundResource(R.drawable.title_btn_back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -682,8 +683,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
                 exitActivity();
             }
         });
-        ImageView save = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
-        save.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ImageView save = (ImageView) findViewById(R.id.title_right_image);
+        save.setBackgroundResource(R.drawable.title_save_btn);
         save.setVisibility(View.VISIBLE);
         save.setOnClickListener(new View.OnClickListener() {
 
@@ -693,8 +694,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        alarmChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_channel);
-        alarmChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_channel_layout);
+        alarmChannelText = (TextView) findViewById(R.id.alarm_channel);
+        alarmChannelLayout = findViewById(R.id.alarm_channel_layout);
         alarmChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -703,8 +704,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        startupSwitch = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_startup);
-        startupLayout = findViewById(DeviceModuleResources.IdRes.alarm_startup_layout);
+        startupSwitch = (ImageView) findViewById(R.id.alarm_startup);
+        startupLayout = findViewById(R.id.alarm_startup_layout);
         startupLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -713,8 +714,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        detailSwitch = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_detail);
-        detailLayout = findViewById(DeviceModuleResources.IdRes.alarm_detail_layout);
+        detailSwitch = (ImageView) findViewById(R.id.alarm_detail);
+        detailLayout = findViewById(R.id.alarm_detail_layout);
         detailLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -722,10 +723,10 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
                 toggleDetail();
             }
         });
-        detailParent = findViewById(DeviceModuleResources.IdRes.alarm_detail_parent);
+        detailParent = findViewById(R.id.alarm_detail_parent);
 
-        alarmInText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_in);
-        alarmInLayout = findViewById(DeviceModuleResources.IdRes.alarm_in_layout);
+        alarmInText = (TextView) findViewById(R.id.alarm_in);
+        alarmInLayout = findViewById(R.id.alarm_in_layout);
         alarmInLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -734,8 +735,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        detectText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_detect);
-        detectLayout = findViewById(DeviceModuleResources.IdRes.alarm_detect_layout);
+        detectText = (TextView) findViewById(R.id.alarm_detect);
+        detectLayout = findViewById(R.id.alarm_detect_layout);
         detectLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -744,8 +745,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        dejitterText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_dejitter);
-        dejitterLayout = findViewById(DeviceModuleResources.IdRes.alarm_dejitter_layout);
+        dejitterText = (TextView) findViewById(R.id.alarm_dejitter);
+        dejitterLayout = findViewById(R.id.alarm_dejitter_layout);
         dejitterLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -755,13 +756,13 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
                 int max = 20 == dvrType ? 100 : 600;
                 int delay = netAlarmInfo.stuEventHandler.nEventLatch;
                 openDelaySetting(103, delay, 0, max,
-                        getString(DeviceModuleResources.StringRes2.remote_dejitter));
+                        getString(R.string.remote_dejitter));
             }
         });
         dejitterLayout.setVisibility(View.GONE);
 
-        sensorSwitch = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_sensor);
-        sensorLayout = findViewById(DeviceModuleResources.IdRes.alarm_sensor_layout);
+        sensorSwitch = (ImageView) findViewById(R.id.alarm_sensor);
+        sensorLayout = findViewById(R.id.alarm_sensor_layout);
         sensorLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -771,8 +772,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
         });
         sensorLayout.setVisibility(View.GONE);
 
-        flashSwitch = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_flash_light);
-        flashLayout = findViewById(DeviceModuleResources.IdRes.alarm_flashlight_layout);
+        flashSwitch = (ImageView) findViewById(R.id.alarm_flash_light);
+        flashLayout = findViewById(R.id.alarm_flashlight_layout);
         flashLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -781,20 +782,20 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        flashDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_flashlight_delay);
-        flashDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_flashlight_delay_layout);
+        flashDelayText = (TextView) findViewById(R.id.alarm_flashlight_delay);
+        flashDelayLayout = findViewById(R.id.alarm_flashlight_delay_layout);
         flashDelayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int delay = netAlarmInfo.stuEventHandler.nFlashLatch;
                 openDelaySetting(104, delay, 10, 300,
-                        getString(DeviceModuleResources.StringRes2.remote_delay));
+                        getString(R.string.remote_delay));
             }
         });
 
-        recordSwitch = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_record);
-        recordLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_layout);
+        recordSwitch = (ImageView) findViewById(R.id.alarm_record);
+        recordLayout = findViewById(R.id.alarm_record_layout);
         recordLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -803,20 +804,20 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        recordDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_record_delay);
-        recordDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_delay_layout);
+        recordDelayText = (TextView) findViewById(R.id.alarm_record_delay);
+        recordDelayLayout = findViewById(R.id.alarm_record_delay_layout);
         recordDelayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int delay = netAlarmInfo.stuEventHandler.nRecordLatch;
                 openDelaySetting(105, delay, 10, 300,
-                        getString(DeviceModuleResources.StringRes2.remote_delay));
+                        getString(R.string.remote_delay));
             }
         });
 
-        recordChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_record_channel);
-        recordChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_channel_layout);
+        recordChannelText = (TextView) findViewById(R.id.alarm_record_channel);
+        recordChannelLayout = findViewById(R.id.alarm_record_channel_layout);
         recordChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -825,8 +826,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        alarmOutSwitch = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout);
-        alarmOutLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_layout);
+        alarmOutSwitch = (ImageView) findViewById(R.id.alarm_alarmout);
+        alarmOutLayout = findViewById(R.id.alarm_alarmout_layout);
         alarmOutLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -835,20 +836,20 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        alarmOutDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_delay);
-        alarmOutDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_delay_layout);
+        alarmOutDelayText = (TextView) findViewById(R.id.alarm_alarmout_delay);
+        alarmOutDelayLayout = findViewById(R.id.alarm_alarmout_delay_layout);
         alarmOutDelayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int delay = netAlarmInfo.stuEventHandler.nAlarmOutLatch;
                 openDelaySetting(106, delay, 0, 300,
-                        getString(DeviceModuleResources.StringRes2.remote_delay));
+                        getString(R.string.remote_delay));
             }
         });
 
-        alarmOutChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_channel);
-        alarmOutChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_channel_layout);
+        alarmOutChannelText = (TextView) findViewById(R.id.alarm_alarmout_channel);
+        alarmOutChannelLayout = findViewById(R.id.alarm_alarmout_channel_layout);
         alarmOutChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -857,9 +858,9 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        snapSwitch = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap);
-        snapChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.snap_channel);
-        snapLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_layout);
+        snapSwitch = (ImageView) findViewById(R.id.alarm_alarmout_snap);
+        snapChannelText = (TextView) findViewById(R.id.snap_channel);
+        snapLayout = findViewById(R.id.alarm_alarmout_snap_layout);
         snapLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -868,7 +869,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             }
         });
 
-        snapChooseLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_channel_choose_layout);
+        snapChooseLayout = findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
         snapChooseLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -892,7 +893,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
         if (!multiAlarmIn) {
             alarmChannelLayout.setVisibility(View.GONE);
             recordChannelLayout.setVisibility(View.GONE);
-            recordDelayLayout.setBackgroundResource(DeviceModuleResources.DrawableRes.table_last_item);
+            recordDelayLayout.setBackgroundResource(R.drawable.table_last_item);
             alarmOutChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -935,15 +936,15 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
 
         intent.putStringArrayListExtra("time", times);
         startActivityForResult(intent, 102);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right,
-                DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right,
+                R.anim.activity_left);
     }
 
     private void loadData() {
 
         // Without a device row, nothing is loaded and the views keep their layout defaults.
         if (device == null) {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_connect_timeout, 0);
+            showToastRes(R.string.common_msg_connect_timeout, 0);
         } else {
             // More than one alarm input keeps the channel chooser rows; zero or one hides them.
             if (alarmInCount > 1) {
@@ -979,7 +980,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
      */
     private void saveConfig() {
 
-        showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+        showProgress(R.string.common_msg_wait, false);
         CFG_ALARM_MSG_HANDLE handle = netAlarmInfo.stuEventHandler;
 
         netAlarmInfo.bEnable = startupSwitch.getTag().equals("on") ? true : false;
@@ -1009,8 +1010,8 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
     private void exitActivity() {
         cleanup();
         finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back,
-                DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back,
+                R.anim.activity_left_back);
     }
 
     @Override
@@ -1066,7 +1067,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
             msg.arg2 = alarmInIndex;
             handler.sendMessage(msg);
         } else {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_get_cfg_failed, 0);
+            showToastRes(R.string.common_msg_get_cfg_failed, 0);
         }
     }
 
@@ -1075,9 +1076,9 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
         hideProgress();
         if (errorCode == 0) {
             // The success toast uses 20000 as its second argument and the failure toasts use 0.
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_success, 20000);
+            showToastRes(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_failed, 0);
+            showToastRes(R.string.common_msg_save_cfg_failed, 0);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +15,6 @@ import android.widget.Toast;
 
 import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.BaseListActivity;
 import com.mm.android.mobilecommon.utils.SerializeUtils;
 import com.mm.android.session.ProviderLocator;
@@ -78,7 +79,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                     displayChannels.get(i).setState(mode);
                 }
             }
-            showProgressRes(DeviceModuleResources.StringRes2.common_msg_wait, false);
+            showProgressRes(R.string.common_msg_wait, false);
             // The result arrives in onExAlarmOutputQueried, which also hides the progress dialog.
             new ExAlarmOutTask(device, alarmBoxOutInfos.get(alarmBoxPosition).getNum(), alarmBoxOutInfos.get(alarmBoxPosition).getExalarmoutput_info(), this).execute();
         }
@@ -112,7 +113,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                 break;
         }
 
-        showProgressRes(DeviceModuleResources.StringRes2.common_msg_wait, false);
+        showProgressRes(R.string.common_msg_wait, false);
         // The reply comes back through onAlarmControlSet, which restores pending on failure and
         // calls applyAlarmControls on success.
         AlarmOutManager.getInstance().setAlarmControl(device, pendingAlarmControls);
@@ -133,7 +134,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // The list is persisted before it is read back, so the rows shown come from the DAO and
         // not from the controls array directly.
         AlarmChannelDao.getInstance().saveChannels(deviceId, channels,
-                getString(DeviceModuleResources.StringRes2.remote_alarm_out));
+                getString(R.string.remote_alarm_out));
 
         alarmControls = controls;
 
@@ -142,7 +143,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // same name declared above.
         if(this.channels != null && this.channels.size() > 0 && ("alarmstate".equals(alarmStateType) || "alarmmode".equals(alarmStateType))){
             AlarmChannel localHeaderChannel = new AlarmChannel();
-            localHeaderChannel.setName(getString(DeviceModuleResources.StringRes2.remote_type_alarm_local));
+            localHeaderChannel.setName(getString(R.string.remote_type_alarm_local));
             // Number -1 marks a header row; getView hides its controls and the click handlers skip
             // it.
             localHeaderChannel.setNum(-1);
@@ -153,12 +154,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
         if(alarmBoxOutInfos != null && alarmBoxOutInfos.size() > 0){
             AlarmChannel alarmBoxHeader = new AlarmChannel();
-            alarmBoxHeader.setName(getString(DeviceModuleResources.StringRes2.fun_alarm_box));
+            alarmBoxHeader.setName(getString(R.string.fun_alarm_box));
             alarmBoxHeader.setNum(-1);
             displayChannels.add(alarmBoxHeader);
             for(AlarmboxAlarmOutInfo alarmBoxChannelTemp: alarmBoxOutInfos){
                 AlarmChannel alarmBoxChannel = new AlarmChannel();
-                alarmBoxChannel.setName(getString(DeviceModuleResources.StringRes2.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
+                alarmBoxChannel.setName(getString(R.string.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
                 alarmBoxChannel.setState(alarmBoxChannelTemp.getExalarmoutput_info().nOutputMode);
                 alarmBoxChannel.setNum(alarmBoxChannelTemp.getNum());
                 alarmBoxChannel.setMode("alarmboxmode");
@@ -189,7 +190,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             channels.add(channel);
         }
         AlarmChannelDao.getInstance().saveChannels(deviceId, channels,
-                getString(DeviceModuleResources.StringRes2.remote_alarm_out));
+                getString(R.string.remote_alarm_out));
 
         triggerModeControls = controls;
 
@@ -197,7 +198,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
         if(this.channels != null && this.channels.size() > 0 && ("alarmstate".equals(alarmStateType) || "alarmmode".equals(alarmStateType))){
             AlarmChannel localHeaderChannel = new AlarmChannel();
-            localHeaderChannel.setName(getString(DeviceModuleResources.StringRes2.remote_type_alarm_local));
+            localHeaderChannel.setName(getString(R.string.remote_type_alarm_local));
             localHeaderChannel.setNum(-1);
             displayChannels.add(localHeaderChannel);
         }
@@ -208,13 +209,13 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
         if(alarmBoxOutInfos != null && alarmBoxOutInfos.size() > 0){
             AlarmChannel alarmBoxHeader = new AlarmChannel();
-            alarmBoxHeader.setName(getString(DeviceModuleResources.StringRes2.fun_alarm_box));
+            alarmBoxHeader.setName(getString(R.string.fun_alarm_box));
             alarmBoxHeader.setNum(-1);
             displayChannels.add(alarmBoxHeader);
 
             for(AlarmboxAlarmOutInfo alarmBoxChannelTemp: alarmBoxOutInfos){
                 AlarmChannel alarmBoxChannel = new AlarmChannel();
-                alarmBoxChannel.setName(getString(DeviceModuleResources.StringRes2.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
+                alarmBoxChannel.setName(getString(R.string.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
                 alarmBoxChannel.setState(alarmBoxChannelTemp.getExalarmoutput_info().nOutputMode);
                 alarmBoxChannel.setNum(alarmBoxChannelTemp.getNum());
                 alarmBoxChannel.setMode("alarmboxmode");
@@ -224,7 +225,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
         if(alarmHornInfos != null && alarmHornInfos.size() > 0){
             AlarmChannel alarmHornHeader = new AlarmChannel();
-            alarmHornHeader.setName(getString(DeviceModuleResources.StringRes2.alarm_out_horn));
+            alarmHornHeader.setName(getString(R.string.alarm_out_horn));
             alarmHornHeader.setNum(-1);
             displayChannels.add(alarmHornHeader);
 
@@ -295,7 +296,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                 displayChannels.get(i).setState(state);
             }
         }
-        showProgressRes(DeviceModuleResources.StringRes2.common_msg_wait, false);
+        showProgressRes(R.string.common_msg_wait, false);
         new AlarmBellTask(device,
                 info.getChannel(),
                 state,
@@ -318,7 +319,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         channels = (List<AlarmChannel>) getIntent().getExtras().getSerializable("alarmout_channel");
         if(channels != null && channels.size() > 0 && ("alarmstate".equals(alarmStateType) || "alarmmode".equals(alarmStateType))){
             AlarmChannel localHeaderChannel = new AlarmChannel();
-            localHeaderChannel.setName(getString(DeviceModuleResources.StringRes2.remote_type_alarm_local));
+            localHeaderChannel.setName(getString(R.string.remote_type_alarm_local));
             localHeaderChannel.setNum(-1);
             displayChannels.add(localHeaderChannel);
         }
@@ -386,13 +387,13 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
             if(alarmBoxOutInfos != null && alarmBoxOutInfos.size() > 0){
                 AlarmChannel alarmBoxHeader = new AlarmChannel();
-                alarmBoxHeader.setName(getString(DeviceModuleResources.StringRes2.fun_alarm_box));
+                alarmBoxHeader.setName(getString(R.string.fun_alarm_box));
                 alarmBoxHeader.setNum(-1);
                 displayChannels.add(alarmBoxHeader);
             }
             for(AlarmboxAlarmOutInfo alarmBoxChannelTemp: alarmBoxOutInfos){
                 AlarmChannel alarmBoxChannel = new AlarmChannel();
-                alarmBoxChannel.setName(getString(DeviceModuleResources.StringRes2.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
+                alarmBoxChannel.setName(getString(R.string.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
                 alarmBoxChannel.setState(alarmBoxChannelTemp.getExalarmoutput_info().nOutputMode);
                 alarmBoxChannel.setNum(alarmBoxChannelTemp.getNum());
                 alarmBoxChannel.setMode("alarmboxmode");
@@ -405,7 +406,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             alarmHornInfos = (ArrayList<AlarmHornInfo>) getIntent().getExtras().getSerializable("alarmlightout_channel");
             if(alarmHornInfos != null && alarmHornInfos.size() > 0){
                 AlarmChannel alarmHornHeader = new AlarmChannel();
-                alarmHornHeader.setName(getString(DeviceModuleResources.StringRes2.alarm_out_horn));
+                alarmHornHeader.setName(getString(R.string.alarm_out_horn));
                 alarmHornHeader.setNum(-1);
                 displayChannels.add(alarmHornHeader);
             }
@@ -436,24 +437,24 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         }
         pendingTriggerModeControls[position].mode = (short)triggerMode;
 
-        showProgressRes(DeviceModuleResources.StringRes2.common_msg_wait, false);
+        showProgressRes(R.string.common_msg_wait, false);
         AlarmOutManager.getInstance().setTriggerMode(device, pendingTriggerModeControls);
     }
 
     private void initView() {
-        ImageView backImageView = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        backImageView.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        ImageView backImageView = (ImageView) findViewById(R.id.title_left_image);
+        backImageView.setBackgroundResource(R.drawable.title_btn_back);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView titleTextView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        titleTextView.setText(DeviceModuleResources.StringRes2.fun_alarm_out);
+        TextView titleTextView = (TextView) findViewById(R.id.title_center);
+        titleTextView.setText(R.string.fun_alarm_out);
 
         // Must run after initData, because the adapter reads the displayChannels field directly.
-        adapter = new ChannelAdapter(this, DeviceModuleResources.LayoutRes.device_moudle_alarm_activity_item, displayChannels);
+        adapter = new ChannelAdapter(this, R.layout.device_moudle_alarm_activity_item, displayChannels);
         setListAdapter(adapter);
     }
 
@@ -465,7 +466,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         alarmBoxOutInfos.get(alarmBoxPosition).getExalarmoutput_info().nOutputMode = outputMode;
         for(AlarmboxAlarmOutInfo alarmBoxChannelTemp: alarmBoxOutInfos){
             AlarmChannel alarmBoxChannel = new AlarmChannel();
-            alarmBoxChannel.setName(getString(DeviceModuleResources.StringRes2.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
+            alarmBoxChannel.setName(getString(R.string.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
             alarmBoxChannel.setState(alarmBoxChannelTemp.getExalarmoutput_info().nOutputMode);
             alarmBoxChannel.setNum(alarmBoxChannelTemp.getNum());
             alarmBoxChannel.setMode("alarmboxmode");
@@ -583,7 +584,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // initialises.
         ProviderLocator.getDMSSMainProvider().beforeActivityCreate();
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_alarmout_listtree);
+        setContentView(R.layout.device_module_alarmout_listtree);
         // initData must come before initView so the adapter gets the finished list.
         initData();
         initView();
@@ -629,12 +630,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             if (contentView == null) {
                 holder = new ViewHolder();
                 contentView = inflater.inflate(itemLayoutRes, null);
-                holder.nameText = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.device_alarm_name);
-                holder.triggerAutoText = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.device_alarm_trigger_auto);
-                holder.triggerManualText = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.device_alarm_trigger_manual);
-                holder.triggerOffText = (TextView) contentView.findViewById(DeviceModuleResources.IdRes.device_alarm_trigger_off);
-                holder.iconView = (ImageView) contentView.findViewById(DeviceModuleResources.IdRes.device_push_icon);
-                holder.triggerModeLayout = contentView.findViewById(DeviceModuleResources.IdRes.alarm_out_trigger_mode_layout);
+                holder.nameText = (TextView) contentView.findViewById(R.id.device_alarm_name);
+                holder.triggerAutoText = (TextView) contentView.findViewById(R.id.device_alarm_trigger_auto);
+                holder.triggerManualText = (TextView) contentView.findViewById(R.id.device_alarm_trigger_manual);
+                holder.triggerOffText = (TextView) contentView.findViewById(R.id.device_alarm_trigger_off);
+                holder.iconView = (ImageView) contentView.findViewById(R.id.device_push_icon);
+                holder.triggerModeLayout = contentView.findViewById(R.id.alarm_out_trigger_mode_layout);
                 contentView.setTag(holder);
             } else {
                 holder = (ViewHolder) contentView.getTag();
@@ -649,10 +650,10 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                 holder.triggerModeLayout.setVisibility(View.GONE);
                 if (displayChannels.get(position).getState() == 1) {
                     holder.iconView.setTag("on");
-                    holder.iconView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchon_n);
+                    holder.iconView.setImageResource(R.drawable.common_body_switchon_n);
                 } else {
                     holder.iconView.setTag("off");
-                    holder.iconView.setImageResource(DeviceModuleResources.DrawableRes.common_body_switchoff_n);
+                    holder.iconView.setImageResource(R.drawable.common_body_switchoff_n);
                 }
                 holder.iconView.setVisibility(View.VISIBLE);
                 if(displayChannels.get(position).getNum() == -1){

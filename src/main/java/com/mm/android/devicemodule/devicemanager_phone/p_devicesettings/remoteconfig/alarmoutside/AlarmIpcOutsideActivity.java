@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutside;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_EXALARMINPUT_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
@@ -158,8 +159,8 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
 
         device = DeviceDbManager.getInstance().getDeviceById3(deviceId);
 
-        animIn = AnimationUtils.loadAnimation(this, DeviceModuleResources.AnimRes.push_top_in2);
-        animOut = AnimationUtils.loadAnimation(this, DeviceModuleResources.AnimRes.push_top_out2);
+        animIn = AnimationUtils.loadAnimation(this, R.anim.push_top_in2);
+        animOut = AnimationUtils.loadAnimation(this, R.anim.push_top_out2);
         animOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -183,7 +184,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
      * empty array.
      */
     private void initAlarmInNames(int number) {
-        String remoteAlarmIn = getString(DeviceModuleResources.StringRes2.remote_alarm_in);
+        String remoteAlarmIn = getString(R.string.remote_alarm_in);
 
         alarmInNames = new String[number];
         for (int i = 0; i < number; i++) {
@@ -203,9 +204,9 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
 
         setImageState(startupImage, this.alarmInfo.stuAlarmIn.bEnable);
 
-        String alarmInDesc = getString(DeviceModuleResources.StringRes2.remote_alarm_in) + String.format(Locale.US, " %02d", alarmInIndex + 1);
+        String alarmInDesc = getString(R.string.remote_alarm_in) + String.format(Locale.US, " %02d", alarmInIndex + 1);
         this.alarmInText.setText(alarmInDesc);
-        String secondDesc = getString(DeviceModuleResources.StringRes2.remote_second);
+        String secondDesc = getString(R.string.remote_second);
         this.detectText.setText("");
         // Latch values are shown in seconds. For example, nEventLatch 10 is shown as "10" followed
         // by the localized seconds suffix.
@@ -252,7 +253,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
         intent.putExtra("max", max);
         intent.putExtra("configTitle", title);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -262,7 +263,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
      */
     private void refreshAlarmIn(int channelIndex, int alarmInIndex, boolean refresh) {
         if (!refresh) {
-            showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+            showProgress(R.string.common_msg_wait, false);
             ExAlarmManager.getInstance().queryIoState(device, channelIndex);
         } else {
             if (!alarmInfo.stuAlarmIn.stuEventHandler.abFlashEn) {
@@ -394,7 +395,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
         intent.putExtra("channelNames", displayNames);
         intent.setClass(this, ChannelChooseActivity.class);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -411,7 +412,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
                     try {
                         new CommonAlertDialog.Builder(AlarmIpcOutsideActivity.this).setMessage(messageId)
                                 .setCancelable(false)
-                                .setPositiveButton(DeviceModuleResources.StringRes2.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
+                                .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
                                     @Override
                                     public void onClick(CommonAlertDialog dialog, int which) {
                                         if (finished) {
@@ -470,7 +471,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
         int alarmOutCount = outMask.length;
 
         if (alarmOutCount > 0) {
-            String remoteAlarmOut = getString(DeviceModuleResources.StringRes2.fun_alarm_out);
+            String remoteAlarmOut = getString(R.string.fun_alarm_out);
             alarmOutNames = new String[alarmOutCount];
             for (int i = 0; i < alarmOutCount; i++) {
                 String alarmOutName = remoteAlarmOut + String.format(Locale.US, " %02d", outMask[i]);
@@ -480,10 +481,10 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
     }
 
     private void bindViews() {
-        TextView textView = (TextView) findViewById(DeviceModuleResources.IdRes.title_center);
-        textView.setText(DeviceModuleResources.StringRes2.remote_type_alarm_ipc_outside);
-        ImageView imageView = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        imageView.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        TextView textView = (TextView) findViewById(R.id.title_center);
+        textView.setText(R.string.remote_type_alarm_ipc_outside);
+        ImageView imageView = (ImageView) findViewById(R.id.title_left_image);
+        imageView.setBackgroundResource(R.drawable.title_btn_back);
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -492,8 +493,8 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             }
         });
 
-        ImageView saveImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
-        saveImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ImageView saveImage = (ImageView) findViewById(R.id.title_right_image);
+        saveImage.setBackgroundResource(R.drawable.title_save_btn);
         saveImage.setVisibility(View.VISIBLE);
         saveImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,8 +502,8 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
                 save();
             }
         });
-        this.channelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_channel);
-        this.channelLayout = findViewById(DeviceModuleResources.IdRes.alarm_channel_layout);
+        this.channelText = (TextView) findViewById(R.id.alarm_channel);
+        this.channelLayout = findViewById(R.id.alarm_channel_layout);
         channelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,8 +511,8 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             }
         });
 
-        this.startupImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_startup);
-        this.startupLayout = findViewById(DeviceModuleResources.IdRes.alarm_startup_layout);
+        this.startupImage = (ImageView) findViewById(R.id.alarm_startup);
+        this.startupLayout = findViewById(R.id.alarm_startup_layout);
         this.startupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -519,34 +520,34 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             }
         });
 
-        this.detailImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_detail);
-        this.detailLayout = findViewById(DeviceModuleResources.IdRes.alarm_detail_layout);
+        this.detailImage = (ImageView) findViewById(R.id.alarm_detail);
+        this.detailLayout = findViewById(R.id.alarm_detail_layout);
         this.detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleDetail();
             }
         });
-        this.detailParent = findViewById(DeviceModuleResources.IdRes.alarm_detail_parent);
+        this.detailParent = findViewById(R.id.alarm_detail_parent);
 
-        this.alarmInText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_in);
-        this.alarmInLayout = findViewById(DeviceModuleResources.IdRes.alarm_in_layout);
+        this.alarmInText = (TextView) findViewById(R.id.alarm_in);
+        this.alarmInLayout = findViewById(R.id.alarm_in_layout);
         this.alarmInLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openChannelChooser(110);
             }
         });
-        this.detectText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_detect);
-        this.detectLayout = findViewById(DeviceModuleResources.IdRes.alarm_detect_layout);
+        this.detectText = (TextView) findViewById(R.id.alarm_detect);
+        this.detectLayout = findViewById(R.id.alarm_detect_layout);
         this.detectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openDetectTimes();
             }
         });
-        this.dejitterText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_dejitter);
-        this.alarmInLayoutDejitter = findViewById(DeviceModuleResources.IdRes.alarm_dejitter_layout);
+        this.dejitterText = (TextView) findViewById(R.id.alarm_dejitter);
+        this.alarmInLayoutDejitter = findViewById(R.id.alarm_dejitter_layout);
         this.alarmInLayoutDejitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -559,12 +560,12 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
                     max = 600;
                 }
                 int delay = alarmInfo.stuAlarmIn.stuEventHandler.nEventLatch;
-                startDelaySetting(103, delay, 0, max, getString(DeviceModuleResources.StringRes2.remote_dejitter));
+                startDelaySetting(103, delay, 0, max, getString(R.string.remote_dejitter));
             }
         });
 
-        this.sensorImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_sensor);
-        this.sensorLayout = findViewById(DeviceModuleResources.IdRes.alarm_sensor_layout);
+        this.sensorImage = (ImageView) findViewById(R.id.alarm_sensor);
+        this.sensorLayout = findViewById(R.id.alarm_sensor_layout);
         this.sensorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -572,26 +573,26 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             }
         });
 
-        this.flashlightImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_flash_light);
-        this.flashlightLayout = findViewById(DeviceModuleResources.IdRes.alarm_flashlight_layout);
+        this.flashlightImage = (ImageView) findViewById(R.id.alarm_flash_light);
+        this.flashlightLayout = findViewById(R.id.alarm_flashlight_layout);
         this.flashlightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleImage(flashlightImage);
             }
         });
-        this.flashlightDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_flashlight_delay);
-        this.flashlightDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_flashlight_delay_layout);
+        this.flashlightDelayText = (TextView) findViewById(R.id.alarm_flashlight_delay);
+        this.flashlightDelayLayout = findViewById(R.id.alarm_flashlight_delay_layout);
         this.flashlightDelayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int delay = alarmInfo.stuAlarmIn.stuEventHandler.nFlashLatch;
-                startDelaySetting(104, delay, 10, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                startDelaySetting(104, delay, 10, 300, getString(R.string.remote_delay));
             }
         });
 
-        this.recordImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_record);
-        this.recordLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_layout);
+        this.recordImage = (ImageView) findViewById(R.id.alarm_record);
+        this.recordLayout = findViewById(R.id.alarm_record_layout);
         this.recordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -599,19 +600,19 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             }
         });
 
-        this.recordDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_record_delay);
-        this.recordDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_delay_layout);
+        this.recordDelayText = (TextView) findViewById(R.id.alarm_record_delay);
+        this.recordDelayLayout = findViewById(R.id.alarm_record_delay_layout);
         this.recordDelayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int delay = alarmInfo.stuAlarmIn.stuEventHandler.nRecordLatch;
-                startDelaySetting(105, delay, 10, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                startDelaySetting(105, delay, 10, 300, getString(R.string.remote_delay));
             }
         });
 
-        this.recordChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_record_channel);
-        this.recordChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_record_channel_layout);
+        this.recordChannelText = (TextView) findViewById(R.id.alarm_record_channel);
+        this.recordChannelLayout = findViewById(R.id.alarm_record_channel_layout);
         this.recordChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -620,8 +621,8 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             }
         });
 
-        this.alarmoutImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout);
-        this.alarmoutLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_layout);
+        this.alarmoutImage = (ImageView) findViewById(R.id.alarm_alarmout);
+        this.alarmoutLayout = findViewById(R.id.alarm_alarmout_layout);
         this.alarmoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -629,17 +630,17 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             }
         });
 
-        this.alarmoutDelayText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_delay);
-        this.alarmoutDelayLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_delay_layout);
+        this.alarmoutDelayText = (TextView) findViewById(R.id.alarm_alarmout_delay);
+        this.alarmoutDelayLayout = findViewById(R.id.alarm_alarmout_delay_layout);
         this.alarmoutDelayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int delay = alarmInfo.stuAlarmIn.stuEventHandler.nAlarmOutLatch;
-                startDelaySetting(106, delay, 0, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                startDelaySetting(106, delay, 0, 300, getString(R.string.remote_delay));
             }
         });
-        this.alarmoutChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_channel);
-        this.alarmoutChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_channel_layout);
+        this.alarmoutChannelText = (TextView) findViewById(R.id.alarm_alarmout_channel);
+        this.alarmoutChannelLayout = findViewById(R.id.alarm_alarmout_channel_layout);
         alarmoutChannelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -647,16 +648,16 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             }
         });
 
-        this.snapImage = (ImageView) findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap);
-        this.snapChannelText = (TextView) findViewById(DeviceModuleResources.IdRes.snap_channel);
-        this.snapLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_layout);
+        this.snapImage = (ImageView) findViewById(R.id.alarm_alarmout_snap);
+        this.snapChannelText = (TextView) findViewById(R.id.snap_channel);
+        this.snapLayout = findViewById(R.id.alarm_alarmout_snap_layout);
         this.snapLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleImage(snapImage);
             }
         });
-        this.snapChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_channel_choose_layout);
+        this.snapChannelLayout = findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
         this.snapChannelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -676,7 +677,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             recordChannelLayout.setVisibility(View.GONE);
             // The record delay row becomes the last visible row, so it takes the last-item
             // background once the rows below it are hidden.
-            recordDelayLayout.setBackgroundResource(DeviceModuleResources.DrawableRes.table_last_item);
+            recordDelayLayout.setBackgroundResource(R.drawable.table_last_item);
             alarmoutChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -717,7 +718,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
         intent.setClass(this, DetectShowActivity.class);
         intent.putStringArrayListExtra("time", originTimes);
         startActivityForResult(intent, 102);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -727,7 +728,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
     private void initDeviceState() {
         // Without a device record, the screen stays unfilled and only a toast is shown.
         if (null == device) {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_connect_timeout, 0);
+            showToastRes(R.string.common_msg_connect_timeout, 0);
             return;
         }
 
@@ -759,7 +760,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
      * cleared in onSetFinished2.
      */
     private void save() {
-        showProgress(DeviceModuleResources.StringRes2.common_msg_wait, false);
+        showProgress(R.string.common_msg_wait, false);
 
         CFG_ALARM_MSG_HANDLE stuEventHandler = alarmInfo.stuAlarmIn.stuEventHandler;
 
@@ -795,7 +796,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
     private void exit() {
         releaseResources();
         AlarmIpcOutsideActivity.this.finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     private void unregisterDisconnectReceiver() {
@@ -847,7 +848,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             handler.sendMessage(message);
 
         } else {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_get_cfg_failed, 0);
+            showToastRes(R.string.common_msg_get_cfg_failed, 0);
         }
     }
 
@@ -855,9 +856,9 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
     public void onSetFinished2(int errorCode) {
         hideProgress();
         if (errorCode == 0) {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_success, 20000);
+            showToastRes(R.string.common_msg_save_cfg_success, 20000);
         } else {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_failed, 0);
+            showToastRes(R.string.common_msg_save_cfg_failed, 0);
         }
     }
 
@@ -868,7 +869,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
         if (resultCode != RESULT_OK) {
             return;
         }
-        String second = getString(DeviceModuleResources.StringRes2.remote_second);
+        String second = getString(R.string.remote_second);
         // If a delay screen returns no data, the delay becomes 0.
         int delayValue = 0;
         if (data != null ) {
@@ -967,7 +968,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
         // last.
         super.onCreate(savedInstanceState);
         readIntent();
-        setContentView(DeviceModuleResources.LayoutRes.device_module_alarm_motion_config);
+        setContentView(R.layout.device_module_alarm_motion_config);
         initDeviceState();
         bindViews();
         IntentFilter intentFilter = new IntentFilter();
@@ -1008,7 +1009,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             // A disconnect that arrived while paused is shown now, and the screen closes on
             // confirm.
             if (disconnected) {
-                showDialog(DeviceModuleResources.StringRes2.dev_state_disconnected, true);
+                showDialog(R.string.dev_state_disconnected, true);
             }
         }
         // The listener is set on every resume so that query and set results reach this screen.
@@ -1030,7 +1031,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
                     if (activityState == ActivityState.Pause) {
                         disconnected = true;
                     } else {
-                        showDialog(DeviceModuleResources.StringRes2.dev_state_disconnected, true);
+                        showDialog(R.string.dev_state_disconnected, true);
                     }
                 }
                 unregisterDisconnectReceiver();

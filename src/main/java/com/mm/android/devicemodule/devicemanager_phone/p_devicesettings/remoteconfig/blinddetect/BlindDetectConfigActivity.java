@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,7 +15,6 @@ import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_SHELTER_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DetectShowActivity;
@@ -112,7 +113,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 			if (i == channelIds.size() -1) {
 				stringBuffer.append(names[id]);
 			} else {
-				stringBuffer.append(names[id] + this.getString(DeviceModuleResources.StringRes.common_title_comma));
+				stringBuffer.append(names[id] + this.getString(R.string.common_title_comma));
 			}
 		}
 		return stringBuffer.toString();
@@ -131,7 +132,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 		this.alarmOutChannelNames = new String[this.alarmOutChannelCount];
 		this.channelNum = this.shelterInfo.nChannelID;
 		for (int i = 0; i < this.alarmOutChannelCount; i++) {
-			String str = this.getString(DeviceModuleResources.StringRes.remote_chn_num) + " " + String.format("%02d", i + 1);
+			String str = this.getString(R.string.remote_chn_num) + " " + String.format("%02d", i + 1);
 			this.alarmOutChannelNames[i] = str;
 		}
 	}
@@ -149,7 +150,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 			intent.putExtra("max", max);
 			intent.putExtra("configTitle", title);
 			this.startActivityForResult(intent, requestCode);
-			this.overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+			this.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
 		}
 	}
 
@@ -160,7 +161,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 		intent.putExtra("usefulChannel", usefulChannels);
 		intent.setClass(this, ChannelChooseActivity.class);
 		this.startActivityForResult(intent, requestCode);
-		this.overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+		this.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
 	}
 
 	/**
@@ -198,44 +199,44 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 		intent.putExtra("channelNames", names);
 		intent.setClass(this, ChannelChooseActivity.class);
 		this.startActivityForResult(intent, requestCode);
-		this.overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+		this.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
 	}
 
 	private void bindViews() {
-		TextView textView = (TextView)this.findViewById(DeviceModuleResources.IdRes.title_center);
-		textView.setText(DeviceModuleResources.StringRes.remote_type_video_detect_blind);
-		ImageView imageView = (ImageView)this.findViewById(DeviceModuleResources.IdRes.title_left_image);
-		imageView.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+		TextView textView = (TextView)this.findViewById(R.id.title_center);
+		textView.setText(R.string.remote_type_video_detect_blind);
+		ImageView imageView = (ImageView)this.findViewById(R.id.title_left_image);
+		imageView.setBackgroundResource(R.drawable.title_btn_back);
 		imageView.setOnClickListener(this);
-		ImageView imageView2 = (ImageView)this.findViewById(DeviceModuleResources.IdRes.title_right_image);
+		ImageView imageView2 = (ImageView)this.findViewById(R.id.title_right_image);
 		// 0 is View.VISIBLE; the save button is hidden by default in the shared title bar.
 		imageView2.setVisibility(0);
-		imageView2.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+		imageView2.setBackgroundResource(R.drawable.title_save_btn);
 		imageView2.setOnClickListener(this);
-		this.moreConfigLayout = (LinearLayout)this.findViewById(DeviceModuleResources.IdRes.more_config_layout);
-		this.channelChooseLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.channel_choose_layout);
-		this.channelChooseText = (TextView)this.findViewById(DeviceModuleResources.IdRes.channel_choose_text);
-		this.blindEnableLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.blind_enable_layout);
-		this.enableBtn = (ImageView)this.findViewById(DeviceModuleResources.IdRes.enable_btn);
-		this.moreConfigBtn = (ImageView)this.findViewById(DeviceModuleResources.IdRes.more_config_btn);
-		this.moreConfigBtnLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.more_config_btn_layout);
-		this.detectTimeLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.detect_time_layout);
-		View view = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.record_layout);
-		this.recordEnableBtn = (ImageView)this.findViewById(DeviceModuleResources.IdRes.record_enable_btn);
-		this.recordChannelLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.record_channel_layout);
-		this.recordChannelText = (TextView)this.findViewById(DeviceModuleResources.IdRes.record_channel_text);
-		this.recordTimeLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.record_time_layout);
-		this.recordTimeText = (TextView)this.findViewById(DeviceModuleResources.IdRes.record_time_text);
-		this.alarmOutEnableLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.alarmout_enable_layout);
-		this.alarmOutEnableBtn = (ImageView)this.findViewById(DeviceModuleResources.IdRes.alarmout_enable_btn);
-		this.alarmOutChannelLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.alarmout_channel_layout);
-		this.alarmOutChannelText = (TextView)this.findViewById(DeviceModuleResources.IdRes.alarmout_channel_text);
-		this.alarmOutTimeLayout = (RelativeLayout)this.findViewById(DeviceModuleResources.IdRes.alarmout_time_layout);
-		this.alarmOutTimeText = (TextView)this.findViewById(DeviceModuleResources.IdRes.alarmout_time_text);
-		View view2 = this.findViewById(DeviceModuleResources.IdRes.snapt_layout);
-		this.snapEnableBtn = (ImageView)this.findViewById(DeviceModuleResources.IdRes.snapt_enable);
-		this.snapChannelLayout = this.findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_channel_choose_layout);
-		this.snapChannelText = (TextView)this.findViewById(DeviceModuleResources.IdRes.snap_channel);
+		this.moreConfigLayout = (LinearLayout)this.findViewById(R.id.more_config_layout);
+		this.channelChooseLayout = (RelativeLayout)this.findViewById(R.id.channel_choose_layout);
+		this.channelChooseText = (TextView)this.findViewById(R.id.channel_choose_text);
+		this.blindEnableLayout = (RelativeLayout)this.findViewById(R.id.blind_enable_layout);
+		this.enableBtn = (ImageView)this.findViewById(R.id.enable_btn);
+		this.moreConfigBtn = (ImageView)this.findViewById(R.id.more_config_btn);
+		this.moreConfigBtnLayout = (RelativeLayout)this.findViewById(R.id.more_config_btn_layout);
+		this.detectTimeLayout = (RelativeLayout)this.findViewById(R.id.detect_time_layout);
+		View view = (RelativeLayout)this.findViewById(R.id.record_layout);
+		this.recordEnableBtn = (ImageView)this.findViewById(R.id.record_enable_btn);
+		this.recordChannelLayout = (RelativeLayout)this.findViewById(R.id.record_channel_layout);
+		this.recordChannelText = (TextView)this.findViewById(R.id.record_channel_text);
+		this.recordTimeLayout = (RelativeLayout)this.findViewById(R.id.record_time_layout);
+		this.recordTimeText = (TextView)this.findViewById(R.id.record_time_text);
+		this.alarmOutEnableLayout = (RelativeLayout)this.findViewById(R.id.alarmout_enable_layout);
+		this.alarmOutEnableBtn = (ImageView)this.findViewById(R.id.alarmout_enable_btn);
+		this.alarmOutChannelLayout = (RelativeLayout)this.findViewById(R.id.alarmout_channel_layout);
+		this.alarmOutChannelText = (TextView)this.findViewById(R.id.alarmout_channel_text);
+		this.alarmOutTimeLayout = (RelativeLayout)this.findViewById(R.id.alarmout_time_layout);
+		this.alarmOutTimeText = (TextView)this.findViewById(R.id.alarmout_time_text);
+		View view2 = this.findViewById(R.id.snapt_layout);
+		this.snapEnableBtn = (ImageView)this.findViewById(R.id.snapt_enable);
+		this.snapChannelLayout = this.findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
+		this.snapChannelText = (TextView)this.findViewById(R.id.snap_channel);
 		this.snapChannelLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -259,7 +260,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 
 	private void exitPage() {
 		this.finish();
-		this.overridePendingTransition( DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+		this.overridePendingTransition( R.anim.activity_right_back, R.anim.activity_left_back);
 	}
 
 	private void resetViews() {
@@ -286,7 +287,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 			} else {
 				this.enableBtn.setSelected(false);
 			}
-			String string = this.getString(DeviceModuleResources.StringRes.remote_second);
+			String string = this.getString(R.string.remote_second);
 			CFG_ALARM_MSG_HANDLE cfg_alarm_msg_handle = this.shelterInfo.stuEventHandler;
 			this.recordEnableBtn.setSelected(cfg_alarm_msg_handle.bRecordEnable);
 			int recordMask[] = BitMaskUtils.maskToIndexes(cfg_alarm_msg_handle.dwRecordMask);
@@ -365,7 +366,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 			intent.setClass(this, DetectShowActivity.class);
 			intent.putStringArrayListExtra("time", arrayList);
 			this.startActivityForResult(intent, 103);
-			this.overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+			this.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
 		}
 	}
 
@@ -399,7 +400,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 				return;
 			}
 			this.saving = true;
-			this.showProgress(DeviceModuleResources.StringRes.common_msg_save_cfg, false);
+			this.showProgress(R.string.common_msg_save_cfg, false);
 			// The result arrives in onSetResult, which clears the saving flag and hides the
 			// progress dialog.
 			BlindDetectManager.getInstance().saveConfig(this.device, this.channelNum, this.shelterInfo, this);
@@ -409,10 +410,10 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 	@Override
 	public void onSetResult(int result) {
 		if (result == 0) {
-			this.showToastRes(DeviceModuleResources.StringRes.common_msg_save_cfg_success, 20000);
+			this.showToastRes(R.string.common_msg_save_cfg_success, 20000);
 		} else if (result == -2147483623) {
 			String errorText = ProviderLocator.getMainProvider().getErrorMessage(this, 60005, "");
-			String info = this.getString(DeviceModuleResources.StringRes.common_msg_no_permission) + "," + errorText;
+			String info = this.getString(R.string.common_msg_no_permission) + "," + errorText;
 			this.showToast(info, 0);
 		} else {
 			String string2 = ProviderLocator.getMainProvider().getErrorMessage(this, 60005, "");
@@ -435,7 +436,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 		// output count.
 		this.alarmOutChannelNames = new String[this.alarmOutChannelCount];
 		for (int i = 0; i < this.alarmOutChannelCount; i++) {
-			String string = this.getString(DeviceModuleResources.StringRes.remote_chn_num) + " " + String.format("%02d", i + 1);
+			String string = this.getString(R.string.remote_chn_num) + " " + String.format("%02d", i + 1);
 			this.alarmOutChannelNames[i] = string;
 		}
 		if (result == 0) {
@@ -476,7 +477,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 		// -1 is Activity.RESULT_OK. Switching channel drops local edits: the new channel's config
 		// is queried and replaces shelterInfo in onQueryResult.
 		if (requestCode == 100 && resultCode == -1) {
-			this.showProgress(DeviceModuleResources.StringRes.common_msg_get_cfg, false);
+			this.showProgress(R.string.common_msg_get_cfg, false);
 			this.channelNum = intent.getIntExtra("channelNum", 0);
 			this.channelChooseText.setText(this.channelNames[this.channelNum]);
 			BlindDetectManager.getInstance().requestConfig(this.device, this.channelNum, this);
@@ -523,7 +524,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 				this.showSnapChannels(usefulChannels);
 			}
 		} else if (resultCode == -1) {
-			String string = this.getString(DeviceModuleResources.StringRes.remote_second);
+			String string = this.getString(R.string.remote_second);
 			int delay = 0;
 			if (intent != null) {
 				delay = intent.getIntExtra("delay", 0);
@@ -544,21 +545,21 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == DeviceModuleResources.IdRes.title_left_image) {
+		if (id == R.id.title_left_image) {
 			this.exitPage();
-		} else if (id == DeviceModuleResources.IdRes.title_right_image) {
+		} else if (id == R.id.title_right_image) {
 			this.saveConfig();
-		} else if (id == DeviceModuleResources.IdRes.channel_choose_layout) {
+		} else if (id == R.id.channel_choose_layout) {
 			this.openChannelChooser(100, this.channelNames, new int[]{this.channelNum}, 100);
-		} else if (id == DeviceModuleResources.IdRes.blind_enable_layout) {
+		} else if (id == R.id.blind_enable_layout) {
 			this.toggleBlindEnable();
-		} else if (id == DeviceModuleResources.IdRes.more_config_btn_layout) {
+		} else if (id == R.id.more_config_btn_layout) {
 			this.toggleMoreConfig();
-		} else if (id == DeviceModuleResources.IdRes.detect_time_layout) {
+		} else if (id == R.id.detect_time_layout) {
 			this.openDetectTimeSetting();
-		} else if (id == DeviceModuleResources.IdRes.record_layout) {
+		} else if (id == R.id.record_layout) {
 			this.toggleRecordEnable();
-		} else if (id == DeviceModuleResources.IdRes.record_channel_layout) {
+		} else if (id == R.id.record_channel_layout) {
 			if (this.shelterInfo != null) {
 				CFG_ALARM_MSG_HANDLE cfg_alarm_msg_handle = this.shelterInfo.stuEventHandler;
 				int[] recordMask = BitMaskUtils.maskToIndexes(cfg_alarm_msg_handle.dwRecordMask);
@@ -566,29 +567,29 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 				// passes 100 with the single current channel.
 				this.openChannelChooser(-1, this.channelNames, recordMask, 101);
 			}
-		} else if (id == DeviceModuleResources.IdRes.record_time_layout) {
+		} else if (id == R.id.record_time_layout) {
 			if (this.shelterInfo != null) {
 				int delay = this.shelterInfo.stuEventHandler.nRecordLatch;
-				String string = this.getString(DeviceModuleResources.StringRes.remote_delay);
+				String string = this.getString(R.string.remote_delay);
 				// Record delay is offered from 10 to 300 seconds, while alarm-out delay below
 				// starts at 0.
 				this.openDelaySetting(108, delay, 10, 300, string);
 			}
-		} else if (id == DeviceModuleResources.IdRes.alarmout_enable_layout) {
+		} else if (id == R.id.alarmout_enable_layout) {
 			this.toggleAlarmOutEnable();
-		} else if (id == DeviceModuleResources.IdRes.alarmout_channel_layout) {
+		} else if (id == R.id.alarmout_channel_layout) {
 			if (this.shelterInfo != null) {
 				CFG_ALARM_MSG_HANDLE cfg_alarm_msg_handle = this.shelterInfo.stuEventHandler;
 				int[] alarmOutMask = BitMaskUtils.maskToIndexes(cfg_alarm_msg_handle.dwAlarmOutMask);
 				this.openChannelChooser(-1, this.alarmOutChannelNames, alarmOutMask, 102);
 			}
-		} else if (id == DeviceModuleResources.IdRes.alarmout_time_layout) {
+		} else if (id == R.id.alarmout_time_layout) {
 			if (this.shelterInfo != null) {
 				int delay = this.shelterInfo.stuEventHandler.nAlarmOutLatch;
-				String string = this.getString(DeviceModuleResources.StringRes.remote_delay);
+				String string = this.getString(R.string.remote_delay);
 				this.openDelaySetting(109, delay, 0, 300, string);
 			}
-		} else if (id == DeviceModuleResources.IdRes.snapt_layout) {
+		} else if (id == R.id.snapt_layout) {
 			this.toggleSnapEnable();
 		}
 	}
@@ -598,7 +599,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 		super.onCreate(bundle);
 		// The main provider is initialised before any error text is looked up through it.
 		ProviderLocator.getMainProvider().init();
-		this.setContentView(DeviceModuleResources.LayoutRes.device_module_blinddetect_config);
+		this.setContentView(R.layout.device_module_blinddetect_config);
 		this.loadIntentData();
 		this.bindViews();
 		this.refreshViews();

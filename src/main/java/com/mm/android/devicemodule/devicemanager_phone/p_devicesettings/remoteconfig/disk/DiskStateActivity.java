@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk;
 
+
+import com.mm.android.devicemodule.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.company.NetSDK.SDK_HARDDISK_STATE;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
@@ -36,9 +37,9 @@ public class DiskStateActivity extends BaseActivity {
     }
 
     private void showDiskStates() {
-        ((TextView) findViewById(DeviceModuleResources.IdRes.title_center)).setText(device == null ? "" : device.getDeviceName());
-        ImageView leftImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        ((TextView) findViewById(R.id.title_center)).setText(device == null ? "" : device.getDeviceName());
+        ImageView leftImage = (ImageView) findViewById(R.id.title_left_image);
+        leftImage.setBackgroundResource(R.drawable.title_btn_back);
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,35 +47,35 @@ public class DiskStateActivity extends BaseActivity {
             }
         });
 
-        diskContainer = (LinearLayout) findViewById(DeviceModuleResources.IdRes.disk_layout_parent);
+        diskContainer = (LinearLayout) findViewById(R.id.disk_layout_parent);
 
         String[] statusTexts = new String[]{
-                getString(DeviceModuleResources.StringRes.hdd_report_disk_status_offline),
-                getString(DeviceModuleResources.StringRes.hdd_report_disk_status_running),
-                getString(DeviceModuleResources.StringRes.hdd_report_disk_status_other)
+                getString(R.string.hdd_report_disk_status_offline),
+                getString(R.string.hdd_report_disk_status_running),
+                getString(R.string.hdd_report_disk_status_other)
         };
         // One row is inflated per reported disk; dwDiskNum is trusted to not exceed the length of
         // stDisks.
         for (int i = 0; i < diskState.dwDiskNum; ++i) {
-            View layout = inflater.inflate(DeviceModuleResources.LayoutRes.device_module_disk_state_item, null);
+            View layout = inflater.inflate(R.layout.device_module_disk_state_item, null);
 
-            TextView text = (TextView) layout.findViewById(DeviceModuleResources.IdRes.disk_item_name_value);
+            TextView text = (TextView) layout.findViewById(R.id.disk_item_name_value);
             // bDiskNum is zero-based, so disk 0 is shown as "01"; the suffix is always two digits.
-            text.setText(String.format(Locale.US, getString(DeviceModuleResources.StringRes.hdd_report_disk) +" %02d", diskState.stDisks[i].bDiskNum + 1));
+            text.setText(String.format(Locale.US, getString(R.string.hdd_report_disk) +" %02d", diskState.stDisks[i].bDiskNum + 1));
 
-            text = (TextView) layout.findViewById(DeviceModuleResources.IdRes.disk_item_status_value);
+            text = (TextView) layout.findViewById(R.id.disk_item_status_value);
             // Only the low four bits of dwStatus choose the text, so 0, 1 and 2 index the three
             // labels; a higher low-nibble value would fall outside this array.
             text.setText(statusTexts[diskState.stDisks[i].dwStatus & 0x0F]);
 
-            text = (TextView) layout.findViewById(DeviceModuleResources.IdRes.disk_item_free_value);
+            text = (TextView) layout.findViewById(R.id.disk_item_free_value);
             // Sizes are in megabytes: 1024 or more is shown in gigabytes with two decimals, e.g.
             // 1536 gives "1.50 G", while 1023 stays "1023 M".
             text.setText(diskState.stDisks[i].dwFreeSpace / 1024 > 0 ?
                     String.format(Locale.US, "%.2f", diskState.stDisks[i].dwFreeSpace / 1024f) + " G" :
                     (diskState.stDisks[i].dwFreeSpace + " M"));
 
-            text = (TextView) layout.findViewById(DeviceModuleResources.IdRes.disk_item_total_value);
+            text = (TextView) layout.findViewById(R.id.disk_item_total_value);
             text.setText(diskState.stDisks[i].dwVolume / 1024 > 0 ?
                     String.format(Locale.US, "%.2f", diskState.stDisks[i].dwVolume / 1024f) + " G" :
                     (diskState.stDisks[i].dwVolume + " M"));
@@ -86,7 +87,7 @@ public class DiskStateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_disk_state);
+        setContentView(R.layout.device_module_disk_state);
         inflater = LayoutInflater.from(this);
         // Arguments must be loaded before showDiskStates, which reads diskState and device;
         // inflater must be set first too.

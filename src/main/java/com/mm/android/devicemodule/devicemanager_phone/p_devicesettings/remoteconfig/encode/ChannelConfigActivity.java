@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,7 +12,6 @@ import android.widget.Toast;
 
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_VIDEOENC_OPT;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.CommonSpinnerActivity;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -88,7 +89,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         // setup can use it.
         ProviderLocator.getDMSSMainProvider().ensureInitialized();
         super.onCreate(savedInstanceState);
-        setContentView(DeviceModuleResources.LayoutRes.device_module_channel_config);
+        setContentView(R.layout.device_module_channel_config);
         loadDevice();
         setupViews();
     }
@@ -108,7 +109,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         EncodeConfigManager.getInstance().reset();
         setResult(RESULT_CANCELED);
         finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     private void loadDevice() {
@@ -134,8 +135,8 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             }
             loadChannelNames();
 
-            bitRateTypes = Arrays.asList(getResources().getStringArray(DeviceModuleResources.ArrayRes.remote_chn_bit_rate_type));
-            qualityTypes = Arrays.asList(getResources().getStringArray(DeviceModuleResources.ArrayRes.remote_img_quality));
+            bitRateTypes = Arrays.asList(getResources().getStringArray(R.array.remote_chn_bit_rate_type));
+            qualityTypes = Arrays.asList(getResources().getStringArray(R.array.remote_img_quality));
 
             channelIndex = getIntent().getIntExtra("chooseChannel", 0);
         }
@@ -148,43 +149,43 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         for (int i = 0; i < channelTitles.size(); ++i) {
             // Numbers are one-based and two digits, so index 0 becomes " 01".
             String s = String.format(Locale.US, " %02d", i + 1);
-            channelNumberTitles.add(i, getString(DeviceModuleResources.StringRes.remote_chn_num) + s);
+            channelNumberTitles.add(i, getString(R.string.remote_chn_num) + s);
         }
     }
 
     private void setupViews() {
-        ((TextView) findViewById(DeviceModuleResources.IdRes.title_center)).setText(device.getDeviceName());
-        ImageView leftImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_left_image);
-        leftImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        ((TextView) findViewById(R.id.title_center)).setText(device.getDeviceName());
+        ImageView leftImage = (ImageView) findViewById(R.id.title_left_image);
+        leftImage.setBackgroundResource(R.drawable.title_btn_back);
         leftImage.setOnClickListener(this);
-        ImageView rightImage = (ImageView) findViewById(DeviceModuleResources.IdRes.title_right_image);
-        rightImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        ImageView rightImage = (ImageView) findViewById(R.id.title_right_image);
+        rightImage.setBackgroundResource(R.drawable.title_save_btn);
         rightImage.setVisibility(View.VISIBLE);
         rightImage.setOnClickListener(this);
 
-        channelLabel = findViewById(DeviceModuleResources.IdRes.channel_lable);
-        channelText = (TextView) findViewById(DeviceModuleResources.IdRes.channel_text);
-        channelNameText = (ClearPasswordEditText) findViewById(DeviceModuleResources.IdRes.channel_name_text);
+        channelLabel = findViewById(R.id.channel_lable);
+        channelText = (TextView) findViewById(R.id.channel_text);
+        channelNameText = (ClearPasswordEditText) findViewById(R.id.channel_name_text);
         channelNameText.setNeedEye(false);
         channelNameText.clearFocus();
-        mainTab = (TextView) findViewById(DeviceModuleResources.IdRes.tab_main);
-        subTab = (TextView) findViewById(DeviceModuleResources.IdRes.tab_sub);
-        encodeModeLabel = findViewById(DeviceModuleResources.IdRes.encode_mode_lable);
-        encodeModeText = (TextView) findViewById(DeviceModuleResources.IdRes.encode_mode_text);
-        videoEnableButton = (ImageView) findViewById(DeviceModuleResources.IdRes.video_enable_btn);
-        audioEnableButton = (ImageView) findViewById(DeviceModuleResources.IdRes.audio_enable_btn);
-        resolutionLabel = findViewById(DeviceModuleResources.IdRes.resolution_lable);
-        resolutionText = (TextView) findViewById(DeviceModuleResources.IdRes.resolution_text);
-        frameRateLabel = findViewById(DeviceModuleResources.IdRes.framerate_lable);
-        frameRateText = (TextView) findViewById(DeviceModuleResources.IdRes.framerate_text);
-        bitRateControlLabel = findViewById(DeviceModuleResources.IdRes.bitrate_control_lable);
-        bitRateControlText = (TextView) findViewById(DeviceModuleResources.IdRes.bitrate_control_text);
-        qualityLabel = findViewById(DeviceModuleResources.IdRes.quality_lable);
-        qualityText = (TextView) findViewById(DeviceModuleResources.IdRes.quality_text);
-        bitRateLabel = findViewById(DeviceModuleResources.IdRes.bitrate_lable);
-        bitRateText = (ClearPasswordEditText) findViewById(DeviceModuleResources.IdRes.bitrate_text);
+        mainTab = (TextView) findViewById(R.id.tab_main);
+        subTab = (TextView) findViewById(R.id.tab_sub);
+        encodeModeLabel = findViewById(R.id.encode_mode_lable);
+        encodeModeText = (TextView) findViewById(R.id.encode_mode_text);
+        videoEnableButton = (ImageView) findViewById(R.id.video_enable_btn);
+        audioEnableButton = (ImageView) findViewById(R.id.audio_enable_btn);
+        resolutionLabel = findViewById(R.id.resolution_lable);
+        resolutionText = (TextView) findViewById(R.id.resolution_text);
+        frameRateLabel = findViewById(R.id.framerate_lable);
+        frameRateText = (TextView) findViewById(R.id.framerate_text);
+        bitRateControlLabel = findViewById(R.id.bitrate_control_lable);
+        bitRateControlText = (TextView) findViewById(R.id.bitrate_control_text);
+        qualityLabel = findViewById(R.id.quality_lable);
+        qualityText = (TextView) findViewById(R.id.quality_text);
+        bitRateLabel = findViewById(R.id.bitrate_lable);
+        bitRateText = (ClearPasswordEditText) findViewById(R.id.bitrate_text);
         bitRateText.setNeedEye(false);
-        videoEnableLabel = findViewById(DeviceModuleResources.IdRes.video_enable_lable);
+        videoEnableLabel = findViewById(R.id.video_enable_lable);
 
         channelLabel.setOnClickListener(this);
         mainTab.setOnClickListener(this);
@@ -221,7 +222,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 
         bitRateText.setText("");
 
-        Toast.makeText(this, getString(DeviceModuleResources.StringRes.common_msg_get_cfg_failed), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.common_msg_get_cfg_failed), Toast.LENGTH_LONG).show();
     }
 
     private void refreshView(boolean isMain, int channel) {
@@ -309,11 +310,11 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
                 setQualityVisible(false);
                 // MJPEG offers only the first bit-rate control type, and the index is forced to 0
                 // to match.
-                bitRateTypes = Arrays.asList(getResources().getStringArray(DeviceModuleResources.ArrayRes.remote_chn_bit_rate_type)[0]);
+                bitRateTypes = Arrays.asList(getResources().getStringArray(R.array.remote_chn_bit_rate_type)[0]);
                 bitRateControlIndex = 0;
             } else {
                 setQualityVisible(true);
-                bitRateTypes = Arrays.asList(getResources().getStringArray(DeviceModuleResources.ArrayRes.remote_chn_bit_rate_type));
+                bitRateTypes = Arrays.asList(getResources().getStringArray(R.array.remote_chn_bit_rate_type));
             }
             // Control type 0 also hides quality, whatever the format.
             if(bitRateControlIndex == 0) {
@@ -358,7 +359,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         intent.putExtra("usefulChannel", new int[]{channelIndex});
         intent.setClass(this, ChannelChooseActivity.class);
         startActivityForResult(intent, 100);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     private void switchStream() {
@@ -378,7 +379,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         String bitrateS = bitRateText.getText().toString();
         if (bitrateS == null || bitrateS.trim().length() <= 0
                 ) {
-            showToast(getString(DeviceModuleResources.StringRes.remote_chn_bit_rate_not_null), Toast.LENGTH_SHORT);
+            showToast(getString(R.string.remote_chn_bit_rate_not_null), Toast.LENGTH_SHORT);
             bitRateText.requestFocus();
             return false;
         }
@@ -404,7 +405,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             int bitRate = Integer.valueOf(bitRateText.getText().toString().trim());
             int bitRateMin = capOption.BitRateMin;
             int bitRateMax = capOption.BitRateMax;
-            String bitRateRangeString = getString(DeviceModuleResources.StringRes.remote_chn_bit_rate_range) + " " + bitRateMin + "~" + bitRateMax;
+            String bitRateRangeString = getString(R.string.remote_chn_bit_rate_range) + " " + bitRateMin + "~" + bitRateMax;
             if (bitRate > bitRateMax || bitRate < bitRateMin) {
                 showToast(bitRateRangeString, Toast.LENGTH_SHORT);
                 bitRateText.requestFocus();
@@ -424,19 +425,19 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         final String channelName = channelNameText.getText().toString();
         if (channelName == null || channelName.trim().length() <= 0
                 ) {
-            showToastRes(DeviceModuleResources.StringRes.remote_chn_chn_name_null, Toast.LENGTH_SHORT);
+            showToastRes(R.string.remote_chn_chn_name_null, Toast.LENGTH_SHORT);
             channelNameText.requestFocus();
             return false;
         }
         try {
             if(!StringCheckUtils.hasNoSpecialSymbols(channelNameText.getText().toString())){
-                showToastRes(DeviceModuleResources.StringRes.common_name_invalid, Toast.LENGTH_SHORT);
+                showToastRes(R.string.common_name_invalid, Toast.LENGTH_SHORT);
                 channelNameText.requestFocus();
                 return false;
             }
             // The limit is 64 UTF-8 bytes, so multibyte characters count more than once.
             if (channelNameText.getText().toString().trim().getBytes("utf-8").length > 64) {
-                showToastRes(DeviceModuleResources.StringRes.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
+                showToastRes(R.string.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
                 channelNameText.requestFocus();
                 return false;
             }
@@ -481,27 +482,27 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.channel_lable) {
+        if (id == R.id.channel_lable) {
             choosechannel();
-        } else if (id == DeviceModuleResources.IdRes.tab_main) {
+        } else if (id == R.id.tab_main) {
             switchStream();
-        } else if (id == DeviceModuleResources.IdRes.tab_sub) {
+        } else if (id == R.id.tab_sub) {
             switchStream();
-        } else if (id == DeviceModuleResources.IdRes.video_enable_btn) {
+        } else if (id == R.id.video_enable_btn) {
             toggleVideo();
-        } else if (id == DeviceModuleResources.IdRes.audio_enable_btn) {
+        } else if (id == R.id.audio_enable_btn) {
             toggleAudio();
-        } else if (id == DeviceModuleResources.IdRes.encode_mode_lable || id == DeviceModuleResources.IdRes.resolution_lable || id == DeviceModuleResources.IdRes.framerate_lable || id == DeviceModuleResources.IdRes.bitrate_control_lable || id == DeviceModuleResources.IdRes.quality_lable) {
+        } else if (id == R.id.encode_mode_lable || id == R.id.resolution_lable || id == R.id.framerate_lable || id == R.id.bitrate_control_lable || id == R.id.quality_lable) {
             showOptionSpinner(id);
-        } else if (id == DeviceModuleResources.IdRes.title_left_image) {
+        } else if (id == R.id.title_left_image) {
             closeWithoutSaving();
-        } else if (id == DeviceModuleResources.IdRes.title_right_image) {
+        } else if (id == R.id.title_right_image) {
             // saving blocks repeat taps until onStreamSwitched clears it.
             if (!saving) {
                 if (encodeInfo != null) {
                     if (checkAndApplyBitRate(mainStream) && validateChannelName()) {
                         saving = true;
-                        showProgress(DeviceModuleResources.StringRes.common_msg_save_cfg, false);
+                        showProgress(R.string.common_msg_save_cfg, false);
                         EncodeConfigManager.getInstance().saveConfig(device, channelIndex,
                                 channelNameText.getText().toString().trim(), encodeInfo);
                     }
@@ -554,10 +555,10 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 
                     device.getId(), channelIndex);
             loadChannelNames();
-            showToastRes(DeviceModuleResources.StringRes.common_msg_save_cfg_success, 20000);
+            showToastRes(R.string.common_msg_save_cfg_success, 20000);
         } else if (eventType == -2147483623) {
             String noPrivilege = ProviderLocator.getDMSSMainProvider().getErrorMessage(this, 60004,"");
-            showToast(getString(DeviceModuleResources.StringRes.common_msg_no_permission) + "," + noPrivilege, Toast.LENGTH_SHORT);
+            showToast(getString(R.string.common_msg_no_permission) + "," + noPrivilege, Toast.LENGTH_SHORT);
         } else {
             String noPrivilege = ProviderLocator.getDMSSMainProvider().getErrorMessage(this, 60005,"");
             showToast(noPrivilege, Toast.LENGTH_SHORT);
@@ -569,7 +570,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            showProgress(DeviceModuleResources.StringRes.common_msg_get_cfg, false);
+            showProgress(R.string.common_msg_get_cfg, false);
             // The new channel's name is shown at once; its encode config arrives later through
             // onEncodeInfoLoaded.
             channelIndex = data.getIntExtra("channelNum", 0);
@@ -609,19 +610,19 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
      * control type and quality only change local state.
      */
     private void setEncodeMode(int index) {
-        showProgress(DeviceModuleResources.StringRes.common_msg_get_cfg, false);
+        showProgress(R.string.common_msg_get_cfg, false);
         String videoCompressionType = encodeModes.get(index);
         EncodeConfigManager.getInstance().setCompression(device, channelIndex, mainStream, videoCompressionType);
     }
 
     private void setResolution(int index) {
-        showProgress(DeviceModuleResources.StringRes.common_msg_get_cfg, false);
+        showProgress(R.string.common_msg_get_cfg, false);
         String resolution = resolutionTypes.get(index);
         EncodeConfigManager.getInstance().setResolution(device, channelIndex, mainStream, resolution);
     }
 
     private void setFrameRate(int index) {
-        showProgress(DeviceModuleResources.StringRes.common_msg_get_cfg, false);
+        showProgress(R.string.common_msg_get_cfg, false);
         int frameRate = frameRates.get(index);
         EncodeConfigManager.getInstance().setFrameRate(device, channelIndex,mainStream, frameRate);
     }
@@ -649,15 +650,15 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             ArrayList<String> titles = new ArrayList<String>();
             ArrayList<Integer> selectedIds = new ArrayList<Integer>();
             int eventId = 0;
-            if (rid == DeviceModuleResources.IdRes.encode_mode_lable) {
+            if (rid == R.id.encode_mode_lable) {
                 selectedIds.add(encodeModeIndex);
                 titles.addAll(encodeModes);
                 eventId = 108;
-            } else if (rid == DeviceModuleResources.IdRes.resolution_lable) {
+            } else if (rid == R.id.resolution_lable) {
                 selectedIds.add(resolutionIndex);
                 titles.addAll(resolutionTypes);
                 eventId = 110;
-            } else if (rid == DeviceModuleResources.IdRes.framerate_lable) {
+            } else if (rid == R.id.framerate_lable) {
                 selectedIds.add(frameRateIndex);
                 ArrayList<String> temporaryFrameRates = new ArrayList<String>();
                 for(Integer item : frameRates) {
@@ -665,11 +666,11 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
                 }
                 titles.addAll(temporaryFrameRates);
                 eventId = 112;
-            } else if (rid == DeviceModuleResources.IdRes.bitrate_control_lable) {
+            } else if (rid == R.id.bitrate_control_lable) {
                 selectedIds.add(bitRateControlIndex);
                 titles.addAll(bitRateTypes);
                 eventId = 114;
-            } else if (rid == DeviceModuleResources.IdRes.quality_lable) {
+            } else if (rid == R.id.quality_lable) {
                 selectedIds.add(qualityIndex);
                 titles.addAll(qualityTypes);
                 eventId = 116;

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect;
 
+
+import com.mm.android.devicemodule.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +18,6 @@ import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DelaySettingActivity;
@@ -123,7 +124,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             if (i == nusefulChannel.size() - 1) {
                 stringBuffer.append(channelNames[intValue]);
             } else {
-                stringBuffer.append(channelNames[intValue] + getString(DeviceModuleResources.StringRes2.common_title_comma));
+                stringBuffer.append(channelNames[intValue] + getString(R.string.common_title_comma));
             }
         }
         return stringBuffer.toString();
@@ -146,7 +147,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         alarmOutNames = new String[alarmOutCount];
         channelId = motionInfo.nChannelID;
         for (int i = 0; i < alarmOutCount; i++) {
-            String alarmname = getString(DeviceModuleResources.StringRes2.remote_chn_num) + " " + String.format("%02d", i + 1);
+            String alarmname = getString(R.string.remote_chn_num) + " " + String.format("%02d", i + 1);
             alarmOutNames[i] = alarmname;
         }
         // The extra defaults to false, so the flashlight rows are hidden unless the caller sets it
@@ -168,7 +169,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             intent.putExtra("max", max);
             intent.putExtra("configTitle", configTitle);
             startActivityForResult(intent, requestCode);
-            overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+            overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
         }
     }
 
@@ -179,7 +180,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         intent.putExtra("usefulChannel", usefulChannel);
         intent.setClass(this, ChannelChooseActivity.class);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     /**
@@ -216,7 +217,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         intent.putExtra("channelNames", channelNames);
         intent.setClass(this, ChannelChooseActivity.class);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+        overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
     @Override
@@ -240,49 +241,49 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
      * own listener to open the 112 chooser.
      */
     private void setupViews() {
-        TextView backText = findViewById(DeviceModuleResources.IdRes.title_center);
-        backText.setText(DeviceModuleResources.StringRes2.remote_type_video_detect_motion);
-        ImageView backImage = findViewById(DeviceModuleResources.IdRes.title_left_image);
-        backImage.setBackgroundResource(DeviceModuleResources.DrawableRes.title_btn_back);
+        TextView backText = findViewById(R.id.title_center);
+        backText.setText(R.string.remote_type_video_detect_motion);
+        ImageView backImage = findViewById(R.id.title_left_image);
+        backImage.setBackgroundResource(R.drawable.title_btn_back);
         backImage.setOnClickListener(this);
-        ImageView saveBtn = findViewById(DeviceModuleResources.IdRes.title_right_image);
+        ImageView saveBtn = findViewById(R.id.title_right_image);
         saveBtn.setVisibility(View.VISIBLE);
-        saveBtn.setBackgroundResource(DeviceModuleResources.DrawableRes.title_save_btn);
+        saveBtn.setBackgroundResource(R.drawable.title_save_btn);
         saveBtn.setOnClickListener(this);
 
-        moreConfigLayout = findViewById(DeviceModuleResources.IdRes.more_config_layout);
-        channelChooseLayout = findViewById(DeviceModuleResources.IdRes.channel_choose_layout);
-        channelChooseText = findViewById(DeviceModuleResources.IdRes.channel_choose_text);
-        motionEnableLayout = findViewById(DeviceModuleResources.IdRes.motion_enable_layout);
-        enableBtn = findViewById(DeviceModuleResources.IdRes.enable_btn);
-        moreConfigBtn = findViewById(DeviceModuleResources.IdRes.more_config_btn);
-        moreConfigBtnLayout = findViewById(DeviceModuleResources.IdRes.more_config_btn_layout);
-        detectTimeLayout = findViewById(DeviceModuleResources.IdRes.detect_time_layout);
-        dejitterLayout = findViewById(DeviceModuleResources.IdRes.dejitter_layout);
-        dejitterTime = findViewById(DeviceModuleResources.IdRes.dejitter_time);
-        levelLayout = findViewById(DeviceModuleResources.IdRes.level_layout);
-        levelText = findViewById(DeviceModuleResources.IdRes.level_text);
-        regionLayout = findViewById(DeviceModuleResources.IdRes.region_layout);
-        flashlightEnableLayout = findViewById(DeviceModuleResources.IdRes.flashlight_enable_layout);
-        flashlightEnableBtn = findViewById(DeviceModuleResources.IdRes.flashlight_enable_btn);
-        flashlightTimeLayout = findViewById(DeviceModuleResources.IdRes.flashlight_time_layout);
-        flashlightDelayText = findViewById(DeviceModuleResources.IdRes.flashlight_delay_time);
-        RelativeLayout recordEnableLayout = findViewById(DeviceModuleResources.IdRes.record_enable_layout);
-        recordEnableBtn = findViewById(DeviceModuleResources.IdRes.record_enable_btn);
-        recordChannelLayout = findViewById(DeviceModuleResources.IdRes.record_channel_layout);
-        recordChannelText = findViewById(DeviceModuleResources.IdRes.record_channel_text);
-        recordTimeLayout = findViewById(DeviceModuleResources.IdRes.record_time_layout);
-        recordTimeText = findViewById(DeviceModuleResources.IdRes.record_time_text);
-        alarmoutEnableLayout = findViewById(DeviceModuleResources.IdRes.alarmout_enable_layout);
-        alarmoutEnableBtn = findViewById(DeviceModuleResources.IdRes.alarmout_enable_btn);
-        alarmoutChannelLayout = findViewById(DeviceModuleResources.IdRes.alarmout_channel_layout);
-        alarmoutChannelText = findViewById(DeviceModuleResources.IdRes.alarmout_channel_text);
-        alarmoutTimeLayout = findViewById(DeviceModuleResources.IdRes.alarmout_time_layout);
-        alarmoutTimeText = findViewById(DeviceModuleResources.IdRes.alarmout_time_text);
-        View snaptLayout = findViewById(DeviceModuleResources.IdRes.snapt_layout);
-        snaptEnableBtn = findViewById(DeviceModuleResources.IdRes.snapt_enable);
-        snapChannelLayout = findViewById(DeviceModuleResources.IdRes.alarm_alarmout_snap_channel_choose_layout);
-        snapChannelText = findViewById(DeviceModuleResources.IdRes.snap_channel);
+        moreConfigLayout = findViewById(R.id.more_config_layout);
+        channelChooseLayout = findViewById(R.id.channel_choose_layout);
+        channelChooseText = findViewById(R.id.channel_choose_text);
+        motionEnableLayout = findViewById(R.id.motion_enable_layout);
+        enableBtn = findViewById(R.id.enable_btn);
+        moreConfigBtn = findViewById(R.id.more_config_btn);
+        moreConfigBtnLayout = findViewById(R.id.more_config_btn_layout);
+        detectTimeLayout = findViewById(R.id.detect_time_layout);
+        dejitterLayout = findViewById(R.id.dejitter_layout);
+        dejitterTime = findViewById(R.id.dejitter_time);
+        levelLayout = findViewById(R.id.level_layout);
+        levelText = findViewById(R.id.level_text);
+        regionLayout = findViewById(R.id.region_layout);
+        flashlightEnableLayout = findViewById(R.id.flashlight_enable_layout);
+        flashlightEnableBtn = findViewById(R.id.flashlight_enable_btn);
+        flashlightTimeLayout = findViewById(R.id.flashlight_time_layout);
+        flashlightDelayText = findViewById(R.id.flashlight_delay_time);
+        RelativeLayout recordEnableLayout = findViewById(R.id.record_enable_layout);
+        recordEnableBtn = findViewById(R.id.record_enable_btn);
+        recordChannelLayout = findViewById(R.id.record_channel_layout);
+        recordChannelText = findViewById(R.id.record_channel_text);
+        recordTimeLayout = findViewById(R.id.record_time_layout);
+        recordTimeText = findViewById(R.id.record_time_text);
+        alarmoutEnableLayout = findViewById(R.id.alarmout_enable_layout);
+        alarmoutEnableBtn = findViewById(R.id.alarmout_enable_btn);
+        alarmoutChannelLayout = findViewById(R.id.alarmout_channel_layout);
+        alarmoutChannelText = findViewById(R.id.alarmout_channel_text);
+        alarmoutTimeLayout = findViewById(R.id.alarmout_time_layout);
+        alarmoutTimeText = findViewById(R.id.alarmout_time_text);
+        View snaptLayout = findViewById(R.id.snapt_layout);
+        snaptEnableBtn = findViewById(R.id.snapt_enable);
+        snapChannelLayout = findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
+        snapChannelText = findViewById(R.id.snap_channel);
 
         snapChannelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,7 +314,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
 
     private void exitPage() {
         finish();
-        overridePendingTransition(DeviceModuleResources.AnimRes.activity_right_back, DeviceModuleResources.AnimRes.activity_left_back);
+        overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     /**
@@ -349,7 +350,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             } else {
                 enableBtn.setSelected(false);
             }
-            String second = getString(DeviceModuleResources.StringRes2.remote_second);
+            String second = getString(R.string.remote_second);
             //event handler
             CFG_ALARM_MSG_HANDLE event = motionInfo.stuEventHandler;
             dejitterTime.setText(String.valueOf(event.nEventLatch) + second);
@@ -445,7 +446,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             intent.setClass(this, DetectShowActivity.class);
             intent.putStringArrayListExtra("time", timeList);
             startActivityForResult(intent, 103);
-            overridePendingTransition(DeviceModuleResources.AnimRes.activity_right, DeviceModuleResources.AnimRes.activity_left);
+            overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
         }
     }
 
@@ -454,7 +455,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             // Without region support, a zero-row or zero-column grid has no area to edit, so an
             // error is shown instead of opening the editor.
             if (!motionInfo.abDetectRegion && (motionInfo.nMotionRow == 0 || motionInfo.nMotionCol == 0)) {
-                showToastRes(DeviceModuleResources.StringRes2.common_msg_return_data_error, Toast.LENGTH_SHORT);
+                showToastRes(R.string.common_msg_return_data_error, Toast.LENGTH_SHORT);
             } else {
                 List<ChannelInfo> channels = ChannelManager.getInstance().getChannelsByDevice(deviceId);
                 // Uses channelId as a list index into the device's channels, which assumes the
@@ -504,7 +505,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
     private void saveConfig() {
         if(motionInfo != null && !saving){
             saving = true;
-            showProgress(DeviceModuleResources.StringRes2.common_msg_save_cfg, false);
+            showProgress(R.string.common_msg_save_cfg, false);
             MotionDetectConfigurator.getInstance().applyMotionConfig(device, channelId, motionInfo, this);
         }
     }
@@ -516,7 +517,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
             // Changing channel discards local edits. The new config replaces them when the query
             // callback arrives.
             if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-                showProgress(DeviceModuleResources.StringRes2.common_msg_get_cfg, false);
+                showProgress(R.string.common_msg_get_cfg, false);
                 channelId = data.getIntExtra("channelNum", 0);
                 channelChooseText.setText(channelNames[channelId]);
                 MotionDetectConfigurator.getInstance().queryMotionConfig(device, channelId, this);
@@ -572,7 +573,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
                 }
             } else if (resultCode == Activity.RESULT_OK) {
                 int duration = 0;
-                String second = getString(DeviceModuleResources.StringRes2.remote_second);
+                String second = getString(R.string.remote_second);
                 if (data != null) {
                     duration = data.getIntExtra("delay", 0);
                 }
@@ -605,25 +606,25 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DeviceModuleResources.IdRes.title_left_image) {
+        if (id == R.id.title_left_image) {
             exitPage();
-        } else if (id == DeviceModuleResources.IdRes.title_right_image) {
+        } else if (id == R.id.title_right_image) {
             saveConfig();
-        } else if (id == DeviceModuleResources.IdRes.channel_choose_layout) {
+        } else if (id == R.id.channel_choose_layout) {
             openChannelChooser(100, channelNames, new int[]{channelId}, 100);
-        } else if (id == DeviceModuleResources.IdRes.motion_enable_layout) {
+        } else if (id == R.id.motion_enable_layout) {
             toggleMotionEnable();
-        } else if (id == DeviceModuleResources.IdRes.more_config_btn_layout) {
+        } else if (id == R.id.more_config_btn_layout) {
             toggleMoreConfig();
-        } else if (id == DeviceModuleResources.IdRes.detect_time_layout) {
+        } else if (id == R.id.detect_time_layout) {
             openDetectTime();
-        } else if (id == DeviceModuleResources.IdRes.dejitter_layout) {
+        } else if (id == R.id.dejitter_layout) {
             if (motionInfo != null) {
                 // dvrType 20 caps the dejitter time at 100 instead of 600.
                 int max = dvrType == 20 ? 100 : 600;
-                openDelaySetting(105, motionInfo.stuEventHandler.nEventLatch, 0, max, getString(DeviceModuleResources.StringRes2.remote_dejitter));
+                openDelaySetting(105, motionInfo.stuEventHandler.nEventLatch, 0, max, getString(R.string.remote_dejitter));
             }
-        } else if (id == DeviceModuleResources.IdRes.level_layout) {
+        } else if (id == R.id.level_layout) {
             if (motionInfo != null) {
                 int duration;
                 int max;
@@ -638,41 +639,41 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
                     min = 1;
                     max = 6;
                 }
-                openDelaySetting(106, duration, min, max, getString(DeviceModuleResources.StringRes2.remote_sensitivity));
+                openDelaySetting(106, duration, min, max, getString(R.string.remote_sensitivity));
             }
-        } else if (id == DeviceModuleResources.IdRes.region_layout) {
+        } else if (id == R.id.region_layout) {
             openRegionArea();
-        } else if (id == DeviceModuleResources.IdRes.flashlight_enable_layout) {
+        } else if (id == R.id.flashlight_enable_layout) {
             toggleFlashlight();
-        } else if (id == DeviceModuleResources.IdRes.flashlight_time_layout) {
+        } else if (id == R.id.flashlight_time_layout) {
             if (motionInfo != null) {
                 // The flashlight and record delays range from 10 to 300 seconds, while the
                 // alarm-out delay allows from 0.
-                openDelaySetting(107, motionInfo.stuEventHandler.nFlashLatch, 10, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                openDelaySetting(107, motionInfo.stuEventHandler.nFlashLatch, 10, 300, getString(R.string.remote_delay));
             }
-        } else if(id == DeviceModuleResources.IdRes.record_enable_layout){
+        } else if(id == R.id.record_enable_layout){
             toggleRecord();
-        } else if(id == DeviceModuleResources.IdRes.record_channel_layout){
+        } else if(id == R.id.record_channel_layout){
             if(motionInfo != null){
                 int[] recordMask = BitMaskUtils.maskToIndexes(motionInfo.stuEventHandler.dwRecordMask);
                 openChannelChooser(-1, channelNames, recordMask, 101);
             }
-        } else if(id == DeviceModuleResources.IdRes.record_time_layout){
+        } else if(id == R.id.record_time_layout){
             if(motionInfo != null){
-                openDelaySetting(108, motionInfo.stuEventHandler.nRecordLatch, 10, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                openDelaySetting(108, motionInfo.stuEventHandler.nRecordLatch, 10, 300, getString(R.string.remote_delay));
             }
-        } else if(id == DeviceModuleResources.IdRes.alarmout_enable_layout){
+        } else if(id == R.id.alarmout_enable_layout){
             toggleAlarmout();
-        } else if(id == DeviceModuleResources.IdRes.alarmout_channel_layout){
+        } else if(id == R.id.alarmout_channel_layout){
             if(motionInfo != null){
                 int[] alarmOutMask = BitMaskUtils.maskToIndexes(motionInfo.stuEventHandler.dwAlarmOutMask);
                 openChannelChooser(-1, alarmOutNames, alarmOutMask, 102);
             }
-        } else if(id == DeviceModuleResources.IdRes.alarmout_time_layout){
+        } else if(id == R.id.alarmout_time_layout){
             if(motionInfo != null){
-                openDelaySetting(109, motionInfo.stuEventHandler.nAlarmOutLatch, 0, 300, getString(DeviceModuleResources.StringRes2.remote_delay));
+                openDelaySetting(109, motionInfo.stuEventHandler.nAlarmOutLatch, 0, 300, getString(R.string.remote_delay));
             }
-        } else if(id == DeviceModuleResources.IdRes.snapt_layout){
+        } else if(id == R.id.snapt_layout){
             toggleSnap();
         }
     }
@@ -683,7 +684,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         // prepare() runs before any layout or data work so that the main provider is ready for the
         // later error-description lookups.
         ProviderLocator.getDMSSMainProvider().prepare();
-        setContentView(DeviceModuleResources.LayoutRes.device_module_motiondetect_config);
+        setContentView(R.layout.device_module_motiondetect_config);
         // The order matters here: loadIntentData fills motionInfo and the names before setupViews
         // finds the views, and refreshUi needs both.
         loadIntentData();
@@ -697,10 +698,10 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
     @Override
     public void onResult(int state) {
         if (state == 0) {
-            showToastRes(DeviceModuleResources.StringRes2.common_msg_save_cfg_success, 20000);
+            showToastRes(R.string.common_msg_save_cfg_success, 20000);
         } else if (state == -2147483623) {
             String errorInfo = ProviderLocator.getDMSSMainProvider().getErrorDescription(MotionDetectConfigActivity.this, 60005, "");
-            showToast(getString(DeviceModuleResources.StringRes2.common_msg_no_permission) + "," + errorInfo, Toast.LENGTH_SHORT);
+            showToast(getString(R.string.common_msg_no_permission) + "," + errorInfo, Toast.LENGTH_SHORT);
         } else {
             showToast(ProviderLocator.getDMSSMainProvider().getErrorDescription(MotionDetectConfigActivity.this, 60005, ""), Toast.LENGTH_SHORT);
         }
@@ -724,7 +725,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity implements View.
         this.alarmOutCount = alarmOutCount;
         alarmOutNames = new String[this.alarmOutCount];
         for (int i = 0; i < this.alarmOutCount; i++) {
-            String alarmName = getString(DeviceModuleResources.StringRes2.remote_chn_num) + " " + String.format("%02d", i + 1);
+            String alarmName = getString(R.string.remote_chn_num) + " " + String.format("%02d", i + 1);
             alarmOutNames[i] = alarmName;
         }
 

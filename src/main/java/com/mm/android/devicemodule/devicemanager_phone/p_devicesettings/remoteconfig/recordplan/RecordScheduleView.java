@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan;
 
+
+import com.mm.android.devicemodule.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -47,7 +49,7 @@ public class RecordScheduleView extends View {
         setBackgroundColor(backgroundColor);
         // Column count comes from the week string array, not from dayNames, so setTimes with a
         // different number of keys leaves headers and columns out of step.
-        columnCount = context.getResources().getStringArray(com.mm.android.devicemodule.DeviceModuleResources.array.week).length;
+        columnCount = context.getResources().getStringArray(R.array.week).length;
         // With the default interval of 2 this gives 12 rows; an interval that does not divide 24
         // truncates, e.g. 5 gives 4 rows ending at 20:00.
         rowCount = 24 / timeInterval;

@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.camera.controlviews.land;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -7,9 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mm.android.playmodule.PlayResources.DrawableRes;
-import com.mm.android.playmodule.PlayResources.Id;
-import com.mm.android.playmodule.PlayResources.PlayResourceLayout;
 import com.mm.android.playmodule.base.BaseAutoHideView;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -48,7 +47,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
     }
 
     private void initAnimations(Context context) {
-        LayoutInflater.from(context).inflate(PlayResourceLayout.play_playback_bottom_control_land, this);
+        LayoutInflater.from(context).inflate(R.layout.play_playback_bottom_control_land, this);
         bindViews();
     }
 
@@ -57,25 +56,25 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
      * once.
      */
     private void bindViews() {
-        dateSeekBar = (DateSeekBar) findViewById(Id.playBackSeekBar_hor);
-        slowButton = (ImageView) findViewById(Id.playBackslow_hor);
-        fastButton = (ImageView) findViewById(Id.playBackfast_hor);
-        playButton = (ImageView) findViewById(Id.playBackPlay_hor);
-        frameButton = (ImageView) findViewById(Id.playBackframe_hor);
+        dateSeekBar = (DateSeekBar) findViewById(R.id.playBackSeekBar_hor);
+        slowButton = (ImageView) findViewById(R.id.playBackslow_hor);
+        fastButton = (ImageView) findViewById(R.id.playBackfast_hor);
+        playButton = (ImageView) findViewById(R.id.playBackPlay_hor);
+        frameButton = (ImageView) findViewById(R.id.playBackframe_hor);
         playButton.setOnClickListener(this);
         fastButton.setOnClickListener(this);
         frameButton.setOnClickListener(this);
         slowButton.setOnClickListener(this);
 
-        closeButton = (ImageView) findViewById(Id.playback_menuclose_hor);
+        closeButton = (ImageView) findViewById(R.id.playback_menuclose_hor);
         closeButton.setOnClickListener(this);
-        cameraButton = (ImageView) findViewById(Id.playback_menucamera_hor);
+        cameraButton = (ImageView) findViewById(R.id.playback_menucamera_hor);
         cameraButton.setOnClickListener(this);
-        recordButton = (ImageView) findViewById(Id.playback_menurecord_hor);
+        recordButton = (ImageView) findViewById(R.id.playback_menurecord_hor);
         recordButton.setOnClickListener(this);
-        soundButton = (ImageView) findViewById(Id.playback_menusound_hor);
+        soundButton = (ImageView) findViewById(R.id.playback_menusound_hor);
         soundButton.setOnClickListener(this);
-        fisheyeButton = (ImageView) findViewById(Id.playback_menufisheye_hor);
+        fisheyeButton = (ImageView) findViewById(R.id.playback_menufisheye_hor);
         fisheyeButton.setOnClickListener(this);
         // The fisheye button is shown only when the main provider's abilities include "FishEye";
         // otherwise it is GONE.
@@ -105,12 +104,12 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
     public void setPlaying(boolean isPlaying) {
         playButton.setSelected(isPlaying);
         if (presenter.isStopped(PlayConstants.INVALID_INDEX)) {
-            playButton.setImageResource(DrawableRes.playback_play_s);
+            playButton.setImageResource(R.drawable.playback_play_s);
         } else {
             if (isPlaying) {
-                playButton.setImageResource(DrawableRes.playback_pause_s);
+                playButton.setImageResource(R.drawable.playback_pause_s);
             } else {
-                playButton.setImageResource(DrawableRes.playback_play_s);
+                playButton.setImageResource(R.drawable.playback_play_s);
             }
         }
     }
@@ -120,9 +119,9 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
      */
     public void setSoundState(boolean isSoundOn) {
         if (isSoundOn) {
-            soundButton.setImageResource(DrawableRes.livepreview_window_audioon_n);
+            soundButton.setImageResource(R.drawable.livepreview_window_audioon_n);
         } else {
-            soundButton.setImageResource(DrawableRes.livepreview_window_audiooff_n);
+            soundButton.setImageResource(R.drawable.livepreview_window_audiooff_n);
         }
     }
 
@@ -176,27 +175,27 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Id.playback_menucamera_hor) {
+        if (id == R.id.playback_menucamera_hor) {
             presenter.snapshot(PlayConstants.INVALID_INDEX);
-        } else if (id == Id.playback_menurecord_hor) {
+        } else if (id == R.id.playback_menurecord_hor) {
             presenter.record(PlayConstants.INVALID_INDEX);
-        } else if (id == Id.playback_menusound_hor) {
+        } else if (id == R.id.playback_menusound_hor) {
             // Toggles sound first, then reads the presenter's state back to choose the icon.
             presenter.switchSound(PlayConstants.INVALID_INDEX);
             setSoundState(presenter.isSoundOn());
-        } else if (id == Id.playback_menufisheye_hor) {
+        } else if (id == R.id.playback_menufisheye_hor) {
             // Requests the opposite of whether the window is currently in fisheye mode.
             boolean isOn = presenter.getWindowMode() == PlayHelper.WindowMode.fisheye;
             presenter.switchFisheye(PlayConstants.INVALID_INDEX, !isOn);
-        } else if (id == Id.playback_menuclose_hor) {
+        } else if (id == R.id.playback_menuclose_hor) {
             presenter.closePlayback();
-        } else if (id == Id.playBackPlay_hor) {
+        } else if (id == R.id.playBackPlay_hor) {
             presenter.playOrPause();
-        } else if (id == Id.playBackslow_hor) {
+        } else if (id == R.id.playBackslow_hor) {
             presenter.changeSpeed(false);
-        } else if (id == Id.playBackfast_hor) {
+        } else if (id == R.id.playBackfast_hor) {
             presenter.changeSpeed(true);
-        } else if (id == Id.playBackframe_hor) {
+        } else if (id == R.id.playBackframe_hor) {
             presenter.playNextFrame();
         }
 

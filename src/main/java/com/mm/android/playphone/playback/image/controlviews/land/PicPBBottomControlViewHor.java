@@ -1,5 +1,7 @@
 package com.mm.android.playphone.playback.image.controlviews.land;
 
+
+import com.mm.android.playmodule.R;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
 import com.company.NetSDK.NET_TIME;
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseAutoHideView;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPicturePresenter;
 import com.mm.android.playmodule.views.DVRSeekBar;
@@ -68,33 +69,33 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
     }
 
     private void initAnimations(Context context) {
-        LayoutInflater.from(context).inflate(PlayResources.PlayResourceLayout.play_playback_pic_control_land, this);
+        LayoutInflater.from(context).inflate(R.layout.play_playback_pic_control_land, this);
         bindViews();
     }
 
     private void bindViews() {
-        seekBar = (DVRSeekBar) findViewById(PlayResources.Id.playBackSeekBar_hor);
+        seekBar = (DVRSeekBar) findViewById(R.id.playBackSeekBar_hor);
         seekBar.setOnSeekBarChangeListener(this);
 
-        captureButton = (ImageView) findViewById(PlayResources.Id.menucapture_hor);
+        captureButton = (ImageView) findViewById(R.id.menucapture_hor);
         captureButton.setOnClickListener(this);
 
-        startTimeView = (TextView) findViewById(PlayResources.Id.playBackStartTime_hor);
-        endTimeView = (TextView) findViewById(PlayResources.Id.playBackEndTime_hor);
+        startTimeView = (TextView) findViewById(R.id.playBackStartTime_hor);
+        endTimeView = (TextView) findViewById(R.id.playBackEndTime_hor);
 
-        playButton = (ImageView) findViewById(PlayResources.Id.playBackPlay_hor);
+        playButton = (ImageView) findViewById(R.id.playBackPlay_hor);
         playButton.setOnClickListener(this);
 
-        zoomInButton = (ImageView) findViewById(PlayResources.Id.zoomin_hor);
+        zoomInButton = (ImageView) findViewById(R.id.zoomin_hor);
         zoomInButton.setOnClickListener(this);
 
-        zoomOutButton = (ImageView) findViewById(PlayResources.Id.zoomout_hor);
+        zoomOutButton = (ImageView) findViewById(R.id.zoomout_hor);
         zoomOutButton.setOnClickListener(this);
 
-        switchButton = (ImageView) findViewById(PlayResources.Id.menuswitch_hor);
+        switchButton = (ImageView) findViewById(R.id.menuswitch_hor);
         switchButton.setOnClickListener(this);
 
-        closeButton = (ImageView) findViewById(PlayResources.Id.playback_menuclose_hor);
+        closeButton = (ImageView) findViewById(R.id.playback_menuclose_hor);
         closeButton.setOnClickListener(this);
     }
 
@@ -203,9 +204,9 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
 
     public void updatePlayButton(boolean isPlaying) {
         if (isPlaying) {
-            playButton.setImageResource(PlayResources.DrawableRes.playback_pause_s);
+            playButton.setImageResource(R.drawable.playback_pause_s);
         } else {
-            playButton.setImageResource(PlayResources.DrawableRes.playback_play_s);
+            playButton.setImageResource(R.drawable.playback_play_s);
         }
     }
 
@@ -233,8 +234,8 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
         // Widths are loaded lazily, once, on the first seek.
         if (thumbWidth == 0) {
             timeBgHalfWidth = getResources()
-                    .getDrawable(PlayResources.DrawableRes.playback_body_timebg_n).getIntrinsicWidth() / 2;
-            thumbWidth = getResources().getDrawable(PlayResources.DrawableRes.playback_body_slider_n).getIntrinsicWidth();
+                    .getDrawable(R.drawable.playback_body_timebg_n).getIntrinsicWidth() / 2;
+            thumbWidth = getResources().getDrawable(R.drawable.playback_body_slider_n).getIntrinsicWidth();
         }
         seekBar.getLocationOnScreen(location);
         int showX = (int) curX + location[0] - timeBgHalfWidth;
@@ -247,18 +248,18 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == PlayResources.Id.playback_menuclose_hor) {
+        if (id == R.id.playback_menuclose_hor) {
             presenter.stopPlayback(false);
-        } else if (id == PlayResources.Id.menuswitch_hor) {
+        } else if (id == R.id.menuswitch_hor) {
             presenter.toggleSnapshotEnabled();
-        } else if (id == PlayResources.Id.playBackPlay_hor) {
+        } else if (id == R.id.playBackPlay_hor) {
             presenter.resumePlayback();
-        } else if (id == PlayResources.Id.zoomin_hor) {
+        } else if (id == R.id.zoomin_hor) {
             // Zoom-in sends false and zoom-out sends true.
             presenter.refreshWindow(false);
-        } else if (id == PlayResources.Id.zoomout_hor) {
+        } else if (id == R.id.zoomout_hor) {
             presenter.refreshWindow(true);
-        } else if (id == PlayResources.Id.menucapture_hor) {
+        } else if (id == R.id.menucapture_hor) {
             presenter.takeSnapshot();
         }
     }

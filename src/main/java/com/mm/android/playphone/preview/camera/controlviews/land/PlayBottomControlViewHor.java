@@ -1,5 +1,7 @@
 package com.mm.android.playphone.preview.camera.controlviews.land;
 
+
+import com.mm.android.playmodule.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.playmodule.PlayResources;
 import com.mm.android.playmodule.base.BaseAutoHideView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
@@ -80,7 +81,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
      * here so every field is set before use.
      */
     private void initAnimations(Context context) {
-        LayoutInflater.from(context).inflate(PlayResources.Layout.play_preview_bottom_control_land, this);
+        LayoutInflater.from(context).inflate(R.layout.play_preview_bottom_control_land, this);
         initViews();
     }
 
@@ -89,22 +90,22 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         // buttons exist; later changes to it are not picked up by this view.
         capabilities = ProviderLocator.getMainProvider().getCapabilities();
 
-        playBtn = (ImageView) findViewById(PlayResources.Id.play_btn);
-        streamBtn = (ImageView) findViewById(PlayResources.Id.stream_btn);
-        soundBtn = (ImageView) findViewById(PlayResources.Id.sound_btn);
-        splitBtn = (ImageView) findViewById(PlayResources.Id.split_btn);
+        playBtn = (ImageView) findViewById(R.id.play_btn);
+        streamBtn = (ImageView) findViewById(R.id.stream_btn);
+        soundBtn = (ImageView) findViewById(R.id.sound_btn);
+        splitBtn = (ImageView) findViewById(R.id.split_btn);
 
-        favoriteBtn = (ImageView) findViewById(PlayResources.Id.favorite_btn);
-        recordBtn = (ImageView) findViewById(PlayResources.Id.menu_h_record);
-        cameraBtn = (ImageView) findViewById(PlayResources.Id.menu_h_camera);
-        talkBtn = (ImageView) findViewById(PlayResources.Id.menu_h_talk);
+        favoriteBtn = (ImageView) findViewById(R.id.favorite_btn);
+        recordBtn = (ImageView) findViewById(R.id.menu_h_record);
+        cameraBtn = (ImageView) findViewById(R.id.menu_h_camera);
+        talkBtn = (ImageView) findViewById(R.id.menu_h_talk);
 
-        ptzBtn = (ImageView) findViewById(PlayResources.Id.ptz_btn);
-        alarmOutBtn = (ImageView) findViewById(PlayResources.Id.alarmout_btn);
-        smoothBtn = (ImageView) findViewById(PlayResources.Id.smooth_btn);
-        pictureFlipBtn = (ImageView) findViewById(PlayResources.Id.picture_flip_btn);
-        imageAdjustBtn = (ImageView) findViewById(PlayResources.Id.imageadjustment_btn);
-        adaptiveBtn = (ImageView) findViewById(PlayResources.Id.adaptive_btn);
+        ptzBtn = (ImageView) findViewById(R.id.ptz_btn);
+        alarmOutBtn = (ImageView) findViewById(R.id.alarmout_btn);
+        smoothBtn = (ImageView) findViewById(R.id.smooth_btn);
+        pictureFlipBtn = (ImageView) findViewById(R.id.picture_flip_btn);
+        imageAdjustBtn = (ImageView) findViewById(R.id.imageadjustment_btn);
+        adaptiveBtn = (ImageView) findViewById(R.id.adaptive_btn);
 
         // Matching is by substring, so any capability name that contains "PTZ" or "AlarmOut" also
         // shows the button.
@@ -136,25 +137,25 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         pictureFlipBtn.setOnClickListener(this);
         adaptiveBtn.setOnClickListener(this);
 
-        sirenBtn = findViewById(PlayResources.Id.menu_siren);
+        sirenBtn = findViewById(R.id.menu_siren);
         sirenBtn.setOnClickListener(this);
-        sirenImg = (ImageView) findViewById(PlayResources.Id.siren_img);
-        sirenCountText = (TextView) findViewById(PlayResources.Id.siren_count_txt);
+        sirenImg = (ImageView) findViewById(R.id.siren_img);
+        sirenCountText = (TextView) findViewById(R.id.siren_count_txt);
 
-        lightBtn = (ImageView) findViewById(PlayResources.Id.menu_light);
+        lightBtn = (ImageView) findViewById(R.id.menu_light);
         lightBtn.setOnClickListener(this);
 
-        normalRightMenu = findViewById(PlayResources.Id.normal_right_menu);
+        normalRightMenu = findViewById(R.id.normal_right_menu);
 
         initPtzViews();
     }
 
     private void initPtzViews() {
-        ptzLayout = findViewById(PlayResources.Id.menu_hor_layout_ptz);
-        rudder = (Rudder) findViewById(PlayResources.Id.hor_rudder);
-        ptzZoomBtn = (ImageView) findViewById(PlayResources.Id.menu_hor_ptz_zoom);
-        ptzLocateBtn = (ImageView) findViewById(PlayResources.Id.menu_hor_ptz_locate);
-        ptzApertureBtn = (ImageView) findViewById(PlayResources.Id.menu_hor_ptz_aperture);
+        ptzLayout = findViewById(R.id.menu_hor_layout_ptz);
+        rudder = (Rudder) findViewById(R.id.hor_rudder);
+        ptzZoomBtn = (ImageView) findViewById(R.id.menu_hor_ptz_zoom);
+        ptzLocateBtn = (ImageView) findViewById(R.id.menu_hor_ptz_locate);
+        ptzApertureBtn = (ImageView) findViewById(R.id.menu_hor_ptz_aperture);
 
         ptzZoomBtn.setOnClickListener(this);
 
@@ -265,15 +266,15 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     public void setSplitMode(PlayHelper.SpliteMode mode) {
         switch (mode) {
             case four: {
-                splitBtn.setImageResource(PlayResources.DrawableRes.livepreview_window_foursplit);
+                splitBtn.setImageResource(R.drawable.livepreview_window_foursplit);
                 break;
             }
             case nine: {
-                splitBtn.setImageResource(PlayResources.DrawableRes.livepreview_window_ninesplit);
+                splitBtn.setImageResource(R.drawable.livepreview_window_ninesplit);
                 break;
             }
             case sixteen: {
-                splitBtn.setImageResource(PlayResources.DrawableRes.livepreview_window_sixteensplit);
+                splitBtn.setImageResource(R.drawable.livepreview_window_sixteensplit);
                 break;
             }
         }
@@ -385,7 +386,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
      */
     public void setSoundOn(boolean on) {
         soundBtn.setSelected(on);
-        int img = on ? PlayResources.DrawableRes.livepreview_window_audioon_n : PlayResources.DrawableRes.livepreview_window_audiooff_n;
+        int img = on ? R.drawable.livepreview_window_audioon_n : R.drawable.livepreview_window_audiooff_n;
         soundBtn.setImageResource(img);
     }
 
@@ -481,40 +482,40 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == PlayResources.Id.play_btn) {
+        if (id == R.id.play_btn) {
             presenter.togglePlay();
-        } else if (id == PlayResources.Id.stream_btn) {
+        } else if (id == R.id.stream_btn) {
             PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_CONTROL_STREAM);
-        } else if (id == PlayResources.Id.sound_btn) {
+        } else if (id == R.id.sound_btn) {
             onSoundClick();
-        } else if (id == PlayResources.Id.split_btn) {
+        } else if (id == R.id.split_btn) {
             onSplitClick();
-        } else if (id == PlayResources.Id.favorite_btn) {
+        } else if (id == R.id.favorite_btn) {
             presenter.onFavoriteClick();
-        } else if (id == PlayResources.Id.alarmout_btn) {
+        } else if (id == R.id.alarmout_btn) {
             presenter.onAlarmOutClick();
-        } else if (PlayResources.Id.menu_h_record == id) {
+        } else if (R.id.menu_h_record == id) {
             presenter.toggleRecord(PlayConstants.INVALID_INDEX);
-        } else if (PlayResources.Id.menu_h_camera == id) {
+        } else if (R.id.menu_h_camera == id) {
             presenter.capture(PlayConstants.INVALID_INDEX);
-        } else if (PlayResources.Id.menu_h_talk == id) {
+        } else if (R.id.menu_h_talk == id) {
             presenter.toggleTalk();
-        } else if (PlayResources.Id.ptz_btn == id) {
+        } else if (R.id.ptz_btn == id) {
             presenter.togglePTZ();
-        } else if (PlayResources.Id.smooth_btn == id) {// 流畅
+        } else if (R.id.smooth_btn == id) {// 流畅
             onSmoothClick();
-        } else if (PlayResources.Id.picture_flip_btn == id) {// 画面翻转
+        } else if (R.id.picture_flip_btn == id) {// 画面翻转
             onPictureFlipClick();
-        } else if (PlayResources.Id.imageadjustment_btn == id) {// 画面调整
+        } else if (R.id.imageadjustment_btn == id) {// 画面调整
             presenter.onImageAdjustClick();
-        } else if (PlayResources.Id.adaptive_btn == id) {
+        } else if (R.id.adaptive_btn == id) {
             onAdaptiveClick();
-        } else if (id == PlayResources.Id.menu_siren) {
+        } else if (id == R.id.menu_siren) {
             // The flag is read from the icon's visibility: the icon is visible only when no
             // countdown is shown, so a click while the countdown runs passes false.
             boolean selected = sirenImg.getVisibility() == VISIBLE;
             presenter.setSiren(1, selected);
-        } else if (id == PlayResources.Id.menu_light) {
+        } else if (id == R.id.menu_light) {
             // The light state passed on is the inverse of the current selection; the button itself
             // is not toggled here and is expected to be updated through setLightSelected.
             boolean selected = !lightBtn.isSelected();
@@ -525,11 +526,11 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         // sends an empty Bundle.
         Bundle param = new Bundle();
         String action = PlayControlEvent.ACTION_ADD_PREVIEW_CHILD_CONTROL;
-        if (id == PlayResources.Id.menu_hor_ptz_zoom) {
+        if (id == R.id.menu_hor_ptz_zoom) {
             param.putInt("integer_param", 1);
-        } else if (id == PlayResources.Id.menu_hor_ptz_aperture) {
+        } else if (id == R.id.menu_hor_ptz_aperture) {
             param.putInt("integer_param", 3);
-        } else if (id == PlayResources.Id.menu_hor_ptz_locate) {
+        } else if (id == R.id.menu_hor_ptz_locate) {
             param.putInt("integer_param", 17);
             // The recording check comes after the parameter is set but before the start call, so
             // while the selected window records, the locate click does nothing.
