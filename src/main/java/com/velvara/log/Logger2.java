@@ -239,4 +239,29 @@ public class Logger2
         }
     }
 
+
+    /**
+     * Short form of debug.
+     */
+    public static void d(String strTag, String strLog)
+    {
+        Logger2.debug(strTag, strLog, null);
+    }
+
+    public static void warn(String strTag, String strLog)
+    {
+        if (debugEnabled)
+        {
+            if (TextUtils.isEmpty(strTag))
+            {
+                strTag = TAG;
+            }
+            Log.w(strTag, strLog);
+            if (fileLogEnabled)
+            {
+                writeToFile("tag:" + strTag + "\t" + "log:" + strLog + "\n");
+            }
+        }
+    }
+
 }

@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.cloud.buss.responseinfo.ServiceAddressInfo;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.base.devicemain.MainNativationHelper;
@@ -52,17 +54,18 @@ import java.util.List;
  * methods use mContext, so init(Context) must run before them or they throw a
  * NullPointerException.
  */
+@Route(path = "/MainModule/provider/DMSSMainProvider")
 public class NavigationBridge implements DMSSMainProvider {
 
     Context mContext;
 
     @Override
-    public String getTitle() {
+    public String getAbilities() {
         return CommonUtils3.getCctvFeatures();
     }
 
     @Override
-    public String formatMessage(Context activity, int errorCode, String param) {
+    public String getErrorMessage(Context activity, int errorCode, String param) {
         // A null param throws here. Any value other than "talk", ignoring case, falls through to
         // the general error table.
         if(param.equalsIgnoreCase("talk")) {
@@ -73,7 +76,7 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public String getLocalizedText(String param) {
+    public String getSnapshotPath(String param) {
         Date currentTime = new Date();
         // The timestamp only has one-second resolution, so two snapshots taken in the same second
         // get the same file name.
@@ -94,12 +97,12 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void openPage(Activity activity) {
+    public void startMain(Activity activity) {
         CloudHelper.showCloudPage(activity);
     }
 
     @Override
-    public void openPageWithCode(Activity activity, int channelId) {
+    public void removeWindow(Activity activity, int channelId) {
         Intent intent = new Intent();
         intent.putExtra("type", 5);
         // In compatible mode the channel id is not passed on, and the picker opens without one.
@@ -113,7 +116,7 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void openPageWithArgs(Activity activity, Bundle params) {
+    public void openHome(Activity activity, Bundle params) {
         // In compatible mode no page changes here, but the alarmbox mode event is still posted
         // below.
         if(!ProviderLocator.getDMSSCompatibleProvider().isCompatibleMode()) {
@@ -137,7 +140,7 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void openPageWithArgsAndCode(Activity activity, Bundle params, int indexType) {
+    public void openPage(Activity activity, Bundle params, int indexType) {
         Intent intent = new Intent(activity, ContainActivity.class);
         intent.putExtra("index_type", indexType);
         intent.putExtra("index_params", params);
@@ -145,12 +148,12 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void openPageWithTitle(Activity activity, String snCode, int channelId) {
+    public void goCloudStorage(Activity activity, String snCode, int channelId) {
         CloudHelper.showChannelCloudPage(activity, channelId, snCode);
     }
 
     @Override
-    public void showChannelPicker(Activity activity, List<Integer> channels, String type, Fragment fragment) {
+    public void openChannelSelect(Activity activity, List<Integer> channels, String type, Fragment fragment) {
         // Taps that come too quickly are dropped, so a double tap opens the picker only once.
         if(!CommonUtils3.isRapidTap()) {
             Intent intent = new Intent();
@@ -174,12 +177,12 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void handleArgs(Bundle args) {
+    public void openPlayback(Bundle args) {
         MainNativationHelper.sendModeWithBundle(MainNativationHelper.FunctionMode.playback, args);
     }
 
     @Override
-    public void handleBinaryArgs(Bundle pointParam, byte[][] bytes) {
+    public void fillMotionRegion(Bundle pointParam, byte[][] bytes) {
         // pointParam must hold a CFG_MOTION_INFO under "seria_param"; a missing key gives null,
         // which is passed on unchecked.
         CFG_MOTION_INFO dhDetectRegion = (CFG_MOTION_INFO)pointParam.getSerializable("seria_param");
@@ -187,14 +190,14 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void attachFragment(Fragment fragment) {
+    public void closeAlarmBoxPage(Fragment fragment) {
         // Closes the fragment's host activity; this throws if the fragment is detached and
         // getActivity() returns null.
         fragment.getActivity().finish();
     }
 
     @Override
-    public void attachFragmentWithChannels(Fragment fragment, List<Integer> channels, String type) {
+    public void showDeviceChannels(Fragment fragment, List<Integer> channels, String type) {
         if(!CommonUtils3.isRapidTap()) {
             Intent intent = new Intent();
             // "singleopen_door" becomes "singleopen" with source "door" and opens the door channel
@@ -221,7 +224,7 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void replaceFragment(FragmentActivity activity, String payload, int channelIndex) {
+    public void goCloudStorage(FragmentActivity activity, String payload, int channelIndex) {
         if(activity instanceof ContainActivity) {
             Bundle mBundle = new Bundle();
             // The channel index is stored as a String, e.g. 3 becomes "3", and the receivers read
@@ -257,7 +260,7 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public boolean submitRecord(long id, String topic, String key, long time, int qos, String token, String timezone, String module) {
+    public boolean configPush(long id, String topic, String key, long time, int qos, String token, String timezone, String module) {
         HashMap<String, ArrayList<Integer>> subscription ;
         int isAlarm = 1;
         // qos picks the subscription source; alarm box events are sent as type 2
@@ -278,7 +281,7 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public String[] splitText(String module, boolean alarm) {
+    public String[] getRecordPaths(String module, boolean alarm) {
         String videoPath = null;
         String snapshotPath = null;
         if("door".equalsIgnoreCase(module)) {
@@ -307,7 +310,7 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void closePage(Activity activity, int requestCode) {
+    public void openTalkList(Activity activity, int requestCode) {
         Intent intent = new Intent();
         // requestCode is passed on as the talk id; the activity itself is always started with
         // request code 122.
@@ -317,39 +320,39 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public void detachFragment(Fragment fragment) {
+    public void onLandscape(Fragment fragment) {
         if(CommonUtils3.isCctvEnabled(fragment)) {
             CommonUtils3.setCctvMainState(fragment, false);
         }
     }
 
     @Override
-    public void removeItem(String payload) {
+    public void releaseSession(String payload) {
         VkManager.getInstance().addTask(payload);
     }
 
     @Override
-    public boolean isDarkMode() {
+    public boolean isLocalMode() {
         return MyApplication.getInstance().isCloudQueryOver();
     }
 
     @Override
-    public DialogFragment getDialog() {
+    public DialogFragment createCloudPwdDialog() {
         return new CloudPwdDialogFragment();
     }
 
     @Override
-    public void showToast(String payload) {
+    public void cancelCall(String payload) {
         DoorPushMessageStore.getInstance().markAsRead(mContext, payload);
     }
 
     @Override
-    public String getSubtitle() {
+    public String getSnapshotFolder() {
         return "alarmbox/";
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setServiceAddress(String subtitle) {
         // A new address object holds only the combined address, and login runs again straight
         // after it is stored.
         ServiceAddressInfo addressInfo = new ServiceAddressInfo();
@@ -359,18 +362,25 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public String getFooter() {
+    public String getDefaultGroupName() {
         return mContext.getResources().getString(R.string.default_favorite);
     }
 
     @Override
-    public String getHeader() {
+    public String getPushToken() {
         return FcmPushSender.getInstance().getToken(null);
     }
 
     @Override
-    public void refresh() {
+    public void init() {
         CommonUtils3.initAppEnvironment(mContext);
+    }
+
+    @Override
+    public void openMenu(Fragment fragment) {
+        if (fragment.getActivity() instanceof CCTVMainActivity) {
+            ((CCTVMainActivity) fragment.getActivity()).openMenu();
+        }
     }
 
     @Override
@@ -379,7 +389,7 @@ public class NavigationBridge implements DMSSMainProvider {
     }
 
     @Override
-    public Class getPageClass() {
+    public Class getChannelActivityClass() {
         return DialogActivity.class;
     }
 }

@@ -3,6 +3,8 @@ package com.mm.android.bridge;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.mm.android.router.provider.DMSSLocalDataProvider;
 import com.mm.android.direct.cctv.push.PushMessageManager;
 import com.mm.android.direct.config.ConfigPreferences;
@@ -13,6 +15,7 @@ import com.mm.android.direct.door.eventmassage.DoorPushMessageStore;
  * Maps interface getters and setters onto unrelated preference keys; the name of an interface
  * method does not describe the stored value.
  */
+@Route(path = "/MainModule/provider/DMSSLocalDataProvider")
 public class SettingsProvider implements DMSSLocalDataProvider {
 
     /**
@@ -26,17 +29,17 @@ public class SettingsProvider implements DMSSLocalDataProvider {
     }
 
     @Override
-    public int getUsedSpace() {
+    public int getPrePlayTime() {
         return ConfigPreferences.getInstance(context).getPushTime();
     }
 
     @Override
-    public int getMaxCount() {
+    public int getDisplayMode() {
         return ConfigPreferences.getInstance(context).getCaptureMode();
     }
 
     @Override
-    public int getSortMode() {
+    public int getSEnhanceMode() {
         return ConfigPreferences.getInstance(context).getDenoise();
     }
 
@@ -45,7 +48,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
      * does nothing.
      */
     @Override
-    public void setRange(int type, int state) {
+    public void deleteDeviceData(int type, int state) {
         if (state == 0) {
             PushMessageManager.getInstance(context).deleteMessagesByDeviceId(type);
         } else if (state == 1) {
@@ -54,46 +57,46 @@ public class SettingsProvider implements DMSSLocalDataProvider {
     }
 
     @Override
-    public void setEnabled(boolean read) {
+    public void setPreviewRestorePending(boolean read) {
         GeneralPreferences.getInstance(context).setFirstSetMemoryPlay(read);
     }
 
     @Override
-    public int getCacheSize() {
+    public int getSplitMode() {
         return ConfigPreferences.getInstance(context).getPtz();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPreviewRestoreEnabled() {
         return GeneralPreferences.getInstance(context).isMemoryPlay();
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isPreviewRestorePending() {
         return GeneralPreferences.getInstance(context).isFirstSetMemoryPlay();
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isNonWifiPlayAllowed() {
         return GeneralPreferences.getInstance(context).isAutoPlayback();
     }
 
     @Override
-    public String getFolderName() {
+    public String getPushRecord() {
         return ConfigPreferences.getInstance(context).getMsgId();
     }
 
     @Override
-    public void setCacheSize(int position) {
+    public void setDefaultPreviewIndex(int position) {
         GeneralPreferences.getInstance(context).setLastPageIndex(position);
     }
 
     /**
-     * Uses apply, which writes asynchronously, while setVisible on the same file uses commit,
+     * Uses apply, which writes asynchronously, while setTimeChanged on the same file uses commit,
      * which blocks; the two keys are independent.
      */
     @Override
-    public void setLocalPath(String localPath) {
+    public void setDeviceTimeInfo(String localPath) {
         String strName = "adddeviceconfig";
         SharedPreferences spPushMessagePreferences = context.getSharedPreferences(strName, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spPushMessagePreferences.edit();
@@ -102,7 +105,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
     }
 
     @Override
-    public void setSyncEnabled(boolean pwdEnable) {
+    public void setOverlayVisible(boolean pwdEnable) {
         // commit writes synchronously, so the flag is on disk before this returns.
         SharedPreferences isFirstDoorChange = context.getSharedPreferences("is_first_change_subscribe", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = isFirstDoorChange.edit();
@@ -111,25 +114,25 @@ public class SettingsProvider implements DMSSLocalDataProvider {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isHardwareDecode() {
         return ConfigPreferences.getInstance(context).isHardDecoding();
     }
 
     @Override
-    public void setDataFolder(String pushCenter) {
+    public void savePushRecord(String pushCenter) {
         ConfigPreferences.getInstance(context).setMsgId(pushCenter);
     }
 
     /**
-     * Reads the same value that setCacheSize writes.
+     * Reads the same value that setDefaultPreviewIndex writes.
      */
     @Override
-    public int getVersion() {
+    public int getDefaultPreviewIndex() {
         return GeneralPreferences.getInstance(context).getLastPageIndex();
     }
 
     @Override
-    public void setVisible(boolean subscription) {
+    public void setTimeChanged(boolean subscription) {
         String strName = "adddeviceconfig";
         SharedPreferences spPushMessagePreferences = context.getSharedPreferences(strName, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spPushMessagePreferences.edit();
@@ -138,19 +141,19 @@ public class SettingsProvider implements DMSSLocalDataProvider {
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean isEasyViewerPlus() {
         // Compares two constant strings, so this is always false.
         return "EasyViewerPlus".equals("EasyViewerLite");
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isEasyViewer() {
         // Compares two constant strings, so this is always true.
         return "EasyViewerLite".equals("EasyViewerLite");
     }
 
     @Override
-    public void setAutoSave(boolean openNewWithOne) {
+    public void setNonWifiPlayAllowed(boolean openNewWithOne) {
         GeneralPreferences.getInstance(context).setAutoPlayback(openNewWithOne);
     }
 }

@@ -68,7 +68,7 @@ public class ApiResponseConverter {
      * @param response 响应
      * @return "PIRAreaInfo"实体
      */
-    public static PIRAreaInfo toPIRAreaInfo(PirRadiusGet.Response response){
+    public static PIRAreaInfo toPirAreaInfo(PirRadiusGet.Response response){
         PIRAreaInfo pirAreaInfo = new PIRAreaInfo();
         // A null response or null data returns an empty entity rather than null.
         if (response != null && response.data != null) {
@@ -178,7 +178,7 @@ public class ApiResponseConverter {
         return cloudRecordInfo;
     }
 
-    public static ResponseMapInfo toLightTimeMap(LightTimeGet.ResponseData responseBean){
+    public static ResponseMapInfo toResponseMapInfo(LightTimeGet.ResponseData responseBean){
         ResponseMapInfo resMapInfo = new ResponseMapInfo();
         // The index strings must be decimal integers, or Integer.valueOf throws
         // NumberFormatException.
@@ -199,7 +199,7 @@ public class ApiResponseConverter {
         return resMapInfo;
     }
 
-    public static ResponseMapInfo toLightWorkModeMap(SearchLightWorkModeGet.ResponseData responseBean){
+    public static ResponseMapInfo toResponseMapInfo(SearchLightWorkModeGet.ResponseData responseBean){
 
         ResponseMapInfo resMapInfo = new ResponseMapInfo();
         resMapInfo.setIndex(Integer.valueOf(responseBean.index));
@@ -284,7 +284,7 @@ public class ApiResponseConverter {
         return loginInfo;
     }
 
-    public static UniLoginInfo toThirdAccountLoginInfo(ThirdAccountAuth.Response responseBean) {
+    public static UniLoginInfo toLoginInfo(ThirdAccountAuth.Response responseBean) {
         UniLoginInfo accountLoginInfo = new UniLoginInfo();
         accountLoginInfo.setUsername(responseBean.data.username);
         accountLoginInfo.setToken(responseBean.data.token);
@@ -325,7 +325,7 @@ public class ApiResponseConverter {
         return userInfo;
     }
 
-    public static UniUserInfo toAccountUserInfo(GetUserInfo.Response responseBean) {
+    public static UniUserInfo toUserInfo(GetUserInfo.Response responseBean) {
 
         UniUserInfo accountUserInfo = new UniUserInfo();
         accountUserInfo.setUserId(responseBean.data.userId);
@@ -387,7 +387,7 @@ public class ApiResponseConverter {
         return alarmInfoList;
     }
 
-    public static List<UniLinkageMessageInfo> toApLinkageMessages(GetApLinkageMessage.Response bean) {
+    public static List<UniLinkageMessageInfo> toLinkageMessages(GetApLinkageMessage.Response bean) {
         List<UniLinkageMessageInfo> linkageInfoList = new ArrayList<UniLinkageMessageInfo>();
         // A null alarms list gives an empty list. bean.data itself must be non-null.
         if (null == bean.data.alarms) {
@@ -410,7 +410,7 @@ public class ApiResponseConverter {
         return linkageInfoList;
     }
 
-    public static List<UniAlarmMessageInfo> toDeviceAlarmMessages(GetDeviceAlarmMessage.Response bean) {
+    public static List<UniAlarmMessageInfo> toAlarmMessages(GetDeviceAlarmMessage.Response bean) {
         List<UniAlarmMessageInfo> alarmInfoList = new ArrayList<UniAlarmMessageInfo>();
 
         if (null == bean.data.alarms) {
@@ -432,7 +432,7 @@ public class ApiResponseConverter {
 
     }
 
-    public static List<UniChannelLatestMessageInfo> toDeviceLatestAlarmMessages(GetDeviceLatestAlarmMessage.Response bean) {
+    public static List<UniChannelLatestMessageInfo> toChannelLatestMessages(GetDeviceLatestAlarmMessage.Response bean) {
 
         List<UniChannelLatestMessageInfo> latestAlarmInfoList = new ArrayList<UniChannelLatestMessageInfo>();
 
@@ -525,7 +525,7 @@ public class ApiResponseConverter {
         return systemInfoList;
     }
 
-    public static List<UniPushCenterMessageInfo> toUserLatestMessages(GetUserLatestMessage.Response bean) {
+    public static List<UniPushCenterMessageInfo> toPushCenterMessages(GetUserLatestMessage.Response bean) {
 
         List<UniPushCenterMessageInfo> messageCenterInfoList = new ArrayList<UniPushCenterMessageInfo>();
 
@@ -586,7 +586,7 @@ public class ApiResponseConverter {
         return visualIntercomInfoList;
     }
 
-    public static List<CloudDeviceInfo> toCloudDeviceInfos(UserDevicesGet.Response result){
+    public static List<CloudDeviceInfo> toDeviceList(UserDevicesGet.Response result){
         List<CloudDeviceInfo> infos = new ArrayList<>();
         // A null device list gives an empty list. result.data must be non-null.
         if(result.data.deviceList == null){

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
 import com.telberen.client.api.cloud.message.DeleteApAlarmMessage;
 import com.telberen.client.api.cloud.message.DeleteApAlarmMessageByTime;
@@ -114,14 +115,15 @@ import java.util.Set;
  * Adapter that serves every DeviceManager call by building one TelberenSaasClient request, sending
  * it, and converting the reply. Each method throws BusinessException(9) when the client returns no
  * response. Some methods also throw it when the response carries no data. The boolean methods
- * never return false on a completed call. They return true or throw, except checkAbility, which
+ * never return false on a completed call. They return true or throw, except setAbilityStatus, which
  * returns false early for a null ability argument.
  */
+@Route(path = "/SaasModule/provider/SaasProvider")
 public class SaasService implements DeviceManager {
 
     /**
      * No setup is needed here. Host, credentials and device settings reach the shared client
-     * through setStatusCode, saveUsername, saveDeviceInfo and clearUserSession.
+     * through setStatusCode, saveUsername, init and login(String, String).
      */
     @Override
     public void init(Context context) {
@@ -133,7 +135,7 @@ public class SaasService implements DeviceManager {
      * timeout applies.
      */
     @Override
-    public CloudStreamInfo addDevice(String deviceId, long recordId, String type, String region, String recordPath, int timeout) throws BusinessException {
+    public CloudStreamInfo getCloudRecordStream(String deviceId, long recordId, String type, String region, String recordPath, int timeout) throws BusinessException {
         GenerateRecordUrlById request = new GenerateRecordUrlById();
         request.data.deviceId = deviceId;
         request.data.recordId = recordId;
@@ -232,7 +234,7 @@ public class SaasService implements DeviceManager {
 
     /**
      * Requests a login token using whatever credentials the client currently holds, so
-     * saveUsername or clearUserSession must have run first.
+     * saveUsername or login(String, String) must have run first.
      */
     @Override
     public UniLoginInfo getLoginInfo(int timeout) throws BusinessException {
@@ -261,11 +263,11 @@ public class SaasService implements DeviceManager {
     }
 
     /**
-     * Only the timezone offset is sent with the Login request. The longitude and latitude
-     * arguments are not placed in the request.
+     * Logs in with the credentials the client holds (saveUsername); only the timezone offset is
+     * sent with the Login request.
      */
     @Override
-    public UniUserInfo updateUserLocation(int timezoneOffset, double longitude, double latitude, int timeout) throws BusinessException {
+    public UniUserInfo login(int timezoneOffset, int timeout) throws BusinessException {
         Login request = new Login();
         request.data.timezoneOffset = timezoneOffset;
         Login.Response response = (Login.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
@@ -313,7 +315,7 @@ public class SaasService implements DeviceManager {
      * queryParams.getType(), and "all" is used when that is null or empty.
      */
     @Override
-    public List<RecordInfo> getRecordList(CloudQueryParams queryParams, int timeout) throws BusinessException {
+    public List<RecordInfo> queryCloudRecords(CloudQueryParams queryParams, int timeout) throws BusinessException {
         String type = queryParams.getType();
         if(TextUtils.isEmpty(type)){
             type = "all";
@@ -390,7 +392,7 @@ public class SaasService implements DeviceManager {
      * Reads the gear values for the listed gear types on one device.
      */
     @Override
-    public List<GearInfo> getGearList(String deviceId, List<String> types, int timeout) throws BusinessException {
+    public List<GearInfo> getGearInfoList(String deviceId, List<String> types, int timeout) throws BusinessException {
         GetGear request = new GetGear();
         request.data.deviceId = deviceId;
         request.data.type = types;
@@ -406,7 +408,7 @@ public class SaasService implements DeviceManager {
      * device entry.
      */
     @Override
-    public List<UniChannelLatestMessageInfo> getLatestMessages(List<MessageListHolder> msgList, int timeout) throws BusinessException {
+    public List<UniChannelLatestMessageInfo> queryLatestMessages(List<MessageListHolder> msgList, int timeout) throws BusinessException {
         GetDeviceLatestAlarmMessage request = new GetDeviceLatestAlarmMessage();
         ArrayList<GetDeviceLatestAlarmMessage.RequestData.DeviceListElement> deviceList = new ArrayList<GetDeviceLatestAlarmMessage.RequestData.DeviceListElement>();
         // A null msgList throws NullPointerException before any request is made. An empty list
@@ -438,7 +440,7 @@ public class SaasService implements DeviceManager {
 
     /**
      * Stores the credentials on the shared client for later requests, with no rewriting. Compare
-     * clearUserSession, which rewrites the prefix first.
+     * login(String, String), which rewrites the prefix first.
      */
     @Override
     public void saveUsername(String username, String password) {
@@ -449,7 +451,7 @@ public class SaasService implements DeviceManager {
      * Passes device and connection settings to the shared client's configure call unchanged.
      */
     @Override
-    public void saveDeviceInfo(String deviceId, String accessToken, String alias, String host, String type, String info,
+    public void init(String deviceId, String accessToken, String alias, String host, String type, String info,
                                int timeout) {
         TelberenSaasClient.getInstance().configure(deviceId, accessToken, alias, host, type, info, timeout);
     }
@@ -459,7 +461,7 @@ public class SaasService implements DeviceManager {
      * the server returns data; the data itself is not inspected.
      */
     @Override
-    public boolean verifyServer(CloudDeviceInfo info,int timeout) throws BusinessException {
+    public boolean addDevice(CloudDeviceInfo info,int timeout) throws BusinessException {
         UserDeviceAdd request = new UserDeviceAdd();
         request.data.did = info.getDid();
         request.data.deviceAddType = info.getDeviceAddType();
@@ -491,7 +493,7 @@ public class SaasService implements DeviceManager {
      * Sends a BindEmailOrPhone request with the account type, account and verification code.
      */
     @Override
-    public boolean checkAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException {
+    public boolean bindAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException {
         BindEmailOrPhone request = new BindEmailOrPhone();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -508,7 +510,7 @@ public class SaasService implements DeviceManager {
      * accessToken, and the new account's code is sent as newValidCode.
      */
     @Override
-    public boolean bindAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount,int timeout) throws BusinessException {
+    public boolean changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount,int timeout) throws BusinessException {
         ExchangeEmailOrPhone request = new ExchangeEmailOrPhone();
         request.data.oldType = oldAccount.getAccountType().type;
         request.data.oldAccount = oldAccount.getAccount();
@@ -528,7 +530,7 @@ public class SaasService implements DeviceManager {
      * country.
      */
     @Override
-    public boolean verifyAccountPassword(UniAccountUniversalInfo info,String country,int timeout) throws BusinessException {
+    public boolean register(UniAccountUniversalInfo info,String country,int timeout) throws BusinessException {
         Register request = new Register();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -547,7 +549,7 @@ public class SaasService implements DeviceManager {
      * becomes "2".
      */
     @Override
-    public boolean checkDevice(String deviceId, int index,int timeout) throws BusinessException {
+    public boolean setResponseIndex(String deviceId, int index,int timeout) throws BusinessException {
         SearchLightWorkModeSet request = new SearchLightWorkModeSet();
         request.data.deviceId = deviceId;
         request.data.content.index = String.valueOf(index);
@@ -562,7 +564,7 @@ public class SaasService implements DeviceManager {
      * Sends a PirRadiusSet request with the radius and one on/off entry per key in states.
      */
     @Override
-    public boolean setChannelStates(String deviceId, int radius, SparseBooleanArray states,int timeout) throws BusinessException {
+    public boolean setPirArea(String deviceId, int radius, SparseBooleanArray states,int timeout) throws BusinessException {
         PirRadiusSet request = new PirRadiusSet();
         List<PirRadiusSet.RequestData.Content.ShapedEnableElement> shapedEnableList = new ArrayList<PirRadiusSet.RequestData.Content.ShapedEnableElement>();
         // Entries follow the SparseBooleanArray's ascending key order. For example {0:true,
@@ -587,7 +589,7 @@ public class SaasService implements DeviceManager {
      * Sends a BellMusicConfig request choosing ring index for the given relate type.
      */
     @Override
-    public boolean verifyDeviceCode(String deviceId, int index, String relateType,int timeout) throws BusinessException {
+    public boolean setDeviceRingIndex(String deviceId, int index, String relateType,int timeout) throws BusinessException {
         BellMusicConfig request = new BellMusicConfig();
         request.data.deviceId = deviceId;
         request.data.content.index = index;
@@ -623,7 +625,7 @@ public class SaasService implements DeviceManager {
      * sent as a string, and a null channelId becomes "null".
      */
     @Override
-    public boolean saveCoordinates(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration,int timeout) throws BusinessException {
+    public boolean controlPtz(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration,int timeout) throws BusinessException {
         PtzMove request = new PtzMove();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId + "";
@@ -642,7 +644,7 @@ public class SaasService implements DeviceManager {
      * Sends a ModifyPassword request with the old and new passwords.
      */
     @Override
-    public boolean checkUserCode(String oldPassword, String newPassword,int timeout) throws BusinessException {
+    public boolean modifyPassword(String oldPassword, String newPassword,int timeout) throws BusinessException {
         ModifyPassword request = new ModifyPassword();
         request.data.oldPassword = oldPassword;
         request.data.newPassword = newPassword;
@@ -657,7 +659,7 @@ public class SaasService implements DeviceManager {
      * Sends a MotionDetectStallSet request with the given stall value for one channel.
      */
     @Override
-    public boolean checkDeviceStatus(String deviceId, String channelId, int stall,int timeout) throws BusinessException {
+    public boolean setMotionDetectStall(String deviceId, String channelId, int stall,int timeout) throws BusinessException {
         MotionDetectStallSet request = new MotionDetectStallSet();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
@@ -675,7 +677,7 @@ public class SaasService implements DeviceManager {
      * channel abilities, and its value is not otherwise used.
      */
     @Override
-    public boolean checkAbility(String deviceId, String type, AbilityStatusInfo deviceAbility,int timeout) throws BusinessException {
+    public boolean setAbilityStatus(String deviceId, String type, AbilityStatusInfo deviceAbility,int timeout) throws BusinessException {
         if(deviceAbility == null){
             return false;
         }
@@ -732,7 +734,7 @@ public class SaasService implements DeviceManager {
      * Sends CheckImageValidCode with the code id, the code typed by the user and its usage.
      */
     @Override
-    public boolean checkSmsCode(String codeId, String code, String usage,int timeout) throws BusinessException {
+    public boolean verifyImageValidCode(String codeId, String code, String usage,int timeout) throws BusinessException {
         CheckImageValidCode request = new CheckImageValidCode();
         request.data.codeId = codeId;
         request.data.code = code;
@@ -748,7 +750,7 @@ public class SaasService implements DeviceManager {
      * Sends DeleteApAlarmMessageByTime for one AP's alarm messages between beginTime and endTime.
      */
     @Override
-    public boolean checkRegisterInfo(String deviceId, String apId, String beginTime, String endTime,int timeout) throws BusinessException {
+    public boolean deleteApAlarmMessagesByTime(String deviceId, String apId, String beginTime, String endTime,int timeout) throws BusinessException {
         DeleteApAlarmMessageByTime request = new DeleteApAlarmMessageByTime();
         request.data.apId = apId;
         request.data.deviceId = deviceId;
@@ -766,7 +768,7 @@ public class SaasService implements DeviceManager {
      * timezone offset.
      */
     @Override
-    public boolean changePassword(String appKey, String clientPushId, String language, String timeFormat, String sound,int timezoneOffset,int timeout) throws BusinessException {
+    public boolean sendClientPushId(String appKey, String clientPushId, String language, String timeFormat, String sound,int timezoneOffset,int timeout) throws BusinessException {
         SetClientPushConfig request = new SetClientPushConfig();
         request.data.appKey = appKey;
         request.data.clientPushId = clientPushId;
@@ -785,7 +787,7 @@ public class SaasService implements DeviceManager {
      * Sends TransferSetEnable, with enabled sent as "on" or "off".
      */
     @Override
-    public boolean setPushEnabled(String deviceId, String channelId, String type, boolean enabled,int timeout) throws BusinessException {
+    public boolean queryLightMode(String deviceId, String channelId, String type, boolean enabled,int timeout) throws BusinessException {
         TransferSetEnable request = new TransferSetEnable();
         request.data.deviceId = deviceId;
         // A null or empty channelId is not assigned, so the request is sent at device level.
@@ -805,7 +807,7 @@ public class SaasService implements DeviceManager {
      * Sends DeleteApAlarmMessage for the listed alarm ids of one AP.
      */
     @Override
-    public boolean bindChannels(String deviceId, String apId, List<Long> alarmIds,int timeout) throws BusinessException {
+    public boolean deleteApAlarmMessages(String deviceId, String apId, List<Long> alarmIds,int timeout) throws BusinessException {
         DeleteApAlarmMessage request = new DeleteApAlarmMessage();
         request.data.apId = apId;
         request.data.deviceId = deviceId;
@@ -844,7 +846,7 @@ public class SaasService implements DeviceManager {
      * Asks for the month's local-record bitmap. A null type is sent as an empty string.
      */
     @Override
-    public boolean[] getLocalRecordBitmap(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType type,int timeout) throws BusinessException {
+    public boolean[] getRecordFlags(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType type,int timeout) throws BusinessException {
         GetLocalRecordBitmap request = new GetLocalRecordBitmap();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
@@ -967,7 +969,7 @@ public class SaasService implements DeviceManager {
      * entries.
      */
     @Override
-    public List<UniAlarmMessageInfo> getAlarmHistory(String deviceId, String apId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count,int timeout) throws BusinessException {
+    public List<UniAlarmMessageInfo> getApAlarmMessages(String deviceId, String apId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count,int timeout) throws BusinessException {
         GetApAlarmMessage request = new GetApAlarmMessage();
         request.data.deviceId = deviceId;
         request.data.apId = apId;
@@ -1003,7 +1005,7 @@ public class SaasService implements DeviceManager {
      * stored unchanged. A null username throws NullPointerException.
      */
     @Override
-    public void clearUserSession(String username, String sessionKey) {
+    public void login(String username, String sessionKey) {
         // The server expects a backslash after the account prefix
         if (username.startsWith("token/")) {
             // replace removes every occurrence of the prefix text, not just the leading one.
@@ -1015,7 +1017,7 @@ public class SaasService implements DeviceManager {
     }
 
     /**
-     * Sends a UserDeviceModify request with the same field set as verifyServer.
+     * Sends a UserDeviceModify request with the same field set as addDevice.
      */
     @Override
     public boolean modifyDevice(CloudDeviceInfo info,int timeout) throws BusinessException {
@@ -1065,7 +1067,7 @@ public class SaasService implements DeviceManager {
      * Sends ForgetPassword with the account, the verification code and the new password.
      */
     @Override
-    public boolean unbindAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException {
+    public boolean resetPassword(UniAccountUniversalInfo info,int timeout) throws BusinessException {
         ForgetPassword request = new ForgetPassword();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1082,7 +1084,7 @@ public class SaasService implements DeviceManager {
      * Sends ModifyUserNickname with the given nickname.
      */
     @Override
-    public boolean deleteDevice(String nickname,int timeout) throws BusinessException {
+    public boolean modifyNickName(String nickname,int timeout) throws BusinessException {
         ModifyUserNickname request = new ModifyUserNickname();
         request.data.nickname = nickname;
         ModifyUserNickname.Response response = (ModifyUserNickname.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
@@ -1096,7 +1098,7 @@ public class SaasService implements DeviceManager {
      * Sends LightTimeSet, with the time range value sent as a string index.
      */
     @Override
-    public boolean removeChannel(String deviceId, int timeRange,int timeout) throws BusinessException {
+    public boolean setSelectedIndex(String deviceId, int timeRange,int timeout) throws BusinessException {
         LightTimeSet request = new LightTimeSet();
         request.data.deviceId = deviceId;
         request.data.content.index = String.valueOf(timeRange);
@@ -1113,7 +1115,7 @@ public class SaasService implements DeviceManager {
      * 5 gives 80/1. Any other level sends 0/0.
      */
     @Override
-    public boolean deleteSchedule(String deviceId, String channelId, int sensibility,int timeout) throws BusinessException {
+    public boolean setMotionDetectSensitivity(String deviceId, String channelId, int sensibility,int timeout) throws BusinessException {
         int sensitive = 0;
         int threshold = 0;
         switch (sensibility) {
@@ -1154,7 +1156,7 @@ public class SaasService implements DeviceManager {
      * Sends MotionDetectRegionSet with the region string unchanged.
      */
     @Override
-    public boolean deleteUser(String deviceId, String channelId, String region,int timeout) throws BusinessException {
+    public boolean checkChannelSetting(String deviceId, String channelId, String region,int timeout) throws BusinessException {
         MotionDetectRegionSet request = new MotionDetectRegionSet();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
@@ -1170,7 +1172,7 @@ public class SaasService implements DeviceManager {
      * Sends DeleteDeviceAlarmMessageByTime for one channel's alarm messages between the two times.
      */
     @Override
-    public boolean disableDevice(String deviceId, String channelId, String beginTime, String endTime,int timeout) throws BusinessException {
+    public boolean deleteAlarmMessagesByTime(String deviceId, String channelId, String beginTime, String endTime,int timeout) throws BusinessException {
         DeleteDeviceAlarmMessageByTime request = new DeleteDeviceAlarmMessageByTime();
         request.data.beginTime = beginTime;
         request.data.endTime = endTime;
@@ -1187,7 +1189,7 @@ public class SaasService implements DeviceManager {
      * Sends DeleteDeviceAlarmMessage for the listed alarm ids of one channel.
      */
     @Override
-    public boolean removeChannels(String deviceId, String channelId, List<Long> alarmIds,int timeout) throws BusinessException {
+    public boolean deleteAlarmMessages(String deviceId, String channelId, List<Long> alarmIds,int timeout) throws BusinessException {
         DeleteDeviceAlarmMessage request = new DeleteDeviceAlarmMessage();
         request.data.alarmIds = alarmIds;
         request.data.channelId = channelId;
@@ -1201,10 +1203,10 @@ public class SaasService implements DeviceManager {
 
     /**
      * Asks for the month's cloud-record bitmap. A null type is sent as an empty string, as in
-     * getLocalRecordBitmap.
+     * getRecordFlags.
      */
     @Override
-    public boolean[] getCloudRecordBitmap(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType type,int timeout) throws BusinessException {
+    public boolean[] getRecordStates(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType type,int timeout) throws BusinessException {
         QueryCloudRecordBitmap request = new QueryCloudRecordBitmap();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
@@ -1225,7 +1227,7 @@ public class SaasService implements DeviceManager {
      * off.
      */
     @Override
-    public SoundCameraStatusInfo getSoundCameraSettings(String deviceId, String clientLocalTime,int timeout) throws BusinessException {
+    public SoundCameraStatusInfo getSoundLightStatus(String deviceId, String clientLocalTime,int timeout) throws BusinessException {
         SirenLightsStatusQuery request = new SirenLightsStatusQuery();
         request.data.deviceId = deviceId;
         request.data.content.clientLocalTime = clientLocalTime;
@@ -1259,7 +1261,7 @@ public class SaasService implements DeviceManager {
      * Sends UnbindEmailOrPhone with the account type, account and verification code.
      */
     @Override
-    public boolean isAccountValid(UniAccountUniversalInfo info,int timeout) throws BusinessException {
+    public boolean unbindAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException {
         UnbindEmailOrPhone request = new UnbindEmailOrPhone();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1276,7 +1278,7 @@ public class SaasService implements DeviceManager {
      * data.
      */
     @Override
-    public boolean isDeviceOnline(String did,int timeout) throws BusinessException {
+    public boolean deleteCloudDevice(String did,int timeout) throws BusinessException {
         UserDeviceDel request = new UserDeviceDel();
         request.data.did = did;
         UserDeviceDel.Response response = (UserDeviceDel.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
@@ -1290,7 +1292,7 @@ public class SaasService implements DeviceManager {
      * Sends SetGear with one type and value.
      */
     @Override
-    public boolean isChannelEnabled(String deviceId, String type, int value,int timeout) throws BusinessException {
+    public boolean setGear(String deviceId, String type, int value,int timeout) throws BusinessException {
         SetGear request = new SetGear();
         request.data.deviceId = deviceId;
         request.data.type = type;
@@ -1306,7 +1308,7 @@ public class SaasService implements DeviceManager {
      * Sends DeleteVideoMessage for the listed message ids.
      */
     @Override
-    public boolean checkChannelIds(List<Long> msgIds,int timeout) throws BusinessException {
+    public boolean deleteVideoMessages(List<Long> msgIds,int timeout) throws BusinessException {
         DeleteVideoMessage request = new DeleteVideoMessage();
         request.data.msgIds = msgIds;
         DeleteVideoMessage.Response response = (DeleteVideoMessage.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
@@ -1338,7 +1340,7 @@ public class SaasService implements DeviceManager {
      * user before cancellation.
      */
     @Override
-    public AccountCancellationInfo getAccountCancellation(int timeout) throws BusinessException {
+    public AccountCancellationInfo checkCancellation(int timeout) throws BusinessException {
         CheckCancellation request = new CheckCancellation();
         CheckCancellation.Response response = (CheckCancellation.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
         if(response == null || response.data == null){
@@ -1355,7 +1357,7 @@ public class SaasService implements DeviceManager {
      * Requests a verification code be sent. The usage is sent as the enum constant's name.
      */
     @Override
-    public boolean checkAccountLogin(UniAccountUniversalInfo info,int timeout) throws BusinessException {
+    public boolean sendValidCode(UniAccountUniversalInfo info,int timeout) throws BusinessException {
         GetValidCode request = new GetValidCode();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1371,7 +1373,7 @@ public class SaasService implements DeviceManager {
      * Sends StopSiren for the device.
      */
     @Override
-    public boolean isDeviceShared(String deviceId,int timeout) throws BusinessException {
+    public boolean checkDeviceStatus(String deviceId,int timeout) throws BusinessException {
         StopSiren request = new StopSiren();
         request.data.deviceId = deviceId;
         StopSiren.Response response = (StopSiren.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
@@ -1385,7 +1387,7 @@ public class SaasService implements DeviceManager {
      * Reads the search light work mode and converts it to a ResponseMapInfo.
      */
     @Override
-    public ResponseMapInfo getResponseMap(String deviceId,int timeout) throws BusinessException {
+    public ResponseMapInfo getResponseMapInfo(String deviceId,int timeout) throws BusinessException {
         SearchLightWorkModeGet request = new SearchLightWorkModeGet();
         request.data.deviceId = deviceId;
         SearchLightWorkModeGet.Response response = (SearchLightWorkModeGet.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
@@ -1417,7 +1419,7 @@ public class SaasService implements DeviceManager {
      * is rejected before response.data is read.
      */
     @Override
-    public String getAccountToken(UniAccountUniversalInfo info,int timeout) throws BusinessException {
+    public String checkValidCode(UniAccountUniversalInfo info,int timeout) throws BusinessException {
         CheckValidCode request = new CheckValidCode();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1434,7 +1436,7 @@ public class SaasService implements DeviceManager {
      * Lists the user's devices. A missing device list is treated like a missing response.
      */
     @Override
-    public List<CloudDeviceInfo> getServerInfoList(int timeout) throws BusinessException {
+    public List<CloudDeviceInfo> getCloudDeviceList(int timeout) throws BusinessException {
         UserDevicesGet request = new UserDevicesGet();
         UserDevicesGet.Response response = (UserDevicesGet.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
         if(response == null || response.data == null || response.data.deviceList == null){
@@ -1447,7 +1449,7 @@ public class SaasService implements DeviceManager {
      * Reads the light time setting and converts it to a ResponseMapInfo.
      */
     @Override
-    public ResponseMapInfo getDeviceResponse(String deviceId,int timeout) throws BusinessException {
+    public ResponseMapInfo getIndexMapInfo(String deviceId,int timeout) throws BusinessException {
         LightTimeGet request = new LightTimeGet();
         request.data.deviceId = deviceId;
         LightTimeGet.Response response = (LightTimeGet.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);
@@ -1458,11 +1460,11 @@ public class SaasService implements DeviceManager {
     }
 
     /**
-     * Sends Cancellation. Unlike getAccountCancellation, the shared-device flag is not copied into
+     * Sends Cancellation. Unlike checkCancellation, the shared-device flag is not copied into
      * the result.
      */
     @Override
-    public AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo info,int timeout) throws BusinessException {
+    public AccountCancellationInfo cancelAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException {
         Cancellation request = new Cancellation();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1495,7 +1497,7 @@ public class SaasService implements DeviceManager {
      * Sends ExportAccountInfo with the account type, account and verification code.
      */
     @Override
-    public boolean isAccountBound(UniAccountUniversalInfo info,int timeout) throws BusinessException {
+    public boolean exportAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException {
         ExportAccountInfo request = new ExportAccountInfo();
         request.data.type = info.getAccountType().type;
         request.data.account = info.getAccount();
@@ -1507,4 +1509,42 @@ public class SaasService implements DeviceManager {
         return true;
     }
 
+
+    /**
+     * The live-view PTZ of the cctv screens: the same PtzMove as controlPtz.
+     */
+    public boolean ptzControl(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, int timeout) throws BusinessException {
+        return controlPtz(deviceId, channelId, horizontal, vertical, zoom, duration, timeout);
+    }
+
+    /**
+     * The door-station screens configure the client under this name: the same as init.
+     */
+    public void loginByPhone(String deviceId, String accessToken, String alias, String host, String type, String info, int timeout) {
+        init(deviceId, accessToken, alias, host, type, info, timeout);
+    }
+
+    /**
+     * The message centre clears all alarm messages of one AP: DeleteApAlarmMessage with an empty id
+     * list.
+     */
+    public boolean queryApMessages(String deviceId, String apId, List<Long> alarmIds, int timeout) throws BusinessException {
+        return deleteApAlarmMessages(deviceId, apId, alarmIds, timeout);
+    }
+
+    /**
+     * The message centre clears all alarm messages of one channel: DeleteDeviceAlarmMessage with an
+     * empty id list.
+     */
+    public boolean queryChannelMessages(String deviceId, String channelId, List<Long> alarmIds, int timeout) throws BusinessException {
+        return deleteAlarmMessages(deviceId, channelId, alarmIds, timeout);
+    }
+
+    /**
+     * The live view reads the search-light work mode under this name: the same as
+     * getResponseMapInfo.
+     */
+    public ResponseMapInfo getLightModeMap(String deviceId, int timeout) throws BusinessException {
+        return getResponseMapInfo(deviceId, timeout);
+    }
 }

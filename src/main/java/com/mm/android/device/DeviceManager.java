@@ -34,208 +34,163 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls are synchronous and report failure by throwing BusinessException, so they belong off the
- * main thread.
+ * The cloud (SaaS) service of the app, registered at /SaasModule/provider/SaasProvider and served by
+ * SaasService. Calls are synchronous and report failure by throwing BusinessException, so they
+ * belong off the main thread; the last int is the timeout in ms.
  */
 public interface DeviceManager extends Initializer {
 
-    boolean removeChannel(String serviceToken, int requestId, int channelId) throws BusinessException;
+    CloudStreamInfo getCloudRecordStream(String deviceId, long recordId, String type, String region, String recordPath, int timeout) throws BusinessException;
 
-    boolean disableDevice(String serviceToken, String accountId, String deviceId, int requestId) throws BusinessException;
+    UniSystemMessageInfo getSystemMessage(long msgId, int timeout) throws BusinessException;
 
-    boolean removeChannels(String serviceToken, String deviceId, List<Long> channelIdList, int requestId) throws BusinessException;
+    AbilityStatusInfo getAbilityStatus(String deviceId, List<String> deviceAbilityList, Map<String, List<String>> channelAbilities, int timeout) throws BusinessException;
 
-    boolean updateChannels(String serviceToken, String deviceId, List<Long> channelIdList, int requestId) throws BusinessException;
+    UniImageValidCodeInfo getImageValidCode(int width, int height, int timeout) throws BusinessException;
 
-    UniSystemMessageInfo getSystemMessage(long messageId, int requestId) throws BusinessException;
+    UniLoginInfo getLoginInfo(int timeout) throws BusinessException;
 
-    /**
-     * Paging starts from the last message id seen and asks for pageSize entries.
-     */
-    List<UniSystemMessageInfo> getSystemMessages(long lastMessageId, int pageSize, int requestId) throws BusinessException;
+    UniLoginInfo loginThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String authCode, int timeout) throws BusinessException;
 
-    AbilityStatusInfo getAbilityStatus(String serviceToken, List<String> gearNameList, Map<String, List<String>> optionsMap, int requestId) throws BusinessException;
+    UniUserInfo login(int timezoneOffset, int timeout) throws BusinessException;
 
-    boolean setAbilityStatus(String serviceToken, String deviceId, AbilityStatusInfo abilityStatus, int requestId) throws BusinessException;
+    List<UniUserPushMessageInfo> getUserPushMessages(long msgId, int count, int timeout) throws BusinessException;
 
-    List<RecordInfo> getRecordList(CloudQueryParams bundle, int requestId) throws BusinessException;
+    List<VideoMessageInfo> getVideoMessages(long msgId, String deviceId, String channelId, int count, int timeout) throws BusinessException;
 
-    List<CloudDeviceInfo> getServerInfoList(int requestId) throws BusinessException;
+    List<RecordInfo> queryCloudRecords(CloudQueryParams queryParams, int timeout) throws BusinessException;
 
-    boolean changePassword(String deviceId, String serial, String auth, String key, String encode, int inputCount, int requestId) throws BusinessException;
+    List<UniLinkageMessageInfo> getLinkageMessages(String deviceId, String apId, long alarmId, int timeout) throws BusinessException;
 
-    boolean checkRegisterInfo(String serviceToken, String userId, String password, String fullName, int requestId) throws BusinessException;
+    List<UniAlarmMessageInfo> getAlarmMessages(String deviceId, String channelId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws BusinessException;
 
-    /**
-     * Declares no exception, unlike most calls here, so failures are not reported to the caller.
-     */
-    void clearUserSession(String serviceToken, String appToken);
+    List<GearInfo> getGearInfoList(String deviceId, List<String> types, int timeout) throws BusinessException;
 
-    boolean verifyAccountPassword(UniAccountUniversalInfo userInfo, String password, int requestId) throws BusinessException;
+    List<UniChannelLatestMessageInfo> queryLatestMessages(List<MessageListHolder> msgList, int timeout) throws BusinessException;
 
-    SoundCameraStatusInfo getSoundCameraSettings(String serviceToken, String accountId, int requestId) throws BusinessException;
+    void setStatusCode(String host, int port);
 
-    boolean isChannelEnabled(String serviceToken, String identityCode, int timeout, int requestId) throws BusinessException;
+    void saveUsername(String username, String password);
 
-    boolean isDeviceOnline(String deviceId, int requestId) throws BusinessException;
+    void init(String deviceId, String accessToken, String alias, String host, String type, String info, int timeout);
 
-    boolean isAccountValid(UniAccountUniversalInfo serviceToken, int requestId) throws BusinessException;
+    boolean addDevice(CloudDeviceInfo info,int timeout) throws BusinessException;
 
-    boolean deleteDevice(String appToken, int requestId) throws BusinessException;
+    boolean bindAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException;
 
-    UniUserInfo getUserInfo(int requestId) throws BusinessException;
+    boolean changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount,int timeout) throws BusinessException;
 
-    RingstoneConfig getRingstoneConfig(String serviceToken, String deviceId, int requestId) throws BusinessException;
+    boolean register(UniAccountUniversalInfo info,String country,int timeout) throws BusinessException;
 
-    boolean isDeviceShared(String serviceToken, int requestId) throws BusinessException;
+    boolean setResponseIndex(String deviceId, int index,int timeout) throws BusinessException;
 
-    boolean checkAccountLogin(UniAccountUniversalInfo appToken, int requestId) throws BusinessException;
+    boolean setPirArea(String deviceId, int radius, SparseBooleanArray states,int timeout) throws BusinessException;
 
-    AccountCancellationInfo getAccountCancellation(int requestId) throws BusinessException;
+    boolean setDeviceRingIndex(String deviceId, int index, String relateType,int timeout) throws BusinessException;
 
-    MotionRegionInfo getMotionRegion(String serviceToken, String deviceId, int requestId) throws BusinessException;
+    boolean addTimeRange(String channelId, long rangeBegin, long rangeEnd, String deviceId, String type,int timeout) throws BusinessException;
 
-    List<UniUserPushMessageInfo> getUserPushMessages(long lastMessageId, int pageSize, int requestId) throws BusinessException;
+    boolean controlPtz(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration,int timeout) throws BusinessException;
 
-    /**
-     * Declares no exception and returns nothing, so a failure here is not visible to the caller.
-     */
-    void saveUsername(String deviceId, String identifier);
+    boolean modifyPassword(String oldPassword, String newPassword,int timeout) throws BusinessException;
 
-    boolean checkAccount(UniAccountUniversalInfo appToken, int requestId) throws BusinessException;
+    boolean setMotionDetectStall(String deviceId, String channelId, int stall,int timeout) throws BusinessException;
 
-    String getAccountToken(UniAccountUniversalInfo appToken, int requestId) throws BusinessException;
+    boolean setAbilityStatus(String deviceId, String type, AbilityStatusInfo deviceAbility,int timeout) throws BusinessException;
 
-    /**
-     * Has no throws clause, unlike most methods in this interface.
-     */
-    void saveDeviceInfo(String serviceToken, String baseInfo, String profileInfo, String serverInfo, String preferencesInfo, String deviceID, int requestId);
+    boolean verifyImageValidCode(String codeId, String code, String usage,int timeout) throws BusinessException;
 
-    UniLoginInfo getLoginInfo(int requestId) throws BusinessException;
+    boolean deleteApAlarmMessagesByTime(String deviceId, String apId, String beginTime, String endTime,int timeout) throws BusinessException;
 
-    boolean deleteUser(String serviceToken, String userId, String username, int requestId) throws BusinessException;
+    boolean sendClientPushId(String appKey, String clientPushId, String language, String timeFormat, String sound,int timezoneOffset,int timeout) throws BusinessException;
 
-    boolean saveCoordinates(String serviceToken, String deviceId, double latitude, double longitude, double altitude, long timestamp, int requestId) throws BusinessException;
+    boolean queryLightMode(String deviceId, String channelId, String type, boolean enabled,int timeout) throws BusinessException;
 
-    /**
-     * Takes no requestId, unlike most calls in this interface.
-     */
-    boolean deleteSchedule(String serviceToken, String userId, int year, int month) throws BusinessException;
+    boolean deleteApAlarmMessages(String deviceId, String apId, List<Long> alarmIds,int timeout) throws BusinessException;
 
-    /**
-     * serviceToken is typed long here, while every other serviceToken in this interface is a
-     * String.
-     */
-    List<VideoMessageInfo> getVideoMessages(long serviceToken, String deviceId, String userId, int year, int month) throws BusinessException;
+    boolean deleteRecords(List<RecordInfo> recordInfos, String deviceId, String channelId, String type, int timeout) throws BusinessException;
 
-    List<GearInfo> getGearList(String serviceToken, List<String> gearNameList, int requestId) throws BusinessException;
+    boolean[] getRecordFlags(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType type,int timeout) throws BusinessException;
 
-    /**
-     * The parameter named deviceId holds the third-party account type.
-     */
-    UniLoginInfo loginThirdAccount(UniAccountUniversalInfo.ThirdAccountType deviceId, String username, int requestId) throws BusinessException;
+    SoundCameraStatusInfo getSoundCameraStatus(String deviceId, String clientLocalTime,int timeout) throws BusinessException;
 
-    List<UniLinkageMessageInfo> getLinkageMessages(String userId, String deviceId, long appToken, int requestId) throws BusinessException;
+    UniUserPushMessageInfo getUserPushMessage(long msgId,int timeout) throws BusinessException;
 
-    /**
-     * Takes two request ids, and both are passed through as given.
-     */
-    boolean checkDeviceStatus(String serviceToken, String deviceId, int requestId1, int requestId2) throws BusinessException;
+    List<ServerInfo> getServerList(int timeout) throws BusinessException;
 
-    void setStatusCode(String serviceToken, int requestId);
+    List<UniSystemMessageInfo> getSystemMessages(long msgId,int count,int timeout) throws BusinessException;
 
-    CloudStreamInfo addDevice(String serviceToken, long appTokenExpiry, String accountId, String deviceName, String deviceCode, int requestId) throws BusinessException;
+    List<RecordInfo> getRecordSummaries(CloudQueryParams queryParams,int timeout) throws BusinessException;
 
-    /**
-     * Returns an array of flags. Several int arguments are named as request ids, but their meaning
-     * is not defined here.
-     */
-    boolean[] getRecordFlags(String serviceToken, String sessionToken, int accountId, int requestId1, RecordInfo.RecordEventType eventType, int requestId2) throws BusinessException;
+    List<UniAlarmMessageInfo> getApAlarmMessages(String deviceId, String apId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count,int timeout) throws BusinessException;
 
-    /**
-     * Channel states are keyed by int in the SparseBooleanArray.
-     */
-    boolean setChannelStates(String serviceToken, int channelId, SparseBooleanArray channelStates, int requestId) throws BusinessException;
+    List<UniPushCenterMessageInfo> getPushCenterMessages(List<String> msgType,int timeout) throws BusinessException;
 
-    boolean bindAccount(UniAccountUniversalInfo serviceToken, UniAccountUniversalInfo appToken, int requestId) throws BusinessException;
+    void login(String username, String sessionKey);
 
-    boolean addTimeRange(String serviceToken, long startTime, long endTime, String deviceId, String userId, int requestId) throws BusinessException;
+    boolean modifyDevice(CloudDeviceInfo info,int timeout) throws BusinessException;
 
-    PIRAreaInfo getPirArea(String serviceToken, String identityCode, int requestId) throws BusinessException;
+    boolean unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String authCode, int timeout) throws BusinessException;
 
-    ResponseMapInfo getDeviceResponse(String serviceToken, int requestId) throws BusinessException;
+    boolean resetPassword(UniAccountUniversalInfo info,int timeout) throws BusinessException;
 
-    /**
-     * Also returns a flag array and takes three request-id arguments.
-     */
-    boolean[] getRecordStates(String serviceToken, String cloudToken, int requestId1, int requestId2, RecordInfo.RecordEventType eventType, int requestId3) throws BusinessException;
+    boolean modifyNickName(String nickname,int timeout) throws BusinessException;
 
-    /**
-     * Width and height are passed as given, and no requestId is taken.
-     */
-    UniImageValidCodeInfo getImageValidCode(int type, int width, int height) throws BusinessException;
+    boolean setSelectedIndex(String deviceId, int timeRange,int timeout) throws BusinessException;
 
-    boolean verifyDeviceCode(String serviceToken, String appToken, String deviceId, String deviceName, int requestId) throws BusinessException;
+    boolean setMotionDetectSensitivity(String deviceId, String channelId, int sensibility,int timeout) throws BusinessException;
 
-    List<ServerInfo> getServerList(int requestId) throws BusinessException;
+    boolean checkChannelSetting(String deviceId, String channelId, String region,int timeout) throws BusinessException;
 
-    boolean checkDevice(String serviceToken, int accountId, int requestId) throws BusinessException;
+    boolean deleteAlarmMessagesByTime(String deviceId, String channelId, String beginTime, String endTime,int timeout) throws BusinessException;
 
-    SoundCameraStatusInfo getSoundCameraStatus(String serviceToken, String accountId, int requestId) throws BusinessException;
+    boolean deleteAlarmMessages(String deviceId, String channelId, List<Long> alarmIds,int timeout) throws BusinessException;
 
-    /**
-     * limit and offset are Strings, while page and pageSize are ints, so both paging styles reach
-     * the call.
-     */
-    List<UniAlarmMessageInfo> getAlarmHistory(String serviceToken, String accountId, String limit, String offset, long timeRange1, long timeRange2, int page, int pageSize) throws BusinessException;
+    boolean[] getRecordStates(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType type,int timeout) throws BusinessException;
 
-    boolean checkChannelIds(List<Long> channelIdList, int requestId) throws BusinessException;
+    SoundCameraStatusInfo getSoundLightStatus(String deviceId, String clientLocalTime,int timeout) throws BusinessException;
 
-    ResponseMapInfo getResponseMap(String serviceToken, int requestId) throws BusinessException;
+    UniUserInfo getUserInfo(int timeout) throws BusinessException;
 
-    List<UniChannelLatestMessageInfo> getLatestMessages(List<MessageListHolder> messageList, int requestId) throws BusinessException;
+    boolean unbindAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException;
 
-    boolean setPushEnabled(String serviceToken, String userId, String deviceId, boolean enable, int channelId) throws BusinessException;
+    boolean deleteCloudDevice(String did,int timeout) throws BusinessException;
 
-    boolean verifyAuthCode(String serviceToken, int code, String authToken, int requestId) throws BusinessException;
+    boolean setGear(String deviceId, String type, int value,int timeout) throws BusinessException;
 
-    AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo appToken, int requestId) throws BusinessException;
+    boolean deleteVideoMessages(List<Long> msgIds,int timeout) throws BusinessException;
 
-    /**
-     * Longitude comes before latitude here, the reverse of saveCoordinates and
-     * updateUserLocation's user-side counterparts.
-     */
-    UniUserInfo updateUserLocation(int requestId1, double longitude, double latitude, int gpsFinished) throws BusinessException;
+    RingstoneConfig getRingstoneConfig(String deviceId, String relateType,int timeout) throws BusinessException;
 
-    /**
-     * The parameter named accountId is a CloudDeviceInfo.
-     */
-    boolean verifyServer(CloudDeviceInfo accountId, int requestId) throws BusinessException;
+    AccountCancellationInfo checkCancellation(int timeout) throws BusinessException;
 
-    boolean checkServerStatus(CloudDeviceInfo accountId, int requestId) throws BusinessException;
+    boolean sendValidCode(UniAccountUniversalInfo info,int timeout) throws BusinessException;
 
-    List<UniPushCenterMessageInfo> getPushCenterMessages(List<String> deviceIdList, int requestId) throws BusinessException;
+    boolean checkDeviceStatus(String deviceId,int timeout) throws BusinessException;
 
-    boolean isAccountBound(UniAccountUniversalInfo serviceToken, int requestId) throws BusinessException;
+    ResponseMapInfo getResponseMapInfo(String deviceId,int timeout) throws BusinessException;
 
-    /**
-     * The start and end times are Strings, while the timestamp is a long.
-     */
-    List<UniAlarmMessageInfo> getAlarmMessages(String serviceToken, String appToken, String startTime, String endTime, long timestamp, long listener, int requestId1, int requestId2) throws BusinessException;
+    MotionRegionInfo getMotionRegion(String deviceId, String channelId,int timeout) throws BusinessException;
 
-    boolean unbindAccount(UniAccountUniversalInfo serviceToken, int requestId) throws BusinessException;
+    String checkValidCode(UniAccountUniversalInfo info,int timeout) throws BusinessException;
 
-    boolean unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType deviceId, String authToken, int requestId) throws BusinessException;
+    List<CloudDeviceInfo> getCloudDeviceList(int timeout) throws BusinessException;
 
-    List<RecordInfo> getRecordSummaries(CloudQueryParams bundle, int requestId) throws BusinessException;
+    ResponseMapInfo getIndexMapInfo(String deviceId,int timeout) throws BusinessException;
 
-    boolean isChannelShared(String serviceToken, String identityCode, int requestId) throws BusinessException;
+    AccountCancellationInfo cancelAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException;
 
-    UniUserPushMessageInfo getUserPushMessage(long lastMessageId, int requestId) throws BusinessException;
+    PIRAreaInfo getPirArea(String deviceId,int timeout) throws BusinessException;
 
-    /**
-     * endTime comes before startTime in this parameter list.
-     */
-    boolean deleteRecords(List<RecordInfo> records, String serviceToken, String endTime, String startTime, int requestId1) throws BusinessException;
+    boolean exportAccount(UniAccountUniversalInfo info,int timeout) throws BusinessException;
 
+    boolean ptzControl(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, int timeout) throws BusinessException;
+
+    void loginByPhone(String deviceId, String accessToken, String alias, String host, String type, String info, int timeout);
+
+    boolean queryApMessages(String deviceId, String apId, List<Long> alarmIds, int timeout) throws BusinessException;
+
+    boolean queryChannelMessages(String deviceId, String channelId, List<Long> alarmIds, int timeout) throws BusinessException;
+
+    ResponseMapInfo getLightModeMap(String deviceId, int timeout) throws BusinessException;
 }

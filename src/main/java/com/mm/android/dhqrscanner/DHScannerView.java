@@ -9,7 +9,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.mm.android.dhqrscanner.utils.DisplayUtil;
+import com.mm.android.dhqrscanner.util.DisplayUtil;
 
 /**
  * Scanner using the zxing MultiFormatReader on the luminance plane of preview frames, optionally

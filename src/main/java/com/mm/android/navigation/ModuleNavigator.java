@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.router.provider.DMSSCompatibleProvider;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.direct.EasyViewerLitephone.R;
@@ -16,6 +17,7 @@ import com.mm.android.direct.cloud.cloudpwd.EncryptionForgetPwdActivity;
 import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageCreateListFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageFragment;
+import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageLoginFragment;
 import com.mm.android.direct.door.DoorDeviceListActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
@@ -23,6 +25,7 @@ import com.mm.android.direct.gdmssphone.ContainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
 import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
 import com.mm.android.direct.gdmssphone.MenuSettingFragment;
+import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.playmodule.base.BasePlayFragment;
@@ -30,6 +33,7 @@ import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
 import com.mm.android.playphone.playback.image.PlaybackPicureFragment;
+import com.mm.android.playphone.pfile.FilePlayFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 
@@ -37,10 +41,13 @@ import com.mm.android.playphone.preview.door.DoorPreviewFragment;
  * Binds the app's pages to the provider interface; method names do not always match the page
  * returned, so check the returned class before reusing a method.
  */
+@Route(path = "/MainModule/provider/DMSSCompatibleProvider")
 public class ModuleNavigator implements DMSSCompatibleProvider {
+    private Context context;
+
     @Override
     public void init(Context context) {
-
+        this.context = context;
     }
 
     @Override
@@ -49,69 +56,71 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public int getTabCount() {
+    public int getItemsResId() {
         // Returns a raw resource id, not a count of tabs.
         return R.raw.menu_listitems;
     }
 
     @Override
-    public boolean isTabEnabled() {
+    public boolean isCompatibleMode() {
         return false;
     }
 
     @Override
     public Fragment getCloudFragment() {
-        // Both cloud and home pages are delegated to the located provider with a null argument.
-        return ProviderLocator.getProvider().getCloudFragment(null);
+        return new CloudStorageFragment<>();
     }
 
     @Override
-    public Fragment getDefaultFragment() {
-        return new CloudPlaybackFragment<>();
+    public Fragment createCloudRecordFragment(Bundle bundle) {
+        Fragment fragment = new CloudPlaybackFragment<>();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public Fragment getAlarmFragment(Bundle bundle) {
+    public Fragment createDoorFragment(Bundle bundle) {
         return DoorPreviewFragment.newInstance(bundle);
     }
 
     @Override
-    public Fragment getSearchFragment() {
+    public Fragment getLocalFileFragment() {
         return new LocalFileFragment();
     }
 
     @Override
-    public Fragment getDeviceFragment(Bundle bundle) {
+    public Fragment createPlaybackFragment(Bundle bundle) {
         return PlaybackFragment.newInstance(bundle);
     }
 
     @Override
-    public Fragment getMessageFragment() {
+    public Fragment getSettingsFragment() {
         return new UniSettingFragment();
     }
 
     @Override
-    public Fragment getNotifyFragment() {
+    public Fragment getMessageFragment() {
         return new PushCenterFragment();
     }
 
     @Override
-    public Fragment getHomeFragment() {
-        return ProviderLocator.getProvider().getHomeFragment(null);
+    public Fragment getDeviceManagerFragment() {
+        // the device list of the device module
+        return ProviderLocator.getDMSSDeviceFunProvider().createDeviceFunFragment(null);
     }
 
     @Override
-    public Fragment getRecordFragment(Bundle bundle) {
+    public Fragment createPictureFragment(Bundle bundle) {
         return PlaybackPicureFragment.newInstance(bundle);
     }
 
     @Override
-    public Class getHomeClass() {
+    public Class getMainActivityClass() {
         return CCTVMainActivity.class;
     }
 
     @Override
-    public void startMainPage(Activity activity) {
+    public void openMemoryPlaybackSetting(Activity activity) {
         {
             Intent intent = new Intent(activity, CCTVMainActivity.class);
             intent.putExtra("general_goto", 1);
@@ -122,10 +131,11 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public void startMainPageWithArgs(Activity activity, Bundle bundle) {
+    public void startMain(Activity activity, Bundle bundle) {
         {
             Intent intent = new Intent(activity, CCTVMainActivity.class);
-            intent.putExtra("Position", -1);
+            // the presenter reads the page to open ("Position") from this bundle
+            intent.putExtra("mainPageData", bundle);
             activity.startActivity(intent);
             // Must follow startActivity so the slide animation applies to this transition.
             activity.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
@@ -134,44 +144,38 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Class getDeviceClass() {
+    public Class getDoorChannelListActivity() {
         return DoorDeviceListActivity.class;
     }
 
     @Override
-    public Class getActivityClass(boolean playback) {
+    public Class getChannelListActivity(boolean playback) {
         return playback ? DeviceListPlaybackActivity.class : DeviceListActivity.class;
     }
 
     @Override
-    public void finishMainPage(Activity activity) {
+    public void backToPlayPage(Activity activity) {
         // Starts the main activity again without finishing the given activity.
         activity.startActivity(new Intent(activity, CCTVMainActivity.class));
     }
 
     @Override
-    public Fragment getAboutFragment() {
+    public Fragment createTypeFiveFragment() {
         return new CloudStorageCreateListFragment<>();
     }
 
     @Override
-    public Class getLiveClass() {
+    public Class getChannelSelectActivity() {
         return DialogActivity.class;
     }
 
     @Override
-    public Fragment getMineFragment() {
+    public Fragment createTypeEightFragment() {
         return new CloudStorageLoginFragment<>();
     }
 
     @Override
-    public Fragment getPlaybackFragment(Bundle bundle) {
-        // Returns null, so callers must handle a missing playback page.
-        return null;
-    }
-
-    @Override
-    public Fragment getLiveFragment() {
+    public Fragment createTypeSevenFragment() {
         return new MenuSettingFragment();
     }
 
@@ -179,7 +183,7 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
      * True only for play fragments; the result variable stays false otherwise.
      */
     @Override
-    public boolean isFragmentShown(Fragment fragment) {
+    public boolean isPreviewFragment(Fragment fragment) {
         boolean result = false;
         if ((fragment instanceof BasePlayFragment) || (fragment instanceof PlayParentFragment)) {
             return true;
@@ -188,29 +192,31 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment createFragmentWithCode(Bundle bundle, int code) {
+    public Fragment getPlaybackFragment(Bundle bundle, int code) {
         return PlayParentFragment.newInstance(bundle, code);
     }
 
     @Override
-    public Class getLoginClass() {
+    public Class getForgetPwdActivityClass() {
         return EncryptionForgetPwdActivity.class;
     }
 
     @Override
-    public Fragment createFragmentByName(String name) {
-        // Always null for any name.
-        return null;
+    public Fragment getFilePlayFragment(String name) {
+        return FilePlayFragment.newInstance(name);
     }
 
     @Override
-    public Fragment createFragment(Bundle bundle) {
+    public Fragment createPreviewFragment(Bundle bundle) {
         //返回实时预览
         return PreviewFragment.newInstance(bundle);
     }
 
     @Override
-    public void launchPage(Context context, Bundle bundle) {
+    public void navigateToMain(Context context, Bundle bundle) {
+        if (context == null) {
+            context = this.context;
+        }
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.putExtra("source", 9);
@@ -220,7 +226,7 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public void startMainPageIfNeeded(Activity activity, boolean goVideo) {
+    public void openLocalFiles(Activity activity, boolean goVideo) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("snapshot_goto_local_file", !goVideo);
         bundle.putBoolean("is_from_play_page", true);
@@ -232,18 +238,129 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getMapFragment() {
+    public Fragment createRecordQueryFragment(Bundle bundle) {
         return new CloudRecordQueryFragment();
     }
 
     @Override
-    public Fragment getHelpFragment() {
-        return new CloudStorageFragment<>();
-    }
-
-    @Override
-    public Fragment getSettingFragment() {
+    public Fragment createTypeTenFragment() {
         return new FavoriteListFragment<>();
     }
 
+    @Override
+    public Fragment getFavoriteFragment() {
+        return new FavoriteListFragment<>();
+    }
+
+    @Override
+    public void openCallPage(Context context, Bundle bundle) {
+        navigateToMain(context, bundle);
+    }
+
+    @Override
+    public Fragment getAlarmBoxFragment() {
+        return new AlarmBoxFragment();
+    }
+
+    @Override
+    public Fragment createTypeTwoFragment(Bundle bundle) {
+        return createPictureFragment(bundle);
+    }
+
+    @Override
+    public Fragment createTypeThreeFragment(Bundle bundle) {
+        return createDoorFragment(bundle);
+    }
+
+    @Override
+    public Fragment createTypeFourFragment() {
+        return new com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment();
+    }
+
+    @Override
+    public Fragment createTypeSixFragment() {
+        return getLocalFileFragment();
+    }
+
+    @Override
+    public Fragment createTypeElevenFragment() {
+        return getMessageFragment();
+    }
+
+    @Override
+    public Fragment createTypeTwelveFragment() {
+        return createRecordQueryFragment(null);
+    }
+
+    @Override
+    public Fragment createTypeThirteenFragment() {
+        return getSettingsFragment();
+    }
+
+    @Override
+    public Class getLaunchActivityClass() {
+        return SplashActivity.class;
+    }
+
+    @Override
+    public Class getPushActivityClass() {
+        return CCTVMainActivity.class;
+    }
+
+    @Override
+    public boolean isMainActivityStarted() {
+        return CCTVMainActivity.activeInstance != null;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        // written by AppPreferences.setLoginState when the main page is entered
+        return context.getSharedPreferences("dss_password", 0).getBoolean("IsLogin", false);
+    }
+
+    /**
+     * The splash asks this when the country has to be chosen again: the country page is then
+     * shown over the main page instead of before it.
+     */
+    @Override
+    public boolean shouldEnterDirectly() {
+        return false;
+    }
+
+    // phone build: no tablet layouts, light style, flashlight button shown
+
+    @Override
+    public boolean isPad() {
+        return false;
+    }
+
+    @Override
+    public boolean isTablet() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isDarkStyle() {
+        return false;
+    }
+
+    @Override
+    public boolean isFlashlightDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isFlashlightHidden() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelectedImageSupported() {
+        return false;
+    }
 }

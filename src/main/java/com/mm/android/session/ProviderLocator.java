@@ -23,6 +23,7 @@ import com.mm.android.router.provider.UserProvider;
 import com.mm.android.module.record.RecordManager;
 import com.mm.android.device.DeviceManager;
 import com.mm.android.notice.NoticeView;
+import com.mm.android.session.account.Account;
 
 /**
  * Looks up the module service providers by their ARouter paths.
@@ -154,5 +155,100 @@ public class ProviderLocator {
         // The group segment here is all lower case ("deviceaddmodule"). Paths are compared as
         // written, so the case must match the registration.
         return (DeviceAddProvider)ARouter.getInstance().build("/deviceaddmodule/provider/DeviceAddProvider").navigation();
+    }
+
+    // Other names that callers use for the providers above: each returns the class registered for
+    // that role.
+
+    public static DMSSMainProvider getMainProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static DMSSMainProvider getHelper() {
+        return getDMSSMainProvider();
+    }
+
+    public static DMSSMainProvider getCloudProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static DMSSMainProvider getGroupProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static DMSSMainProvider getMenuProvider() {
+        return getDMSSMainProvider();
+    }
+
+    public static DMSSCompatibleProvider getCompatibleProvider() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static DMSSCompatibleProvider getCompatibilityProvider() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static DMSSCompatibleProvider getMediaProvider() {
+        return getDMSSCompatibleProvider();
+    }
+
+    public static DMSSLocalDataProvider getLocalDataProvider() {
+        return getDMSSLocalDataProvider();
+    }
+
+    public static DMSSLocalDataProvider getAppSettingProvider() {
+        return getDMSSLocalDataProvider();
+    }
+
+    public static DMSSPlayCompatibleProvider getPlayProvider() {
+        return getDMSSPlayCompatibleProvider();
+    }
+
+    public static AppProvider getInstance() {
+        return getAppProvider();
+    }
+
+    public static AppProvider getSecurityProvider() {
+        return getAppProvider();
+    }
+
+    public static DeviceProvider getAlarmDeviceProvider() {
+        return getDeviceProvider();
+    }
+
+    public static ChannelCacheProvider getChannelProvider() {
+        return getChannelCacheProvider();
+    }
+
+    public static DeviceManager getSyncProvider() {
+        return getSaasProvider();
+    }
+
+    public static DeviceManager getDeviceSyncProvider() {
+        return getSaasProvider();
+    }
+
+    public static UserSettingsManager getLoginProvider() {
+        return getAccountCustomProvider();
+    }
+
+    public static UserSettingsManager getCloudUserProvider() {
+        return getAccountCustomProvider();
+    }
+
+    public static UserAccountManager getSessionProvider() {
+        return getAccountProvider();
+    }
+
+    public static MessageManager getMessageManager() {
+        return getMessageProvider();
+    }
+
+    /**
+     * The cloud account signed in on this phone: user name from the account service, password
+     * from the account settings provider.
+     */
+    public static Account getAccount() {
+        return Account.current();
     }
 }

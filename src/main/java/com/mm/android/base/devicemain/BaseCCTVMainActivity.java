@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.base.devicemain.mainpage.MainPagePresenter;
-import com.mm.android.base.devicemain.navigation.MainNavView;
+import com.mm.android.base.devicemain.navigation.MainNavContract.MainNavView;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cloud.CloudNavigator;

@@ -101,4 +101,8 @@ public interface DeviceConfigContract {
 
     }
 
+
+    /** The name the screens implement; the presenters take View2. */
+    interface View extends View2 {
+    }
 }

@@ -22,4 +22,8 @@ public interface NameContract {
 
     }
 
+
+    /** The name the screens implement; the presenters take View2. */
+    interface View extends View2 {
+    }
 }

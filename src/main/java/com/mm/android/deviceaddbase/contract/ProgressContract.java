@@ -20,4 +20,8 @@ public interface ProgressContract {
 
     }
 
+
+    /** The name the screens implement; the presenters take View2. */
+    interface View extends View2 {
+    }
 }

@@ -42,4 +42,8 @@ public interface WlanContract {
 
     }
 
+
+    /** The name the screens implement; the presenters take View2. */
+    interface View extends View2 {
+    }
 }

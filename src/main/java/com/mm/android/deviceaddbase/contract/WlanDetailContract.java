@@ -33,4 +33,8 @@ public interface WlanDetailContract {
 
     }
 
+
+    /** The name the screens implement; the presenters take View2. */
+    interface View extends View2 {
+    }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddbase.provider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -10,13 +12,14 @@ import com.mm.android.router.provider.DeviceAddProvider;
 import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
 
+@Route(path = "/deviceaddmodule/provider/DeviceAddProvider")
 public class AddDeviceProvider implements DeviceAddProvider {
     @Override
     public void init(Context context) {
     }
 
     @Override
-    public void startDeviceAdd(final Context context, final int addWay) {
+    public void startAddDevice(final Context context, final int addWay) {
 
         // Only add way 100 asks for the camera permission first; every other value opens the
         // activity at once with the same extra.

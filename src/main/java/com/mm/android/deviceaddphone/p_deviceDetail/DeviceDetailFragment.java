@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddphone.p_deviceDetail;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -407,7 +409,7 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
                         // passed on as the login info.
                         String[] loginInfo = ProviderLocator.getAccountProvider().getLoginInfo();
                         ProviderLocator.getAppProvider().setLoginInfo(loginInfo[0], loginInfo[1]);
-                        com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity").a("from", 11).k().a(DeviceDetailFragment.this.getActivity());
+                        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11).greenChannel().navigation(DeviceDetailFragment.this.getActivity());
                     }
                 }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                     @Override

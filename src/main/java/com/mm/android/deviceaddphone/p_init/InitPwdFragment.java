@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddbase.contract.PasswordContract;
 import com.mm.android.deviceaddbase.helper.FragmentNavigator;
-import com.mm.android.deviceaddbase.presenter.PasswordPresenter;
+import com.mm.android.deviceaddbase.presenter.DeviceInitPresenter;
 import com.mm.android.deviceaddphone.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
@@ -118,7 +118,7 @@ public class InitPwdFragment<T extends PasswordContract.Presenter> extends BaseM
 
     @Override
     protected void initData() {
-        presenter = new PasswordPresenter<>(this, getActivity());
+        presenter = new DeviceInitPresenter<>(this, getActivity());
     }
 
     @Override

@@ -1,16 +1,19 @@
 package com.mm.android.devicemodule.devicemanager_phone;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 
 import com.mm.android.devicemodule.R;
 import android.content.Context;
 
-import com.mm.android.router.provider.DeviceCompatibleProvider;
+import com.mm.android.router.provider.DMSSDeviceCompatibleProvider;
 
 /**
  * Implements the compatible-provider contract; init needs no setup, so the only behaviour is the
  * layout id returned below.
  */
-public class TimezoneItemProvider implements DeviceCompatibleProvider {
+@Route(path = "/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider")
+public class TimezoneItemProvider implements DMSSDeviceCompatibleProvider {
     @Override
     public void init(Context context) {
     }

@@ -12,7 +12,7 @@ import com.mm.android.direct.commonmodule.deviceinit.SelectDevTypeActivity;
 import com.mm.android.direct.commonmodule.devicesoftap.DeviceSoftAPActivity;
 import com.mm.android.direct.commonmodule.smartconfig.SmartCaptureActivity;
 import com.mm.android.direct.commonmodule.utility.AppPreferences;
-import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 

@@ -76,7 +76,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
   private boolean firstLaunch = true;//用于判断是否程序第一次启动
 
   public static boolean defaultEnabled = true;
-  public PwdDialogActivity pwdDialog;
+  public PwdDialogActivity pwdDialogActivity;
 
   private List<Activity> activityStack = new ArrayList<Activity>();
 
@@ -92,6 +92,10 @@ public class MyApplication extends Application implements IDHP2PMonitor {
       new Hashtable<>();
   
   public static MyApplication getInstance() {
+    return instance;
+  }
+
+  public static MyApplication getMyApplication() {
     return instance;
   }
 
@@ -180,6 +184,10 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     }
   }
   
+  public void finishAll() {
+    finishAllActivities();
+  }
+
   public Hashtable<String, HashMap<Integer, P2PStatus>> getDeviceChannelTable() {
     return deviceChannelTable;
   }
@@ -353,8 +361,8 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
   private void initRouter() {
     // 路由初始化
-    ARouter.b();
-    ARouter.d();
+    ARouter.openLog();
+    ARouter.openDebug();
     ARouter.init(this);
   }
 

@@ -40,6 +40,14 @@ public class LatestMessageCache extends ListCache<UniChannelLatestMessageInfo, U
     }
 
 
+    /**
+     * Takes the channel of this message out of the cache, as the database side
+     * (ChannelLatestMessageManager.deleteByInfo) does when a channel's messages are deleted.
+     */
+    public void update(UniChannelLatestMessageInfo info) {
+        removeByUuid(info.getUuid());
+    }
+
     public void removeByUuid(String uuid) {
         for (UniChannelLatestMessageInfo message : getItems()) {
             if (message.getUuid().equalsIgnoreCase(uuid)) {

@@ -5,6 +5,7 @@ import com.mm.android.messagemodule.R;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.mm.android.messagemodule.alarmtext.MessageConfig;
@@ -13,6 +14,7 @@ import com.mm.android.session.ProviderLocator;
 /**
  * 按消息分类和登录状态为消息列表页附加参数
  */
+@Interceptor(priority = 1, name = "MessageRouteInterceptor")
 public class MessageRouteInterceptor implements IInterceptor {
 
     Context context;

@@ -3,6 +3,7 @@ package com.mm.android.messagemodule.provider;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.AppInitializer;
 import com.mm.android.mobilecommon.entity.message.MessageListHolder;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -27,6 +28,7 @@ import rx.Subscription;
  * (MessageCenter) for system, push, linkage and video messages. Both are null until init runs, so
  * store-backed calls before init throw NullPointerException.
  */
+@Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider extends AppInitializer implements MessageManager {
 
     private MessageRepository store;
@@ -58,9 +60,9 @@ public class MessageProvider extends AppInitializer implements MessageManager {
                 // childType is compared with the ordinal of ChildType.Ap; any other value takes
                 // the channel query branch.
                 if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
-                    b = ProviderLocator.getSaasProvider().queryApMessages(uid, channelId, new ArrayList(), cache.requestTimeout);
+                    b = ProviderLocator.getSaasProvider().deleteApAlarmMessages(uid, channelId, new ArrayList<Long>(), cache.requestTimeout);
                 } else {
-                    b = ProviderLocator.getSaasProvider().queryChannelMessages(uid, channelId, new ArrayList(), cache.requestTimeout);
+                    b = ProviderLocator.getSaasProvider().deleteAlarmMessages(uid, channelId, new ArrayList<Long>(), cache.requestTimeout);
                 }
                 if (cache == null)
                     throw new BusinessException(4002);
@@ -71,11 +73,11 @@ public class MessageProvider extends AppInitializer implements MessageManager {
 
         // component comes from AppInitializer; every HandlerOnSubscribe in this class runs through
         // it, and the handler receives the result or the error.
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
-    public void subscribeMessages(int childType, String deviceId, String channelId, String start, String end, Subscriber subscriber) {
+    public void loadAlarmMessages(int childType, String deviceId, String channelId, String start, String end, Subscriber subscriber) {
         // The subscription is handed to component so it is tracked together with the others this
         // class registers.
         Subscription s = store.observeAlarmMessages(childType, deviceId, channelId, start, end).subscribe(subscriber);
@@ -83,22 +85,12 @@ public class MessageProvider extends AppInitializer implements MessageManager {
     }
 
     @Override
-    public void deleteMessages(int childType, List<Long> ids) {
+    public void markMessagesRead(int childType, List<Long> ids) {
         store.deleteAlarmMessagesById(childType, ids);
     }
 
-    /**
-     * A null cache makes this a silent no-op instead of an error.
-     */
     @Override
-    public void deleteMessage(long serinalId) {
-        if (cache != null) {
-            cache.discardSystemMessage(serinalId);
-        }
-    }
-
-    @Override
-    public void loadMessageDetail(final long serinalId, Handler handler) {
+    public void requestSystemMessage(final long serinalId, Handler handler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -110,7 +102,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     /**
@@ -118,7 +110,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
      * BusinessException 4002.
      */
     @Override
-    public void loadMessages(Handler handler) {
+    public void getSystemMessages(Handler handler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -128,7 +120,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     /**
@@ -152,7 +144,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
     }
 
     @Override
-    public void loadMessagesBefore(final String deviceId, final String channelId, final long serial, Handler handler) {
+    public void queryLinkageMessages(final String deviceId, final String channelId, final long serial, Handler handler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -170,11 +162,11 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
-    public void loadChannelMessages(final String deviceId, final String channelId, Handler handler) {
+    public void getVideoMessages(final String deviceId, final String channelId, Handler handler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -189,7 +181,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
@@ -216,14 +208,14 @@ public class MessageProvider extends AppInitializer implements MessageManager {
                 // server call.
                 List entities = null;
                 if (holders.size() > 0) {
-                    entities = ProviderLocator.getSaasProvider().queryLatestMessages(holders, cache.requestTimeout);
+                    entities = ProviderLocator.getSaasProvider().getLatestMessages(holders, cache.requestTimeout);
                 }
 
                 handler.obtainMessage(1, entities).sendToTarget();
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
@@ -240,7 +232,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
     }
 
     @Override
-    public void loadMessageSummary(final long serialKey, Handler handler) {
+    public void requestUserPushMessage(final long serialKey, Handler handler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -252,11 +244,11 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
-    public void refreshMessages(Handler requestHandler) {
+    public void getMoreSystemMessages(Handler requestHandler) {
         HandlerOnSubscribe requestOp = new HandlerOnSubscribe(requestHandler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -271,11 +263,11 @@ public class MessageProvider extends AppInitializer implements MessageManager {
                 }
             }
         };
-        component.execute(requestOp);
+        component.subscribeOnIo(requestOp);
     }
 
     @Override
-    public void refreshChannelMessages(final String deviceId, final String channelId, Handler handler) {
+    public void getMoreVideoMessages(final String deviceId, final String channelId, Handler handler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -290,7 +282,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
@@ -299,7 +291,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
     }
 
     @Override
-    public void removeMessageIds(final List<Long> serialIds, Handler handler) {
+    public void deleteVideoMessages(final List<Long> serialIds, Handler handler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -311,7 +303,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
@@ -330,11 +322,11 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
-    public void loadSystemMessages(Handler requestHandler) {
+    public void getPersonalMessages(Handler requestHandler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(requestHandler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -349,11 +341,11 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
     }
 
     @Override
-    public void loadPushMessages(Handler requestHandler) {
+    public void getMorePersonalMessages(Handler requestHandler) {
         HandlerOnSubscribe o = new HandlerOnSubscribe(requestHandler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -368,7 +360,17 @@ public class MessageProvider extends AppInitializer implements MessageManager {
             }
         };
 
-        component.execute(o);
+        component.subscribeOnIo(o);
+    }
+
+    @Override
+    public void getSystemMessageById(long serinalId, Handler handler) {
+        requestSystemMessage(serinalId, handler);
+    }
+
+    @Override
+    public void getPersonalMessageById(long serialKey, Handler handler) {
+        requestUserPushMessage(serialKey, handler);
     }
 
     /**

@@ -12,82 +12,166 @@ import com.mm.android.mobilecommon.base.Initializer;
  * activity classes.
  */
 public interface DMSSCompatibleProvider extends Initializer {
-    Fragment createFragment(Bundle args);
+    /**
+     * Live preview page built from args.
+     */
+    Fragment createPreviewFragment(Bundle args);
 
     /**
-     * Like createFragment, with an extra int code passed along with args.
+     * Device record playback page built from args.
      */
-    Fragment createFragmentWithCode(Bundle args, int code);
-
-    Fragment createFragmentByName(String name);
+    Fragment createPlaybackFragment(Bundle args);
 
     /**
-     * The flag chooses which activity class comes back.
+     * The play container in one of its modes (PlayParentFragment.MODE_*), with args.
      */
-    Class getActivityClass(boolean flag);
+    Fragment getPlaybackFragment(Bundle args, int mode);
 
-    void startMainPage(Activity activity);
+    Fragment createPictureFragment(Bundle args);
 
-    void startMainPageWithArgs(Activity activity, Bundle args);
+    Fragment createDoorFragment(Bundle args);
 
-    /**
-     * Starts the main page only when the implementation decides it is needed, and flag feeds into
-     * that decision.
-     */
-    void startMainPageIfNeeded(Activity activity, boolean flag);
+    Fragment createCloudRecordFragment(Bundle args);
 
-    void launchPage(Context context, Bundle args);
+    Fragment createRecordQueryFragment(Bundle args);
 
-    boolean isCompatible();
+    Fragment getFilePlayFragment(String filePath);
 
-    boolean isFragmentShown(Fragment fragment);
-
-    Fragment getHomeFragment();
-
-    Fragment getDeviceFragment(Bundle args);
-
-    void finishMainPage(Activity activity);
-
-    Fragment getLiveFragment();
-
-    Fragment getPlaybackFragment(Bundle args);
-
-    Fragment getSettingFragment();
-
-    Fragment getAlarmFragment(Bundle args);
-
-    Fragment getMessageFragment();
-
-    Fragment getRecordFragment(Bundle args);
-
-    Fragment getMineFragment();
-
-    Fragment getAboutFragment();
-
-    Fragment getHelpFragment();
-
-    Fragment getMapFragment();
+    Fragment getAlarmBoxFragment();
 
     Fragment getCloudFragment();
 
-    Fragment getSearchFragment();
+    Fragment getDeviceManagerFragment();
 
-    Fragment getNotifyFragment();
+    Fragment getSettingsFragment();
+
+    Fragment getMessageFragment();
+
+    Fragment getLocalFileFragment();
+
+    Fragment getFavoriteFragment();
 
     /**
-     * Tab count for the main page, used alongside isTabEnabled.
+     * Pages of ContainActivity by its "index_type" (0 preview and 1 playback above).
      */
-    int getTabCount();
+    Fragment createTypeTwoFragment(Bundle args);
 
-    Class getHomeClass();
+    Fragment createTypeThreeFragment(Bundle args);
 
-    Class getDeviceClass();
+    Fragment createTypeFourFragment();
 
-    Class getLiveClass();
+    Fragment createTypeFiveFragment();
 
-    boolean isTabEnabled();
+    Fragment createTypeSixFragment();
 
-    Class getLoginClass();
+    Fragment createTypeSevenFragment();
 
-    Fragment getDefaultFragment();
+    Fragment createTypeEightFragment();
+
+    Fragment createTypeTenFragment();
+
+    Fragment createTypeElevenFragment();
+
+    Fragment createTypeTwelveFragment();
+
+    Fragment createTypeThirteenFragment();
+
+    /**
+     * The activity class chosen by the flag: the playback channel list when true.
+     */
+    Class getChannelListActivity(boolean playback);
+
+    Class getChannelSelectActivity();
+
+    Class getDoorChannelListActivity();
+
+    Class getMainActivityClass();
+
+    Class getLaunchActivityClass();
+
+    Class getPushActivityClass();
+
+    Class getForgetPwdActivityClass();
+
+    /**
+     * Opens the main page; args carries the page to show ("Position").
+     */
+    void startMain(Activity activity, Bundle args);
+
+    /**
+     * Opens the main page from outside an activity (a door call), with args.
+     */
+    void navigateToMain(Context context, Bundle args);
+
+    void openCallPage(Context context, Bundle args);
+
+    void backToPlayPage(Activity activity);
+
+    void openMemoryPlaybackSetting(Activity activity);
+
+    /**
+     * Opens local files; the flag chooses videos over snapshots.
+     */
+    void openLocalFiles(Activity activity, boolean goVideo);
+
+    boolean isCompatible();
+
+    boolean isCompatibleMode();
+
+    boolean isPreviewFragment(Fragment fragment);
+
+    boolean isPad();
+
+    boolean isTablet();
+
+    boolean isEnabled();
+
+    boolean isDarkStyle();
+
+    boolean isFlashlightDisabled();
+
+    boolean isFlashlightHidden();
+
+    boolean isSelectedImageSupported();
+
+    boolean isMainActivityStarted();
+
+    boolean isLoggedIn();
+
+    boolean shouldEnterDirectly();
+
+    /**
+     * Raw resource of the main side menu.
+     */
+    int getItemsResId();
+
+    // Other names that callers use for the pages above.
+
+    default Fragment getPreviewFragment(Bundle args) {
+        return createPreviewFragment(args);
+    }
+
+    default Fragment createLiveFragment(Bundle args) {
+        return createPreviewFragment(args);
+    }
+
+    default Fragment getChannelPreviewFragment(Bundle args) {
+        return createPreviewFragment(args);
+    }
+
+    default Fragment getDevicePreviewFragment(Bundle args) {
+        return createPreviewFragment(args);
+    }
+
+    default Fragment getPreviewPlaybackFragment(Bundle args) {
+        return createPlaybackFragment(args);
+    }
+
+    default Fragment getDoorFragment(Bundle args) {
+        return createDoorFragment(args);
+    }
+
+    default Fragment getCloudPlaybackFragment(Bundle args) {
+        return createCloudRecordFragment(args);
+    }
 }

@@ -6,50 +6,71 @@ import com.mm.android.mobilecommon.base.Initializer;
  * Settings and status for local data storage, reached under /MainModule.
  */
 public interface DMSSLocalDataProvider extends Initializer {
-    int getCacheSize();
+    int getSplitMode();
 
-    void setCacheSize(int size);
-
-    /**
-     * Takes start and end as ints. Which ends of the range are inclusive is left to the
-     * implementation.
-     */
-    void setRange(int start, int end);
-
-    void setLocalPath(String path);
-
-    void setAutoSave(boolean autoSave);
-
-    int getMaxCount();
-
-    void setDataFolder(String folder);
-
-    void setEnabled(boolean enabled);
+    void setDefaultPreviewIndex(int index);
 
     /**
-     * Returned as an int, so the value is bounded by the int range.
+     * Takes the device id and its type: type 0 clears its push messages, 1 its door messages.
      */
-    int getUsedSpace();
+    void deleteDeviceData(int deviceId, int type);
 
-    void setSyncEnabled(boolean enabled);
+    void setDeviceTimeInfo(String timeInfo);
 
-    void setVisible(boolean visible);
+    void setNonWifiPlayAllowed(boolean allowed);
 
-    boolean isLocked();
+    int getDisplayMode();
 
-    int getSortMode();
+    void savePushRecord(String record);
 
-    boolean isEmpty();
+    void setPreviewRestorePending(boolean pending);
 
-    boolean isReady();
+    /**
+     * Seconds of video to play before a push event.
+     */
+    int getPrePlayTime();
 
-    boolean isSupported();
+    void setOverlayVisible(boolean visible);
 
-    int getVersion();
+    void setTimeChanged(boolean changed);
 
-    String getFolderName();
+    boolean isHardwareDecode();
 
-    boolean isExpired();
+    int getSEnhanceMode();
 
-    boolean isOnline();
+    boolean isNonWifiPlayAllowed();
+
+    boolean isPreviewRestoreEnabled();
+
+    boolean isPreviewRestorePending();
+
+    int getDefaultPreviewIndex();
+
+    String getPushRecord();
+
+    boolean isEasyViewer();
+
+    boolean isEasyViewerPlus();
+
+    // Other names that callers use for the methods above.
+
+    default void setDeviceState(int deviceId, int type) {
+        deleteDeviceData(deviceId, type);
+    }
+
+    default void setPreviewOverlayShown(boolean visible) {
+        setOverlayVisible(visible);
+    }
+
+    default int getEnhanceMode() {
+        return getSEnhanceMode();
+    }
+
+    default boolean isImportEnabled() {
+        return isEasyViewer();
+    }
+
+    default boolean isImportAllowed() {
+        return isEasyViewerPlus();
+    }
 }

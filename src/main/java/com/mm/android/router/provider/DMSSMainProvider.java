@@ -15,70 +15,172 @@ import java.util.List;
  * Main-page helpers reached through ProviderLocator.getDMSSMainProvider().
  */
 public interface DMSSMainProvider extends Initializer {
-    String getTitle();
+    String getAbilities();
 
-    void openPage(Activity activity);
+    void startMain(Activity activity);
 
-    void openPageWithArgs(Activity activity, Bundle args);
+    void openHome(Activity activity, Bundle args);
 
-    void openPageWithArgsAndCode(Activity activity, Bundle args, int code);
+    void openPage(Activity activity, Bundle args, int code);
 
     /**
      * channels and deviceId describe the choices to show, and fragment is the host.
      */
-    void showChannelPicker(Activity activity, List<Integer> channels, String deviceId, Fragment fragment);
+    void openChannelSelect(Activity activity, List<Integer> channels, String deviceId, Fragment fragment);
 
-    void openPageWithTitle(Activity activity, String title, int code);
+    void goCloudStorage(Activity activity, String title, int code);
 
-    void openPageWithCode(Activity activity, int code);
+    void removeWindow(Activity activity, int code);
 
-    void handleArgs(Bundle args);
+    void openPlayback(Bundle args);
 
     /**
      * Takes a Bundle plus a two-dimensional byte array that travels along with it.
      */
-    void handleBinaryArgs(Bundle args, byte[][] data);
+    void fillMotionRegion(Bundle args, byte[][] data);
 
-    String formatMessage(Context context, int code, String text);
+    String getErrorMessage(Context context, int code, String text);
 
-    void attachFragment(Fragment fragment);
+    void closeAlarmBoxPage(Fragment fragment);
 
-    void attachFragmentWithChannels(Fragment fragment, List<Integer> channels, String deviceId);
+    void showDeviceChannels(Fragment fragment, List<Integer> channels, String deviceId);
 
-    void replaceFragment(FragmentActivity activity, String tag, int containerId);
+    void goCloudStorage(FragmentActivity activity, String tag, int containerId);
 
-    String getLocalizedText(String key);
+    String getSnapshotPath(String key);
 
-    String[] splitText(String text, boolean flag);
+    String[] getRecordPaths(String text, boolean flag);
 
     /**
      * The parameters are positional: startTime and endTime are separated by deviceId and
      * channelId. Swapping two longs or several strings still compiles, so check the order at each
      * call site.
      */
-    boolean submitRecord(long startTime, String deviceId, String channelId, long endTime, int type, String name, String path, String extra);
+    boolean configPush(long startTime, String deviceId, String channelId, long endTime, int type, String name, String path, String extra);
 
-    boolean isDarkMode();
+    boolean isLocalMode();
 
-    void closePage(Activity activity, int code);
+    void openTalkList(Activity activity, int code);
 
-    void detachFragment(Fragment fragment);
+    /**
+     * While a play page is full screen the side menu of the main page cannot be swiped open.
+     */
+    void onLandscape(Fragment fragment);
 
-    void removeItem(String key);
+    /**
+     * Opens the side menu of the main page hosting fragment.
+     */
+    void openMenu(Fragment fragment);
 
-    DialogFragment getDialog();
+    void releaseSession(String key);
 
-    void showToast(String message);
+    DialogFragment createCloudPwdDialog();
 
-    String getSubtitle();
+    void cancelCall(String message);
 
-    void setSubtitle(String subtitle);
+    String getSnapshotFolder();
 
-    String getFooter();
+    void setServiceAddress(String subtitle);
 
-    String getHeader();
+    String getDefaultGroupName();
 
-    void refresh();
+    String getPushToken();
 
-    Class getPageClass();
+    void init();
+
+    Class getChannelActivityClass();
+
+    // Other names that callers use for the methods above.
+
+    default String getCapabilities() {
+        return getAbilities();
+    }
+
+    default void openMainPage(Activity activity, Bundle args, int code) {
+        openPage(activity, args, code);
+    }
+
+    default void openPictureList(Activity activity, List<Integer> channels, String deviceId, Fragment fragment) {
+        openChannelSelect(activity, channels, deviceId, fragment);
+    }
+
+    default String getErrorDescription(Context context, int code, String text) {
+        return getErrorMessage(context, code, text);
+    }
+
+    default String getErrorString(Context context, int code, String text) {
+        return getErrorMessage(context, code, text);
+    }
+
+    default String getLoginErrorMessage(Context context, int code, String text) {
+        return getErrorMessage(context, code, text);
+    }
+
+    default String getWindowTitle(Context context, int code, String text) {
+        return getErrorMessage(context, code, text);
+    }
+
+    default void openDeviceList(Fragment fragment) {
+        closeAlarmBoxPage(fragment);
+    }
+
+    default void openDeviceSelect(Fragment fragment, List<Integer> channels, String deviceId) {
+        showDeviceChannels(fragment, channels, deviceId);
+    }
+
+    default String[] getDownloadPaths(String text, boolean flag) {
+        return getRecordPaths(text, flag);
+    }
+
+    default boolean subscribeVtoPush(long startTime, String deviceId, String channelId, long endTime, int type, String name, String path, String extra) {
+        return configPush(startTime, deviceId, channelId, endTime, type, name, path, extra);
+    }
+
+    default boolean deleteAlarmBoxPushConfig(long startTime, String deviceId, String channelId, long endTime, int type, String name, String path, String extra) {
+        return configPush(startTime, deviceId, channelId, endTime, type, name, path, extra);
+    }
+
+    default void onEnterLandscape(Fragment fragment) {
+        onLandscape(fragment);
+    }
+
+    default void bindFragment(Fragment fragment) {
+        onLandscape(fragment);
+    }
+
+    default String getRegisterId() {
+        return getPushToken();
+    }
+
+    default String getDeviceToken() {
+        return getPushToken();
+    }
+
+    default void prepare() {
+        init();
+    }
+
+    default void prepareActivity() {
+        init();
+    }
+
+    default void initConfig() {
+        init();
+    }
+
+    default void onActivityCreate() {
+        init();
+    }
+
+    default void ensureInitialized() {
+        init();
+    }
+
+    default void beforeActivityCreate() {
+        init();
+    }
+
+    default void getMainteManager() {
+        init();
+    }
 }

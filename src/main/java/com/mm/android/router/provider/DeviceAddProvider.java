@@ -11,5 +11,5 @@ public interface DeviceAddProvider extends Initializer {
     /**
      * type is passed straight through to the device-add flow.
      */
-    void startDeviceAdd(Context context, int type);
+    void startAddDevice(Context context, int type);
 }

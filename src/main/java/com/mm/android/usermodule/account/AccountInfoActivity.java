@@ -32,7 +32,7 @@ import com.mm.android.mobilecommon.utils.CountryUtils;
 import com.mm.android.mobilecommon.utils.ImageLoaderOptions;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.usermodule.callback.AccountCallback;
+import com.mm.android.usermodule.handler.AccountCallback;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.widget.ImageValidCodeDialogLauncher;

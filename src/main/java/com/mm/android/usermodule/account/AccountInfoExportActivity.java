@@ -1,6 +1,7 @@
 package com.mm.android.usermodule.account;
 
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.usermodule.R;
 import android.content.Context;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the masked account email, the country and the serial codes of the listed devices. Export
  * opens UserChangeActivity, and the screen finishes on the "accountInfoExport" event.
  */
+@Route(path = "/UserModule/activity/AccountInfoExportActivity")
 public class AccountInfoExportActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener {
 
     private CircleImageView headImage;

@@ -22,7 +22,7 @@ import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.callback.AccountCallback;
+import com.mm.android.usermodule.handler.AccountCallback;
 
 /**
  * Edits the account nickname. On success it returns the server's nickname to the caller under

@@ -21,7 +21,7 @@ import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintActionE
 import com.mm.android.mobilecommon.utils.SharedPrefsHelper;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.callback.AccountCallback;
+import com.mm.android.usermodule.handler.AccountCallback;
 import com.mm.android.usermodule.fingerPrint.FingerprintNavigator;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 

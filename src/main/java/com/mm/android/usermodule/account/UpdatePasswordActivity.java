@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.callback.AccountCallback;
+import com.mm.android.usermodule.handler.AccountCallback;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -22,7 +22,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.usermodule.R;
-import com.mm.android.usermodule.callback.AccountCallback;
+import com.mm.android.usermodule.handler.AccountCallback;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 import com.mm.android.usermodule.widget.ImageValidCodeDialogLauncher;

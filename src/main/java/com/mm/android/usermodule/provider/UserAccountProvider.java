@@ -4,22 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.async.HandlerOnSubscribe;
 import com.mm.android.mobilecommon.async.RxTaskManager;
-import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
-import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.session.ProviderLocator;
 import com.mm.android.user.UserAccountManager;
 
 /**
- * Adapter that exposes AccountManager through the UserAccountManager interface. Each getter
- * forwards to an AccountManager getter whose name differs from its own, so the mapping is per
- * method and must not be inferred from names.
+ * Adapter that exposes AccountManager through the UserAccountManager interface, registered as the
+ * account provider of the app. The getters read AccountManager's saved values; the actions run
+ * AccountManager's cloud calls on IO threads.
  */
+@Route(path = "/UserModule/provider/AccountProvider")
 public class UserAccountProvider implements UserAccountManager {
 
     private AccountManager accountManager;
@@ -31,100 +29,35 @@ public class UserAccountProvider implements UserAccountManager {
         // init must run before any other method; until then accountManager and taskExecutor are
         // null and every call fails with a NullPointerException.
         accountManager = AccountManager.getInstance();
+        accountManager.init(context);
         taskExecutor = new RxTaskManager();
 
     }
 
-    @Override
-    public void clearLoginState() {
-        accountManager.logout();
+    /**
+     * One cloud call of AccountManager, run by execute on an IO thread.
+     */
+    private interface AccountCall {
+        Object call() throws BusinessException;
     }
-
-    @Override
-    public void clearCache() {
-        accountManager.clearSession();
-    }
-
-    @Override
-    public boolean isLoggedIn() {
-        // Login state is taken from whether a saved password exists, not from a live session
-        // check.
-        return accountManager.hasSavedPassword();
-    }
-
-    @Override
-    public boolean isGuest() {
-        // A guest is reported only when both values are empty; TextUtils.isEmpty treats null and
-        // "" alike.
-        return TextUtils.isEmpty(getAccountName()) && TextUtils.isEmpty(getServerAddress());
-    }
-
-    @Override
-    public String getPhoneNumber() {
-        return accountManager.getAccountName();
-    }
-
-    public String getAccountName() {
-        return accountManager.getPhone2();
-    }
-
-    @Override
-    public String getServerAddress() {
-        return accountManager.getEmail2();
-    }
-
-    @Override
-    public String getEmail() {
-        return accountManager.getShowUserName();
-    }
-
-
-    @Override
-    public String getToken() {
-        return accountManager.getSavedPassword();
-    }
-
-    @Override
-    public String getUserId() {
-        return accountManager.getSavedAccount();
-    }
-
-    @Override
-    public long getLoginTime() {
-        // Returns a long from getUserId2, so callers receive whatever number that getter stores.
-        return accountManager.getUserId2();
-    }
-
-    @Override
-    public String getSessionId() {
-        return accountManager.getRealName();
-    }
-
-    @Override
-    public String[] getPermissions() {
-        // Fixed array built anew on each call; callers may modify their copy without affecting
-        // later calls.
-        return new String[]{"default\\eed3c2ab2e7211e8ac11bc305bc8d849", "f248cba82e7211e8ac11bc305bc8d849"};
-    }
-
 
     /**
-     * All asynchronous methods below share one pattern: the work runs on an IO thread through
+     * All asynchronous methods share one pattern: the work runs on an IO thread through
      * taskExecutor, and the result goes to the handler as message what=1 with the result in obj.
-     * With a null handler the work still runs but the result is dropped.
+     * HandlerOnSubscribe takes the same handler, so a BusinessException thrown by the work is passed
+     * to it as what=2 (arg1 the error code, obj the exception). With a null handler the work still
+     * runs but the result is dropped.
      */
-    @Override
-    public void loginAccount(final UniAccountUniversalInfo account, final Handler handler) {
-
-        // HandlerOnSubscribe takes the same handler, so a BusinessException thrown in
-        // doInBackground is passed to it rather than sent as what=1.
+    private void execute(final Handler handler, final AccountCall call) {
         HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground() throws BusinessException {
-
-                UniUserInfo userInfo = accountManager.queryUserInfo(account);
+                Object result = call.call();
+                // The handler is used through this final parameter, which also keeps an
+                // anonymous callback alive until the result is posted (HandlerOnSubscribe itself
+                // only holds it weakly).
                 if (handler != null)
-                    handler.obtainMessage(1, userInfo).sendToTarget();
+                    handler.obtainMessage(1, result).sendToTarget();
             }
         };
 
@@ -133,376 +66,432 @@ public class UserAccountProvider implements UserAccountManager {
     }
 
     @Override
-    public void logoutAccount(final UniAccountUniversalInfo accountBindingInfo, final Handler
-            handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void loginAccount(final UniAccountUniversalInfo account, final Handler handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                boolean result = accountManager.unbindAccount(accountBindingInfo);
-                if (handler != null)
-                    handler.obtainMessage(1, result).sendToTarget();
+            public Object call() throws BusinessException {
+                return accountManager.login(account.getAccount(), account.getPassword());
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
+        });
     }
 
-
     @Override
-    public void unbindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType thirdAccountType, final String thirdAccount, final Handler handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void verifyAccount(final UniAccountUniversalInfo authorizeInputInfo, final Handler handler) {
+        // Used by the registration step 1 screen: what=1 means the code was sent and leads to
+        // step 2.
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                // Despite the method name, this calls checkThirdAccount and delivers its boolean.
-                boolean result = accountManager.checkThirdAccount(thirdAccountType, thirdAccount);
-                if (handler != null)
-                    handler.obtainMessage(1, result).sendToTarget();
+            public Object call() throws BusinessException {
+                return accountManager.sendValidCode(authorizeInputInfo);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
+        });
     }
 
     @Override
-    public void loginThirdAccount(final UniAccountUniversalInfo.ThirdAccountType thirdAccountType, final String thirdAccount, final Handler
-            handler) {
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void requestValidCode(UniAccountUniversalInfo info, Handler handler) {
+        verifyAccount(info, handler);
+    }
+
+    @Override
+    public void sendValidCode(UniAccountUniversalInfo info, Handler handler) {
+        verifyAccount(info, handler);
+    }
+
+    @Override
+    public void sendVerificationCode(UniAccountUniversalInfo info, Handler handler) {
+        verifyAccount(info, handler);
+    }
+
+    @Override
+    public void submitAccountInfo(UniAccountUniversalInfo info, Handler handler) {
+        verifyAccount(info, handler);
+    }
+
+    @Override
+    public void checkValidCode(final UniAccountUniversalInfo info, final Handler handler) {
+        // Delivers the String that the server gives back for the checked code.
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                UniLoginInfo result = accountManager.loginThirdAccount(thirdAccountType, thirdAccount);
-                if (handler != null) {
-                    handler.obtainMessage(1, result).sendToTarget();
-
-                }
+            public Object call() throws BusinessException {
+                return accountManager.checkValidCode(info);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
+        });
     }
 
-
     @Override
-    public void bindAccount(final UniAccountUniversalInfo first, final UniAccountUniversalInfo second, final Handler
-            handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void register(final UniAccountUniversalInfo info, final String country, final Handler handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-
-                // Delivers the result of switchAccount, called with both accounts in the order
-                // given.
-                UniUserInfo result = accountManager.switchAccount(first, second);
-                if (handler != null)
-                    handler.obtainMessage(1, result).sendToTarget();
+            public Object call() throws BusinessException {
+                return accountManager.register(info, country);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
+        });
     }
 
-
     @Override
-    public void checkRegisterCode(final String s, final String s1, final Handler handler) {
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void resetPassword(final UniAccountUniversalInfo accountInfo, final Handler handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                // s and s1 are passed through in order to checkLoginCredentials.
-                boolean result = accountManager.checkLoginCredentials(s, s1);
-                if (handler != null)
-                    handler.obtainMessage(1, result).sendToTarget();
+            public Object call() throws BusinessException {
+                return accountManager.resetPassword(accountInfo);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
+        });
     }
 
-
     @Override
-    public void changeAccountPassword(final UniAccountUniversalInfo account, final String newPassword, final Handler
-            handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void bindAccount(final UniAccountUniversalInfo info, final Handler handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                // The new password is passed to verifyAccountPassword; the boolean result is
-                // delivered unchanged.
-                boolean result = accountManager.verifyAccountPassword(account, newPassword);
-                if (handler != null)
-                    handler.obtainMessage(1, result).sendToTarget();
+            public Object call() throws BusinessException {
+                return accountManager.bindAccount(info);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
+        });
     }
 
-
     @Override
-    public void deleteAccount(final UniAccountUniversalInfo accountDeletionInfo, final Handler handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void unbindAccount(final UniAccountUniversalInfo accountBindingInfo, final Handler handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                // Calls resetPassword with the given info and delivers its boolean.
-                boolean result = accountManager.resetPassword(accountDeletionInfo);
-                if (handler != null)
-                    handler.obtainMessage(1, result).sendToTarget();
+            public Object call() throws BusinessException {
+                return accountManager.unbindAccount(accountBindingInfo);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
+        });
     }
 
     @Override
-    public void refreshUserInfo(final Handler handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void changeAccount(final UniAccountUniversalInfo first, final UniAccountUniversalInfo second, final Handler handler) {
+        // Old account first, then the new one.
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                // A null result sends no message, so the handler may never hear from this call on
-                // success.
-                AccountCancellationInfo result = accountManager.getAccountCancellationInfo();
-                if (result != null) {
-                    if (handler != null) {
-                        handler.obtainMessage(1, result).sendToTarget();
-
-                    }
-                }
+            public Object call() throws BusinessException {
+                return accountManager.switchAccount(first, second);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
-    }
-
-
-    @Override
-    public void saveLoginInfo(String userName,String psw) {
-
-
-        accountManager.saveRealNameCredentials(userName,psw);
-
-    }
-
-
-    @Override
-    public UniUserInfo getCachedUserInfo() {
-        return accountManager.getUserInfo();
-
+        });
     }
 
     @Override
-    public void activateAccount(final UniAccountUniversalInfo activateUnbindUserInfo, final Handler handler) {
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void exportAccount(final UniAccountUniversalInfo info, final Handler handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                boolean result = accountManager.activateAccount(activateUnbindUserInfo);
-                if (handler != null)
-                    handler.obtainMessage(1, result).sendToTarget();
+            public Object call() throws BusinessException {
+                return accountManager.exportAccount(info);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
-    }
-
-    @Override
-    public void loadUserInfo(final Handler handler) {
-
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
-            @Override
-            public void doInBackground() throws BusinessException {
-
-
-                UniUserInfo userInfo = accountManager.refreshUserInfo();
-                if (handler != null)
-                    handler.obtainMessage(1, userInfo).sendToTarget();
-            }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
-    }
-
-
-    @Override
-    public void requestCancellationInfo(final UniAccountUniversalInfo info, final Handler handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
-            @Override
-            public void doInBackground() throws BusinessException {
-
-                // As in refreshUserInfo, a null result sends no message.
-                AccountCancellationInfo result = accountManager.getCancellationInfo(info);
-                if (result != null) {
-                    if (handler != null) {
-                        handler.obtainMessage(1, result).sendToTarget();
-
-                    }
-                }
-            }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
+        });
     }
 
     @Override
     public void cancelAccount(final UniAccountUniversalInfo info, final Handler handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                // Delivers the String returned by getVerifyCode as obj.
-                String result = accountManager.getVerifyCode(info);
-                if (handler != null) {
-                    handler.obtainMessage(1, result).sendToTarget();
-
-                }
+            public Object call() throws BusinessException {
+                return accountManager.getCancellationInfo(info);
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
-    }
-
-
-    @Override
-    public void registerAccount(final String s, final String s1, final String s2, final Handler handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
-            @Override
-            public void doInBackground() throws BusinessException {
-
-                // Registration goes straight to the SaaS provider with a 10 * 1000 = 10000 ms
-                // timeout, bypassing accountManager.
-                boolean m_AccountResult = ProviderLocator.getSaasProvider().register(s, s1, s2, 10 * 1000);
-                if (handler != null) {
-                    handler.obtainMessage(1, m_AccountResult).sendToTarget();
-
-                }
-            }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
-    }
-
-
-
-    @Override
-    public void verifyAccount(final UniAccountUniversalInfo authorizeInputInfo, final Handler handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
-            @Override
-            public void doInBackground() throws BusinessException {
-
-                // Used by the registration step 1 screen: what=1 means success and leads to step
-                // 2.
-                boolean m_AccountResult = accountManager.modifyAccountInfo(authorizeInputInfo);
-                if (handler != null) {
-                    handler.obtainMessage(1, m_AccountResult).sendToTarget();
-
-                }
-            }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-
-    }
-
-
-    @Override
-    public void setDisplayMode(final int mode, final int type, final Handler handler) {
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
-            @Override
-            public void doInBackground() throws BusinessException {
-
-                // Requests an image valid code with a 10000 ms timeout, the same limit used for
-                // registration.
-                UniImageValidCodeInfo validCodeInfo = ProviderLocator.getSaasProvider().getImageValidCode(mode, type, 10000);
-                if (handler != null) {
-                    handler.obtainMessage(1, validCodeInfo).sendToTarget();
-                }
-            }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
+        });
     }
 
     @Override
-    public void requestVerifyCode(final String nickName, final Handler handler) {
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void checkCancellation(final Handler handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                UniUserInfo result = accountManager.updateNickName(nickName);
-                if (handler != null) {
-                    handler.obtainMessage(1, result).sendToTarget();
-                }
+            public Object call() throws BusinessException {
+                return accountManager.getAccountCancellationInfo();
             }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
-    }
-
-
-    @Override
-    public void submitLocation(final String verifyCode, final String password, final double longitude,
-                               final double latitude, final boolean b, final Handler handler) {
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
-            @Override
-            public void doInBackground() throws BusinessException {
-
-                // The coordinates are passed on in longitude, latitude order, which is the order
-                // of this method's parameters.
-                UniUserInfo result = accountManager.login(verifyCode, password, longitude,
-                        latitude, b);
-                if (handler != null) {
-                    handler.obtainMessage(1, result).sendToTarget();
-                }
-            }
-        };
-
-        taskExecutor.subscribeOnIo(onSubscribe);
+        });
     }
 
     @Override
-    public void reportLocation(final double latitude, final double longitude, final Handler handler) {
-
-        HandlerOnSubscribe onSubscribe = new HandlerOnSubscribe(handler) {
+    public void modifyPassword(final String oldPassword, final String newPassword, final Handler handler) {
+        execute(handler, new AccountCall() {
             @Override
-            public void doInBackground() throws BusinessException {
-
-                // Here latitude comes before longitude, the reverse of submitLocation; keep this
-                // order when adding callers.
-                boolean result = accountManager.autoLogin(latitude, longitude);
-                if (handler != null) {
-                    handler.obtainMessage(1, result).sendToTarget();
-                }
+            public Object call() throws BusinessException {
+                return accountManager.modifyPassword(oldPassword, newPassword);
             }
-        };
+        });
+    }
 
-        taskExecutor.subscribeOnIo(onSubscribe);
+    @Override
+    public void modifyNickName(final String nickName, final Handler handler) {
+        execute(handler, new AccountCall() {
+            @Override
+            public Object call() throws BusinessException {
+                return accountManager.updateNickName(nickName);
+            }
+        });
+    }
 
+    @Override
+    public void getUserInfoAsync(final Handler handler) {
+        execute(handler, new AccountCall() {
+            @Override
+            public Object call() throws BusinessException {
+                return accountManager.refreshUserInfo();
+            }
+        });
+    }
+
+    @Override
+    public void requestImageValidCode(final int width, final int height, final Handler handler) {
+        execute(handler, new AccountCall() {
+            @Override
+            public Object call() throws BusinessException {
+                return accountManager.getImageValidCode(width, height);
+            }
+        });
+    }
+
+    @Override
+    public void verifyImageValidCode(final String codeId, final String code, final String usage, final Handler handler) {
+        execute(handler, new AccountCall() {
+            @Override
+            public Object call() throws BusinessException {
+                return accountManager.verifyImageValidCode(codeId, code, usage);
+            }
+        });
+    }
+
+    @Override
+    public void unbindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType thirdAccountType, final String thirdAccount, final Handler handler) {
+        execute(handler, new AccountCall() {
+            @Override
+            public Object call() throws BusinessException {
+                return accountManager.unbindThirdAccount(thirdAccountType, thirdAccount);
+            }
+        });
+    }
+
+    @Override
+    public void saveLoginInfo(String userName, String psw) {
+        accountManager.saveRealNameCredentials(userName, psw);
+    }
+
+    @Override
+    public void saveAccount(String userName, String psw) {
+        saveLoginInfo(userName, psw);
+    }
+
+    @Override
+    public void logout() {
+        accountManager.logout();
+    }
+
+    @Override
+    public void clearLocalAccount() {
+        accountManager.clearSession();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        // Login state is taken from whether a saved password exists, not from a live session
+        // check.
+        return accountManager.isLoggedIn();
+    }
+
+    @Override
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public boolean isPushMessageEnabled() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public boolean isPasswordModifyDisabled() {
+        // A pure third-party account (user type other than 0, no phone and no email) logs in
+        // without a password of its own.
+        UniUserInfo info = accountManager.getUserInfo();
+        return info != null && info.getUserType() != 0
+                && TextUtils.isEmpty(info.getPhone()) && TextUtils.isEmpty(info.getEmail());
+    }
+
+    @Override
+    public UniUserInfo getUserInfo() {
+        return accountManager.getUserInfo();
+    }
+
+    @Override
+    public String getUserEmail() {
+        // The profile's email; before the profile is loaded, the account name (an email when
+        // the account was registered by email).
+        UniUserInfo info = accountManager.getUserInfo();
+        if (info != null && !TextUtils.isEmpty(info.getEmail())) {
+            return info.getEmail();
+        }
+        return accountManager.getSavedAccount();
+    }
+
+    @Override
+    public String getUsername(int typeCode) {
+        // Type 3 is the plain account name and type 4 prefixes it with "uuid\", as
+        // AccountCustomProvider.getUsername does.
+        if (typeCode == 3) {
+            return getAccountName();
+        } else if (typeCode == 4) {
+            return "uuid\\" + getAccountName();
+        }
+        return "";
+    }
+
+    @Override
+    public String[] getAccountInfo() {
+        // Fixed array built anew on each call; callers may modify their copy without affecting
+        // later calls.
+        return new String[]{"default\\eed3c2ab2e7211e8ac11bc305bc8d849", "f248cba82e7211e8ac11bc305bc8d849"};
+    }
+
+    @Override
+    public String[] getLoginInfo() {
+        return getAccountInfo();
+    }
+
+    @Override
+    public String getToken() {
+        return accountManager.getSavedPassword();
+    }
+
+    @Override
+    public String getEncryptKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getAesKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getDecryptKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getAccountKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getCryptKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getSessionKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getUserKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getLoginKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getCodeKey() {
+        return getToken();
+    }
+
+    @Override
+    public String getAccessToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getUserToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getLoginToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getAccountParam() {
+        return getToken();
+    }
+
+    @Override
+    public String getPassword() {
+        return getToken();
+    }
+
+    @Override
+    public String getCloudPassword() {
+        return getToken();
+    }
+
+    @Override
+    public String getAccountName() {
+        return accountManager.getSavedAccount();
+    }
+
+    @Override
+    public String getUsername() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getUserName() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getUserAccount() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getAccount() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getLoginName() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getLoginAccount() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getCurrentUsername() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getCurrentAccount() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getUserFolder() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getAccountId() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getUserId() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getSessionId() {
+        return getAccountName();
     }
 }

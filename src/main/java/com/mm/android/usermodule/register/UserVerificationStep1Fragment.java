@@ -3,6 +3,8 @@ package com.mm.android.usermodule.register;
 
 import com.mm.android.usermodule.R;
 import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextPaint;
@@ -16,7 +18,7 @@ import com.mm.android.mobilecommon.utils.KeyboardUtils;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.session.ProviderLocator;
-import com.mm.android.usermodule.callback.AccountCallback;
+import com.mm.android.usermodule.handler.AccountCallback;
 import com.mm.android.usermodule.util.RegisterTypeUtils;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 import com.mm.android.usermodule.widget.ImageValidCodeDialogLauncher;
@@ -89,8 +91,8 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
 
 
     private void goToLogin() {
-        com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity").k()
-                .a(getActivity().getApplicationContext());
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel()
+                .navigation(getActivity().getApplicationContext());
         getActivity().finish();
     }
 

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
-import com.mm.android.usermodule.callback.AccountCallback;
+import com.mm.android.usermodule.handler.AccountCallback;
 import com.mm.android.usermodule.widget.ImageValidCodeDialogLauncher;
 import com.mm.android.usermodule.widget.ValidEditTextView;
 

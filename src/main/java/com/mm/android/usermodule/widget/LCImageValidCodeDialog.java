@@ -30,7 +30,7 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.usermodule.R;
-import com.mm.android.usermodule.callback.AccountCallback;
+import com.mm.android.usermodule.handler.AccountCallback;
 
 /**
  * Dialog that shows a server image captcha, sends the typed code with the request token, and

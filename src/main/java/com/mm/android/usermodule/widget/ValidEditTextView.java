@@ -60,6 +60,10 @@ public class ValidEditTextView extends RelativeLayout implements View.OnClickLis
         countDownTimer.start();
     }
 
+    public void startCountDown() {
+        startCountdown();
+    }
+
     public void addTextWatcher(TextWatcher textWatcher){
         inputView.addTextChangedListener(textWatcher);
     }

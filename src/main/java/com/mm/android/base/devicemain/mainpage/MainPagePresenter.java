@@ -32,8 +32,9 @@ public class MainPagePresenter<T extends MainNavContract.MainNavView> extends Ba
     private Context context;
     private List<MenuItem> menuItems;
 
-    protected MainPagePresenter() {
-        super(null);
+    public MainPagePresenter(T view) {
+        super(view);
+        this.context = view.getContext2();
     }
 
     /**

@@ -21,6 +21,8 @@ public interface MainNavContract {
 
         void openFunction(MainNativationHelper.FunctionMode mode, Bundle extra);
 
+        void showToastInfo(int resId, int duration);
+
     }
 
 

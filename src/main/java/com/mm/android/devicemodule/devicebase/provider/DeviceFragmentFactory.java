@@ -1,13 +1,16 @@
 package com.mm.android.devicemodule.devicebase.provider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
+import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListFragment;
 import com.mm.android.router.provider.DMSSDeviceFunProvider;
 
+@Route(path = "/DMSSDeviceModule/provider/DMSSDeviceFunProvider")
 public class DeviceFragmentFactory implements DMSSDeviceFunProvider{
 
     Context context;

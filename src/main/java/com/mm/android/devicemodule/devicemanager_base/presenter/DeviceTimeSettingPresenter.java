@@ -13,7 +13,7 @@ import com.cloud.buss.task.GetDeviceTimeZoneTask;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.utils.JsonUtil;
 import com.mm.android.devicemodule.devicemanager_base.view.DeviceSettingView;
-import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
+import com.mm.android.deviceaddbase.helper.CityHelper;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;

@@ -1,5 +1,11 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
+
+import com.mm.android.direct.cctv.devicemanager.view.DeviceAboutDoorBellActivity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +37,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceSettingsContract.DeviceSettingsContractPresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceSettingsContract.DeviceSettingsContractView;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceDetailPresenter;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox.AlarmBoxConfigPeriodActivity;
+import com.mm.android.direct.alarm.boxmanager.AlarmBoxConfigPeriodActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox.AlarmBoxDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox.AlarmBoxHelper;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
@@ -82,6 +88,7 @@ import java.util.TreeMap;
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = "/DeviceModule/activity/ DeviceFunctionActivity")
 public class DeviceFunctionActivity<T extends DeviceSettingsContractPresenter> extends BaseMvpActivity<T>
         implements View.OnClickListener, UnShareConfigTask.OnShareConfigResultListener, DeviceSettingsContractView {
 
@@ -820,8 +827,10 @@ public class DeviceFunctionActivity<T extends DeviceSettingsContractPresenter> e
             }
         } else if (id == R.id.device_function_cloud_pir) {
             if (presenter.getDevice() != null) {
-                Intent pirIntent = new Intent(this, PirAlarmConfigActivity.class);
-                pirIntent.putExtra("device", presenter.getDevice());
+                // The cloud doorbell's PIR (motion) zones are set on the VTO motion screen, which
+                // finds the device by its serial number.
+                Intent pirIntent = new Intent(this, VTOMotionActivity.class);
+                pirIntent.putExtra("sn", presenter.getDevice().getIp());
                 startActivity(pirIntent);
             } else {
                 LogHelper.d("blue", "presenter get device is null", null);
@@ -876,8 +885,9 @@ public class DeviceFunctionActivity<T extends DeviceSettingsContractPresenter> e
         } else if (id == R.id.device_function_channel_info ) {
             openChannelList();
         } else if (id == R.id.device_function_area_setting) {
-            Intent defenceIntent = new Intent(this, DefenceSettingActivity.class);
-            defenceIntent.putExtra("device", presenter.getDevice());
+            // The area of a cloud PIR camera is its PIR zones, set on the VTO motion screen.
+            Intent defenceIntent = new Intent(this, VTOMotionActivity.class);
+            defenceIntent.putExtra("sn", presenter.getDevice().getIp());
             startActivity(defenceIntent);
         } else if (id == R.id.device_function_searchlight_setting) {
             Intent searchIntent = new Intent(this, SearchlightConfigActivity.class);

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
+
 
 import com.mm.android.devicemodule.R;
 import android.content.Intent;

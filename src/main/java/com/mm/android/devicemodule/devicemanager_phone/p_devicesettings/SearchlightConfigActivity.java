@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
+
 
 import com.mm.android.devicemodule.R;
 import android.content.Intent;
@@ -299,9 +301,9 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
             });
             dialog.show(getSupportFragmentManager(), "SingleWheelPickerDialog");
         } else if(i == R.id.device_function_pir_setting) {
-            Intent intent = new Intent(SearchlightConfigActivity.this, PIRAreaActivity.class);
-            // The area screen receives the same device under the "device" extra.
-            intent.putExtra("device", presenter.getDevice());
+            // The PIR area is set on the VTO motion screen, which finds the device by its serial.
+            Intent intent = new Intent(SearchlightConfigActivity.this, VTOMotionActivity.class);
+            intent.putExtra("sn", presenter.getDevice().getIp());
             startActivity(intent);
         }
     }

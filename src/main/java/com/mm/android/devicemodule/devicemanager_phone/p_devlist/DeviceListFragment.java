@@ -38,7 +38,7 @@ import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceListAdapter
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceManagerDeviceCardPwdActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceManagerSynchronizeFragment;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.QRCodeActivity;
+import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;

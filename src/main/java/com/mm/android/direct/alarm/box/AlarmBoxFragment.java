@@ -33,7 +33,9 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.direct.alarm.AddAlarmDeviceActivity;
+import com.mm.android.direct.alarm.boxmanager.AddAlarmBoxActivity;
+import com.mm.android.direct.alarm.boxmanager.AlarmboxListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxDetailActivity;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
 import com.mm.android.direct.alarm.wired.fragment.PGMFragment;
@@ -1086,7 +1088,7 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
             case R.id.state_img:
                 // The tag is unboxed as int, so any tag set on this view must be an Integer.
                 if (v.getTag() != null && (int) v.getTag() == 1) {
-                    intent.setClass(getActivity(), AddAlarmDeviceActivity.class);
+                    intent.setClass(getActivity(), AddAlarmBoxActivity.class);
                     startActivityForResult(intent, 110);
                 } else if (v.getTag() != null && (int) v.getTag() == -1) {
 
@@ -1129,14 +1131,14 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
                 openDetailPage();
                 break;
             case R.id.alarmbox_add_img:
-                intent.setClass(getActivity(), AddAlarmDeviceActivity.class);
+                intent.setClass(getActivity(), AddAlarmBoxActivity.class);
                 startActivityForResult(intent, 110);
                 break;
             case R.id.title_left_image:
                 getActivity().finish();
                 break;
             case R.id.title_right_image:
-                intent.setClass(getActivity(), AlarmDeviceListActivity.class);
+                intent.setClass(getActivity(), AlarmboxListActivity.class);
                 startActivityForResult(intent, 110);
                 break;
         }

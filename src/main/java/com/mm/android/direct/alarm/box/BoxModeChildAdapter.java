@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
-import com.mm.android.direct.commonmodule.utility.DensityUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.lorvirio.db.AlarmPart;
 
 import java.util.ArrayList;
@@ -80,8 +80,8 @@ public class BoxModeChildAdapter extends BaseAdapter {
                 // On a pad the switch is given a fixed 52x32 dp size. On a phone, -2
                 // (WRAP_CONTENT) is used for both width and height.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.arrow.getLayoutParams();
-                params.width = DensityUtils.dpToPx(this.context, 52.0f);
-                params.height = DensityUtils.dpToPx(this.context, 32.0f);
+                params.width = CommonUtils3.dpToPx(this.context, 52.0f);
+                params.height = CommonUtils3.dpToPx(this.context, 32.0f);
                 params.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.control_view_padding);
                 holder.arrow.setLayoutParams(params);
             } else {

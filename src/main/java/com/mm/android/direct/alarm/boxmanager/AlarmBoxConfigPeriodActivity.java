@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.company.NetSDK.NET_CFG_ARMSCHEDULE_INFO;
 import com.company.NetSDK.SDK_TSECT;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.remoteconfig.model.TimeRange;
-import com.mm.android.direct.cctv.remoteconfig.model.TimeOfDay;
-import com.mm.android.direct.gdmssphone.DetectView;
+import com.mm.android.devicemodule.devicemanager_base.entity.DevicePair;
+import com.mm.android.devicemodule.devicemanager_base.entity.TimeOfDay;
+import com.mm.android.devicemodule.devicemanager_base.views.DetectView;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.lorvirio.db.AlarmBoxDevice;
 
@@ -27,18 +27,18 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
     private NET_CFG_ARMSCHEDULE_INFO armSchedule;
     private DetectView detectView;
     private AlarmBoxDevice device;
-    private LinkedHashMap<String, List<TimeRange>> periodMap;
+    private LinkedHashMap<String, List<DevicePair>> periodMap;
 
     /**
      * Disabled sections (bEnable other than 1) give null, and callers skip them.
      */
-    private TimeRange convertSection(SDK_TSECT paramSDK_TSECT) {
+    private DevicePair convertSection(SDK_TSECT paramSDK_TSECT) {
         Object localObject = null;
         if (paramSDK_TSECT.bEnable == 1) {
             TimeOfDay localTimeOfDay = new TimeOfDay(paramSDK_TSECT.iBeginHour, paramSDK_TSECT.iBeginMin, paramSDK_TSECT.iBeginSec);
-            localObject = new TimeRange(localTimeOfDay, new TimeOfDay(paramSDK_TSECT.iEndHour, paramSDK_TSECT.iEndMin, paramSDK_TSECT.iEndSec));
+            localObject = new DevicePair(localTimeOfDay, new TimeOfDay(paramSDK_TSECT.iEndHour, paramSDK_TSECT.iEndMin, paramSDK_TSECT.iEndSec));
         }
-        return (TimeRange) localObject;
+        return (DevicePair) localObject;
     }
 
     private void setupViews() {
@@ -79,7 +79,7 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
             for (int i = 0; i < 7; i++) {
                 ArrayList localArrayList = new ArrayList();
                 for (int j = 0; j < 6; j++) {
-                    TimeRange timeRange = convertSection(this.armSchedule.stuTimeSection[i][j]);
+                    DevicePair timeRange = convertSection(this.armSchedule.stuTimeSection[i][j]);
                     if (timeRange != null) {
                         localArrayList.add(timeRange);
                     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.contract.SolarItemContract;
 import com.mm.android.direct.cctv.devicemanager.presenter.SolarSystemSettingPresenter;
-import com.mm.android.direct.commonmodule.utility.NameUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 
@@ -41,7 +41,7 @@ public class SolarSystemSettingActivity<T extends SolarItemContract.SolarItemPre
         if (newName.length() == 0) {
             showToastRes(R.string.dev_msg_name_null, 0);
             nameEdit.requestFocus();
-        } else if (!NameUtils.isValidName(nameEdit.getText().toString().trim())) {
+        } else if (!CommonUtils3.isValidName(nameEdit.getText().toString().trim())) {
             showToastRes(R.string.common_name_invalid, 0);
             nameEdit.requestFocus();
         } else if (nameEdit.getText().toString().trim().length() > 63) {

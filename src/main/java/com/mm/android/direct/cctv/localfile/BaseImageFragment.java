@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
-import com.mm.android.direct.commonmodule.widget.CornerRectImageView;
+import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.direct.door.DoorActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.ImageDisplayHelper;

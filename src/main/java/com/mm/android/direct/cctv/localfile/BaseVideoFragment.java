@@ -36,7 +36,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
-import com.mm.android.direct.commonmodule.widget.CornerRectImageView;
+import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.direct.door.DoorActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.ImageDisplayHelper;

@@ -31,7 +31,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.playcontrol.PlayWindowControl;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
-import com.mm.android.direct.commonmodule.widget.CornerRectImageView;
+import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.direct.commonmodule.widget.timebar.ClipRect;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DVRSeekBar;

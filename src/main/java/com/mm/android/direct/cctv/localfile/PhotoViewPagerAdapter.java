@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.direct.commonmodule.widget.jazzyviewpager.OutlineContainer;
-import com.mm.android.direct.commonmodule.widget.photoview.DefaultOnDoubleTapListener;
+import com.mm.android.direct.commonmodule.widget.photoview.PhotoTapListener;
 import com.mm.android.direct.commonmodule.widget.photoview.PhotoView;
 import com.mm.android.direct.commonmodule.widget.photoview.PhotoViewAttacher;
 import com.mm.android.direct.gdmssphone.ImageDisplayHelper;
@@ -60,7 +60,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         ImageDisplayHelper.displayImage(photoView, paths.get(position), displayOptions);
         container.addView(photoView);
         // Double tap is handled by the view's own attacher, which gives zoom-on-double-tap.
-        final DefaultOnDoubleTapListener attacher = new DefaultOnDoubleTapListener((PhotoViewAttacher) photoView.getIPhotoViewImplementation());
+        final PhotoTapListener attacher = new PhotoTapListener((PhotoViewAttacher) photoView.getIPhotoViewImplementation());
         photoView.setOnDoubleTapListener(attacher);
         viewPager.setObjectForPosition(photoView, position);
         return photoView;

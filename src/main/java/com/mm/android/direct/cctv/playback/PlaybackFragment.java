@@ -55,7 +55,7 @@ import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.commonmodule.utility.StorageUtils;
-import com.mm.android.direct.commonmodule.widget.CornerRectImageView;
+import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.direct.commonmodule.widget.timebar.ClipRect;
 import com.mm.android.direct.commonmodule.widget.timebar.DateSeekBar;
 import com.mm.android.direct.config.GeneralPreferences;

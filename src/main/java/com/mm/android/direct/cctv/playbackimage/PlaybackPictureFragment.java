@@ -44,7 +44,7 @@ import com.mm.android.direct.cctv.push.PushEventsTabActivity;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.commonmodule.utility.StorageUtils;
-import com.mm.android.direct.commonmodule.widget.CornerRectImageView;
+import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.direct.commonmodule.widget.GestureImageView;
 import com.mm.android.direct.commonmodule.widget.GestureImageView.OnGestureClickListener;
 import com.mm.android.direct.commonmodule.widget.timebar.ClipRect;

@@ -33,7 +33,7 @@ import com.mm.android.direct.cloud.CloudPushState;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
-import com.mm.android.direct.commonmodule.utility.ActivityUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.AppPreferences;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.commonmodule.widget.ChooseAlertDialog;
@@ -940,7 +940,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The app environment is set up before super.onCreate.
-        ActivityUtils.initAppEnvironment(this);
+        CommonUtils3.initAppEnvironment(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_manager);
         // The token is read up front. It may still be null, in which case toggleDoorPush fetches
@@ -959,7 +959,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
 
         loadDeviceList();
 
-        View view = ActivityUtils.getContentView(this);
+        View view = CommonUtils3.getContentView(this);
 
         initViews(view);
 

@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.push;
 
+import com.mm.android.messagemodule.ui.activity.PersonalMessageNologinFragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -248,7 +249,7 @@ public class PushCenterFragment extends BaseFragment implements View.OnClickList
                     // With no login name, the cloud tab shows MessageLoginFragment with from=5
                     // instead of the message list.
                     if (TextUtils.isEmpty(ProviderLocator.getAccountProvider().getLoginName())) {
-                        Fragment fragment = new MessageLoginFragment();
+                        Fragment fragment = new PersonalMessageNologinFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("from", 5);
                         fragment.setArguments(bundle);

@@ -15,10 +15,10 @@ import com.cloud.buss.task.ModifyPwdTask;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.commonmodule.utility.PasswordUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.android.direct.commonmodule.widget.ClearEditText;
 import com.mm.android.direct.commonmodule.widget.PasswordEditTextEasy4Ip;
-import com.mm.android.direct.commonmodule.widget.PwdStrengthBar;
+import com.mm.android.mobilecommon.widget.PwdStrengthBar;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.session.ProviderLocator;
@@ -108,7 +108,7 @@ public class CloudDeviceModifyPwdActivity
       @Override
       public void afterTextChanged(Editable editable)
       {
-        CloudDeviceModifyPwdActivity.this.strengthBar.setStrength(PasswordUtils.getPasswordStrength(editable.toString()));
+        CloudDeviceModifyPwdActivity.this.strengthBar.setStrength(CommonUtils2.getPasswordStrength(editable.toString()));
         CloudDeviceModifyPwdActivity.this.updateSaveButtonState();
       }
       
@@ -142,7 +142,7 @@ public class CloudDeviceModifyPwdActivity
   private void submitPwdChange()
   {
     // The new password is passed as both arguments, so the two values always match.
-    int result = PasswordUtils.validatePassword(this.vNewPassword.getText().toString().trim(), this.vNewPassword.getText().toString().trim());
+    int result = CommonUtils2.validatePassword(this.vNewPassword.getText().toString().trim(), this.vNewPassword.getText().toString().trim());
     if (result == 60001)
     {
       showErrorToast(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), 0);

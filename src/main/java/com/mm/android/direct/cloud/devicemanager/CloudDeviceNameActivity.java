@@ -12,7 +12,7 @@ import com.cloud.buss.task.SetDevNameTask;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.commonmodule.utility.NameUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -80,7 +80,7 @@ public class CloudDeviceNameActivity
       showToast(R.string.dev_msg_name_null, 0);
       return;
     }
-    if (!NameUtils.isValidName(this.nameEdit.getText().toString().trim()))
+    if (!CommonUtils3.isValidName(this.nameEdit.getText().toString().trim()))
     {
       showErrorToast(getString(R.string.common_name_invalid), 0);
       return;

@@ -13,7 +13,7 @@ import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cloud.devicemanager.presenter.MotionPresenter;
 import com.mm.android.direct.cloud.devicemanager.view.ChannelListController;
-import com.mm.android.direct.commonmodule.widget.VerticalSeekBar;
+import com.mm.android.devicemodule.devicemanager_base.views.VerticalSeekBar;
 import com.mm.android.direct.commonmodule.widget.motionareaview.MotionAreaRingView;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.utils.Logger2;

@@ -37,7 +37,7 @@ import com.mm.android.direct.cctv.playcontrol.SwapColorWindowPolicy;
 import com.mm.android.direct.cctv.push.PushEventsTabActivity;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
-import com.mm.android.direct.commonmodule.widget.CornerRectImageView;
+import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.direct.commonmodule.widget.timebar.ClipRect;
 import com.mm.android.direct.config.GeneralPreferences;
 import com.mm.android.direct.door.DoorActivity;

@@ -21,8 +21,8 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.commonmodule.utility.PushEventUtils;
-import com.mm.android.direct.commonmodule.utility.AppInfoUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils2;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.config.ConfigPreferences;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class DoorPushHandler extends PushMessageProcessor {
         if (push_pkg.eventType.contains("ProfileAlarmTransmit"))
             msgType = push_pkg.senseMethod;
 
-        String ticker = PushEventUtils.getEventName(context, msgType);
+        String ticker = CommonUtils2.getPushTypeText(context, msgType);
 
         // Fields are joined with "::" in a fixed order; readers of the last message split on that
         // separator, so the order must not change.
@@ -94,8 +94,8 @@ public class DoorPushHandler extends PushMessageProcessor {
         // rebuilt after the channel id is set. The channel's own sound takes precedence over the
         // builder sound on these versions.
         if (Build.VERSION.SDK_INT > 25) {
-            String channelVTOID = AppInfoUtils.getAppName(context) + "VTO";
-            String channelAlarmID = AppInfoUtils.getAppName(context) + "Alarm";
+            String channelVTOID = CommonUtils3.getAppName(context) + "VTO";
+            String channelAlarmID = CommonUtils3.getAppName(context) + "Alarm";
             NotificationChannel notificationChannel = null;
             if (isRegisterListener) {
                 notificationChannel = new NotificationChannel(channelVTOID, channelVTOID, NotificationManager.IMPORTANCE_DEFAULT);
@@ -111,7 +111,7 @@ public class DoorPushHandler extends PushMessageProcessor {
         }
         // Using a fixed id per app means each new door notification replaces the previous one
         // instead of stacking.
-        nm.notify(AppInfoUtils.getAppNameResId(context), notification);
+        nm.notify(CommonUtils3.getAppNameResId(context), notification);
     }
 
     /**
@@ -301,7 +301,7 @@ public class DoorPushHandler extends PushMessageProcessor {
         String msgType = push_pkg.eventType;
         if (push_pkg.eventType.contains("ProfileAlarmTransmit"))
             msgType = push_pkg.senseMethod;
-        String msgEventName = PushEventUtils.getEventName(context, msgType);
+        String msgEventName = CommonUtils2.getPushTypeText(context, msgType);
         String tickerText = msgEventName + "    " + push_pkg.deviceName;
         // Call messages choose their path from the process state; other events always post a plain
         // notification.
@@ -367,7 +367,7 @@ public class DoorPushHandler extends PushMessageProcessor {
         SharedPreferences.Editor editor_push = push_prefs.edit();
         String name = "call";
         if (push_pkg.eventType.contains("ProfileAlarmTransmit"))
-            name = PushEventUtils.getEventName(context, push_pkg.senseMethod);
+            name = CommonUtils2.getPushTypeText(context, push_pkg.senseMethod);
 
         String putValue = "";
         if (push_pkg.fromCloud) {

@@ -22,9 +22,9 @@ import com.company.NetSDK.NET_OUT_INIT_DEVICE_ACCOUNT;
 import com.company.NetSDK.NET_OUT_PWD_SPECI;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.commonmodule.utility.CommonUtils;
-import com.mm.android.direct.commonmodule.utility.UIUtils;
-import com.mm.android.direct.commonmodule.widget.PwdStrengthBar;
+import com.mm.android.direct.commonmodule.utility.CommonUtils2;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
+import com.mm.android.mobilecommon.widget.PwdStrengthBar;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -148,7 +148,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				newPwdStrength.setStrength(CommonUtils.getPasswordStrength(s.toString()));
+				newPwdStrength.setStrength(CommonUtils2.getPasswordStrength(s.toString()));
 			}
 		});
         
@@ -166,7 +166,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				confirmPwdStrength.setStrength(CommonUtils.getPasswordStrength(s.toString()));
+				confirmPwdStrength.setStrength(CommonUtils2.getPasswordStrength(s.toString()));
 			}
 		});
         
@@ -287,7 +287,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
             
-            if (CommonUtils.containsChineseCharacters(pwdString)) {
+            if (CommonUtils2.containsChineseCharacters(pwdString)) {
                 showErrorToast(getResources().getString(R.string.device_password_rule),
                         0);
                 return;
@@ -452,7 +452,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
     {
 
         // Ignores a quick repeat tap, so only one initialisation starts per click.
-        if (UIUtils.isRapidClick())
+        if (CommonUtils3.isRapidClick())
         {
             return;
         }
@@ -478,7 +478,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 	                {
 	                    if (accountType == 1)
 	                    {
-	                        if (!CommonUtils.isValidEmail(contactValue))
+	                        if (!CommonUtils2.isValidEmail(contactValue))
 	                        {
 	                        	dismissProgressDialog();
 	                        	showErrorToast(getResources().getString(R.string.ddns_invalid_email), 0);
@@ -498,7 +498,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 				}
 				// Without fromAlarmBox, the password is checked locally; 60001, 60002 and 60003
 				// map to the mismatch, rule and length messages.
-				int checkPwdAndAckPwdRet = CommonUtils.validatePassword(passwordEdit
+				int checkPwdAndAckPwdRet = CommonUtils2.validatePassword(passwordEdit
 				        .getText().toString(), confirmPasswordEdit.getText().toString());
 				if (checkPwdAndAckPwdRet == 60001)
 				{
@@ -522,7 +522,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 				{
 					if (accountType == 1)
 					{
-						if (!CommonUtils.isValidEmail(contactEdit.getText().toString()))
+						if (!CommonUtils2.isValidEmail(contactEdit.getText().toString()))
 						{
 							showErrorToast(getResources().getString(R.string.ddns_invalid_email), 0);
 							break ;
@@ -544,7 +544,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 	            {
 	                if (accountType == 1)
 	                {
-	                    if (!CommonUtils.isValidEmail(contactValue))
+	                    if (!CommonUtils2.isValidEmail(contactValue))
 	                    {
 	                        showErrorToast(getResources().getString(R.string.ddns_invalid_email), 0);
 	                        break ;
@@ -581,7 +581,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
         {
             // Reads a bit of byPwdResetWay as the choice between email and phone, though
             // accountType is then set to 1 whatever that bit holds.
-            byte[] temp = CommonUtils.byteToBits(deviceNetInfo.byPwdResetWay);
+            byte[] temp = CommonUtils2.byteToBits(deviceNetInfo.byPwdResetWay);
             if (temp.length > 2 && (temp[temp.length - 2] == 1))
             {
                 accountType = 1;
@@ -700,7 +700,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 					for (int initByIPCount = 0; initByIPCount < 2; initByIPCount++)
 					{
                         initSuccess = INetSDK.InitDevAccountByIP(inAccount,outAccount, 5000, null,
-                                CommonUtils.bytesToUtf8String(deviceNetInfo.szIP));
+                                CommonUtils2.bytesToUtf8String(deviceNetInfo.szIP));
                         LogHelper.i("nxw",
                                 "InitDevAccountByIP:" + initSuccess + " ip:" + CommonUtils
                                         .bytesToUtf8String(deviceNetInfo.szIP) + "initCount:" + initByIPCount

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.commonmodule.utility.UIUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.gdmssphone.NetworkChangeReceiver;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 
@@ -159,7 +159,7 @@ public class DeviceinitAPStep2SetWifiFragment extends BaseFragment implements Vi
     @Override
     public void onClick(View v)
     {
-        if(UIUtils.isRapidClick())
+        if(CommonUtils3.isRapidClick())
 		{
 			return;
 		}

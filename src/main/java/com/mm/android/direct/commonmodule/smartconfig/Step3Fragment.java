@@ -14,7 +14,7 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxDetailActivity;
 import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
-import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 
 /**

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.push.MessageLoginFragment;
+import com.mm.android.messagemodule.ui.activity.PersonalMessageNologinFragment;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
 import com.mm.android.messagemodule.ui.activity.MessageCenterFragment;
@@ -92,7 +92,7 @@ public class PushDoorCenterFragment extends BaseFragment implements View.OnClick
 	                // Without a login token the cloud tab shows a login screen instead of the
 	                // message center; "from" tells each fragment which entry point opened it.
 	                if(TextUtils.isEmpty(ProviderLocator.getAccountProvider().getLoginToken())) {
-	                    Fragment fm = new MessageLoginFragment();
+	                    Fragment fm = new PersonalMessageNologinFragment();
 	                	Bundle args = new Bundle();
 	                	args.putInt("from", 6);
 	                	fm.setArguments(args);

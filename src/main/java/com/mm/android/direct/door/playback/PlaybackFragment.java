@@ -49,7 +49,7 @@ import com.mm.android.direct.cloud.helper.CloudHelper;
 import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.commonmodule.utility.StorageUtils;
-import com.mm.android.direct.commonmodule.utility.UIUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.widget.timebar.ClipRect;
 import com.mm.android.direct.commonmodule.widget.timebar.DateSeekBar;
 import com.mm.android.direct.door.DoorActivity;
@@ -1903,7 +1903,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onStreamError(int winIndex) {
-		if (UIUtils.isRapidClick()) {
+		if (CommonUtils3.isRapidClick()) {
 			return;
 		}
 		openDeviceList();
@@ -2103,7 +2103,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.playback_menucamera_hor:
 		case R.id.playback_menucamera:
-			if (UIUtils.isRapidClick()) {
+			if (CommonUtils3.isRapidClick()) {
 				return;
 			}
 			playbackPresenter.onSnapshotRequest(captureMode,
@@ -2202,8 +2202,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 		// Orientation 2 is landscape and 1 is portrait. Other values keep the current layout flag.
 		if (newConfig.orientation == 2) {
 			isPortrait = false;
-			if (UIUtils.isDoorFeatureEnabled(this)) {
-				UIUtils.setDoorState(this, false);
+			if (CommonUtils3.isDoorFeatureEnabled(this)) {
+				CommonUtils3.setDoorState(this, false);
 			}
 		} else if (newConfig.orientation == 1) {
 			isPortrait = true;

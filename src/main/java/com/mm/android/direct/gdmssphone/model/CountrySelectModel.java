@@ -9,7 +9,7 @@ import com.cloud.db.entity.DeviceEntity;
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.Component.NameSolution.NameSolution;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.dhproxy.client.R;
+import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.push.PushMessageManager;
 import com.mm.android.direct.cloud.CloudNavigator;
 import com.mm.android.direct.commonmodule.utility.AppPreferences;
@@ -45,7 +45,7 @@ public class CountrySelectModel implements CountrySelectApi {
 
         // Items are matched by their text; the name attribute of the first match is returned, and
         // "" when there is no match or parsing fails.
-        XmlResourceParser xmlParser = context.getResources().getXml(R.string.app_name);
+        XmlResourceParser xmlParser = context.getResources().getXml(R.xml.countries);
         String result = "";
         if (xmlParser != null) {
             try {
@@ -89,7 +89,7 @@ public class CountrySelectModel implements CountrySelectApi {
 
         // Every <item> becomes a map with "name" and "value" keys, in document order; on a parse
         // error, the entries read so far are returned.
-        XmlResourceParser xmlParser = context.getResources().getXml(R.string.app_name);
+        XmlResourceParser xmlParser = context.getResources().getXml(R.xml.countries);
         if (xmlParser != null) {
             try {
                 int evtType = xmlParser.getEventType();

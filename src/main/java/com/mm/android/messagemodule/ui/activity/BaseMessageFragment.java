@@ -21,6 +21,7 @@ import com.mm.android.session.ProviderLocator;
 import com.mm.android.message.MessageManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 消息列表页基类
@@ -35,14 +36,17 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     protected SwipeListAdapter<T> adapter;
 
     /**
-     * 消息列表，支持上下拉刷新
+     * 消息列表，支持上下拉刷新. The subclasses name it refreshListView, pullListView or
+     * refreshView: the three fields hold the same list.
      */
-    protected PullToRefreshListView listView;
+    protected PullToRefreshListView refreshListView;
+    protected PullToRefreshListView pullListView;
+    protected PullToRefreshListView refreshView;
 
     /**
      * 无数据显示
      */
-    protected View emptyView;
+    protected View emptyLayout;
 
     /**
      * 错误码对应的错误ICON
@@ -55,9 +59,11 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     protected TextView errorText;
 
     /**
-     * 消息请求
+     * 消息请求; named messageProvider, messageCenter or dataSource by the subclasses (one object).
      */
-    protected MessageManager configHelper;
+    protected MessageManager messageProvider;
+    protected MessageManager messageCenter;
+    protected MessageManager dataSource;
 
     /**
      * 选中项
@@ -66,57 +72,103 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
 
     /**
      * Base list page. Subclasses supply the layout, the adapter and the requests, and results come
-     * back through handleLoadResult or handleRefreshResult.
+     * back through handleRefreshResult (first page, pull down) or handleLoadMoreResult (pull up).
+     * <p>
+     * The subclasses override the hooks under different names; each hook below falls through to
+     * its other names, so whichever one a subclass overrides is the one that runs.
      */
-    protected abstract int getLayoutResId();
-
     protected abstract SwipeListAdapter<T> createAdapter(ArrayList<T> list);
 
     /**
-     * 请求数据
+     * The layout; 0 selects the default timeline layout.
      */
-    protected abstract void requestData();
+    protected int getContentLayoutId() {
+        return getLayoutResId();
+    }
 
-    protected abstract void loadMoreData();
+    protected int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
 
     /**
-     * 接收到消息结果
+     * 请求数据 (the newest page)
+     */
+    protected void loadData() {
+        onPullDown();
+    }
+
+    protected void onPullDown() {
+        refresh();
+    }
+
+    protected void refresh() {
+    }
+
+    /**
+     * The next older page.
+     */
+    protected void loadMoreData() {
+        onPullUp();
+    }
+
+    protected void onPullUp() {
+        registerActionReceiver();
+    }
+
+    protected void registerActionReceiver() {
+    }
+
+    /**
+     * 接收到消息结果: puts the loaded items into the adapter.
      *
      * @param msg 消息结果
      */
-    protected abstract void onMessageResult(Message msg);
+    protected void onDataLoaded(Message msg) {
+        updateAdapterData(msg);
+    }
+
+    protected void updateAdapterData(Message msg) {
+        handleMessage(msg);
+    }
+
+    protected void handleMessage(Message msg) {
+    }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refresh) {
         // Closes any swiped-open item before the list data changes.
         clearAdapter();
         clearNotifications();
-        requestData();
+        loadData();
     }
 
     /**
      * Returns early once the fragment is detached, because the views and activity may be gone by
      * then.
      */
-    protected void handleLoadResult(Message msg) {
+    protected void handleRefreshResult(Message msg) {
         if (!isAdded() || getActivity() == null) {
             return;
         }
 
-        listView.onRefreshComplete();
+        refreshListView.onRefreshComplete();
 
         // Success needs both what == 1 and arg1 == 0.
         if (msg.what == 1 && msg.arg1 == 0) {
             if (adapter == null) {
                 // The adapter is built only on the first result, from a copy of the list. Later
-                // results reach the list only through onMessageResult.
-                adapter = createAdapter(new ArrayList<T>((ArrayList<T>) msg.obj));
-                listView.setAdapter(adapter);
+                // results reach the list only through onDataLoaded.
+                adapter = createAdapter(new ArrayList<T>((List<T>) msg.obj));
+                refreshListView.setAdapter(adapter);
             }
 
-            onMessageResult(msg);
+            onDataLoaded(msg);
 
-            hideEmptyView();
+            showListView();
         } else if (msg.arg1 == 4003) {
             if (adapter != null) {
                 adapter.clear();
@@ -130,14 +182,18 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
             // The error page replaces the list only when nothing is shown. Otherwise the old items
             // stay visible after the toast.
             if (adapter == null || adapter.getCount() == 0) {
-                showNetworkError(ErrorMessages.getErrorResId(msg.arg1));
+                onLoadFailed(ErrorMessages.getErrorResId(msg.arg1));
             } else {
-                hideEmptyView();
+                showListView();
             }
 
         }
         dismissProgress();
-        listView.setVisibility(View.VISIBLE);
+        refreshListView.setVisibility(View.VISIBLE);
+    }
+
+    protected void handleUnreadCount(Message msg) {
+        handleRefreshResult(msg);
     }
 
     @Override
@@ -146,23 +202,23 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
         loadMoreData();
     }
 
-    protected void handleRefreshResult(Message msg) {
+    protected void handleLoadMoreResult(Message msg) {
         if (!isAdded() || getActivity() == null) {
             return;
         }
 
-        listView.onRefreshComplete();
-        // Unlike handleLoadResult, this accepts what == 1 whatever arg1 is, and it does not
+        refreshListView.onRefreshComplete();
+        // Unlike handleRefreshResult, this accepts what == 1 whatever arg1 is, and it does not
         // dismiss the progress dialog. With 4003 the list is kept unless it is empty.
         if (msg.what == 1) {
             if (adapter == null) {
-                adapter = createAdapter(new ArrayList<T>((ArrayList<T>) msg.obj));
-                listView.setAdapter(adapter);
+                adapter = createAdapter(new ArrayList<T>((List<T>) msg.obj));
+                refreshListView.setAdapter(adapter);
             }
 
-            onMessageResult(msg);
-            ((ListView) listView.getRefreshableView()).setSelection(selectedPosition);
-            hideEmptyView();
+            onDataLoaded(msg);
+            ((ListView) refreshListView.getRefreshableView()).setSelection(selectedPosition);
+            showListView();
         } else if (msg.arg1 != 4003) {
             showToastResWithDuration(ErrorMessages.getErrorResId(msg.arg1), 0);
         } else if (adapter == null || adapter.getCount() == 0) {
@@ -170,11 +226,15 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
         }
     }
 
+    protected void onPersonalMessagesChanged(Message msg) {
+        handleLoadMoreResult(msg);
+    }
+
     /**
      * 显示无数据界面
      */
     protected void showEmptyView() {
-        emptyView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.VISIBLE);
         errorIcon.setBackgroundResource(R.drawable.message_module_nomessage);
         errorText.setText(R.string.message_message_emptymsg);
     }
@@ -182,8 +242,20 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     /**
      * 隐藏无数据显示
      */
-    protected void hideEmptyView() {
-        emptyView.setVisibility(View.GONE);
+    protected void showListView() {
+        emptyLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * The empty page when the adapter holds nothing, the list otherwise.
+     */
+    protected void refreshEmptyState(PullToRefreshListView list) {
+        if (adapter == null || adapter.getCount() == 0) {
+            showEmptyView();
+        } else {
+            showListView();
+        }
+        list.onRefreshComplete();
     }
 
     /**
@@ -191,8 +263,8 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
      *
      * @param errorResId 错误码对应的TEXT
      */
-    protected void showNetworkError(int errorResId) {
-        emptyView.setVisibility(View.VISIBLE);
+    protected void onLoadFailed(int errorResId) {
+        emptyLayout.setVisibility(View.VISIBLE);
         errorIcon.setBackgroundResource(R.drawable.message_module_common_defaultpage_nonetwork);
         errorText.setText(errorResId);
     }
@@ -213,6 +285,47 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
         NotificationHelper.cancelNotifications(getActivity());
     }
 
+    public void scrollToTop() {
+        ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+    }
+
+    /**
+     * Before a reload started by hand: back to the top with the progress shown until the first
+     * page arrives (handleRefreshResult dismisses it).
+     */
+    public void startRefreshing() {
+        scrollToTop();
+        showProgressRes(R.layout.message_module_common_progressdialog_layout);
+    }
+
+    public void prepareRefresh() {
+        startRefreshing();
+    }
+
+    public void reloadData() {
+        startRefreshing();
+    }
+
+    public void showProgressDialog(int layoutId) {
+        showProgressRes(layoutId);
+    }
+
+    public void dismissProgressDialog() {
+        cancelProgress();
+    }
+
+    public void dismissProgress() {
+        cancelProgress();
+    }
+
+    public void hideLoadingView() {
+        cancelProgress();
+    }
+
+    public void showToast(int resId, int duration) {
+        showToastResWithDuration(resId, duration);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 根据平板和手机加载不同的消息布局
@@ -220,13 +333,15 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
         if (ProviderLocator.getAppProvider().isPad()) {
             // A layout id of 0 from the subclass selects the default timeline layout for pad or
             // phone.
-            layoutId = getLayoutResId() == 0 ? R.layout.message_module_timeline_pad : getLayoutResId();
+            layoutId = getContentLayoutId() == 0 ? R.layout.message_module_timeline_pad : getContentLayoutId();
         } else
-            layoutId = getLayoutResId() == 0 ? R.layout.message_module_timeline : getLayoutResId();
+            layoutId = getContentLayoutId() == 0 ? R.layout.message_module_timeline : getContentLayoutId();
 
         View view = inflater.inflate(layoutId, container, false);
         bindViews(view);
-        configHelper = ProviderLocator.getMessageManager();
+        messageProvider = ProviderLocator.getMessageProvider();
+        messageCenter = messageProvider;
+        dataSource = messageProvider;
         return view;
 
     }
@@ -250,14 +365,16 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Dismissed by handleLoadResult once the first result arrives.
+        // Dismissed by handleRefreshResult once the first result arrives.
         showProgressRes(R.layout.message_module_common_progressdialog_layout);
     }
 
     private void bindViews(View view) {
-        listView = (PullToRefreshListView) view.findViewById(R.id.refresh_layout);
-        listView.setOnRefreshListener(this);
-        emptyView = view.findViewById(R.id.null_message_lv);
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.refresh_layout);
+        pullListView = refreshListView;
+        refreshView = refreshListView;
+        refreshListView.setOnRefreshListener(this);
+        emptyLayout = view.findViewById(R.id.null_message_lv);
         errorIcon = (ImageView) view.findViewById(R.id.error_tip_iv);
         errorText = (TextView) view.findViewById(R.id.error_tip_tv);
     }

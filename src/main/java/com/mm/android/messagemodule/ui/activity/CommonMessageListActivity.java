@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.eventbus.event.common.CommonEvent;
@@ -13,6 +14,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = "/MessageModule/activity/CommonMessageListActivity")
 public class CommonMessageListActivity extends BaseFragmentActivity {
 	private BaseFragment contentFragment; // 消息列表内容片段
 	private CommonTitle titleBar;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.message.MessageManager;
@@ -358,8 +359,8 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             NotificationHelper.storeMessageTime(pushCenterMessageInfo.mMsgType.name(), pushCenterMessageInfo.getId(), getContext());
             updateHeaderDots(pushCenterMessages);
 
-            com.alibaba.android.arouter.b.a.a().a("/MessageModule/activity/CommonMessageListActivity")
-                    .a(MessageConfig.CATALOG_NAME, viewId).a(getActivity(), 10088);
+            ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity")
+                    .withInt(MessageConfig.CATALOG_NAME, viewId).navigation(getActivity(), 10088);
             ProviderLocator.getStatisticsProvider().trackEvent(getActivity(), pageName, pageName);
 
             EventBus.getDefault().post(new PayloadEvent("event_message_pushcenter_unread_change"));

@@ -84,12 +84,12 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                     handleUnreadCount(msg);
                     if (adapter != null && adapter.getItems() != null && adapter.getItems().size() != 0) {
                         UniUserPushMessageInfo messageInfo = adapter.getItems().get(0);
-                        NotificationHelper.storeMessageTime(UniMessageInfo.MsgType.UserPushMessage.name(), messageInfo.getId(), ProviderLocator.getAppProvider().getUsername());
+                        NotificationHelper.storeMessageTime(UniMessageInfo.MsgType.UserPushMessage.name(), messageInfo.getId(), getContext());
                     }
                 }
             };
         }
-        messageCenter.register(unreadHandler);
+        messageCenter.getPersonalMessages(unreadHandler);
     }
 
     private void registerNewMessageHandler() {
@@ -101,7 +101,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
                 }
             };
         }
-        messageCenter.unregister(newMessageHandler);
+        messageCenter.getMorePersonalMessages(newMessageHandler);
     }
 
     private void hideUnknownBanner() {

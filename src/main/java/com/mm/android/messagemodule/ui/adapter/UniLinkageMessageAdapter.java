@@ -26,10 +26,10 @@ public class UniLinkageMessageAdapter extends CommonListAdapter<UniLinkageMessag
 
     private List<UniLinkageMessageInfo> messages;
     private DisplayImageOptions displayOptions;
-    private AdapterClickListener listener;
+    private OnLiveViewClickListener listener;
 
     public UniLinkageMessageAdapter(int layoutId, List<UniLinkageMessageInfo> messages,
-                                    Context context, AdapterClickListener listener) {
+                                    Context context, OnLiveViewClickListener listener) {
         super(layoutId, messages, context);
         // Kept so bindView reads rows from this list by position rather than from the info
         // argument it is handed.
@@ -75,16 +75,20 @@ public class UniLinkageMessageAdapter extends CommonListAdapter<UniLinkageMessag
             @Override
             public void onClick(View v) {
                 if (listener != null){
-                    listener.onItemClick(position);
+                    listener.onLiveViewClick(position);
                 }
             }
         });
     }
 
+    public List<UniLinkageMessageInfo> getDataList() {
+        return messages;
+    }
+
     /**
      * Receives the adapter position of the row whose live-preview text was tapped.
      */
-    public interface AdapterClickListener {
-        void onItemClick(int position);
+    public interface OnLiveViewClickListener {
+        void onLiveViewClick(int position);
     }
 }

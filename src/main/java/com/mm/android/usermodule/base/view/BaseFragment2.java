@@ -46,6 +46,12 @@ public abstract class BaseFragment2 implements FragmentView {
         this.rootView = inflater.inflate(this.getLayoutId(), container, false);
     }
 
+    /**
+     * Called by the presenter right after createView; subclasses bind their widgets here.
+     */
+    public void initViews() {
+    }
+
     @Override
     public void onDestroyView() {
     }
@@ -78,6 +84,18 @@ public abstract class BaseFragment2 implements FragmentView {
             }
         }
 
+    }
+
+    public void setOnClickListener(View.OnClickListener listener, int... viewIds) {
+        setOnClickListeners(listener, viewIds);
+    }
+
+    public void setClickListeners(View.OnClickListener listener, int... viewIds) {
+        setOnClickListeners(listener, viewIds);
+    }
+
+    public Activity getActivity() {
+        return getHostActivity();
     }
 
     @SuppressWarnings("unchecked")

@@ -204,6 +204,255 @@ public class AddDeviceInfo2 {
         return softapSsidInfo;
     }
 
+    /*
+     * The screens of the add flow name the same state in several ways; the accessors below are
+     * those names, each reading or writing one of the fields above.
+     */
+    private boolean needInit;
+    private boolean supportAdd;
+    private String partInfo;
+    private String roomInfo;
+    private String extraParams;
+
+    /** The add way (100 scan, 101 by type, 102 LAN search, 103 cloud import). */
+    public int getAddType() {
+        return addWay;
+    }
+
+    /** The mode picked for the device (DeviceAddManager.ADD_TYPE_*), the same as setAddMode. */
+    public void setAddType(int addType) {
+        this.addMode = addType;
+    }
+
+    /** The mode (DeviceAddManager.ADD_TYPE_*) under its other name. */
+    public void setDeviceType(int addType) {
+        this.addMode = addType;
+    }
+
+    public boolean isWirelessMode() {
+        return addMode == DeviceAddManager.ADD_TYPE_WIRELESS;
+    }
+
+    public boolean isAutoAddMode() {
+        return addMode == DeviceAddManager.ADD_TYPE_AUTO;
+    }
+
+    public boolean isAccessPointMode() {
+        return addMode == DeviceAddManager.ADD_TYPE_AP;
+    }
+
+    /** Category of the device type: 0 camera/recorder, 1 door, 2 alarm box, 3 alarm host, -1 unknown. */
+    public int getLoginType() {
+        return getAddWayByDeviceType();
+    }
+
+    public String getSerialNumber() {
+        return sn;
+    }
+
+    public void setSerialNumber(String sn) {
+        this.sn = sn;
+    }
+
+    public String getSerialNo() {
+        return sn;
+    }
+
+    public void setSerialNo(String sn) {
+        this.sn = sn;
+    }
+
+    public String getDeviceSn() {
+        return sn;
+    }
+
+    /** A device's soft-AP hotspot is named after its serial number. */
+    public String getSsid() {
+        return sn;
+    }
+
+    /** In the P2P mode the serial number is what names the device on the detail screen. */
+    public String getDeviceName() {
+        return sn;
+    }
+
+    public String getDeviceModel() {
+        return deviceType;
+    }
+
+    public String getModel() {
+        return deviceType;
+    }
+
+    public String getModelName() {
+        return deviceType;
+    }
+
+    public String getTypeList() {
+        return deviceType;
+    }
+
+    public void setTypeList(String type) {
+        this.deviceType = type;
+    }
+
+    public boolean isVto() {
+        return deviceType != null && isDoorDevice();
+    }
+
+    public String getUsername() {
+        return userName;
+    }
+
+    /** The user name kept for the next login to the device. */
+    public String restoreDeviceInfo() {
+        return userName;
+    }
+
+    /** In the soft-AP flow the phone's gateway is the device. */
+    public void setGatewayIp(String ip) {
+        this.ip = ip;
+    }
+
+    public String getDeviceIp() {
+        return ip;
+    }
+
+    public String getAddress() {
+        return ip;
+    }
+
+    public long getLoginHandle() {
+        return softapLoginHandle;
+    }
+
+    public void setLoginHandle(long loginHandle) {
+        this.softapLoginHandle = loginHandle;
+    }
+
+    public long getSoftap_loginhandle() {
+        return softapLoginHandle;
+    }
+
+    public void setSoftap_loginhandle(long loginHandle) {
+        this.softapLoginHandle = loginHandle;
+    }
+
+    public NET_OUT_WLAN_ACCESSPOINT getApInfo() {
+        return softapSsids;
+    }
+
+    public void setApInfo(NET_OUT_WLAN_ACCESSPOINT accessPoint) {
+        this.softapSsids = accessPoint;
+    }
+
+    public void setAccessPoint(NET_OUT_WLAN_ACCESSPOINT accessPoint) {
+        this.softapSsids = accessPoint;
+    }
+
+    public NET_WLAN_ACCESSPOINT_INFO getSelectedApInfo() {
+        return softapSsidInfo;
+    }
+
+    public void setSelectedApInfo(NET_WLAN_ACCESSPOINT_INFO info) {
+        this.softapSsidInfo = info;
+    }
+
+    public List<WlanInfo> getWlanList() {
+        return softapWlanInfos;
+    }
+
+    public WlanInfo getSelectedWlan() {
+        return softapWlanInfo;
+    }
+
+    public boolean isWlanEmpty() {
+        return softapWlanInfos == null || softapWlanInfos.isEmpty();
+    }
+
+    /** The serial number was typed in, not scanned. */
+    public void setManualInput(boolean manualInput) {
+        this.isInputSn = manualInput;
+    }
+
+    /** A scanned serial number stays as scanned; a typed one may be changed. */
+    public boolean isSnEditable() {
+        return isInputSn;
+    }
+
+    /** Whether the device answered that it still has to be initialised (password set). */
+    public void setNeedInit(boolean needInit) {
+        this.needInit = needInit;
+    }
+
+    public boolean isNeedInit() {
+        return needInit;
+    }
+
+    /** Set once the device has been initialised in this flow. */
+    public void setInitialized(boolean initialized) {
+        this.softapInit = initialized;
+    }
+
+    /** Leaving after the device was initialised here asks first. */
+    public boolean needExitConfirm() {
+        return softapInit;
+    }
+
+    /** Doorbell-like devices (type text with "DB"/"DS") are saved right after their initialisation. */
+    public void setSpecialDevice(boolean special) {
+        this.softapIsDb = special;
+    }
+
+    public boolean isReadyForSubmit() {
+        return softapIsDb;
+    }
+
+    public boolean isCloudLogin() {
+        return isCloud;
+    }
+
+    public boolean isSupportAdd() {
+        return supportAdd;
+    }
+
+    public void setSupportAdd(boolean supportAdd) {
+        this.supportAdd = supportAdd;
+    }
+
+    public String getRoomNumber() {
+        return roomNum;
+    }
+
+    /** The room number given to a door station (shown as its virtual number). */
+    public void setVirtualNumber(String number) {
+        this.roomNumShow = number;
+    }
+
+    public String getPartInfo() {
+        return partInfo;
+    }
+
+    public void setPartInfo(String partInfo) {
+        this.partInfo = partInfo;
+    }
+
+    public String getRoomInfo() {
+        return roomInfo;
+    }
+
+    public void setRoomInfo(String roomInfo) {
+        this.roomInfo = roomInfo;
+    }
+
+    public String getExtraParams() {
+        return extraParams;
+    }
+
+    public void setExtraParams(String extraParams) {
+        this.extraParams = extraParams;
+    }
+
     /**
      * Maps the device type to a category: 0 camera or recorder, 1 door, 2 alarm box, 3 alarm host,
      * -1 for a null or unmatched type. Matching uses substring contains, so branch order decides

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Contract for editing a list of account names by index.
  */
 public interface AccountNameContract {
- public interface AccountNameContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void showName(String str);
 
@@ -30,5 +30,11 @@ public interface AccountNameContract {
   public int getCount();
 
   public int getSelected();
+ }
+ /** Names used by the screens (view) and by the presenter classes (presenter). */
+ public interface AccountNameContractView extends View {
+ }
+
+ public interface Presenter extends AccountNameContractPresenter {
  }
 }

@@ -11,7 +11,7 @@ import java.util.TreeMap;
  * Contract for selecting device channels, held as a channel-to-name TreeMap, and saving them.
  */
 public interface DeviceChannelContract {
- public interface DeviceChannelContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void showTitle(String title);
 
@@ -51,5 +51,11 @@ public interface DeviceChannelContract {
   public TreeMap<Integer, String> getChannelMap();
 
   public int getSelectedCount();
+ }
+ /** Names used by the screens (view) and by the presenter classes (presenter). */
+ public interface DeviceChannelContractView extends View {
+ }
+
+ public interface Presenter extends DeviceChannelContractPresenter {
  }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class DeviceDataContract {
 
- public interface DeviceDataContractView extends MvpView {
+ public interface View extends MvpView {
 
   /**
    * total is the overall count, which may be larger than data.size().
@@ -24,5 +24,11 @@ public class DeviceDataContract {
 
   Device getDevice();
 
+ }
+ /** Names used by the screens (view) and by the presenter classes (presenter). */
+ public interface DeviceDataContractView extends View {
+ }
+
+ public interface Presenter extends DeviceDataContractPresenter {
  }
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * Contract for the device info screen, its device list and its online and alarm state.
  */
 public class DeviceInfoContract {
- public interface DeviceInfoContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void showLoading();
 
@@ -66,4 +66,10 @@ public class DeviceInfoContract {
 
    int getStatus();
   }
+ /** Names used by the screens (view) and by the presenter classes (presenter). */
+ public interface DeviceInfoContractView extends View {
+ }
+
+ public interface Presenter extends DeviceInfoContractPresenter {
+ }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * accounts.
  */
 public interface DeviceSettingsContract {
- public interface DeviceSettingsContractView extends MvpView {
+ public interface View extends MvpView {
   /**
    * Channel count sizes the per-channel alarm views that follow.
    */
@@ -90,5 +90,11 @@ public interface DeviceSettingsContract {
   public void addSharedAccount();
 
   public void removeSharedAccount();
+ }
+ /** Names used by the screens (view) and by the presenter classes (presenter). */
+ public interface DeviceSettingsContractView extends View {
+ }
+
+ public interface Presenter extends DeviceSettingsContractPresenter {
  }
 }

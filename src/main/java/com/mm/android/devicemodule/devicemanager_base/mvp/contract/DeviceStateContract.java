@@ -8,7 +8,7 @@ import com.lorvirio.db.Device;
  * Contract for loading, editing and saving an enabled flag and an index for a device state.
  */
 public interface DeviceStateContract {
- public interface DeviceStateContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void onSaved();
 
@@ -37,5 +37,11 @@ public interface DeviceStateContract {
    * Status is returned as a raw int code.
    */
   public int getStatus();
+ }
+ /** Names used by the screens (view) and by the presenter classes (presenter). */
+ public interface DeviceStateContractView extends View {
+ }
+
+ public interface Presenter extends DeviceStateContractPresenter {
  }
 }

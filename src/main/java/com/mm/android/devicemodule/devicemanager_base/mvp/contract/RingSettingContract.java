@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.mvp.PresenterLifecycle;
  * Contract for picking and saving a ring.
  */
 public interface RingSettingContract {
- public interface RingSettingContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void onSaveSucceeded();
 
@@ -16,7 +16,7 @@ public interface RingSettingContract {
    */
   public void showMessage(int messageId);
  }
- public interface RingSettingContractPresenter extends PresenterLifecycle{
+ public interface Presenter extends PresenterLifecycle{
   public void saveRing();
 
   public void setRing(int position);

@@ -10,13 +10,13 @@ import java.util.List;
  * Contract for listing ringtones and previewing one by position.
  */
 public interface RingtoneListContract {
- public interface RingtoneListContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void showRings(List<RingsInfo> ringsList);
 
   public void showLoading();
  }
- public interface RingtoneListContractPresenter extends PresenterLifecycle{
+ public interface Presenter extends PresenterLifecycle{
   public void loadRings();
 
   /**

@@ -9,7 +9,7 @@ import com.lorvirio.db.Device;
  * Contract for loading, toggling and saving a device ringtone config.
  */
 public interface RingtoneSettingContract {
- public interface RingtoneSettingContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void showRingName(String str);
   public void showEnabled(boolean isEnabled);
@@ -28,5 +28,11 @@ public interface RingtoneSettingContract {
    * Holds the config loaded by loadConfig, and the value saveConfig writes.
    */
   public RingstoneConfig getConfig();
+ }
+ /** Names used by the screens (view) and by the presenter classes (presenter). */
+ public interface RingtoneSettingContractView extends View {
+ }
+
+ public interface Presenter extends RingtoneSettingContractPresenter {
  }
 }

@@ -12,10 +12,10 @@ import java.util.List;
  * Contract for viewing, adding and removing the accounts a device is shared with.
  */
 public interface SharedAccountContract {
- public interface SharedAccountContractView extends MvpView {
+ public interface View extends MvpView {
   public void showAccounts(List<SharedAccountEntity> accounts);
  }
- public interface SharedAccountContractPresenter extends PresenterLifecycle{
+ public interface Presenter extends PresenterLifecycle{
   public Device getDevice();
   public void removeAccount(SharedAccountEntity account);
   /**

@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.mvp.PresenterLifecycle;
  * Contract for the solar system screen: a parameter view and a chart view per selected item.
  */
 public class SolarSystemContract {
- public interface SolarSystemContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void showTitle(String title);
 
@@ -28,5 +28,11 @@ public class SolarSystemContract {
   public void selectItem(int i);
 
   public SolarSystemItem getSolarSystemItem();
+ }
+ /** Names used by the screens (view) and by the presenter classes (presenter). */
+ public interface SolarSystemContractView extends View {
+ }
+
+ public interface Presenter extends SolarSystemContractPresenter {
  }
 }

@@ -8,11 +8,11 @@ import com.mm.android.mobilecommon.mvp.PresenterLifecycle;
  * Contract for the detail screen of one solar system item.
  */
 public class SolarSystemDetailContract {
- public interface SolarSystemDetailContractView extends MvpView {
+ public interface View extends MvpView {
 
   public void showPosition(int position);
  }
- public interface SolarSystemDetailContractPresenter extends PresenterLifecycle{
+ public interface Presenter extends PresenterLifecycle{
   public SolarSystemItem getItem();
 
   public void setName(String name);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Edits the display name of one registered key and sends it to the lock through
  * SetSmartLockUsernameTask.
  */
-public class KeyDisplayDetailActivity extends BaseMvpActivity implements View.OnClickListener, SetSmartLockUsernameTask.SetSmartLockUsernameListener {
+public class KeyDisplayDetailActivity extends BaseMvpActivity implements View.OnClickListener, SetSmartLockUsernameTask.SmartLockUsernameListener {
     private Device mLEDevice;
     private String mSelectPartSerial;
     private ImageView mImgBack, mImgRight, mImgClose;

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
-import com.mm.android.devicemodule.devicemanager_phone.adapter.TimeZoneAdapter;
+import com.mm.android.deviceaddbase.helper.CityHelper;
+import com.mm.android.deviceaddphone.adapter.TimeZoneAdapter;
 import com.mm.android.mobilecommon.base.BaseActivity;
 
 /**
@@ -46,7 +46,7 @@ public class CloudDeviceSelectTimeZoneActivity extends BaseActivity implements V
      * the list to it.
      */
     private void selectCurrentCity() {
-        cityAdapter.setSelectedIndex(selectedIndex);
+        cityAdapter.setSelectedPosition(selectedIndex);
         timeZoneList.setSelection(selectedIndex);
     }
 
@@ -71,7 +71,7 @@ public class CloudDeviceSelectTimeZoneActivity extends BaseActivity implements V
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter's selection is set first because getSelectedCity reads it to build the
         // result.
-        cityAdapter.setSelectedIndex(position);
+        cityAdapter.setSelectedPosition(position);
         cityAdapter.notifyDataSetChanged();
         Intent intent = new Intent();
         intent.putExtra("city",cityAdapter.getSelectedCity());

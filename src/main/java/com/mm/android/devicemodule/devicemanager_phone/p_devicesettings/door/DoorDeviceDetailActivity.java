@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 
 import com.mm.android.devicemodule.R;
 import android.app.ProgressDialog;
@@ -380,8 +382,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                                         ProviderLocator.getSaasProvider().loginByPhone(app_id, "phone", "", "", "", name, 1);
                                                         String[] result = ProviderLocator.getAccountProvider().getAccountInfo();
                                                         ProviderLocator.getAppProvider().setAppCredentials(result[0], result[1]);
-                                                        com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity").
-                                                                a("from", 11).k().a(getApplicationContext());
+                                                        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").
+                                                                withInt("from", 11).greenChannel().navigation(getApplicationContext());
                                                     }
                                                 })
                                                 .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
@@ -1382,8 +1384,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
 
                                     String[] result = ProviderLocator.getAccountProvider().getAccountInfo();
                                     ProviderLocator.getAppProvider().setAppCredentials(result[0],result[1]);
-                                    com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity").
-                                            a("from", 11).k().a(getApplicationContext());
+                                    ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").
+                                            withInt("from", 11).greenChannel().navigation(getApplicationContext());
                                 }
                             })
                             .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
@@ -1655,8 +1657,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                                         ProviderLocator.getSaasProvider().loginByPhone(app_id,"phone","","","",name,1);
                                                         String[] result = ProviderLocator.getAccountProvider().getAccountInfo();
                                                         ProviderLocator.getAppProvider().setAppCredentials(result[0],result[1]);
-                                                        com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity")
-                                                                .a("from", 11).k().a(getApplicationContext());
+                                                        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
+                                                                .withInt("from", 11).greenChannel().navigation(getApplicationContext());
                                                     }
                                                 })
                                                 .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {

@@ -19,7 +19,7 @@ import com.mm.params.TaggedValue;
 import java.util.ArrayList;
 
 public class RemoteConfigTask extends AsyncTask {
-    private CapsCallback callback;
+    private RemoteConfigListener callback;
 
     private Device device;
 
@@ -31,7 +31,7 @@ public class RemoteConfigTask extends AsyncTask {
     private ArrayList<Integer> alarmInChannels = new ArrayList<Integer>();
     private ArrayList<Integer> alarmOutChannels = new ArrayList<Integer>();
 
-    public RemoteConfigTask(Device device, CapsCallback callback) {
+    public RemoteConfigTask(Device device, RemoteConfigListener callback) {
         super();
         this.device = device;
         this.callback = callback;
@@ -157,7 +157,7 @@ public class RemoteConfigTask extends AsyncTask {
         notifyResult((Integer) result);
     }
 
-    public interface CapsCallback {
+    public interface RemoteConfigListener {
         public void onCapsLoaded(int result, int ioStatus, boolean hasFlashLight, int alarmInCount,
                 int alarmOutCount, ArrayList<Integer> alarmInChannels,
                 ArrayList<Integer> alarmOutChannels);

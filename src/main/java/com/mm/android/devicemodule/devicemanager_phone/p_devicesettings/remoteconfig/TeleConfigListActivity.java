@@ -53,7 +53,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigurator;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.pir.LightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanManager;
 import com.mm.android.mobilecommon.base.BaseListActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -62,10 +61,11 @@ import com.mm.buss.cctv.alarm.AlarmManager2;
 import com.mm.buss.cctv.coaxial.CoaxialManager;
 import com.mm.buss.cctv.exalarm.ExAlarmManager;
 import com.mm.buss.cctv.localalarm.LocalAlarmDispatcher;
-import com.mm.buss.cctv.motion.MotionQueryManager;
+import com.mm.buss.cctv.motion.MotionQueryTask;
 import com.mm.buss.cctv.netmonitorabort.NetMonitorAbortDispatcher;
 import com.mm.buss.cctv.netalarm.NetAlarmManager;
-import com.mm.buss.cctv.record.RecordQueryManager;
+import com.mm.buss.cctv.record.GetRecordTask;
+import com.mm.buss.cctv.record.RecordTaskManager;
 import com.mm.buss.cctv.shelter.ShelterQueryTask;
 import com.mm.buss.commonmodule.config.ConfigEventDispatcher;
 import com.lorvirio.db.ChannelManager;
@@ -86,8 +86,8 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
         , NetAlarmManager.NetAlarmListener
         , CoaxialManager.CoaxialListener
         , ShelterQueryTask.Callback
-        , MotionQueryManager.MotionQueryListener
-        , RecordQueryManager.GetRecordListener
+        , MotionQueryTask.MotionQueryListener
+        , GetRecordTask.GetRecordListener
         , ConfigEventDispatcher.ConfigEventListener {
 
     private Device device;
@@ -499,7 +499,7 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
 
                         chooseChannel = channel;
                         showProgressRes(R.string.common_msg_wait, false);
-                        MotionDetectConfigurator.getInstance().applyMotionConfig(device, chooseChannel, this);
+                        MotionDetectConfigurator.getInstance().queryMotionConfig(device, chooseChannel, this);
                     }
                     break;
                     case 12: {// 遮挡侦测
@@ -526,7 +526,7 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
                     case 41: {//录像设置
                         chooseChannel = channel;
                         showProgressRes(R.string.common_msg_wait, false);
-                        RecordPlanManager.getInstance().requestRecordInfo(device, chooseChannel, this);
+                        RecordTaskManager.getInstance().getRecord(device, chooseChannel, this);
                     }
                     break;
                     case 61: {//报警输入
@@ -607,7 +607,7 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
     }
 
     @Override
-    public void onAlarmConfigLoaded(final int ret, int alarmInNum, boolean alarmSafe,
+    public void onCapsLoaded(final int ret, int alarmInNum, boolean alarmSafe,
                                     int alarmBoxinNum
             ,int alarmBoxoutNum
             ,ArrayList<Integer> alarmBoxinArray

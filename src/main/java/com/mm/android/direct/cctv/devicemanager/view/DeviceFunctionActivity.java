@@ -47,7 +47,7 @@ import com.mm.android.direct.cloud.devicemanager.CloudUpgradeActivity;
 import com.mm.android.direct.cloud.devicemanager.VTOMotionActivity;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
-import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.direct.door.eventmassage.DoorPushMessageStore;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.eventbus.event.PrimaryEvent;

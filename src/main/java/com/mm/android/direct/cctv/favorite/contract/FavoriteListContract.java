@@ -10,7 +10,7 @@ import java.util.List;
  * Contract for the screen that lists favorite groups.
  */
 public interface FavoriteListContract {
-    public interface View2 extends MvpView {
+    public interface FavoriteListView extends MvpView {
         /**
          * 展示收藏组
          */

@@ -15,7 +15,7 @@ public interface GroupChannelContract {
     /**
      * The view only renders lists; all loading and removal goes through the presenter.
      */
-    interface View2 extends MvpView {
+    interface GroupChannelView extends MvpView {
         /**
          * 设置收藏组下通道
          */

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter for the list of favorite groups.
  */
-public class FavoriteListPresenter<T extends FavoriteListContract.View2, F extends FavoriteListDataSource> extends BasePresenter<T> implements FavoriteListContract.Presenter {
+public class FavoriteListPresenter<T extends FavoriteListContract.FavoriteListView, F extends FavoriteListDataSource> extends BasePresenter<T> implements FavoriteListContract.Presenter {
     protected F model;
     protected Context context;
 

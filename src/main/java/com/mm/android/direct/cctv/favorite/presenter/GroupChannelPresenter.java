@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Presenter for one favorite group's channels, backed by FavoriteGroupChannelModel.
  */
-public class GroupChannelPresenter<T extends GroupChannelContract.View2, F extends GroupChannelDataSource> extends BasePresenter<T> implements GroupChannelContract.Presenter {
+public class GroupChannelPresenter<T extends GroupChannelContract.GroupChannelView, F extends GroupChannelDataSource> extends BasePresenter<T> implements GroupChannelContract.Presenter {
 
     protected F model;
 

@@ -22,7 +22,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.favorite.adapter.DeviceGroupAdapter;
 import com.mm.android.direct.cctv.favorite.contract.FavoriteListContract;
 import com.mm.android.direct.cctv.favorite.presenter.FavoriteListPresenter;
-import com.mm.android.direct.commonmodule.utility.CommonUtility;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.session.ProviderLocator;
@@ -75,7 +75,7 @@ public class FavoriteListFragment<T extends FavoriteListContract.Presenter> exte
             @Override
             public void onClick(View v) {
                 // Guards against repeated taps launching the screen twice.
-                if (CommonUtility.isRapidClick()) {
+                if (CommonUtils3.isRapidClick()) {
                     return;
                 }
                 startNewTreeActivity(6);
@@ -86,7 +86,7 @@ public class FavoriteListFragment<T extends FavoriteListContract.Presenter> exte
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtility.isRapidClick()) {
+                if (CommonUtils3.isRapidClick()) {
                     return;
                 }
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getContext());

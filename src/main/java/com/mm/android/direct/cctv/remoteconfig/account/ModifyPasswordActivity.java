@@ -17,7 +17,7 @@ import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.widget.ClearEditText;
 import com.mm.android.direct.commonmodule.widget.PasswordEditTextEasy4Ip;
-import com.mm.android.direct.commonmodule.widget.PwdStrengthBar;
+import com.mm.android.mobilecommon.widget.PwdStrengthBar;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;

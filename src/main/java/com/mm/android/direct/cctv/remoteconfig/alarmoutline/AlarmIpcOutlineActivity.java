@@ -21,8 +21,8 @@ import com.company.NetSDK.CFG_NET_MONITOR_ABORT_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.commonmodule.utility.ChannelMaskUtils;
-import com.mm.android.direct.commonmodule.utility.AppUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils2;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
 import com.mm.android.direct.gdmssphone.DelaySettingActivity;
 import com.mm.android.direct.gdmssphone.DetectShowActivity;
@@ -106,7 +106,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 	private Animation slideOutAnim;
 
 	private void initData() {
-		AppUtils.initAppEnvironment(this);
+		CommonUtils3.initAppEnvironment(this);
 		dbHelper = new DBHelper();
 
 		Intent intent = getIntent();		
@@ -509,16 +509,16 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 		recordDelayText.setText(stuEventHandler.nRecordLatch + second);
 
 		// 显示录象通道配置信息
-		int[] index = ChannelMaskUtils.bitmaskToIndexArray(stuEventHandler.dwRecordMask);
+		int[] index = CommonUtils2.bitmaskToIndexArray(stuEventHandler.dwRecordMask);
 		showRecordChannels(index);			
 
 		setSwitchState(alarmOutSwitch, stuEventHandler.bAlarmOutEn);
 		alarmOutDelayText.setText(stuEventHandler.nAlarmOutLatch + second);
 		// 显示报警输出通道配置信息
-		index = ChannelMaskUtils.bitmaskToIndexArray(stuEventHandler.dwAlarmOutMask);
+		index = CommonUtils2.bitmaskToIndexArray(stuEventHandler.dwAlarmOutMask);
 		showAlarmOutChannels(index);			
 		// 显示抓图通道配置信息
-		index = ChannelMaskUtils.bitmaskToIndexArray(stuEventHandler.dwSnapshot);
+		index = CommonUtils2.bitmaskToIndexArray(stuEventHandler.dwSnapshot);
 		showSnapChannels(index);
 		setSwitchState(snapSwitch, stuEventHandler.bSnapshotEn);
 
@@ -602,7 +602,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 			break;
 		case 109:
 			// 选中通道
-			selectedChannels = ChannelMaskUtils
+			selectedChannels = CommonUtils2
 			.bitmaskToIndexArray(stuEventHandler.dwRecordMask);
 			names = channelNames;
 			break;
@@ -612,12 +612,12 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 			names = alarmInNames;
 			break;
 		case 111:
-			selectedChannels = ChannelMaskUtils
+			selectedChannels = CommonUtils2
 			.bitmaskToIndexArray(stuEventHandler.dwAlarmOutMask);
 			names = alarmOutNames;
 			break;
 		case 112:
-			selectedChannels = ChannelMaskUtils
+			selectedChannels = CommonUtils2
 			.bitmaskToIndexArray(stuEventHandler.dwSnapshot);
 			names = channelNames;
 			break;
@@ -882,7 +882,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 						.getIntArrayExtra("usefulChannel");
 				// The current mask is passed in together with the new selection. The ab… flag is
 				// set only for a non-empty selection and is never cleared here.
-				stuEventHandler.dwRecordMask = ChannelMaskUtils.indexArrayToBitmask(
+				stuEventHandler.dwRecordMask = CommonUtils2.indexArrayToBitmask(
 						selectedChannels, stuEventHandler.dwRecordMask);
 				if (selectedChannels.length > 0) {
 					stuEventHandler.abRecordMask = true;
@@ -895,7 +895,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 			if (intent != null) {
 				int[] selectedChannels = intent
 						.getIntArrayExtra("usefulChannel");
-				stuEventHandler.dwAlarmOutMask = ChannelMaskUtils
+				stuEventHandler.dwAlarmOutMask = CommonUtils2
 						.indexArrayToBitmask(selectedChannels,
 								stuEventHandler.dwAlarmOutMask);
 				if (selectedChannels.length > 0) {
@@ -908,7 +908,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 			if (intent != null) {
 				int[] selectedChannels = intent
 						.getIntArrayExtra("usefulChannel");
-				stuEventHandler.dwSnapshot = ChannelMaskUtils
+				stuEventHandler.dwSnapshot = CommonUtils2
 						.indexArrayToBitmask(selectedChannels,
 								stuEventHandler.dwSnapshot);
 				if (selectedChannels.length > 0) {

@@ -17,8 +17,8 @@ import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.commonmodule.utility.BitmaskUtils;
-import com.mm.android.direct.commonmodule.utility.ActivityUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils2;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
 import com.mm.android.direct.gdmssphone.DelaySettingActivity;
@@ -299,7 +299,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
         CFG_ALARM_MSG_HANDLE motionDetectAlarm = shelterInfo.stuEventHandler;
         switch (type) {
             case CMD_SNAP_CHANNEL:
-                usefulChannelMask = BitmaskUtils.bitmaskToIndexArray(motionDetectAlarm.dwSnapshot);
+                usefulChannelMask = CommonUtils2.bitmaskToIndexArray(motionDetectAlarm.dwSnapshot);
                 channelNames = this.channelNames;
                 break;
         }
@@ -361,7 +361,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
         boolean bRecordEnable = motionDetectAlarm.bRecordEnable;
         recordEnableButton.setSelected(bRecordEnable);
         // 录像通道
-        int[] usefulChannels = BitmaskUtils.bitmaskToIndexArray(motionDetectAlarm.dwRecordMask);
+        int[] usefulChannels = CommonUtils2.bitmaskToIndexArray(motionDetectAlarm.dwRecordMask);
         recordChannelText.setText(joinChannelNames(usefulChannels, this.channelNames));
         // 录像时间
         recordTimeText.setText(String.valueOf(motionDetectAlarm.nRecordLatch) + second);
@@ -375,13 +375,13 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
             // 启用报警输出
             alarmOutEnableButton.setSelected(motionDetectAlarm.bAlarmOutEn);
             // 联动报警输出
-            alarmOutChannelText.setText(joinChannelNames(BitmaskUtils.bitmaskToIndexArray(motionDetectAlarm.dwAlarmOutMask),
+            alarmOutChannelText.setText(joinChannelNames(CommonUtils2.bitmaskToIndexArray(motionDetectAlarm.dwAlarmOutMask),
                     alarmOutChannelNames));
             // 报警输出延时
             alarmOutTimeText.setText(String.valueOf(motionDetectAlarm.nAlarmOutLatch) + second);
         }
         // 抓拍
-        showSnapChannelNames(BitmaskUtils.bitmaskToIndexArray(motionDetectAlarm.dwSnapshot));
+        showSnapChannelNames(CommonUtils2.bitmaskToIndexArray(motionDetectAlarm.dwSnapshot));
         snapEnableButton.setSelected(motionDetectAlarm.bSnapshotEn);
 
         // With a single channel there is nothing to choose, so all channel-selection rows are
@@ -590,7 +590,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
                 // Merging into the old mask keeps the device's other bits. abSnapshot is set only
                 // when at least one channel is chosen, so an empty selection does not set that
                 // flag.
-                motionDetectAlarm.dwSnapshot = BitmaskUtils.indexArrayToBitmask(usefulChannel, motionDetectAlarm.dwSnapshot);
+                motionDetectAlarm.dwSnapshot = CommonUtils2.indexArrayToBitmask(usefulChannel, motionDetectAlarm.dwSnapshot);
                 if (usefulChannel.length > 0) {
                     motionDetectAlarm.abSnapshot = true;
                 }
@@ -658,7 +658,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
             // 录像通道选择
             case R.id.record_channel_layout:
                 if (shelterInfo != null) {
-                    int[] usefulChannels = BitmaskUtils.bitmaskToIndexArray(shelterInfo.stuEventHandler.dwRecordMask);
+                    int[] usefulChannels = CommonUtils2.bitmaskToIndexArray(shelterInfo.stuEventHandler.dwRecordMask);
                     openChannelChooser(-1, channelNames, usefulChannels, CMD_RECORD_CHANNEL);
                 }
                 break;
@@ -675,7 +675,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
             // 报警输出通道选择
             case R.id.alarmout_channel_layout:
                 if (shelterInfo != null) {
-                    int[] usefulChannels = BitmaskUtils.bitmaskToIndexArray(shelterInfo.stuEventHandler.dwAlarmOutMask);
+                    int[] usefulChannels = CommonUtils2.bitmaskToIndexArray(shelterInfo.stuEventHandler.dwAlarmOutMask);
                     openChannelChooser(-1, alarmOutChannelNames, usefulChannels, CMD_ALARMOUT_CHANNEL);
                 }
                 break;
@@ -691,7 +691,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setContentView and before any view lookups.
-        ActivityUtils.initAppEnvironment(this);
+        CommonUtils3.initAppEnvironment(this);
         setContentView(R.layout.blinddetect_config);
 
         loadIntentData();

@@ -3,7 +3,7 @@ package com.mm.android.direct.cctv.remoteconfig.blinddetect;
 import com.lorvirio.db.Device;
 import com.company.NetSDK.CFG_SHELTER_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
-import com.mm.android.direct.commonmodule.utility.BitmaskUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.buss.cctv.shelter.ShelterManager;
 import com.mm.buss.cctv.shelter.ShelterQueryTask;
 import com.mm.buss.cctv.shelter.ShelterSetTask;
@@ -38,7 +38,7 @@ public class BlindDetectManager {
         if (info != null) {
             // The old mask is passed so that bits outside the chosen indexes are handled by the
             // utility. abRecordMask marks the mask as set for the save.
-            info.stuEventHandler.dwRecordMask = BitmaskUtils.indexArrayToBitmask(usefulChannels, info.stuEventHandler.dwRecordMask);
+            info.stuEventHandler.dwRecordMask = CommonUtils2.indexArrayToBitmask(usefulChannels, info.stuEventHandler.dwRecordMask);
             info.stuEventHandler.abRecordMask = true;
         }
     }
@@ -73,7 +73,7 @@ public class BlindDetectManager {
 
     public void setAlarmOutChannelMask(CFG_SHELTER_INFO info, int[] usefulChannels) {
         if (info != null) {
-            info.stuEventHandler.dwAlarmOutMask = BitmaskUtils.indexArrayToBitmask(usefulChannels, info.stuEventHandler.dwAlarmOutMask);
+            info.stuEventHandler.dwAlarmOutMask = CommonUtils2.indexArrayToBitmask(usefulChannels, info.stuEventHandler.dwAlarmOutMask);
             info.stuEventHandler.abAlarmOutMask = true;
         }
     }

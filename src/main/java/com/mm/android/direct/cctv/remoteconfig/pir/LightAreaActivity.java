@@ -19,7 +19,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.playcontrol.PlayWindowControl;
 import com.mm.android.direct.cctv.preview.LivePreviewManager;
 import com.mm.android.direct.cctv.preview.LivePreviewListener;
-import com.mm.android.direct.commonmodule.utility.ErrorCodeHelper;
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.commonmodule.widget.motionareaview.MotionAreaView;
 import com.mm.android.direct.gdmssphone.CustomHScrollView;
 import com.mm.android.direct.gdmssphone.CustomScrollView;
@@ -418,7 +418,7 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
 
         if (camera == null)
         {
-            error = ErrorCodeHelper.getErrorMessage(resultCode, this);
+            error = ErrorMessages.getErrorMessage(resultCode, this);
             postResult(winIndex, error, 103);
         }
         else
@@ -445,7 +445,7 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
                 }
                 else
                 {
-                    error = ErrorCodeHelper.getErrorMessage(resultCode, this);
+                    error = ErrorMessages.getErrorMessage(resultCode, this);
                     postResult(winIndex, error, 103);
                 }
             }

@@ -1,6 +1,6 @@
 package com.mm.android.direct.cctv.remoteconfig.recordplan;
 
-import com.mm.android.direct.cctv.remoteconfig.time.TimeRange;
+import com.mm.android.devicemodule.devicemanager_base.entity.DevicePair;
 
 /**
  * The three slots for one day: first is drawn as regular, second as motion and third as alarm
@@ -8,11 +8,11 @@ import com.mm.android.direct.cctv.remoteconfig.time.TimeRange;
  */
 class DayRecordSlots {
 
-    TimeRange first;
-    TimeRange second;
-    TimeRange third;
+    DevicePair first;
+    DevicePair second;
+    DevicePair third;
 
-    public DayRecordSlots(TimeRange first, TimeRange second, TimeRange third) {
+    public DayRecordSlots(DevicePair first, DevicePair second, DevicePair third) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.remoteconfig.time.TimePoint;
-import com.mm.android.direct.cctv.remoteconfig.time.TimeRange;
+import com.mm.android.devicemodule.devicemanager_base.entity.TimeOfDay;
+import com.mm.android.devicemodule.devicemanager_base.entity.DevicePair;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
@@ -153,8 +153,8 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordL
 	 * gives normal and motion slots, with alarm null.
 	 */
 	private DayRecordSlots buildTimeItem(CFG_TIME_SECTION time1) {
-		TimeRange timeLeft = new TimeRange(new TimePoint(time1.nBeginHour,
-				time1.nBeginMin, time1.nBeginSec), new TimePoint(time1.nEndHour,
+		DevicePair timeLeft = new DevicePair(new TimeOfDay(time1.nBeginHour,
+				time1.nBeginMin, time1.nBeginSec), new TimeOfDay(time1.nEndHour,
 				time1.nEndMin, time1.nEndSec));
 		// mask bit 4: normal, bit 1: motion, bit 2: alarm
 		return new DayRecordSlots((time1.dwRecordMask & 4) == 4 ? timeLeft : null,

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.remoteconfig.time.TimeOfDay;
-import com.mm.android.direct.cctv.remoteconfig.time.TimeRange;
+import com.mm.android.devicemodule.devicemanager_base.entity.TimeOfDay;
+import com.mm.android.devicemodule.devicemanager_base.entity.DevicePair;
 
 import java.util.List;
 import java.util.Locale;
@@ -265,9 +265,9 @@ public class RecordScheduleView extends View {
                     List<DayRecordSlots> daySlots = recordPlans.get(dayLabels[i]);
                     for (DayRecordSlots slots : daySlots) {
                         if (slots.first != null) {
-                            TimeRange m1 = slots.first;
-                            TimeOfDay m1Begin = m1.start;
-                            TimeOfDay m1End = m1.end;
+                            DevicePair m1 = slots.first;
+                            TimeOfDay m1Begin = m1.first;
+                            TimeOfDay m1End = m1.second;
                             // Seconds since midnight mapped onto the height below the header. At
                             // 650px with a 50px header, 06:00 (21600 s) lands at
                             // 21600*600/86400+50 = 200.
@@ -280,9 +280,9 @@ public class RecordScheduleView extends View {
                             canvas.drawRect(m1Left, m1_top, m1Left + day_3_1 - 0.5f, m1_bottom, p);
                         }
                         if (slots.second != null) {
-                            TimeRange m2 = slots.second;
-                            TimeOfDay m2Begin = m2.start;
-                            TimeOfDay m2End = m2.end;
+                            DevicePair m2 = slots.second;
+                            TimeOfDay m2Begin = m2.first;
+                            TimeOfDay m2End = m2.second;
                             float m2_top = m2Begin.toSeconds() * (viewHeight - cellHeight) / (24 * 3600) + cellHeight;
                             float m2_bottom = m2End.toSeconds() * (viewHeight - cellHeight) / (24 * 3600) + cellHeight;
                             float m2Left = (0.5f + ((i + 1) * cellWidth + day_3_1));
@@ -290,9 +290,9 @@ public class RecordScheduleView extends View {
                             canvas.drawRect(m2Left, m2_top, m2Left + day_3_1 - 0.5f, m2_bottom, p);
                         }
                         if (slots.third != null) {
-                            TimeRange m3 = slots.third;
-                            TimeOfDay m3Begin = m3.start;
-                            TimeOfDay m3End = m3.end;
+                            DevicePair m3 = slots.third;
+                            TimeOfDay m3Begin = m3.first;
+                            TimeOfDay m3End = m3.second;
                             float m3_top = m3Begin.toSeconds() * (viewHeight - cellHeight) / (24 * 3600) + cellHeight;
                             float m3_bottom = m3End.toSeconds() * (viewHeight - cellHeight) / (24 * 3600) + cellHeight;
                             float m3Left = (0.5f + ((i + 1) * cellWidth + day_3_2));

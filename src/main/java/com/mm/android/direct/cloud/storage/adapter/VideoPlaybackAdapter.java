@@ -16,7 +16,7 @@ import com.cloud.db.dao.DeviceDao;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cloud.storage.bean.AdapterRecordDataInfo;
-import com.mm.android.direct.commonmodule.widget.CornerRectImageView;
+import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

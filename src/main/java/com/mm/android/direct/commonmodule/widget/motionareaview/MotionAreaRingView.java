@@ -12,7 +12,7 @@ import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mm.android.direct.commonmodule.utility.DensityUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.mobilecommon.utils.LogUtils;
 
 /**
@@ -151,7 +151,7 @@ public class MotionAreaRingView extends View {
         centerTextPaint.setTextSize(35.0F);
         centerTextPaint.setTextAlign(Paint.Align.CENTER);
         // 初始化四周空白
-        padding = DensityUtils.dpToPx(context, 2);
+        padding = CommonUtils3.dpToPx(context, 2);
     }
 
     /**
@@ -176,11 +176,11 @@ public class MotionAreaRingView extends View {
         final float textSize;
 
         if (states.size() <= 3) {
-            textSize = DensityUtils.dpToPx(context, 17);
+            textSize = CommonUtils3.dpToPx(context, 17);
         } else if (states.size() <= 6) {
-            textSize = DensityUtils.dpToPx(context, 14);
+            textSize = CommonUtils3.dpToPx(context, 14);
         } else {
-            textSize = DensityUtils
+            textSize = CommonUtils3
                     .dpToPx(context, 10);
         }
 

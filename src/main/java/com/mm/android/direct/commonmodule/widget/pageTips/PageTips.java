@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mm.android.direct.commonmodule.utility.DensityUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 /**
  * 页码提示控件.
  */
@@ -146,8 +146,8 @@ public class PageTips extends LinearLayout {
         // setTextSize calls.
         int height = (int) (Math.ceil(descent - ascent));
 
-        height += DensityUtils.dpToPx(context, 5);
-        height += DensityUtils.dpToPx(context, 5);
+        height += CommonUtils3.dpToPx(context, 5);
+        height += CommonUtils3.dpToPx(context, 5);
 
         return height;
 

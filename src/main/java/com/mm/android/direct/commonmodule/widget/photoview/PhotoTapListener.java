@@ -6,18 +6,18 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Double-tap and single-tap handling for a PhotoAttacher.
+ * Double-tap and single-tap handling for a PhotoViewAttacher.
  */
 
 public class PhotoTapListener implements GestureDetector.OnDoubleTapListener {
 
-    private PhotoAttacher attacher;
+    private PhotoViewAttacher attacher;
 
-    public PhotoTapListener(PhotoAttacher attacher) {
+    public PhotoTapListener(PhotoViewAttacher attacher) {
         setAttacher(attacher);
     }
 
-    public void setAttacher(PhotoAttacher attacherNew) {
+    public void setAttacher(PhotoViewAttacher attacherNew) {
         this.attacher = attacherNew;
     }
 

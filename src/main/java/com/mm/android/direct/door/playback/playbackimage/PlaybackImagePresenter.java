@@ -8,7 +8,7 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginManager;
-import com.mm.android.direct.commonmodule.utility.DirectoryUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.FileUtils;
 import com.mm.android.direct.commonmodule.utility.StorageUtils;
 import com.mm.android.direct.door.playback.SyncFlag;
@@ -488,7 +488,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
         this.imageDir = imageDir;
         File file = new File(imageDir);
         if (!file.exists()) {
-            DirectoryUtils.ensureDirectory((File)null, imageDir);
+            CommonUtils3.ensureDirectory((File)null, imageDir);
         }
 
     }

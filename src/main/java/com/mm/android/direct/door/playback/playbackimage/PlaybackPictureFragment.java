@@ -30,7 +30,8 @@ import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.push.PushEventsTabActivity;
-import com.mm.android.direct.commonmodule.utility.CommonUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils2;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.commonmodule.utility.StorageUtils;
 import com.mm.android.direct.commonmodule.widget.GestureImageView;
@@ -635,7 +636,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
             this.resetViews();
             this.dismissProgressDialog();
             // Only playbackSnapshotDir is cleared, and files under alarmBoxSnapshotDir remain.
-            CommonUtils.deleteDirectoryContents(playbackSnapshotDir);
+            CommonUtils3.deleteDirectoryContents(playbackSnapshotDir);
         }
     }
 
@@ -1244,7 +1245,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     public void onClick(final View view) {
         // Rapid repeat taps are ignored. Every accepted tap also restarts the landscape idle
         // countdown.
-        if (!CommonUtils.isRapidClick()) {
+        if (!CommonUtils3.isRapidClick()) {
             this.resetHideAnimation();
             switch (view.getId()) {
                 case R.id.menucapture:

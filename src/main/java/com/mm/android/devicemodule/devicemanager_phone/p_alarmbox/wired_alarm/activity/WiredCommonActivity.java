@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 
 import com.mm.android.devicemodule.R;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
  * Hosts one wired-alarm page at a time: page 1 shows SecurityFragment, page 2 shows PGMFragment,
  * chosen by the "integer_param" extra.
  */
+@Route(path = "/DeviceModule/activity/ WiredCommonActivity")
 public class WiredCommonActivity extends BaseMvpFragmentActivity {
 
     TextView titleView;

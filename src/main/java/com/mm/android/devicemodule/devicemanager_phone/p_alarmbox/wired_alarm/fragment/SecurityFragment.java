@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
+import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.adapter.ZoneListAdapter;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean;
@@ -551,7 +551,7 @@ public class SecurityFragment extends BaseFragment {
         // Only forwards the result when this fragment sits inside AlarmBoxFragment; gid falls back
         // to -1 when the extra is missing.
         if (requestCode == 1223 && resultCode == -1 && getParentFragment() instanceof AlarmBoxFragment && data != null) {
-            ((AlarmBoxFragment) getParentFragment()).openPreview((Device) data.getSerializableExtra("device"), data.getIntExtra("gid", -1));
+            ((AlarmBoxFragment) getParentFragment()).openLivePreview((Device) data.getSerializableExtra("device"), data.getIntExtra("gid", -1));
         }
     }
 

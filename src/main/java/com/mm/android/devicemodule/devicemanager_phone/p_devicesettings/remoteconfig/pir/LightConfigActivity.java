@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.pir;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -226,7 +228,7 @@ public class LightConfigActivity
                 ChannelInfo channel = ChannelManager.getInstance().getChannel(device.getId(), channelId);
                 // When the channel is not found, nothing opens and no message is shown.
                 if (channel != null) {
-                    com.alibaba.android.arouter.b.a.a().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity").a("channel_id", channel.getId()).a("regionInfo", regionInfo).a(this, regionRequestCode);
+                    ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withInt("channel_id", channel.getId()).withSerializable("regionInfo", regionInfo).navigation(this, regionRequestCode);
                 }
             }
         }
@@ -241,7 +243,7 @@ public class LightConfigActivity
             intent.putExtra("regionInfo", regionInfo);
             ChannelInfo channel = ChannelManager.getInstance().getChannel(device.getId(), channelId);
             if (channel != null) {
-                com.alibaba.android.arouter.b.a.a().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity").a("channel_id", channel.getId()).a("regionInfo", regionInfo).a(this, regionRequestCode);
+                ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withInt("channel_id", channel.getId()).withSerializable("regionInfo", regionInfo).navigation(this, regionRequestCode);
             }
         }
     }
@@ -379,7 +381,7 @@ public class LightConfigActivity
         intent.putExtra("regionInfo", regionInfo);
         ChannelInfo channel = ChannelManager.getInstance().getChannel(device.getId(), channelId);
         if (channel != null) {
-            com.alibaba.android.arouter.b.a.a().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity").a("channel_id", channel.getId()).a("regionInfo", regionInfo).a(this, regionRequestCode);
+            ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity").withInt("channel_id", channel.getId()).withSerializable("regionInfo", regionInfo).navigation(this, regionRequestCode);
         }
     }
 

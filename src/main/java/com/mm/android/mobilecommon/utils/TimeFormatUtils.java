@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.utils;
+
+/**
+ * Date and time formats under the name some screens use: see TimeUtils.
+ */
+public class TimeFormatUtils extends TimeUtils {
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.widget;
+
+/**
+ * The same empty-callback TextWatcher as SimpleTextWatcher, under the name the bind screens use.
+ */
+public class TextChangeListener extends SimpleTextWatcher {
+}

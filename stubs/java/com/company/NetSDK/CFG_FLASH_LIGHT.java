@@ -1,0 +1,15 @@
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+/** Stands in for the device SDK (com.company.NetSDK, not served): flash light config. */
+public class CFG_FLASH_LIGHT implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public boolean bEnable;
+    public int nBrightness;
+    public CFG_TIME_SECTION[][] stuTimeSection = new CFG_TIME_SECTION[7][6];
+
+    public CFG_FLASH_LIGHT() {
+        for (int i = 0; i < stuTimeSection.length; i++) for (int j = 0; j < stuTimeSection[i].length; j++) stuTimeSection[i][j] = new CFG_TIME_SECTION();
+    }
+}

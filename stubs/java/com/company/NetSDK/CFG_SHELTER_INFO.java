@@ -1,0 +1,17 @@
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+/** Stands in for the device SDK (com.company.NetSDK, not served): tamper (video blind) detection config ("BlindDetect"). */
+public class CFG_SHELTER_INFO implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannelID;
+    public boolean bEnable;
+    public int nSenseLevel;
+    public CFG_ALARM_MSG_HANDLE stuEventHandler = new CFG_ALARM_MSG_HANDLE();
+    public CFG_TIME_SECTION[][] stuTimeSection = new CFG_TIME_SECTION[7][6];
+
+    public CFG_SHELTER_INFO() {
+        for (int i = 0; i < stuTimeSection.length; i++) for (int j = 0; j < stuTimeSection[i].length; j++) stuTimeSection[i][j] = new CFG_TIME_SECTION();
+    }
+}

@@ -1,0 +1,9 @@
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+/** Stands in for the device SDK (com.company.NetSDK, not served): rain brush moves once. */
+public class NET_CTRL_RAINBRUSH_MOVEONCE implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannel;
+}

@@ -1,0 +1,9 @@
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+/** Stands in for the device SDK (com.company.NetSDK, not served): video key query. */
+public class NET_IN_GET_VKINFO implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannelID;
+}

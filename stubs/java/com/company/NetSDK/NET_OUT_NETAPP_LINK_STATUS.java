@@ -1,0 +1,10 @@
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+/** Stands in for the device SDK (com.company.NetSDK, not served): link state of a network card. */
+public class NET_OUT_NETAPP_LINK_STATUS implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public boolean bWorking;
+    public boolean bIPConflict;
+}

@@ -1,0 +1,269 @@
+package com.company.NetSDK;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stands in for the device SDK (com.company.NetSDK, not served): the devices that the stand-in
+ * simulates on this machine, a multi-channel recorder, a camera, a door station, an alarm host
+ * and a camera still to be initialised. A device is reached at its port on any address of this
+ * machine, or by its serial number (P2P). Each keeps its state in memory: account, configs in
+ * their stored form, alarm inputs and outputs, disks, wireless parts, files.
+ */
+public final class SimDevice {
+    public static final int RECORDER = 0;
+    public static final int CAMERA = 1;
+    public static final int DOOR_STATION = 2;
+    public static final int ALARM_HOST = 3;
+
+    private static final List<SimDevice> DEVICES = new ArrayList<>();
+
+    static {
+        DEVICES.add(new SimDevice(RECORDER, 37777, "SIMNVR0001", "NVR-SIM8", 8, 4, 2, 2, 6));
+        DEVICES.add(new SimDevice(CAMERA, 37778, "SIMIPC0001", "IPC-SIM", 1, 1, 1, 0, 11));
+        DEVICES.add(new SimDevice(DOOR_STATION, 37779, "SIMVTO0001", "VTO-SIM", 1, 2, 1, 0, 27));
+        DEVICES.add(new SimDevice(ALARM_HOST, 37780, "SIMARC0001", "ARC-SIM", 0, 8, 4, 0, 32));
+        SimDevice fresh = new SimDevice(CAMERA, 37781, "SIMIPC0002", "IPC-SIM", 1, 1, 1, 0, 11);
+        fresh.users.clear();
+        DEVICES.add(fresh);
+    }
+
+    final int kind;
+    final int port;
+    final String serial;
+    final String deviceType;
+    final int channels;
+    final int alarmIn;
+    final int alarmOut;
+    final byte devType;
+    final String mac;
+    final String softwareVersion = "V2.800.0000000.1.R";
+
+    /** user name -> password; an uninitialised device has no account. */
+    final Map<String, String> users = new LinkedHashMap<>();
+    /** user name -> names of the rights the user holds. */
+    final Map<String, List<String>> userRights = new HashMap<>();
+    final List<String> rights = new ArrayList<>();
+    /** configs in their stored form (JSON), by "name#channel". */
+    final Map<String, String> configs = new HashMap<>();
+    final boolean[] alarmInStates;
+    final boolean[] alarmOutStates;
+    final short[] triggerModes;
+    final int[] diskVolume;
+    final int[] diskFree;
+    /** files on the device (snapshots), by path. */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** alarm host: areas armed state per area (1 disarmed, 2 armed), zones bypass mode, outputs. */
+    final int[] areaArmState = new int[2];
+    final int[] zoneBypass = new int[8];
+    final boolean[] pgmStates = new boolean[2];
+    final boolean[] sirenStates = new boolean[1];
+    /** wireless parts (alarm host, or the gateway of a camera): serial -> type. */
+    final Map<String, Integer> wirelessParts = new LinkedHashMap<>();
+    /** smart lock serial -> its users (id -> name). */
+    final Map<String, Map<String, String>> lockUsers = new LinkedHashMap<>();
+    boolean doorOpen;
+    int rainBrushMode;
+    boolean bellRinging;
+
+    private SimDevice(int kind, int port, String serial, String deviceType, int channels, int alarmIn,
+                      int alarmOut, int disks, int devType) {
+        this.kind = kind;
+        this.port = port;
+        this.serial = serial;
+        this.deviceType = deviceType;
+        this.channels = channels;
+        this.alarmIn = alarmIn;
+        this.alarmOut = alarmOut;
+        this.devType = (byte) devType;
+        this.mac = String.format(Locale.US, "02:00:00:00:%02x:%02x", port >> 8 & 0xff, port & 0xff);
+        alarmInStates = new boolean[alarmIn];
+        alarmOutStates = new boolean[alarmOut];
+        triggerModes = new short[alarmOut];
+        diskVolume = new int[disks];
+        diskFree = new int[disks];
+        for (int i = 0; i < disks; i++) {
+            diskVolume[i] = 1907729;
+            diskFree[i] = diskVolume[i];
+        }
+        for (int i = 0; i < channels; i++) {
+            rights.add(String.format(Locale.US, "Monitor_%02d", i + 1));
+            rights.add(String.format(Locale.US, "Replay_%02d", i + 1));
+        }
+        rights.add("AuthManuCtr");
+        rights.add("AuthUserMag");
+        rights.add("AuthSysCfg");
+        users.put("admin", "admin123");
+        userRights.put("admin", new ArrayList<>(rights));
+        List<String> guest = new ArrayList<>();
+        for (String r : rights) {
+            if (r.startsWith("Monitor_")) {
+                guest.add(r);
+            }
+        }
+        users.put("guest", "guest123");
+        userRights.put("guest", guest);
+        if (kind == ALARM_HOST) {
+            areaArmState[0] = 1;
+            areaArmState[1] = 1;
+            wirelessParts.put("SIMDET0001", 2);
+            wirelessParts.put("SIMRMC0001", 5);
+            wirelessParts.put("SIMLCK0001", 9);
+            Map<String, String> lock = new LinkedHashMap<>();
+            lock.put("1", "");
+            lock.put("2", "");
+            lockUsers.put("SIMLCK0001", lock);
+        }
+        if (kind == CAMERA) {
+            wirelessParts.put("SIMDET0101", 2);
+        }
+    }
+
+    /** All the simulated devices. */
+    public static List<SimDevice> all() {
+        return DEVICES;
+    }
+
+    /** The device listening at this address and port, or null when none does. */
+    public static SimDevice at(String host, int port) {
+        if (!isThisMachine(host)) {
+            return null;
+        }
+        for (SimDevice d : DEVICES) {
+            if (d.port == port) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public static SimDevice bySerial(String serial) {
+        for (SimDevice d : DEVICES) {
+            if (d.serial.equalsIgnoreCase(serial == null ? "" : serial.trim())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static SimDevice byMac(String mac) {
+        for (SimDevice d : DEVICES) {
+            if (d.mac.equalsIgnoreCase(mac == null ? "" : mac.trim())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** "address:port" of a device by serial, for the P2P/DDNS name solution; null when unknown. */
+    public static String addressOf(String serial) {
+        SimDevice d = bySerial(serial);
+        return d == null ? null : address() + ":" + d.port;
+    }
+
+    /** The address the devices answer at (this machine). */
+    static String address() {
+        return InetAddress.getLoopbackAddress().getHostAddress();
+    }
+
+    static boolean isThisMachine(String host) {
+        if (host == null || host.trim().isEmpty()) {
+            return false;
+        }
+        try {
+            InetAddress a = InetAddress.getByName(host.trim());
+            return a.isLoopbackAddress() || a.isAnyLocalAddress() || NetworkInterface.getByInetAddress(a) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public String getSerial() {
+        return serial;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public boolean isInitialised() {
+        return !users.isEmpty();
+    }
+
+    /** Raises an alarm on an input (on) or ends it (off), as a sensor wired to it would. */
+    public void triggerAlarmInput(int channel, boolean on) {
+        if (channel < 0 || channel >= alarmIn) {
+            return;
+        }
+        alarmInStates[channel] = on;
+        if (on) {
+            CFG_ALARMIN_INFO cfg = new CFG_ALARMIN_INFO();
+            String stored = configs.get("Alarm#" + channel);
+            if (stored != null) {
+                SimData.parseInto(stored, cfg);
+            }
+            if (cfg.stuEventHandler.bSnapshotEn) {
+                takeSnapshot(channel);
+            }
+            if (cfg.stuEventHandler.bAlarmOutEn) {
+                for (int i = 0; i < alarmOut; i++) {
+                    if ((cfg.stuEventHandler.dwAlarmOutMask & (1 << i)) != 0) {
+                        alarmOutStates[i] = true;
+                    }
+                }
+            }
+        }
+        INetSDK.raise(INetSDK.ALARM_ALARM_EX, this, alarmStates());
+    }
+
+    /** Which alarm inputs are raised, as the message of an alarm carries them. */
+    byte[] alarmStates() {
+        byte[] states = new byte[alarmIn];
+        for (int i = 0; i < alarmIn; i++) {
+            states[i] = (byte) (alarmInStates[i] ? 1 : 0);
+        }
+        return states;
+    }
+
+    String takeSnapshot(int channel) {
+        Calendar c = Calendar.getInstance();
+        String path = String.format(Locale.US, "/mnt/sd/%tF/%03d/jpg/%tH.%tM.%tS.jpg", c, channel + 1, c, c, c);
+        files.put(path, SimMedia.picture(serial + " " + path));
+        return path;
+    }
+
+    boolean isVideoChannel(int channel) {
+        return channel >= 0 && channel < channels;
+    }
+
+    /** The stored form of a config, or the device's default for it. */
+    String config(String name, int channel) {
+        String stored = configs.get(name + "#" + channel);
+        if (stored != null) {
+            return stored;
+        }
+        Object def = SimDefaults.config(this, name, channel);
+        return def == null ? "{}" : SimData.toJson(def);
+    }
+
+    /** The name of a channel (its "ChannelTitle" config). */
+    String channelName(int channel) {
+        AV_CFG_ChannelName title = new AV_CFG_ChannelName();
+        SimData.parseInto(config("ChannelTitle", channel), title);
+        return SimData.text(title.szName);
+    }
+
+    /** The record plan of a channel (its "Record" config). */
+    CFG_RECORD_INFO recordPlan(int channel) {
+        CFG_RECORD_INFO plan = new CFG_RECORD_INFO();
+        SimData.parseInto(config("Record", channel), plan);
+        return plan;
+    }
+}
