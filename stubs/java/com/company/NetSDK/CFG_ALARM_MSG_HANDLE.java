@@ -8,16 +8,16 @@ public class CFG_ALARM_MSG_HANDLE implements Serializable {
     public int nEventLatch; // seconds
     public boolean bRecordEnable;
     public int nRecordLatch;
-    public int dwRecordMask; // channel bit mask
+    public int[] dwRecordMask = new int[32]; // channel bit mask
     public boolean abRecordMask;
     public boolean bAlarmOutEn;
     public int nAlarmOutLatch;
-    public int dwAlarmOutMask;
+    public int[] dwAlarmOutMask = new int[32];
     public boolean abAlarmOutMask;
-    public int dwExAlarmOutMask;
+    public int[] dwExAlarmOutMask = new int[32];
     public boolean abExAlarmOutMask;
     public boolean bSnapshotEn;
-    public int dwSnapshot;
+    public int[] dwSnapshot = new int[32];
     public boolean abSnapshot;
     public boolean bFlashEnable;
     public int nFlashLatch;

@@ -244,6 +244,16 @@ public class INetSDK {
         } else if (out instanceof NET_POWER_STATUS) {
             ((NET_POWER_STATUS) out).bEnable = d.kind == SimDevice.ALARM_HOST;
             ((NET_POWER_STATUS) out).nCount = d.kind == SimDevice.ALARM_HOST ? 1 : 0;
+        } else if (out instanceof NET_OUT_WLAN_ACCESSPOINT) {
+            NET_OUT_WLAN_ACCESSPOINT aps = (NET_OUT_WLAN_ACCESSPOINT) out;
+            aps.nCount = Math.min(SimDevice.NETWORKS.length, aps.stuInfo.length);
+            for (int i = 0; i < aps.nCount; i++) {
+                boolean open = SimDevice.NETWORKS[i][1].isEmpty();
+                SimData.putString(SimDevice.NETWORKS[i][0], aps.stuInfo[i].szSSID);
+                aps.stuInfo[i].nStrength = Integer.parseInt(SimDevice.NETWORKS[i][2]);
+                aps.stuInfo[i].nAuthMode = open ? 0 : 4;
+                aps.stuInfo[i].nEncrAlgr = open ? 0 : 2;
+            }
         } else if (out instanceof NET_SCADA_INFO_BY_ID) {
             ((NET_SCADA_INFO_BY_ID) out).nRetCount = 0;
         } else {
@@ -360,8 +370,8 @@ public class INetSDK {
                 return fail(NET_ILLEGAL_PARAM);
             }
             NET_OUT_ENCODE_CFG_CAPS caps = (NET_OUT_ENCODE_CFG_CAPS) out;
-            streamCaps(caps.stuMainFormatCaps[0], 8192, 25);
-            streamCaps(caps.stuExtraFormatCaps[0], 1024, 15);
+            streamCaps(caps.stuMainFormatCaps[0], 8192, MAIN_SIZES, 25, 30);
+            streamCaps(caps.stuExtraFormatCaps[0], 1024, EXTRA_SIZES, 30, 30);
             return ok();
         }
         if (in instanceof NET_IN_GET_COAXIAL_CONTROL_IO_CAPS) {
@@ -374,11 +384,21 @@ public class INetSDK {
         return fail(NET_UNSUPPORTED);
     }
 
-    private static void streamCaps(NET_STREAM_CFG_CAPS caps, int maxKbps, int fps) {
-        caps.dwEncodeModeMask = (1 << 7) | (1 << 12);
+    /**
+     * Sizes a stream can take, as indexes of the SDK's resolution order (0 D1, 3 CIF, 4 QCIF,
+     * 17 720p, 18 1080p) with the frame rate each allows.
+     */
+    private static final int[] MAIN_SIZES = {18, 17, 0};
+    private static final int[] EXTRA_SIZES = {0, 3, 4};
+
+    /** H.264 (compression 7) and H.265 (8), the sizes with their frame rates (the first size at firstFps). */
+    private static void streamCaps(NET_STREAM_CFG_CAPS caps, int maxKbps, int[] sizes, int firstFps, int fps) {
+        caps.dwEncodeModeMask = (1 << 7) | (1 << 8);
         caps.nMinBitRateOptions = 32;
         caps.nMaxBitRateOptions = maxKbps;
-        caps.nFPSMax = fps;
+        for (int i = 0; i < sizes.length; i++) {
+            caps.nResolutionFPSMax[sizes[i]] = i == 0 ? firstFps : fps;
+        }
     }
 
     public static boolean GetRemoteLowRateWPANCaps(long loginHandle, NET_IN_GET_REMOTELOWRATEWPAN_CAPS in,
@@ -598,8 +618,11 @@ public class INetSDK {
             if (name.isEmpty()) {
                 result = false;
             } else if ("configManager.setConfig".equals(method)) {
-                d.configs.put(name + "#-1", String.valueOf(params.opt("table")));
-                result = true;
+                JSONObject table = params.optJSONObject("table");
+                result = table != null && (!"WLan".equals(name) || joinWlan(d, table));
+                if (result) {
+                    d.configs.put(name + "#-1", table.toString());
+                }
             } else if ("configManager.getConfig".equals(method)) {
                 String stored = d.configs.get(name + "#-1");
                 result = stored != null;
@@ -619,6 +642,17 @@ public class INetSDK {
         } catch (JSONException e) {
             return fail(NET_ILLEGAL_PARAM);
         }
+    }
+
+    /** The device's Wi-Fi joins a network it sees, with that network's key. */
+    private static boolean joinWlan(SimDevice d, JSONObject wlan) {
+        for (String[] network : SimDevice.NETWORKS) {
+            if (network[0].equals(wlan.optString("SSID")) && network[1].equals(wlan.optString("Keys"))) {
+                d.wlanJoined = network[0];
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- alarm inputs and outputs ----------------------------------------------------------

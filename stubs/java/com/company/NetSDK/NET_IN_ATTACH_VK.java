@@ -6,5 +6,5 @@ import java.io.Serializable;
 public class NET_IN_ATTACH_VK implements Serializable {
     private static final long serialVersionUID = 1L;
     public int nChannelID;
-    public CB_fAttachVK cbAttachVK = new CB_fAttachVK();
+    public CB_fAttachVK cbAttachVK;
 }

@@ -7,7 +7,6 @@ public class NET_STREAM_CFG_CAPS implements Serializable {
     private static final long serialVersionUID = 1L;
     public int[] nResolutionFPSMax = new int[64];
     public int dwEncodeModeMask;
-    public int nResolutionTypeNum;
     public int nMinBitRateOptions;
     public int nMaxBitRateOptions;
     public int nFPSMax;

@@ -25,6 +25,9 @@ public final class SimDevice {
 
     private static final List<SimDevice> DEVICES = new ArrayList<>();
 
+    /** The Wi-Fi networks the devices see around them: SSID, key ("" for an open one), strength. */
+    static final String[][] NETWORKS = {{"SimLab-WLAN", "SimLab-key1", "80"}, {"SimLab-Guest", "", "55"}};
+
     static {
         DEVICES.add(new SimDevice(RECORDER, 37777, "SIMNVR0001", "NVR-SIM8", 8, 4, 2, 2, 6));
         DEVICES.add(new SimDevice(CAMERA, 37778, "SIMIPC0001", "IPC-SIM", 1, 1, 1, 0, 11));
@@ -69,6 +72,8 @@ public final class SimDevice {
     final Map<String, Integer> wirelessParts = new LinkedHashMap<>();
     /** smart lock serial -> its users (id -> name). */
     final Map<String, Map<String, String>> lockUsers = new LinkedHashMap<>();
+    /** the network the device's Wi-Fi joined, or null. */
+    String wlanJoined;
     boolean doorOpen;
     int rainBrushMode;
     boolean bellRinging;
@@ -214,7 +219,7 @@ public final class SimDevice {
             }
             if (cfg.stuEventHandler.bAlarmOutEn) {
                 for (int i = 0; i < alarmOut; i++) {
-                    if ((cfg.stuEventHandler.dwAlarmOutMask & (1 << i)) != 0) {
+                    if ((cfg.stuEventHandler.dwAlarmOutMask[i / 32] & (1 << (i % 32))) != 0) {
                         alarmOutStates[i] = true;
                     }
                 }

@@ -1,5 +1,6 @@
 package com.cloud.provider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import java.io.File;
  * Account settings for this app: builds login names by third-party type and per-user media folders
  * under external storage.
  */
+@Route(path = "/LogicModule/provider/AccountCustomProvider")
 public class AccountCustomProvider implements UserSettingsManager {
 
     private static String FirstFolder = "easy4ip";

@@ -1,5 +1,6 @@
 package com.cloud.provider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.cloud.db.dao.ChannelDao;
@@ -17,6 +18,7 @@ import java.util.List;
  * Maps locally stored DeviceEntity rows to UniDeviceInfo for the router layer; the DAOs are chosen
  * by the type-3 username.
  */
+@Route(path = "/LogicModule/provider/DeviceCacheProvider")
 public class DeviceCacheProvider implements com.mm.android.router.device.DeviceCacheProvider {
     private Context mContext;
 

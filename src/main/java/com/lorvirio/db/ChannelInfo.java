@@ -81,4 +81,23 @@ public class ChannelInfo {
     public ChannelEntity getEntity() {
         return entity;
     }
+
+    /** The channel's number on its device (as getNumber). */
+    public int getNum() {
+        return number;
+    }
+
+    /** The channel's place in the preview windows, -1 when it has none (as getPosition). */
+    public int getPreviewIndex() {
+        return position;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /** The channel's name (as getName). */
+    public String getChannelName() {
+        return name;
+    }
 }

@@ -1231,6 +1231,24 @@ public class DeviceDbManager {
 			return false;
 	}
 
+	/** The device with this id (local, or cloud for ids from 1000000): see getDeviceById3. */
+	public Device getDeviceById(int id) {
+		return getDeviceById3(id);
+	}
+
+	public Device findDeviceById(int id) {
+		return getDeviceById3(id);
+	}
+
+	public Device getDevice(int id) {
+		return getDeviceById3(id);
+	}
+
+	/** The device added by serial number (a P2P device keeps its serial in the ip column). */
+	public Device getDeviceBySn(String sn) {
+		return getDeviceByIp(sn);
+	}
+
 	/** 根据id获取设备，id不小于1000000时从CS获取当前用户的设备信息 */
 	public Device getDeviceById3(int id)
 	{

@@ -199,6 +199,11 @@ public class GroupDao {
         return groups;
     }
 
+    /** All favourite groups with their channels (as listAll). */
+    public List<ChannelGroup> getGroups(Context context, String account) {
+        return listAll(context, account);
+    }
+
     public boolean deleteById(int groupId) {
         synchronized (DBHelper.getInstance()) {
             DBHelper.getInstance().getDatabase().delete("groups", "id=?", new String[]{String.valueOf(groupId)});
@@ -267,6 +272,11 @@ public class GroupDao {
 
         DBHelper.getInstance().getDatabase().update("groups", values, "id=?", new String[] {String.valueOf(groupId)});
         return true;
+    }
+
+    /** Replaces the stored channel list of the group (as updateChannelMap). */
+    public boolean updateChannels(String channelMapName, int groupId) {
+        return updateChannelMap(channelMapName, groupId);
     }
 
     public int insertReturningId(ChannelGroup group) {

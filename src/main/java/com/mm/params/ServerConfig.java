@@ -4,7 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class ServerConfig {
-    public String version;
+    /** form of the push config sent to the device: 1 and 3 the subscription table, 2 the table with app ids. */
+    public int version;
+    /** the phone's push registration id, the key of its subscription on the device. */
+    public String sessionId;
+    public String registerId;
     /**
      * userId and clientId start as the string "0" rather than null, as does state at 1.
      */

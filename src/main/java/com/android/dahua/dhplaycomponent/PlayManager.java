@@ -400,13 +400,13 @@ public class PlayManager {
                 ptzCoordinates);
     }
 
-    public boolean fishEyeGetOptInfo(int winIndex, int resetMode,
-                                     int height, int width, int[][] updateRect, int[][] ptzCoordinates) {
+    public boolean fishEyeGetOptInfo(int winIndex, int width, int height, int radius, int mode,
+                                     int[][] updateRect, int[][] ptzCoordinates) {
         if (mPlayWindow == null)
             return false;
 
-        return mPlayWindow.fishEyeGetOptInfo(winIndex, resetMode, height,
-                width, updateRect, ptzCoordinates);
+        return mPlayWindow.fishEyeGetOptInfo(winIndex, width, height,
+                radius, mode, updateRect, ptzCoordinates);
     }
 
     public boolean fishEyeMove(int winIndex, int centerX, int centerY,

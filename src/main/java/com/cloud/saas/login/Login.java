@@ -331,7 +331,7 @@ public class Login {
         // changed from outside Java, which is not shown here.
         Integer streamMode = new Integer(-1);
 
-        ReportManager.getInstance().getStreamMode(deviceId, channelId, streamType, streamMode);
+        ReportManager.getInstance().getStreamMode(ReportService.getClientId(), deviceId, channelId, streamType, streamMode);
 
         LogHelper.d(tag, "getStreamMode" + streamMode, null);
 

@@ -27,6 +27,10 @@ public class ReportService {
         mClientId = clientId;
     }
 
+    public static String getClientId() {
+        return mClientId;
+    }
+
     /**
      * 开始上报
      * @param deviceId

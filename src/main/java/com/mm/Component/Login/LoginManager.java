@@ -1,8 +1,9 @@
 package com.mm.Component.Login;
 
 /**
- * Every method here is an empty body or returns a fresh LoginHandle, so no login state is kept and
- * attached listeners are never called back.
+ * Every method here is an empty body or returns a fresh LoginHandle, so no login state is kept:
+ * the device sessions are kept by the login component (LoginModule), which gives the same session
+ * to the next login of a device, so releasing a task's use of it needs nothing here.
  */
 public class LoginManager {
     public static final LoginManager mInstance = new LoginManager();
@@ -11,14 +12,6 @@ public class LoginManager {
 
     public static LoginManager instance() {
         return mInstance;
-    }
-
-    /**
-     * Returns a new handle on each call whatever the argument, so two calls never give the same
-     * instance.
-     */
-    public LoginHandle getLoginHandle(LoginInfo loginInfo) {
-        return new LoginHandle();
     }
 
     public LoginHandle getLoginHandleById(String id) {
@@ -35,12 +28,5 @@ public class LoginManager {
     }
 
     public void setLogoutPolicy(int uiUidLogoutTime, int uiCurLogoutTime, int bPreLogout) {
-    }
-
-    public void attachListener(ILoginListener iLoginListener) {
-
-    }
-
-    public void detachListener(ILoginListener iLoginListener) {
     }
 }

@@ -203,6 +203,14 @@ public abstract class BaseScannerView extends RelativeLayout implements Camera.P
         }
     }
 
+    /**
+     * Everything release does, and the decode thread ends too; for a screen that goes away.
+     */
+    public void releaseCamera() {
+        release();
+        quitDecodeThread();
+    }
+
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {

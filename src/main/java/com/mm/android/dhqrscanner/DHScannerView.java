@@ -1,6 +1,7 @@
 package com.mm.android.dhqrscanner;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
@@ -53,7 +54,7 @@ public class DHScannerView extends BaseScannerView {
                 if (scannerStyleView != null) {
                     // The overlay rectangle is scaled to preview dimensions, so it is in the same
                     // coordinates as the frame data.
-                    rect = scannerStyleView.scaleRect(cameraPreview.getCameraConfigurationManager().getPreviewWidth(), cameraPreview.getCameraConfigurationManager().getPreviewHeight());
+                    rect = scannerStyleView.scaleRect(null, new Point(cameraPreview.getCameraConfigurationManager().getPreviewWidth(), cameraPreview.getCameraConfigurationManager().getPreviewHeight()));
                 }
                 if (rect == null) {
                     source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);

@@ -10,5 +10,13 @@ import com.mm.android.mobilecommon.base.Initializer;
  */
 public interface NoticeView extends Initializer {
 
-    void showNotice(Context context, String title, String message);
+    /**
+     * Notes that the user went to a page (statistics).
+     */
+    void trackEvent(Context context, String eventId, String label);
+
+    /**
+     * Notes one user action (statistics).
+     */
+    void onEvent(Context context, String eventId, String label);
 }

@@ -57,7 +57,7 @@ public class ClearAlarmTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 }

@@ -65,7 +65,7 @@ public class GetArmScheduleTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 }

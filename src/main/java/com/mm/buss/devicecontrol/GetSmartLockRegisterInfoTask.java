@@ -86,7 +86,7 @@ public class GetSmartLockRegisterInfoTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 }

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES-256 for the secrets the app stores (device passwords, app-lock password, cloud device
  * columns): the 256-bit key is the SHA-256 of the key text, the cipher text is Base64.
  * encrypt/a encrypt, decrypt/b (and the names of the older storage forms, decryptStored,
- * decryptModern) decrypt. Empty text stays empty; text that is not ours throws
+ * decryptModern, crypt) decrypt. Empty text stays empty; text that is not ours throws
  * IllegalArgumentException.
  */
 public class Aes256Utiles {
@@ -66,6 +66,11 @@ public class Aes256Utiles {
     }
 
     public static String decryptModern(String key, String cipherText) {
+        return decrypt(key, cipherText);
+    }
+
+    /** Decrypts a value stored in the app-lock's older form (the same scheme here). */
+    public static String crypt(String key, String cipherText) {
         return decrypt(key, cipherText);
     }
 

@@ -196,4 +196,23 @@ public class TimeUtils {
         // A new Date with the same instant, so changes to the copy do not affect src.
         return new Date(src.getTime());
     }
+
+    /** The date moved by value units of the Calendar field (as addToDate). */
+    public static Date add(Date date, int calendarField, int value) {
+        return addToDate(date, calendarField, value);
+    }
+
+    public static Calendar toCalendar(Date date) {
+        return dateToCalendar(date);
+    }
+
+    /** Seconds since the epoch of a device time (as netTimeToEpochSeconds). */
+    public static long toSeconds(NET_TIME netTime) {
+        return netTimeToEpochSeconds(netTime);
+    }
+
+    /** A date as the device's time (as dateToNetTime). */
+    public static NET_TIME toNetTime(Date date) {
+        return dateToNetTime(date);
+    }
 }

@@ -20,7 +20,8 @@ public interface AccountContract {
 
     interface View2 extends MvpView {
 
-        void canShowProgress();
+        /** The user name typed in. */
+        String canShowProgress();
 
         /**
          * The server and username are read from the view when login runs.
@@ -29,7 +30,8 @@ public interface AccountContract {
 
         String getUsername();
 
-        String registerActionReceiver();
+        /** Goes on to the next step. */
+        void registerActionReceiver();
 
     }
 

@@ -50,7 +50,8 @@ public interface AddDeviceContract {
 
         void showStep(int step);
 
-        String registerActionReceiver();
+        /** The password typed in. */
+        String getPassword();
 
         boolean unregisterActionReceiver();
 

@@ -10,11 +10,11 @@ public interface ChannelContract {
 
     interface Presenter extends PresenterLifecycle {
 
-        void load();
+        void start();
 
         int getCount();
 
-        void setName(String name);
+        void selectDeviceType(String name);
 
     }
 

@@ -26,7 +26,7 @@ public interface DeviceConfigContract {
          */
         void setSearching(boolean isSearch);
 
-        void start4();
+        void start();
 
         void stop();
 
@@ -36,68 +36,87 @@ public interface DeviceConfigContract {
 
     interface View2 extends MvpView {
 
-        /**
-         * The Bundle methods let the view keep its fields across recreation.
-         */
+        /** Door station added locally: opens its preview (bundle with "gIds"). */
+        void restoreState(Bundle bundle);
+
+        /** Alarm box / alarm host added: opens its page (bundle with "alarmBoxInfo"). */
         void applyState(Bundle bundle);
 
-        void bindDevice(DeviceEntity device);
+        /** Camera or recorder added locally: opens the preview of its channels ("gIds"). */
+        void startPreview(Bundle bundle);
 
-        void canShowProgress();
+        /** Device added to the cloud: opens its preview ("deviceSN"). */
+        void saveState(Bundle bundle);
 
-        String clearFields();
-
+        /** Doorbell added to the cloud: opens its door preview ("deviceSN"). */
         void copyState(Bundle bundle);
 
+        /** Added to the cloud, time zone to be set next. */
+        void bindDevice(DeviceEntity device);
+
+        /** Done without preview: back to the device list. */
+        void clearFields();
+
+        /** The device's address (IP or domain). */
+        String canShowProgress();
+
+        /** The serial number. */
         String getName();
 
         String getPort();
 
+        /** The room number shown for a door station. */
         String getProtocol();
 
+        /** The name given to the device. */
         String getSerial();
 
-        void loadState(Bundle bundle);
-
+        /** The user name. */
         String registerActionReceiver();
 
-        void restoreState(Bundle bundle);
-
-        void saveState(Bundle bundle);
+        /** The password. */
+        String unregisterActionReceiver();
 
         /**
          * Credentials are pushed into the view, not read back from it.
          */
         void setCredentials(String username, String password);
 
-        void setEnabled(boolean enable);
+        /** Visibility of the room number row. */
+        void setEnabled(int visibility);
 
-        void setErrorCode(int errorCode);
+        /** Hides the configuration rows (true) when the device needs none. */
+        void setExtraParams(boolean hide);
 
-        void setHint(int hint);
+        /** Visibility of the "check reason" row. */
+        void setIcon(int visibility);
 
-        void setIcon(int icon);
-
+        /** Shows the serial number (0), the address and port (1) or the address only (2). */
         void setLabel(int label, String value);
 
-        void setPort(int port);
+        /** Room number state: 2 loading, 1 got, -1 failed. */
+        void setPort(int state);
 
-        void setProgress(int percent);
+        /** Visibility of the user name row. */
+        void setProgress(int visibility);
 
-        /**
-         * Sets the progress bar to percent out of max.
-         */
-        void setRange(int percent, int max);
+        /** A failed login: error code and the attempts left. */
+        void setRange(int errorCode, int leftTimes);
 
+        /** Whether the add mode may be changed. */
+        void setSearchEnabled(boolean enabled);
+
+        /** Back: 1 asks first, 2 back to the scan page, otherwise one page back. */
         void setStatus(int status);
 
-        void setVisible(boolean visible);
+        /** Asks to sign in to the cloud account, with the reason (0, 1 or 2). */
+        void showCloudTips(int type);
 
-        void showMessageRes2(int messageRes);
+        /** A message in the middle of the screen. */
+        void showTipsDialog(int messageRes);
 
-        void showTitleRes(int specialTitleRes);
-
-        String unregisterActionReceiver();
+        /** The add mode (DeviceAddManager.ADD_TYPE_*) as the title of the mode row. */
+        void showTitleRes(int mode);
 
     }
 

@@ -21,6 +21,8 @@ public interface PasswordContract {
 
         void clear();
 
+        void hideKeyboard();
+
         String getPassword();
 
         String getConfirmPassword();

@@ -10,7 +10,7 @@ public interface ToggleContract {
 
     interface Presenter extends PresenterLifecycle {
 
-        void init();
+        void onClose();
 
         /**
          * The view is told the result through onSwitchOn or onSwitchOff.

@@ -32,7 +32,10 @@ public interface WlanContract {
 
     interface View2 extends MvpView {
 
-        void canShowProgress();
+        /** On to the page where the chosen network's password is typed. */
+        void showPasswordInput();
+
+        void showMessageRes(int resId);
 
         void showEmpty();
 

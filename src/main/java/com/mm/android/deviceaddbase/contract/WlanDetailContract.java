@@ -29,7 +29,8 @@ public interface WlanDetailContract {
          */
         String getPassword();
 
-        void showError();
+        /** On to the step that confirms the device joined the network. */
+        void showEmpty();
 
     }
 

@@ -355,6 +355,34 @@ public class FragmentNavigator {
     }
 
     /**
+     * Soft-AP step 7: the device could not be reached on the chosen network.
+     */
+    public static void goToLoadingPage(Fragment fragment) {
+        showSoftApStep7ConfirmNetError(fragment);
+    }
+
+    /**
+     * Soft-AP step 7: the device is on the network; on to its details.
+     */
+    public static void goToProgressPage(Fragment fragment) {
+        showDeviceDetail(fragment);
+    }
+
+    /**
+     * Leaves the soft-AP steps, back to the first page of the add flow.
+     */
+    public static void exitDeviceAdd(FragmentManager fragmentManager) {
+        popScanFragment(fragmentManager);
+    }
+
+    /**
+     * Starts the add again from its first page.
+     */
+    public static void goToReAdd(FragmentManager fragmentManager) {
+        popScanFragment(fragmentManager);
+    }
+
+    /**
      * Tagged and named with wiredStep1Flag, like the other step-1 screens that have toggles.
      */
     public static void showWiredStep1PowerTip(FragmentManager fragmentManager) {

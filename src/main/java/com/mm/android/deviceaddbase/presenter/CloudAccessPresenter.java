@@ -28,7 +28,7 @@ public class CloudAccessPresenter<T extends ToggleContract.View2> extends BasePr
      * flag, cancelling changes nothing.
      */
     @Override
-    public void init() {
+    public void onClose() {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(context);
         builder.setMessage(R.string.init_device_cloud_exit_tips);
         builder.setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {

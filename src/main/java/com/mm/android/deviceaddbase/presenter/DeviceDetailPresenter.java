@@ -589,7 +589,7 @@ public class DeviceDetailPresenter<T extends DeviceConfigContract.View2,M extend
 
 
     @Override
-    public void initDeviceType(){
+    public void start(){
         // Add way 100 maps to AP and 101 to AUTO. Way 102 maps to AP for alarm boxes (login type 2
         // or 3) and doorbell/L26/C26 lists, and to AUTO otherwise.
         if(getAddWay()==100){
@@ -750,7 +750,7 @@ public class DeviceDetailPresenter<T extends DeviceConfigContract.View2,M extend
     }
 
     public int getDeviceType(){
-        return DeviceAddManager.getAddDeviceInfo().getDeviceType();
+        return DeviceAddManager.getAddDeviceInfo().getAddMode();
     }
 
     public int getLoginType(){

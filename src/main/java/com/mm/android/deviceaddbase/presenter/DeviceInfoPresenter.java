@@ -45,7 +45,7 @@ public class DeviceInfoPresenter<T extends AccountContract.View2,
         if (!validateInput()) return;
 
         DeviceAddManager.getAddDeviceInfo().setSerialNumber(viewRef.get().getUsername());
-        DeviceAddManager.getAddDeviceInfo().isDeviceAdded(viewRef.get().canShowProgress());
+        DeviceAddManager.getAddDeviceInfo().setUserName(viewRef.get().canShowProgress());
         DeviceAddManager.getAddDeviceInfo().setPassword(viewRef.get().getServer());
         viewRef.get().registerActionReceiver();
     }

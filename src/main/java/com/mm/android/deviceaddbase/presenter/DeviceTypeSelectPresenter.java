@@ -40,7 +40,7 @@ public class DeviceTypeSelectPresenter<T extends ChannelContract.View2, M extend
     }
 
     @Override
-    public void load() {
+    public void start() {
         // Add type 101 hides the channel and percent views; every other add type shows them.
         if (DeviceAddManager.getAddDeviceInfo().getAddType() == 101) {
             viewRef.get().showChannel(View.GONE);
@@ -52,7 +52,7 @@ public class DeviceTypeSelectPresenter<T extends ChannelContract.View2, M extend
     }
 
     @Override
-    public void setName(String name) {
+    public void selectDeviceType(String name) {
         // A non-empty model name forces the door type, whatever name was picked.
         if (!TextUtils.isEmpty(DeviceAddManager.getAddDeviceInfo().getModelName())) {
             DeviceAddManager.getAddDeviceInfo().setDeviceType(DeviceAddManager.DOOR_TYPE);

@@ -59,7 +59,7 @@ public class AddDeviceActivity<T extends ConnectivityContract.Presenter> extends
 
     @Override
     protected void initEvents() {
-        presenter = new ConnectivityPresenter<>(this);
+        presenter = (T) new ConnectivityPresenter(this);
     }
 
     @Override

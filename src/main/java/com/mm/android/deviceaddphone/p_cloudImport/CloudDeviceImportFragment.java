@@ -216,7 +216,7 @@ public class CloudDeviceImportFragment<T extends AddDeviceContract.Presenter> ex
     }
 
     @Override
-    public String registerActionReceiver() {
+    public String getPassword() {
         return passwordEdit.getText().toString().trim();
     }
 

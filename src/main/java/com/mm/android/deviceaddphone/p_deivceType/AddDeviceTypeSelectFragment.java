@@ -120,7 +120,7 @@ public class AddDeviceTypeSelectFragment<T extends ChannelContract.Presenter> ex
     protected void initData() {
         // initData creates the presenter and initEvents then calls start() on it, so initData has
         // to run first.
-        presenter = new DeviceTypeSelectPresenter<>(this);
+        presenter = (T) new DeviceTypeSelectPresenter(this);
     }
 
     @Override

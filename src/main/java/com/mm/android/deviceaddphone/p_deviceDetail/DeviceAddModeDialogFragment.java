@@ -43,7 +43,7 @@ public class DeviceAddModeDialogFragment<T extends StepContract.Presenter> exten
 
     @Override
     protected void initData() {
-        presenter = new DeviceConfigPresenter<>(this, getActivity());
+        presenter = (T) new DeviceConfigPresenter(this, getActivity());
     }
 
     @Override

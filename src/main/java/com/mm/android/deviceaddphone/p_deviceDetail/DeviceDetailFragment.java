@@ -89,12 +89,12 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public String getDeviceSn() {
+    public String getName() {
         return this.snText.getText().toString().trim();
     }
 
     @Override
-    public void showRegisterMode(int mode) {
+    public void showTitleRes(int mode) {
         // Mode values not listed here leave the text unchanged.
         if(mode == DeviceAddManager.ADD_TYPE_AUTO) {
             this.registerModeText.setText(R.string.ip_domian);
@@ -111,7 +111,7 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public void showLoginError(final int errorCode, final int count) {
+    public void setRange(final int errorCode, final int count) {
         // May be called off the main thread, so dialog work is posted to the UI thread;
         // getActivity() must not be null at that point.
         this.getActivity().runOnUiThread(new Runnable() {
@@ -164,7 +164,7 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public void showDeviceAddress(int type, String address) {
+    public void setLabel(int type, String address) {
         // 0: serial number only, 1: address and port, 2: address only
         if(type == 0) {
             this.snRow.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public void goLocalPreview(Bundle param) {
+    public void startPreview(Bundle param) {
         LogHelper.d("blue", "goLocalPreview", null);
         // The host activity is finished before playback starts, so this screen is not returned to.
         this.getActivity().finish();
@@ -225,7 +225,7 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public void goTimeZoneConfig(DeviceEntity info) {
+    public void bindDevice(DeviceEntity info) {
         Intent intent = new Intent();
         intent.putExtra("deviceEntity", info);
         intent.setClass(this.getActivity(), TimeZoneConfigActivity.class);
@@ -234,13 +234,13 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public void showUserNameAndPassword(String userName, String password) {
+    public void setCredentials(String userName, String password) {
         this.userNameEdit.setText(userName);
         this.passwordEdit.setText(password);
     }
 
     @Override
-    public void setRegisterModeChangeable(boolean canChangeMode) {
+    public void setSearchEnabled(boolean canChangeMode) {
         if(canChangeMode) {
             this.addWayArrow.setVisibility(View.VISIBLE);
             this.registerModeRow.setEnabled(true);
@@ -252,19 +252,19 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public String getDeviceAddress() {
+    public String canShowProgress() {
         return this.addressEdit.getText().toString().trim();
     }
 
     @Override
-    public void goCloudPreview(Bundle param) {
+    public void saveState(Bundle param) {
         LogHelper.d("blue", "goCloudPreview", null);
         this.getActivity().finish();
         ProviderLocator.getDMSSPlayCompatibleProvider().startPlay(param, AppDefine.PlayType.preview.ordinal());
     }
 
     @Override
-    public void hideConfigRows(boolean hide) {
+    public void setExtraParams(boolean hide) {
         // Passing false changes nothing; rows hidden before stay hidden.
         if(hide) {
             this.registerModeRow.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public void setRoomNumVisibility(int visibility) {
+    public void setEnabled(int visibility) {
         this.roomNumRow.setVisibility(visibility);
         // A visible room number row replaces the username and password rows; hiding the room
         // number row does not bring them back.
@@ -291,12 +291,12 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public String getDevicePort() {
+    public String getPort() {
         return this.portEdit.getText().toString().trim();
     }
 
     @Override
-    public void showRoomNumState(int state) {
+    public void setPort(int state) {
         // 2: loading, 1: loaded, -1: failed (reload offered)
         if(state == 2) {
             this.roomNumLoading.setVisibility(View.VISIBLE);
@@ -322,41 +322,41 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public void goDoorLocalPreview(Bundle param) {
+    public void restoreState(Bundle param) {
         LogHelper.d("blue", "goDoorLocalPreview", null);
         this.getActivity().finish();
         ProviderLocator.getDMSSPlayCompatibleProvider().startPlay(param, AppDefine.PlayType.door.ordinal());
     }
 
     @Override
-    public String getUserName() {
+    public String registerActionReceiver() {
         return this.userNameEdit.getText().toString().trim();
     }
 
     @Override
-    public void setUserNameVisibility(int visible) {
+    public void setProgress(int visible) {
         this.userNameRow.setVisibility(visible);
     }
 
     @Override
-    public void goDoorCloudPreview(Bundle param) {
+    public void copyState(Bundle param) {
         LogHelper.d("blue", "goDoorCloudPreview", null);
         getActivity().finish();
         ProviderLocator.getDMSSPlayCompatibleProvider().startPlay(param, AppDefine.PlayType.door.ordinal());
     }
 
     @Override
-    public String getPassword() {
+    public String unregisterActionReceiver() {
         return this.passwordEdit.getText().toString().trim();
     }
 
     @Override
-    public void setCheckReasonVisibility(int visibility) {
+    public void setIcon(int visibility) {
         this.checkReasonRow.setVisibility(visibility);
     }
 
     @Override
-    public void goAlarmBox(Bundle param) {
+    public void applyState(Bundle param) {
         LogHelper.d("blue", "goAlarmbox", null);
         AppUtils.postEvent(ActionEvent.otherAlarboxPageStart);
         // getActivity() is still used after finish(); finish() does not detach the fragment at
@@ -366,12 +366,12 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public String getDeviceName() {
+    public String getSerial() {
         return this.deviceNameEdit.getText().toString().trim();
     }
 
     @Override
-    public void showGoLoginDialog(final int type) {
+    public void showCloudTips(final int type) {
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(DeviceDetailFragment.this.getActivity());
@@ -422,12 +422,12 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public String getRoomNum() {
+    public String getProtocol() {
         return this.roomNumText.getText().toString().trim();
     }
 
     @Override
-    public void goBack(int backWay) {
+    public void setStatus(int backWay) {
         // 1 asks for confirmation before going back to the scan screen, 2 goes there directly, and
         // anything else pops only this fragment.
         if(backWay == 1) {
@@ -452,13 +452,13 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
     }
 
     @Override
-    public void goDeviceList() {
+    public void clearFields() {
         LogHelper.d("blue", "goDeviceList", null);
         getActivity().finish();
     }
 
     @Override
-    public void showCenterToast(final int messageRes) {
+    public void showTipsDialog(final int messageRes) {
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 Toast toast = Toast.makeText(DeviceDetailFragment.this.getActivity(), messageRes, Toast.LENGTH_LONG);
@@ -483,7 +483,7 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
 
     @Override
     protected void initPresenter() {
-        this.presenter = new DeviceDetailPresenter<>(this, this.getActivity());
+        this.presenter = (T) new DeviceDetailPresenter(this, this.getActivity());
     }
 
     @Override

@@ -68,7 +68,7 @@ public class VTOAbnormalFragment <T extends Presenter> extends BaseMvpFragment<T
 
     @Override
     protected void initPresenter() {
-        this.presenter = new DeviceTypePresenter<>(this);
+        this.presenter = (T) new DeviceTypePresenter(this);
     }
 
     @Override

@@ -75,13 +75,13 @@ public class InitCloudAccessFragment<T extends ToggleContract.Presenter> extends
 
     @Override
     protected void initEvents() {
-        presenter.init(getArguments());
+        presenter.handleBundle(getArguments());
     }
 
     @Override
     protected void initData() {
         // presenter is created here and must exist before initEvents calls presenter.init.
-        presenter = new CloudAccessPresenter<>(this, getActivity());
+        presenter = (T) new CloudAccessPresenter(this, getActivity());
     }
 
     @Override

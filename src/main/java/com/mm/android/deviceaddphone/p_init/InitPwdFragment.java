@@ -113,12 +113,12 @@ public class InitPwdFragment<T extends PasswordContract.Presenter> extends BaseM
 
     @Override
     protected void initEvents() {
-        presenter.init(getArguments());
+        presenter.handleBundle(getArguments());
     }
 
     @Override
     protected void initData() {
-        presenter = new DeviceInitPresenter<>(this, getActivity());
+        presenter = (T) new DeviceInitPresenter(this, getActivity());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class OnlineSearchFragment<T extends DeviceSearchContract.Presenter> exte
 
     @Override
     protected void initData() {
-        presenter = new DeviceSearchPresenter2<>(this);
+        presenter = (T) new DeviceSearchPresenter2(this);
     }
 
     @Override

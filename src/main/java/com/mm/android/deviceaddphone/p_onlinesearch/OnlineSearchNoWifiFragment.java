@@ -47,7 +47,7 @@ public class OnlineSearchNoWifiFragment<T extends PermissionContract.Presenter> 
 
     @Override
     protected void initData() {
-        presenter = new NoWifiPresenter<>(this);
+        presenter = (T) new NoWifiPresenter(this);
     }
 
     @Override

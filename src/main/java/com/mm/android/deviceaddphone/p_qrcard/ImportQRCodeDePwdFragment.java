@@ -72,7 +72,7 @@ public class ImportQRCodeDePwdFragment<T extends SearchContract.Presenter>
     protected void initData()
     {
         // The presenter is assigned here; initEvents dereferences it, so this must have run first.
-        presenter = new ImportCardPresenter<>(this);
+        presenter = (T) new ImportCardPresenter(this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class AddEditFragment<T extends ApModeContract.Presenter> extends BaseMvp
     @Override
     protected void initData()
     {
-        presenter = new ApModePresenter<>(this, getActivity());
+        presenter = (T) new ApModePresenter(this, getActivity());
     }
 
     @Override

@@ -151,7 +151,7 @@ public class AddScanFragment<T extends ApModeContract.Presenter> extends BaseMvp
     @Override
     protected void initData()
     {
-        presenter = new ApModePresenter<>(this, getActivity());
+        presenter = (T) new ApModePresenter(this, getActivity());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class BindByOtherFragment<T extends ValidationContract.Presenter> extends
 
     @Override
     protected void initData() {
-        this.presenter = new ToastPresenter<>(this);
+        this.presenter = (T) new ToastPresenter(this);
     }
 
     @Override

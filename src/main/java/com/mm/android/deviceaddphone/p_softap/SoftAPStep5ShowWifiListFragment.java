@@ -35,10 +35,9 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanContract.Presenter> e
     private WlanInfosAdapter wlanInfosAdapter;
 
     /**
-     * Factory used by the navigator; the name does not match what it does, it only builds a new
-     * fragment.
+     * Factory used by the navigator.
      */
-    public static Fragment registerActionReceiver() {
+    public static Fragment newInstance() {
         return new SoftAPStep5ShowWifiListFragment<>();
     }
 
@@ -83,7 +82,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanContract.Presenter> e
      * move on to the SSID/password step.
      */
     @Override
-    public void canShowProgress() {
+    public void showPasswordInput() {
         FragmentNavigator.showSoftApStep6EditSSID(this);
     }
 
@@ -116,6 +115,11 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanContract.Presenter> e
         }
     }
 
+    @Override
+    public void showMessageRes(int resId) {
+        showToastRes(resId, 0);
+    }
+
     /**
      * An empty scan result does not show an empty state; it skips ahead to the confirm-network
      * step.
@@ -135,7 +139,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanContract.Presenter> e
 
     @Override
     protected void initData() {
-        presenter = new WlanPresenter<>(this);
+        presenter = (T) new WlanPresenter(this);
     }
 
 

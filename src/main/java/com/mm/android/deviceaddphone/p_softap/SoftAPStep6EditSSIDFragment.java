@@ -30,7 +30,7 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailContract.Presenter>
     private ClearPasswordEditText passwordEdit;
     private View rootView;
 
-    public static Fragment registerActionReceiver() {
+    public static Fragment newInstance() {
         return new SoftAPStep6EditSSIDFragment<>();
     }
 
@@ -68,7 +68,7 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailContract.Presenter>
     }
 
     @Override
-    public void showError() {
+    public void showEmpty() {
         FragmentNavigator.showSoftApStep7ConfirmNet(this);
 
     }
@@ -94,7 +94,7 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailContract.Presenter>
 
     @Override
     protected void initData() {
-        presenter = new WlanPasswordPresenter<>(this);
+        presenter = (T) new WlanPasswordPresenter(this);
     }
 
     /**

@@ -22,10 +22,9 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
  */
 public class SoftAPStep7ConfirmNetErrorFragment<T extends ProgressContract.Presenter> extends SoftAPBaseFragment<T> implements View.OnClickListener, ProgressContract.View {
     /**
-     * Factory for the navigator; the name does not match what it does, it only builds a new
-     * fragment.
+     * Factory used by the navigator.
      */
-    public static Fragment canShowProgress() {
+    public static Fragment newInstance() {
         return new SoftAPStep7ConfirmNetErrorFragment<>();
     }
 
@@ -67,7 +66,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends ProgressContract.Prese
     protected void initData() {
         // The presenter is given the activity, so initData must run while the fragment is
         // attached.
-        presenter = new DeviceVersionPresenter<>(this, getActivity());
+        presenter = (T) new DeviceVersionPresenter(this, getActivity());
     }
 
     @Override

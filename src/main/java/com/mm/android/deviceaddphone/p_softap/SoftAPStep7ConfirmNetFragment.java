@@ -180,7 +180,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends SetupContract.Presenter> ex
      */
     @Override
     protected void initData() {
-        presenter = new DeviceLoginPresenter<>(this);
+        presenter = (T) new DeviceLoginPresenter(this);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class TimeZoneConfigActivity<T extends DeviceFormContract.Presenter> exte
 
     @Override
     protected void initEvents() {
-        presenter.loadIntent(getIntent());
+        presenter.handleIntent(getIntent());
     }
 
     public void showExitDialog() {

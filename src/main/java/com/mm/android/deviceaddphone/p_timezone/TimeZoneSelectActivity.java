@@ -50,7 +50,7 @@ public class TimeZoneSelectActivity<T extends CountContract.Presenter> extends B
         cityAdapter = new TimeZoneAdapter(this, CityHelper.getHelper().getCityList(this));
         // The intent must be loaded before getCount() is read, because that value is used as the
         // preselected row index.
-        presenter.loadIntent(getIntent());
+        presenter.handleIntent(getIntent());
         timeZoneList.setAdapter(cityAdapter);
         cityAdapter.setSelectedPosition(presenter.getCount());
         // Scroll to the preselected row so it is visible when the screen opens.

@@ -186,7 +186,7 @@ public class TimeZoneSumTimeActivity<T extends DatePickerContract.Presenter> ext
     protected void initEvents() {
         // Read the intent first so the presenter holds the passed values before the pickers are
         // set up and confirm() runs.
-        presenter.loadIntent(getIntent());
+        presenter.handleIntent(getIntent());
         initPickers();
         presenter.confirm();
     }

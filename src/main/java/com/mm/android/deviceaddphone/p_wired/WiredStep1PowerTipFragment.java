@@ -53,7 +53,7 @@ public class WiredStep1PowerTipFragment<T extends SupportCheckContract.Presenter
     protected void initData() {
         // The presenter is created here rather than injected; every click path below assumes
         // initData ran before any click.
-        presenter = new WifiCheckPresenter<>(this);
+        presenter = (T) new WifiCheckPresenter(this);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class WiredStep2SameNetTipFragment<T extends DeviceNetInfoContract.Presen
 
     @Override
     protected void initData() {
-        presenter = new DeviceSearchPresenter<>(this);
+        presenter = (T) new DeviceSearchPresenter(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+@Route(path = "/MainModule/activity/ FagActivity")
 public class FaqActvivity extends BaseActivity
 {
 	private List<QuestionItem> items;

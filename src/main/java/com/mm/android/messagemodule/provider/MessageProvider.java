@@ -208,7 +208,7 @@ public class MessageProvider extends AppInitializer implements MessageManager {
                 // server call.
                 List entities = null;
                 if (holders.size() > 0) {
-                    entities = ProviderLocator.getSaasProvider().getLatestMessages(holders, cache.requestTimeout);
+                    entities = ProviderLocator.getSaasProvider().queryLatestMessages(holders, cache.requestTimeout);
                 }
 
                 handler.obtainMessage(1, entities).sendToTarget();

@@ -86,6 +86,20 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            return setCancelable4(cancelable);
+        }
+
+        /** The confirm button (the right one, which = 1). */
+        public Builder setPositiveButton(int textResId, OnButtonClickListener listener) {
+            return setConfirmButton(textResId, listener);
+        }
+
+        /** The cancel button (the left one, which = 0). */
+        public Builder setNegativeButton(int textResId, OnButtonClickListener listener) {
+            return setCancelButton(textResId, listener);
+        }
+
         public CommonAlertDialog show() {
             CommonAlertDialog dialog = create();
             dialog.show();
@@ -236,6 +250,10 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
 
     public interface OnButtonClickListener {
         void onClick(CommonAlertDialog dialog, int type);
+    }
+
+    /** The button listener under the name some screens use. */
+    public interface OnClickListener extends OnButtonClickListener {
     }
 
 

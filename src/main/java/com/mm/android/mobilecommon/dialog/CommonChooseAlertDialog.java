@@ -259,9 +259,13 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
         void onClick(CommonChooseAlertDialog dialog, int which);
     }
 
+    /** The button listener under the name some screens use. */
+    public interface OnClickListener extends OnDialogButtonClickListener {
+    }
+
     /**
      * Collects settings and applies them in create, in a fixed order that later setters depend on.
-     * Builder does not expose message, edit mode or touch-outside, so these stay at their
+     * Builder does not expose the password edit mode or touch-outside, so these stay at their
      * defaults.
      */
     public static class Builder {
@@ -310,6 +314,47 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
             return this;
         }
 
+        public Builder setCancelable5(boolean cancelable) {
+            return setCancelable(cancelable);
+        }
+
+        /** The confirm button (which = 1). */
+        public Builder setPositiveButton(int confirmText, OnDialogButtonClickListener listener) {
+            return setConfirmButton(confirmText, listener);
+        }
+
+        /** The cancel button (which = 0). */
+        public Builder setNegativeButton(int cancelText, OnDialogButtonClickListener listener) {
+            return setCancelButton(cancelText, listener);
+        }
+
+        /**
+         * The message; while the check row is shown (which hides the message view) it is shown as
+         * the check row's message unless one was set.
+         */
+        public Builder setMessage(@StringRes int message) {
+            this.message = context.getResources().getString(message);
+            return this;
+        }
+
+        /** Shows the check row (its message, box and text) in place of the message. */
+        public Builder setEditMode(boolean checkRowShown) {
+            return setCheckLayoutVisible(checkRowShown);
+        }
+
+        public Builder setCheckBoxVisible(boolean visible) {
+            return setCheckLayoutVisible(visible);
+        }
+
+        public Builder setCheckVisible(boolean visible) {
+            return setCheckLayoutVisible(visible);
+        }
+
+        /** The check box's text and the listener told when it is ticked or unticked. */
+        public Builder setCheckBox(@StringRes int checkText, OnCheckChangedListener listener) {
+            return setCheckText(checkText, listener);
+        }
+
         public CommonChooseAlertDialog create() {
             CommonChooseAlertDialog dialog = new CommonChooseAlertDialog(context);
             dialog.setCancelable(cancelable);
@@ -324,7 +369,8 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
             // wanted.
             dialog.setCheckText(checkText, checkListener);
             dialog.setCheckLayoutVisible(checkLayoutVisible);
-            dialog.setCheckMessage(checkMessage);
+            dialog.setCheckMessage(checkMessage == null && checkLayoutVisible && message != null
+                    ? message.toString() : checkMessage);
             dialog.setChecked(checked);
             return dialog;
         }

@@ -64,8 +64,8 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
         }
 
         if (params != null) {
-            // Moves the dialog up by a third of 100 times LCConfiguration.f.
-            params.y = (int) -(100.0F * LCConfiguration.f / 3.0F);
+            // Moves the dialog up by a third of 100 times LCConfiguration.scaleFactor.
+            params.y = (int) -(100.0F * LCConfiguration.scaleFactor / 3.0F);
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
             int orientation = getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -327,6 +327,16 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
             }
             dialog.setShowNeverRemind(showNeverRemind);
             return dialog;
+        }
+
+        /** The left button (cancel). */
+        public Builder setCancelButton(int text, OnLCButtonClickListener listener) {
+            return setLeftButton(text, listener);
+        }
+
+        /** The right button (confirm). */
+        public Builder setConfirmButton(int text, OnLCButtonClickListener listener) {
+            return setRightButton(text, listener);
         }
 
         public Builder setTitle(int title) {

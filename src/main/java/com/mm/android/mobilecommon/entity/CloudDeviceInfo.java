@@ -49,6 +49,18 @@ public class CloudDeviceInfo {
 
     private String cipherText;
 
+    private String isSupportPreview;
+
+    private String hasVto;
+
+    private String soundOnly;
+
+    private String roomName;
+
+    private String showRoomName;
+
+    private String extra;
+
 
     public CloudDeviceInfo() {
     }
@@ -325,4 +337,205 @@ public class CloudDeviceInfo {
         this.reserved = reserved;
     }
 
+
+    // The same fields under the names of the cloud's device list (UserDeviceAdd / UserDevicesGet),
+    // which uploads send and downloads fill: did is the cipher text, deviceAddType the connect
+    // type, moduleType the channel type (kind), deviceIp, deviceUserName and devicePassword the
+    // encrypted values, channelCount the channel number, previewType and playbackType the stream
+    // types.
+
+    public String getDid() {
+        return cipherText;
+    }
+
+    public void setDid(String did) {
+        this.cipherText = did;
+    }
+
+    public String getDeviceAddType() {
+        return connectType;
+    }
+
+    public void setDeviceAddType(String deviceAddType) {
+        this.connectType = deviceAddType;
+    }
+
+    public String getModuleType() {
+        return channelType;
+    }
+
+    public void setModuleType(String moduleType) {
+        this.channelType = moduleType;
+    }
+
+    public String getDeviceKind() {
+        return channelType;
+    }
+
+    public String getDeviceSerialNumber() {
+        return deviceSn;
+    }
+
+    public void setDeviceSerialNumber(String serialNumber) {
+        this.deviceSn = serialNumber;
+    }
+
+    public String getSerialNumber() {
+        return deviceSn;
+    }
+
+    public String getDeviceDdnsDomain() {
+        return ddnsHost;
+    }
+
+    public void setDeviceDdnsDomain(String domain) {
+        this.ddnsHost = domain;
+    }
+
+    public String getDomain() {
+        return ddnsHost;
+    }
+
+    public String getDeviceIp() {
+        return encryptedIp;
+    }
+
+    /** The address as the cloud keeps it (encrypted); getIp then gives it too, to be decrypted. */
+    public void setDeviceIp(String deviceIp) {
+        this.encryptedIp = deviceIp;
+        this.ip = deviceIp;
+    }
+
+    public String getDevicePort() {
+        return port;
+    }
+
+    public void setDevicePort(String devicePort) {
+        this.port = devicePort;
+    }
+
+    public String getDeviceUserName() {
+        return encryptedUsername;
+    }
+
+    public void setDeviceUserName(String userName) {
+        this.encryptedUsername = userName;
+    }
+
+    public String getUserName() {
+        return encryptedUsername;
+    }
+
+    public String getDevicePassword() {
+        return encryptedPassword;
+    }
+
+    public void setDevicePassword(String password) {
+        this.encryptedPassword = password;
+    }
+
+    public String getPassword() {
+        return encryptedPassword;
+    }
+
+    public String getName() {
+        return deviceName;
+    }
+
+    public String getChannelCount() {
+        return channelNo;
+    }
+
+    public void setChannelCount(String channelCount) {
+        this.channelNo = channelCount;
+    }
+
+    public String getPreviewType() {
+        return streamType;
+    }
+
+    public void setPreviewType(String previewType) {
+        this.streamType = previewType;
+    }
+
+    public String getPreviewStream() {
+        return streamType;
+    }
+
+    public String getPlaybackType() {
+        return extraStreamType;
+    }
+
+    public void setPlaybackType(String playbackType) {
+        this.extraStreamType = playbackType;
+    }
+
+    public String getPlaybackStream() {
+        return extraStreamType;
+    }
+
+    public String getIsSupportPreview() {
+        return isSupportPreview;
+    }
+
+    public void setIsSupportPreview(String isSupportPreview) {
+        this.isSupportPreview = isSupportPreview;
+    }
+
+    public String getHasVto() {
+        return hasVto;
+    }
+
+    public void setHasVto(String hasVto) {
+        this.hasVto = hasVto;
+    }
+
+    /** "true" for a door station without video. */
+    public String getSoundOnly() {
+        return soundOnly;
+    }
+
+    public void setSoundOnly(String soundOnly) {
+        this.soundOnly = soundOnly;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
+    public String getRoomNo() {
+        return roomName;
+    }
+
+    public void setRoomNo(String roomNo) {
+        this.roomName = roomNo;
+    }
+
+    public String getShowRoomName() {
+        return showRoomName;
+    }
+
+    public void setShowRoomName(String showRoomName) {
+        this.showRoomName = showRoomName;
+    }
+
+    public String getShowRoomNo() {
+        return showRoomName;
+    }
+
+    public void setShowRoomNo(String showRoomNo) {
+        this.showRoomName = showRoomNo;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
 }

@@ -165,4 +165,105 @@ public class CloudQueryParams {
         return startTime;
     }
 
+
+    /** The record type asked for by name (a RecordEventType description); null for all. */
+    private String type;
+
+    /** The device's login handle, for queries made on the device itself. */
+    private long loginHandle;
+
+    /** Where the device is registered (2: not in the account's list). */
+    private int devPlatform;
+
+    /** The stream whose records are asked for (0 main, 1 sub). */
+    private int streamType;
+
+    /** At most this many records in one answer. */
+    private int maxCount = 30;
+
+    public void setChannel(int channel) {
+        this.channelNo = channel;
+    }
+
+    public int getChannel() {
+        return channelNo;
+    }
+
+    public void setChannelNum(int channel) {
+        this.channelNo = channel;
+    }
+
+    public int getChannelIndex() {
+        return channelNo;
+    }
+
+    public int getChannelId() {
+        return channelNo;
+    }
+
+    public String getDeviceSnCode() {
+        return deviceSn;
+    }
+
+    public String getDeviceId() {
+        return deviceSn;
+    }
+
+    public long getBeginTime() {
+        return startTime;
+    }
+
+    public void setRecordType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getRecordEventType() {
+        return type;
+    }
+
+    public long getLoginHandle() {
+        return loginHandle;
+    }
+
+    public void setLoginHandle(long loginHandle) {
+        this.loginHandle = loginHandle;
+    }
+
+    public int getDevPlatform() {
+        return devPlatform;
+    }
+
+    public void setDevPlatform(int devPlatform) {
+        this.devPlatform = devPlatform;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
+
+    /** The index of the first record of the page asked for. */
+    public int getStart() {
+        return (pageNo - 1) * pageSize;
+    }
+
+    /** The records in a page. */
+    public int getLimit() {
+        return pageSize;
+    }
+
+    public int getCount() {
+        return maxCount;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
 }

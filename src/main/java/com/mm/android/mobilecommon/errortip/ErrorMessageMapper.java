@@ -13,7 +13,7 @@ public class ErrorMessageMapper {
      * mobile_common_bec_common_tip. The result is always a valid resource id and never 0, which
      * lets callers pass it straight to Context.getString.
      */
-    private static int getTipResId(int errorCode) {
+    static int getTipResId(int errorCode) {
         // The generic tip is set before the switch so that unmatched codes return it. Cases 1, 2,
         // 5, 7, 8, 9 and 2028 assign the same value again, so removing those cases would not
         // change the result.

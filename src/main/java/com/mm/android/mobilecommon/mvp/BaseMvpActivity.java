@@ -67,6 +67,10 @@ public class BaseMvpActivity<T extends PresenterLifecycle> extends BaseFragmentA
     protected void initEvents() {
     }
 
+    /** Hook for a screen whose page became visible; the base has nothing to do. */
+    public void onPageShow() {
+    }
+
     @Override
     public Context getContext2() {
         return this;

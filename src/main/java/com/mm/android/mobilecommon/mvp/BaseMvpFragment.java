@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.mvp;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -42,6 +43,14 @@ public class BaseMvpFragment<T extends PresenterLifecycle> extends BaseFragment 
     }
 
     protected void initEvents() {
+    }
+
+    /** Lets the screen turn with the phone (true) or holds it in portrait (false). */
+    protected void setLandscape(boolean landscape) {
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                    : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 
     @Override

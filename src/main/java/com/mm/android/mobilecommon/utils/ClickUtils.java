@@ -36,6 +36,14 @@ public class ClickUtils {
         return fast;
     }
 
+    /** As isFastClick, with the interval given in ms. */
+    public static synchronized boolean isFastClick(long interval) {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastFastClickTime != 0 && now - lastFastClickTime < interval;
+        lastFastClickTime = now;
+        return fast;
+    }
+
     /** True when interval ms have not yet passed since the last call: the caller ignores it. */
     public static synchronized boolean checkInterval(long interval) {
         long now = SystemClock.elapsedRealtime();

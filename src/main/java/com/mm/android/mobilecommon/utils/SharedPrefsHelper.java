@@ -179,7 +179,7 @@ public class SharedPrefsHelper {
         return getPreferences().getBoolean(key, false);
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         // A missing key reads as 0.
         return getPreferences().getLong(key, 0);
     }

@@ -202,7 +202,7 @@ public class StringUtils4 {
      * @param b
      * @return
      */
-    public static byte[] byteToBits(byte b) {
+    public static byte[] toBitArray(byte b) {
         byte[] bits = new byte[8];
 
         // Index 7 gets the lowest bit, so bits[0] is the highest; for example 5 gives
@@ -477,5 +477,14 @@ public class StringUtils4 {
         // True only when none of the listed ASCII or full-width symbols appear; an empty string
         // gives true.
         return !m.find();
+    }
+
+    public static byte[] byteToBits(byte b) {
+        return toBitArray(b);
+    }
+
+    /** A name or user name the device takes: none of the special symbols (see hasNoSpecialSymbols). */
+    public static boolean isValidInput(String str) {
+        return hasNoSpecialSymbols(str);
     }
 }

@@ -39,7 +39,10 @@ public class ClearPasswordEditText extends EditText implements View.OnFocusChang
     public interface FocusChangeListener extends OnFocusChangeEXListener {
     }
 
-    /** Text changes with the field they happened in, for screens that watch several fields. */
+    /**
+     * Text changes with the field they happened in, for screens that watch several fields;
+     * implement the *TextChanged or the *Changed methods (both are called).
+     */
     public interface TextChangeListener {
         default void beforeTextChanged(EditText view, CharSequence s, int start, int count, int after) {
         }
@@ -48,6 +51,15 @@ public class ClearPasswordEditText extends EditText implements View.OnFocusChang
         }
 
         default void afterTextChanged(EditText view, Editable s) {
+        }
+
+        default void beforeChanged(EditText view, CharSequence s, int start, int count, int after) {
+        }
+
+        default void onChanged(EditText view, CharSequence s, int start, int before, int count) {
+        }
+
+        default void afterChanged(EditText view, Editable s) {
         }
     }
 
@@ -170,6 +182,7 @@ public class ClearPasswordEditText extends EditText implements View.OnFocusChang
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (textChangeListener != null) {
                 textChangeListener.beforeTextChanged(ClearPasswordEditText.this, s, start, count, after);
+                textChangeListener.beforeChanged(ClearPasswordEditText.this, s, start, count, after);
             }
             if (textWatcher != null) {
                 textWatcher.beforeTextChanged(s, start, count, after);
@@ -181,6 +194,7 @@ public class ClearPasswordEditText extends EditText implements View.OnFocusChang
             updateIcons();
             if (textChangeListener != null) {
                 textChangeListener.onTextChanged(ClearPasswordEditText.this, s, start, before, count);
+                textChangeListener.onChanged(ClearPasswordEditText.this, s, start, before, count);
             }
             if (textWatcher != null) {
                 textWatcher.onTextChanged(s, start, before, count);
@@ -191,6 +205,7 @@ public class ClearPasswordEditText extends EditText implements View.OnFocusChang
         public void afterTextChanged(Editable s) {
             if (textChangeListener != null) {
                 textChangeListener.afterTextChanged(ClearPasswordEditText.this, s);
+                textChangeListener.afterChanged(ClearPasswordEditText.this, s);
             }
             if (textWatcher != null) {
                 textWatcher.afterTextChanged(s);

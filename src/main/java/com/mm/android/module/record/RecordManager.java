@@ -13,13 +13,24 @@ import java.util.List;
  */
 public interface RecordManager<T> extends Initializer {
 
-    void queryRecordsByChannel(String serviceToken, int channelId, int requestId, Handler handler);
+    /**
+     * Days of the month with records in the device's own (private) storage: no such query in this
+     * app, the handler gets what=1 with no data.
+     */
+    void getRecordPrivateCloudMask(String deviceId, int year, int month, Handler handler);
 
-    void queryRecordsByTime(String serviceToken, String deviceId, int channelId, int requestId, Handler handler);
+    /**
+     * Days of the month with records on the device (SaaS local record bitmap): what=1 with a
+     * boolean[] per day.
+     */
+    void getRecordLocalMask(String deviceId, String channelId, int year, int month, Handler handler);
 
-    void queryRecordsByEvent(String serviceToken, String deviceId, int channelId, int requestId, RecordInfo.RecordEventType eventType, Handler handler);
+    /**
+     * Days of the month with cloud records of the event type: what=1 with a boolean[] per day.
+     */
+    void getRecordPublicCloudMask(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, Handler handler);
 
-    void queryRecordsInRange(String serviceToken, String deviceId, RecordInfo.RecordEventType eventType, long startTime, long endTime, Handler handler);
+    void queryRecordsInRange(String deviceId, String channelId, RecordInfo.RecordEventType eventType, long startTime, long endTime, Handler handler);
 
     void queryRecordSummary(CloudQueryParams bundle, Handler handler);
 
@@ -27,12 +38,15 @@ public interface RecordManager<T> extends Initializer {
 
     void queryRecordDetail(CloudQueryParams queryParams, Handler handler);
 
-    /**
-     * The selected date is a String, while queryRecordsInRange takes its range as long start and
-     * end times.
-     */
-    void downloadRecords(List<RecordInfo> recordList, String selectedDate, String deviceId, RecordInfo.RecordEventType eventType, Handler handler);
+    void downloadRecords(List<RecordInfo> recordList, String deviceId, String channelId, RecordInfo.RecordEventType eventType, Handler handler);
 
-    int getRecordCount();
+    /**
+     * Deletes the given cloud records (all of one device channel): what=1 with true on success.
+     */
+    void deleteRecords(List<RecordInfo> records, Handler handler);
+
+    int getRecordPageSize();
+
+    int getPageSize();
 
 }

@@ -26,7 +26,7 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.PlayContract;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
-import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
+import com.mm.android.playmodule.mvp.presenter.LivePreviewPresenter;
 import com.mm.android.playmodule.views.popwindow.BasePopWindow;
 import com.mm.android.playmodule.views.popwindow.PopWindowFactory;
 import com.mm.android.session.ProviderLocator;
@@ -410,7 +410,7 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
     public void onPause() {
         super.onPause();
         if (null != getActivity() && getActivity().isFinishing()) {
-            if (presenter instanceof PreviewPresenter) {
+            if (presenter instanceof LivePreviewPresenter) {
                 LogHelper.i("tamsin", "onpause uninit play", null);
                 uninitPlay();
             }

@@ -14,7 +14,6 @@ import com.mm.android.playmodule.mvp.presenter2.PlayDataSource;
 import com.mm.android.playmodule.mvp.presenter.DoorPlayPresenter;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PlayRepository;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.commonmodule.config.ConfigEventDispatcher;
 import com.lorvirio.db.Device;
@@ -55,7 +54,7 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
         return false;
     }
 
-    public ImageSettingDispatcher(WeakReference<T> view, F model, PlayController controller, PlayRepository repository, PlayPresenter presenter) {
+    public ImageSettingDispatcher(WeakReference<T> view, F model, PlayController controller, com.mm.android.playmodule.presenter.PlayPresenter repository, PlayPresenter presenter) {
         super(view, model, controller, repository, presenter);
         INetSDK.SetDVRMessCallBack(this);
     }

@@ -20,7 +20,6 @@ import com.mm.android.playmodule.mvp.contract.DeviceContracts.DevicePresenter;
 import com.mm.android.playmodule.mvp.presenter2.PlayControlView;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PlayRepository;
 import com.mm.android.session.ProviderLocator;
 
 import java.lang.ref.WeakReference;
@@ -54,7 +53,7 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
         focus_dec
     }
 
-    public PTZDispatcher(WeakReference<T> view, F model, PlayController controller, PlayRepository repository, PlayPresenter presenter) {
+    public PTZDispatcher(WeakReference<T> view, F model, PlayController controller, com.mm.android.playmodule.presenter.PlayPresenter repository, PlayPresenter presenter) {
         super(view, model, controller, repository, presenter);
         // Registers the listener at construction, so gestures reach this dispatcher from the
         // start.

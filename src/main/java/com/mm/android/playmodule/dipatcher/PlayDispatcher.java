@@ -31,7 +31,6 @@ import com.mm.android.playmodule.mvp.presenter2.PlayDataSource;
 import com.mm.android.playmodule.mvp.presenter.DoorPlayPresenter;
 import com.mm.android.playmodule.playback.PlaybackSession;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.player.PlayView;
 import com.mm.android.session.ProviderLocator;
 import com.lorvirio.db.ChannelInfo;
 import com.lorvirio.db.Device;
@@ -52,7 +51,7 @@ public class PlayDispatcher<T extends WindowPresenter, F extends PlayDataSource>
      */
     PlayerListener listener = new PlayerListener();
 
-    public PlayDispatcher(WeakReference<T> viewRef, F dataSource, PlayController model, PlayView view, com.mm.android.playmodule.mvp.presenter.PlayPresenter playPresenter) {
+    public PlayDispatcher(WeakReference<T> viewRef, F dataSource, PlayController model, com.mm.android.playmodule.presenter.PlayPresenter view, com.mm.android.playmodule.mvp.presenter.PlayPresenter playPresenter) {
         super(viewRef, dataSource, model, view, playPresenter);
         model.setMediaPlayListener(listener);
     }

@@ -6,13 +6,12 @@ import com.mm.android.playmodule.mvp.presenter2.PlayDataSource;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.playback.RecordSegment;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PlayRepository;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
 public class PlaybackDispatcher<T extends WindowPresenter, F extends PlayDataSource> extends BasePresenter<T, F> {
-    public PlaybackDispatcher(WeakReference<T> view, F model, PlayController controller, PlayRepository repository, PlayPresenter presenter) {
+    public PlaybackDispatcher(WeakReference<T> view, F model, PlayController controller, com.mm.android.playmodule.presenter.PlayPresenter repository, PlayPresenter presenter) {
         super(view, model, controller, repository, presenter);
     }
 

@@ -12,7 +12,6 @@ import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.DevicePresenter;
 import com.mm.android.playmodule.mvp.presenter2.PlayDataSource;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.player.PlayView;
 import com.mm.android.session.ProviderLocator;
 import com.lorvirio.db.Device;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -31,7 +30,7 @@ public class StreamSwitcher<T extends DevicePresenter, F extends PlayDataSource>
      */
     public static int mainStream = 3;
 
-    public StreamSwitcher(WeakReference<T> viewRef, F dataSource, PlayController model, PlayView view, com.mm.android.playmodule.mvp.presenter.PlayPresenter playPresenter) {
+    public StreamSwitcher(WeakReference<T> viewRef, F dataSource, PlayController model, com.mm.android.playmodule.presenter.PlayPresenter view, com.mm.android.playmodule.mvp.presenter.PlayPresenter playPresenter) {
         super(viewRef, dataSource, model, view, playPresenter);
     }
 

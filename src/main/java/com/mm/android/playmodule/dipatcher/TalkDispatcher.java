@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.mobilecommon.dmss.util.GsonProvider;
 import com.mm.android.mobilecommon.dmss.permission.PermissionBaseCallback;
 import com.mm.android.mobilecommon.dmss.permission.PermissionManager;
-import com.mm.android.playmodule.base.BaseDispatcher;
+import com.mm.android.playmodule.base.BasePresenter;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
@@ -28,7 +28,6 @@ import com.mm.android.playmodule.mvp.presenter2.PreviewControlPresenter;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PluginPresenter;
 import com.mm.android.playmodule.talker.BaseTalker;
 import com.mm.android.session.ProviderLocator;
 
@@ -39,7 +38,7 @@ import java.lang.ref.WeakReference;
  * callbacks are funnelled through the handler so state and view updates happen on the looper that
  * created it.
  */
-public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSource> extends BaseDispatcher<T, F> {
+public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSource> extends BasePresenter<T, F> {
     public static final int TALK_ERROR_NOTEXIST = 1003;
     public static final int TALK_FAILED = 1002;
     public static final int TALK_SUCCESS = 1001;
@@ -90,7 +89,7 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
         }
     }
 
-    public TalkDispatcher(WeakReference<T> viewRef, F model, PlayController dataSource, PluginPresenter plugin, PlayPresenter window) {
+    public TalkDispatcher(WeakReference<T> viewRef, F model, PlayController dataSource, com.mm.android.playmodule.presenter.PlayPresenter plugin, PlayPresenter window) {
         super(viewRef, model, dataSource, plugin, window);
         this.sampleAudioOn = true;
         this.talkerListener = new TalkerListener();

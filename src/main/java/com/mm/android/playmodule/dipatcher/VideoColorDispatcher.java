@@ -10,7 +10,6 @@ import com.mm.android.playmodule.mvp.contract.WindowContracts.WindowPresenter;
 import com.mm.android.playmodule.mvp.presenter2.PlayDataSource;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PlayRepository;
 import com.mm.android.playmodule.presenter.videocolor.VideoColorController;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.cctv.videocolor.VideoColorManager;
@@ -30,7 +29,7 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
     private int colorType;
     private boolean increase;
 
-    public VideoColorDispatcher(WeakReference<T> view, F model, PlayController controller, PlayRepository repository, PlayPresenter presenter) {
+    public VideoColorDispatcher(WeakReference<T> view, F model, PlayController controller, com.mm.android.playmodule.presenter.PlayPresenter repository, PlayPresenter presenter) {
         super(view, model, controller, repository, presenter);
         // Only one listener can be set on the singleton manager; release() clears it.
         VideoColorManager.getInstance().setListener(this);

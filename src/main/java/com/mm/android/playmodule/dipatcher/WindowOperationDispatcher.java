@@ -7,7 +7,6 @@ import com.mm.android.playmodule.mvp.contract.WindowContracts.WindowPresenter;
 import com.mm.android.playmodule.mvp.presenter2.PlayDataSource;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PlayRepository;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +23,7 @@ public class WindowOperationDispatcher<T extends WindowPresenter, F extends Play
         replay
     }
 
-    public WindowOperationDispatcher(WeakReference<T> view, F model, PlayController controller, PlayRepository repository, PlayPresenter presenter) {
+    public WindowOperationDispatcher(WeakReference<T> view, F model, PlayController controller, com.mm.android.playmodule.presenter.PlayPresenter repository, PlayPresenter presenter) {
         super(view, model, controller, repository, presenter);
         // The listener is attached at construction, so events arrive as soon as the dispatcher
         // exists.

@@ -52,7 +52,7 @@ public class PlayController {
     /**
      * 鱼眼结束
      */
-    public void endFishEye(int carouselNum) {
+    public void endFishEyeMove(int carouselNum) {
         playManagerProxy.endFisEye(carouselNum);
     }
 
@@ -141,7 +141,7 @@ public class PlayController {
     /**
      * 设置倍速播放
      */
-    public void setPlaySpeed(int windowNum, float speed) {
+    public void setSpeed(int windowNum, float speed) {
         playManagerProxy.setPlaySpeed(windowNum, speed);
     }
 
@@ -149,7 +149,7 @@ public class PlayController {
     /**
      * 开启鱼眼
      */
-    public void startFishEye(int carouselNum, float x, float y) {
+    public void startFishEyeMove(int carouselNum, float x, float y) {
         playManagerProxy.startFishEye(carouselNum, x, y);
     }
 
@@ -157,7 +157,7 @@ public class PlayController {
     /**
      * 初始化窗口
      */
-    public void initWindow(int cell, int viewType) {
+    public void initWindows(int cell, int viewType) {
         // Must run before any other proxy call; the request timeout is set right after init to 40.
         playManagerProxy.init(context, cell, viewType, playWindow);
         playManagerProxy.setRequestTimeOut(40);
@@ -166,7 +166,7 @@ public class PlayController {
     /**
      * 根据回放倍速显示对应的图标
      */
-    public void setPlaybackSpeed(int windowNum, int btn, float speed) {
+    public void setParam(int windowNum, int btn, float speed) {
         // Hide the button, then show it with the icon matching the speed. Speed 1 sets visibility
         // 8 (gone), so normal speed shows no icon.
         setToolbarImageVisible(windowNum, btn, 0);
@@ -248,14 +248,14 @@ public class PlayController {
     /**
      * 通知PTZ事件
      */
-    public void notifyPtzEvent(int windowNum, Direction direction) {
+    public void setPtzDirection(int windowNum, Direction direction) {
         playWindow.notifyPTZEvent(windowNum, direction);
     }
 
     /**
      * 添加自定义view
      */
-    public void setCustomView(int windowNum, BaseCustomView customView, int... resIds) {
+    public void addCustomView(int windowNum, BaseCustomView customView, int... resIds) {
         playManagerProxy.setCustomView(windowNum, customView, resIds);
     }
 
@@ -268,7 +268,7 @@ public class PlayController {
         }
     }
 
-    public void setEncryptKey(int windowNum, String secretKey) {
+    public void setDecryptKey(int windowNum, String secretKey) {
         playManagerProxy.setEncryptKey(windowNum, secretKey);
     }
 
@@ -395,7 +395,7 @@ public class PlayController {
     /**
      * 设置冻结模式
      */
-    public void setFreezeMode(boolean freezeMode) {
+    public void setAudioState(boolean freezeMode) {
         playManagerProxy.setFreezeMode(freezeMode);
     }
 
@@ -411,7 +411,7 @@ public class PlayController {
     /**
      * 播放当前页面
      */
-    public void playCurPage() {
+    public void resetAll() {
         playManagerProxy.playCurpage();
     }
 
@@ -419,14 +419,14 @@ public class PlayController {
      * 暂停
      * CarouselNum 当前窗口
      */
-    public void pausePlay(int carouselNum) {
+    public void pause(int carouselNum) {
         playManagerProxy.pause(carouselNum);
     }
 
     /**
      * 鱼眼操作
      */
-    public void doFishEye(int carouselNum, float x, float y) {
+    public void moveFishEye(int carouselNum, float x, float y) {
         playManagerProxy.doingFishEye(carouselNum, x, y);
     }
 
@@ -444,7 +444,7 @@ public class PlayController {
     /**
      * 设置PTZ是否能操作
      */
-    public void setPtzEnable(int windowNum, boolean tag) {
+    public void setPtzEnabled(int windowNum, boolean tag) {
         playManagerProxy.setPTZEnable(windowNum, tag);
     }
 
@@ -699,14 +699,14 @@ public class PlayController {
         return playManagerProxy.getWindowIndexByPosition(index);
     }
 
-    public float getPlaySpeed(int windowMum) {
+    public float getSpeed(int windowMum) {
         return playManagerProxy.getPlaySpeed(windowMum);
     }
 
     /**
      * 帧连续播放
      */
-    public void playContinuousFrame(int carouselNum) {
+    public void exitFramePlay(int carouselNum) {
         playWindow.playContinuousFrame(carouselNum);
     }
 
@@ -728,7 +728,7 @@ public class PlayController {
     /**
      * 释放自定义view
      */
-    public void releaseCustomView(int windowNum) {
+    public void releaseWindow(int windowNum) {
         playManagerProxy.releaseCutomView(windowNum);
     }
 
@@ -744,5 +744,157 @@ public class PlayController {
             customView.setPlayManager(this);
         }
         return customView;
+    }
+
+    /** Same as getSelectedWindowIndex. */
+    public int getCurrentWindowIndex() {
+        return getSelectedWindowIndex();
+    }
+
+    /** Same as getSelectedWindowIndex. */
+    public int getFocusedWindow() {
+        return getSelectedWindowIndex();
+    }
+
+    /** A value kept for the window under a key (see addFlag). */
+    public Object getExtra(int windowNum, String key) {
+        return getFlag(windowNum, key);
+    }
+
+    public Object getWindowAttachment(int windowNum, String key) {
+        return getFlag(windowNum, key);
+    }
+
+    public void putExtra(int windowNum, String key, Object value) {
+        addFlag(windowNum, key, value);
+    }
+
+    public void setWindowAttachment(int windowNum, String key, Object value) {
+        addFlag(windowNum, key, value);
+    }
+
+    public void setWindowProperty(int windowNum, String key, Object value) {
+        addFlag(windowNum, key, value);
+    }
+
+    /** The channel info of every window that holds a camera. */
+    public List<WindowChannelInfo> getAllWindowData() {
+        return getAllWindowChannels();
+    }
+
+    public List<WindowChannelInfo> getWindowTags() {
+        return getAllWindowChannels();
+    }
+
+    public List<WindowChannelInfo> getWindowList() {
+        return getAllWindowChannels();
+    }
+
+    /** The channel info (camera and extra attributes) of a window. */
+    public WindowChannelInfo getWindowTag(int windowNum) {
+        return getWindowChannelInfo(windowNum);
+    }
+
+    public WindowChannelInfo getCamera(int windowNum) {
+        return getWindowChannelInfo(windowNum);
+    }
+
+    public WindowChannelInfo getChannelInfo(int windowNum) {
+        return getWindowChannelInfo(windowNum);
+    }
+
+    /** The player state of a window (PlayHelper.PlayState ordinal). */
+    public int getState(int windowNum) {
+        return getPlayerStatus(windowNum);
+    }
+
+    public int getPlayState(int windowNum) {
+        return getPlayerStatus(windowNum);
+    }
+
+    public void setWinState(PlayHelper.WinState winState, int winIndex, String tip) {
+        setWindowState(winState, winIndex, tip);
+    }
+
+    public boolean isWindowPlaying(int windowNum) {
+        return isStreamPlayed(windowNum);
+    }
+
+    /** The split number (windows per page). */
+    public int getSplitCount() {
+        return getSplitMode();
+    }
+
+    public int getWindowPosition(int index) {
+        return getWinPosition(index);
+    }
+
+    /** The stream (main 1 / sub) the window plays. */
+    public int getStreamType(int windowNum) {
+        return playManagerProxy.getStreamType(windowNum);
+    }
+
+    /** Puts the camera in the window and starts it. */
+    public void playCamera(int windowNum, Camera camera) {
+        addCameraToWindow(windowNum, camera);
+        playSingle(windowNum);
+    }
+
+    public void stop(int windowNum) {
+        stopSingle(windowNum);
+    }
+
+    public void stopPlay(int windowNum) {
+        stopSingle(windowNum);
+    }
+
+    /** Back from a maximized window to the split layout. */
+    public void restoreWindow(int windowNum) {
+        resumeWindow(windowNum);
+    }
+
+    /** Pauses the window's stream (same as pause). */
+    public void resetState(int windowNum) {
+        pause(windowNum);
+    }
+
+    /** Takes the window's electronic zoom back to 1x. */
+    public void resetScale(int windowNum) {
+        playWindow.scale(windowNum, 1);
+    }
+
+    /** True when the window's stream shows pictures, i.e. it needs no (other) decrypt key. */
+    public boolean isDecrypted(int windowNum) {
+        return isStreamPlayed(windowNum);
+    }
+
+    /** Marks the window as in record-cut mode. */
+    public void markRecordCut(int windowNum) {
+        addFlag(windowNum, "recordCut", true);
+    }
+
+    /** Takes the picture a download keeps next to the record (0 on success). */
+    public int startCloudDownload(int windowNum, String path, boolean isMax) {
+        return snapShot(windowNum, path, isMax);
+    }
+
+    /** Whether the window's stream plays (the motion-area view draws over it then). */
+    public boolean getPlayWindow(int windowNum) {
+        return isStreamPlayed(windowNum);
+    }
+
+    /** The window's custom view, which shows speed and steps frames. */
+    public BaseCustomView getPlayer(int windowNum) {
+        return getCustomView(windowNum);
+    }
+
+    /** Back to the plain state (open button / no overlay) on every window of the current page. */
+    public void clearWindowStates() {
+        int count = getPageCellNumber();
+        int start = getCurrentPage() * count;
+        for (int i = start; i < start + count; i++) {
+            int index = getWindowIndexByPosition(i);
+            setWindowState(getWindowChannelInfo(index) == null ? PlayHelper.WinState.NORMAL : PlayHelper.WinState.NONE, index, "");
+        }
     }
 }

@@ -10,16 +10,20 @@ import com.mm.android.mobilecommon.exception.BusinessException;
  */
 public interface ChannelCacheProvider<T> extends Initializer {
     /**
-     * channelIndex picks a channel on the device given by deviceId.
+     * The channel channelId ("0", "1", ...) of the device, with the device's abilities merged in;
+     * null when the account does not have it.
      */
-    UniChannelInfo getChannelInfo(String deviceId, int channelIndex) throws BusinessException;
+    UniChannelInfo getChannelInfo(String deviceId, String channelId) throws BusinessException;
 
-    MessageListHolder getChannelMessage(String deviceId, boolean flag);
-
-    T getChannelCache(String key) throws BusinessException;
+    T getChannel(String deviceId, String channelId) throws BusinessException;
 
     /**
-     * Like getChannelCache, but narrowed further by type.
+     * By the channel's uuid "sn$type$channel".
      */
-    T getChannelCacheByType(String key, String type) throws BusinessException;
+    T getChannel(String channelUuid) throws BusinessException;
+
+    /**
+     * The device and its channel numbers, as the latest-message query wants them.
+     */
+    MessageListHolder buildMessageHolder(String deviceId, boolean canLinkAp);
 }

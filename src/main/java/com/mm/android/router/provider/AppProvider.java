@@ -2,8 +2,10 @@ package com.mm.android.router.provider;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -14,7 +16,10 @@ import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
  * App-wide services reached through ProviderLocator.getAppProvider().
  */
 public interface AppProvider extends Initializer {
-    int getVersionCode();
+    /**
+     * 1 for the app type of this build (its only int of the kind: formerly written getVersionCode).
+     */
+    int getAppType();
 
     /**
      * Compares the running app against versionInfo and returns an int result.
@@ -42,19 +47,38 @@ public interface AppProvider extends Initializer {
      */
     void reportEvent(String event, int code, String category, int count, String label, String extra);
 
-    void saveSetting(String key, String value);
+    /**
+     * Hands the cloud account name and key to the SaaS client (SaasProvider login).
+     */
+    void setAppCredentials(String key, String value);
+
+    void setLoginInfo(String key, String value);
 
     void setDebugMode(boolean debug);
 
-    boolean isFragmentVisible(Fragment fragment);
+    /**
+     * Lets the app consume a back press in the given page; false: not consumed.
+     */
+    boolean handleBackPressed(Fragment fragment);
 
     Context getContext();
 
-    String getAppName(Context context);
+    /**
+     * The country chosen at first run (SplashCountrySelectActivity), e.g. "US".
+     */
+    String getCountryCode(Context context);
+
+    String getAppType(Context context);
 
     void closeActivity(Activity activity);
 
-    void startActivityWithBundle(Activity activity, Bundle bundle);
+    /**
+     * Opens the main page of the function the bundle's "from" names (0/3/5 cctv, 1/4/6 door, 2
+     * alarm; 11 only closes the activity).
+     */
+    void openMainPage(Activity activity, Bundle bundle);
+
+    void goMainActivity(Activity activity, Bundle bundle);
 
     void removeSetting(String key);
 
@@ -65,8 +89,6 @@ public interface AppProvider extends Initializer {
     void restartActivity(Activity activity, Bundle bundle);
 
     void clearSetting(String key);
-
-    String getAppId();
 
     /**
      * Declared to throw a plain Exception, so callers must catch broadly.
@@ -79,11 +101,29 @@ public interface AppProvider extends Initializer {
 
     String getCachePath();
 
-    boolean isTablet();
+    boolean isPad();
 
+    /**
+     * The cloud (SaaS) server as "host:port", from the OEM config.
+     */
     String getAppLanguage();
 
+    String getAppId();
+
+    String getUuid();
+
+    String getServerHost();
+
+    /**
+     * The app language sent with the push registration, e.g. "en_US".
+     */
     String getAppVersionName();
+
+    String getClientId();
+
+    String getClientType();
+
+    String getMacId();
 
     String getAppSignature();
 
@@ -95,5 +135,69 @@ public interface AppProvider extends Initializer {
 
     boolean isNetworkAvailable();
 
-    Fragment getCurrentFragment();
+    Fragment getCloudRecordDownloadProvider();
+
+    Context getAppContext();
+
+    String getUsername();
+
+    /**
+     * Folder of the account's recorded and downloaded videos.
+     */
+    String getRecordDir();
+
+    String getDownloadPath();
+
+    String getMediaSavePath();
+
+    /**
+     * The key with which device passwords are encrypted (the account key).
+     */
+    String getEncryptKey();
+
+    String getAesKey();
+
+    String getKeyFile();
+
+    Looper getLooper();
+
+    Fragment createDoorFragment(Bundle args);
+
+    boolean isTextTabMode();
+
+    int startThirdAuthor(Activity activity, String accountType);
+
+    void onCallback(int requestCode, int resultCode, Intent data);
+
+    void clearThirdAccountCache(int categoryId);
+
+    void clearSmsCache();
+
+    void goWebViewActivity(Activity activity, Bundle bundle);
+
+    void goLoginActivity(Activity activity, Bundle bundle);
+
+    void goLoginRecord(Activity activity);
+
+    void startCountrySelect(Activity activity, int countryType, boolean flag);
+
+    void openNiceDay(Activity activity);
+
+    boolean isVideoMessageEnabled();
+
+    boolean isNeutralVersion();
+
+    boolean isCustomVersion();
+
+    int getRegion();
+
+    int getPlatformType();
+
+    int getLoginType();
+
+    int getAppMode();
+
+    String getCloudStorageRoutePath();
+
+    String getSharePlanRoutePath();
 }

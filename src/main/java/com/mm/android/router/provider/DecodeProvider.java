@@ -1,14 +1,12 @@
 package com.mm.android.router.provider;
 
 import com.mm.android.mobilecommon.base.Initializer;
-import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Reached through the /playModule path.
+ * Gives the message lists the image-loading listener for the thumbnails of one device (the
+ * device's key and serial number).
  */
 public interface DecodeProvider extends Initializer {
-    /**
-     * Returns a Universal Image Loader file decoder chosen by key and type.
-     */
-    FileImageDecoder createImageDecoder(String key, String type);
+    ImageLoadingListener getDecodeListener(String key, String deviceSn);
 }

@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.base.Initializer;
  */
 public interface FuncControlProvider extends Initializer {
     /**
-     * Takes no arguments, so it reports one global state.
+     * True when the app offers only the public cloud storage (no private cloud of its own).
      */
-    boolean isFuncEnabled();
+    boolean isPublicCloudOnly();
 }

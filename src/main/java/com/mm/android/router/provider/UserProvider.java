@@ -1,5 +1,8 @@
 package com.mm.android.router.provider;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.mm.android.mobilecommon.base.Initializer;
 
 /**
@@ -7,7 +10,20 @@ import com.mm.android.mobilecommon.base.Initializer;
  */
 public interface UserProvider extends Initializer {
     /**
-     * Returned as a long.
+     * The cloud server of the logged-in account; "" when no cloud account is logged in.
      */
-    long getUserId();
+    String getPortalAddress();
+
+    String getUsername(int typeCode);
+
+    String getUserKey();
+
+    /**
+     * 0: logged in with account and password; 1: through a third party.
+     */
+    int getLoginMode();
+
+    void goCountryList(Activity activity, int requestCode, boolean flag);
+
+    void logout(Activity activity, Bundle bundle);
 }

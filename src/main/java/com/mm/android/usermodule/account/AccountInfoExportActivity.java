@@ -129,7 +129,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
         }
         adapter = new CommonListAdapter<String>(R.layout.user_module_common_list_item, snCodes, this) {
             @Override
-            public void convert(final CommonViewHolder holder, final String snCode,
+            public void bindView(final CommonViewHolder holder, final String snCode,
                                 final int position, ViewGroup listView) {
                 TextView textView = (TextView) holder.getView(R.id.list_item);
                 // The placeholder is matched by its text and shown without a number. A serial code

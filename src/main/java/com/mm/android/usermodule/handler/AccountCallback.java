@@ -12,6 +12,18 @@ import com.mm.android.session.ProviderLocator;
  */
 public abstract class AccountCallback extends BaseHandler {
 
+    /**
+     * The result of the account call (what=1 success with obj, what=2 failure with the
+     * BusinessException in obj); the callers override this one.
+     */
+    public void onResult(Message msg) {
+    }
+
+    @Override
+    public void handleBusiness(Message msg) {
+        onResult(msg);
+    }
+
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);

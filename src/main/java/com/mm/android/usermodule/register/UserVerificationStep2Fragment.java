@@ -138,7 +138,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
                     finishWithResult();
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
-                    handleError(exception);
+                    UserVerificationStep2Fragment.this.handleError(exception);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
                     finishWithResult();
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
-                    handleError(exception);
+                    UserVerificationStep2Fragment.this.handleError(exception);
                 }
             }
         });

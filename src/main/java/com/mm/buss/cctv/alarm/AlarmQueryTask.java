@@ -37,7 +37,7 @@ public class AlarmQueryTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer)result);
 	}
 }

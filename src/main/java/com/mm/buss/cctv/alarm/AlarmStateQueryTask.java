@@ -56,7 +56,7 @@ public class AlarmStateQueryTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer)result);
 	}
 }

@@ -55,7 +55,7 @@ public class AlarmControlQueryTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result){
+	protected void onPostExecute(Integer result){
 		notifyResult((Integer)result);
 	}
 	

@@ -38,7 +38,7 @@ public class AlarmControlSetTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result){
+	protected void onPostExecute(Integer result){
 		notifyResult((Integer)result);
 	}
 	

@@ -122,7 +122,7 @@ public class AlarmHornQueryTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result){
+	protected void onPostExecute(Integer result){
 		notifyResult((Integer)result);
 	}
 	

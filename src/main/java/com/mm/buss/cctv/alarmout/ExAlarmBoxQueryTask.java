@@ -96,7 +96,7 @@ public class ExAlarmBoxQueryTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result){
+	protected void onPostExecute(Integer result){
 		notifyResult((Integer)result);
 	}
 	

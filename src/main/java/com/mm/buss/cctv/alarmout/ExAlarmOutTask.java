@@ -56,7 +56,7 @@ public class ExAlarmOutTask extends BaseDeviceTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		// The result is always the Integer returned by doTask, so the cast holds; 0 means success.
 		notifyResult((Integer) result);
 	}

@@ -64,7 +64,7 @@ public class TriggerModeQueryTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result){
+	protected void onPostExecute(Integer result){
 		notifyResult((Integer)result);
 	}
 	

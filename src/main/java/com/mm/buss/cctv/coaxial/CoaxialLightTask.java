@@ -90,7 +90,7 @@ public class CoaxialLightTask extends BaseDeviceTask
     }
 
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer) result);
     }

@@ -71,7 +71,7 @@ public class QueryChannelCountTask extends BaseDeviceTask
     }
     
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer) result);
     }

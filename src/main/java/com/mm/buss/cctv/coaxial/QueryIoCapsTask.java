@@ -61,7 +61,7 @@ public class QueryIoCapsTask extends BaseDeviceTask
     }
 
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer) result);
     }

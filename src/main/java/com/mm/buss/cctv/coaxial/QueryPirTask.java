@@ -53,7 +53,7 @@ public class QueryPirTask extends BaseDeviceTask
     }
 
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer) result);
     }

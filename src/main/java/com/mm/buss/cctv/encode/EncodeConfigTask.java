@@ -46,7 +46,7 @@ public class EncodeConfigTask extends BaseDeviceTask{
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer)result);
     }
 

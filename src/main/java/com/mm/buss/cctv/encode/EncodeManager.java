@@ -42,7 +42,7 @@ public class EncodeManager implements
 	
 	//码流设置回调
 	@Override
-	public void onSetError(int errorCode) {
+	public void onResult(int errorCode) {
 		if (listener != null) {
 			listener.onSetError(errorCode);
 		}

@@ -61,6 +61,11 @@ public class ResolutionTable {
 			return resolutionTable[findResolutionIndex(width, height)].getName();
 		}
 		
+		/** The name of the row at index (the order of the devices' per-resolution tables), or null. */
+		static String getResolutionName(int index) {
+			return index >= 0 && index < resolutionTable.length ? resolutionTable[index].getName() : null;
+		}
+
 		/**
 		 * Names are matched exactly by getResolutionSize, so changing a name changes which strings
 		 * resolve; rows must not be reordered without updating the fps tables that share this

@@ -42,7 +42,7 @@ public class SetEncodeTask extends BaseDeviceTask
     }
     
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
          notifyResult((Integer)result);
     }

@@ -62,7 +62,7 @@ public class ExAlarmQueryTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer)result);
 	}
 }

@@ -52,7 +52,7 @@ public class ExAlarmSetTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer)result);
 	}
 }

@@ -67,7 +67,7 @@ public class ExAlarmBoxChannelTask extends BaseDeviceTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer)result);
 	}
 }

@@ -44,7 +44,7 @@ public class HardDiskStateTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 }

@@ -39,6 +39,11 @@ public class LocalAlarmDispatcher implements QueryLocalExtAlarmTask.ConfigLoadLi
 	public void setListener(AlarmListener listener) {
 		this.listener = listener;
 	}
+
+	/** Same as setListener. */
+	public void setAlarmListener(AlarmListener listener) {
+		setListener(listener);
+	}
 	
 	public void queryLocalExtAlarm(Device device, int channel){
 		// Each call starts a new task, so overlapping queries each report to the current listener

@@ -43,7 +43,7 @@ public class QueryLocalExtAlarmTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer) result);
 	}
 

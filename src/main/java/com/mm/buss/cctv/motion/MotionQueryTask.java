@@ -54,7 +54,7 @@ public class MotionQueryTask extends BaseDeviceTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer) result);
 	}
 }

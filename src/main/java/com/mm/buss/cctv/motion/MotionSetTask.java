@@ -45,7 +45,7 @@ public class MotionSetTask extends BaseDeviceTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer)result);
 	}
 }

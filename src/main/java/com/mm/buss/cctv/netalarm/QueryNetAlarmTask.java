@@ -65,7 +65,7 @@ public class QueryNetAlarmTask extends BaseDeviceTask
     }
     
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer) result);
     }

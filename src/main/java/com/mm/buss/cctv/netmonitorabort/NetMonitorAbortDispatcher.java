@@ -44,6 +44,11 @@ public class NetMonitorAbortDispatcher implements QueryNetMonitorAbortTask.Abort
 		this.listener = listener;
 	}
 
+	/** Same as setListener: the one listener that gets the results. */
+	public void addListener(AbortListener listener) {
+		setListener(listener);
+	}
+
 	public void queryAndAbort(Device device, int channel){
 		// Despite its name, this only starts a query task; the setting is written by
 		// abortNetMonitor.

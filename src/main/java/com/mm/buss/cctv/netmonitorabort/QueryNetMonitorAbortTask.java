@@ -60,7 +60,7 @@ public class QueryNetMonitorAbortTask extends BaseDeviceTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer) result);
 	}
 

@@ -58,7 +58,7 @@ public class ShelterQueryTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 }

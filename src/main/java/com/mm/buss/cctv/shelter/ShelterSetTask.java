@@ -39,7 +39,7 @@ public class ShelterSetTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 }

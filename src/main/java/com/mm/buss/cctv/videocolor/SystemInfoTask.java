@@ -55,7 +55,7 @@ public class SystemInfoTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 }

@@ -56,7 +56,7 @@ public class VideoColorQueryTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 

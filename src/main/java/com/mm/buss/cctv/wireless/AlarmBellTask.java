@@ -41,7 +41,7 @@ public class AlarmBellTask extends BaseDeviceTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer) result);
 	}
 }

@@ -76,7 +76,7 @@ public class CapabilityCheckTask extends BaseDeviceTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer) result);
 	}
 }

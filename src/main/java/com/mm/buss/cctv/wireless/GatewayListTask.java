@@ -16,13 +16,13 @@ import java.util.List;
 public class GatewayListTask extends BaseDeviceTask {
 
 	public interface GatewayResultListener {
-		public void onResult(int errorId, List<com.mm.entity.GatewayInfo> gateways);
+		public void onResult(int errorId, List<com.mm.entity.GatewayItem> gateways);
 	}
 
 	private GatewayResultListener listener;
 	private String defaultName;
 	private String nameBase;	
-	private List<com.mm.entity.GatewayInfo> gateways = new LinkedList<com.mm.entity.GatewayInfo>();
+	private List<com.mm.entity.GatewayItem> gateways = new LinkedList<com.mm.entity.GatewayItem>();
 	private boolean includeDefault;
 	private boolean queryRemote;
 
@@ -62,7 +62,7 @@ public class GatewayListTask extends BaseDeviceTask {
 					if (pstOut.stCaps[i].bSupportWirelessGateway) {
 						// The id is the zero-based channel and the name uses it one-based, padded
 						// to two digits. Example: channel 4 gives id "4" and nameBase + "05".
-						gateways.add(new com.mm.entity.GatewayInfo(i + "", String.format(nameBase + "%02d", i + 1),0));
+						gateways.add(new com.mm.entity.GatewayItem(i + "", String.format(nameBase + "%02d", i + 1),0));
 					}
 				}
 			}
@@ -71,13 +71,13 @@ public class GatewayListTask extends BaseDeviceTask {
 		// The default gateway is added last, with id "0" and flag 1, so it can share id "0" with
 		// remote channel 0.
 		if (includeDefault) {
-			gateways.add(new com.mm.entity.GatewayInfo("0", defaultName+"01",1));
+			gateways.add(new com.mm.entity.GatewayItem("0", defaultName+"01",1));
 		}
 		return 0;
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer) result);
 	}
 }

@@ -78,6 +78,12 @@ public class ConfigEventDispatcher implements SetParamsTask.SetParamsCallback, G
         task.execute();
     }
     
+    /** Writes a config of a channel (same as startTask); the result comes back through onSetConfigResult. */
+    public void setConfig(Device device, int channel, int command, Object value)
+    {
+        startTask(device, channel, command, value);
+    }
+    
     @Override
     public void onConfigResult(int errorCode, int command, Object value)
     {

@@ -49,7 +49,7 @@ public class SetConfigTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

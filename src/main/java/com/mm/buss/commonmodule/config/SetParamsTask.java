@@ -48,7 +48,7 @@ public class SetParamsTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

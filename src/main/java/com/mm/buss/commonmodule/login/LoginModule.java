@@ -17,6 +17,7 @@ import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.company.NetSDK.SDKDEV_VERSION_INFO;
 import com.company.NetSDK.SDK_MULTIPLAY_EN;
 import com.lorreno.opensdk.LCOpenSDK_LoginListener;
+import com.lorreno.opensdk.LCOpenSDK_LoginManager;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.NameSolution.DeviceLoginInfo;
 import com.mm.Component.NameSolution.DevicePortInfo;
@@ -76,6 +77,25 @@ public class LoginModule implements LCOpenSDK_LoginListener {
     public static int p2pServerPort = 8800;
     private boolean useTuServer;
     public static String tuP2pServer = "p2p-tu.cloud-a.example";
+
+    // Settings read from the app's config (ConfigLoader), with the values above as defaults.
+    public static String p2pStrategy = strategyServer;
+    public static String p2pServerChina = cloudP2pServer;
+    public static String p2pServerOverseas = cloudP2pServer;
+    public static String p2pServerOverseasTu = tuP2pServer;
+    public static String p2pUrl = cloudDomain;
+    public static String p2pUrlOverseas = cloudDomain;
+    public static String appServiceAddress = appServicesServer;
+    public static String defaultAppServiceAddress = appServicesServer;
+    public static int appServicePort = appServicesPort;
+    public static String interfaceUrl = cloudDomain;
+    public static String quickCfgUrl = quickDdnsDomain;
+    public static String p2pServerPassword = p2pLicenseKey;
+    public static int p2pPort = p2pServerPort;
+    // The P2P type of a device that registers at the secondary P2P server (stored as device type 4).
+    public static String p2pServerType = secondaryP2pServer;
+    // What a device online at the cloud P2P server reports as its server (LoginSAASModule.isDeviceOnline).
+    public static String expectedServerInfo = cloudP2pServer;
 
     public enum LoginDevType {
         dahua_p2p,
@@ -306,6 +326,16 @@ public class LoginModule implements LCOpenSDK_LoginListener {
         // parseLoginInfo may replace mineHandle.handle with the handle carried in the login info
         // JSON when that field is non-empty.
         return parseLoginInfo(mineHandle, loginInfoJson);
+    }
+
+    /**
+     * Ends the session of a device (by its id), so that the next login connects again.
+     */
+    public void logout(int deviceId) {
+        Device dev = DeviceDbManager.getInstance().getDeviceById3(deviceId);
+        if (dev != null) {
+            LCOpenSDK_LoginManager.getInstance().disConnectByDeviceId(isIpDevice(dev) ? String.valueOf(dev.getId()) : dev.getIp());
+        }
     }
 
     public boolean isIpDevice(Device device) {

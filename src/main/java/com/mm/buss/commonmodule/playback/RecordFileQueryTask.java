@@ -215,7 +215,7 @@ public class RecordFileQueryTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
          notifyResult((Integer) o);
     }
 

@@ -54,7 +54,7 @@ public class ReplayRightCheckTask extends BaseDeviceTask {
     }
 
     @Override
-    protected void onPostExecute(Object integer) {
+    protected void onPostExecute(Integer integer) {
         notifyResult((Integer) integer);
     }
 

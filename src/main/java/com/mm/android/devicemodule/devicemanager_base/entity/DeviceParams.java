@@ -30,6 +30,7 @@ public class DeviceParams {
     private int intParam20140001;
     private String value;
     private String id;
+    private String name;
 
     public String getValue() {
         return value;
@@ -37,6 +38,11 @@ public class DeviceParams {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /** Name of the sensor the parameters belong to. */
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**

@@ -50,7 +50,7 @@ public class DeviceAboutRingActivity<T extends DeviceSelectContract.DeviceSelect
     protected void initData() {
         // The presenter is created here, so handleIntent and every later presenter call rely on
         // initData having run first.
-        presenter = new DeviceSelectPresenterImpl<>(this);
+        presenter = (T) new DeviceSelectPresenterImpl(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DeviceAboutRingActivity<T extends DeviceSelectContract.DeviceSelect
                 }
             }
         }
-        ringAdapter.setData(list);
+        ringAdapter.setItems(list);
         // The adapter is attached again on every call so the ListView redraws with the new data.
         ringListView.setAdapter(ringAdapter);
     }

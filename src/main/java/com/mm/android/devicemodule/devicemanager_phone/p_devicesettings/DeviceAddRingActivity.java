@@ -38,7 +38,7 @@ public class DeviceAddRingActivity<T extends SharedDeviceContract.SharedDeviceCo
 
     @Override
     protected void initData() {
-        presenter = new SharedDevicePresenterImpl<>(this);
+        presenter = (T) new SharedDevicePresenterImpl(this);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class DeviceAddRingActivity<T extends SharedDeviceContract.SharedDeviceCo
         ringAdapter = new DeviceSelectAdapter(this, R.layout.device_module_device_function_add_ring_item);
         // handleIntent runs first, so the presenter already holds the intent when the device list
         // is requested.
-        ringAdapter.setDevices(presenter.listDevices());
+        ringAdapter.setItems(presenter.listDevices());
         listView.setAdapter(ringAdapter);
     }
 

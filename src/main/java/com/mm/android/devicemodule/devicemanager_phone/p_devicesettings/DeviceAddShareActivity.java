@@ -71,7 +71,7 @@ public class DeviceAddShareActivity<T extends ShareAccountContract.ShareAccountC
 
     @Override
     protected void initData() {
-        presenter = new ShareAccountPresenterImpl<T>(this);
+        presenter = (T) new ShareAccountPresenterImpl(this);
     }
 
     @Override

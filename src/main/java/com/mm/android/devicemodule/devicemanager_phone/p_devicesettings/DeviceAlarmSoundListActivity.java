@@ -132,7 +132,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
 
         soundListView = (ListView) findViewById(R.id.sound_list);
         soundAdapter = new RingtoneAdapter(this, R.layout.device_module_alarm_sound_item);
-        soundAdapter.setData(ringtoneConfig.getList());
+        soundAdapter.setItems(ringtoneConfig.getList());
         // Seeding from ringIndex is what lets the back button detect an unsaved change.
         soundAdapter.setSelectedPosition(ringtoneConfig.getRingIndex());
         soundListView.setAdapter(soundAdapter);

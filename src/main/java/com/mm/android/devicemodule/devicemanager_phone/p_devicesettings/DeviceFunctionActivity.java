@@ -75,7 +75,7 @@ import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.lorvirio.db.MessageDao;
 import com.lorvirio.db.PushDao;
-import com.mm.params.StatusInfo;
+import com.mm.params.ServerConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -281,8 +281,8 @@ public class DeviceFunctionActivity<T extends DeviceSettingsContractPresenter> e
                                                     // zero. A failed login still reaches
                                                     // addPushNotification with that handle.
                                                     LoginHandle h = LoginModule.getInstance().login(device);
-                                                    StatusInfo status = new StatusInfo();
-                                                    status.message = token;
+                                                    ServerConfig status = new ServerConfig();
+                                                    status.token = token;
                                                     MobilePushManager.getInstance().addPushNotification(h.handle, status);
                                                     LoginModule.getInstance().deleteDeviceById(device.getId());
                                                 }
@@ -388,8 +388,8 @@ public class DeviceFunctionActivity<T extends DeviceSettingsContractPresenter> e
                                 .updateAlarmBoxPush(h.handle, token, getPackageName().replace(".", "_") + "_alarmbox", 1
                                         * 1000L, 3, device.getUid(), device.getDeviceName(), "");
                     } else {
-                        StatusInfo status = new StatusInfo();
-                        status.message = token;
+                        ServerConfig status = new ServerConfig();
+                        status.token = token;
                         MobilePushManager.getInstance().addPushNotification(h.handle, status);
                     }
                     ChannelManager.getInstance().deleteDeviceChannels(device.getId());

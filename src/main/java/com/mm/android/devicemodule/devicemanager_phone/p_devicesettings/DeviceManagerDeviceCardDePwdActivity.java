@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import java.util.List;
+
 
 import com.mm.android.devicemodule.R;
 import android.text.InputFilter;
@@ -25,7 +27,7 @@ public class DeviceManagerDeviceCardDePwdActivity extends BaseMvpActivity implem
 
     protected void verifyPassword() {
         String content = newPasswordEditText.getText().toString().trim();
-        Map<Integer, Integer> resultMap = DeviceListCodec.getInstance().importDevicesWithKey(resultString, content);
+        Map<Integer, List<Integer>> resultMap = DeviceListCodec.getInstance().importDevicesWithKey(resultString, content);
         // A -66 key in the returned map is read here as a wrong password. The screen stays open
         // for another try.
         if (resultMap.containsKey(-66)) {

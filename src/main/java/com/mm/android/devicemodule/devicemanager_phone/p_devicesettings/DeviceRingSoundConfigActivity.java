@@ -57,7 +57,7 @@ public class DeviceRingSoundConfigActivity<T extends RingtoneListContract.Presen
 
     @Override
     protected void initData() {
-        presenter = new DeviceRingConfigPresenter<>(this);
+        presenter = (T) new DeviceRingConfigPresenter(this);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class DeviceRingVolumeConfigActivity<T extends RingSettingContract.Presen
 
     @Override
     protected void initData() {
-        presenter = new DeviceConfigPresenter<>(this);
+        presenter = (T) new DeviceConfigPresenter(this);
     }
 
     @Override

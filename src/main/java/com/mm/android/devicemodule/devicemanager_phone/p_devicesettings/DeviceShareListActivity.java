@@ -71,7 +71,7 @@ public class DeviceShareListActivity<T extends SharedAccountContract.Presenter> 
 
     @Override
     protected void initData() {
-        presenter = new DeviceSharePresenter<>(this);
+        presenter = (T) new DeviceSharePresenter(this);
     }
 
     @Override

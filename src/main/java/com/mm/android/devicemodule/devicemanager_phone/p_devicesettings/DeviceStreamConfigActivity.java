@@ -74,7 +74,7 @@ public class DeviceStreamConfigActivity<T extends AccountNameContract.AccountNam
     protected void initListeners() {
         // The intent data must reach the presenter before saveName, and before any picker reads
         // getNames.
-        presenter.dispatchIntentData(getIntent());
+        presenter.handleIntent(getIntent());
         presenter.saveName();
     }
 

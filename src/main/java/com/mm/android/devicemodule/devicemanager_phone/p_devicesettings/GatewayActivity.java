@@ -229,7 +229,7 @@ public class GatewayActivity extends BaseMvpActivity implements GatewayListTask.
     }
 
     @Override
-    public void onGatewayResult(int result, List<GatewayItem> items) {
+    public void onResult(int result, List<GatewayItem> items) {
         hideProgress();
         // A null or empty result keeps the current list, but the progress is hidden either way.
         if (items != null && items.size() > 0) {

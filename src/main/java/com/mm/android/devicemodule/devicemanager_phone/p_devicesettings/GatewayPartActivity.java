@@ -261,7 +261,7 @@ public class GatewayPartActivity extends BaseMvpActivity implements SensorListTa
     }
 
     @Override
-    public void onSensorResult(int result, List<ConnectInfo> items) {
+    public void onResult(int result, List<ConnectInfo> items) {
         hideProgress();
         // A null or empty result keeps the current list, but the progress is hidden either way.
         if (items != null && items.size() > 0) {

@@ -206,7 +206,7 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
      */
     @Override
     protected void initEvents() {
-        presenter = new ResponseMapPresenter<>(this);
+        presenter = (T) new ResponseMapPresenter(this);
     }
 
     /**

@@ -136,7 +136,7 @@ public class SirenConfigActivity<T extends RingtoneSettingContract.RingtoneSetti
     @Override
     protected void initData() {
         // The presenter is created here, and initEvents uses it.
-        presenter = new DeviceAlarmPresenter<>(this);
+        presenter = (T) new DeviceAlarmPresenter(this);
     }
 
     @Override

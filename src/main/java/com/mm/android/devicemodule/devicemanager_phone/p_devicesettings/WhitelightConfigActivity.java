@@ -99,7 +99,7 @@ public class WhitelightConfigActivity<T extends DeviceStateContract.DeviceStateC
 
     @Override
     protected void initData() {
-        presenter = new LightSettingPresenter<>(this);
+        presenter = (T) new LightSettingPresenter(this);
     }
 
     @Override

@@ -536,7 +536,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
     }
 
     protected void initData() {
-        this.presenter = new DeviceListPresenter<>(this);
+        this.presenter = (T) new DeviceListPresenter(this);
     }
 
     /**

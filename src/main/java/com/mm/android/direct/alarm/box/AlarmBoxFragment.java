@@ -171,7 +171,7 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
                         // quarters: for example, 30 falls in 25 to 49 and shows the n3 image. A
                         // value outside 0 to 100 is still shown, but with whatever image was set
                         // before.
-                        int power = AlarmBoxHelper.powerStatus.stuBatteries[0].nPercent;
+                        int power = AlarmBoxHelper.powerState.stuBatteries[0].nPercent;
                         if (power >= 0 && power < 25) {
                             powerStateImage.setImageResource(R.drawable.alarm_body_electricity_n4);
                         } else if (power >= 25 && power < 50) {

@@ -83,8 +83,8 @@ public class ContactNameListActivity extends Activity implements
 		// 查询报警联系人
 		device = (AlarmBoxDevice) getIntent().getExtras().getSerializable(
 				"alarmBoxInfo");
-		if (AlarmBoxHelper.mmsConfigs != null
-				&& AlarmBoxHelper.mmsConfigs.length > 0) {
+		if (AlarmBoxHelper.mmsCfg != null
+				&& AlarmBoxHelper.mmsCfg.length > 0) {
 			refreshList();
 		} else {
 			// Login and query block, so they run off the main thread; the handler moves the
@@ -113,14 +113,14 @@ public class ContactNameListActivity extends Activity implements
 	}
 
 	public void refreshList() {
-		if (AlarmBoxHelper.mmsConfigs != null
-				&& AlarmBoxHelper.mmsConfigs.length > 0) {
-			if (AlarmBoxHelper.mmsConfigs[0] != null
-					&& AlarmBoxHelper.mmsConfigs[0].dwReceiverNum > 0) {
+		if (AlarmBoxHelper.mmsCfg != null
+				&& AlarmBoxHelper.mmsCfg.length > 0) {
+			if (AlarmBoxHelper.mmsCfg[0] != null
+					&& AlarmBoxHelper.mmsCfg[0].dwReceiverNum > 0) {
 				// Reads dwReceiverNum entries; SZReceiver must hold at least that many rows.
-				for (int i = 0; i < AlarmBoxHelper.mmsConfigs[0].dwReceiverNum; i++) {
+				for (int i = 0; i < AlarmBoxHelper.mmsCfg[0].dwReceiverNum; i++) {
 					String mobile = new String(
-							AlarmBoxHelper.mmsConfigs[0].SZReceiver[i]).trim();
+							AlarmBoxHelper.mmsCfg[0].SZReceiver[i]).trim();
 					// The list lives across resumes and refreshes, so numbers already shown are
 					// skipped to avoid duplicates.
 					if (!contacts.contains(mobile)) {

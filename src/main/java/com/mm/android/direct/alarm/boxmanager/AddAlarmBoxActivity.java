@@ -60,7 +60,7 @@ public class AddAlarmBoxActivity extends BaseActivity implements View.OnClickLis
      * so the tip appears again next time.
      */
     private void showInitTipDialog() {
-        if (AppPreferences.shouldShowInitTip(AddAlarmBoxActivity.this)) {
+        if (AppPreferences.isFirstAddDeviceInitTip(AddAlarmBoxActivity.this)) {
             new CommonAlertDialog.Builder(this).setMessage(R.string.add_devices_tips).setNegativeButton(R.string.add_device_init_ever_tip, new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(CommonAlertDialog dialog, int which) {
@@ -71,7 +71,7 @@ public class AddAlarmBoxActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(CommonAlertDialog dialog, int which) {
                     dialog.dismiss();
                     // Only the positive button turns the tip off for good.
-                    AppPreferences.setShowInitTip(AddAlarmBoxActivity.this, false);
+                    AppPreferences.setFirstAddDeviceInitTip(AddAlarmBoxActivity.this, false);
                 }
             }).show();
         }

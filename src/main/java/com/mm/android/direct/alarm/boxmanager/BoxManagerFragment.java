@@ -118,7 +118,7 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
                     //重置多选状态
                     cardSelectAdapter.setAllChecked(false);
                     createCardView.setEnabled(false);
-                    createCardView.setAnimation(CommonUtils3.getDisabledAnimation());
+                    createCardView.setAnimation(CommonUtils3.createFadeAnimation());
                 }else {
 //                    全选逻辑
                     titleRightImage.setSelected(true);
@@ -161,7 +161,7 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
                         createCardView.clearAnimation();
                     }else {
                         createCardView.setEnabled(false);
-                        createCardView.setAnimation(CommonUtils3.getDisabledAnimation());
+                        createCardView.setAnimation(CommonUtils3.createFadeAnimation());
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
                     cardSelectAdapter = new AlarmDeviceCardSelectAdapter(getActivity());
                     boxListView.setAdapter(cardSelectAdapter);
                     createCardView.setEnabled(false);
-                    createCardView.setAnimation(CommonUtils3.getDisabledAnimation());
+                    createCardView.setAnimation(CommonUtils3.createFadeAnimation());
                     searchNormalView.setClickable(false);
                 }else if (cardTitleView.getVisibility() == View.VISIBLE && cardModeActive){
                     ArrayList<Integer> checkedPositions = cardSelectAdapter.getCheckedPositions();

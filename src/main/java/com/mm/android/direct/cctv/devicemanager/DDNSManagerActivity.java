@@ -463,7 +463,7 @@ public class DDNSManagerActivity extends BaseActivity{
     	unregisterBackReceiver();
     }
     
-    private void dismissProgress() {
+    protected void dismissProgress() {
         if (progressDialog17 != null && progressDialog17.isShowing()) {
             progressDialog17.dismiss();
             progressDialog17 = null;

@@ -731,7 +731,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * progressDialog10 and isConnecting are cleared only while the dialog is still showing.
      */
-    private void dismissProgress(){
+    protected void dismissProgress(){
         if(progressDialog10!=null && progressDialog10.isShowing()){
             progressDialog10.dismiss();
             progressDialog10 = null;

@@ -16,6 +16,11 @@ public class AlarmTypeItem {
         this.label = label;
     }
 
+    /** The label shown for the entry. */
+    public String getName() {
+        return label;
+    }
+
     public String getKey() {
         return key;
     }

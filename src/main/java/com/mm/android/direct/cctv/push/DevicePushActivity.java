@@ -986,7 +986,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
         super.onDestroy();
     }
 
-    private void dismissProgress() {
+    protected void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.push;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,6 +47,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
+@Route(path = "/MainModule/activity/PushEventsTabActivity")
 public class PushEventsTabActivity extends FragmentActivity
 {
     private int pushType;

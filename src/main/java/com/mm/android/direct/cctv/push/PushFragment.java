@@ -2307,7 +2307,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
         return available_memory > 30 * 1024 * 1024;
     }
 
-    private void dismissProgress() {
+    protected void dismissProgress() {
         if (progressDialog14 != null && progressDialog14.isShowing()) {
             progressDialog14.dismiss();
             progressDialog14 = null;

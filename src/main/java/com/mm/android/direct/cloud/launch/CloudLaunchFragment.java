@@ -9,7 +9,18 @@ import com.mm.android.direct.gdmssphone.baseclass.ArgumentHolder;
  */
 public class CloudLaunchFragment extends ArgumentHolder {
 
+    /** What happened, e.g. "upgradeComplete". */
+    private String action;
+
     public CloudLaunchFragment(Bundle args) {
         super(args);
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public String getAction() {
+        return action;
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.direct.cloud.provider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import java.util.Locale;
  * Resolves per-account media paths and login names by device type, and opens the policy pages in a
  * web view.
  */
+@Route(path = "/apiModule/provider/AccountCustomProvider")
 public class AccountCustomProvider implements UserSettingsManager {
 
     private static String[] cacheFolders = {"snapshot", "video", "mp4", "thumb", "facedetection", "cache"};

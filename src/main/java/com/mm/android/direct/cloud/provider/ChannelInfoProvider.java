@@ -2,6 +2,7 @@ package com.mm.android.direct.cloud.provider;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.ChannelEntity;
@@ -19,16 +20,12 @@ import java.util.List;
 /**
  * Reads channel and device rows from the per-account database and converts them to UniChannelInfo.
  */
+@Route(path = "/apiModule/provider/ChannelCacheProvider")
 public class ChannelInfoProvider implements ChannelCacheProvider {
     Context context;
 
-    private UniChannelInfo buildChannelInfo(final String deviceId, final int chnid, final int type) {
-        return null;
-    }
-
-    @Override
-    public UniChannelInfo getChannelInfo(String deviceId, int chnId) {
-        return null;
+    private UniChannelInfo buildChannelInfo(final String deviceId, final int chnid, final int type) throws BusinessException {
+        return getChannelInfo(deviceId, String.valueOf(chnid));
     }
 
     /**
@@ -36,7 +33,8 @@ public class ChannelInfoProvider implements ChannelCacheProvider {
      * @param pos      channel number
      * @return UniChannelInfo
      */
-    public UniChannelInfo queryChannelInfo(final String deviceId, final String pos) throws BusinessException {
+    @Override
+    public UniChannelInfo getChannelInfo(final String deviceId, final String pos) throws BusinessException {
         // Integer.valueOf throws NumberFormatException when pos is not numeric.
         ChannelEntity channelBySNAndNum = ChannelDao.getInstance(context, ProviderLocator.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceId, Integer.valueOf(pos));
         DeviceEntity deviceBySN = DeviceDao.getInstance(context, ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
@@ -64,7 +62,7 @@ public class ChannelInfoProvider implements ChannelCacheProvider {
     }
 
     @Override
-    public MessageListHolder getChannelMessage(String deviceId, boolean flag) {
+    public MessageListHolder buildMessageHolder(String deviceId, boolean flag) {
         List<String> l = new ArrayList<String>();
         MessageListHolder m = new MessageListHolder();
         m.setName(deviceId);
@@ -81,7 +79,7 @@ public class ChannelInfoProvider implements ChannelCacheProvider {
     }
 
     @Override
-    public Object getChannelCache(String deviceId) throws BusinessException {
+    public Object getChannel(String deviceId) throws BusinessException {
 
         return parseChannelInfo(deviceId);
     }
@@ -108,8 +106,8 @@ public class ChannelInfoProvider implements ChannelCacheProvider {
     }
 
     @Override
-    public Object getChannelCacheByType(String str, String type) throws BusinessException {
-        return queryChannelInfo(str, type);
+    public Object getChannel(String str, String type) throws BusinessException {
+        return getChannelInfo(str, type);
     }
 
     @Override

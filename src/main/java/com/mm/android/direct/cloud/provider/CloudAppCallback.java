@@ -7,8 +7,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.commonmodule.CloudBussiness;
 import com.cloud.buss.task.SendPushIdTask;
 import com.cloud.db.DatabaseHelper;
@@ -22,6 +25,9 @@ import com.mm.android.direct.commonmodule.utility.AppPreferences;
 import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.android.direct.door.DoorActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.view.SplashCountrySelectActivity;
+import com.mm.android.direct.more.CommonWebViewActivity;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 import com.mm.android.mobilecommon.utils.PushInfoUtils;
@@ -36,6 +42,7 @@ import java.util.Locale;
  * App-level provider that answers AppProvider queries from OEM configuration and submits the
  * Firebase push token to the server.
  */
+@Route(path = "/commonModule/provider/APPProvider")
 public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppProvider {
 
     private static String appFolderName = "gdmss";
@@ -60,11 +67,20 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
 
 
     @Override
-    public String getAppId() {
+    public String getRecordDir() {
         String username = ProviderLocator.getAccountCustomProvider().getUsername(3);
-        // The returned value is a per-account path ending in the "video" cache folder, not an
-        // identifier.
+        // A per-account path ending in the "video" cache folder.
         return rootPath + username + File.separator + cacheFolders[1] + File.separator;
+    }
+
+    @Override
+    public String getDownloadPath() {
+        return getRecordDir();
+    }
+
+    @Override
+    public String getMediaSavePath() {
+        return ProviderLocator.getAccountCustomProvider().getMediaSavePath();
     }
 
     @Override
@@ -87,7 +103,7 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
     }
 
     @Override
-    public Fragment getCurrentFragment() {
+    public Fragment getCloudRecordDownloadProvider() {
         return getFragment();
     }
 
@@ -104,7 +120,7 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
     }
 
     @Override
-    public boolean isTablet() {
+    public boolean isPad() {
         return false;
     }
 
@@ -115,13 +131,18 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
     }
 
     @Override
-    public int getVersionCode() {
+    public int getAppType() {
         return 1;
     }
 
     @Override
-    public String getAppName(Context context) {
+    public String getCountryCode(Context context) {
         return AppPreferences.getFirstSelectCountry(context);
+    }
+
+    @Override
+    public String getAppType(Context context) {
+        return getCountryCode(context);
     }
 
     @Override
@@ -137,6 +158,21 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
         String defaultDomian = OEMMoudle.instance().getTokenSvrAddr();
         return https ? defaultDomian + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttps() :
                 defaultDomian + ":" + OEMMoudle.instance().getTokenSvrAddrPortHttp();
+    }
+
+    @Override
+    public String getAppId() {
+        return getAppLanguage();
+    }
+
+    @Override
+    public String getUuid() {
+        return getAppLanguage();
+    }
+
+    @Override
+    public String getServerHost() {
+        return getAppLanguage();
     }
 
     @Override
@@ -165,8 +201,13 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
     }
 
     @Override
-    public void saveSetting(String key, String value) {
-        ProviderLocator.getSaasProvider().clearUserSession(key, value);
+    public void setAppCredentials(String key, String value) {
+        ProviderLocator.getSaasProvider().login(key, value);
+    }
+
+    @Override
+    public void setLoginInfo(String key, String value) {
+        setAppCredentials(key, value);
     }
 
     @Override
@@ -199,7 +240,7 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
     }
 
     @Override
-    public void startActivityWithBundle(Activity activity, Bundle bundle) {
+    public void openMainPage(Activity activity, Bundle bundle) {
         // "from" 11 only closes the calling activity; unknown values return without starting
         // anything or closing the activity.
         if (bundle.getInt("from") == 11) {
@@ -240,7 +281,12 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
     }
 
     @Override
-    public boolean isFragmentVisible(Fragment fragment) {
+    public void goMainActivity(Activity activity, Bundle bundle) {
+        openMainPage(activity, bundle);
+    }
+
+    @Override
+    public boolean handleBackPressed(Fragment fragment) {
         return false;
     }
 
@@ -298,7 +344,152 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
     }
 
     @Override
+    public String getClientId() {
+        return getAppVersionName();
+    }
+
+    @Override
+    public String getClientType() {
+        return getAppVersionName();
+    }
+
+    @Override
+    public String getMacId() {
+        return getAppVersionName();
+    }
+
+    @Override
     public String getStringForPage(Activity activity, int i, boolean isLandscape) {
+        return null;
+    }
+
+    @Override
+    public Context getAppContext() {
+        return context;
+    }
+
+    @Override
+    public String getUsername() {
+        return ProviderLocator.getAccountCustomProvider().getUsername(3);
+    }
+
+    @Override
+    public String getEncryptKey() {
+        return ProviderLocator.getAccountProvider().getAccountKey();
+    }
+
+    @Override
+    public String getAesKey() {
+        return getEncryptKey();
+    }
+
+    @Override
+    public String getKeyFile() {
+        return getEncryptKey();
+    }
+
+    @Override
+    public Looper getLooper() {
+        return Looper.getMainLooper();
+    }
+
+    @Override
+    public Fragment createDoorFragment(Bundle args) {
+        return DoorPreviewFragment.newInstance(args);
+    }
+
+    @Override
+    public boolean isTextTabMode() {
+        return false;
+    }
+
+    @Override
+    public int startThirdAuthor(Activity activity, String accountType) {
+        return ProviderLocator.getAccountCustomProvider().startThirdAuthor(activity, accountType);
+    }
+
+    @Override
+    public void onCallback(int requestCode, int resultCode, Intent data) {
+        ProviderLocator.getAccountCustomProvider().onCallback(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void clearThirdAccountCache(int categoryId) {
+        ProviderLocator.getAccountCustomProvider().clearThirdAccountCache(categoryId);
+    }
+
+    @Override
+    public void clearSmsCache() {
+    }
+
+    @Override
+    public void goWebViewActivity(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, CommonWebViewActivity.class);
+        intent.putExtras(bundle);
+        intent.putExtra("URL", bundle.getString("url"));
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void goLoginActivity(Activity activity, Bundle bundle) {
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").with(bundle).navigation(activity);
+    }
+
+    @Override
+    public void goLoginRecord(Activity activity) {
+    }
+
+    @Override
+    public void startCountrySelect(Activity activity, int countryType, boolean flag) {
+        activity.startActivityForResult(new Intent(activity, SplashCountrySelectActivity.class), countryType);
+    }
+
+    @Override
+    public void openNiceDay(Activity activity) {
+    }
+
+    @Override
+    public boolean isVideoMessageEnabled() {
+        return OEMMoudle.instance().isNeedCloudStorage();
+    }
+
+    @Override
+    public boolean isNeutralVersion() {
+        return false;
+    }
+
+    @Override
+    public boolean isCustomVersion() {
+        return false;
+    }
+
+    @Override
+    public int getRegion() {
+        return 1;
+    }
+
+    @Override
+    public int getPlatformType() {
+        return 0;
+    }
+
+    @Override
+    public int getLoginType() {
+        return 0;
+    }
+
+    @Override
+    public int getAppMode() {
+        return 0;
+    }
+
+    @Override
+    public String getCloudStorageRoutePath() {
+        return null;
+    }
+
+    @Override
+    public String getSharePlanRoutePath() {
         return null;
     }
 }

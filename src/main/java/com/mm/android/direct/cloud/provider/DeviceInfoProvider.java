@@ -3,14 +3,20 @@ package com.mm.android.direct.cloud.provider;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
+import com.lorvirio.db.ChannelManager;
+import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.async.RxTaskManager;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.router.device.DeviceProvider;
 
+import java.util.List;
+
+@Route(path = "/apiModule/provider/DeviceProvider")
 public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     private RxTaskManager cloudHelper;
 
@@ -20,6 +26,12 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
 
     @Override
     public String getDeviceName(final String deviceId){
+        DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
+        return deviceEntity == null ? "" : deviceEntity.getDeviceName();
+    }
+
+    @Override
+    public String getDeviceKey(final String deviceId){
         DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
         // getDeviceBySN may return null for an unknown serial, which throws here; isDeviceShared
         // is the only lookup that checks.
@@ -36,13 +48,13 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     }
 
     @Override
-    public boolean isDeviceBound(final String deviceId){
-        // Device type 5 counts as bound.
+    public boolean isDoorDevice(final String deviceId){
+        // Device type 5 (JsonUtil.DB_TYPE, the doorbell) is a door device.
         return DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId).getDeviceType() == 5;
     }
 
     @Override
-    public boolean isDeviceShared(final String deviceId) {
+    public boolean isSharedDevice(final String deviceId) {
         boolean shared = false;
         DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
         if(deviceEntity != null)
@@ -63,6 +75,42 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     @Override
     public boolean isDeviceValid(UniDeviceInfo deviceInfo) {
         return false;
+    }
+
+    @Override
+    public UniDeviceInfo getDeviceInfoBySnCode(String snCode) throws BusinessException {
+        return (UniDeviceInfo) ProviderLocator.getDeviceCacheProvider().getDeviceInfoBySnCode(snCode);
+    }
+
+    @Override
+    public Object sendAlarmRequest(String deviceId, String clientLocalTime, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().getSoundCameraStatus(deviceId, clientLocalTime, timeout);
+    }
+
+    @Override
+    public boolean isDeleteRestricted(String deviceId) {
+        // The messages of a device shared to this account are not this account's to delete.
+        return isSharedDevice(deviceId);
+    }
+
+    @Override
+    public boolean isRemoteConfigHidden() {
+        return false;
+    }
+
+    @Override
+    public UniChannelInfo getChannelInfo(String deviceId, String channelId) throws BusinessException {
+        return (UniChannelInfo) ProviderLocator.getChannelCacheProvider().getChannelInfo(deviceId, channelId);
+    }
+
+    @Override
+    public List<UniDeviceInfo> getAllDevices(boolean includeShared, boolean includeOffline) {
+        return ProviderLocator.getDeviceCacheProvider().getAllDevices(includeShared, includeOffline);
+    }
+
+    @Override
+    public void deleteDevice(int deviceId, int type) {
+        ChannelManager.getInstance().deleteDeviceChannels(deviceId);
     }
 
     @Override

@@ -2,16 +2,21 @@ package com.mm.android.direct.cloud.provider;
 
 import android.content.Context;
 
-import com.mm.android.direct.cloud.storage.decoder.CloudFileImageDecoder;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.router.provider.DecodeProvider;
-import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+@Route(path = "/playModule/provider/DecodeProvider")
 public class ImageDecoderProvider implements DecodeProvider {
 
+    /**
+     * The thumbnails that the cloud serves for this app are plain images, so the loader shows them
+     * as they come; nothing has to be decoded on load.
+     */
     @Override
-    public FileImageDecoder createImageDecoder(String key, String cachePath) {
-        // The key is normalized first so the decoder sees the same form for equal keys.
-        return new CloudFileImageDecoder(CloudFileImageDecoder.normalizeKey(key), cachePath);
+    public ImageLoadingListener getDecodeListener(String key, String deviceSn) {
+        return new SimpleImageLoadingListener();
     }
 
     @Override

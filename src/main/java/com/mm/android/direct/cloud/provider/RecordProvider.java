@@ -3,6 +3,8 @@ package com.mm.android.direct.cloud.provider;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.cloud.record.DeviceRecordQuery;
@@ -25,6 +27,7 @@ import rx.Subscriber;
  * Runs record queries off the main thread and reports to a Handler: what 1 or 3 carries data, and
  * what 2 carries the error code in arg1.
  */
+@Route(path = "/apiModule/provider/RecordProvider")
 public class RecordProvider implements RecordManager {
     /**
      * Shared across calls and only incremented, so each successful queryRecords call fetches the
@@ -33,21 +36,22 @@ public class RecordProvider implements RecordManager {
     int pageIndex = 0;
     RxTaskManager cloudHelper;
 
+    @Override
     public int getPageSize() {
         return 30;
     }
 
 
     @Override
-    public int getRecordCount() {
+    public int getRecordPageSize() {
         return 16;
     }
 
     @Override
     public void queryRecords(CloudQueryParams params, final Handler handler) {
-        // Page size and maximum count both come from getRecordCount, 16, not getPageSize.
-        params.setPageSize(getRecordCount());
-        params.setMaxCount(getRecordCount());
+        // Page size and maximum count both come from getRecordPageSize, 16, not getPageSize.
+        params.setPageSize(getRecordPageSize());
+        params.setMaxCount(getRecordPageSize());
         params.setEventType("all");
         String username = ProviderLocator.getAccountCustomProvider().getUsername(3);
         DeviceEntity entity = DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), username).getDeviceBySN(params.getDeviceSn());
@@ -118,7 +122,7 @@ public class RecordProvider implements RecordManager {
     }
 
     @Override
-    public void queryRecordsByTime(final String deviceSn, final String channelSn, final int startIndex, final int count, final Handler handler) {
+    public void getRecordLocalMask(final String deviceSn, final String channelSn, final int startIndex, final int count, final Handler handler) {
         // Unlike the HandlerTask methods, these callbacks use handler without a null check.
         cloudHelper.subscribeOnMain(new Observable.OnSubscribe<String>() {
             @Override
@@ -140,7 +144,7 @@ public class RecordProvider implements RecordManager {
     }
 
     @Override
-    public void queryRecordsByEvent(final String deviceSn, final String channelSn, final int startIndex, final int count, final RecordInfo.RecordEventType eventType, final Handler handler) {
+    public void getRecordPublicCloudMask(final String deviceSn, final String channelSn, final int startIndex, final int count, final RecordInfo.RecordEventType eventType, final Handler handler) {
 
         cloudHelper.subscribeOnMain(new Observable.OnSubscribe<String>() {
             @Override
@@ -207,10 +211,33 @@ public class RecordProvider implements RecordManager {
     }
 
     @Override
-    public void queryRecordsByChannel(String deviceId, int channelNumber,int beginTim, Handler handler) {
+    public void getRecordPrivateCloudMask(String deviceId, int year, int month, Handler handler) {
         if (handler != null) {
             handler.obtainMessage(1, null).sendToTarget();
         }
+    }
+
+    @Override
+    public void deleteRecords(List records, Handler handler) {
+        // The records of one delete all belong to the device channel on screen.
+        final RecordInfo first = records.isEmpty() ? null : (RecordInfo) records.get(0);
+        final List<RecordInfo> list = records;
+        cloudHelper.subscribeOnMain(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(Subscriber<? super String> subscriber) {
+                try {
+                    boolean flag = ProviderLocator.getSaasProvider().deleteRecords(list, first == null ? "" : first.getDeviceSnCode(),
+                            first == null ? "" : first.getChannelIndex(), first == null || first.getRecordEventType() == null ? "" : first.getRecordEventType(), 15000);
+                    handler.obtainMessage(1, flag).sendToTarget();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    int code = 1;
+                    if (e instanceof BusinessException)
+                        code = ((BusinessException) e).errorCode;
+                    handler.obtainMessage(2, code, 1).sendToTarget();
+                }
+            }
+        });
     }
 
     @Override

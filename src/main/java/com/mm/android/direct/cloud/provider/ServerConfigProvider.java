@@ -1,5 +1,6 @@
 package com.mm.android.direct.cloud.provider;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.cloud.nosaas.oem.OEMMoudle;
@@ -16,6 +17,7 @@ import java.util.List;
  * Supplies the server list from shared preferences, building and saving one from OEM defaults when
  * none is stored.
  */
+@Route(path = "/apiModule/provider/P2PProvider")
 public class ServerConfigProvider implements P2PProvider {
 
     @Override

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cloud.playback2.CloudPageLoader;
+import com.mm.android.direct.cloud.playback2.PlaybackCloudFragment;
 import com.mm.android.direct.cloud.storage.adapter.RecordCallback;
 import com.mm.android.direct.cloud.storage.adapter.VideoPlaybackAdapter;
 import com.mm.android.direct.cloud.storage.bean.AdapterRecordDataInfo;
@@ -341,7 +342,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         showProgressDialog(R.string.common_msg_wait, false);
         ProviderLocator.getRecordProvider().deleteRecords(checked, new CloudCallback() {
             @Override
-            public void handleBusiness(android.os.Message msg) {
+            public void handleMessage2(android.os.Message msg) {
                 dismissProgressDialog();
                 setAdapterMode(false);
                 refreshRecords(true);
@@ -358,13 +359,20 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             return;
         }
         RecordInfo info = adapter.getRecordInfo(pos);
-        if (info != null) {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("RECORD_INFO", info);
-            bundle.putString("DEVICE_SNCODE", deviceSncode);
-            bundle.putString("CHANNEL_INDEX", channelIndex);
-            ProviderLocator.getDMSSMainProvider().goToPlayback(getActivity(), bundle);
+        View root = getView();
+        if (info == null || root == null || !(root.getParent() instanceof View) || getFragmentManager() == null) {
+            return;
         }
+        // plays the record over this page; back returns here
+        PlaybackCloudFragment fragment = new PlaybackCloudFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("recordInfo", info);
+        bundle.putString("DEVICE_SNCODE", deviceSncode);
+        bundle.putString("CHANNEL_INDEX", channelIndex);
+        fragment.setArguments(bundle);
+        getFragmentManager().beginTransaction().hide(this)
+                .add(((View) root.getParent()).getId(), fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -384,6 +392,28 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
     @Override
     public void onAllCheckedChanged(boolean isAllChecked) {
+    }
+
+    @Override
+    public void onPublicRecordsEmpty(boolean isEmpty) {
+    }
+
+    @Override
+    public void onAllRecordsEmpty(boolean isEmpty) {
+        if (emptyView != null) {
+            emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onCheckedCountChanged(int count) {
+        if (deleteLayout != null) {
+            deleteLayout.setEnabled(count > 0);
+        }
+    }
+
+    @Override
+    public void onEditModeChanged(boolean editMode) {
     }
 
     /** The session ended: the records are gone until sign-in. */

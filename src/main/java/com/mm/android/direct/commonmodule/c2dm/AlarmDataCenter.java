@@ -190,7 +190,7 @@ public class AlarmDataCenter extends PushMessageProcessor {
             builder.setChannelId(CommonUtils3.getAppName(context)+"Alarm");
             notification = builder.build();
         }
-        notificationManager.notify(CommonUtils3.getAppNameResId(context), notification);
+        notificationManager.notify(CommonUtils3.getNotificationId(context), notification);
         // Listeners are told only after the notification has been posted.
         for (PushListener listener : listeners) {
             listener.onNotificationShown();

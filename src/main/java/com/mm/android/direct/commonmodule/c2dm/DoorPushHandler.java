@@ -58,16 +58,16 @@ public class DoorPushHandler extends PushMessageProcessor {
         // Raw resource id used to build the android.resource sound URI, so it must match the
         // packaged call ringtone or the sound falls back to silence.
         int sound_id = 2131099648;
-        String msgType = push_pkg.eventType;
+        String msgType = message.eventType;
         // Profile alarm transmissions are named by their sense method rather than the event type.
-        if (push_pkg.eventType.contains("ProfileAlarmTransmit"))
-            msgType = push_pkg.senseMethod;
+        if (message.eventType.contains("ProfileAlarmTransmit"))
+            msgType = message.senseMethod;
 
         String ticker = CommonUtils2.getPushTypeText(context, msgType);
 
         // Fields are joined with "::" in a fixed order; readers of the last message split on that
         // separator, so the order must not change.
-        ConfigPreferences.getInstance(context).setLastMsg("1::" + ticker + "::" + push_pkg.deviceName + "::" + push_pkg.eventTime + "::" + push_pkg.fromCloud + "::false::" + push_pkg.deviceSN);
+        ConfigPreferences.getInstance(context).setLastMsg("1::" + ticker + "::" + message.deviceName + "::" + message.eventTime + "::" + message.fromCloud + "::false::" + message.deviceSN);
         ConfigPreferences.getInstance(context).setLastPackageMsg(msg);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,7 +86,7 @@ public class DoorPushHandler extends PushMessageProcessor {
         // of the previous pending intent.
         Notification notification = builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setContentTitle(tickerText)
-                .setContentText(push_pkg.eventTime)
+                .setContentText(message.eventTime)
                 .build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -111,7 +111,7 @@ public class DoorPushHandler extends PushMessageProcessor {
         }
         // Using a fixed id per app means each new door notification replaces the previous one
         // instead of stacking.
-        nm.notify(CommonUtils3.getAppNameResId(context), notification);
+        nm.notify(CommonUtils3.getNotificationId(context), notification);
     }
 
     /**
@@ -298,11 +298,11 @@ public class DoorPushHandler extends PushMessageProcessor {
     @Override
     protected void showNotification(Context context, String msg) {
         int flag = -1;
-        String msgType = push_pkg.eventType;
-        if (push_pkg.eventType.contains("ProfileAlarmTransmit"))
-            msgType = push_pkg.senseMethod;
+        String msgType = message.eventType;
+        if (message.eventType.contains("ProfileAlarmTransmit"))
+            msgType = message.senseMethod;
         String msgEventName = CommonUtils2.getPushTypeText(context, msgType);
-        String tickerText = msgEventName + "    " + push_pkg.deviceName;
+        String tickerText = msgEventName + "    " + message.deviceName;
         // Call messages choose their path from the process state; other events always post a plain
         // notification.
         if (noAnswerCall) {
@@ -335,7 +335,7 @@ public class DoorPushHandler extends PushMessageProcessor {
                                 .withBoolean("NoAnswerCall", true).navigation();
                         // This path records the raw event type, while postNotification records the
                         // localized event name.
-                        ConfigPreferences.getInstance(context).setLastMsg("1::" + msgType + "::" + push_pkg.deviceName + "::" + push_pkg.eventTime + "::" + push_pkg.fromCloud + "::false::" + push_pkg.deviceSN);
+                        ConfigPreferences.getInstance(context).setLastMsg("1::" + msgType + "::" + message.deviceName + "::" + message.eventTime + "::" + message.fromCloud + "::false::" + message.deviceSN);
                         ConfigPreferences.getInstance(context).setLastPackageMsg(msg);
                     }
                     break;
@@ -366,22 +366,22 @@ public class DoorPushHandler extends PushMessageProcessor {
         int id = push_prefs.getInt("last", 0);
         SharedPreferences.Editor editor_push = push_prefs.edit();
         String name = "call";
-        if (push_pkg.eventType.contains("ProfileAlarmTransmit"))
-            name = CommonUtils2.getPushTypeText(context, push_pkg.senseMethod);
+        if (message.eventType.contains("ProfileAlarmTransmit"))
+            name = CommonUtils2.getPushTypeText(context, message.senseMethod);
 
         String putValue = "";
-        if (push_pkg.fromCloud) {
+        if (message.fromCloud) {
             // The final field is "true"/"false" for cloud messages and 0 for local ones.
-            putValue = id + "::" + push_pkg.eventType + "::" + name + "::" + push_pkg.deviceId + "::" + push_pkg.callId + "::" + push_pkg.callSource + "::" + push_pkg.eventTime + "::" + 0 + "::" + (push_pkg.fromCloud ? "true" : "false");
+            putValue = id + "::" + message.eventType + "::" + name + "::" + message.deviceId + "::" + message.callId + "::" + message.callSource + "::" + message.eventTime + "::" + 0 + "::" + (message.fromCloud ? "true" : "false");
         } else {
-            putValue = id + "::" + push_pkg.eventType + "::" + name + "::" + push_pkg.deviceId + "::" + push_pkg.callId + "::" + push_pkg.callSource + "::" + push_pkg.eventTime + "::" + 0 + "::" + 0;
+            putValue = id + "::" + message.eventType + "::" + name + "::" + message.deviceId + "::" + message.callId + "::" + message.callSource + "::" + message.eventTime + "::" + 0 + "::" + 0;
         }
         // Extra settings are appended only for local devices; a TCP port of -1 means none was
         // given.
-        if (hasExtraConfig && !push_pkg.fromCloud) {   //有额外配置时拼上paas、锁数量、端口和码流加密标记
-            putValue += "::" + (push_pkg.supportPaas ? "true" : "false") + "::" + push_pkg.lockNum + "::" + push_pkg.tcpPort + "::" + (push_pkg.encryptedStream ? "true" : "false");
-            if (push_pkg.tcpPort != -1 && push_pkg.deviceId < 1000000)
-                DeviceDbManager.getInstance().updatePort(push_pkg.deviceId, push_pkg.tcpPort);
+        if (hasExtraConfig && !message.fromCloud) {   //有额外配置时拼上paas、锁数量、端口和码流加密标记
+            putValue += "::" + (message.supportPaas ? "true" : "false") + "::" + message.lockNum + "::" + message.tcpPort + "::" + (message.encryptedStream ? "true" : "false");
+            if (message.tcpPort != -1 && message.deviceId < 1000000)
+                DeviceDbManager.getInstance().updatePort(message.deviceId, message.tcpPort);
         }
         LogHelper.d("C2DM", "deal message : " + putValue, null);
         editor_push.putString(String.valueOf(id), putValue);
@@ -393,7 +393,7 @@ public class DoorPushHandler extends PushMessageProcessor {
 
         // Ids of 1000000 and above are not persisted, and the port update above skips them as
         // well; the built string is still returned.
-        if (push_pkg.deviceId < 1000000)
+        if (message.deviceId < 1000000)
             editor_push.commit();
         return putValue;
     }

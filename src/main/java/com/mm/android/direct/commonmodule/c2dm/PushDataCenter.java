@@ -461,7 +461,7 @@ public class PushDataCenter extends PushMessageProcessor {
         }
         // The app name resource id is the notification id, so each new alert replaces the previous
         // one.
-        manager.notify(CommonUtils3.getAppNameResId(context), notification);
+        manager.notify(CommonUtils3.getNotificationId(context), notification);
         // Listeners are told only after the notification has been posted.
         for (PushListener listener : this.listeners) {
             listener.onNotificationShown();

@@ -146,7 +146,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                                 }
                                 // Uses a fixed id, so each new notification replaces the previous
                                 // one.
-                                notificationManager.notify(CommonUtils3.getAppNameResId(this), notification);
+                                notificationManager.notify(CommonUtils3.getNotificationId(this), notification);
                                 // The device list refresh runs later on the handler's thread, not
                                 // inline with message handling.
                                 handler.post(new Runnable() {

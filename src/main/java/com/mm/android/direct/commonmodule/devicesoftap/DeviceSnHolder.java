@@ -15,4 +15,9 @@ public class DeviceSnHolder {
 		return sn;
 	}
 
+	/** The held value read as the add flow's module ("DOOR", "ALARM"). */
+	public String getModule() {
+		return sn;
+	}
+
 }

@@ -113,6 +113,16 @@ public class DeviceSoftAPActivity extends BaseFragmentActivity{
 		return moduleInfo.getModule();
 	}
 	
+	/** The kind of device being added ("DOOR", "ALARM"): the module this flow was opened for. */
+	public String getDeviceType() {
+		return getModule();
+	}
+
+	/** The close button of the last step: asks before leaving, like back. */
+	public void onCloseClick() {
+		dismissExitDialog();
+	}
+
 	public long getLoginHandle() {
 		return loginHandle;
 	}

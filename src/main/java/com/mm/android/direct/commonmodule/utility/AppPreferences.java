@@ -220,4 +220,12 @@ public class AppPreferences {
         // on return.
         shared.putString("summerDefConfig", summerDefConfig).apply();
     }
+
+    /**
+     * A push message is about to open the message centre: the remembered main page becomes the
+     * camera page, whose message centre shows it (a later login notice then refers to it).
+     */
+    public static void prepareMessageCenter(Context context) {
+        saveInMemoryPosition(context, "CCTV");
+    }
 }

@@ -384,7 +384,7 @@ public class CommonUtils3 {
 	 * therefore keeps the value from the previous item. Items are kept only if their id is in
 	 * getAlarmTypes. When that array is null, every item is kept.
 	 */
-	public static List<Map<String, Object>> loadItems(Context context) {
+	public static List<Map<String, Object>> getMainMenuList(Context context) {
 		final Context ctx = context;
 		final List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		final Map<String, Object> entry = new HashMap<String, Object>();
@@ -489,7 +489,7 @@ public class CommonUtils3 {
 		}
 	}
 	
-	public static int getAppNameResId(Context context) {
+	public static int getNotificationId(Context context) {
 		int resId = 0;
 		if("Lite".equals("EasyViewerLite")) {
 			resId = R.string.gDMSSLite;

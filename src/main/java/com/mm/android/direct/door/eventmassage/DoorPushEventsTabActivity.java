@@ -1,5 +1,6 @@
 package com.mm.android.direct.door.eventmassage;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -44,6 +45,7 @@ import java.util.Locale;
  * Opens from a door push and shows cloud record, playback or live video for the device and channel
  * named in the push message.
  */
+@Route(path = "/MainModule/activity/DoorPushEventsTabActivityPath")
 public class DoorPushEventsTabActivity extends FragmentActivity {
 
 	private View videoTab;

@@ -158,7 +158,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
         try {
             UniDeviceInfo device = (UniDeviceInfo) ProviderLocator.getDeviceProvider().getDeviceInfoBySnCode(snCode);
             if (device != null) {
-                result = ProviderLocator.getChannelProvider().getChannelInfo(device.getUuid(), Integer.valueOf(channelId).intValue());
+                result = ProviderLocator.getChannelProvider().getChannelInfo(device.getUuid(), channelId);
             }
 
         } catch (BusinessException e) {
@@ -251,7 +251,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
                     return;
                 }
 
-                dismissProgress();
+                hideProgress2();
 
                 if (msg.what == 1) {
                     // Each successful result builds a new adapter, replacing any list from an
@@ -286,7 +286,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
                     return;
                 }
 
-                dismissProgress();
+                hideProgress2();
 
                 // Success needs no feedback. Codes 12 and 11 show their text from the error table,
                 // and every other failure shows a generic message.

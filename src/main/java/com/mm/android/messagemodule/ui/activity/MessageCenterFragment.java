@@ -503,6 +503,13 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         }
     }
 
+    /**
+     * Ends the loading state of startLoading: the progress dialog, if one was shown, is closed.
+     */
+    private void dismissLoading() {
+        cancelProgress();
+    }
+
     private void initHeaderMessages() {
         List<UniPushCenterMessageInfo> pushCenterMessageInfos = new ArrayList<>();
 

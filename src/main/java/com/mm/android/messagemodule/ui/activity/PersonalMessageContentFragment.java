@@ -27,6 +27,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 
 public class PersonalMessageContentFragment extends BaseFragment implements View.OnClickListener {
     public static String EXTRA_USER_PUSH_MESSAGE_INFO = "userPushMessageInfo";
+    public static String EXTRA_PERSONAL_MESSAGE_INFO = EXTRA_USER_PUSH_MESSAGE_INFO;
     private TextView titleView;
     private TextView timeView;
     private TextView contentView;

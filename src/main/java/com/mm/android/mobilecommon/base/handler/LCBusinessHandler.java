@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.base.handler;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.Message;
 
 import com.mm.android.mobilecommon.base.BaseHandler;
@@ -21,6 +22,11 @@ public abstract class LCBusinessHandler extends BaseHandler {
 
     public LCBusinessHandler(Context context) {
         this.context = context;
+    }
+
+    /** Handles on the given thread's looper; no logout broadcast (no context). */
+    public LCBusinessHandler(Looper looper) {
+        super(looper);
     }
 
     @Override

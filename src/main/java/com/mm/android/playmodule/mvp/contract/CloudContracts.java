@@ -4,7 +4,8 @@ package com.mm.android.playmodule.mvp.contract;
  * Adds cloud file playback controls to the device presenter.
  */
 public class CloudContracts {
-    public interface CloudPresenter extends DeviceContracts.DevicePresenter {
+    public interface CloudPresenter extends DeviceContracts.DevicePresenter,
+            com.mm.android.playmodule.mvp.contract.CloudPresenter {
         void loadCloudFile(String name);
 
         void setCloudAudio(boolean isChecked);

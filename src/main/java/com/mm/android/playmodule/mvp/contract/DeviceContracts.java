@@ -13,7 +13,8 @@ import java.util.List;
  * Device playback contracts; the cloud, speed and search contracts extend these.
  */
 public class DeviceContracts {
-    public interface DevicePresenter extends WindowContracts.WindowPresenter {
+    public interface DevicePresenter extends WindowContracts.WindowPresenter,
+            com.mm.android.playmodule.mvp.contract.previewcontrol.PreviewControlView {
         void loadDevice(Device device);
 
         void onStart2();

@@ -19,7 +19,7 @@ public class WindowContracts {
     /**
      * Despite the name, the presenter side extends MvpView.
      */
-    public interface WindowPresenter extends MvpView {
+    public interface WindowPresenter extends PlayContract.IView {
 
         void updateCellWindow(CellWindow wnd, String resultMsg, boolean close);
 
@@ -76,7 +76,7 @@ public class WindowContracts {
     /**
      * The view side extends PresenterLifecycle.
      */
-    public interface WindowView extends PresenterLifecycle{
+    public interface WindowView extends PlayContract.IPresenter {
         void updateWindowInfo(WindowInfo wndInfo, String info, boolean refresh);
 
         void stopWindow(int index);

@@ -15,7 +15,7 @@ import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.helper.PreviewPlayParams;
+import com.mm.android.playmodule.helper.PlaySnapshot;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.CloudContracts;
 import com.mm.android.playmodule.mvp.presenter2.PlayControlView;
@@ -110,7 +110,7 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
         if (null != device) {
             List<Integer> list = new ArrayList<>();
             list.add(device.getId());
-            PreviewPlayParams play = PlayHelper.buildPreviewPlayParams(context, playController.getStreamType(focusedWindow), playController, list);
+            PlaySnapshot play = PlayHelper.buildPreviewPlayParams(context, playController.getStreamType(focusedWindow), playController, list);
             if (play != null) {
                 List<Camera> cameras = play.getCameras();
                 if (cameras != null && cameras.size() > 0) {

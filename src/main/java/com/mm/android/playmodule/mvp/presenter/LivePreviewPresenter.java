@@ -91,7 +91,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
         .isLocalDirectChannel(playController.getWindowChannelInfo(selectWin)))) {
       PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
       viewRef.get().showProgress(R.string.common_msg_wait, false);
-      playStarter.startRecord(selectWin);
+      playStarter.refreshWindow(selectWin);
     }
   }
 
@@ -556,7 +556,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     if (isWindowValid(win)) {
       boolean isSupportPoolDevice = checkPaasSupport(win, false);
       viewRef.get().showProgress(R.string.common_msg_wait, false);
-      playStarter.startTalk(win, isSupportPoolDevice, talkState, withWindow);
+      playStarter.setAudioState(win, isSupportPoolDevice, talkState, withWindow);
     }
   }
 

@@ -29,7 +29,6 @@ import com.mm.android.playmodule.mvp.contract.WindowContracts;
 import com.mm.android.playmodule.mvp.presenter2.PlayDataSource;
 import com.mm.android.playmodule.playback.PlaybackCallbacks;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PlayStarter;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.lorvirio.db.ChannelInfo;
@@ -69,7 +68,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
      * This field is static, so every PlayPresenter instance and subclass shares the same value.
      */
     protected static long lastTick = 0;
-    protected PlayStarter playStarter;
+    protected com.mm.android.playmodule.presenter.PlayPresenter playStarter;
 
     public PlayPresenter(T view) {
         super(view);
@@ -135,7 +134,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
         // old controller is left behind, and releasePlay does not reach it.
         playController = new PlayController(ProviderLocator.getAppProvider().getAppContext(), window);
         playController.initWindows(windowCount, splitNumber);
-        playStarter = new PlayStarter<>(viewRef, this, playController, this.model);
+        playStarter = new com.mm.android.playmodule.presenter.PlayPresenter<>(viewRef, this, playController, this.model);
         operationDispatcher = new PlayDispatcher<>(viewRef, this.model, playController, playStarter, this);
         windowDispatcher = new WindowOperationDispatcher<>(viewRef, this.model, playController, playStarter, this);
         controlDispatcher = new ImageSettingDispatcher<>(viewRef, this.model, playController, playStarter, this);

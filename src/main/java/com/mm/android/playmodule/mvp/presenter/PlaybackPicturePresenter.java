@@ -31,7 +31,7 @@ import java.util.Date;
  * Presenter for one playback window that shows snapshot frames and reports playback state to a
  * SnapshotContracts.View; it also receives player callbacks as a PlaybackView.
  */
-public class PlaybackPicturePresenter<T extends SnapshotContracts.View, M extends SnapshotModel> extends BasePresenter<T> implements SnapshotContracts.Presenter, PlaybackView
+public class PlaybackPicturePresenter<T extends SnapshotContracts.SnapshotPresenter, M extends SnapshotModel> extends BasePresenter<T> implements SnapshotContracts.SnapshotView, PlaybackView
 {
     private NET_TIME endTime;
     private NET_TIME startTime;

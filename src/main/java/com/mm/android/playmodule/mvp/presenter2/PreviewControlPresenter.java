@@ -30,6 +30,7 @@ import com.mm.android.playmodule.dipatcher.PTZDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.presenter.PlayController;
+import com.mm.android.playmodule.mvp.model.PlayControlPresenter;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.commonmodule.config.CommonConfigServer;
 import com.mm.buss.commonmodule.login.LoginModule;

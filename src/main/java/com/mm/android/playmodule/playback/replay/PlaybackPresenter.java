@@ -385,7 +385,7 @@ public class PlaybackPresenter
 	/**
 	 * Decrypts the stored password into the device object before logging in.
 	 */
-	public void startReplay(Device device, int   ch, NET_TIME  st, NET_TIME  et)
+	public void startHighIdDevicePlayback(Device device, int   ch, NET_TIME  st, NET_TIME  et)
 	{
                 device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getEncryptKey(),device.getPassWord()));
 		this.device = device;
@@ -464,9 +464,9 @@ public class PlaybackPresenter
         }
 
 	/**
-	 * Like startReplay, but queries through RecordFileQuery and sorts the results by start time.
+	 * Like startHighIdDevicePlayback, but queries through RecordFileQuery and sorts the results by start time.
 	 */
-	public void startReplayFromList(Device dev, int   channel, NET_TIME st, NET_TIME et)
+	public void startDevicePlayback(Device dev, int   channel, NET_TIME st, NET_TIME et)
 	{
 		this.device = dev;
 		this.channel = channel;
@@ -616,7 +616,7 @@ public class PlaybackPresenter
 		}
 	}
 
-	public void release5()
+	public void release()
 	{
                 LoginModule.getInstance().removeListener(this);
                 mediaSaver.release();

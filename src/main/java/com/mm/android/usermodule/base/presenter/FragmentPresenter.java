@@ -42,7 +42,7 @@ public abstract class FragmentPresenter<T extends BaseFragment2> extends BaseFra
         Class<? extends T> viewClass = getDelegateClass();
         try {
             viewDelegate = viewClass.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             throw new RuntimeException("cannot create view " + viewClass, e);
         }
         view = viewDelegate;

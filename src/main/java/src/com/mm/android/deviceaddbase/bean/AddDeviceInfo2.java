@@ -212,7 +212,7 @@ public class AddDeviceInfo2 {
     private boolean supportAdd;
     private String partInfo;
     private String roomInfo;
-    private String extraParams;
+    private boolean hideConfigRows;
 
     /** The add way (100 scan, 101 by type, 102 LAN search, 103 cloud import). */
     public int getAddType() {
@@ -366,6 +366,14 @@ public class AddDeviceInfo2 {
         return softapWlanInfo;
     }
 
+    public void setSelectedWlan(WlanInfo wlanInfo) {
+        this.softapWlanInfo = wlanInfo;
+    }
+
+    public void setWlanList(List<WlanInfo> wlanInfos) {
+        this.softapWlanInfos = wlanInfos;
+    }
+
     public boolean isWlanEmpty() {
         return softapWlanInfos == null || softapWlanInfos.isEmpty();
     }
@@ -416,10 +424,6 @@ public class AddDeviceInfo2 {
         return supportAdd;
     }
 
-    public void setSupportAdd(boolean supportAdd) {
-        this.supportAdd = supportAdd;
-    }
-
     public String getRoomNumber() {
         return roomNum;
     }
@@ -433,24 +437,13 @@ public class AddDeviceInfo2 {
         return partInfo;
     }
 
-    public void setPartInfo(String partInfo) {
-        this.partInfo = partInfo;
-    }
-
     public String getRoomInfo() {
         return roomInfo;
     }
 
-    public void setRoomInfo(String roomInfo) {
-        this.roomInfo = roomInfo;
-    }
-
-    public String getExtraParams() {
-        return extraParams;
-    }
-
-    public void setExtraParams(String extraParams) {
-        this.extraParams = extraParams;
+    /** Whether the detail page needs no configuration rows. */
+    public boolean getExtraParams() {
+        return hideConfigRows;
     }
 
     /**

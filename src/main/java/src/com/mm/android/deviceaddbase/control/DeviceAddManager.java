@@ -76,6 +76,11 @@ public class DeviceAddManager implements DeviceAddService {
     public static String MODEL_VTO3221E = "VTO3221E";
     public static String MODEL_VTO = "VTO";
 
+    /** Add mode "by serial number" (shown as the title of the detail page, beside ADD_TYPE_*). */
+    public static int ADD_TYPE_SN = 5;
+    /** Entry of a device's type list marking a device that may only be added locally. */
+    public static String LOCAL_ONLY_TYPE = "localonly";
+
     private static AddDeviceInfo2 currentInfo;
 
     RxTaskManager taskRunner = new RxTaskManager();

@@ -46,7 +46,7 @@ public interface DeviceChannelContract {
 
   public void loadChannels();
 
-  public void saveChannels();
+  public void loadLightTime();
 
   public TreeMap<Integer, String> getChannelMap();
 

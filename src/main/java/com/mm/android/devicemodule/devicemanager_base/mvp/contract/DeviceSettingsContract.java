@@ -62,34 +62,34 @@ public interface DeviceSettingsContract {
  public interface DeviceSettingsContractPresenter extends PresenterLifecycle {
   public Device getDevice();
 
-  public void setChannel(int channel);
+  public void setAlarmSound(int channel);
 
   /**
    * Needs a context as well as the intent, unlike the plain lifecycle handleIntent.
    */
-  public void handleIntent(Intent intent,Context context);
+  public void startUpgrade(Intent intent, Context context);
 
-  public void setSwitch(boolean isChecked);
+  public void setProtectSwitch(boolean isChecked);
 
-  public boolean isSupported();
+  public boolean shouldHideStartPreview();
 
-  public void loadAlarmOutputs();
+  public void reloadDevice();
 
-  public void loadSharedAccounts();
+  public void requestCloudInfo();
 
-  public void loadHardDisks();
+  public void requestExtraInfo();
 
-  public void loadTriggers();
+  public void loadAlarmOut();
+
+  public void loadDiskState();
 
   public void loadArmSchedule();
 
-  public void loadVersion();
+  public void loadAlarmSound();
 
-  public void saveAlarmSettings();
+  public void release();
 
-  public void addSharedAccount();
-
-  public void removeSharedAccount();
+  public void requestDeviceInfo();
  }
  /** Names used by the screens (view) and by the presenter classes (presenter). */
  public interface DeviceSettingsContractView extends View {

@@ -76,7 +76,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     public Device getDevice(){return device;}
 
     @Override
-    public void setChannel(int channel) {
+    public void setAlarmSound(int channel) {
         this.viewRef.get().showProgress(R.string.common_msg_wait, false);
         new SetAlarmSoundTask(this.device, this, channel).execute();
     }
@@ -134,10 +134,10 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public boolean isSupported() {return isFromPlayPage;}
+    public boolean shouldHideStartPreview() {return isFromPlayPage;}
 
     @Override
-    public void loadAlarmOutputs() {
+    public void reloadDevice() {
         // Ids of 1000000 or more mark cloud devices, which are reloaded from the per-user
         // DeviceDao by serial (kept in ip). Lower ids come from the local DeviceDbManager.
         if (device.getId() >= 1000000) {
@@ -153,7 +153,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public void loadSharedAccounts() {
+    public void requestCloudInfo() {
         // A device that is shared to this account only toggles the switch state and loads no share
         // list. Cloud devices of type 7 are also skipped.
         if (device.getCloudDevice() != null && device.getCloudDevice().getIsShared() == 1) {
@@ -166,7 +166,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public void loadHardDisks() {
+    public void requestExtraInfo() {
         if (device.getId() >= 1000000) {
             String capacity = device.getCloudDevice().getCapacity();
             // 平台为2或能力集包含CloudUpdate时查询云升级状态
@@ -181,7 +181,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public void loadTriggers() {
+    public void loadAlarmOut() {
         viewRef.get().showProgress(R.string.common_msg_wait, false);
         // A fresh info object and a reset barrier start each round. reset() breaks any waiters
         // still parked from an earlier round, and those waiters then return without a complete
@@ -213,26 +213,26 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public void loadArmSchedule() {
+    public void loadDiskState() {
         viewRef.get().showProgress(R.string.common_msg_wait, false);
         HardDiskManager.getInstance().setListener(this);
         HardDiskManager.getInstance().queryHardDiskState(this.device);
     }
 
     @Override
-    public void loadVersion() {
+    public void loadArmSchedule() {
         viewRef.get().showProgress(R.string.common_msg_wait, false);
         new GetArmScheduleTask(this.device, this).execute();
     }
 
     @Override
-    public void saveAlarmSettings() {
+    public void loadAlarmSound() {
         this.viewRef.get().showProgress(R.string.common_msg_wait, false);
         new GetAlarmSoundTask(this.device, this).execute();
     }
 
     @Override
-    public void addSharedAccount() {
+    public void release() {
         // The callback is cleared before cancelling so that a late share-list result cannot reach
         // the view.
         if (deviceStatusModel != null) {
@@ -242,7 +242,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public void removeSharedAccount() {
+    public void requestDeviceInfo() {
         if (device != null) {
             // For cloud devices the stored password is AES-256 decrypted with the account token
             // before the capability check logs in. The decrypted value replaces the field on this
@@ -285,7 +285,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public void setSwitch(final boolean state) {
+    public void setProtectSwitch(final boolean state) {
         new RxTaskManager().subscribeOnIo(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
@@ -315,9 +315,10 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public void onSetResult(int retCode) {
+    public void onResult(int retCode) {
         this.viewRef.get().hideProgress();
-        this.viewRef.get().showSetResult(retCode);
+        // showChannel reports a failed set (non-zero code) to the user.
+        this.viewRef.get().showChannel(retCode);
     }
 
     @Override
@@ -330,7 +331,7 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     }
 
     @Override
-    public void handleIntent(final Intent intent, final Context context) {
+    public void startUpgrade(final Intent intent, final Context context) {
         // While the upgrade query is pending, the wait happens on a worker thread so the UI thread
         // is not blocked. The upgrade screen opens only if the soft build compares lower than the
         // upgrade build (string order).

@@ -254,7 +254,7 @@ public class ResponseMapPresenter<T extends DeviceChannelContract.View> extends 
     }
 
     @Override
-    public void saveChannels() {
+    public void loadLightTime() {
         if (currentIndex == -1) {
             HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(queryIndexHandler){
 

@@ -301,7 +301,7 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
     }
 
     @Override
-    public void onResult2(int msgId) {//删除
+    public void onRemoveResult(int msgId) {//删除
         hideProgress();
         if (msgId == 0) {
             // After removal from the box, the part and its channel messages are deleted, and the

@@ -212,7 +212,7 @@ public class AlarmBoxHelper {
      * a colon becomes empty, and a value that is only colons makes split return an empty array, so
      * the length check leaves it unchanged.
      */
-    public static String stripColonSuffix(String value){
+    public static String parseSerialNumber(String value){
         if(value != null && value.contains(":")){
             String[] parts = value.split(":");
             if(parts.length > 0){

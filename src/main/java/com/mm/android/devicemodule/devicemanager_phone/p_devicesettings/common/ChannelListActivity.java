@@ -27,7 +27,7 @@ public class ChannelListActivity<T extends ShareContract.ShareContractPresenter>
 	protected void initListeners() {
 		// Relies on initEvents having created the presenter before this runs. The presenter reads
 		// the intent and answers through showShares.
-		presenter.dispatchIntentData(this.getIntent());
+		presenter.handleIntent(this.getIntent());
 	}
 
 	private void initTitleBar() {
@@ -73,7 +73,7 @@ public class ChannelListActivity<T extends ShareContract.ShareContractPresenter>
 			adapter.setPresenter((ShareListPresenterImpl) presenter);
 			listView.setAdapter(adapter);
 		}else{
-			adapter.setData(deviceShareinfoList);
+			adapter.setItems(deviceShareinfoList);
 			adapter.notifyDataSetInvalidated();;
 		}
 	}

@@ -1415,7 +1415,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                     (deviceType == DEVICE_IP_TYPE_P2P ||deviceType == DEVICE_IP_TYPE_SN||deviceType == DEVICE_IP_TYPE_SMART)){
                 if(checkNextInput()){
                     this.showProgress(R.string.common_msg_wait,false);
-                    devicePresenter.setDeviceInfo(snText.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(),1,1);
+                    devicePresenter.createDeviceEntity(snText.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(),1,1);
                     devicePresenter.checkDevice(snText.getText().toString().trim().toUpperCase(Locale.US));
                 }
             } else {
@@ -1431,7 +1431,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         (deviceType == DEVICE_IP_TYPE_P2P ||deviceType == DEVICE_IP_TYPE_SN||deviceType == DEVICE_IP_TYPE_SMART)){
                     if(checkNextInput()){
                         this.showProgress(R.string.common_msg_wait,false);
-                        devicePresenter.setDeviceInfo(snText.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(),1,1);
+                        devicePresenter.createDeviceEntity(snText.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(),1,1);
                         devicePresenter.checkDevice(snText.getText().toString().trim().toUpperCase(Locale.US));
                     }
                 }else{

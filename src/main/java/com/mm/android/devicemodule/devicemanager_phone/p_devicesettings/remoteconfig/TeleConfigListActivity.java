@@ -955,7 +955,7 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
     }
 
     @Override
-    public void onQueryFinished(int ret, LoginHandle handle, Integer alarmInCount, Integer alarmOutCount, CFG_NETALARMIN_INFO info) {
+    public void onQueryResult(int ret, LoginHandle handle, Integer alarmInCount, Integer alarmOutCount, CFG_NETALARMIN_INFO info) {
         if (isFinishing()) {
             this.hideProgress();
             return;

@@ -640,7 +640,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
     protected void initData() {
         // The presenter is created here. initEvents calls handleIntent and loadItems on it, so
         // this method has to run first.
-        presenter = new SolarSystemItemPresenter<T>(this);
+        presenter = (T) new SolarSystemItemPresenter(this);
     }
 
     @Override

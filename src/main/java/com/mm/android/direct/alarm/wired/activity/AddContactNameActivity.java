@@ -197,7 +197,7 @@ public class AddContactNameActivity extends Activity implements View.OnClickList
 				@Override
 				public void run() {
 					// login and the device call block, so they run off the UI thread.
-					if (AlarmBoxHelper.setContactList(LoginModule.getInstance().login(device), nameBytes)) {
+					if (AlarmBoxHelper.setMmsReceiver(LoginModule.getInstance().login(device), nameBytes)) {
 						Message msg = handler.obtainMessage();
 						msg.obj = R.string.setcontactlist_success;
 						msg.what = successWhat;

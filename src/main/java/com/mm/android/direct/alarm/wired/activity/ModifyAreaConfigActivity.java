@@ -184,10 +184,10 @@ public class ModifyAreaConfigActivity extends Activity implements View.OnClickLi
                 // The device numbers areas from 1, while the position is 0-based.
                 structIn.arrAreas[0] = areaData.getPosition() + 1;
                 
-                if (AlarmArmManager.getInstance().setAlarmMode(structIn)) {
+                if (AlarmArmManager.getInstance().setArmMode(structIn)) {
                     // The UI refreshes only after a successful re-query; a failed query shows
                     // neither refresh nor error.
-                    if (AlarmArmManager.getInstance().queryAlarmMode()) {
+                    if (AlarmArmManager.getInstance().getArmMode()) {
                         notifyRefresh();
                     }
                 } else {
@@ -207,7 +207,7 @@ public class ModifyAreaConfigActivity extends Activity implements View.OnClickLi
     private void updateArmingState() {
         // Reads the shared state cache by 0-based position, so it must already hold this area's
         // entry before this runs.
-        switch (AlarmArmManager.armModeInfo.stuArmMode[areaData.getPosition()].emArmState) {
+        switch (AlarmArmManager.alarmMode.stuArmMode[areaData.getPosition()].emArmState) {
         case 1:
             stateTextView.setText(R.string.arming_total);
             totalButton.setSelected(true);

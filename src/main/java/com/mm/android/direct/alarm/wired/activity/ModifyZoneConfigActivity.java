@@ -100,7 +100,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
             	if(AlarmArmManager.getInstance().setBypassMode(bypassMode)){
             		// Even after the bypass is set, a failed reload shows a load-failed toast and
             		// leaves the switch as the user left it.
-            		if(AlarmArmManager.getInstance().loadZoneConfig()){
+            		if(AlarmArmManager.getInstance().getBypassMode()){
                                notifySwitchState(isBypassed);                     		
                     }
                     else{

@@ -60,8 +60,8 @@ public class PGMFragment extends BaseFragment {
 
                     pgmDataList = new ArrayList<>();
                     PGMDataBean bean = null;
-                    if(AlarmArmManager.sirenOutputStates != null && AlarmArmManager.sirenOutputStates.nStateRet > 0){
-                        for(int i = 0; i < AlarmArmManager.sirenOutputStates.nStateRet; i++){
+                    if(AlarmArmManager.outputStateAlt != null && AlarmArmManager.outputStateAlt.nStateRet > 0){
+                        for(int i = 0; i < AlarmArmManager.outputStateAlt.nStateRet; i++){
                             // Siren outputs are added first and plain outputs after them, so a
                             // list position counts every siren before any plain output. Each group
                             // numbers itself from 1, which means "number" alone is not unique; the
@@ -69,7 +69,7 @@ public class PGMFragment extends BaseFragment {
                             bean = new PGMDataBean();
                             // The state is read from index i of arrStates, which assumes the array
                             // holds at least nStateRet entries.
-                            if (AlarmArmManager.sirenOutputStates.arrStates[i])
+                            if (AlarmArmManager.outputStateAlt.arrStates[i])
                                 bean.setState("open");
                             else
                                 bean.setState("close");
@@ -80,10 +80,10 @@ public class PGMFragment extends BaseFragment {
                         }
                     }
 
-                    if(AlarmArmManager.outputStates != null && AlarmArmManager.outputStates.nStateRet > 0){
-                        for(int i = 0; i < AlarmArmManager.outputStates.nStateRet; i++){
+                    if(AlarmArmManager.outputState != null && AlarmArmManager.outputState.nStateRet > 0){
+                        for(int i = 0; i < AlarmArmManager.outputState.nStateRet; i++){
                             bean = new PGMDataBean();
-                            if (AlarmArmManager.outputStates.arrStates[i])
+                            if (AlarmArmManager.outputState.arrStates[i])
                                 bean.setState("open");
                             else
                                 bean.setState("close");
@@ -189,9 +189,9 @@ public class PGMFragment extends BaseFragment {
                     // calls. The handler then reads the static sirenOutputStates and outputStates
                     // that those calls fill in.
                     AlarmArmManager.getInstance().setLoginHandle(loginHandle);
-                    boolean ret1 = AlarmArmManager.getInstance().fetchSirenOutputStates();
+                    boolean ret1 = AlarmArmManager.getInstance().getOutputStateAlt();
                     // the second query only runs when the first one succeeded
-                    boolean ret2 = ret1 && AlarmArmManager.getInstance().fetchOutputStates();
+                    boolean ret2 = ret1 && AlarmArmManager.getInstance().getOutputState();
 
                     // Both groups must load before the list is rebuilt. If either fails, the list
                     // keeps its previous contents and an error toast is shown.

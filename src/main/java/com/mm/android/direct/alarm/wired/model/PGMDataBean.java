@@ -14,12 +14,17 @@ public class PGMDataBean implements Parcelable{
      * Defaults to false for beans built with the no-arg constructor.
      */
     private boolean enabled = false;
-    private int state;
+    /** The output's state as shown ("open"/"close" text). */
+    private String state;
+    /** One-based output number on the host. */
+    private int number;
+    /** True for a siren output, false for a PGM (relay) output. */
+    private boolean sirenOutput;
 
     public PGMDataBean(){}
 
     /**
-     * Reads name, code, enabled and state in the same order writeToParcel writes them; reordering
+     * Reads name, code, enabled, state, number and siren flag in the same order writeToParcel writes them; reordering
      * either side scrambles the fields.
      */
     protected PGMDataBean(Parcel in) {
@@ -27,7 +32,9 @@ public class PGMDataBean implements Parcelable{
         code = in.readString();
         // A boolean is stored as one byte, where any non-zero value reads back as true.
         enabled = in.readByte() != 0;
-        state = in.readInt();
+        state = in.readString();
+        number = in.readInt();
+        sirenOutput = in.readByte() != 0;
     }
 
     public static final Creator<PGMDataBean> CREATOR = new Creator<PGMDataBean>() {
@@ -46,8 +53,25 @@ public class PGMDataBean implements Parcelable{
         return name;
     }
 
-    public void setState(int state) {
+    public void setState(String state) {
         this.state = state;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    /** The output number (the channel of the set-output command). */
+    public int getChannel() {
+        return number;
+    }
+
+    public void setSirenOutput(boolean sirenOutput) {
+        this.sirenOutput = sirenOutput;
+    }
+
+    public boolean isSiren() {
+        return sirenOutput;
     }
 
     public void setName(String name) {
@@ -70,7 +94,7 @@ public class PGMDataBean implements Parcelable{
         return enabled;
     }
 
-    public int getState() {
+    public String getState() {
         return state;
     }
 
@@ -85,6 +109,8 @@ public class PGMDataBean implements Parcelable{
         dest.writeString(code);
         // A boolean is written as byte 1 or 0 to match readByte() != 0 on the read side.
         dest.writeByte((byte) (enabled?1:0));
-        dest.writeInt(state);
+        dest.writeString(state);
+        dest.writeInt(number);
+        dest.writeByte((byte) (sirenOutput ? 1 : 0));
     }
 }

@@ -263,4 +263,9 @@ public class ChannelSelectAdapter extends SimpleListAdapter<ListElement> {
 		return deviceGroup.getChannelMap().size() + count;
 	}
 
+
+	/** Number of channels chosen in this tree (group rows not counted). */
+	public int getSelectedCount() {
+		return selectedCameras.size();
+	}
 }

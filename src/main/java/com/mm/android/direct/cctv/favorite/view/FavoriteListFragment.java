@@ -188,7 +188,7 @@ public class FavoriteListFragment<T extends FavoriteListContract.Presenter> exte
 
 
     @Override
-    public void showFavoriteGroups(List<ChannelGroup> items) {
+    public void showGroups(List<ChannelGroup> items) {
         if(items.size()==0){
             groupListView.setVisibility(View.GONE);
             noGroupLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.mm.android.direct.cctv.remoteconfig.motiondetect;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -469,11 +471,11 @@ public class MotionDetectConfigActivity extends BaseActivity implements
 			} else {
 				// The selected channel is used as an index into the device channel list.
 				List<ChannelInfo> channels = ChannelManager.getInstance().getChannelsByDevice(deviceId);
-				com.alibaba.android.arouter.b.a.a()
-						.a("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-						.a("channel_id", channels.get(selectedChannel).getId())
-						.a("motionDetect", motionInfo)
-						.a(this, 104);
+				ARouter.getInstance()
+						.build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
+						.withInt("channel_id", channels.get(selectedChannel).getId())
+						.withSerializable("motionDetect", motionInfo)
+						.navigation(this, 104);
 			}
 		}
 	}

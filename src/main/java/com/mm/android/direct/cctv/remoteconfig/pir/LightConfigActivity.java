@@ -1,5 +1,7 @@
 package com.mm.android.direct.cctv.remoteconfig.pir;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -289,11 +291,11 @@ public class LightConfigActivity extends BaseActivity implements
                 // If the channel is not found in ChannelManager, nothing opens and the tap is
                 // silently ignored.
                 if (info != null) {
-                    com.alibaba.android.arouter.b.a.a()
-                            .a("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-                            .a("channel_id", info.getId())
-                            .a("regionInfo", region)
-                            .a(this, regionRequestCode);
+                    ARouter.getInstance()
+                            .build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
+                            .withInt("channel_id", info.getId())
+                            .withSerializable("regionInfo", region)
+                            .navigation(this, regionRequestCode);
                 }
             }
         }
@@ -311,11 +313,11 @@ public class LightConfigActivity extends BaseActivity implements
             ChannelInfo info = ChannelManager.getInstance().getChannel(
                     device.getId(), channelId);
             if (info != null) {
-                com.alibaba.android.arouter.b.a.a()
-                        .a("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-                        .a("channel_id", info.getId())
-                        .a("regionInfo", region)
-                        .a(this, regionRequestCode);
+                ARouter.getInstance()
+                        .build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
+                        .withInt("channel_id", info.getId())
+                        .withSerializable("regionInfo", region)
+                        .navigation(this, regionRequestCode);
             }
         }
     }
@@ -404,11 +406,11 @@ public class LightConfigActivity extends BaseActivity implements
             ChannelInfo info = ChannelManager.getInstance().getChannel(
                     device.getId(), this.channelId);
             if (info != null) {
-                com.alibaba.android.arouter.b.a.a()
-                        .a("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-                        .a("channel_id", info.getId())
-                        .a("regionInfo", region)
-                        .a(this, regionRequestCode);
+                ARouter.getInstance()
+                        .build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
+                        .withInt("channel_id", info.getId())
+                        .withSerializable("regionInfo", region)
+                        .navigation(this, regionRequestCode);
             }
         }else {
             showErrorToast(ErrorMessages.getErrorMessage(result, this), 0);

@@ -151,7 +151,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * 设置自定义监听器
      */
-    public void setListener(DayClickListener l) {
+    public void setDayClickListener(DayClickListener l) {
         listener = l;
     }
 

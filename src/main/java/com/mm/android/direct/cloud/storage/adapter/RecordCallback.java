@@ -15,4 +15,14 @@ public interface RecordCallback {
 
     public void onAllCheckedChanged(boolean isAllChecked);
 
+
+    /** Whether the day has no public-cloud record. */
+    public void onPublicRecordsEmpty(boolean isEmpty);
+
+    /** Whether the day has no record at all. */
+    public void onAllRecordsEmpty(boolean isEmpty);
+
+    public void onCheckedCountChanged(int count);
+
+    public void onEditModeChanged(boolean editMode);
 }

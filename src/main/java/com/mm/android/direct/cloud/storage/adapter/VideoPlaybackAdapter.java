@@ -522,8 +522,8 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
                   super.onLoadingComplete(imageUri, view, loadedImage);
                 }
               },
-              new com.mm.android.direct.cloud.storage.util.FileImageDecoder(
-                  com.mm.android.direct.cloud.storage.util.FileImageDecoder
+              new com.mm.android.direct.cloud.storage.util.DhFileImageDecoder(
+                  com.mm.android.direct.cloud.storage.util.DhFileImageDecoder
                       .normalizeKey(this.cloudPassword),
                   this.deviceSn));
         } else {
@@ -531,7 +531,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
               imageUrl,
               holder.thumbnail,
               getThumbnailOptions(),
-              new com.mm.android.direct.cloud.storage.util.FileImageDecoder(
+              new com.mm.android.direct.cloud.storage.util.DhFileImageDecoder(
                   this.deviceSn));
         }
       }

@@ -67,9 +67,9 @@ public class PGMFragment extends BaseFragment {
                         for (int i = 0; i < WiredDeviceManager.outputStateOne.nStateRet; i++) {
                             PGMDataBean dataBean = new PGMDataBean();
                             if (WiredDeviceManager.outputStateOne.arrStates[i]) {
-                                dataBean.setState("open");
+                                dataBean.setState(getString(R.string.pgm_config_state_open));
                             } else {
-                                dataBean.setState("close");
+                                dataBean.setState(getString(R.string.pgm_config_state_close));
                             }
                             // Indexes are 1-based and restart for the second group, so the siren
                             // flag is what tells "Siren output 1" apart from "Output 1".
@@ -84,9 +84,9 @@ public class PGMFragment extends BaseFragment {
                         for (int i = 0; i < WiredDeviceManager.outputStateTwo.nStateRet; i++) {
                             PGMDataBean dataBean = new PGMDataBean();
                             if (WiredDeviceManager.outputStateTwo.arrStates[i]) {
-                                dataBean.setState("open");
+                                dataBean.setState(getString(R.string.pgm_config_state_open));
                             } else {
-                                dataBean.setState("close");
+                                dataBean.setState(getString(R.string.pgm_config_state_close));
                             }
                             dataBean.setIndex(i + 1);
                             dataBean.setSirenOutput(false);

@@ -134,7 +134,7 @@ public class ZonesAboutActivity extends BaseMvpActivity implements View.OnClickL
         // empty.
         childBeans = areaBean.getChildBeanArrayList();
         if (childBeans != null) {
-            zoneAdapter.setData(childBeans);
+            zoneAdapter.setItems(childBeans);
         }
         zonesListView.setAdapter(zoneAdapter);
         // position is the 0-based area index; getAreaName adds 1 to build the key.
@@ -168,7 +168,7 @@ public class ZonesAboutActivity extends BaseMvpActivity implements View.OnClickL
                     childBeans.get(i).setChildZoneRelativeIPC(aboutChannel);
                 }
             }
-            zoneAdapter.setData(childBeans);
+            zoneAdapter.setItems(childBeans);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

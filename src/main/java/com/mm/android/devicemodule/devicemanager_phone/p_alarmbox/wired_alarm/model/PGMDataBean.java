@@ -8,6 +8,10 @@ public class PGMDataBean implements Parcelable {
     private String detail;
     private boolean enabled = false;
     private int level;
+    /** Output state text as shown ("open"/"close" text), the output's 1-based number, and whether it is a siren output. */
+    private String state;
+    private int index;
+    private boolean sirenOutput;
 
     /**
      * Reads fields in the same order writeToParcel writes them: name, detail, enabled as one byte,
@@ -19,6 +23,9 @@ public class PGMDataBean implements Parcelable {
         // Any nonzero byte reads as true. writeToParcel only ever writes 0 or 1.
         enabled = in.readByte() != 0;
         level = in.readInt();
+        state = in.readString();
+        index = in.readInt();
+        sirenOutput = in.readByte() != 0;
     }
 
     /**
@@ -73,6 +80,31 @@ public class PGMDataBean implements Parcelable {
         return level;
     }
 
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /** The output's number on the host (the index it was listed with). */
+    public int getChannelNum() {
+        return index;
+    }
+
+    public boolean isSirenOutput() {
+        return sirenOutput;
+    }
+
+    public void setSirenOutput(boolean sirenOutput) {
+        this.sirenOutput = sirenOutput;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -84,5 +116,8 @@ public class PGMDataBean implements Parcelable {
         dest.writeString(detail);
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeInt(level);
+        dest.writeString(state);
+        dest.writeInt(index);
+        dest.writeByte((byte) (sirenOutput ? 1 : 0));
     }
 }

@@ -995,7 +995,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
     }
 
     @Override
-    public void onConfigSaved(int cmd) {
+    public void onSetResult3(int cmd) {
         hideProgress();
         if (cmd == 0) {
             showToastRes(R.string.common_msg_save_cfg_success, 20000);

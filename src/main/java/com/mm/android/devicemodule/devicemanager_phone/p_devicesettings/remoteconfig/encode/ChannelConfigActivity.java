@@ -533,12 +533,12 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void onChannelEncodeInfoLoaded(int eventType, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities encodeCapabilities,
+    public void onEncodeInfoLoadedWithList(int eventType, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities encodeCapabilities,
             VideoStandar videoStandar, ArrayList<String> channelNames) {
     }
 
     @Override
-    public void onEncodeConfigSet(int result) {
+    public void onStreamChanged(int result) {
     }
 
     @Override

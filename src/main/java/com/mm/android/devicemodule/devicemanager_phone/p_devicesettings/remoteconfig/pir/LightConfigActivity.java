@@ -344,7 +344,7 @@ public class LightConfigActivity
     }
 
     @Override
-    public void onSetResult(int i) {
+    public void onResult(int i) {
     }
 
     @Override

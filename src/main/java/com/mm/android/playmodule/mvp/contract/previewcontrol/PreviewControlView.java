@@ -1,0 +1,9 @@
+package com.mm.android.playmodule.mvp.contract.previewcontrol;
+
+import com.mm.android.playmodule.mvp.contract.DevicePresenter;
+
+/**
+ * The live-preview screen as the talk dispatcher sees it.
+ */
+public interface PreviewControlView extends DevicePresenter {
+}

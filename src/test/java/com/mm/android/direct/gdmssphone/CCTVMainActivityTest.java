@@ -1,0 +1,84 @@
+package com.mm.android.direct.gdmssphone;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
+import com.mm.android.session.ProviderLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Main screen: side menu from the menu resource, an item switches the content, back asks to exit. */
+@RunWith(RobolectricTestRunner.class)
+public class CCTVMainActivityTest {
+
+    /** As the splash opens it: the provider's startMain with the remembered position. */
+    private CCTVMainActivity openMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        Bundle bundle = new Bundle();
+        bundle.putString("Position", "");
+        ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CCTVMainActivity.class.getName(), started.getComponent().getClassName());
+        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private List<String> menuTitles(RecyclerView menu) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            titles.add(((TextView) menu.getChildAt(i).findViewById(R.id.menu_item_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void menuIsListedAndAnItemSwitchesTheContent() {
+        CCTVMainActivity main = openMain();
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.main_menu_list);
+        List<String> titles = menuTitles(menu);
+        // the Lite build lists neither messages (7) nor, without a cloud account, cloud (9)
+        assertEquals(8, menu.getAdapter().getItemCount());
+        assertTrue(titles.contains(main.getString(R.string.menu_local_files)));
+
+        int localFiles = main.findMenuPosition(4);
+        menu.getChildAt(localFiles).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(String.valueOf(content), content instanceof LocalFileFragment);
+        assertTrue(menu.getChildAt(localFiles).isSelected());
+    }
+
+    @Test
+    public void backAsksBeforeExiting() {
+        CCTVMainActivity main = openMain();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(!main.isFinishing());
+    }
+}

@@ -1,0 +1,265 @@
+package com.cloud.standin;
+
+import com.cloud.nosaas.oem.OEMMoudle;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Stand-in for the maker's cloud (account, device, message and record servers), which can't be
+ * had. A small HTTP(S) server on 127.0.0.1, on free ports, that answers the requests the program
+ * sends, in the forms its client classes define:
+ * <ul>
+ * <li>the SaaS REST API of TelberenSaasClient / TelberenClient_inside: POST /pcs/v1/&lt;api&gt; with
+ * {"data":{...}}, answered {"code":10000,"desc":..,"data":{...}} (see {@link SaasApi});</li>
+ * <li>the Easy4ip account/device calls of the Easy4IpComponentApi stand-in: POST
+ * /easy4ip/&lt;Method&gt;, answered {"Result":20000,"Msg":"Success",...} (see {@link Easy4ipApi}).</li>
+ * </ul>
+ * Both share one {@link CloudState}, kept in memory. The same API is served over HTTPS (the app
+ * asks for https) and plain HTTP; the HTTPS certificate is made for 127.0.0.1 at start with the
+ * JDK's keytool, and {@link #pointClientAt()} makes this JVM trust it and points the OEM server
+ * settings that the clients read at this server.
+ */
+public class CloudServer {
+    private static final String STORE_PASSWORD = "standin";
+
+    private final CloudState state = new CloudState();
+    private final SaasApi saas = new SaasApi(state);
+    private final Easy4ipApi easy4ip = new Easy4ipApi(state);
+    private HttpServer http;
+    private HttpsServer https;
+    private ExecutorService executor;
+    private File keyStore;
+
+    public CloudState state() {
+        return state;
+    }
+
+    /** Starts both listeners on 127.0.0.1, each on a free port. */
+    public synchronized CloudServer start() throws Exception {
+        if (http != null) return this;
+        executor = Executors.newCachedThreadPool();
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        http.createContext("/", new Dispatcher());
+        http.setExecutor(executor);
+        keyStore = makeKeyStore();
+        https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
+        https.createContext("/", new Dispatcher());
+        https.setExecutor(executor);
+        http.start();
+        https.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (http != null) http.stop(0);
+        if (https != null) https.stop(0);
+        if (executor != null) executor.shutdownNow();
+        http = null;
+        https = null;
+    }
+
+    public int httpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int httpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /** "127.0.0.1:port" of the HTTPS listener. */
+    public String httpsHost() {
+        return "127.0.0.1:" + httpsPort();
+    }
+
+    /**
+     * Points the OEM server settings (the ones the config file gives at start) at this server, and
+     * makes this JVM trust the server's certificate. The cloud clients read these settings when
+     * they are set up (CloudSdkConfig / Easy4ipConfigServer / the SaaS client's init), so call this
+     * before them.
+     */
+    public void pointClientAt() throws Exception {
+        OEMMoudle oem = OEMMoudle.instance();
+        String host = "127.0.0.1";
+        String httpPort = String.valueOf(httpPort());
+        String httpsPort = String.valueOf(httpsPort());
+        oem.setHttpsEnable("true");
+        oem.setTokenSvrAddr(host);
+        oem.setTokenSvrAddrPortHttp(httpPort);
+        oem.setTokenSvrAddrPortHttps(httpsPort);
+        oem.setUsServerAddr(host);
+        oem.setUsServerAddrPortHttp(httpPort);
+        oem.setUsServerAddrPortHttps(httpsPort);
+        oem.setThirdAccessSvrAddr(host);
+        oem.setThirdAccessSvrAddrPortHttp(httpPort);
+        oem.setThirdAccessSvrAddrPortHttps(httpsPort);
+        oem.setDusServerAddr(host);
+        oem.setDusServerAddrPort(httpPort);
+        oem.setDeviceServerAddr(host);
+        oem.setDeviceServerAddrPort(httpPort);
+        oem.setMSSDataCenterAddr(host);
+        oem.setMSSDataCenterAddrPort(httpPort);
+        oem.setTSLBAddr(host);
+        oem.setTSLBAddrPort(httpPort);
+        oem.setShareWebServer(host);
+        oem.setShareWebServerPort(httpPort);
+        trustServerCertificate();
+    }
+
+    private void trustServerCertificate() throws Exception {
+        // The clients use the JVM default trust (SSLContext.init(null, null, null) and
+        // HttpsURLConnection's default factory): point both at a store that holds this server's
+        // certificate.
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(loadKeyStore());
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+    }
+
+    private SSLContext serverContext() throws Exception {
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(loadKeyStore(), STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private KeyStore loadKeyStore() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(keyStore);
+        try {
+            ks.load(in, STORE_PASSWORD.toCharArray());
+        } finally {
+            in.close();
+        }
+        return ks;
+    }
+
+    /** A self-signed certificate for 127.0.0.1, made with the JDK's keytool. */
+    private static File makeKeyStore() throws Exception {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "cloud-standin-" + ProcessHandle.current().pid());
+        dir.mkdirs();
+        File store = new File(dir, "server.p12");
+        if (store.exists()) return store;
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "cloud-standin", "-keyalg", "RSA", "-keysize", "2048",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "3650",
+                "-storetype", "PKCS12", "-keystore", store.getAbsolutePath(),
+                "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
+                .redirectErrorStream(true).start();
+        InputStream out = p.getInputStream();
+        byte[] buf = new byte[4096];
+        while (out.read(buf) > 0) {
+            // keytool's messages are not needed
+        }
+        if (p.waitFor() != 0 || !store.exists()) {
+            throw new IllegalStateException("keytool failed to make the stand-in certificate");
+        }
+        return store;
+    }
+
+    private class Dispatcher implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) {
+            try {
+                String path = exchange.getRequestURI().getRawPath();
+                String body = readBody(exchange.getRequestBody());
+                JSONObject answer;
+                if (path.startsWith("/pcs/v1/")) {
+                    answer = saas.handle(path.substring("/pcs/v1/".length()), body, new Headers(exchange), exchange.getRequestMethod(),
+                            exchange.getRequestURI().getRawQuery());
+                } else if (path.startsWith("/easy4ip/")) {
+                    answer = easy4ip.handle(path.substring("/easy4ip/".length()), body,
+                            exchange.getRequestHeaders().getFirst("x-easy4ip-user"), exchange.getRequestHeaders().getFirst("x-easy4ip-key"));
+                } else {
+                    answer = null;
+                }
+                if (answer == null) {
+                    send(exchange, 404, "{}");
+                } else {
+                    send(exchange, 200, answer.toString());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    send(exchange, 500, "{}");
+                } catch (Exception ignored) {
+                    // the client is gone
+                }
+            } finally {
+                exchange.close();
+            }
+        }
+    }
+
+    /** The request headers, as the SaaS signature check reads them. */
+    static class Headers {
+        private final HttpExchange exchange;
+
+        Headers(HttpExchange exchange) {
+            this.exchange = exchange;
+        }
+
+        String get(String name) {
+            String v = exchange.getRequestHeaders().getFirst(name);
+            return v == null ? "" : v;
+        }
+
+        boolean has(String name) {
+            return exchange.getRequestHeaders().containsKey(name);
+        }
+    }
+
+    private static String readBody(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
+        return bytes.toString("UTF-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws Exception {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    static JSONObject json(String text) {
+        try {
+            return text == null || text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+}

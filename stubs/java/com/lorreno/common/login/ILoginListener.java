@@ -1,0 +1,11 @@
+package com.lorreno.common.login;
+
+/**
+ * Stand-in for the maker's P2P login callback interface (libCommonSDK): results of device logins
+ * and lost device connections.
+ */
+public interface ILoginListener {
+    int onLoginResult(int type, String deviceID, int result, int locationID, String statusJson);
+
+    void onNetSDKDisconnect(String deviceSN, int locationID);
+}
