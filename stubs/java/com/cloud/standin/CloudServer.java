@@ -52,6 +52,7 @@ public class CloudServer {
     private HttpsServer https;
     private ExecutorService executor;
     private File keyStore;
+    private File trustStore;
 
     public CloudState state() {
         return state;
@@ -66,6 +67,7 @@ public class CloudServer {
         http.createContext("/", new Dispatcher());
         http.setExecutor(executor);
         keyStore = makeKeyStore();
+        trustStore = makeTrustStore();
         https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
         https.createContext("/", new Dispatcher());
@@ -94,6 +96,18 @@ public class CloudServer {
     /** "127.0.0.1:port" of the HTTPS listener. */
     public String httpsHost() {
         return "127.0.0.1:" + httpsPort();
+    }
+
+    /**
+     * For the start of the app: starts the server, points the client settings at it and has the
+     * app's Easy4ip component set up again with them (the application set it up at its start,
+     * from the config file, before this server was running).
+     */
+    public CloudServer startForApp(android.content.Context context) throws Exception {
+        start();
+        pointClientAt();
+        com.cloud.buss.Easy4ipConfigServer.getInstance().initServiceAddress(context);
+        return this;
     }
 
     /**
@@ -134,27 +148,49 @@ public class CloudServer {
         // The clients use the JVM default trust (SSLContext.init(null, null, null) and
         // HttpsURLConnection's default factory): point both at a store that holds this server's
         // certificate.
-        System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(loadKeyStore());
         SSLContext client = SSLContext.getInstance("TLS");
-        client.init(null, tmf.getTrustManagers(), null);
+        client.init(null, trustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+    }
+
+    private javax.net.ssl.TrustManager[] trustManagers() throws Exception {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(load(trustStore));
+        return tmf.getTrustManagers();
+    }
+
+    /** The server's certificate alone, as a trusted entry (next to the key store). */
+    private File makeTrustStore() throws Exception {
+        File store = new File(keyStore.getParentFile(), "trust.p12");
+        if (store.exists()) return store;
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("cloud-standin", load(keyStore).getCertificate("cloud-standin"));
+        java.io.FileOutputStream out = new java.io.FileOutputStream(store);
+        try {
+            trust.store(out, STORE_PASSWORD.toCharArray());
+        } finally {
+            out.close();
+        }
+        return store;
     }
 
     private SSLContext serverContext() throws Exception {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(loadKeyStore(), STORE_PASSWORD.toCharArray());
+        kmf.init(load(keyStore), STORE_PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
+        // Its own trust managers, so that this does not fix the JVM's default ones before
+        // pointClientAt() has named the trust store.
+        context.init(kmf.getKeyManagers(), trustManagers(), null);
         return context;
     }
 
-    private KeyStore loadKeyStore() throws Exception {
+    private static KeyStore load(File file) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        InputStream in = new FileInputStream(keyStore);
+        InputStream in = new FileInputStream(file);
         try {
             ks.load(in, STORE_PASSWORD.toCharArray());
         } finally {

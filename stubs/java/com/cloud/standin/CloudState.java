@@ -50,6 +50,8 @@ public class CloudState {
         public String password = "";
         /** The password as the app keeps it for the account (ciphered with the account key). */
         public String devPwd = "";
+        /** The key the device encrypts its cloud records with. */
+        public String recordKey = "";
         public String devType = "IPC";
         public String serial = "";
         public int platform = 2;

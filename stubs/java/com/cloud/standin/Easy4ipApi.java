@@ -136,6 +136,10 @@ class Easy4ipApi {
                     if (channels.length() > 0) r.put("Channels", channels);
                     return r;
                 }
+                case "SetRecordCryptKey":
+                    if (d == null || !me.account.equalsIgnoreCase(d.owner)) return result(DEVICE_NOT_EXIST);
+                    d.recordKey = args.optString("Key");
+                    return result(SUCCESS);
                 case "GetDeviceShare":
                     if (d == null || !me.account.equalsIgnoreCase(d.owner)) return result(DEVICE_NOT_EXIST);
                     return result(SUCCESS).put("Users", CloudState.array(new ArrayList<String>(d.shares)));

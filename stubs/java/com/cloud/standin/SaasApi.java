@@ -50,7 +50,7 @@ class SaasApi {
     static final int WRONG_VALID_CODE = 1102;
     static final int PASSWORD_ERROR = 1109;
     static final int NO_SUCH_USER = 1111;
-    static final int DEVICE_NOT_EXIST = 3001;
+    static final int DEVICE_NOT_EXIST = 13000;
     static final int DEVICE_OFFLINE = 13002;
 
     private static final Set<String> OPEN = new HashSet<String>(Arrays.asList(

@@ -244,6 +244,7 @@ public class INetSDK {
         } else if (out instanceof NET_POWER_STATUS) {
             ((NET_POWER_STATUS) out).bEnable = d.kind == SimDevice.ALARM_HOST;
             ((NET_POWER_STATUS) out).nCount = d.kind == SimDevice.ALARM_HOST ? 1 : 0;
+            ((NET_POWER_STATUS) out).stuBatteries[0].nPercent = d.kind == SimDevice.ALARM_HOST ? 100 : 0;
         } else if (out instanceof NET_OUT_WLAN_ACCESSPOINT) {
             NET_OUT_WLAN_ACCESSPOINT aps = (NET_OUT_WLAN_ACCESSPOINT) out;
             aps.nCount = Math.min(SimDevice.NETWORKS.length, aps.stuInfo.length);
@@ -871,6 +872,12 @@ public class INetSDK {
             if (d.kind != SimDevice.CAMERA) {
                 return fail(NET_UNSUPPORTED);
             }
+            // the brush is moved from the app only in manual mode ("RainBrushMode" emMode 1)
+            CFG_RAINBRUSHMODE_INFO mode = new CFG_RAINBRUSHMODE_INFO();
+            SimData.parseInto(d.config("RainBrushMode", -1), mode);
+            if (mode.emMode != 1) {
+                return fail(NET_UNSUPPORTED);
+            }
             d.rainBrushMode = param instanceof NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY ? 2 : param instanceof NET_CTRL_RAINBRUSH_MOVEONCE ? 1 : 0;
         } else if (param instanceof CTRL_ARM_DISARM_PARAM_EX) {
             CTRL_ARM_DISARM_PARAM_EX_IN p = ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn;
@@ -982,7 +989,10 @@ public class INetSDK {
         return u;
     }
 
-    /** type 6: a user changes their password (the old one must match, the new one keep the rule). */
+    /**
+     * type 6: a user changes their password (newInfo: the new password; oldInfo: the old one, which
+     * must match; the new one must keep the password rule).
+     */
     public static boolean OperateUserInfoNew(long loginHandle, int type, USER_INFO_NEW newInfo, USER_INFO_NEW oldInfo, int waitTime) {
         Session s = session(loginHandle);
         if (s == null) {
@@ -992,15 +1002,16 @@ public class INetSDK {
         if (type != 6) {
             return fail(NET_UNSUPPORTED);
         }
-        String user = String.valueOf(oldInfo.name).trim();
+        // the user is named in the old info, or else in the new one
+        String user = SimData.text(oldInfo.name).isEmpty() ? SimData.text(newInfo.name) : SimData.text(oldInfo.name);
         String current = d.users.get(user);
         if (current == null) {
             return fail(NET_LOGIN_ERROR_USER);
         }
-        if (!current.equals(String.valueOf(oldInfo.passWord).trim())) {
+        if (!current.equals(SimData.text(oldInfo.passWord))) {
             return fail(NET_ERROR_MODIFY_OLD_PWD);
         }
-        String password = String.valueOf(newInfo.passWord).trim();
+        String password = SimData.text(newInfo.passWord);
         if (!SimAccount.keepsRule(password)) {
             return fail(NET_ERROR_PWD_LOW_SAFETY);
         }

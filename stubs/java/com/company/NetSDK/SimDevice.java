@@ -96,13 +96,15 @@ public final class SimDevice {
         diskFree = new int[disks];
         for (int i = 0; i < disks; i++) {
             diskVolume[i] = 1907729;
-            diskFree[i] = diskVolume[i];
+            // a quarter of each disk holds recordings
+            diskFree[i] = diskVolume[i] - diskVolume[i] / 4;
         }
         for (int i = 0; i < channels; i++) {
             rights.add(String.format(Locale.US, "Monitor_%02d", i + 1));
             rights.add(String.format(Locale.US, "Replay_%02d", i + 1));
         }
         rights.add("AuthManuCtr");
+        rights.add("AuthBackup");
         rights.add("AuthUserMag");
         rights.add("AuthSysCfg");
         users.put("admin", "admin123");

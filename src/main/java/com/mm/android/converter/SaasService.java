@@ -1547,4 +1547,12 @@ public class SaasService implements DeviceManager {
     public ResponseMapInfo getLightModeMap(String deviceId, int timeout) throws BusinessException {
         return getResponseMapInfo(deviceId, timeout);
     }
+
+    /**
+     * The device settings screen removes a synced local device under this name: the same
+     * UserDeviceDel as deleteCloudDevice.
+     */
+    public boolean deleteSyncedDevice(String did, int timeout) throws BusinessException {
+        return deleteCloudDevice(did, timeout);
+    }
 }

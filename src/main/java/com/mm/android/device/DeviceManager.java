@@ -193,4 +193,6 @@ public interface DeviceManager extends Initializer {
     boolean queryChannelMessages(String deviceId, String channelId, List<Long> alarmIds, int timeout) throws BusinessException;
 
     ResponseMapInfo getLightModeMap(String deviceId, int timeout) throws BusinessException;
+
+    boolean deleteSyncedDevice(String did, int timeout) throws BusinessException;
 }

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.base.Initializer;
+import com.mm.android.session.ProviderLocator;
 
 public interface UserSettingsManager extends Initializer {
     /**
@@ -32,4 +34,14 @@ public interface UserSettingsManager extends Initializer {
     void goPrivacyPolicy(Context context);
 
     String getUsername(int typeCode);
+
+    /**
+     * Keeps the cloud login (account name and key) with the account provider; the play screens
+     * hand it back this way. A login without a name or key is not kept (it would log out).
+     */
+    default void setLoginInfo(String account, String password) {
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+            ProviderLocator.getAccountProvider().saveLoginInfo(account, password);
+        }
+    }
 }

@@ -15,6 +15,8 @@ import org.greenrobot.eventbus.EventBus;
  * 广播工具类
  */
 public class BroadcastUtils {
+    /** The business code of a failed authentication (expired or refused token). */
+    public static final int AUTH_ERROR_CODE = 3;
 
     /**
      * 发送登出广播
@@ -23,8 +25,12 @@ public class BroadcastUtils {
      * @param errorCodeInt <br/>
      */
     public static void logout(Context context, int errorCodeInt) {
-        // Sends the local logout broadcast first, then posts a SecondaryEvent with null on the
-        // default EventBus.
+        // The business handlers pass every result code here; only an authentication failure (the
+        // cloud's 401, business code 3) ends the session. Then the local logout broadcast is sent
+        // first and a SecondaryEvent with null is posted on the default EventBus.
+        if (errorCodeInt != AUTH_ERROR_CODE) {
+            return;
+        }
         sendLogoutBroadcast(context, errorCodeInt, null);
         SecondaryEvent event = new SecondaryEvent(null);
         EventBus.getDefault().post(event);

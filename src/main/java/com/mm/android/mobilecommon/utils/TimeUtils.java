@@ -150,6 +150,14 @@ public class TimeUtils extends com.mm.logic.utility.TimeUtils {
     }
 
     /**
+     * A server time read as if it were local (epoch ms of the UTC wall-clock time) to the phone's
+     * local time, as convertTime(String) does for the text form.
+     */
+    public static long convertTime(long utcMillis) {
+        return utcMillis + TimeZone.getDefault().getOffset(utcMillis);
+    }
+
+    /**
      * Message times: today's in todayPattern, yesterday's as the "yesterday" word plus time when a
      * word is given, older ones in otherPattern.
      */

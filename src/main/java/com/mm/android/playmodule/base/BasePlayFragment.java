@@ -110,27 +110,27 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
     }
 
     @Override
-    public void onWindowTranslate(int windowId, float offsetX, float offsetY) {
+    public void onWindowMoving(int windowId, float offsetX, float offsetY) {
     }
 
     @Override
-    public void onPlaybackTimeRange(int windowId, long start, long end) {
+    public void updateTimeRange(int windowId, long start, long end) {
 
     }
 
     @Override
-    public void onPageChange(int windowId, int timeSecond, int timeType) {
+    public void onPageChanged(int windowId, int timeSecond, int timeType) {
         // timeType is matched against enum ordinals. Reordering PageChangeType would silently
         // change which branch runs.
         if (timeType == PlayHelper.PageChangeType.page_trun.ordinal()) {
             ((PlayContract.IPresenter) presenter).turnPage(timeSecond);
         } else if (timeType == PlayHelper.PageChangeType.page_max.ordinal()) {
-            ((PlayContract.IPresenter) presenter).switchMaxPage(timeSecond, ((PlayContract.IPresenter) presenter).getSplitMode());
+            ((PlayContract.IPresenter) presenter).setSplitMode(timeSecond, ((PlayContract.IPresenter) presenter).getSplitMode());
         }
     }
 
     @Override
-    public void onPlayTimeRange(int windowId, long start, long end) {
+    public void setTimeRange(int windowId, long start, long end) {
 
     }
 
@@ -140,30 +140,30 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
      * this update.
      */
     @Override
-    public void onPlayState(final int windowId, final int what, final String msg) {
+    public void setWindowText(final int windowId, final int what, final String msg) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (((PlayContract.IPresenter) presenter).getWindowView(windowId) != null) {
+                if (((PlayContract.IPresenter) presenter).getCustomView(windowId) != null) {
                     // State 1000 skips the reset. The block after this then hides progress and
                     // replay for it.
                     if (what != 1000) {
-                        ((PlayContract.IPresenter) presenter).getWindowView(windowId).reset();
+                        ((PlayContract.IPresenter) presenter).getCustomView(windowId).reset();
                     }
                     if (presenter instanceof PlaybackPresenter) {
                         // For playback, the message always shows for 0x1F42. For any other state
                         // it shows only when the presenter allows it for that window.
                         if (what == 0x1F42 || ((PlaybackPresenter) presenter).shouldShowMessage(windowId)) {
-                            ((PlayContract.IPresenter) presenter).getWindowView(windowId).showError(msg);
+                            ((PlayContract.IPresenter) presenter).getCustomView(windowId).showError(msg);
                         }
 
                     } else {
-                        ((PlayContract.IPresenter) presenter).getWindowView(windowId).showError(msg);
+                        ((PlayContract.IPresenter) presenter).getCustomView(windowId).showError(msg);
                     }
                 }
-                if (what == 1000 && ((PlayContract.IPresenter) presenter).getWindowView(windowId)!=null) {
-                    ((PlayContract.IPresenter) presenter).getWindowView(windowId).showProgress(false);
-                    ((PlayContract.IPresenter) presenter).getWindowView(windowId).showReplay(false);
+                if (what == 1000 && ((PlayContract.IPresenter) presenter).getCustomView(windowId)!=null) {
+                    ((PlayContract.IPresenter) presenter).getCustomView(windowId).showProgress(false);
+                    ((PlayContract.IPresenter) presenter).getCustomView(windowId).showReplay(false);
                 }
             }
         });
@@ -171,7 +171,7 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
     }
 
     @Override
-    public void onWindowResize(int windowId, int w, int h, int scaleFactor) {
+    public void onSplitNumberChanged(int windowId, int w, int h, int scaleFactor) {
     }
 
     @Override
@@ -179,7 +179,7 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
     }
 
     @Override
-    public void onPlayResult(int resultCode, long messageCode) {
+    public void setWindowTime(int resultCode, long messageCode) {
 
     }
 
@@ -194,12 +194,12 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
     }
 
     @Override
-    public boolean onWindowSlip(int windowId, float offsetX, float offsetY) {
+    public boolean onWindowMoveEnd(int windowId, float offsetX, float offsetY) {
         return false;
     }
 
     @Override
-    public void selectWindowIndex(int windowId) {
+    public void onWindowSelect(int windowId) {
         setAudioMuted(((PlayContract.IPresenter) presenter).isAudioMuted());
     }
 
@@ -218,11 +218,68 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
     }
 
     @Override
-    public void setWindowOrder(int windowId, final int order) {
+    public void onSelectedWindowChanged(int windowId, final int order) {
         ((PlayContract.IPresenter) presenter).setSelectedWindow(windowId);
         setAudioMuted(((PlayContract.IPresenter) presenter).isAudioMuted());
         // This is only set to true here. Nothing in this class reads or clears it.
         refreshPending = true;
+    }
+
+    @Override
+    public void clearWindows() {
+    }
+
+    @Override
+    public void setPlayState(boolean playing) {
+    }
+
+    @Override
+    public void onWindowMoveBegin(int windowIndex) {
+    }
+
+    @Override
+    public void onWindowDoubleClick(int windowIndex, int splitNumber) {
+    }
+
+    /** Hook: a tap on a window. */
+    public void onWindowClick(int windowIndex) {
+    }
+
+    /** Hook: a channel was taken out of the window it played in. */
+    public void onChannelRemoved(int channelId, int windowIndex) {
+    }
+
+    /** Hook: the screen's controls go back to their plain state (no panel, no special mode). */
+    public void restoreDefaultView() {
+        dismissPopWindow();
+    }
+
+    /** Hook: the fish-eye button can / cannot be used. */
+    public void updateFishEyeState(boolean enabled) {
+    }
+
+    /** Hook: the selected window's controls (selected / not). */
+    public void updateSelectedState(boolean selected) {
+    }
+
+    /** Hook: fish-eye mode was switched. */
+    public void onFishEyeChanged(boolean enabled) {
+    }
+
+    /** Hook: back to the state before any window operation. */
+    public void resetState() {
+        dismissPopWindow();
+    }
+
+    /** Shows a message of the play module. */
+    public void showMessage(String message) {
+        showToast(message, 0);
+    }
+
+    protected void dismissPopWindow() {
+        if (popWindow != null && popWindow.isShowing()) {
+            popWindow.dismiss();
+        }
     }
 
     protected abstract void registerActionReceiver();
@@ -238,7 +295,7 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
     }
 
     @Override
-    public void setWindowPosition(int width, int height) {
+    public void setWindowStatus(int width, int height) {
 
     }
 
@@ -291,7 +348,7 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
         // login results are dropped.
         if (isVisible()) {
             if (!TextUtils.isEmpty(sessionID)) {
-                ((PlayContract.IPresenter) presenter).refreshSession(sessionID);
+                ((PlayContract.IPresenter) presenter).showMessage(sessionID);
             }
         }
     }
@@ -394,9 +451,9 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
                 if (windowInfo != null && !windowInfo.getCameraType().equals(WindowInfo.CameraType.cloud)) {
                     pwd = Md5Utils.makeKey(bundle.getString("CloudPwd"));
                 }
-                ((PlayContract.IPresenter) presenter).startPlay(windowInfo, pwd, true);
-                if (((PlayContract.IPresenter) presenter).getWindowView(windowId) != null) {
-                    ((PlayContract.IPresenter) presenter).getWindowView(windowId).showProgress(false);
+                ((PlayContract.IPresenter) presenter).updateWindowInfo(windowInfo, pwd, true);
+                if (((PlayContract.IPresenter) presenter).getCustomView(windowId) != null) {
+                    ((PlayContract.IPresenter) presenter).getCustomView(windowId).showProgress(false);
                 }
             }
         }

@@ -67,11 +67,11 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
 
     @Override
     public void onResult(int error) {
-        ((WindowPresenter) this.viewRef.get()).hideProgressDialog();
+        ((WindowPresenter) this.viewRef.get()).hideProgress();
         if (error != 0) {
             switch (error) {
                 case -2147483623:
-                    ((WindowPresenter) this.viewRef.get()).showToastMessage(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext(), error, ""), 0);
+                    ((WindowPresenter) this.viewRef.get()).showToast(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext2(), error, ""), 0);
                     return;
                 default:
                     return;
@@ -81,20 +81,20 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
 
     public void beginImageOperation(int type, int operation) {
         this.imageOperation = operation;
-        ((WindowPresenter) this.viewRef.get()).showProgressDialog(R.string.common_msg_wait, false);
+        ((WindowPresenter) this.viewRef.get()).showProgress(R.string.common_msg_wait, false);
         WindowInfo windowInfo = PlayHelper.getWindowInfo(this.dataSource.getWindowChannelInfo(type));
         Device device = PlayHelper.getDevice(windowInfo);
         NET_VIDEOIN_IMAGE_INFO config = new NET_VIDEOIN_IMAGE_INFO();
         ConfigEventDispatcher.getInstance().setListener(this);
-        ConfigEventDispatcher.getInstance().getConfig(((WindowPresenter) this.viewRef.get()).getContext(), device, windowInfo.getChannelIndex(), 1302, config);
+        ConfigEventDispatcher.getInstance().getConfig(((WindowPresenter) this.viewRef.get()).getContext2(), device, windowInfo.getChannelIndex(), 1302, config);
     }
 
     @Override
     public void onResultWithValue(int error, int configIndex, Object enumValue) {
         boolean z = true;
         if (error != 0) {
-            ((WindowPresenter) this.viewRef.get()).hideProgressDialog();
-            ((WindowPresenter) this.viewRef.get()).showToastMessage(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext(), error, ""), 0);
+            ((WindowPresenter) this.viewRef.get()).hideProgress();
+            ((WindowPresenter) this.viewRef.get()).showToast(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext2(), error, ""), 0);
         } else if (enumValue instanceof NET_VIDEOIN_IMAGE_INFO) {
             NET_VIDEOIN_IMAGE_INFO config = (NET_VIDEOIN_IMAGE_INFO) enumValue;
             switch (this.imageOperation) {
@@ -149,7 +149,7 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
             ConfigEventDispatcher.getInstance().setListener(this);
             ConfigEventDispatcher.getInstance().setConfig(d, configIndex, 1302, config);
         } else {
-            ((WindowPresenter) this.viewRef.get()).showToast(R.string.common_msg_dev_not_supported, 0);
+            ((WindowPresenter) this.viewRef.get()).showToastRes(R.string.common_msg_dev_not_supported, 0);
         }
     }
 

@@ -76,20 +76,20 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
         // PTZ is only opened on a window that is playing; otherwise nothing happens and no dialog
         // is shown.
         if (this.dataSource.isWindowPlaying(index)) {
-            ((DevicePresenter) this.viewRef.get()).showProgressDialog(R.string.common_msg_get_cfg, false);
+            ((DevicePresenter) this.viewRef.get()).showProgress(R.string.common_msg_get_cfg, false);
             PresenterHandler handler = new PresenterHandler(this.viewRef) {
                 @Override
                 protected void onMessage(Message msg) {
-                    ((DevicePresenter) PTZDispatcher.this.viewRef.get()).hideProgressDialog();
+                    ((DevicePresenter) PTZDispatcher.this.viewRef.get()).hideProgress();
                     if (msg.what == 1) {
                         // With msg.what 1, obj holds an Integer result code: 3002, 3003 and 3004
                         // abort the open, and any other code enables PTZ.
                         switch (((Integer) msg.obj).intValue()) {
                             case 3002:
-                                ((DevicePresenter) PTZDispatcher.this.viewRef.get()).showToast(R.string.common_msg_no_permission, 0);
+                                ((DevicePresenter) PTZDispatcher.this.viewRef.get()).showToastRes(R.string.common_msg_no_permission, 0);
                                 return;
                             case 3003:
-                                ((DevicePresenter) PTZDispatcher.this.viewRef.get()).showToastMessage(ProviderLocator.getMainProvider().getErrorMessage(((DevicePresenter) PTZDispatcher.this.viewRef.get()).getContext(), INetSDK.GetLastError(), ""), 0);
+                                ((DevicePresenter) PTZDispatcher.this.viewRef.get()).showToast(ProviderLocator.getMainProvider().getErrorMessage(((DevicePresenter) PTZDispatcher.this.viewRef.get()).getContext2(), INetSDK.GetLastError(), ""), 0);
                                 return;
                             case 3004:
                                 return;
@@ -102,10 +102,10 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
                                 // In a split layout the chosen window is maximized; a
                                 // single-window layout is already full size.
                                 if (PTZDispatcher.this.dataSource.getSplitCount() != 1) {
-                                    PTZDispatcher.this.presenter.setSingleWindow(false);
+                                    PTZDispatcher.this.presenter.setSingleWindowMode(false);
                                     PTZDispatcher.this.dataSource.maximizeWindow(index);
                                 } else {
-                                    PTZDispatcher.this.presenter.setSingleWindow(true);
+                                    PTZDispatcher.this.presenter.setSingleWindowMode(true);
                                 }
                                 PlayHelper.postEvent(PlayControlEvent.ACTION_PTZ_OPEN);
                                 return;
@@ -210,7 +210,7 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
             if (PTZDispatcher.this.presenter.isPlaying(selectedIndex)) {
                 // status true maps to priority 1, the stop path of updatePtzState; false maps to
                 // 0, which starts or switches the motion.
-                PTZDispatcher.this.updatePtzState(selectedIndex, PTZDispatcher.this.toOperationType(ptzOperation), PlayHelper.isCloudCamera(PTZDispatcher.this.dataSource.getWindowChannelInfo(selectedIndex).cameraParam, ((DevicePresenter) PTZDispatcher.this.viewRef.get()).getContext()), status ? 1 : 0, false);
+                PTZDispatcher.this.updatePtzState(selectedIndex, PTZDispatcher.this.toOperationType(ptzOperation), PlayHelper.isCloudCamera(PTZDispatcher.this.dataSource.getWindowChannelInfo(selectedIndex).cameraParam, ((DevicePresenter) PTZDispatcher.this.viewRef.get()).getContext2()), status ? 1 : 0, false);
             }
         }
 
@@ -227,7 +227,7 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
                     operationType = PtzOperationType.zoomin;
                 }
                 // When isZoomStopIgnored is true only the stop is sent, with no start afterwards.
-                boolean isHalfOcx = PTZDispatcher.this.presenter.isZoomStopIgnored(index);
+                boolean isHalfOcx = PTZDispatcher.this.presenter.checkPaasSupport(index, false);
                 PTZDispatcher.this.notifyPtzOperation(index, operationType, false, false);
                 if (!isHalfOcx) {
                     PTZDispatcher.this.notifyPtzOperation(index, operationType, true, false);

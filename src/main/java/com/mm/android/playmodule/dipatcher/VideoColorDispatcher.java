@@ -47,7 +47,7 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
     public void loadColor(int selectedIndex) {
         WindowInfo windowInfo = PlayHelper.getWindowInfo(this.dataSource.getWindowChannelInfo(selectedIndex));
         Device d = PlayHelper.getDevice(windowInfo);
-        ((WindowPresenter) this.viewRef.get()).showProgressDialog(R.string.common_msg_wait, false);
+        ((WindowPresenter) this.viewRef.get()).showProgress(R.string.common_msg_wait, false);
         this.colorSettings[selectedIndex].loadColor(d, windowInfo.getChannelIndex());
     }
 
@@ -79,14 +79,14 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
     @Override
     public void onColorRead(int result) {
         if (result != 0) {
-            ((WindowPresenter) this.viewRef.get()).hideProgressDialog();
+            ((WindowPresenter) this.viewRef.get()).hideProgress();
             // This result code shows its own error message; any other failure falls back to
             // message 60004.
             if (result == -2147483623) {
-                ((WindowPresenter) this.viewRef.get()).showToastMessage(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext(), result, ""), 0);
+                ((WindowPresenter) this.viewRef.get()).showToast(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext2(), result, ""), 0);
                 return;
             } else {
-                ((WindowPresenter) this.viewRef.get()).showToastMessage(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext(), 60004, ""), 0);
+                ((WindowPresenter) this.viewRef.get()).showToast(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext2(), 60004, ""), 0);
                 return;
             }
         }
@@ -127,12 +127,12 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
 
     @Override
     public void onColorWritten(int result) {
-        ((WindowPresenter) this.viewRef.get()).hideProgressDialog();
+        ((WindowPresenter) this.viewRef.get()).hideProgress();
         if (result != 0) {
             if (result == -2147483623) {
-                ((WindowPresenter) this.viewRef.get()).showToastMessage(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext(), result, ""), 0);
+                ((WindowPresenter) this.viewRef.get()).showToast(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext2(), result, ""), 0);
             } else {
-                ((WindowPresenter) this.viewRef.get()).showToastMessage(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext(), 60005, ""), 0);
+                ((WindowPresenter) this.viewRef.get()).showToast(ProviderLocator.getMainProvider().getErrorMessage(((WindowPresenter) this.viewRef.get()).getContext2(), 60005, ""), 0);
             }
         }
     }

@@ -140,22 +140,22 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
     }
 
     @Override
-    protected void initPlay(View view) {
+    protected void initViews22(View view) {
         // One window in a 1x1 layout; play(0) elsewhere refers to this single window.
-        presenter.initPlayWindow(1, 1, playWindow);
-        presenter.setAutoPlay(true);
+        presenter.bindWindow(1, 1, playWindow);
+        presenter.setSingleWindowMode(true);
     }
 
     @Override
     protected void registerActionReceiver() {
         // Arguments are handed to the presenter here, after initData has created it, so it can
         // learn the channel and which detect type was chosen.
-        this.presenter.dispatchArguments(getArguments());
+        this.presenter.handleBundle(getArguments());
     }
 
     @Override
     protected void stopPlay() {
-        this.presenter.stopPlay();
+        this.presenter.release();
     }
 
     @Override
@@ -216,12 +216,12 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
     }
 
     @Override
-    public void onMotionAreaChanged(byte[][] data) {
+    public void onAreasChanged(byte[][] data) {
         setSaveButtonVisible(true);
     }
 
     @Override
-    public void showAreas(byte[][] data, boolean isEnable) {
+    public void updateData(byte[][] data, boolean isEnable) {
         if (presenter.isNewAreaDetect()) {
             // The grid size comes from the data itself, so data must have at least one row or
             // data[0] throws.
@@ -237,12 +237,12 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
     }
 
     @Override
-    public void setEditButtonsClickable(boolean clickable) {
+    public void setSoundEnabled(boolean clickable) {
         ClickUtils.setClickable(clickable, clearButton, reverseButton, eraserButton);
     }
 
     @Override
-    public void showNewAreaMenu(boolean isErase) {
+    public void setRecording(boolean isErase) {
         if (isErase) {
             newMotionMenu.setVisibility(View.VISIBLE);
             motionMenu.setVisibility(View.GONE);
@@ -260,13 +260,13 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
      * and 1001 or 1003 hide them; other codes change nothing here.
      */
     @Override
-    public void onPlayStateChanged(int windowId, int streamType) {
-        super.onPlayStateChanged(windowId, streamType);
+    public void setWindowStatus(int windowId, int streamType) {
+        super.setWindowStatus(windowId, streamType);
         switch (streamType) {
             case 1004:
-                presenter.updateWindow(windowId);
-                if (presenter.getPlayInfo(windowId) != null) {
-                    presenter.getPlayInfo(windowId).setPlaying(true);
+                presenter.setSelectedWindow(windowId);
+                if (presenter.getWindowInfo(windowId) != null) {
+                    presenter.getWindowInfo(windowId).setPlaying(true);
                 }
                 break;
             case 1000:
@@ -288,17 +288,16 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
         super.onWindowClick(windowId, operation);
         // A refresh click restarts play on window 0, the only window.
         if (operation == WindowOperationDispatcher.WinClickType.refresh) {
-            this.presenter.play(0);
+            this.presenter.selectWindow(0);
         }
     }
 
     @Override
-    public void showChannels(List<Integer> channels, String pollInterval) {
+    public void setWindowLabels(List<Integer> channels, String pollInterval) {
 
     }
 
-    @Override
-    public void onViewRefresh() {
+        public void onViewRefresh() {
 
     }
 
@@ -336,7 +335,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                finishPage();
+                                stop();
                             }
                         });
                     }
@@ -363,19 +362,19 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
             if (presenter.isAreaChanged()) {
                 showNotSavedDialog();
             } else {
-                finishPage();
+                stop();
             }
         } else {
             byte[][] regionInfo = motionAreaView.getAreas();
             intent = presenter.buildResultIntent(regionInfo);
             getActivity().setResult(-1, intent);
-            finishPage();
+            stop();
         }
         return true;
     }
 
     @Override
-    public void finishPage() {
+    public void stop() {
         // Guarded because a dialog callback can arrive after the fragment is detached.
         if (getActivity() != null) {
             getActivity().finish();
@@ -415,7 +414,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.play(0);
+                    presenter.selectWindow(0);
                 }
             });
         }

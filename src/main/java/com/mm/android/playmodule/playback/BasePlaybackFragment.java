@@ -3,6 +3,8 @@ package com.mm.android.playmodule.playback;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mm.android.playmodule.helper.PlayHelper;
+
 import com.mm.android.playmodule.base.BasePlayFragment;
 import com.mm.android.playmodule.mvp.contract.MenuContracts;
 
@@ -11,6 +13,11 @@ public abstract class BasePlaybackFragment<T extends MenuContracts.MenuView> ext
     @Override
     protected void stopPlay() {
         presenter.stopPlayback();
+    }
+
+    @Override
+    public void setWindowPlayState(int windowIndex, int state) {
+        setPlayState(state == PlayHelper.PlayState.STATUS_PLAYING.ordinal());
     }
 
     /**

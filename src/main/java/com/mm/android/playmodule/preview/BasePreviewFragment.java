@@ -277,8 +277,8 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
      */
     @Override
     protected void stopPlay() {
-        ((DeviceContracts.DeviceView)presenter).stopAllPlay();
+        ((DeviceContracts.DeviceView)presenter).showControls();
         ((DeviceContracts.DeviceView)presenter).release();
-        clearPlayViews();
+        dismissPopWindow();
     }
 }

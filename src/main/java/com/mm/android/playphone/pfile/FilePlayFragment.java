@@ -172,38 +172,37 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
         presenter = (T) new DoorPreviewPresenter<>(this);
     }
 
-    @Override
-    public void onSelectedChanged(boolean selected) {
+        public void onSelectedChanged(boolean selected) {
 
     }
 
     @Override
-    public void onPlaybackRangeChanged(int windowIndex, long secToday, long curTime) {
-        super.onPlaybackRangeChanged(windowIndex, secToday, curTime);
+    public void updateTimeRange(int windowIndex, long secToday, long curTime) {
+        super.updateTimeRange(windowIndex, secToday, curTime);
         bottomControl.setPlaybackRange(secToday, curTime);
         bottomControlHor.setPlaybackRange(secToday, curTime);
     }
 
     @Override
-    public void onPlayTimeUpdate(int windowIndex, long time) {
-        super.onPlayTimeUpdate(windowIndex, time);
+    public void setWindowTime(int windowIndex, long time) {
+        super.setWindowTime(windowIndex, time);
     }
 
     @Override
-    public void onPlayTimeChanged(int windowIndex, long startTime, long endTime) {
-        super.onPlayTimeChanged(windowIndex, startTime, endTime);
+    public void setTimeRange(int windowIndex, long startTime, long endTime) {
+        super.setTimeRange(windowIndex, startTime, endTime);
         bottomControl.onPlayTimeChanged(startTime, endTime);
         bottomControlHor.onPlayTimeChanged(startTime, endTime);
     }
 
     @Override
-    public void onWindowSelected(int windowIndex) {
+    public void onWindowSelect(int windowIndex) {
 
     }
 
     @Override
-    public void onPlayStateChanged(final int windowIndex, final int state) {
-        super.onPlayStateChanged(windowIndex, state);
+    public void setWindowStatus(final int windowIndex, final int state) {
+        super.setWindowStatus(windowIndex, state);
         // Posted to the handler so the view updates run on its thread, whatever thread reports the
         // state.
         handler.post(new Runnable() {
@@ -212,7 +211,7 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
                 // State 1002 shows as not playing, resets both progress bars and clears the
                 // window; every other state follows presenter.isPlaying().
                 if (state == 1002) {
-                    updatePlayState(false);
+                    setPlayState(false);
                     bottomControl.resetProgress();
                     bottomControlHor.resetProgress();
                     // The window lookup may return null, so each use is guarded.
@@ -220,7 +219,7 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
                         presenter.getCellWindow(windowIndex).clear();
                     }
                 } else {
-                    updatePlayState(presenter.isPlaying());
+                    setPlayState(presenter.isPlaying());
                 }
                 switch (state) {
                     case 1000:
@@ -244,23 +243,23 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
     }
 
     @Override
-    public void onWindowOperation(int windowIndex, WindowOperationDispatcher.WinClickType winClickType) {
-        super.onWindowOperation(windowIndex, winClickType);
+    public void onWindowClick(int windowIndex, WindowOperationDispatcher.WinClickType winClickType) {
+        super.onWindowClick(windowIndex, winClickType);
         if (winClickType == WindowOperationDispatcher.WinClickType.replay || winClickType == WindowOperationDispatcher.WinClickType.refresh) {
             presenter.replay();
         }
     }
 
     @Override
-    protected void initPlayWindow(View rootView) {
+    protected void initViews22(View rootView) {
         // File playback always uses a single 1x1 window.
         presenter.initWindows(1, 1, playWindow);
         presenter.setPlayEnabled(true);
     }
 
     @Override
-    public void updatePlayState(boolean play) {
-        super.updatePlayState(play);
+    public void setPlayState(boolean play) {
+        super.setPlayState(play);
         // While seeking, the play buttons are left alone so the state does not flicker during the
         // drag.
         if (!presenter.isSeeking(presenter.getSelectedWindowIndex())) {
@@ -284,14 +283,12 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
         }
     }
 
-    @Override
-    public void onDurationChanged(int windowIndex, int duration) {
+        public void onDurationChanged(int windowIndex, int duration) {
         bottomControl.setDuration(duration);
         bottomControlHor.setDuration(duration);
     }
 
-    @Override
-    public void onResolutionChanged(int windowIndex, int width, int height) {
+        public void onResolutionChanged(int windowIndex, int width, int height) {
 
     }
 

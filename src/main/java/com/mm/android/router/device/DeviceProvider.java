@@ -43,9 +43,10 @@ public interface DeviceProvider<T extends UniDeviceInfo> extends Initializer {
     void deleteDevice(int deviceId, int type);
 
     /**
-     * Loads asynchronously; the result is delivered through the given Handler.
+     * Looks the device up; the handler gets what=1 with the UniDeviceInfo, or what=2 with the
+     * error code in arg1.
      */
-    void loadDevice(String deviceId, boolean flag, Handler handler);
+    void queryDeviceInfo(String deviceId, boolean flag, Handler handler);
 
     /**
      * Declares BusinessException, so a refresh failure can surface either as that exception or as
@@ -53,14 +54,23 @@ public interface DeviceProvider<T extends UniDeviceInfo> extends Initializer {
      */
     boolean refreshDevices() throws BusinessException;
 
-    boolean isDeviceValid(UniDeviceInfo device);
+    /**
+     * Whether the device's alarm sound can be switched from the app (alarm hubs with that ability).
+     */
+    boolean isAlarmAudioSupported(UniDeviceInfo device);
+
+    /**
+     * True when the app runs without the cloud (local devices only).
+     */
+    boolean isLocalMode();
 
     int getDeviceType2(String deviceId);
 
     /**
-     * Reports back through the Handler, like loadDevice.
+     * Switches the device's alarm sound through the cloud; the handler gets what=1 with true, or
+     * what=2 with the error code in arg1.
      */
-    void updateDevice(String deviceId, boolean flag, Handler handler);
+    void setAlarmAudio(String deviceId, boolean enable, Handler handler);
 
     boolean isSharedDevice(String deviceId);
 }

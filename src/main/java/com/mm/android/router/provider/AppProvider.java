@@ -199,5 +199,15 @@ public interface AppProvider extends Initializer {
 
     String getCloudStorageRoutePath();
 
+    /**
+     * This phone's Wi-Fi address ("" without Wi-Fi), sent in the cloud client's user agent.
+     */
+    String getWifiAddress();
+
+    /**
+     * This phone's id (Android id), the terminal id of the cloud client's user agent.
+     */
+    String getDeviceId();
+
     String getSharePlanRoutePath();
 }

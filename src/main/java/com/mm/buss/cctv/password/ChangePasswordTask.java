@@ -42,9 +42,10 @@ public class ChangePasswordTask extends BaseDeviceTask{
         new_info.name = BitMaskUtils.toChars(mLoginDevice.getUserName(), "UTF-8");
         new_info.passWord = newPassword;
         old_info.passWord = oldPassword;
-        // The old password is sent only in old_info, and the user name is set only on new_info. A
-        // false return is turned into the SDK's last error code, with a 5000 ms timeout.
-        if (!INetSDK.OperateUserInfoNew(handle.handle, 6, old_info, new_info, 5000)) {
+        // The new info goes first and the old one second (as the SDK takes them); the user name is
+        // set only on new_info. A false return is turned into the SDK's last error code, with a
+        // 5000 ms timeout.
+        if (!INetSDK.OperateUserInfoNew(handle.handle, 6, new_info, old_info, 5000)) {
             return INetSDK.GetLastError();
         }
         return 0;

@@ -42,7 +42,7 @@ public class DeviceListCodec {
      * convert leave their index unset in the array. With a non-empty key the output becomes
      * "DMSS:<hash>:<payload>", which importDevicesWithKey expects.
      */
-    public String encodeDevices(ArrayList<Device> devices, String secretKey) {
+    public String encodeDevices(List<Device> devices, String secretKey) {
         String result = null;
         if (devices.isEmpty()) {
             return result;

@@ -21,7 +21,18 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     private RxTaskManager cloudHelper;
 
     @Override
-    public void updateDevice(final String deviceId, final boolean onlySmartCall, final Handler handler) {
+    public void setAlarmAudio(final String deviceId, final boolean enable, final Handler handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    boolean done = ProviderLocator.getSaasProvider().queryLightMode(deviceId, "", "alarmSound", enable, 15000);
+                    handler.obtainMessage(1, done).sendToTarget();
+                } catch (BusinessException e) {
+                    handler.obtainMessage(2, e.errorCode, 0, e).sendToTarget();
+                }
+            }
+        }).start();
     }
 
     @Override
@@ -64,7 +75,12 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     }
 
     @Override
-    public void loadDevice(final String deviceId,final boolean onlySmartCall, final Handler handler) {
+    public void queryDeviceInfo(final String deviceId, final boolean onlySmartCall, final Handler handler) {
+        try {
+            handler.obtainMessage(1, getDeviceInfoBySnCode(deviceId)).sendToTarget();
+        } catch (BusinessException e) {
+            handler.obtainMessage(2, e.errorCode, 0, e).sendToTarget();
+        }
     }
 
     @Override
@@ -73,7 +89,12 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     }
 
     @Override
-    public boolean isDeviceValid(UniDeviceInfo deviceInfo) {
+    public boolean isLocalMode() {
+        return false;
+    }
+
+    @Override
+    public boolean isAlarmAudioSupported(UniDeviceInfo deviceInfo) {
         return false;
     }
 

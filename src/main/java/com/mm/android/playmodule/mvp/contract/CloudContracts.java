@@ -19,6 +19,9 @@ public class CloudContracts {
         void setCloudFullScreen(boolean fullScreen);
 
         void refreshCloud();
+
+        /** Title: the device (and channel) the screen plays. */
+        void showDeviceName(String name);
     }
 
     public interface CloudView extends DeviceContracts.DeviceView {

@@ -11,6 +11,9 @@ public class MenuContracts {
         void selectMenuItem(int itemId);
         void applyMenu(int transform, int x, int y);
         void setMenuVisible(boolean visible);
+
+        /** Play state (PlayHelper.PlayState ordinal) of a window, for the play/pause controls. */
+        void setWindowPlayState(int windowIndex, int state);
     }
 
     public interface MenuView extends WindowContracts.WindowView {

@@ -16,20 +16,20 @@ public class PlayContracts {
 
     public interface PlayView extends WindowContracts.WindowView {
 
-        int[] getWindowSizes();
+        int[] getGridSize();
 
 
         /**
          * Builds an intent carrying the given stream data.
          */
-        Intent buildIntent(byte[][] data);
+        Intent buildResultIntent(byte[][] data);
 
-        void refresh();
+        void saveAreas();
 
-        boolean isEnabled();
+        boolean isDetectEnable();
 
-        boolean isSupported();
+        boolean isAreaChanged();
 
-        boolean isFullScreen();
+        boolean isNewAreaDetect();
     }
 }

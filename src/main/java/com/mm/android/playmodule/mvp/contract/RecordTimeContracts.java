@@ -34,6 +34,15 @@ public class RecordTimeContracts {
         void setRecordRange(String begin, String end);
 
         void selectRecord(int itemId);
+
+        /** Position of the time bar (seconds from the bar's day start). */
+        void setTimeBarProgress(float progress);
+
+        /** A window's record query state (8001 none found, 8002 failed) for the channel. */
+        void showRecordState(int windowIndex, int state, int channelId);
+
+        /** The window's records are gone (window closed or failed). */
+        void clearRecord(int windowIndex);
     }
 
     public interface RecordTimeView extends MenuContracts.MenuView{

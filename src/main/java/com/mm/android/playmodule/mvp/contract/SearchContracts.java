@@ -32,6 +32,9 @@ public class SearchContracts {
         void setSearchReverse(boolean isChecked);
 
         void resetSearch();
+
+        /** Leaves the preview screen. */
+        void finishPage();
     }
 
     public interface SearchView extends DeviceContracts.DeviceView{

@@ -17,60 +17,9 @@ import java.util.List;
  */
 public class WindowContracts {
     /**
-     * Despite the name, the presenter side extends MvpView.
+     * Despite the name, this is the screen side (it extends MvpView through WindowPresenter).
      */
     public interface WindowPresenter extends PlayContract.IView {
-
-        void updateCellWindow(CellWindow wnd, String resultMsg, boolean close);
-
-        void setWindowLabels(List<Integer> channels, String caption);
-
-        void postTask(Runnable task);
-
-        void handleWindowClick(int window, WindowOperationDispatcher.WinClickType wct);
-
-        /**
-         * Checks whether dropping a window at this screen position is allowed before moveWindow is
-         * called.
-         */
-        boolean canMoveWindow(int window, float dropX, float dropY);
-
-        void moveWindow(int window, float dropX, float dropY);
-
-        void setWindowMode(int window, int mode);
-
-        void setWindowText(int window, int textId, String text);
-
-        void setStreamType(int streamType, int windowIndex, int useX);
-
-        void setWindowBounds(int l, int t, int r, int b);
-
-        void setWindowTime(int window, long time);
-
-        void setTimeRange(int windowIndex, long startTime, long endTime);
-
-        void setAudioMuted(boolean isMuted);
-
-        void setRecordEnabled(boolean enabled);
-
-        /**
-         * Lengths and times are long values; their units are set by the implementation.
-         */
-        void updateTimeRange(int curWindowIndex, long TimeLen, long curTime);
-
-        void selectWindowIndex(int windowIndex);
-
-        void setWindowOrder(int windowIndex, int order);
-
-        void setTalkEnabled(boolean enabled);
-
-        void closeWindow(int index);
-
-        void setWindowPosition(int windowIndex, int position);
-
-        void refreshLayout();
-
-        void clearWindows();
     }
 
     /**
@@ -93,13 +42,17 @@ public class WindowContracts {
 
         PlayHelper.ScreenMode getScreenMode();
 
-        boolean isPlaybackRunning();
+        boolean isPlaying();
+
+        boolean isRecording();
+
+        int getCurrentPage();
 
         boolean isSingleMode();
 
         void setSplitMode(int row, int column);
 
-        void focusWindow(int windowIndex);
+        void setSelectedWindow(int windowIndex);
 
         void setScreenMode(PlayHelper.ScreenMode mode);
 
@@ -114,7 +67,7 @@ public class WindowContracts {
 
         void showControls();
 
-        int getCurrentWindowIndex();
+        int getSelectedWindowIndex();
 
         void bindWindow(int windowIndex, int winId, PlayWindow playWindow);
 

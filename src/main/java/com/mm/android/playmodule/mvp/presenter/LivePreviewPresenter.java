@@ -200,7 +200,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
         new StreamSettingPanel(context, device, shortcut, streamType, videoView);
     streamSettingPanel.setPanelCallback(new StreamSettingPanel.PanelCallback() {
       @Override
-      public void onSaveResult(int code) {
+      public void onChannelClosed(int code) {
         if (code == 0) {
           viewRef.get().setPlaybackEnabled(false);
           viewRef.get().showToastRes(R.string.common_msg_save_cfg_success, 20000);
@@ -213,7 +213,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
       }
 
       @Override
-      public void onGetResult(int code) {
+      public void onEncodeInfoResult(int code) {
         viewRef.get().hideProgress();
         if (code == 0) {
           viewRef.get().setPlaybackEnabled(true);

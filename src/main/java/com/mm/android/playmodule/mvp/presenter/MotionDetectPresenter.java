@@ -64,7 +64,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
     }
 
     private void loadWindowInfo() {
-        if (this.isFullScreen()) {
+        if (this.isNewAreaDetect()) {
             WindowInfo windowInfo = PlayHelper.toWindowInfo(this.playController.getCamera(0));
             if (windowInfo != null) {
                 this.deviceSn = windowInfo.getDeviceSn();
@@ -76,7 +76,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
     }
 
     @Override
-    public Intent buildIntent(byte[][] data) {
+    public Intent buildResultIntent(byte[][] data) {
         Intent intent = new Intent();
         Bundle bundle;
         // In idle mode the edited grid is kept and sent as part of motionInfo; in active mode the
@@ -134,8 +134,8 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
 
         // Only paused mode sets active, and in that mode the grid is loaded later from the device
         // by loadRegion instead of from the bundle.
-        this.viewRef.get().setRecording(this.isFullScreen());
-        if (!this.isFullScreen()) {
+        this.viewRef.get().setRecording(this.isNewAreaDetect());
+        if (!this.isNewAreaDetect()) {
             this.viewRef.get().updateData(this.regionMap, this.playController.getPlayWindow(0));
         }
 
@@ -152,7 +152,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
     }
 
     @Override
-    public int[] getWindowSizes() {
+    public int[] getGridSize() {
         int[] result = new int[2];
         // In paused mode both sizes stay 0. Idle mode assumes the grid has at least one row.
         if (this.mode == PlayConstants.STATE_IDLE) {
@@ -220,12 +220,12 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isNewAreaDetect() {
         return this.active;
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isAreaChanged() {
         // This is true only when a region was loaded and the grid on screen now differs from the
         // saved one. The comparison ignores case.
         boolean result = false;
@@ -238,7 +238,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
     }
 
     @Override
-    public void refresh() {
+    public void saveAreas() {
         if (this.active) {
             this.viewRef.get().showProgress(R.string.common_msg_wait, false);
             PresenterHandler handler = new PresenterHandler(this.viewRef) {
@@ -251,13 +251,13 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
                         boolean results = (Boolean)msg.obj;
                         if (results) {
                             ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).setSoundEnabled(false);
-                            ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showMessageRes(R.string.motion_area_save_succeed);
+                            ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showToastRes(R.string.motion_area_save_succeed, 0);
                             ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).stop();
                         } else {
-                            ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showMessageRes(R.string.motion_area_save_failed);
+                            ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showToastRes(R.string.motion_area_save_failed, 0);
                         }
                     } else {
-                        ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showMessage(ErrorCodeHelper.getErrorMessage(msg.arg1, ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).getViewContext()));
+                        ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showMessage(ErrorCodeHelper.getErrorMessage(msg.arg1, ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).getContext2()));
                     }
 
                 }
@@ -267,7 +267,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isDetectEnable() {
         return this.regionLoaded;
     }
 
@@ -280,7 +280,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
         } else {
             List<Integer> channels = new ArrayList<>();
             channels.add(this.channelId);
-            PlaySnapshot ps = PlayHelper.buildPreviewPlayParams(this.viewRef.get().getViewContext(), 0, this.playController, channels);
+            PlaySnapshot ps = PlayHelper.buildPreviewPlayParams(this.viewRef.get().getContext2(), 0, this.playController, channels);
             if (ps != null) {
                 this.playCameras(ps);
             }
@@ -299,7 +299,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
                     if (msg.what == 1) {
                         MotionDetectPresenter.this.savedRegion = (MotionRegionInfo)msg.obj;
                         if (MotionDetectPresenter.this.savedRegion == null) {
-                            ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showMessageRes(R.string.motion_area_get_region_failed);
+                            ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showToastRes(R.string.motion_area_get_region_failed, 0);
                         } else {
                             MotionDetectPresenter.this.regionLoaded = true;
                             byte[][] region = MotionDetectPresenter.this.decodeRegion(MotionDetectPresenter.this.savedRegion.getRow(), MotionDetectPresenter.this.savedRegion.getColumn(), MotionDetectPresenter.this.savedRegion.getRegion());
@@ -308,7 +308,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
                             }
                         }
                     } else {
-                        ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showMessageRes(R.string.motion_area_get_region_failed);
+                        ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showToastRes(R.string.motion_area_get_region_failed, 0);
                     }
 
                 }

@@ -129,7 +129,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     }
 
     @Override
-    public void initPlayWindow(int windowCount, int splitNumber, PlayWindow window) {
+    public void bindWindow(int windowCount, int splitNumber, PlayWindow window) {
         // Every call builds a new controller and new dispatchers. Anything that was bound to the
         // old controller is left behind, and releasePlay does not reach it.
         playController = new PlayController(ProviderLocator.getAppProvider().getAppContext(), window);
@@ -520,7 +520,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     }
 
     @Override
-    public void switchAudio(int index) {
+    public void setSelectedWindow(int index) {
         int winIndex;
         if (index == PlayConstants.INVALID_INDEX) {
             winIndex = playController.getSelectedWindowIndex();
@@ -548,7 +548,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
                 playController.closeAudio(winIndex);
                 selectedWindow = -1;
             } else {
-                prepareAudio();
+                releaseSelection();
                 if (isPlaying()) {
                     playController.openAudio(winIndex);
                     selectedWindow = winIndex;
@@ -560,7 +560,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     }
 
     @Override
-    public void releasePlay() {
+    public void release() {
         ImageAnimUtils.release();
         // Release may run before initPlayWindow, so a null controller is allowed here.
         if (playController != null) {
@@ -575,7 +575,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     }
 
     @Override
-    public void leavePage(int page) {
+    public void turnPage(int page) {
         int count = playController.getPageCellNumber();
         // This uses the same page range as showMessage. onLeaveWindow is called for every window
         // on the page, even empty ones.
@@ -588,7 +588,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
                 startRecording(2001);
                 notifySnapshotSaved((String) playController.getFlag(winIndex, "recordSnapshotPath"), true);
             }
-            onLeaveWindow(winIndex);
+            onStopWindow(winIndex);
         }
         // Fisheye is left on the selected window, which may be on a different page from the one
         // being left.
@@ -603,6 +603,21 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     @Override
     public boolean isRecording() {
         return recording;
+    }
+
+    @Override
+    public boolean getLocalFileParam() {
+        return recording;
+    }
+
+    @Override
+    public int getSplitMode() {
+        return playController.getSplitMode();
+    }
+
+    @Override
+    public boolean isAudioMuted() {
+        return !playController.isOpenAudio(playController.getSelectedWindowIndex());
     }
 
     @Override
@@ -630,7 +645,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
         }
     }
 
-    protected abstract void onLeaveWindow(int index);
+    protected abstract void onStopWindow(int index);
 
     @Override
     public void showControls() {
@@ -668,7 +683,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     }
 
     @Override
-    public void initWindowViews() {
+    public void initPlayer() {
         int currentPage = playController.getCurrentPage();
         int count = playController.getPageCellNumber();
         int endIndex = (currentPage + 1) * count;
@@ -732,7 +747,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
         }
     }
 
-    protected abstract void prepareAudio();
+    protected abstract void releaseSelection();
 
     public void pauseWindow(int index) {
         // Here INVALID_INDEX falls back to the audio window, not the selected window.
@@ -982,5 +997,22 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
                 }
             }
         }
+    }
+
+    /** Windows that hold a camera. */
+    @Override
+    public int getWindowCount() {
+        return playController.getAllWindowChannels().size();
+    }
+
+    /** True when one window fills the play area (split 1 or a maximized window). */
+    @Override
+    public boolean isSingleMode() {
+        return playController.getWindowMode() == 1;
+    }
+
+    /** True when the selected window's sound is on. */
+    public boolean isSoundOn() {
+        return !isAudioMuted();
     }
 }

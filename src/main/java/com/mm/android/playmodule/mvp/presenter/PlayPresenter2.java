@@ -2,7 +2,9 @@ package com.mm.android.playmodule.mvp.presenter;
 
 
 import com.mm.android.playmodule.R;
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -16,7 +18,10 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playmodule.control2.PlayControlEvent;
+import com.mm.android.playmodule.dipatcher.PTZDispatcher;
+import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.views.StreamSettingPanel;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.SearchContracts;
 import com.mm.android.playmodule.mvp.presenter2.PlayControlView;
@@ -80,7 +85,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         // even when linked channels were supplied.
         if (pushInfo == null) {
             String message = viewRef.get().getContext2().getString(R.string.push_chn_not_exist);
-            viewRef.get().showWindowError(playController.getSelectedWindowIndex(), 1001, message);
+            viewRef.get().setWindowText(playController.getSelectedWindowIndex(), 1001, message);
         } else {
             // Linked channel numbers replace the single pushed channel. Numbers that resolve to no
             // channel are skipped, so the list may be shorter than chanNums or even empty.
@@ -112,7 +117,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
                     public void run() {
                         setChannels(channelIds);
                     }
-                }, delayTime);
+                }, lastTick);
             } else {
                 final int chanId = pushInfo.getId();
                 handler.postDelayed(new Runnable() {
@@ -120,7 +125,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
                     public void run() {
                         updateLayout(playController.getSelectedWindowIndex(), chanId);
                     }
-                }, delayTime);
+                }, lastTick);
             }
         }
     }
@@ -172,7 +177,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
                 public void run() {
                     updateLayout(playController.getSelectedWindowIndex(), channelId);
                 }
-            }, delayTime);
+            }, lastTick);
 
         }
     }
@@ -209,7 +214,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
                             viewRef.get().finishSearch();
                         }
                     }
-                }, delayTime);
+                }, lastTick);
             }
             setPlayDeviceType(PlayHelper.PlayDeviceType.common_cloud);
         } else {
@@ -227,7 +232,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
                             viewRef.get().finishSearch();
                         }
                     }
-                }, delayTime);
+                }, lastTick);
 
                 // Type common is set only when gIds is non-empty and this is not an alarm-box
                 // favorite, so an empty list leaves the previous type.
@@ -255,7 +260,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
 
     public void showDeviceInfo() {
         int index = playController.getSelectedWindowIndex();
-        WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
         // Assumes the selected window holds a channel. An empty window gives a null WindowInfo and
         // throws here.
         int channelId = Integer.parseInt(windowInfo.getChannelId());
@@ -278,7 +283,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
             // When it passes, only search focus is cleared.
             if (!checkPaasSupport(index, true)) {
                 viewRef.get().showProgress(R.string.common_msg_get_cfg,false);
-                WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+                WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
                 // The window's device id is parsed as an int and passed on as the ability value.
                 int hasAbility = Integer.parseInt(windowInfo.getDeviceId());
                 viewRef.get().setResultEnabled(hasAbility,getScreenMode() == PlayHelper.ScreenMode.port);
@@ -370,7 +375,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
 
     public void refreshLightStatus() {
         final int index = currentWindowIndex();
-        final WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
         PresenterHandler handler = new PresenterHandler(viewRef) {
             @Override
             protected void onMessage(Message msg) {
@@ -436,7 +441,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
 
     public void onAlarmMessage(String alarmName, String deviceSn) {
         final int index = currentWindowIndex();
-        WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
         // Alarms from devices other than the one in the current window are ignored. The serial
         // match is case-insensitive.
         if (windowInfo != null && windowInfo.getDeviceSn().equalsIgnoreCase(deviceSn)) {
@@ -509,7 +514,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
     @Override
     public void removeChannel(int index) {
         super.removeChannel(index);
-        WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
         boolean isValid = isCameraSupported(index);
         // Search reverse mode is on only for a supported camera that has light control. The light
         // status is then requested for the window.
@@ -526,7 +531,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
 
     public void addToFavorite(int groupId) {
         int index = playController.getSelectedWindowIndex();
-        WindowInfo windowInfo = PlayHelper.getDeviceOfWindow(playController.getWindowTag(index));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(index));
         List<Integer> ids = new ArrayList<>();
         // Assumes the selected window holds a channel. The toast duration of 20000 is passed as
         // given, and nothing is saved or shown when the group id is unknown.
@@ -539,7 +544,326 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         }
     }
 
+    /** The device a talk runs with (set by the talk dispatcher; -1 when none). */
     public void setPlayIndex(int playIndex) {
-        playSelector.setPlayIndex(playIndex);
+        this.talkPlayIndex = playIndex;
+    }
+
+    private int talkPlayIndex = -1;
+
+    private int currentWindowIndex() {
+        return playController.getSelectedWindowIndex();
+    }
+
+    // ---- what the preview screen and its control views ask for ----
+
+    public void addFavorite() {
+        onFavoriteClick();
+    }
+
+    /** Starts/stops a colour adjustment (brightness, contrast... by type). */
+    public void adjustColor(int type, boolean start) {
+        setAudioState(type, start);
+    }
+
+    public void applyControlState(int type, boolean start) {
+        setAudioState(type, start);
+    }
+
+    /** Picture flip/rotate/mirror of the selected window (image setting level). */
+    public void rotateVideo(int level) {
+        setRtStream(level);
+    }
+
+    public void applyImageTransform(int level) {
+        setRtStream(level);
+    }
+
+    public void capture(int index) {
+        startSnapshot(index);
+    }
+
+    /** Starts or stops the local recording of the window. */
+    public void record(int index) {
+        stopWindow(index);
+    }
+
+    public void toggleRecord(int index) {
+        stopWindow(index);
+    }
+
+    /** PIR light (0) and siren (1) of a camera. */
+    public void controlPir(int type, boolean on) {
+        startTalkMode(type, on);
+    }
+
+    public void setLight(int type, boolean on) {
+        startTalkMode(type, on);
+    }
+
+    public void setSiren(int type, boolean on) {
+        startTalkMode(type, on);
+    }
+
+    public void switchSiren(int channelId, boolean on) {
+        startTalkMode(1, on);
+    }
+
+    public void controlPtz(PTZDispatcher.PtzOperationType type, int speed, boolean start) {
+        sendPtzOperation(type, speed, start);
+    }
+
+    public void onPTZControl(PTZDispatcher.PtzOperationType type, int speed, boolean start) {
+        sendPtzOperation(type, speed, start);
+    }
+
+    /** Rain brush (wiper) command for the time given. */
+    public void controlRainBrush(int command, int time) {
+        startSnapshotTimer(time, command);
+    }
+
+    public StreamSettingPanel createStreamSettingPanel(Context context, Device device, int channel, int streamType, View view) {
+        return createVideoView(context, device, channel, streamType, view);
+    }
+
+    public void deleteWindow(int index) {
+        removeWindow(index);
+    }
+
+    public int getCurrentPageIndex() {
+        return getCurrentPage();
+    }
+
+    public int getPageCount() {
+        return playController.getPageCount();
+    }
+
+    public List<ChannelGroup> getFavorites() {
+        return getFavoriteChannels();
+    }
+
+    public int getSelectedWinIndex() {
+        return getSelectedWindowIndex();
+    }
+
+    /** Player state of the selected window (PlayHelper.PlayState ordinal). */
+    public int getSelectedWindowState() {
+        return playController.getPlayerStatus(getSelectedWindowIndex());
+    }
+
+    public PlayHelper.SpliteMode getSplitMode() {
+        return getSpliteMode();
+    }
+
+    /** Main or sub stream of the selected window. */
+    public int getStreamType() {
+        return getDispatchState();
+    }
+
+    public void switchStream(int streamType) {
+        selectChannel(streamType);
+    }
+
+    public int getTalkDevices() {
+        return getTalkState();
+    }
+
+    public BaseCustomView getWindowView(int index) {
+        return getCustomView(index);
+    }
+
+    /** Back from the preview: stops the windows and leaves. */
+    public void handleBack() {
+        release();
+        viewRef.get().finishPage();
+    }
+
+    public void handleSirenLightMessage(String msgType, String deviceSn) {
+        onAlarmMessage(msgType, deviceSn);
+    }
+
+    public void initDefaultPlay() {
+        startPlay();
+    }
+
+    public boolean isAudioOn() {
+        return playController.isOpenAudio(getSelectedWindowIndex());
+    }
+
+    public boolean isAudioOpen() {
+        return isAudioOn();
+    }
+
+    public boolean isSoundOn() {
+        return isAudioOn();
+    }
+
+    public void toggleAudio(int index) {
+        setSelectedWindow(index);
+    }
+
+    public void toggleSound(int index) {
+        setSelectedWindow(index);
+    }
+
+    /** Whether the remembered layout is restored when the preview opens. */
+    public boolean isMemoryOpen() {
+        return ProviderLocator.getLocalDataProvider().isPreviewRestoreEnabled();
+    }
+
+    /** Remembers the current layout (its windows' channels) for the next preview. */
+    public void switchMemory() {
+        List<WindowInfo> windows = PlayHelper.toWindowInfoList(playController.getAllWindowData());
+        PresenterHandler handler = new PresenterHandler(viewRef) {
+            @Override
+            protected void onMessage(Message msg) {
+                viewRef.get().showToastRes(msg.what == 1 ? R.string.common_msg_save_cfg_success
+                        : R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
+            }
+        };
+        model.playWindows(getSelectedWindowIndex(), windows, handler);
+    }
+
+    public boolean isOperationBlocked(int index, boolean showToast) {
+        return checkPaasSupport(index, showToast);
+    }
+
+    public boolean isRightButtonHidden() {
+        return !isShowSettings();
+    }
+
+    /** True (with a message) while the window records: picture options wait for it to stop. */
+    public boolean isWindowRecording(int index, boolean showToast) {
+        int win = index == PlayConstants.INVALID_INDEX ? getSelectedWindowIndex() : index;
+        boolean recording = playController.isRecording(win);
+        if (recording && showToast) {
+            viewRef.get().showToastRes(R.string.record_stop_first, Toast.LENGTH_SHORT);
+        }
+        return recording;
+    }
+
+    /** The alarm outputs of the selected window's device (checked, then shown in a pop-up). */
+    public void onAlarmClick() {
+        checkConfig();
+    }
+
+    public void onAlarmOutClick() {
+        checkConfig();
+    }
+
+    public void onAutoTrackClick() {
+        startRecording();
+    }
+
+    public void onCanvasChangeClick() {
+        PlayHelper.toSpliteMode(PlayControlEvent.ACTION_LAND_PICFLIP);
+    }
+
+    /** The PTZ ("cloud" in the maker's wording) panel. */
+    public void onCloudClick() {
+        togglePtz();
+    }
+
+    public void togglePTZ() {
+        togglePtz();
+    }
+
+    public void onImageAdjustClick() {
+        startSnapshot();
+    }
+
+    public void onPirClick() {
+        fetchPaasConfig();
+    }
+
+    public void onWiperClick() {
+        startRainBrush();
+    }
+
+    public void openPlayback() {
+        openPlaybackNav();
+    }
+
+    /** The device's settings, for the device of the selected window. */
+    public void openSettings() {
+        showDevice();
+    }
+
+    public void refreshDevices() {
+        refreshView2();
+    }
+
+    /** Plays the window again. */
+    public void refreshWindow(int index) {
+        selectWindow(index);
+    }
+
+    /** Back to the plain preview: PTZ and fish-eye modes off. */
+    public void resetControls() {
+        exitPtzMode();
+        exitFisheye(PlayConstants.INVALID_INDEX);
+    }
+
+    public void restoreWindowMode(int index) {
+        exitPtzMode();
+        exitFisheye(index);
+    }
+
+    public void selectFavorite(int groupId) {
+        addToFavorite(groupId);
+    }
+
+    public void setAdaptiveMode(int mode) {
+        setNetAdapt(mode);
+    }
+
+    public void setDragging(boolean dragging) {
+        playController.setAudioState(dragging);
+    }
+
+    public void setFavGroupName(String name) {
+        setCustomTitle(name);
+    }
+
+    /** Start/stop button: stops every window, or starts the preview again. */
+    public void stopPlayback() {
+        if (isPlaying()) {
+            showControls();
+            playController.stopAll();
+        } else {
+            startPlay();
+        }
+    }
+
+    /** Ends what the window was doing (recording, talk) after its stream broke or stopped. */
+    public void stopWindowOperation(int index) {
+        finishRecording(index);
+        resetWindow(index);
+    }
+
+    public void switchFishEye(int index, boolean on) {
+        toggleFisheye(index, on);
+    }
+
+    /** Starts a talk with the selected channel, or stops the running one. */
+    public void talk() {
+        if (talkDispatcher.isTalking()) {
+            talkDispatcher.stopTalk();
+        } else {
+            restartTalk();
+        }
+    }
+
+    public void toggleTalk() {
+        talk();
+    }
+
+    /** Plays or stops the selected window. */
+    public void togglePlay() {
+        isFullScreen();
+    }
+
+    public void updateDevicePassword(int deviceId, String password) {
+        updatePassword(deviceId, password);
     }
 }

@@ -191,7 +191,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
             endTime = TimeUtils.netTimeToDate(endNetTime);
         }
         // Each launch path sets slot 0's playback type to -1 and its channel. Playback is then
-        // posted after delayMillis rather than started immediately.
+        // posted after lastTick rather than started immediately.
         if (isOpenFromAlarm) {
             setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
             LogHelper.d("PlaybackFragment", "open push", null);
@@ -204,7 +204,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
                 public void run() {
                     startPlayback(0, channelId, finalStartTime, finalEndTime, playbackType);
                 }
-            }, delayMillis);
+            }, lastTick);
         } else if (arguments.getBoolean("isAlarmBoxPushEvent", false)) {
             setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
             playbackTypes[0] = -1;
@@ -216,7 +216,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
                 public void run() {
                     startPlayback(0, channelId, finalStartTime, finalEndTime, playbackType);
                 }
-            }, delayMillis);
+            }, lastTick);
         } else if (channelId != -1) {
             if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(arguments.getString("data_form_param"))) {
                 setPlayDeviceType(PlayHelper.PlayDeviceType.preview_nav);
@@ -230,7 +230,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
                 public void run() {
                     startPlayback(0, channelId, finalStartTime, finalEndTime, playbackType);
                 }
-            }, delayMillis);
+            }, lastTick);
         }
     }
 
@@ -474,7 +474,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
         (viewRef.get()).clearRecord(windowIndex);
     }
 
-    public TimeBarModel clearFramePlay(int oldWindowIndex) {
+    public TimeBarModel getTimeBarModel(int oldWindowIndex) {
         TimeBarModel timeBarModel = null;
         if (isWindowValid(oldWindowIndex)) {
             PlaybackSession playbackSession = (PlaybackSession) playController.getWindowAttachment(oldWindowIndex, "winCell");
@@ -567,4 +567,97 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
         dispatcher.selectWindow(index);
     }
 
+    // ---- what the playback screen and its controls ask for ----
+
+    public boolean isQueryPending() {
+        return isRequesting();
+    }
+
+    public void clearQueryPending() {
+        cancelRequest();
+    }
+
+    /** Loads the records of the window (or the current one) and plays them. */
+    public void startPlay(int windowIndex) {
+        updatePlayState(windowIndex);
+    }
+
+    public void closePlayback() {
+        clearWindow();
+    }
+
+    public void cut() {
+        startRecordCut();
+    }
+
+    public void setStartTime() {
+        captureStartPosition();
+    }
+
+    public int getSelectedIndex() {
+        return getSelectedWindowIndex();
+    }
+
+    public int[] getWindowTypes() {
+        return getPlaybackTypes();
+    }
+
+    public boolean isCloudEnabled(int index) {
+        return isCloudRecord(index == PlayConstants.INVALID_INDEX ? getSelectedWindowIndex() : index);
+    }
+
+    public boolean isWindowOpen(int index) {
+        return isWindowValid(index);
+    }
+
+    public void parseArguments(Bundle arguments) {
+        handleBundle(arguments);
+    }
+
+    /** Seeks the current window to a time bar position (seconds from the bar's day start). */
+    public void seekToProgress(float progress) {
+        setPlayPosition(progress);
+    }
+
+    public void playNextFrame() {
+        stepFrame();
+    }
+
+    public void playOrPause() {
+        togglePlayPause();
+    }
+
+    public void record(int index) {
+        stopWindow(index);
+    }
+
+    public void snapshot(int index) {
+        startSnapshot(index);
+    }
+
+    public void refreshWindowPlayback(int index) {
+        refreshWindow(index);
+    }
+
+    public void replay() {
+        resetPlayback();
+    }
+
+    public void switchFisheye(int index, boolean on) {
+        toggleFisheye(index, on);
+    }
+
+    /** "singleopen" / "multiopen": labels of the windows for the channel chooser. */
+    public void switchMode(String mode) {
+        updateWindowList(mode);
+    }
+
+    public void switchSound(int index) {
+        setSelectedWindow(index);
+    }
+
+    public boolean isStopped(int index) {
+        int win = index == PlayConstants.INVALID_INDEX ? getSelectedWindowIndex() : index;
+        return playController.getPlayerStatus(win) == PlayHelper.PlayState.STATUS_STOPED.ordinal();
+    }
 }

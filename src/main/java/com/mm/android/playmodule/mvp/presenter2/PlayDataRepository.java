@@ -113,15 +113,15 @@ public class PlayDataRepository implements PlayDataSource {
     }
 
 
-    public void clearMemoryPreview() {
+    public void clearMemoryPreviews() {
         MemoryPreviewDao.getInstance(context,ProviderLocator.getAccountCustomProvider().getUsername(3)).deleteAllMemoryPreview();
     }
 
-    public void addMemoryPreview(final MemoryPreviewEntity entity)    {
+    public void saveMemoryPreview(final MemoryPreviewEntity entity)    {
         MemoryPreviewDao.getInstance(context,ProviderLocator.getAccountCustomProvider().getUsername(3)).add(entity);
     }
 
-    public void saveDeviceList(final PreChannelSetting preChannel)   {
+    public void savePreChannelSetting(final PreChannelSetting preChannel)   {
         // Runs on the IO scheduler. The null handler means no result is posted back to the caller.
         HandlerOnSubscribe handlerOnSubscribe=new HandlerOnSubscribe(null){
             @Override
@@ -138,7 +138,7 @@ public class PlayDataRepository implements PlayDataSource {
         taskRunner.subscribeOnIo(handlerOnSubscribe);
     }
 
-    public boolean hasAbility(int deviceId, int channelId, String ability)  {
+    public boolean hasChannelRight(int deviceId, int channelId, String ability)  {
         DeviceEntity device=getDeviceById2(deviceId);
         // A device-level ability is enough. The channel is consulted only when the device lacks it
         // or is missing.

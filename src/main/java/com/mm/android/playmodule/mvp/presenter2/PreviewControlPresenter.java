@@ -310,13 +310,13 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                 // Cloud memories are read only when a user key is present, meaning a logged-in
                 // account.
                 if (!TextUtils.isEmpty(ProviderLocator.getAccountProvider().getUserKey())) {
-                    List<MemoryPreviewEntity> memories = getMemoryPreviews();
+                    List<MemoryPreviewEntity> memories = getMemoryPreviewList2();
                     if (memories != null && memories.size() > 0) {
                         // The split is taken from the first memory only. All memories are assumed
                         // to share the split that playWindows saved.
                         split = memories.get(0).getSplit();
                         for (int i = 0; i < memories.size(); i++) {
-                            ChannelEntity channelEntity = getChannelEntity(memories.get(i).getSn(), memories.get(i).getChannelNum());
+                            ChannelEntity channelEntity = getChannelBySnAndNum(memories.get(i).getSn(), memories.get(i).getChannelNum());
                             if (channelEntity != null) {
                                 channelIds.add(channelEntity.getId() + 1000000);
                             }
@@ -324,7 +324,7 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                     }
                 }
 
-                PreChannelSetting setting = getPreChannelSetting();
+                PreChannelSetting setting = getDeviceGroup();
                 if (setting != null) {
                     // A saved local setting overrides the cloud split, and its ids are appended
                     // after the cloud ids.
@@ -518,7 +518,7 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                 int winId = Integer.parseInt(windowInfo.getChannelId());
                 Device device = null;
                 if (winId >= 1000000) {
-                    DeviceEntity deviceEntity = getDeviceEntity(windowInfo.getDeviceSn());
+                    DeviceEntity deviceEntity = getDeviceBySn(windowInfo.getDeviceSn());
                     if (deviceEntity != null) {
                         // The stored device password is decrypted with the account user key before
                         // it is used for the SDK login.
@@ -659,8 +659,8 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                 // means it has none, and 6003 means the entities are missing.
                 int talkType = 6002;
                 if (open) {
-                    DeviceEntity deviceEntity = getDeviceEntity(winInfo.getDeviceSn());
-                    ChannelEntity channelEntity = getChannelEntity(winInfo.getDeviceSn(), winInfo.getWinIndex());
+                    DeviceEntity deviceEntity = getDeviceBySn(winInfo.getDeviceSn());
+                    ChannelEntity channelEntity = getChannelBySnAndNum(winInfo.getDeviceSn(), winInfo.getWinIndex());
                     if (channelEntity == null || deviceEntity == null) {
                         handler.obtainMessage(1, 6003).sendToTarget();
                         return;

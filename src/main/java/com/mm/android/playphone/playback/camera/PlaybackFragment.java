@@ -49,12 +49,12 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
         implements View.OnClickListener, CommonTitle.OnTitleClickListener, RecordTimeContracts.RecordTimePresenter, DateSeekBar.OnSeekBarChangeListener {
 
     @Override
-    public float getSeekBarProgress() {
+    public float getTimeScale() {
         return dateSeekBar.getProgress();
     }
 
     @Override
-    public Date getDateByProgress(float position) {
+    public Date getTimeAtScale(float position) {
         return dateSeekBar.getDateByProgress(position);
     }
 
@@ -80,40 +80,39 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void setCutStartProgress(float progress) {
+    public void scrollBy(float progress) {
         dateSeekBar.setCutStartProgress(progress);
         landBottomControl.getLandDateSeekBar().setCutStartProgress(progress);
     }
 
     @Override
-    public void setCutStopProgress(float progress) {
+    public void scrollTo(float progress) {
         dateSeekBar.setCutStopProgress(progress);
         landBottomControl.getLandDateSeekBar().setCutStopProgress(progress);
     }
 
-    @Override
-    public void bindMainProvider() {
+        public void bindMainProvider() {
         ProviderLocator.getDMSSMainProvider().bindFragment(this);
     }
 
     @Override
-    public void shareRecordFile(String path, String timestamp) {
+    public void setRecordRange(String path, String timestamp) {
         hideTimeline();
         ((PlaybackPresenter2) presenter).downloadRecord();
     }
 
     @Override
-    public void goCloudStorage(String path, int time) {
+    public void loadRecords(String path, int time) {
         ProviderLocator.getDMSSMainProvider().goCloudStorage(getActivity(), path, time);
     }
 
     @Override
-    public void openPictureList(List<Integer> movePictureList, String path) {
+    public void setWindowLabels(List<Integer> movePictureList, String path) {
         ProviderLocator.getDMSSMainProvider().openPictureList(getActivity(), movePictureList, path, getParentFragment());
     }
 
     @Override
-    public void showNoCloudPackageDialog(final String msg, final int level) {
+    public void loadRecordsByChannel(final String msg, final int level) {
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(R.string.cloud_no_package_tips).setCancelable(false)
                 .setConfirmButton(R.string.cloud_no_package_go_buy,
@@ -241,7 +240,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void updateWindowControls(int windowIdx) {
+    public void selectRecord(int windowIdx) {
         this.applyDisplaySize();
         // The ternary just passes the boolean through unchanged.
         boolean isSupportCamera = ((PlaybackPresenter2) presenter).isCameraSupported(windowIdx)? true:false;
@@ -433,11 +432,11 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void onCloseAllWindows() {
-        super.onCloseAllWindows();
+    public void clearWindows() {
+        super.clearWindows();
         // INVALID_INDEX is passed to reset both seek bars and the play button without picking a
         // particular window.
-        onWindowClosed(PlayConstants.INVALID_INDEX);
+        clearRecord(PlayConstants.INVALID_INDEX);
         ((PlaybackPresenter2) presenter).refreshWindowMode(((PlaybackPresenter2) presenter).getSelectedIndex());
         bottomControl.setRecording(false);
         landBottomControl.setRecording(false);
@@ -517,7 +516,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void setSeekBarTouchable(boolean isTouch){
+    public void setMenuVisible(boolean isTouch){
         dateSeekBar.setCanTouch(isTouch);
         landBottomControl.getLandDateSeekBar().setCanTouch(isTouch);
     }
@@ -552,8 +551,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void onSelectWindowChanged(int oldIndex) {
-        super.onSelectWindowChanged(oldIndex);
+    public void onWindowSelect(int oldIndex) {
+        super.onWindowSelect(oldIndex);
 
         // The landscape controls come back on a window selection only when it was not a
         // programmatic refresh. The pending flag is always cleared afterwards, so it affects one
@@ -566,13 +565,13 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void onWindowChanged(int winIndex, int oldIndex) {
-        super.onWindowChanged(winIndex, oldIndex);
+    public void onSelectedWindowChanged(int winIndex, int oldIndex) {
+        super.onSelectedWindowChanged(winIndex, oldIndex);
 
         refreshWindowDisplay(winIndex);
-        updatePlayState(((PlaybackPresenter2) presenter).isPlaying());
-        setSeekBarTouchable(!((PlaybackPresenter2) presenter).isRecording());
-        updateWindowControls(winIndex);
+        setPlayState(((PlaybackPresenter2) presenter).isPlaying());
+        setMenuVisible(!((PlaybackPresenter2) presenter).isRecording());
+        selectRecord(winIndex);
     }
 
     public void refreshWindowDisplay(int winIndex) {
@@ -620,13 +619,13 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
                     dateSeekBar.setProgress(model.getZoom());
                 }
             } else {
-                onWindowClosed(winIndex);
+                clearRecord(winIndex);
             }
         }
     }
 
     @Override
-    public void updateProgress(float time) {
+    public void setTimeBarProgress(float time) {
         dateSeekBar.setProgress(time);
         landBottomControl.getLandDateSeekBar().setProgress(time);
     }
@@ -637,7 +636,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
      * @param winIndex 窗口索引
      */
     @Override
-    public void onWindowSelected(int winIndex, int titleIndex, int extra) {
+    public void showRecordState(int winIndex, int titleIndex, int extra) {
         ((PlaybackPresenter2) presenter).selectWindow(winIndex);
         String windowTitle = ProviderLocator.getDMSSMainProvider().getWindowTitle(getActivity(), titleIndex, "");
         WindowInfo openedWin = ((PlaybackPresenter2) presenter).getWindowInfo(winIndex);
@@ -663,7 +662,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
      * @param winIndex 关闭的窗口索引
      */
     @Override
-    public void onWindowClosed(int winIndex) {
+    public void clearRecord(int winIndex) {
         if (dateSeekBar != null) {
             dateSeekBar.reset();
         }
@@ -676,7 +675,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void onWindowSwitched(int oldMode, int oldIndex) {
+    public void onWindowDoubleClick(int oldMode, int oldIndex) {
         centerControl.setPlaying(((PlaybackPresenter2) presenter).isPlaying());
         landBottomControl.setPlaying(((PlaybackPresenter2) presenter).isPlaying());
     }
@@ -691,7 +690,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
         // 拖到删除区域，关闭窗口
         if (popWindow != null && popWindow.getContentView().isSelected()) {
             ((PlaybackPresenter2) presenter).resetWindow(selectedWinIdx);
-            onWindowClosed(selectedWinIdx);
+            clearRecord(selectedWinIdx);
 
             popWindow.dismiss();
             return true;
@@ -724,11 +723,11 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void updatePlayState(boolean isPlaying) {
-        super.updatePlayState(isPlaying);
+    public void setPlayState(boolean isPlaying) {
+        super.setPlayState(isPlaying);
         centerControl.setPlaying(((PlaybackPresenter2) presenter).isPlaying());
         bottomControl.setSoundOn(((PlaybackPresenter2) presenter).isSoundOn());
-        updateRecordState(((PlaybackPresenter2) presenter).isRecording());
+        setRecordEnabled(((PlaybackPresenter2) presenter).isRecording());
 
         applyDisplaySize();
 
@@ -744,8 +743,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void updateRecordState(boolean isSelected) {
-        super.updateRecordState(isSelected);
+    public void setRecordEnabled(boolean isSelected) {
+        super.setRecordEnabled(isSelected);
         bottomControl.setRecording(isSelected);
         landBottomControl.setRecording(isSelected);
     }
@@ -763,8 +762,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void onWindowLongClick(int winIndex) {
-        super.onWindowLongClick(winIndex);
+    public void onWindowMoveBegin(int winIndex) {
+        super.onWindowMoveBegin(winIndex);
 
         // The delete popup is offered only in common window mode and never for alarm-box or common
         // push playback.
@@ -777,8 +776,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void onPlayStateChanged(int winIndex, int index, int reason) {
-        super.onPlayStateChanged(winIndex, index, reason);
+    public void onPageChanged(int winIndex, int index, int reason) {
+        super.onPageChanged(winIndex, index, reason);
 
         // On reason 2, fisheye mode re-applies the window mode and record-cut mode clears the
         // window. Both are posted to the handler, not run inline.
@@ -816,8 +815,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void onPlayTimeChanged(final int winIndex, final long currentTime, final long totalTime) {
-        super.onPlayTimeChanged(winIndex, currentTime, totalTime);
+    public void setTimeRange(final int winIndex, final long currentTime, final long totalTime) {
+        super.setTimeRange(winIndex, currentTime, totalTime);
 
         // While either seek bar is held down, play-time updates are dropped, so the bar stays
         // under the user's finger.
@@ -845,8 +844,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     }
 
     @Override
-    public void onPlayerResult(final int winIdx, final int action) {
-        super.onPlayerResult(winIdx, action);
+    public void setWindowStatus(final int winIdx, final int action) {
+        super.setWindowStatus(winIdx, action);
 
         // Player results are handled on the handler thread. Case 1000 redraws the timeline and
         // notifies the completion listener. Case 1001 removes the window only if it is still open.

@@ -55,16 +55,15 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
         controlView.updateProgress(currentTime, startTime);
     }
 
-    @Override
-    public void onPlaybackReady() {
+        public void onPlaybackReady() {
 
     }
 
     //presenter的动作分发器
     @Override
-    public void dispatchWindowOperation(int windowIndex, int windowOperation) {
+    public void onSelectedWindowChanged(int windowIndex, int windowOperation) {
         // The base class handles the operation first; the cases below add cloud-specific steps.
-        super.dispatchWindowOperation(windowIndex, windowOperation);
+        super.onSelectedWindowChanged(windowIndex, windowOperation);
 
         // Operation 1004 stops the window, marks its player as stopped when one exists, and clears
         // frame-by-frame state.
@@ -78,20 +77,20 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
         // Operation 1002 forces the not-playing state and resets progress. Every other operation
         // refreshes the play state from the presenter, and 1000 first starts playback on window 0.
         if (windowOperation == 1002) {
-            updatePlayState(false);
+            setPlayState(false);
             controlView.resetProgress();
         } else {
             if (windowOperation == 1000) {
                 ((CloudPlaybackPresenter) presenter).startPlay(0);
             }
 
-            updatePlayState(((CloudPlaybackPresenter) presenter).isPlaying());
+            setPlayState(((CloudPlaybackPresenter) presenter).isPlaying());
         }
     }
 
     @Override
-    public void onWindowSingleTap(int windowIndex) {
-        super.onWindowSingleTap(windowIndex);
+    public void onWindowSelect(int windowIndex) {
+        super.onWindowSelect(windowIndex);
 
         // Taps toggle the controls only outside portrait mode. Hiding also cancels any pending
         // auto-hide, and showing schedules a new hide after 5 seconds.
@@ -109,18 +108,18 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
     }
 
     @Override
-    public void setSeekbarEnabled(boolean canTouch) {
+    public void setMenuVisible(boolean canTouch) {
         controlView.setSeekbarCanTouch(canTouch);
     }
 
     @Override
-    public void onWindowRefresh(int windowIndex, int operationCode) {
+    public void setWindowStatus(int windowIndex, int operationCode) {
         controlView.refresh();
     }
 
     @Override
-    public void onPlayTimeChanged(int index, long time) {
-        super.onPlayTimeChanged(index, time);
+    public void setWindowTime(int index, long time) {
+        super.setWindowTime(index, time);
         controlView.setCurrentTime(time);
     }
 
@@ -165,8 +164,8 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
 
     //录像状态更新
     @Override
-    public void onRecordStateChanged(boolean state) {
-        super.onRecordStateChanged(state);
+    public void setRecordEnabled(boolean state) {
+        super.setRecordEnabled(state);
         recordButtonHor.setSelected(state);
         recordButton.setSelected(state);
     }
@@ -230,17 +229,17 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
     }
 
     @Override
-    public void updateTitle(List<Integer> windowIndexs, String operation) {
+    public void setWindowLabels(List<Integer> windowIndexs, String operation) {
 
     }
 
     @Override
-    public void onWindowSelected(int windowIndex) {
+    public void onWindowMoveBegin(int windowIndex) {
 
     }
 
     @Override
-    public void onWindowPositionChanged(int first, int second, int third) {
+    public void onPageChanged(int first, int second, int third) {
 
     }
 
@@ -307,8 +306,8 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
     }
 
     @Override
-    public void updatePlayState(boolean isPort) {
-        super.updatePlayState(isPort);
+    public void setPlayState(boolean isPort) {
+        super.setPlayState(isPort);
         controlView.refresh();
     }
 

@@ -341,8 +341,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         landBottomControlView.updateWindowState(((PlayPresenter2) presenter).getSelectedWindowState());
     }
 
-    @Override
-    public void refreshAudioState() {
+        public void refreshAudioState() {
         topControlView.setAudioSelected(((PlayPresenter2) presenter).isAudioOpen());
         landBottomControlView.setAudioSelected(((PlayPresenter2) presenter).isAudioOpen());
     }
@@ -374,8 +373,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onWindowDragMove(int action, float xPercent, float yPercent) {
-        super.onWindowDragMove(action, xPercent, yPercent);
+    public void onWindowMoving(int action, float xPercent, float yPercent) {
+        super.onWindowMoving(action, xPercent, yPercent);
         if (popWindow.isShowing()) {
             int[] location = new int[2];
             playWindow.getLocationOnScreen(location);
@@ -391,8 +390,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void setSplitMode(final int windowIndex, final int code) {
-        super.setSplitMode(windowIndex, code);
+    public void setWindowStatus(final int windowIndex, final int code) {
+        super.setWindowStatus(windowIndex, code);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -457,8 +456,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onSplitLayoutChanged(int marginH, int columnCount, int marginW, int rowCount) {
-        super.onSplitLayoutChanged(marginH, columnCount, marginW, rowCount);
+    public void onSplitNumberChanged(int marginH, int columnCount, int marginW, int rowCount) {
+        super.onSplitNumberChanged(marginH, columnCount, marginW, rowCount);
         finishSearch();
         topControlView.updateWindowState(((PlayPresenter2) presenter).getSelectedWindowState());
     }
@@ -500,7 +499,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void showDeviceChannels(List<Integer> list, String devName) {
+    public void setWindowLabels(List<Integer> list, String devName) {
         ProviderLocator.getDMSSMainProvider().showDeviceChannels(this, list, devName);
     }
 
@@ -511,12 +510,12 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void exitPage() {// exit page
+    public void finishPage() {// exit page
         getActivity().finish();
     }
 
     @Override
-    public void removeWindow(int windowId) {
+    public void selectSearchResult(int windowId) {
         ProviderLocator.getDMSSMainProvider().removeWindow(getActivity(), windowId);
     }
 
@@ -549,17 +548,17 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    protected void bindDefaultWindows(View view) {
+    protected void initViews22(View view) {
         ((PlayPresenter2) presenter).bindWindow(0, 4, playWindow);
     }
 
     @Override
-    public void updateSelectState(boolean hasSelect) {
-        super.updateSelectState(hasSelect);
+    public void setPlayState(boolean hasSelect) {
+        super.setPlayState(hasSelect);
         setControlsEnabled(hasSelect);
         refreshAudioState();
         refreshControlStates();
-        updateRecordState(((PlayPresenter2) presenter).isRecording());
+        setRecordEnabled(((PlayPresenter2) presenter).isRecording());
     }
 
     /**
@@ -568,13 +567,13 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      * closed and the base class handles the drop.
      */
     @Override
-    public boolean onWindowDragEnd(int action, float x, float y) {
+    public boolean onWindowMoveEnd(int action, float x, float y) {
         boolean handled = false;
         if (getActivity().isFinishing()) {
             handled = true;
         } else if (popWindow != null && popWindow.getContentView().isSelected()) {
             ((PlayPresenter2) presenter).deleteWindow(action);
-            updateSelectState(false);
+            setPlayState(false);
             ((PlayPresenter2) presenter).selectWindow(((PlayPresenter2) presenter).getSelectedWindowIndex());
             ((PlayPresenter2) presenter).setDragging(false);
             popWindow.dismiss();
@@ -583,14 +582,14 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             if (popWindow != null) {
                 popWindow.dismiss();
             }
-            handled = super.onWindowDragEnd(action, x, y);
+            handled = super.onWindowMoveEnd(action, x, y);
         }
         return handled;
     }
 
     @Override
-    public void onWindowSelected(int windowId) {
-        super.onWindowSelected(windowId);
+    public void onWindowSelect(int windowId) {
+        super.onWindowSelect(windowId);
         // refreshPending suppresses the temporary landscape bar for one selection and is then
         // cleared, so only the next selection is affected.
         if (!refreshPending && ((PlayPresenter2) presenter).getScreenMode() == PlayHelper.ScreenMode.land) {
@@ -600,15 +599,15 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onSplitCountChanged(int lastSplitCount, int splitCount) {
-        super.onSplitCountChanged(lastSplitCount, splitCount);
+    public void onWindowDoubleClick(int lastSplitCount, int splitCount) {
+        super.onWindowDoubleClick(lastSplitCount, splitCount);
         if (lastSplitCount != splitCount) {
             restoreDefaultView();
         }
     }
 
     @Override
-    public void showAlarmPopWindow(int windowIndex, boolean isPortrait) {
+    public void setResultEnabled(int windowIndex, boolean isPortrait) {
         alarmPopWindow.loadDevice(windowIndex);
         alarmPopWindow.setDarkTheme(isPortrait);
         int width;
@@ -625,7 +624,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             xOffset = playWindow.getWidth() - width;
             yOffset = landBottomControlView.getMeasuredHeight();
         }
-        alarmPopWindow.setCallback(new AlarmPopWindow.OnStateListener() {
+        alarmPopWindow.setCallback(new AlarmPopWindow.Callback() {
             @Override
             public void onRequestStart() {
                 hideProgress();
@@ -633,15 +632,15 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
             @Override
             public void onDismissed() {
-                updateAlarmOutState(false);
+                setSearchFocus(false);
             }
         });
         alarmPopWindow.showAt(rootView, width, height, xOffset, -yOffset);
     }
 
     @Override
-    public void updateRecordState(boolean hasStartRecord) {
-        super.updateRecordState(hasStartRecord);
+    public void setRecordEnabled(boolean hasStartRecord) {
+        super.setRecordEnabled(hasStartRecord);
         centerControlView.setRecordState(hasStartRecord);
         landBottomControlView.setRecordSelected(hasStartRecord);
     }
@@ -652,8 +651,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onWindowLongPressed(int windowId) {
-        super.onWindowLongPressed(windowId);
+    public void onWindowMoveBegin(int windowId) {
+        super.onWindowMoveBegin(windowId);
         if (((PlayPresenter2) presenter).getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push &&
                 ((PlayPresenter2) presenter).getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push &&
                 ((PlayPresenter2) presenter).getWindowMode() == PlayHelper.WindowMode.common) {
@@ -662,8 +661,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onWindowClosed(int windowId, int closeMode) {
-        super.onWindowClosed(windowId, closeMode);
+    public void onSelectedWindowChanged(int windowId, int closeMode) {
+        super.onSelectedWindowChanged(windowId, closeMode);
         finishSearch();
     }
 
@@ -674,13 +673,13 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void startSirenCountdown(int sirenDuration) {
+    public void removeResult(int sirenDuration) {
         bottomControlView.startSirenCountdown(sirenDuration, sirenHandler);
         landBottomControlView.startCountdown(sirenDuration, sirenHandler);
     }
 
     @Override
-    public void showMemoryPlaybackTip() {
+    public void startSearch() {
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(R.string.set_memory_playback_tip)
                 .setCancelable(false)
@@ -700,14 +699,13 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void updateSirenState(boolean canControlSiren) {
-        super.updateSirenState(canControlSiren);
+    public void setSearchReverse(boolean canControlSiren) {
         bottomControlView.setSirenEnabled(canControlSiren);
         landBottomControlView.setSirenEnabled(canControlSiren);
     }
 
     @Override
-    public void updateTalkState(boolean hasStartTalk) {
+    public void setTalkEnabled(boolean hasStartTalk) {
         centerControlView.setTalkState(hasStartTalk);
         landBottomControlView.setTalkSelected(hasStartTalk);
         if (hasStartTalk) {
@@ -716,12 +714,12 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void updateMemoryState(boolean canControlMemory) {
+    public void setSearchVisible(boolean canControlMemory) {
         centerControlView.updateMemoryIcon(canControlMemory);
     }
 
     @Override
-    public void updateAlarmOutState(boolean canControlAlarm) {
+    public void setSearchFocus(boolean canControlAlarm) {
         bottomControlView.setAlarmSelected(canControlAlarm);
         landBottomControlView.setAlarmOutSelected(canControlAlarm);
     }
@@ -809,8 +807,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         }
     }
 
-    @Override
-    public void updateIntelliTrackState(boolean canControlIntelliTrack) {
+        public void updateIntelliTrackState(boolean canControlIntelliTrack) {
     }
 
     /**
@@ -827,14 +824,13 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         ((PlayPresenter2) presenter).resetControls();
         topControlView.refreshStartState();
         bottomControlView.clearSelection();
-        updateRecordState(((PlayPresenter2) presenter).isRecording());
+        setRecordEnabled(((PlayPresenter2) presenter).isRecording());
         landBottomControlView.scheduleHide();
         finishSearch();
         dismissPopups();
     }
 
-    @Override
-    public void setControlsLocked(boolean locked) {
+        public void setControlsLocked(boolean locked) {
         bottomControlView.setControlsLocked(locked, sirenHandler);
         landBottomControlView.setControlsLocked(locked, sirenHandler);
     }
@@ -1041,7 +1037,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void closeAlarmBoxPage() {// 关闭告警盒子页
+    public void canShowProgress() {// 关闭告警盒子页
         ProviderLocator.getDMSSMainProvider().closeAlarmBoxPage(this);
     }
 

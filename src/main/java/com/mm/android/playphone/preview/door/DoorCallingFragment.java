@@ -127,17 +127,17 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     }
 
     @Override
-    public void updateTitle(String title) {
+    public void showDeviceName(String title) {
         this.titleText.setText(title);
     }
 
     public void showOpenDoorConfirm(int windowIndex){}
 
     @Override
-    public void refreshView() {}
+    public void canShowProgress() {}
 
     @Override
-    public void showDeviceSelect(List<Integer> items, String deviceId) {}
+    public void setWindowLabels(List<Integer> items, String deviceId) {}
 
     /**
      * Only a refresh click adds behaviour here; other click types are left to the base class.
@@ -151,31 +151,30 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     }
 
     @Override
-    public void setCallMode(boolean isCall) {
+    public void setCloudPlaying(boolean isCall) {
 
     }
 
     @Override
-    public void setMuteSelected(boolean enable) {
+    public void setCloudAudio(boolean enable) {
 
     }
 
     @Override
-    public void showDoorLockDialog() {}
+    public void refreshCloud() {}
 
     @Override
-    public void onWindowChanged(int windowIndex) {}
+    public void selectCloudChannel(int windowIndex) {}
+
+        public void setControllable(boolean isControllable) {}
 
     @Override
-    public void setControllable(boolean isControllable) {}
-
-    @Override
-    public void updateStreamState(boolean isSubStream) {
+    public void setCloudFullScreen(boolean isSubStream) {
 
     }
 
     @Override
-    protected void initWindow(View view) {
+    protected void initViews22(View view) {
         ((DoorCallPresenter)this.presenter).setupWindow(1, 1, this.playWindow);
         ((DoorCallPresenter)this.presenter).setRinging(true);
     }
@@ -253,8 +252,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
         this.onConfigurationChanged(this.getActivity().getResources().getConfiguration());
     }
 
-    @Override
-    public void showDeviceList() {}
+        public void showDeviceList() {}
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.play_door_calling_fragment, container, false);

@@ -178,31 +178,31 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
     }
 
     @Override
-    public void updateTitle(String title) {
+    public void showDeviceName(String title) {
         // The cloud button, title slot 3, is enabled only when the selected window supports cloud
         // and the account is not restricted; the title argument is ignored.
         boolean showCloudBtn = ((DoorPlayPresenter) this.presenter).supportsCloud(((DoorPlayPresenter) this.presenter).getSelectedWindowIndex()) && !((DoorPlayPresenter) this.presenter).isRestricted();
         this.title.setTitleEnabled(showCloudBtn, 3);
     }
 
-    public void onWindowDragging(int windowIndex, float x, float y) {
-        super.onWindowDragging(windowIndex, x, y);
-        if (this.deletePopWindow != null && this.deletePopWindow.isShowing()) {
+    public void onWindowMoving(int windowIndex, float x, float y) {
+        super.onWindowMoving(windowIndex, x, y);
+        if (this.popWindow != null && this.popWindow.isShowing()) {
             int[] location = new int[2];
             this.playWindow.getLocationOnScreen(location);
             // The delete area counts as hit while the finger is within the popup height measured
             // from the play window's top edge on screen.
-            if (y <= (float) (location[1] + this.deletePopWindow.getContentView().getHeight())) {
-                this.deletePopWindow.getContentView().setSelected(true);
+            if (y <= (float) (location[1] + this.popWindow.getContentView().getHeight())) {
+                this.popWindow.getContentView().setSelected(true);
             } else {
-                this.deletePopWindow.getContentView().setSelected(false);
+                this.popWindow.getContentView().setSelected(false);
             }
         }
 
     }
 
-    public void onPlayerResult(int windowIndex, int playType) {
-        super.onPlayerResult(windowIndex, playType);
+    public void setWindowStatus(int windowIndex, int playType) {
+        super.setWindowStatus(windowIndex, playType);
         // Posted to the handler so window state is changed off the player's callback thread.
         this.handler.post(new Runnable() {
             public void run() {
@@ -280,7 +280,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
     }
 
     @Override
-    public void showDoorLockDialog() {
+    public void refreshCloud() {
         // Created once and reused, so the presenter is set only on first show.
         if (this.doorLockDialog == null) {
             this.doorLockDialog = new DoorLockDialogFragment();
@@ -327,25 +327,25 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
     protected void applyDisplaySize() {
     }
 
-    public boolean onWindowDragEnd(int windowIndex, float x, float y) {
+    public boolean onWindowMoveEnd(int windowIndex, float x, float y) {
         boolean ret = false;
         // While the activity is finishing, the drag is consumed without delete or base handling.
         if (this.getActivity().isFinishing()) {
             ret = true;
-        } else if (this.deletePopWindow != null && this.deletePopWindow.getContentView().isSelected()) {
+        } else if (this.popWindow != null && this.popWindow.getContentView().isSelected()) {
             ((DoorPlayPresenter) this.presenter).removeWindow(windowIndex);
-            this.showDeleteArea(false);
-            this.deletePopWindow.dismiss();
+            this.setPlayState(false);
+            this.popWindow.dismiss();
             // Refreshes the cloud button after removal; the string passed is not used by
             // updateTitle.
-            this.updateTitle(this.getString(R.string.mian_menu_door));
+            this.showDeviceName(this.getString(R.string.mian_menu_door));
             ret = true;
         } else {
-            if (this.deletePopWindow != null) {
-                this.deletePopWindow.dismiss();
+            if (this.popWindow != null) {
+                this.popWindow.dismiss();
             }
 
-            ret = super.onWindowDragEnd(windowIndex, x, y);
+            ret = super.onWindowMoveEnd(windowIndex, x, y);
         }
 
         return ret;
@@ -355,12 +355,12 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         ((DoorPlayPresenter) this.presenter).handleBundle(this.getArguments());
     }
 
-    protected void initWindow(View view) {
+    protected void initViews22(View view) {
         ((DoorPlayPresenter) this.presenter).setupWindow(1, 1, this.playWindow);
     }
 
-    public void onWindowSingleClick(int windowIndex) {
-        super.onWindowSingleClick(windowIndex);
+    public void onWindowSelect(int windowIndex) {
+        super.onWindowSelect(windowIndex);
         // In landscape a tap toggles the floating controls; hiding also cancels the pending
         // auto-hide.
         if (((DoorPlayPresenter) this.presenter).getScreenMode() != PlayHelper.ScreenMode.port) {
@@ -374,8 +374,8 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
 
     }
 
-    public void onWindowLongPress(int windowIndex) {
-        super.onWindowLongPress(windowIndex);
+    public void onWindowMoveBegin(int windowIndex) {
+        super.onWindowMoveBegin(windowIndex);
         // Push-launched views and alarm boxes cannot delete their window; other devices can only
         // in common window mode.
         if (((DoorPlayPresenter) this.presenter).getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && ((DoorPlayPresenter) this.presenter).getDeviceType() != PlayHelper.PlayDeviceType.alarmbox && ((DoorPlayPresenter) this.presenter).getDeviceType() != PlayHelper.PlayDeviceType.common_push) {
@@ -385,8 +385,8 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         }
     }
 
-    public void onPlayStateChanged(boolean playing) {
-        super.onPlayStateChanged(playing);
+    public void setPlayState(boolean playing) {
+        super.setPlayState(playing);
         this.bottomControlView.setPlaying(playing);
         this.bottomControlViewHor.setPlaying(playing);
     }

@@ -374,6 +374,10 @@ public class AddDeviceInfo2 {
         this.softapWlanInfos = wlanInfos;
     }
 
+    public void setWlanInfos(List<WlanInfo> wlanInfos) {
+        this.softapWlanInfos = wlanInfos;
+    }
+
     public boolean isWlanEmpty() {
         return softapWlanInfos == null || softapWlanInfos.isEmpty();
     }

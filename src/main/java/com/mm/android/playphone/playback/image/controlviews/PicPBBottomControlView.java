@@ -197,7 +197,7 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
     }
 
     @Override
-    public void onSeekFinished(DVRSeekBar seekBar) {
+    public void onStopTrackingTouch(DVRSeekBar seekBar) {
         timePopWindow.dismiss();
         if (presenter.getStartTime() != null) {
             // Progress offset plus start gives absolute epoch seconds, which is then narrowed to
@@ -208,7 +208,7 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
     }
 
     @Override
-    public void onSeekMoving(DVRSeekBar seekBar, float x, float y) {
+    public void onProgressChanged(DVRSeekBar seekBar, float x, float y) {
         if (presenter.getStartTime() != null) {
             // Moves the popup with the finger using the screen origin taken in onSeekStarted. The
             // origin is not re-read, so it stays stale if the bar moves during a drag.
@@ -241,7 +241,7 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
     }
 
     @Override
-    public void onSeekStarted(DVRSeekBar seekBar, float curX, float curY) {
+    public void onStartTrackingTouch(DVRSeekBar seekBar, float curX, float curY) {
         // Without a start time no offset can be mapped to a time, so touch is turned off and the
         // popup is never shown.
         if (presenter.getStartTime() == null) {

@@ -182,7 +182,7 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
     }
 
     @Override
-    public void onSeekFinished(DVRSeekBar seekBar) {
+    public void onStopTrackingTouch(DVRSeekBar seekBar) {
         timePopWindow.dismiss();
         if (presenter.getStartTime() != null) {
             // Narrowed to int epoch seconds when handed to the presenter.
@@ -192,7 +192,7 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
     }
 
     @Override
-    public void onSeekMoving(DVRSeekBar seekBar, float x, float y) {
+    public void onProgressChanged(DVRSeekBar seekBar, float x, float y) {
         if (presenter.getStartTime() != null) {
             // Reuses the screen location captured when the seek started.
             int showX = (int) x + location[0] - timeBgHalfWidth;
@@ -224,7 +224,7 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
     }
 
     @Override
-    public void onSeekStarted(DVRSeekBar seekBar, float curX, float curY) {
+    public void onStartTrackingTouch(DVRSeekBar seekBar, float curX, float curY) {
         // With no start time, seeking is disabled and the gesture ends without a popup.
         if (presenter.getStartTime() == null) {
             this.seekBar.setCanTouch(false);

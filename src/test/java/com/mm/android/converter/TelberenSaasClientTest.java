@@ -1,0 +1,99 @@
+package com.mm.android.converter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.cloud.CloudTestSupport;
+import com.cloud.standin.CloudServer;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.telberen.client.api.things.wifi.GetDeviceWifiStateFromServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * How TelberenSaasClient turns what the cloud answers into business errors: an HTTP status by its
+ * table, an API code of an HTTP 200 answer by the other table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TelberenSaasClientTest {
+    private static final int T = 15000;
+    private CloudServer server;
+    private SaasService saas;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudTestSupport.startServer();
+        server.state().registerAccount("erin@example.com", "pw");
+        saas = CloudTestSupport.saas(server, "erin@example.com", "pw");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int errorOf(Call call) throws Exception {
+        try {
+            call.run();
+        } catch (BusinessException e) {
+            return e.errorCode;
+        }
+        fail("no error");
+        return 0;
+    }
+
+    private interface Call {
+        void run() throws Exception;
+    }
+
+    @Test
+    public void anHttpStatusMapsByTheStatusTable() throws Exception {
+        // The stand-in serves no such API: HTTP 404.
+        final GetDeviceWifiStateFromServer request = new GetDeviceWifiStateFromServer();
+        request.data.deviceId = "SN1";
+        assertEquals(5, errorOf(new Call() {
+            @Override
+            public void run() throws Exception {
+                TelberenSaasClient.getInstance().requestWithTimeout(request, T);
+            }
+        }));
+    }
+
+    @Test
+    public void anApiCodeMapsByTheApiTable() throws Exception {
+        // 13000 (no such device) and 13002 (device offline) of the device APIs.
+        assertEquals(3001, errorOf(new Call() {
+            @Override
+            public void run() throws Exception {
+                saas.checkDeviceStatus("NO-SUCH-SN", T);
+            }
+        }));
+        server.state().registerDevice("SN-OFF", "", "IPC", 1).owner = "erin@example.com";
+        server.state().device("SN-OFF").online = false;
+        assertEquals(3009, errorOf(new Call() {
+            @Override
+            public void run() throws Exception {
+                saas.checkDeviceStatus("SN-OFF", T);
+            }
+        }));
+    }
+
+    @Test
+    public void aStoppedCloudIsANetworkError() throws Exception {
+        server.stop();
+        BusinessException e = null;
+        try {
+            saas.getUserInfo(T);
+        } catch (BusinessException be) {
+            e = be;
+        }
+        // Nothing listens: the connection is refused, which is not one of the timeouts (11).
+        assertEquals(true, e != null && e.errorCode != 11 && e.getCause() instanceof java.io.IOException);
+    }
+}

@@ -1,0 +1,172 @@
+package com.mm.android.deviceaddbase.view;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.deviceaddbase.control.DeviceAddManager;
+import com.mm.android.deviceaddphone.R;
+import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The add-device wizard as the device manager's "+" opens it: by device type to the detail page
+ * and a local add against the simulated camera; by scanning a label to the serial number page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceWizardTest {
+
+    /** The device manager's "+" menu, then one of its ways; returns the wizard it starts. */
+    private AddDeviceActivity openWizard(int itemId) {
+        CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
+        View plus = DeviceManagerTest.deviceList(main).getView().findViewById(com.mm.android.devicemodule.R.id.title_right_image);
+        plus.performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(itemId).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(AddDeviceActivity.class.getName(), started.getComponent().getClassName());
+        AddDeviceActivity wizard = Robolectric.buildActivity(AddDeviceActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard;
+    }
+
+    private static Fragment step(AddDeviceActivity wizard) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
+    }
+
+    private static void type(Fragment page, int id, String text) {
+        ((EditText) page.getView().findViewById(id)).setText(text);
+    }
+
+    /** By type: wired camera, then its address and account on the detail page. */
+    private DeviceDetailFragment detailOfWiredCamera(AddDeviceActivity wizard) {
+        Fragment types = step(wizard);
+        assertTrue(String.valueOf(types), types instanceof AddDeviceTypeSelectFragment);
+        types.getView().findViewById(R.id.device_type_wired_camera).performClick();
+        Fragment detail = step(wizard);
+        assertTrue(String.valueOf(detail), detail instanceof DeviceDetailFragment);
+        type(detail, R.id.device_edit_name, "Porch camera");
+        type(detail, R.id.device_edit_address, "127.0.0.1");
+        type(detail, R.id.device_edit_port, "37778");
+        type(detail, R.id.device_edit_user_name, "admin");
+        return (DeviceDetailFragment) detail;
+    }
+
+    @Test
+    public void addingByTypeLogsInAndStoresTheDevice() {
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
+        assertEquals(101, DeviceAddManager.getAddDeviceInfo().getAddWay());
+        DeviceDetailFragment detail = detailOfWiredCamera(wizard);
+        // the IP/domain mode: address and port rows, no serial number row
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.address_row).getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.sn_row).getVisibility());
+        type(detail, R.id.device_edit_password, "admin123");
+
+        detail.getView().findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        assertTrue(DeviceDbManager.getInstance().existsByNameAndType("Porch camera", 0));
+        Device stored = null;
+        for (Device d : DeviceDbManager.getInstance().getDevicesByType(0)) {
+            if ("Porch camera".equals(d.getDeviceName())) {
+                stored = d;
+            }
+        }
+        assertNotNull(stored);
+        assertEquals("37778", String.valueOf(stored.getPort()));
+        assertEquals("admin", stored.getUserName());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndNothingIsStored() {
+        AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
+        DeviceDetailFragment detail = detailOfWiredCamera(wizard);
+        type(detail, R.id.device_edit_password, "wrong-password");
+
+        detail.getView().findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the login error", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing();
+            }
+        });
+        assertFalse(wizard.isFinishing());
+        assertFalse(DeviceDbManager.getInstance().existsByNameAndType("Porch camera", 0));
+    }
+
+    @Test
+    public void aScannedLabelGoesToItsSerialNumberAndOnToTheTypeList() {
+        AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        Fragment scan = step(wizard);
+        assertTrue(String.valueOf(scan), scan instanceof AddScanFragment);
+
+        ((AddScanFragment) scan).onDecodeResult("{SN:SIMIPC0002,DT:}", null, 0, 0);
+        Fragment edit = step(wizard);
+        assertTrue(String.valueOf(edit), edit instanceof AddEditFragment);
+        EditText sn = (EditText) edit.getView().findViewById(R.id.enter_code);
+        assertEquals("SIMIPC0002", sn.getText().toString());
+        // a scanned number stays as scanned
+        assertFalse(sn.isEnabled());
+
+        ((TextView) edit.getView().findViewById(R.id.enter_code_next)).performClick();
+        // no account signed in and no type on the label: the type is asked next
+        assertTrue(String.valueOf(step(wizard)), step(wizard) instanceof AddDeviceTypeSelectFragment);
+        assertEquals("SIMIPC0002", DeviceAddManager.getAddDeviceInfo().getSn());
+    }
+
+    @Test
+    public void aSerialNumberAlreadyAddedIsRefused() {
+        Device p2p = new Device();
+        p2p.setType(0);
+        p2p.setDeviceType(0);
+        p2p.setDeviceName("Garden camera");
+        p2p.setIp("SIMIPC0001");
+        p2p.setPort("37777");
+        p2p.setUserName("admin");
+        p2p.setPassWord("admin123");
+        DeviceDbManager.getInstance().addDeviceWithChannel(p2p, "Channel", "admin123");
+
+        AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+        Fragment edit = step(wizard);
+        assertTrue(String.valueOf(edit), edit instanceof AddEditFragment);
+        type(edit, R.id.enter_code, "simipc0001");
+        edit.getView().findViewById(R.id.enter_code_next).performClick();
+
+        assertTrue(step(wizard) instanceof AddEditFragment);
+        assertEquals(wizard.getString(R.string.dev_msg_dev_exsit), ShadowToast.getTextOfLatestToast());
+    }
+}

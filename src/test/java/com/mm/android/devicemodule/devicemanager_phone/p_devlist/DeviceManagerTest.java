@@ -1,0 +1,161 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.session.ProviderLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device manager of the main screen: the device list of the device module lists the local
+ * devices, and a device's row opens its settings menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagerTest {
+
+    /** A recorder as stored by a former add: the simulated 8-channel NVR on this machine. */
+    public static Device storeRecorder(String name) {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceType(3);
+        device.setDeviceName(name);
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        DeviceDbManager.getInstance().addDeviceWithChannel(device, "Channel", "admin123");
+        return DeviceDbManager.getInstance().getDeviceByIp("127.0.0.1");
+    }
+
+    /** Idles the main looper until the condition holds (background work posts its results there). */
+    public static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** The main screen as the splash opens it, then its device-manager item (menu id 3). */
+    public static CCTVMainActivity openDeviceManager() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        Bundle bundle = new Bundle();
+        bundle.putString("Position", "");
+        ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.switchTab(main.findMenuPosition(3), 0);
+        waitFor("the device list", new Condition() {
+            @Override
+            public boolean holds() {
+                return deviceList(main) != null;
+            }
+        });
+        return main;
+    }
+
+    public static DeviceListFragment deviceList(CCTVMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeviceListFragment && f.getView() != null) {
+                return (DeviceListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    public static ListView rows(CCTVMainActivity main) {
+        return (ListView) deviceList(main).getView().findViewById(R.id.device_listview);
+    }
+
+    public static int rowOf(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Device && name.equals(((Device) item).getDeviceName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theDeviceManagerListsTheLocalDevices() {
+        storeRecorder("Hall NVR");
+        final CCTVMainActivity main = openDeviceManager();
+        waitFor("the stored device in the list", new Condition() {
+            @Override
+            public boolean holds() {
+                return rowOf(rows(main), "Hall NVR") >= 0;
+            }
+        });
+        ListView list = rows(main);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        View row = list.getAdapter().getView(rowOf(list, "Hall NVR"), null, list);
+        assertEquals("Hall NVR", ((TextView) row.findViewById(R.id.device_item_desc)).getText().toString());
+        assertEquals(View.GONE, deviceList(main).getView().findViewById(R.id.no_device_tip).getVisibility());
+    }
+
+    @Test
+    public void aDeviceRowOpensItsSettingsMenu() {
+        storeRecorder("Hall NVR");
+        final CCTVMainActivity main = openDeviceManager();
+        waitFor("the stored device in the list", new Condition() {
+            @Override
+            public boolean holds() {
+                return rowOf(rows(main), "Hall NVR") >= 0;
+            }
+        });
+        ListView list = rows(main);
+        int position = rowOf(list, "Hall NVR");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(DeviceFunctionActivity.class.getName(), started.getComponent().getClassName());
+        DeviceFunctionActivity settings = Robolectric.buildActivity(DeviceFunctionActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Hall NVR", ((TextView) settings.findViewById(R.id.title_center)).getText().toString());
+        // a local recorder: remote configuration, alarm outputs, storage; no cloud-only rows
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.device_function_cloud_remote_config).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.device_function_cloud_sd_manager).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.device_function_share).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.device_function_cloud_upgrade).getVisibility());
+        assertTrue(settings.findViewById(R.id.device_function_delete).isClickable());
+    }
+}

@@ -1,0 +1,135 @@
+package com.mm.android.messagemodule.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cloud.standin.CloudServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.alarmtext.MessageConfig;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringUtils2;
+import com.mm.android.session.ProviderLocator;
+import com.mm.android.user.UserAccountManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The message centre of the main screen's message item: its system entry opens the message list
+ * (the route interceptor picks the system list), and the list shows the account's system messages
+ * from the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+    private static CloudServer server;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        server = new CloudServer().start();
+        server.pointClientAt();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() {
+        ProviderLocator.getSaasProvider().setStatusCode(server.httpsHost(), 1);
+        String name = "msg" + System.nanoTime() + "@example.com";
+        String password = StringUtils2.encodePassword("abcd1234");
+        server.state().registerAccount(name, password);
+        UserAccountManager account = ProviderLocator.getAccountProvider();
+        final UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccount(name);
+        info.setPassword(password);
+        final List<Message> answers = new ArrayList<>();
+        account.loginAccount(info, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answers.add(Message.obtain(msg));
+            }
+        });
+        waitFor(answers);
+        assertEquals(1, answers.get(0).what);
+    }
+
+    private static void waitFor(List<?> list) {
+        long end = System.currentTimeMillis() + 15000;
+        while (list.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertTrue("answered", !list.isEmpty());
+    }
+
+    @Test
+    public void systemEntryOpensTheSystemList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment centre = new MessageCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        View header = centre.getView().findViewById(R.id.system_news);
+        header.performClick();
+        // the route's interceptor runs on ARouter's own thread, the start comes back to the main one
+        Intent started = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (started == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(host).getNextStartedActivity();
+            Thread.yield();
+        }
+        assertNotNull(started);
+        assertEquals(CommonMessageListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(R.id.system_news, started.getIntExtra(MessageConfig.CATALOG_NAME, 0));
+        assertTrue(started.getBooleanExtra("system_message", false));
+    }
+
+    @Test
+    public void systemListShowsTheCloudsMessages() {
+        server.state().addSystemMessage("Maintenance tonight", "The service pauses at 2:00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class);
+        intent.putExtra("system_message", true);
+        CommonMessageListActivity list = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
+
+        PullToRefreshListView refresh = (PullToRefreshListView) list.findViewById(R.id.refresh_layout);
+        ListView listView = refresh.getRefreshableView();
+        long end = System.currentTimeMillis() + 15000;
+        while ((listView.getAdapter() == null || listView.getAdapter().getCount() <= 1) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertNotNull(listView.getAdapter());
+        // the pull-to-refresh header row comes first
+        Object first = listView.getAdapter().getItem(listView.getHeaderViewsCount());
+        assertNotNull(first);
+        listView.layout(0, 0, 480, 1600);
+        View row = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView);
+        assertEquals("Maintenance tonight", ((TextView) row.findViewById(R.id.system_msg_title_tv)).getText().toString());
+    }
+}

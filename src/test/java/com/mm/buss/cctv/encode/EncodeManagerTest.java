@@ -1,0 +1,90 @@
+package com.mm.buss.cctv.encode;
+
+import com.company.NetSDK.CFG_ENCODE_INFO;
+import com.lorvirio.db.Device;
+import com.mm.buss.DeviceTestSupport;
+import com.mm.params.EncodeCapabilities;
+import com.mm.params.VideoStandar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Encode settings of a channel with the capabilities the device offers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class EncodeManagerTest {
+    private int result = -99;
+    private CFG_ENCODE_INFO info;
+    private EncodeCapabilities capabilities;
+
+    @Before
+    public void setUp() {
+        DeviceTestSupport.setUp();
+        EncodeManager.getInstance().setListener(new EncodeManager.Listener() {
+            @Override
+            public void onSetError(int errorCode) {
+                result = errorCode;
+            }
+
+            @Override
+            public void onEncodeInfo(int errorCode, CFG_ENCODE_INFO infos, EncodeCapabilities caps, VideoStandar standar) {
+                result = errorCode;
+                info = infos;
+                capabilities = caps;
+            }
+
+            @Override
+            public void onEncodeInfoWithList(int errorCode, CFG_ENCODE_INFO infos, EncodeCapabilities caps,
+                                             VideoStandar standard, ArrayList<String> encodeNames) {
+                result = errorCode;
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                result = errorCode;
+            }
+        });
+    }
+
+    @Test
+    public void encodeSetIsQueriedBackWithinCapabilities() {
+        Device recorder = DeviceTestSupport.device(51, DeviceTestSupport.RECORDER, "admin", "admin123");
+        EncodeManager.getInstance().queryEncode(recorder, 1);
+        DeviceTestSupport.finishTasks();
+        assertEquals(0, result);
+        assertTrue(capabilities.mainFormat[0].VideoResolutionTypes.contains("1080"));
+        assertTrue(capabilities.mainFormat[0].VideoCompressionTypes.contains("H.264"));
+        assertEquals(25, capabilities.mainFormat[0].FPSMax);
+
+        info.stuMainStream[0].stuVideoFormat.nWidth = 1280;
+        info.stuMainStream[0].stuVideoFormat.nHeight = 720;
+        info.stuMainStream[0].stuVideoFormat.nFrameRate = 20;
+        EncodeManager.getInstance().setEncode(recorder, 1, info);
+        DeviceTestSupport.finishTasks();
+        assertEquals(0, result);
+        EncodeManager.getInstance().queryEncode(recorder, 1);
+        DeviceTestSupport.finishTasks();
+
+        assertEquals(0, result);
+        assertEquals(1280, info.stuMainStream[0].stuVideoFormat.nWidth);
+        assertEquals(20, info.stuMainStream[0].stuVideoFormat.nFrameRate);
+        assertEquals(30, capabilities.mainFormat[0].FPSMax);
+    }
+
+    @Test
+    public void channelBeyondTheCameraIsRefused() {
+        EncodeManager.getInstance().queryEncode(DeviceTestSupport.device(52, DeviceTestSupport.CAMERA, "admin", "admin123"), 1);
+        DeviceTestSupport.finishTasks();
+
+        assertNotEquals(0, result);
+    }
+}
