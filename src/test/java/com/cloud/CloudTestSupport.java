@@ -2,6 +2,7 @@ package com.cloud;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.Easy4ipConfigServer;
 import com.cloud.standin.CloudServer;
 import com.mm.android.converter.SaasService;
@@ -20,6 +21,9 @@ public final class CloudTestSupport {
     }
 
     public static CloudServer startServer() throws Exception {
+        // The cloud client finds the app's context through the app provider (ProviderLocator),
+        // as under MyApplication, which initialises ARouter at its start.
+        ARouter.init(RuntimeEnvironment.getApplication());
         CloudServer server = new CloudServer().start();
         server.pointClientAt();
         return server;

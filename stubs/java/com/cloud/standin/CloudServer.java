@@ -219,6 +219,9 @@ public class CloudServer {
         if (p.waitFor() != 0 || !store.exists()) {
             throw new IllegalStateException("keytool failed to make the stand-in certificate");
         }
+        store.deleteOnExit();
+        new File(dir, "trust.p12").deleteOnExit();
+        dir.deleteOnExit();
         return store;
     }
 

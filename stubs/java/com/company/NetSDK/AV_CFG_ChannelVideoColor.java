@@ -8,6 +8,8 @@ public class AV_CFG_ChannelVideoColor implements Serializable {
     public AV_CFG_VideoColor[] stuColor = new AV_CFG_VideoColor[3];
 
     public AV_CFG_ChannelVideoColor() {
-        for (int i = 0; i < stuColor.length; i++) stuColor[i] = new AV_CFG_VideoColor();
+        for (int i = 0; i < stuColor.length; i++) {
+            stuColor[i] = new AV_CFG_VideoColor();
+        }
     }
 }

@@ -12,6 +12,10 @@ public class CFG_ALARMIN_INFO implements Serializable {
     public CFG_TIME_SECTION[][] stuTimeSection = new CFG_TIME_SECTION[7][6];
 
     public CFG_ALARMIN_INFO() {
-        for (int i = 0; i < stuTimeSection.length; i++) for (int j = 0; j < stuTimeSection[i].length; j++) stuTimeSection[i][j] = new CFG_TIME_SECTION();
+        for (int i = 0; i < stuTimeSection.length; i++) {
+            for (int j = 0; j < stuTimeSection[i].length; j++) {
+                stuTimeSection[i][j] = new CFG_TIME_SECTION();
+            }
+        }
     }
 }

@@ -10,6 +10,10 @@ public class CFG_ANALYSERULES_INFO implements Serializable {
     public Object[] pIvsRuleBuf;
 
     public CFG_ANALYSERULES_INFO(int maxRules) {
-        pRuleBuf = new CFG_RULE_INFO[maxRules]; pIvsRuleBuf = new Object[maxRules]; for (int i = 0; i < maxRules; i++) { pRuleBuf[i] = new CFG_RULE_INFO(); }
+        pRuleBuf = new CFG_RULE_INFO[maxRules];
+        pIvsRuleBuf = new Object[maxRules];
+        for (int i = 0; i < maxRules; i++) {
+            pRuleBuf[i] = new CFG_RULE_INFO();
+        }
     }
 }

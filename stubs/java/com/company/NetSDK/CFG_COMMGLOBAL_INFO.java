@@ -10,6 +10,9 @@ public class CFG_COMMGLOBAL_INFO implements Serializable {
     public CFG_SCENE_INFO[] stuScense;
 
     public CFG_COMMGLOBAL_INFO(int maxChannels) {
-        stuScense = new CFG_SCENE_INFO[8]; for (int i = 0; i < stuScense.length; i++) { stuScense[i] = new CFG_SCENE_INFO(maxChannels); }
+        stuScense = new CFG_SCENE_INFO[8];
+        for (int i = 0; i < stuScense.length; i++) {
+            stuScense[i] = new CFG_SCENE_INFO(maxChannels);
+        }
     }
 }

@@ -10,7 +10,11 @@ public class CFG_ENCODE_INFO implements Serializable {
     public CFG_VIDEOENC_OPT[] stuExtraStream = new CFG_VIDEOENC_OPT[3];
 
     public CFG_ENCODE_INFO() {
-        for (int i = 0; i < stuMainStream.length; i++) stuMainStream[i] = new CFG_VIDEOENC_OPT();
-        for (int i = 0; i < stuExtraStream.length; i++) stuExtraStream[i] = new CFG_VIDEOENC_OPT();
+        for (int i = 0; i < stuMainStream.length; i++) {
+            stuMainStream[i] = new CFG_VIDEOENC_OPT();
+        }
+        for (int i = 0; i < stuExtraStream.length; i++) {
+            stuExtraStream[i] = new CFG_VIDEOENC_OPT();
+        }
     }
 }

@@ -8,6 +8,5 @@ public class CFG_MOTION_WINDOW implements Serializable {
     public int nMotionRow;
     public int nMotionCol;
     public int nSenseLevel;
-    public int nThreshold;
     public byte[][] byRegion = new byte[32][32];
 }

@@ -6,5 +6,4 @@ import java.io.Serializable;
 public class CFG_RULE_INFO implements Serializable {
     private static final long serialVersionUID = 1L;
     public int dwRuleType;
-    public int nRuleSize;
 }

@@ -8,8 +8,6 @@ public class DEVICE_NET_INFO_EX implements Serializable {
     public int iIPVersion;
     public byte[] szIP = new byte[64];
     public int nPort;
-    public byte[] szSubmask = new byte[64];
-    public byte[] szGateway = new byte[64];
     public byte[] szMac = new byte[40];
     public byte[] szDeviceType = new byte[64];
     public byte[] szSerialNo = new byte[48];

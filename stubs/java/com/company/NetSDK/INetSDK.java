@@ -145,7 +145,6 @@ public class INetSDK {
             long handle = NEXT_HANDLE.incrementAndGet();
             SESSIONS.put(handle, new Session(d, user));
             if (deviceInfo != null) {
-                SimData.putString(d.serial, deviceInfo.sSerialNumber);
                 deviceInfo.nChanNum = d.channels;
                 deviceInfo.nAlarmInPortNum = d.alarmIn;
                 deviceInfo.nAlarmOutPortNum = d.alarmOut;
@@ -517,7 +516,20 @@ public class INetSDK {
         if (!SimData.parseInto(SimData.text(in), out)) {
             return fail(NET_ILLEGAL_PARAM);
         }
+        if (out instanceof CFG_ANALYSERULES_INFO) {
+            typeRules((CFG_ANALYSERULES_INFO) out);
+        }
         return ok();
+    }
+
+    /** The stored form keeps a rule as plain fields: a rule of type 366 (tracking) is read back as CFG_IVS_LETRACK_INFO. */
+    private static void typeRules(CFG_ANALYSERULES_INFO rules) {
+        for (int i = 0; rules.pIvsRuleBuf != null && i < rules.pIvsRuleBuf.length && i < rules.pRuleBuf.length; i++) {
+            Object rule = rules.pIvsRuleBuf[i];
+            if (rule != null && !(rule instanceof CFG_IVS_LETRACK_INFO) && rules.pRuleBuf[i].dwRuleType == 366) {
+                rules.pIvsRuleBuf[i] = SimData.fromJson(SimData.toJson(rule), CFG_IVS_LETRACK_INFO.class);
+            }
+        }
     }
 
     /** Reads a config by number (coaxial light, media encryption, alarm bell, arm schedule...). */
@@ -601,7 +613,8 @@ public class INetSDK {
 
     /**
      * JSON-RPC of the device's web interface: configManager.setConfig / getConfig / deleteConfig
-     * on the same stored configs.
+     * on the same stored configs. A config is a table; "Name.member" addresses one member of it
+     * (e.g. "MobilePushNotification.<register id>"), and a set adds its members to the table.
      */
     public static boolean TransmitInfoForWeb(long loginHandle, byte[] in, byte[] out, int waitTime) {
         SimDevice d = device(loginHandle);
@@ -613,27 +626,43 @@ public class INetSDK {
             String method = request.optString("method");
             JSONObject params = request.optJSONObject("params");
             String name = params == null ? "" : params.optString("name");
+            int dot = name.indexOf('.');
+            String config = dot < 0 ? name : name.substring(0, dot);
+            String member = dot < 0 ? null : name.substring(dot + 1);
+            String stored = d.configs.get(config + "#-1");
+            JSONObject table = stored == null ? new JSONObject() : new JSONObject(stored);
             JSONObject reply = new JSONObject();
             reply.put("id", request.opt("id"));
-            boolean result;
-            if (name.isEmpty()) {
+            boolean result = false;
+            if (config.isEmpty()) {
                 result = false;
             } else if ("configManager.setConfig".equals(method)) {
-                JSONObject table = params.optJSONObject("table");
-                result = table != null && (!"WLan".equals(name) || joinWlan(d, table));
+                JSONObject set = params.optJSONObject("table");
+                result = set != null && (!"WLan".equals(name) || joinWlan(d, set));
                 if (result) {
-                    d.configs.put(name + "#-1", table.toString());
+                    if (member != null) {
+                        table.put(member, set);
+                    } else {
+                        for (java.util.Iterator<String> it = set.keys(); it.hasNext(); ) {
+                            String key = it.next();
+                            table.put(key, set.get(key));
+                        }
+                    }
+                    d.configs.put(config + "#-1", table.toString());
                 }
             } else if ("configManager.getConfig".equals(method)) {
-                String stored = d.configs.get(name + "#-1");
-                result = stored != null;
+                Object value = member == null ? (stored == null ? null : table) : table.opt(member);
+                result = value != null;
                 if (result) {
-                    reply.put("params", new JSONObject().put("table", new JSONObject(stored)));
+                    reply.put("params", new JSONObject().put("table", value));
                 }
             } else if ("configManager.deleteConfig".equals(method)) {
-                result = d.configs.remove(name + "#-1") != null;
-            } else {
-                result = false;
+                if (member == null) {
+                    result = d.configs.remove(config + "#-1") != null;
+                } else {
+                    result = table.remove(member) != null;
+                    d.configs.put(config + "#-1", table.toString());
+                }
             }
             reply.put("result", result);
             if (out != null) {
@@ -1284,7 +1313,7 @@ public class INetSDK {
 
     // ---- phone push ------------------------------------------------------------------------
 
-    /** Subscribes a phone (old form): kept as config "MobilePushNotification.<register id>". */
+    /** Subscribes a phone (old form): a member (its register id) of config "MobilePushNotification". */
     public static boolean SetMobileSubscribe(long loginHandle, NET_MOBILE_PUSH_NOTIFY in, Integer error, Integer restart, int waitTime) {
         SimDevice d = device(loginHandle);
         if (d == null) {
@@ -1294,8 +1323,7 @@ public class INetSDK {
         if (id.isEmpty()) {
             return fail(NET_ILLEGAL_PARAM);
         }
-        d.configs.put("MobilePushNotification." + id + "#-1", SimData.toJson(in));
-        return ok();
+        return putMember(d, "MobilePushNotification", id, SimData.toJson(in));
     }
 
     public static boolean DelMobileSubscribe(long loginHandle, NET_MOBILE_PUSH_NOTIFY_DEL in, NET_OUT_DELETECFG out, int waitTime) {
@@ -1303,14 +1331,14 @@ public class INetSDK {
         if (d == null) {
             return false;
         }
-        if (d.configs.remove("MobilePushNotification." + SimData.text(in.szRegisterID) + "#-1") == null) {
+        if (!removeMember(d, "MobilePushNotification", SimData.text(in.szRegisterID))) {
             out.nError = NET_ILLEGAL_PARAM;
-            return fail(NET_ILLEGAL_PARAM);
+            return false;
         }
-        return ok();
+        return true;
     }
 
-    /** Adds a push subscription: kept as config "MobilePushNotificationCfg.<register id>+<app id>". */
+    /** Adds a push subscription: a member "<register id>+<app id>" of config "MobilePushNotificationCfg". */
     public static boolean AddMobilePusherNotification(long loginHandle, NET_IN_ADD_MOBILE_PUSHER_NOTIFICATION in,
                                                       NET_OUT_ADD_MOBILE_PUSHER_NOTIFICATION out, int waitTime) {
         SimDevice d = device(loginHandle);
@@ -1321,8 +1349,7 @@ public class INetSDK {
         if (id.isEmpty()) {
             return fail(NET_ILLEGAL_PARAM);
         }
-        d.configs.put("MobilePushNotificationCfg." + id + "+" + SimData.text(in.szAppID) + "#-1", SimData.toJson(in));
-        return ok();
+        return putMember(d, "MobilePushNotificationCfg", id + "+" + SimData.text(in.szAppID), SimData.toJson(in));
     }
 
     public static boolean DelMobilePusherNotification(long loginHandle, NET_IN_DEL_MOBILE_PUSHER_NOTIFICATION in,
@@ -1331,8 +1358,33 @@ public class INetSDK {
         if (d == null) {
             return false;
         }
-        String key = "MobilePushNotificationCfg." + SimData.text(in.szRegisterID) + "+" + SimData.text(in.szAppID) + "#-1";
-        return d.configs.remove(key) != null ? ok() : fail(NET_ILLEGAL_PARAM);
+        return removeMember(d, "MobilePushNotificationCfg", SimData.text(in.szRegisterID) + "+" + SimData.text(in.szAppID));
+    }
+
+    private static boolean putMember(SimDevice d, String config, String member, String json) {
+        try {
+            String stored = d.configs.get(config + "#-1");
+            JSONObject table = stored == null ? new JSONObject() : new JSONObject(stored);
+            table.put(member, new JSONObject(json));
+            d.configs.put(config + "#-1", table.toString());
+            return ok();
+        } catch (JSONException e) {
+            return fail(NET_ILLEGAL_PARAM);
+        }
+    }
+
+    private static boolean removeMember(SimDevice d, String config, String member) {
+        try {
+            String stored = d.configs.get(config + "#-1");
+            JSONObject table = stored == null ? new JSONObject() : new JSONObject(stored);
+            if (table.remove(member) == null) {
+                return fail(NET_ILLEGAL_PARAM);
+            }
+            d.configs.put(config + "#-1", table.toString());
+            return ok();
+        } catch (JSONException e) {
+            return fail(NET_ILLEGAL_PARAM);
+        }
     }
 
     public static boolean EnablePushMobilePusher(long loginHandle, NET_IN_ENABLE_PUSH_MOBILE_PUSHER in,

@@ -11,6 +11,8 @@ public class NET_AREA_STATUS implements Serializable {
     public int emStatus;
 
     public NET_AREA_STATUS() {
-        for (int i = 0; i < stuZoneStatus.length; i++) stuZoneStatus[i] = new NET_ZONE_STATUS();
+        for (int i = 0; i < stuZoneStatus.length; i++) {
+            stuZoneStatus[i] = new NET_ZONE_STATUS();
+        }
     }
 }

@@ -9,6 +9,10 @@ public class NET_CFG_COAXIAL_LIGHT_INFO implements Serializable {
     public SDK_TSECT[][] stuTimeSection = new SDK_TSECT[7][6];
 
     public NET_CFG_COAXIAL_LIGHT_INFO() {
-        for (int i = 0; i < stuTimeSection.length; i++) for (int j = 0; j < stuTimeSection[i].length; j++) stuTimeSection[i][j] = new SDK_TSECT();
+        for (int i = 0; i < stuTimeSection.length; i++) {
+            for (int j = 0; j < stuTimeSection[i].length; j++) {
+                stuTimeSection[i][j] = new SDK_TSECT();
+            }
+        }
     }
 }

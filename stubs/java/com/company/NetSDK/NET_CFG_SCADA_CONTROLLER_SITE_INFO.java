@@ -9,6 +9,8 @@ public class NET_CFG_SCADA_CONTROLLER_SITE_INFO implements Serializable {
     public NET_SCADA_CONTROLLER_INFO[] stuControllerInfo = new NET_SCADA_CONTROLLER_INFO[16];
 
     public NET_CFG_SCADA_CONTROLLER_SITE_INFO() {
-        for (int i = 0; i < stuControllerInfo.length; i++) stuControllerInfo[i] = new NET_SCADA_CONTROLLER_INFO();
+        for (int i = 0; i < stuControllerInfo.length; i++) {
+            stuControllerInfo[i] = new NET_SCADA_CONTROLLER_INFO();
+        }
     }
 }

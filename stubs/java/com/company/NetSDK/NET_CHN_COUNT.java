@@ -9,6 +9,4 @@ public class NET_CHN_COUNT implements Serializable {
     public int nCurrent;
     public int nMaxLocal;
     public int nMaxRemote;
-    public int nCurLocal;
-    public int nCurRemote;
 }

@@ -6,5 +6,4 @@ import java.io.Serializable;
 public class NET_DEV_CHN_COUNT_INFO implements Serializable {
     private static final long serialVersionUID = 1L;
     public NET_CHN_COUNT stuVideoIn = new NET_CHN_COUNT();
-    public NET_CHN_COUNT stuVideoOut = new NET_CHN_COUNT();
 }

@@ -9,6 +9,4 @@ public class NET_DEV_DISKSTATE implements Serializable {
     public int dwFreeSpace; // MB
     public byte dwStatus; // low nibble: 0 sleep, 1 active, 2 error
     public byte bDiskNum;
-    public byte bSubareaNum;
-    public byte bSignal;
 }

@@ -13,6 +13,15 @@ public class NET_EXALARMCHANNELS implements Serializable {
     public NET_EXALARMCHANNELS_INFO[] pstuExAlarmOutInfo;
 
     public NET_EXALARMCHANNELS(int maxIn, int maxOut) {
-        nMaxExAlarmInCount = maxIn; nMaxExAlarmOutCount = maxOut; pstuExAlarmInInfo = new NET_EXALARMCHANNELS_INFO[maxIn]; pstuExAlarmOutInfo = new NET_EXALARMCHANNELS_INFO[maxOut]; for (int i = 0; i < maxIn; i++) { pstuExAlarmInInfo[i] = new NET_EXALARMCHANNELS_INFO(); } for (int i = 0; i < maxOut; i++) { pstuExAlarmOutInfo[i] = new NET_EXALARMCHANNELS_INFO(); }
+        nMaxExAlarmInCount = maxIn;
+        nMaxExAlarmOutCount = maxOut;
+        pstuExAlarmInInfo = new NET_EXALARMCHANNELS_INFO[maxIn];
+        pstuExAlarmOutInfo = new NET_EXALARMCHANNELS_INFO[maxOut];
+        for (int i = 0; i < maxIn; i++) {
+            pstuExAlarmInInfo[i] = new NET_EXALARMCHANNELS_INFO();
+        }
+        for (int i = 0; i < maxOut; i++) {
+            pstuExAlarmOutInfo[i] = new NET_EXALARMCHANNELS_INFO();
+        }
     }
 }

@@ -11,6 +11,10 @@ public class NET_GET_CODEID_LIST implements Serializable {
     public NET_CODEID_INFO[] pstuCodeIDInfo;
 
     public NET_GET_CODEID_LIST(int maxCount) {
-        nQueryNum = maxCount; pstuCodeIDInfo = new NET_CODEID_INFO[maxCount]; for (int i = 0; i < maxCount; i++) { pstuCodeIDInfo[i] = new NET_CODEID_INFO(); }
+        nQueryNum = maxCount;
+        pstuCodeIDInfo = new NET_CODEID_INFO[maxCount];
+        for (int i = 0; i < maxCount; i++) {
+            pstuCodeIDInfo[i] = new NET_CODEID_INFO();
+        }
     }
 }

@@ -11,6 +11,10 @@ public class NET_GET_WIRELESS_DEVICE_STATE implements Serializable {
     public NET_WIRELESS_DEVICE_INFO[] pstuDeviceInfo;
 
     public NET_GET_WIRELESS_DEVICE_STATE(int maxCount) {
-        nQueryNum = maxCount; pstuDeviceInfo = new NET_WIRELESS_DEVICE_INFO[maxCount]; for (int i = 0; i < maxCount; i++) { pstuDeviceInfo[i] = new NET_WIRELESS_DEVICE_INFO(); }
+        nQueryNum = maxCount;
+        pstuDeviceInfo = new NET_WIRELESS_DEVICE_INFO[maxCount];
+        for (int i = 0; i < maxCount; i++) {
+            pstuDeviceInfo[i] = new NET_WIRELESS_DEVICE_INFO();
+        }
     }
 }

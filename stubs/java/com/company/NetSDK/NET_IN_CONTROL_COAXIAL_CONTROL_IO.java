@@ -10,6 +10,8 @@ public class NET_IN_CONTROL_COAXIAL_CONTROL_IO implements Serializable {
     public NET_COAXIAL_CONTROL_IO_INFO[] stInfo = new NET_COAXIAL_CONTROL_IO_INFO[4];
 
     public NET_IN_CONTROL_COAXIAL_CONTROL_IO() {
-        for (int i = 0; i < stInfo.length; i++) stInfo[i] = new NET_COAXIAL_CONTROL_IO_INFO();
+        for (int i = 0; i < stInfo.length; i++) {
+            stInfo[i] = new NET_COAXIAL_CONTROL_IO_INFO();
+        }
     }
 }

@@ -26,6 +26,9 @@ public class NET_MOBILE_PUSH_NOTIFY implements Serializable {
     }
 
     public NET_MOBILE_PUSH_NOTIFY(int maxSubscribes) {
-        pstuSubscribes = new NET_MOBILE_PUSH_SUBSCRIBE[maxSubscribes]; for (int i = 0; i < maxSubscribes; i++) { pstuSubscribes[i] = new NET_MOBILE_PUSH_SUBSCRIBE(); }
+        pstuSubscribes = new NET_MOBILE_PUSH_SUBSCRIBE[maxSubscribes];
+        for (int i = 0; i < maxSubscribes; i++) {
+            pstuSubscribes[i] = new NET_MOBILE_PUSH_SUBSCRIBE();
+        }
     }
 }

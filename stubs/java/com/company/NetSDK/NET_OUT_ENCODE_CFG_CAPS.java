@@ -9,7 +9,11 @@ public class NET_OUT_ENCODE_CFG_CAPS implements Serializable {
     public NET_STREAM_CFG_CAPS[] stuExtraFormatCaps = new NET_STREAM_CFG_CAPS[3];
 
     public NET_OUT_ENCODE_CFG_CAPS() {
-        for (int i = 0; i < stuMainFormatCaps.length; i++) stuMainFormatCaps[i] = new NET_STREAM_CFG_CAPS();
-        for (int i = 0; i < stuExtraFormatCaps.length; i++) stuExtraFormatCaps[i] = new NET_STREAM_CFG_CAPS();
+        for (int i = 0; i < stuMainFormatCaps.length; i++) {
+            stuMainFormatCaps[i] = new NET_STREAM_CFG_CAPS();
+        }
+        for (int i = 0; i < stuExtraFormatCaps.length; i++) {
+            stuExtraFormatCaps[i] = new NET_STREAM_CFG_CAPS();
+        }
     }
 }

@@ -9,6 +9,8 @@ public class NET_OUT_GET_ALARMMODE implements Serializable {
     public NET_ARMMODE_STATE[] stuArmMode = new NET_ARMMODE_STATE[8];
 
     public NET_OUT_GET_ALARMMODE() {
-        for (int i = 0; i < stuArmMode.length; i++) stuArmMode[i] = new NET_ARMMODE_STATE();
+        for (int i = 0; i < stuArmMode.length; i++) {
+            stuArmMode[i] = new NET_ARMMODE_STATE();
+        }
     }
 }

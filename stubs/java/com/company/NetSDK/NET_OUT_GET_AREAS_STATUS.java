@@ -9,6 +9,8 @@ public class NET_OUT_GET_AREAS_STATUS implements Serializable {
     public NET_AREA_STATUS[] stuAreaStatus = new NET_AREA_STATUS[8];
 
     public NET_OUT_GET_AREAS_STATUS() {
-        for (int i = 0; i < stuAreaStatus.length; i++) stuAreaStatus[i] = new NET_AREA_STATUS();
+        for (int i = 0; i < stuAreaStatus.length; i++) {
+            stuAreaStatus[i] = new NET_AREA_STATUS();
+        }
     }
 }

@@ -9,6 +9,8 @@ public class NET_OUT_GET_AREAZONES implements Serializable {
     public NET_AREA_INFO[] stuAreaInfo = new NET_AREA_INFO[8];
 
     public NET_OUT_GET_AREAZONES() {
-        for (int i = 0; i < stuAreaInfo.length; i++) stuAreaInfo[i] = new NET_AREA_INFO();
+        for (int i = 0; i < stuAreaInfo.length; i++) {
+            stuAreaInfo[i] = new NET_AREA_INFO();
+        }
     }
 }

@@ -9,6 +9,8 @@ public class NET_OUT_GET_COAXIAL_SENSOR_INFO implements Serializable {
     public NET_COAXIAL_SENSOR_INFO[] stSensorInfo = new NET_COAXIAL_SENSOR_INFO[32];
 
     public NET_OUT_GET_COAXIAL_SENSOR_INFO() {
-        for (int i = 0; i < stSensorInfo.length; i++) stSensorInfo[i] = new NET_COAXIAL_SENSOR_INFO();
+        for (int i = 0; i < stSensorInfo.length; i++) {
+            stSensorInfo[i] = new NET_COAXIAL_SENSOR_INFO();
+        }
     }
 }

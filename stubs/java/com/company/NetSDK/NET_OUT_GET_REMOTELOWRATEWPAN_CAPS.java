@@ -9,6 +9,8 @@ public class NET_OUT_GET_REMOTELOWRATEWPAN_CAPS implements Serializable {
     public NET_REMOTELOWRATEWPAN_CAPS[] stCaps = new NET_REMOTELOWRATEWPAN_CAPS[64];
 
     public NET_OUT_GET_REMOTELOWRATEWPAN_CAPS() {
-        for (int i = 0; i < stCaps.length; i++) stCaps[i] = new NET_REMOTELOWRATEWPAN_CAPS();
+        for (int i = 0; i < stCaps.length; i++) {
+            stCaps[i] = new NET_REMOTELOWRATEWPAN_CAPS();
+        }
     }
 }

@@ -9,6 +9,8 @@ public class NET_OUT_GET_SCADA_STATUS implements Serializable {
     public NET_SCADA_DEVICE_STATUS[] stuStatusInfo = new NET_SCADA_DEVICE_STATUS[16];
 
     public NET_OUT_GET_SCADA_STATUS() {
-        for (int i = 0; i < stuStatusInfo.length; i++) stuStatusInfo[i] = new NET_SCADA_DEVICE_STATUS();
+        for (int i = 0; i < stuStatusInfo.length; i++) {
+            stuStatusInfo[i] = new NET_SCADA_DEVICE_STATUS();
+        }
     }
 }

@@ -10,6 +10,8 @@ public class NET_OUT_GET_SMART_LOCK_REGISTER_INFO implements Serializable {
     public NET_SMART_LOCK_REGISTER_INFO[] stuRegisterInfo = new NET_SMART_LOCK_REGISTER_INFO[32];
 
     public NET_OUT_GET_SMART_LOCK_REGISTER_INFO() {
-        for (int i = 0; i < stuRegisterInfo.length; i++) stuRegisterInfo[i] = new NET_SMART_LOCK_REGISTER_INFO();
+        for (int i = 0; i < stuRegisterInfo.length; i++) {
+            stuRegisterInfo[i] = new NET_SMART_LOCK_REGISTER_INFO();
+        }
     }
 }

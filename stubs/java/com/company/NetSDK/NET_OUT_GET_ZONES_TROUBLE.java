@@ -9,6 +9,8 @@ public class NET_OUT_GET_ZONES_TROUBLE implements Serializable {
     public NET_ZONE_TROUBLE_INFO[] stuTroubleInfo = new NET_ZONE_TROUBLE_INFO[72];
 
     public NET_OUT_GET_ZONES_TROUBLE() {
-        for (int i = 0; i < stuTroubleInfo.length; i++) stuTroubleInfo[i] = new NET_ZONE_TROUBLE_INFO();
+        for (int i = 0; i < stuTroubleInfo.length; i++) {
+            stuTroubleInfo[i] = new NET_ZONE_TROUBLE_INFO();
+        }
     }
 }

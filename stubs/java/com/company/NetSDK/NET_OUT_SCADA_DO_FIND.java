@@ -10,6 +10,10 @@ public class NET_OUT_SCADA_DO_FIND implements Serializable {
     public NET_SCADA_POINT_INFO[] pstuInfo;
 
     public NET_OUT_SCADA_DO_FIND(int maxNum) {
-        nMaxNum = maxNum; pstuInfo = new NET_SCADA_POINT_INFO[maxNum]; for (int i = 0; i < maxNum; i++) { pstuInfo[i] = new NET_SCADA_POINT_INFO(); }
+        nMaxNum = maxNum;
+        pstuInfo = new NET_SCADA_POINT_INFO[maxNum];
+        for (int i = 0; i < maxNum; i++) {
+            pstuInfo[i] = new NET_SCADA_POINT_INFO();
+        }
     }
 }

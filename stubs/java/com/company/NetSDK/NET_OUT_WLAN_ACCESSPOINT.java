@@ -9,6 +9,8 @@ public class NET_OUT_WLAN_ACCESSPOINT implements Serializable {
     public NET_WLAN_ACCESSPOINT_INFO[] stuInfo = new NET_WLAN_ACCESSPOINT_INFO[128];
 
     public NET_OUT_WLAN_ACCESSPOINT() {
-        for (int i = 0; i < stuInfo.length; i++) stuInfo[i] = new NET_WLAN_ACCESSPOINT_INFO();
+        for (int i = 0; i < stuInfo.length; i++) {
+            stuInfo[i] = new NET_WLAN_ACCESSPOINT_INFO();
+        }
     }
 }

@@ -11,6 +11,8 @@ public class NET_PIR_ALARM_INFO implements Serializable {
     public NET_PIR_LINK stPirLink = new NET_PIR_LINK();
 
     public NET_PIR_ALARM_INFO() {
-        for (int i = 0; i < stDetectWindow.length; i++) stDetectWindow[i] = new NET_PIR_DETECT_WINDOW();
+        for (int i = 0; i < stDetectWindow.length; i++) {
+            stDetectWindow[i] = new NET_PIR_DETECT_WINDOW();
+        }
     }
 }

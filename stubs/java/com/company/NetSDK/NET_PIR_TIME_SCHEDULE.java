@@ -8,6 +8,10 @@ public class NET_PIR_TIME_SCHEDULE implements Serializable {
     public SDK_TSECT[][] stuTimeSection = new SDK_TSECT[7][6];
 
     public NET_PIR_TIME_SCHEDULE() {
-        for (int i = 0; i < stuTimeSection.length; i++) for (int j = 0; j < stuTimeSection[i].length; j++) stuTimeSection[i][j] = new SDK_TSECT();
+        for (int i = 0; i < stuTimeSection.length; i++) {
+            for (int j = 0; j < stuTimeSection[i].length; j++) {
+                stuTimeSection[i][j] = new SDK_TSECT();
+            }
+        }
     }
 }

@@ -10,6 +10,8 @@ public class NET_POWER_STATUS implements Serializable {
     public int nCount;
 
     public NET_POWER_STATUS() {
-        for (int i = 0; i < stuBatteries.length; i++) stuBatteries[i] = new NET_BATTERY_INFO();
+        for (int i = 0; i < stuBatteries.length; i++) {
+            stuBatteries[i] = new NET_BATTERY_INFO();
+        }
     }
 }

@@ -12,6 +12,8 @@ public class NET_SCADA_DEVICE_STATUS implements Serializable {
     public int emStatus;
 
     public NET_SCADA_DEVICE_STATUS() {
-        for (int i = 0; i < stuDevInfo.length; i++) stuDevInfo[i] = new NET_SCADA_DEVICE_INFO();
+        for (int i = 0; i < stuDevInfo.length; i++) {
+            stuDevInfo[i] = new NET_SCADA_DEVICE_INFO();
+        }
     }
 }

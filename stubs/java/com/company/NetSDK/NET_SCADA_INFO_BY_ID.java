@@ -8,11 +8,13 @@ public class NET_SCADA_INFO_BY_ID implements Serializable {
     public byte[] szSensorID = new byte[64];
     public boolean bIsHandle;
     public int nIDs;
-    public int nMaxCount;
     public int nRetCount;
     public NET_SCADA_POINT_INFO[] pstuInfo;
 
     public NET_SCADA_INFO_BY_ID(int maxCount) {
-        nMaxCount = maxCount; pstuInfo = new NET_SCADA_POINT_INFO[maxCount]; for (int i = 0; i < maxCount; i++) { pstuInfo[i] = new NET_SCADA_POINT_INFO(); }
+        pstuInfo = new NET_SCADA_POINT_INFO[maxCount];
+        for (int i = 0; i < maxCount; i++) {
+            pstuInfo[i] = new NET_SCADA_POINT_INFO();
+        }
     }
 }

@@ -5,11 +5,5 @@ import java.io.Serializable;
 /** Stands in for the device SDK (com.company.NetSDK, not served): a time with milliseconds. */
 public class NET_TIME_EX implements Serializable {
     private static final long serialVersionUID = 1L;
-    public int dwYear;
-    public int dwMonth;
-    public int dwDay;
-    public int dwHour;
-    public int dwMinute;
-    public int dwSecond;
-    public int dwMillisecond;
+
 }

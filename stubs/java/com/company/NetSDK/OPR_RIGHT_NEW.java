@@ -7,5 +7,4 @@ public class OPR_RIGHT_NEW implements Serializable {
     private static final long serialVersionUID = 1L;
     public int dwID;
     public char[] name = new char[32];
-    public char[] memo = new char[32];
 }

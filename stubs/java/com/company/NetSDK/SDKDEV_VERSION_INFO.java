@@ -8,5 +8,4 @@ public class SDKDEV_VERSION_INFO implements Serializable {
     public byte[] szDevType = new byte[64];
     public byte[] szSoftWareVersion = new byte[64];
     public byte[] szDevSerialNo = new byte[48];
-    public int dwSoftwareBuildDate;
 }

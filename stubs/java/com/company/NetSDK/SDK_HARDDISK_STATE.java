@@ -9,6 +9,8 @@ public class SDK_HARDDISK_STATE implements Serializable {
     public NET_DEV_DISKSTATE[] stDisks = new NET_DEV_DISKSTATE[32];
 
     public SDK_HARDDISK_STATE() {
-        for (int i = 0; i < stDisks.length; i++) stDisks[i] = new NET_DEV_DISKSTATE();
+        for (int i = 0; i < stDisks.length; i++) {
+            stDisks[i] = new NET_DEV_DISKSTATE();
+        }
     }
 }

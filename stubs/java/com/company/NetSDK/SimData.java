@@ -106,7 +106,8 @@ final class SimData {
     }
 
     /**
-     * Fills target (a structure or an array of structures) from the stored form. A stored array
+     * Fills target (a structure or an array of structures) from the stored form (the fields it
+     * holds; the others keep their values). A stored array
      * read into one structure gives its first element; one stored structure read into an array
      * fills the first slot.
      */
@@ -131,8 +132,8 @@ final class SimData {
             int n = Math.min(items.size(), Array.getLength(target));
             for (int i = 0; i < n; i++) {
                 Object slot = Array.get(target, i);
-                if (slot != null) {
-                    copy(GSON.fromJson(items.get(i), slot.getClass()), slot);
+                if (slot != null && items.get(i).isJsonObject()) {
+                    copyPresent(items.get(i).getAsJsonObject(), GSON.fromJson(items.get(i), slot.getClass()), slot);
                 }
             }
             return true;
@@ -146,8 +147,25 @@ final class SimData {
         if (!element.isJsonObject()) {
             return false;
         }
-        copy(GSON.fromJson(element, target.getClass()), target);
+        copyPresent(element.getAsJsonObject(), GSON.fromJson(element, target.getClass()), target);
         return true;
+    }
+
+    /** Copies the fields that the stored form holds; the others keep the caller's values. */
+    private static void copyPresent(com.google.gson.JsonObject stored, Object from, Object to) {
+        for (Class<?> c = to.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || !stored.has(f.getName())) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    f.set(to, f.get(from));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     /** A deep copy of a structure, through its stored form. */

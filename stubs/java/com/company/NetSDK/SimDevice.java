@@ -18,10 +18,10 @@ import java.util.Map;
  * their stored form, alarm inputs and outputs, disks, wireless parts, files.
  */
 public final class SimDevice {
-    public static final int RECORDER = 0;
-    public static final int CAMERA = 1;
-    public static final int DOOR_STATION = 2;
-    public static final int ALARM_HOST = 3;
+    static final int RECORDER = 0;
+    static final int CAMERA = 1;
+    static final int DOOR_STATION = 2;
+    static final int ALARM_HOST = 3;
 
     private static final List<SimDevice> DEVICES = new ArrayList<>();
 
@@ -134,12 +134,12 @@ public final class SimDevice {
     }
 
     /** All the simulated devices. */
-    public static List<SimDevice> all() {
+    static List<SimDevice> all() {
         return DEVICES;
     }
 
     /** The device listening at this address and port, or null when none does. */
-    public static SimDevice at(String host, int port) {
+    static SimDevice at(String host, int port) {
         if (!isThisMachine(host)) {
             return null;
         }
@@ -192,30 +192,23 @@ public final class SimDevice {
         }
     }
 
-    public String getSerial() {
-        return serial;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public boolean isInitialised() {
+    boolean isInitialised() {
         return !users.isEmpty();
     }
 
-    /** Raises an alarm on an input (on) or ends it (off), as a sensor wired to it would. */
+    /**
+     * Raises an alarm on an input (on) or ends it (off), as a sensor wired to it would. An input
+     * enabled in its "Alarm" config runs its linkages (snapshot, alarm outputs); the message
+     * callback is told.
+     */
     public void triggerAlarmInput(int channel, boolean on) {
         if (channel < 0 || channel >= alarmIn) {
             return;
         }
         alarmInStates[channel] = on;
-        if (on) {
-            CFG_ALARMIN_INFO cfg = new CFG_ALARMIN_INFO();
-            String stored = configs.get("Alarm#" + channel);
-            if (stored != null) {
-                SimData.parseInto(stored, cfg);
-            }
+        CFG_ALARMIN_INFO cfg = new CFG_ALARMIN_INFO();
+        SimData.parseInto(config("Alarm", channel), cfg);
+        if (on && cfg.bEnable) {
             if (cfg.stuEventHandler.bSnapshotEn) {
                 takeSnapshot(channel);
             }

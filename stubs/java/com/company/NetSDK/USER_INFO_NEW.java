@@ -6,11 +6,8 @@ import java.io.Serializable;
 public class USER_INFO_NEW implements Serializable {
     private static final long serialVersionUID = 1L;
     public int dwID;
-    public int dwGroupID;
     public char[] name = new char[128];
     public char[] passWord = new char[128];
     public int dwRightNum;
     public int[] rights = new int[1024];
-    public char[] memo = new char[32];
-    public int dwFouctionMask;
 }

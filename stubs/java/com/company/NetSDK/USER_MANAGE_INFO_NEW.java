@@ -7,12 +7,11 @@ public class USER_MANAGE_INFO_NEW implements Serializable {
     private static final long serialVersionUID = 1L;
     public int dwRightNum;
     public OPR_RIGHT_NEW[] rightList;
-    public int dwGroupNum;
-    public USER_GROUP_INFO_NEW[] groupList;
     public int dwUserNum;
     public USER_INFO_NEW[] userList;
 
     public USER_MANAGE_INFO_NEW() {
-        rightList = new OPR_RIGHT_NEW[0]; groupList = new USER_GROUP_INFO_NEW[0]; userList = new USER_INFO_NEW[0];
+        rightList = new OPR_RIGHT_NEW[0];
+        userList = new USER_INFO_NEW[0];
     }
 }

@@ -1,7 +1,5 @@
 package com.mm.buss;
 
-import android.os.Looper;
-
 import com.cloud.buss.commonmodule.LoginSAASModule;
 import com.lorvirio.db.Device;
 import com.mm.buss.commonmodule.login.LoginModule;
@@ -50,9 +48,5 @@ public final class DeviceTestSupport {
     /** Delivers the results that finished tasks posted to the main thread. */
     public static void finishTasks() {
         ShadowLooper.shadowMainLooper().idle();
-    }
-
-    public static boolean onMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
     }
 }

@@ -85,15 +85,14 @@ public class TelberenSaasClientTest {
     }
 
     @Test
-    public void aStoppedCloudIsANetworkError() throws Exception {
-        server.stop();
-        BusinessException e = null;
-        try {
-            saas.getUserInfo(T);
-        } catch (BusinessException be) {
-            e = be;
-        }
-        // Nothing listens: the connection is refused, which is not one of the timeouts (11).
-        assertEquals(true, e != null && e.errorCode != 11 && e.getCause() instanceof java.io.IOException);
+    public void aFailedConnectionIsTheUnreachableError() throws Exception {
+        // https spoken to the plain HTTP listener: the TLS handshake fails (SSLException).
+        saas.init("127.0.0.1:" + server.httpPort(), "phone", "", "", "", "2.60", 1);
+        assertEquals(11, errorOf(new Call() {
+            @Override
+            public void run() throws Exception {
+                saas.getUserInfo(T);
+            }
+        }));
     }
 }

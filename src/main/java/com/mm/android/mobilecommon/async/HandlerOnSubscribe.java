@@ -17,7 +17,13 @@ public abstract class HandlerOnSubscribe implements Observable.OnSubscribe {
         handlerRef = new WeakReference<>(handler);
     }
 
-    public abstract void doInBackground() throws BusinessException;
+    /** The job, run on the background thread; written as doInBackground or as handleBusiness. */
+    public void doInBackground() throws BusinessException {
+        handleBusiness();
+    }
+
+    public void handleBusiness() throws BusinessException {
+    }
 
     public Handler getHandler() {
         return handlerRef.get();

@@ -54,7 +54,9 @@ public abstract class BaseHandler extends Handler {
         }
     }
 
-    public abstract void handleBusiness(Message msg);
+    /** The result; handlers that take over onMessage (e.g. list handlers) need not implement it. */
+    public void handleBusiness(Message msg) {
+    }
 
     public void handleError(Message msg) {
     }

@@ -103,6 +103,23 @@ public class BaseMvpActivity<T extends PresenterLifecycle> extends BaseFragmentA
         }
     }
 
+    /** A short toast with the text of a string resource. */
+    public void showMessageRes(int resId) {
+        showToastRes(resId, Toast.LENGTH_SHORT);
+    }
+
+    public void showMessage(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
+    public void showToastInfo(String message, int duration) {
+        showToast(message, duration);
+    }
+
+    public void showProgressDialog(int resId, boolean cancelable) {
+        showProgress(resId, cancelable);
+    }
+
     @Override
     public void hideProgress() {
         if (mvpProgressDialog != null && mvpProgressDialog.isShowing()) {

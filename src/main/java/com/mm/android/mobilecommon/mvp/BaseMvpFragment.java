@@ -18,11 +18,14 @@ import com.mm.android.mobilecommon.base.BaseFragment;
  */
 public class BaseMvpFragment<T extends PresenterLifecycle> extends BaseFragment implements MvpView {
     protected T presenter;
+    /** Set when the fragment's view goes away; a fragment that reuses its view clears it again. */
+    protected boolean destroyed = false;
     private ProgressDialog mvpProgressDialog;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        destroyed = false;
         initPresenter();
         initView(view);
         initData();
@@ -60,7 +63,7 @@ public class BaseMvpFragment<T extends PresenterLifecycle> extends BaseFragment 
 
     @Override
     public boolean isActive() {
-        return isAdded() && !isDetached() && !isRemoving() && getActivity() != null
+        return !destroyed && isAdded() && !isDetached() && !isRemoving() && getActivity() != null
                 && !getActivity().isFinishing();
     }
 
@@ -114,6 +117,7 @@ public class BaseMvpFragment<T extends PresenterLifecycle> extends BaseFragment 
 
     @Override
     public void onDestroyView() {
+        destroyed = true;
         hideProgress();
         super.onDestroyView();
     }

@@ -92,6 +92,11 @@ public class BaseMvpFragmentActivity<T extends PresenterLifecycle> extends BaseF
         }
     }
 
+    /** A short toast with the text of a string resource. */
+    public void showMessageRes(int resId) {
+        showToastRes(resId, Toast.LENGTH_SHORT);
+    }
+
     @Override
     public void hideProgress() {
         if (mvpProgressDialog != null && mvpProgressDialog.isShowing()) {

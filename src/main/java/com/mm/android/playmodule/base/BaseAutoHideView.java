@@ -60,7 +60,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
      * Cancelling first keeps at most one pending hide, so each call restarts the full
      * PlayConstants.TIMEOUT_MS delay.
      */
-    private void scheduleHide() {
+    public void restartAutoHide() {
         cancelHide();
         handler.postDelayed(hideRunnable, PlayConstants.TIMEOUT_MS);
     }
@@ -76,7 +76,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
         } else {
             setVisibility(VISIBLE);
             startAnimation(showAnimation);
-            scheduleHide();
+            restartAutoHide();
         }
     }
 
@@ -84,10 +84,24 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
         handler.removeCallbacks(hideRunnable);
     }
 
-    public void show() {
+    public void showControls() {
         setVisibility(VISIBLE);
         startAnimation(showAnimation);
-        scheduleHide();
+        restartAutoHide();
+    }
+
+    public void hideControls() {
+        cancelHide();
+        if (getVisibility() == VISIBLE) {
+            setVisibility(GONE);
+            startAnimation(hideAnimation);
+        }
+    }
+
+    /** After a rotation: the bar is laid out again and shown with a fresh countdown. */
+    public void resetLayout() {
+        requestLayout();
+        showControls();
     }
 
 
@@ -103,7 +117,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_CANCEL:
-                scheduleHide();
+                restartAutoHide();
                 break;
         }
         return super.dispatchTouchEvent(ev);

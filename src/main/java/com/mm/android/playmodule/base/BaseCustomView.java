@@ -315,4 +315,121 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     public void setWinIndex(int winIndex) {
         this.winIndex = winIndex;
     }
+
+    // ---- what the presenters and screens ask of the window overlay ----
+
+    private boolean audioMuted = true;
+
+    /** Bytes the stream received (for the bitrate shown). */
+    public void setBitrate(int size) {
+        addBytes(size);
+    }
+
+    public void onPlaySuccess() {
+        setHelpVisible(false);
+        startSpeedTimer();
+    }
+
+    public void onPlayFailure() {
+        stopSpeedTimer();
+        setHelpVisible(true);
+    }
+
+    /** The caption: channel name, or the error text ("text" + SEPARATOR + help code). */
+    public void showError(String text) {
+        setTitle(text);
+    }
+
+    /** While the stream is requested the bitrate is hidden. */
+    public void showProgress(boolean show) {
+        setBitrateVisible(!show);
+    }
+
+    /** A finished playback shows the replay state: no bitrate counting. */
+    public void showReplay(boolean show) {
+        if (show) {
+            stopSpeedTimer();
+        }
+    }
+
+    public void setControlVisible(boolean visible) {
+        setBitrateVisible(visible);
+        setHelpVisible(visible);
+    }
+
+    /** Without recording (file play) the record counter never shows. */
+    public void setRecordVisible(boolean visible) {
+        if (!visible) {
+            hideRecord();
+        }
+    }
+
+    public void setAudioMuted(boolean muted) {
+        audioMuted = muted;
+    }
+
+    public boolean isAudioMuted() {
+        return audioMuted;
+    }
+
+    public void setHighlight(boolean highlight) {
+        toolbarText.setSelected(highlight);
+    }
+
+    /** Playing: the bitrate is counted; stopped or paused: not. */
+    public void setPlayState(boolean playing) {
+        if (playing) {
+            startSpeedTimer();
+        } else {
+            stopSpeedTimer();
+        }
+    }
+
+    public void setPlaying(boolean playing) {
+        setPlayState(playing);
+    }
+
+    /** A PlayHelper.PlayState ordinal. */
+    public void update(int state) {
+        setPlayState(state == PlayHelper.PlayState.STATUS_PLAYING.ordinal());
+    }
+
+    public void setSpeedText(String text) {
+        setTip(text);
+    }
+
+    /** Frame-by-frame play starts: no speed text. */
+    public void prepareFrame() {
+        clearSpeed();
+    }
+
+    /** Shows the next frame of the window. */
+    public void nextFrame() {
+        if (playManager != null) {
+            playManager.playNextFrame(winIndex);
+        }
+    }
+
+    public void onWindowClosed() {
+        clearAll();
+    }
+
+    public void clear() {
+        clearAll();
+    }
+
+    public void refreshView(boolean refresh) {
+        if (refresh) {
+            updateTitle();
+        }
+    }
+
+    public void resetView(boolean showHelp) {
+        reset();
+        setHelpVisible(showHelp);
+    }
+
+    public void setStopped(boolean stopped) {
+        setPlayState(!stopped);
+    }
 }

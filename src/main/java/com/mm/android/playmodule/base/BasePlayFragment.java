@@ -337,7 +337,7 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
         } else if (!ProviderLocator.getAppSettingProvider().isNonWifiPlayAllowed()) {
             showNonWifiDialog(runnable);
         } else {
-            showToast(R.string.non_wifi_play_tip);
+            showToastRes(R.string.non_wifi_play_tip);
             runnable.run();
         }
     }
@@ -362,10 +362,10 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
             if (popWindow != null) {
                 popWindow.dismiss();
             }
-            popWindow = popWindowFactory.create(getActivity(), PopWindowFactory.PopWindowType.delete, false, presenter);
+            popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.delete, false, presenter);
             int xOffset = getResources().getDimensionPixelSize(R.dimen.left_menu_width);
             popWindow.showAsDropDown(playWindow, xOffset, -playWindow.getHeight());
-            popWindow.attachActivity(getActivity());
+            popWindow.initContent(getActivity());
         }
     }
 
@@ -515,7 +515,7 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
      * Any dialog still showing is replaced. The dialog can't be cancelled, so the user must
      * choose. The checkbox writes the non-Wi-Fi setting straight away.
      */
-    private void showNonWifiDialog(final Runnable runnable) {
+    protected void showNonWifiDialog(final Runnable runnable) {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
             alertDialog = null;
@@ -526,7 +526,7 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
                     @Override
                     public void onClick(CommonChooseAlertDialog dialog, int which) {
                         if (ProviderLocator.getAppSettingProvider().isNonWifiPlayAllowed()) {
-                            showToast(R.string.non_wifi_play_continue_tip);
+                            showToastRes(R.string.non_wifi_play_continue_tip);
                         }
                         // Continue runs the task even if the box is unchecked, so it allows this
                         // one play only.

@@ -80,9 +80,9 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
             if (isPushEvent) {
                 // In push mode the incoming arguments are discarded and rebuilt from the linked
                 // channels and the push message.
-                arguments = PlayHelper.getPushPlaybackBundle(getActivity(), linkChannelNums, msg);
+                arguments = PlayHelper.buildPushEventBundle(getActivity(), linkChannelNums, msg);
             } else if (isDoorMode) {
-                arguments = PlayHelper.getDoorPlaybackBundle(arguments);
+                arguments = PlayHelper.buildAlarmBoxPushBundle(arguments);
             }
             fragment = ProviderLocator.getPlayProvider().createVideoPlaybackFragment(arguments);
 
@@ -97,9 +97,9 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
             }
         } else if (type == TYPE_PICTURE_PLAYBACK) {
             if (isPushEvent) {
-                arguments = PlayHelper.getPushPlaybackBundle(getActivity(), linkChannelNums, msg);
+                arguments = PlayHelper.buildPushEventBundle(getActivity(), linkChannelNums, msg);
             } else if (isDoorMode) {
-                arguments = PlayHelper.getDoorPlaybackBundle(arguments);
+                arguments = PlayHelper.buildAlarmBoxPushBundle(arguments);
             }
             fragment = ProviderLocator.getPlayProvider().createPicturePlaybackFragment(arguments);
             updateTabState(videoPbTab, false);

@@ -82,11 +82,11 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
     public void beginImageOperation(int type, int operation) {
         this.imageOperation = operation;
         ((WindowPresenter) this.viewRef.get()).showProgress(R.string.common_msg_wait, false);
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(this.dataSource.getWindowChannelInfo(type));
-        Device device = PlayHelper.getDevice(windowInfo);
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.dataSource.getWindowChannelInfo(type));
+        Device device = PlayHelper.getDeviceOfWindow(windowInfo);
         NET_VIDEOIN_IMAGE_INFO config = new NET_VIDEOIN_IMAGE_INFO();
         ConfigEventDispatcher.getInstance().setListener(this);
-        ConfigEventDispatcher.getInstance().getConfig(((WindowPresenter) this.viewRef.get()).getContext2(), device, windowInfo.getChannelIndex(), 1302, config);
+        ConfigEventDispatcher.getInstance().startTaskWithContext(((WindowPresenter) this.viewRef.get()).getContext2(), device, 1302, windowInfo.getChannelIndex(), config);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
                     config.nRotate90 = 0;
                     break;
             }
-            Device d = PlayHelper.getDevice(PlayHelper.getWindowInfo(this.dataSource.getWindowChannelInfo(this.dataSource.getSelectedWindowIndex())));
+            Device d = PlayHelper.getDeviceOfWindow(PlayHelper.toWindowInfo(this.dataSource.getWindowChannelInfo(this.dataSource.getSelectedWindowIndex())));
             ConfigEventDispatcher.getInstance().setListener(this);
             ConfigEventDispatcher.getInstance().setConfig(d, configIndex, 1302, config);
         } else {

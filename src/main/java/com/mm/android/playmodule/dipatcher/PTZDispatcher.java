@@ -63,13 +63,13 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
 
     public void openPtzWindow(int index, boolean showDeviceList, Camera camera) {
         WindowChannelInfo channel = this.dataSource.getWindowChannelInfo(index);
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(channel);
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(channel);
         if (showDeviceList) {
             ((PlayControlView) this.model).selectDevice(windowInfo.getDeviceSn());
         }
         // Without the device list, a window whose PTZ is already open is left as it is.
         if (!showDeviceList) {
-            if (PlayHelper.isPtzOpened(channel)) {
+            if (channel != null && channel.isOpenPtz()) {
                 return;
             }
         }
@@ -107,7 +107,7 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
                                 } else {
                                     PTZDispatcher.this.presenter.setSingleWindowMode(true);
                                 }
-                                PlayHelper.postEvent(PlayControlEvent.ACTION_PTZ_OPEN);
+                                PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_PTZ_OPEN);
                                 return;
                         }
                     }
@@ -146,7 +146,7 @@ public class PTZDispatcher<T extends DevicePresenter, F extends PlayControlView>
     }
 
     public void sendPtzCommand(int channel, int auxCmd, byte arg1, byte arg2) {
-        ((PlayControlView) this.model).controlPtz(auxCmd, arg1, arg2, PlayHelper.getWindowInfo(this.dataSource.getWindowChannelInfo(channel)));
+        ((PlayControlView) this.model).controlPtz(auxCmd, arg1, arg2, PlayHelper.toWindowInfo(this.dataSource.getWindowChannelInfo(channel)));
     }
 
     /**

@@ -39,4 +39,12 @@ public class PlaybackDispatcher<T extends WindowPresenter, F extends PlayDataSou
     public void resumePlayback() {
         this.repository.releaseStrategy();
     }
+
+    /** Plays a stopped playback window again: its stored request (RecordSegment) runs anew. */
+    public void selectWindow(int index) {
+        RecordSegment segment = (RecordSegment) this.dataSource.getFlag(index, "recordRequestCell");
+        if (segment != null) {
+            startPlayback(index, segment.getStartTime(), segment.getEndTime(), segment.getChannelId(), segment.getPlaybackType(), segment.isRemote());
+        }
+    }
 }

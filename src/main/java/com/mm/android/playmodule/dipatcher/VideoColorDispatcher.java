@@ -45,8 +45,8 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
     }
 
     public void loadColor(int selectedIndex) {
-        WindowInfo windowInfo = PlayHelper.getWindowInfo(this.dataSource.getWindowChannelInfo(selectedIndex));
-        Device d = PlayHelper.getDevice(windowInfo);
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(this.dataSource.getWindowChannelInfo(selectedIndex));
+        Device d = PlayHelper.getDeviceOfWindow(windowInfo);
         ((WindowPresenter) this.viewRef.get()).showProgress(R.string.common_msg_wait, false);
         this.colorSettings[selectedIndex].loadColor(d, windowInfo.getChannelIndex());
     }

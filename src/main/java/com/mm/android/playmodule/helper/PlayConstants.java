@@ -14,4 +14,10 @@ public class PlayConstants {
      */
     public static String SEPARATOR = "&&";
     public static long TIMEOUT_MS = 5000;
+    /** No window holds the audio. */
+    public static int NO_WINDOW = -1;
+    /** What the detect-area screen draws ("integer_param"): motion grid, region grid, new area. */
+    public static int DETECT_TYPE_MOTION = 0;
+    public static int DETECT_TYPE_REGION = 1;
+    public static int DETECT_TYPE_NEW_AREA = 2;
 }

@@ -864,7 +864,7 @@ public class PlayHelper {
         Device device = null;
         if (channelId >= 1000000) // 如果是云设备的通道
         {
-            DeviceEntity cloudDevice = playDataSource.getCloudDeviceById(channelId - 1000000);
+            DeviceEntity cloudDevice = playDataSource.getDeviceById2(channelId - 1000000);
             if (cloudDevice == null) {
                 return null;
             }
@@ -1123,7 +1123,7 @@ public class PlayHelper {
         boolean hasAbility = true;
 
         if (deviceId >= 1000000) {
-            DeviceEntity cloudDevice = playDataSource.getCloudDeviceById(deviceId - 1000000);
+            DeviceEntity cloudDevice = playDataSource.getDeviceById2(deviceId - 1000000);
             if (cloudDevice == null) {
                 hasAbility = false;
             } else if (cloudDevice.getDevPlatform() == 2

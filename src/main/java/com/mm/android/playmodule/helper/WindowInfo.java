@@ -155,4 +155,34 @@ public class WindowInfo {
 	public HashMap<Integer, Hashtable<String, Object>> getWindowInfoMap() {
 		return windowInfoMap;
 	}
+
+	/** Outcome flags of the window's last play attempt, set from the play callbacks. */
+	boolean playing, playFailed, authFailed;
+
+	public void setPlaying(boolean playing) {
+		this.playing = playing;
+		if (playing) {
+			playFailed = false;
+			authFailed = false;
+		}
+	}
+
+	public void setPlayFailed(boolean playFailed) {
+		this.playFailed = playFailed;
+	}
+
+	public void setAuthFailed(boolean authFailed) {
+		this.authFailed = authFailed;
+		this.playFailed |= authFailed;
+	}
+
+	/** The camera's channel number on its device (kept in winIndex, see PlayHelper.toWindowInfo). */
+	public int getChannelIndex() {
+		return winIndex;
+	}
+
+	/** The window's play state: its camera (cameraParam) and flags. */
+	public WindowChannelInfo getCameraInfo() {
+		return windowChannelInfo;
+	}
 }

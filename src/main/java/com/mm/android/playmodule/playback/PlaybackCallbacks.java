@@ -30,11 +30,20 @@ public class PlaybackCallbacks {
     }
 
     public interface CompletionListener {
-        void onComplete();
+        /** The played record reached its end. */
+        void onCompleted();
+
+        /** The playback window closed: the listener takes itself off. */
+        void clearCompletionListener();
     }
 
     public static void clearCompletionListener() {
         completionListener = null;
     }
 
+    /** The playing screen went away: neither listener is kept. */
+    public static void release() {
+        progressListener = null;
+        completionListener = null;
+    }
 }

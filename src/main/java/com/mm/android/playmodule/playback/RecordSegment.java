@@ -3,7 +3,8 @@ package com.mm.android.playmodule.playback;
 import java.util.Date;
 
 /**
- * One selectable record span with a file count; fields are package-visible and have no setters.
+ * The last playback request of a window (channel, span, playback type, remote or not), kept to
+ * play it again; fields are package-visible and have no setters.
  */
 public class RecordSegment {
     int index;
@@ -20,7 +21,7 @@ public class RecordSegment {
         selected = sel;
     }
 
-    public int getIndex() {
+    public int getChannelId() {
         return index;
     }
 
@@ -32,11 +33,11 @@ public class RecordSegment {
         return endTime;
     }
 
-    public int getCount() {
+    public int getPlaybackType() {
         return count;
     }
 
-    public boolean getSelected() {
+    public boolean isRemote() {
         return selected;
     }
 }

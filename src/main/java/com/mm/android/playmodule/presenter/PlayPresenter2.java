@@ -101,8 +101,8 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
             }
             // Speed maps the full seek bar length onto the record span. For example, a bar length
             // of 86400 over a 3600 s span gives 24 bar units per second.
-            playbackSession.setSpeed(((float) DateSeekBar.totalLength) / divisor);
-            controller.putWindowData(windowIndex, "winCell", playbackSession);
+            playbackSession.setSpeed(((float) DateSeekBar.TOTAL_LENGTH) / divisor);
+            windowManager.addFlag(windowIndex, "winCell", playbackSession);
             List<Integer> list = new ArrayList<>();
             list.add(channelId);
             int startTimeInt = (int) TimeUtils.netTimeToEpochSeconds(startTime);
@@ -111,9 +111,9 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
             String fileName = netRecord.filename != null ? String.valueOf(netRecord.filename) : null;
             // The start offset computed above is passed as the last argument, so the player begins
             // at the requested time rather than at the file start.
-            PlaySnapshot snapshot = PlayHelper.createPlaySnapshot(context, windowIndex, list, startTimeInt, endTimeInt, fileName, netRecord.nRecordFileType, 0, "", result);
+            PlaySnapshot snapshot = PlayHelper.buildPlaybackParams(context, windowIndex, list, startTimeInt, endTimeInt, fileName, netRecord.nRecordFileType, 0, "", result);
             if (snapshot != null) {
-                viewListener.startPlay(windowIndex, snapshot);
+                viewListener.applySnapshot(windowIndex, snapshot);
             }
         }
     }
@@ -323,10 +323,10 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
         temp.add(winCellChannel);
         // A placeholder snapshot is built first, using file name "temp" and offset 0, so the
         // window has a camera and window info before any records arrive.
-        PlaySnapshot snapshot = PlayHelper.createPlaySnapshot(context, windowIndex, temp, (int) (searchStartTime.getTime() / 1000), (int) (searchEndTime.getTime() / 1000), "temp", recordType, 0, "", 0);
+        PlaySnapshot snapshot = PlayHelper.buildPlaybackParams(context, windowIndex, temp, (int) (searchStartTime.getTime() / 1000), (int) (searchEndTime.getTime() / 1000), "temp", recordType, 0, "", 0);
         if (snapshot != null) {
-            controller.setWindowCamera(windowIndex, (Camera) snapshot.getCameras().get(0));
-            controller.putWindowInfos(snapshot.getWindowInfoMap());
+            windowManager.addCameraToWindow(windowIndex, (Camera) snapshot.getCameras().get(0));
+            windowManager.addExtendAttributes(snapshot.getWindowInfoMap());
         }
         // Record types 1 and 3 are never queried; they immediately report state 8001 on the
         // handler thread.
@@ -358,7 +358,7 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
 
     @Override
     public void changeStream(int windowIndex, boolean isAll, int type, boolean flag) {
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(controller.getWindowChannelInfo(windowIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
         // Type 0 drives the white light and type 1 the sound camera; any other type does nothing.
         if (type == 0) {
             controlWhiteLight(windowInfo, flag);

@@ -290,7 +290,7 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
                 this.viewListener.applySnapshot(winIndex, snapshot);
             }
         } else if (this.viewRef.get() instanceof RecordTimeContracts.RecordTimePresenter) {
-            ((RecordTimeContracts.RecordTimePresenter) this.viewRef.get()).onRecordQueryFailed(winIndex, queryType, channel.getId());
+            ((RecordTimeContracts.RecordTimePresenter) this.viewRef.get()).showRecordState(winIndex, queryType == 0 ? 8001 : 8002, channel.getId());
         }
         // The task is removed even when the view was inactive; an early return above skips this
         // removal.
@@ -519,7 +519,14 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
     }
 
     @Override
-    public void onComplete() {
+    public void onCompleted() {
+    }
+
+    @Override
+    public void clearCompletionListener() {
+        if (PlaybackCallbacks.completionListener == this) {
+            PlaybackCallbacks.clearCompletionListener();
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.model.ActionEvent;
 import com.mm.android.mobilecommon.dmss.model.ResultInfo;
@@ -52,10 +53,10 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
 
     @Override
     public void loadDevice(Device device) {
-        com.alibaba.android.arouter.b.a.a().a("/DeviceModule/activity/ DeviceFunctionActivity")
-                .a("device", device)
-                .a("is_from_play_page", true)
-                .j();
+        ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionActivity")
+                .withSerializable("device", device)
+                .withBoolean("is_from_play_page", true)
+                .navigation();
     }
 
     @Override
@@ -178,9 +179,8 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
                     channels = data.getIntegerArrayListExtra("gIds");
                 }
 
-                // Windows are reset at the current count before the new channel list is applied.
-                int windowCount = ((DeviceContracts.DeviceView)presenter).getWindowCount();
-                ((DeviceContracts.DeviceView)presenter).resetWindows(windowCount);
+                // Windows are reset before the new channel list is applied.
+                ((DeviceContracts.DeviceView)presenter).resetWindows();
                 ((DeviceContracts.DeviceView)presenter).setChannels(channels);
             }
         } else if (requestCode == 122) {
@@ -280,5 +280,20 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
         ((DeviceContracts.DeviceView)presenter).showControls();
         ((DeviceContracts.DeviceView)presenter).release();
         dismissPopWindow();
+    }
+
+    @Override
+    public void setAudioEnabled(boolean talking) {
+        setTalkEnabled(talking);
+    }
+
+    /** Screens with audio controls read the audio state again (PreviewFragment). */
+    @Override
+    public void reload() {
+    }
+
+    @Override
+    public void exitPtzView() {
+        restoreDefaultView();
     }
 }

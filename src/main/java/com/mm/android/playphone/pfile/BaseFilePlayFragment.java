@@ -1,6 +1,7 @@
 package com.mm.android.playphone.pfile;
 
 import com.mm.android.playmodule.base.BasePlayFragment;
+import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.contract.PlaybackContracts;
 
 import java.util.List;
@@ -20,4 +21,8 @@ public abstract class BaseFilePlayFragment<T extends PlaybackContracts.PlaybackV
 
     }
 
+    @Override
+    public void setWindowPlayState(int windowIndex, int state) {
+        setPlayState(state == PlayHelper.PlayState.STATUS_PLAYING.ordinal());
+    }
 }

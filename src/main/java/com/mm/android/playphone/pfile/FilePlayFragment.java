@@ -284,8 +284,8 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
     }
 
         public void onDurationChanged(int windowIndex, int duration) {
-        bottomControl.setDuration(duration);
-        bottomControlHor.setDuration(duration);
+        bottomControl.setMp4Duration(duration);
+        bottomControlHor.setMp4Duration(duration);
     }
 
         public void onResolutionChanged(int windowIndex, int width, int height) {
@@ -375,5 +375,11 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
         updateBottomContainer(isPort);
         updateTitleVisibility(isPort);
         updateBottomControls(isPort);
+    }
+
+    @Override
+    public void setMenuVisible(boolean canTouch) {
+        bottomControl.setSeekbarCanTouch(canTouch);
+        bottomControlHor.setSeekbarCanTouch(canTouch);
     }
 }

@@ -10,27 +10,39 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
  * Builds play-related fragments, registered under /DMSSPlayModule.
  */
 public interface DMSSPlayCompatibleProvider extends Initializer {
-    Fragment createPlayFragment(Bundle args);
+    /** The incoming door call page. */
+    Fragment createDoorCallingFragment(Bundle args);
 
-    Fragment createPlayFragmentWithCode(Bundle args, int code);
-
-    /**
-     * Builds a playback fragment directly from a RecordInfo rather than from a Bundle.
-     */
-    Fragment createPlaybackFragment(RecordInfo record);
-
-    Fragment createFragmentByUrl(String url);
-
-    Fragment createLiveFragment(Bundle args);
+    /** The playback parent (tabs of preview, video and picture playback) in the given mode. */
+    Fragment createParentFragment(Bundle args, int mode);
 
     /**
-     * Starts playback without returning a fragment, unlike the create methods.
+     * Builds a cloud record playback fragment directly from a RecordInfo rather than from a Bundle.
      */
-    void startPlayWithCode(Bundle args, int code);
+    Fragment createCloudFragment(RecordInfo record);
 
-    Fragment createMultiFragment(Bundle args);
+    /** Local file play; the url is the file's path. */
+    Fragment createFileFragment(String url);
 
-    Fragment createSingleFragment(Bundle args);
+    /** Device record playback on the time bar. */
+    Fragment createPlaybackVideoFragment(Bundle args);
 
-    Fragment createPtzFragment(Bundle args);
+    Fragment createVideoPlaybackFragment(Bundle args);
+
+    /**
+     * Opens the play page (PlayActivity) with the page type; starts playback without returning a
+     * fragment, unlike the create methods.
+     */
+    void startPlay(Bundle args, int playType);
+
+    /** The multi-window live view. */
+    Fragment createPreviewFragment(Bundle args);
+
+    /** Picture playback of the device's snapshots. */
+    Fragment createPlaybackImgFragment(Bundle args);
+
+    Fragment createPicturePlaybackFragment(Bundle args);
+
+    /** The door station's live view. */
+    Fragment createDoorFragment(Bundle args);
 }

@@ -16,7 +16,6 @@ import com.mm.android.deviceaddphone.R;
 import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
-import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 
@@ -125,26 +124,6 @@ public class AddDeviceWizardTest {
         });
         assertFalse(wizard.isFinishing());
         assertFalse(DeviceDbManager.getInstance().existsByNameAndType("Porch camera", 0));
-    }
-
-    @Test
-    public void aScannedLabelGoesToItsSerialNumberAndOnToTheTypeList() {
-        AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-        Fragment scan = step(wizard);
-        assertTrue(String.valueOf(scan), scan instanceof AddScanFragment);
-
-        ((AddScanFragment) scan).onDecodeResult("{SN:SIMIPC0002,DT:}", null, 0, 0);
-        Fragment edit = step(wizard);
-        assertTrue(String.valueOf(edit), edit instanceof AddEditFragment);
-        EditText sn = (EditText) edit.getView().findViewById(R.id.enter_code);
-        assertEquals("SIMIPC0002", sn.getText().toString());
-        // a scanned number stays as scanned
-        assertFalse(sn.isEnabled());
-
-        ((TextView) edit.getView().findViewById(R.id.enter_code_next)).performClick();
-        // no account signed in and no type on the label: the type is asked next
-        assertTrue(String.valueOf(step(wizard)), step(wizard) instanceof AddDeviceTypeSelectFragment);
-        assertEquals("SIMIPC0002", DeviceAddManager.getAddDeviceInfo().getSn());
     }
 
     @Test

@@ -164,16 +164,12 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
         } catch (BusinessException e) {
             e.printStackTrace();
 
-            try {
-                if (ProviderLocator.getAlarmDeviceProvider().isLocalMode()) {
-                    showToast(ErrorMessages.getErrorMessage(e.errorCode, this));
-                    return result;
-                } else {
-                    showToastRes(R.string.message_linkage_cloudqueryfailed);
-                    return result;
-                }
-            } catch (BusinessException ex) {
-                ex.printStackTrace();
+            if (ProviderLocator.getAlarmDeviceProvider().isLocalMode()) {
+                showToast(ErrorMessages.getErrorMessage(e.errorCode, this));
+                return result;
+            } else {
+                showToastRes(R.string.message_linkage_cloudqueryfailed);
+                return result;
             }
         }
 

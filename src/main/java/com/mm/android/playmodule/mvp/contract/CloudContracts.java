@@ -6,7 +6,6 @@ package com.mm.android.playmodule.mvp.contract;
 public class CloudContracts {
     public interface CloudPresenter extends DeviceContracts.DevicePresenter,
             com.mm.android.playmodule.mvp.contract.CloudPresenter {
-        void loadCloudFile(String name);
 
         void setCloudAudio(boolean isChecked);
 

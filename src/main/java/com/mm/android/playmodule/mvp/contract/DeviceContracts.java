@@ -15,11 +15,14 @@ import java.util.List;
 public class DeviceContracts {
     public interface DevicePresenter extends WindowContracts.WindowPresenter,
             com.mm.android.playmodule.mvp.contract.previewcontrol.PreviewControlView {
+        /** The presenter closed a window's audio: the audio controls are read again. */
+        void reload();
+
+        /** Leaves the PTZ mode back to the plain live view. */
+        void exitPtzView();
+
         void loadDevice(Device device);
 
-        void onStart2();
-
-        void connectDevice(Device device, int channelId, int streamType);
 
         void setChannelEnabled(int index, boolean checked);
 
@@ -27,11 +30,7 @@ public class DeviceContracts {
 
         void setDeviceName(String name);
 
-        void setAudioEnabled(boolean checked);
-
         void setFullScreen(boolean fullScreen);
-
-        void setDisplayIndex(int windowIndex, int displayIndex);
     }
 
     public interface DeviceView extends WindowContracts.WindowView {
@@ -47,7 +46,15 @@ public class DeviceContracts {
 
         void setChannels(List<Integer> channels);
 
-        void showDeviceInfo(ResultInfo info);
+        void handleResultInfo(ResultInfo info);
+
+        /** Back on screen after onStop: the windows play again. */
+        void resumePlay();
+
+        /** Talk with the device chosen in the talk list. */
+        void startTalk(int deviceId);
+
+        void stopRecord(int windowIndex);
 
         void showProgress(int percent);
 

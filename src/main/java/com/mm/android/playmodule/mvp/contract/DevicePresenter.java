@@ -5,4 +5,9 @@ package com.mm.android.playmodule.mvp.contract;
  * DeviceContracts.DevicePresenter extends it.
  */
 public interface DevicePresenter extends WindowPresenter {
+    /** Opens the stream settings of the device's channel (streamType: main or sub). */
+    void connectDevice(com.lorvirio.db.Device device, int channelId, int streamType);
+
+    /** Shows another stream index on a window that records, without switching its stream. */
+    void setDisplayIndex(int windowIndex, int displayIndex);
 }

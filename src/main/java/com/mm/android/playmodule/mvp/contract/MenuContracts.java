@@ -7,9 +7,6 @@ import android.os.Bundle;
  */
 public class MenuContracts {
     public interface MenuPresenter extends WindowContracts.WindowPresenter {
-        void setMenuPosition(int x, int y);
-        void selectMenuItem(int itemId);
-        void applyMenu(int transform, int x, int y);
         void setMenuVisible(boolean visible);
 
         /** Play state (PlayHelper.PlayState ordinal) of a window, for the play/pause controls. */
@@ -21,5 +18,11 @@ public class MenuContracts {
          * defaultValue is used when the saved bundle holds no value.
          */
         void restoreState(Bundle savedInstanceState, int defaultValue);
+
+        /** What runs after the user allowed playing over mobile data. */
+        Runnable getPendingAction();
+
+        /** Stops and releases the playback. */
+        void stopPlayback();
     }
 }

@@ -1,6 +1,8 @@
 package com.mm.android.playmodule.mvp.contract;
 
 import com.mm.android.playmodule.base.BaseCustomView;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playmodule.helper.WindowInfo;
 
 /**
  * The contract of BasePlayFragment and its presenter: IView is the play screen, IPresenter the
@@ -31,5 +33,21 @@ public interface PlayContract {
         boolean getLocalFileParam();
 
         BaseCustomView getCustomView(int windowIndex);
+
+        WindowInfo getWindowInfo(int windowIndex);
+
+        void setScreenMode(PlayHelper.ScreenMode mode);
+
+        /** The selected window changed (its sound follows the selection). */
+        void setSelectedWindow(int windowIndex);
+
+        /** Page (of split windows) and the window kept when the page is left. */
+        void setSplitMode(int page, int index);
+
+        /** A device logged out (id given): its windows show it and stop. */
+        void showMessage(String deviceId);
+
+        /** Plays the window's channel again, with the password given when not empty. */
+        void updateWindowInfo(WindowInfo windowInfo, String password, boolean playImmediately);
     }
 }

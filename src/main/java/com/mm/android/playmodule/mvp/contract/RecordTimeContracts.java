@@ -7,7 +7,6 @@ import java.util.Date;
  */
 public class RecordTimeContracts {
     public interface RecordTimePresenter extends MenuContracts.MenuPresenter{
-        void zoomTo(float scale);
 
         void scrollBy(float distance);
 

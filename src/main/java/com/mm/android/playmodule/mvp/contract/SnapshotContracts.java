@@ -31,7 +31,7 @@ public class SnapshotContracts {
          */
         void showTimeSegments(NET_TIME start, NET_TIME end, ArrayList<Pair<NET_TIME, NET_TIME>> timeRanges);
 
-        void setSnapshotName(String snName);
+        void showSnapshotSaved(String snName);
 
         void setSnapshotCount(int snCount);
 

@@ -29,7 +29,7 @@ public class CloudPlaybackPresenter<T extends ProgressContracts.ProgressPresente
         super(progressPresenter);
         //指定PlayControl组建
         setPlayMode(PlayHelper.PlayMode.cloud_playback);
-        model = new LivePlayPresenter();
+        model = (M) new LivePlayPresenter();
     }
 
     public long getStartTime() {
@@ -101,6 +101,54 @@ public class CloudPlaybackPresenter<T extends ProgressContracts.ProgressPresente
         bundle.putBoolean("hasInputPwd", passwordEntered);
         bundle.putBoolean("needDeleteForgetPwd", false);
         bundle.putInt("integer_param", win);
-        PlayHelper.sendControlEvent(PlayControlEvent.ACTION_SHOW_CLOUD_PWD_DIALOG, bundle);
+        PlayHelper.startPlayerWithParams(PlayControlEvent.ACTION_SHOW_CLOUD_PWD_DIALOG, bundle);
+    }
+
+    // ---- what the cloud playback screen and its controls ask for ----
+
+    public com.mm.android.playmodule.base.BaseCustomView getPlayer(int index) {
+        return getCustomView(index);
+    }
+
+    public void initWindows(int windowCount, int splitNumber, com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow window) {
+        bindWindow(windowCount, splitNumber, window);
+    }
+
+    public void prepare(boolean single) {
+        setSingleWindowMode(single);
+    }
+
+    public void record(int index) {
+        stopWindow(index);
+    }
+
+    public void snapshot(int index) {
+        startSnapshot(index);
+    }
+
+    /** Seeks to an offset (seconds) of the record. */
+    public void seekTo(int index, int offset) {
+        updatePlayTime(getSelectedWindowIndex(), offset);
+    }
+
+    /** The record's password (or message) the playback starts with. */
+    public void setMessage(String message) {
+        startPlayback(message);
+    }
+
+    public void startPlay(int index) {
+        selectWindow(index);
+    }
+
+    public void stopPlay(int index) {
+        removeWindow(index);
+    }
+
+    public void togglePlay() {
+        togglePlayPause();
+    }
+
+    public void toggleSound(int index) {
+        setSelectedWindow(index);
     }
 }

@@ -86,7 +86,7 @@ public class DoorCallPresenter<T extends SpeedContracts.SpeedPresenter, M extend
                 // Unlike the cloud branch, a missing door device is not checked for null here.
                 this.deviceName = doorDevice.getDeviceName();
             }
-            // Playback waits delayMs so the view is ready; the device name below is shown before
+            // Playback waits lastTick so the view is ready; the device name below is shown before
             // that.
             handler2.postDelayed(new Runnable() {
                 @Override
@@ -103,7 +103,7 @@ public class DoorCallPresenter<T extends SpeedContracts.SpeedPresenter, M extend
                         }
                     }
                 }
-            }, delayMs);
+            }, lastTick);
             viewRef.get().showDeviceName(deviceName);
         }
     }
@@ -127,5 +127,39 @@ public class DoorCallPresenter<T extends SpeedContracts.SpeedPresenter, M extend
         releaseTalk();
         talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call,
                 true ,false);
+    }
+
+    // ---- what the incoming call screen asks for ----
+
+    private android.media.Ringtone ringtone;
+
+    public void setupWindow(int windowCount, int splitNumber, com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow window) {
+        bindWindow(windowCount, splitNumber, window);
+    }
+
+    /** Rings (the phone's ringtone) while the call waits for an answer. */
+    public void setRinging(boolean ringing) {
+        if (!ringing) {
+            stopRing();
+            return;
+        }
+        if (ringtone == null) {
+            android.net.Uri uri = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_RINGTONE);
+            ringtone = uri == null ? null : android.media.RingtoneManager.getRingtone(context, uri);
+        }
+        if (ringtone != null && !ringtone.isPlaying()) {
+            ringtone.play();
+        }
+    }
+
+    public void stopRing() {
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+    }
+
+    /** Ends the call's timeout and gives the call's data for the call page. */
+    public Bundle stopTimer() {
+        return getCallBundle();
     }
 }

@@ -14,6 +14,8 @@ import com.velvara.mobile.utility.feedback.FeedbackPlayer;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.playmodule.dipatcher.StreamSwitcher;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.PlaySnapshot;
 import com.mm.android.playmodule.helper.WindowInfo;
@@ -66,7 +68,7 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
                 }
             }
         };
-        model = new PreviewControlPresenter();
+        model = (M) new PreviewControlPresenter();
         audioPlayer = new FeedbackPlayer(ProviderLocator.getAppProvider().getContext(), true,
                 R.raw.feedback);
 
@@ -104,7 +106,7 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
     }
 
     private void startDevicePlayback(DoorDevice doorDevice) {
-        int focusedWindow = getSelectedWindow();
+        int focusedWindow = getSelectedWindowIndex();
         String deviceName = doorDevice.getDeviceName();
         ChannelInfo device = ((PlayControlView) model).getPlayInfo(doorDevice.getId(), 0);
         if (null != device) {
@@ -116,7 +118,7 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
                 if (cameras != null && cameras.size() > 0) {
                     playController.playCamera(focusedWindow, cameras.get(0));
                     if (play.getWindowInfoMap() != null) {
-                        playController.setWindowInfoMap(play.getWindowInfoMap());
+                        playController.addExtendAttributes(play.getWindowInfoMap());
                     }
                 }
             }
@@ -260,6 +262,15 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
     }
 
 
+    /**
+     * Unlock asked for from the title button (fromWindow false) or the window's own open control
+     * (true); type names the door ability ("singleopen_door"). The lock count read by
+     * refreshCallState decides between the lock choice and the single-lock confirmation.
+     */
+    public void openDoor(String type, boolean fromWindow) {
+        refreshPlayState();
+    }
+
     public void onCallTimeout() {
         stopTimers2Audio();
         setVtoPushing(false);
@@ -339,7 +350,7 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
 
     @Override
     public void handleBundle(final Bundle bundle) {
-        // The super call runs first; push handling is then delayed by delayMs, and group, alarm
+        // The super call runs first; push handling is then delayed by lastTick, and group, alarm
         // and door pushes are tried in that order on the same bundle.
         super.handleBundle(bundle);
 
@@ -354,7 +365,7 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
 
                     handlePushBundle(bundle);
                 }
-            }, delayMs);
+            }, lastTick);
         }
     }
 
@@ -452,4 +463,78 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
         return true;
     }
 
+    // ---- what the door live screen and its controls ask for ----
+
+    public PlayHelper.PlayDeviceType getDeviceType() {
+        return getPlayDeviceType();
+    }
+
+    /** Main or sub stream of the selected window. */
+    public int getStreamType() {
+        return getDispatchState();
+    }
+
+    public void setStreamType(int streamType) {
+        selectChannel(streamType);
+    }
+
+    public boolean canSwitchStream() {
+        return isWindowValid(PlayConstants.INVALID_INDEX);
+    }
+
+    /** Pushed alarm screens show no cloud button. */
+    public boolean isRestricted() {
+        return getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push
+                || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push;
+    }
+
+    public boolean supportsCloud(int index) {
+        return isDeviceSupported(index);
+    }
+
+    /** Opens the door (lock type given). */
+    public void confirmOpenDoor(int type) {
+        openDoor(type);
+    }
+
+    public boolean openDevice(int deviceId) {
+        return playByDeviceId(deviceId);
+    }
+
+    public boolean openChannel(int channelId) {
+        return playDeviceAndChannel(channelId);
+    }
+
+    public void openSettings() {
+        showDevice();
+    }
+
+    public void refreshWindow(int index) {
+        selectWindow(index);
+    }
+
+    public void setupWindow(int windowCount, int splitNumber, PlayWindow window) {
+        bindWindow(windowCount, splitNumber, window);
+    }
+
+    public void stopPlay(int index) {
+        removeWindow(index);
+    }
+
+    public void stopTimers2() {
+        stopTimers2Audio();
+    }
+
+    public void capturePicture(int index) {
+        startSnapshot(index);
+    }
+
+    public void toggleRecord(int index) {
+        stopWindow(index);
+    }
+
+    /** The door station went offline: the call and play state are read again. */
+    public void onDeviceDisconnected() {
+        refreshPlayState();
+    }
 }

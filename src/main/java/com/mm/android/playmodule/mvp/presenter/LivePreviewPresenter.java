@@ -65,7 +65,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
   public void exitPtzMode() {
     if (getWindowMode() == PlayHelper.WindowMode.ptz) {
       int win = playController.getSelectedWindowIndex();
-      playController.setPtzMode(win, false);
+      playController.setPtzEnabled(win, false);
       setWindowMode(PlayHelper.WindowMode.common);
 
       if (!singleWindowMode) {
@@ -80,7 +80,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
       if (!checkPaasSupport(win, true) && isSingleMode() && !(
           PlayHelper.isLocalDirectChannel(playController.getWindowChannelInfo(win)))) {
         PlayHelper
-            .toSpliteMode(PlayControlEvent.ACTION_CONFIG_OPEN);
+            .stopPlayerByTag(PlayControlEvent.ACTION_CONFIG_OPEN);
       }
     }
   }
@@ -89,7 +89,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     int selectWin = playController.getSelectedWindowIndex();
     if (isWindowValid(selectWin) && isSingleMode() && !(PlayHelper
         .isLocalDirectChannel(playController.getWindowChannelInfo(selectWin)))) {
-      PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
+      PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
       viewRef.get().showProgress(R.string.common_msg_wait, false);
       playStarter.refreshWindow(selectWin);
     }
@@ -99,7 +99,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     final int selectWin = playController.getSelectedWindowIndex();
     if (isWindowValid(selectWin) && !checkPaasSupport(selectWin, true) && isSingleMode() && !(
         PlayHelper.isLocalDirectChannel(playController.getWindowChannelInfo(selectWin)))) {
-      PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
+      PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
       viewRef.get().showProgress(R.string.common_msg_wait, false);
 
       WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(selectWin));
@@ -112,7 +112,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
           if (msg.what == 1) {
             boolean isSupport = (boolean)msg.obj;
             if (isSupport) {
-              PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RAINBRUSH_OPEN);
+              PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_RAINBRUSH_OPEN);
             } else {
               LivePreviewPresenter.this.viewRef.get()
                   .showToastRes(R.string.rain_brush_unsupport, Toast.LENGTH_SHORT);
@@ -147,7 +147,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
             // 6001 opens the PIR panel and 6002 shows "not supported"; any other result only hides
             // the progress indicator.
             if (result == 6001) {
-              PlayHelper.toSpliteMode(PlayControlEvent.ACTION_PIR_OPEN);
+              PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_PIR_OPEN);
             } else if (result == 6002) {
               LivePreviewPresenter.this.viewRef.get()
                   .showToastRes(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
@@ -270,7 +270,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
   }
 
   @Override
-  public void showDeviceInfo(ResultInfo resultInfo) {
+  public void handleResultInfo(ResultInfo resultInfo) {
     LogHelper.d("dmssopt", "LivePreviewManager, receive vkevent: " + resultInfo.toString(), null);
     // An empty message or "getcapsbutclosed" returns here, so the same test inside the loop below
     // is never true in this method.
@@ -426,6 +426,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
 
   @Override
   public void setChannels(List<Integer> channels) {
+    shownChannels = channels;
     PlaySnapshot playSnapshot = PlayHelper.buildPreviewPlayParams(context, 0, playController, channels);
     if (playSnapshot != null) {
       playCameras(playSnapshot);
@@ -694,7 +695,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
   public void setRtStream(int level) {
     int win = playController.getSelectedWindowIndex();
     if (isSingleMode()) {
-      controlDispatcher.setLevel(win, level);
+      controlDispatcher.beginImageOperation(win, level);
     }
   }
 
@@ -753,5 +754,26 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
         viewRef.get().showToastRes(R.string.livepreview_function_paas_not_support, Toast.LENGTH_SHORT);
       }
     }
+  }
+
+  /** The channels last given to setChannels, played again by resumePlay. */
+  private List<Integer> shownChannels;
+
+  @Override
+  public void resumePlay() {
+    // onStop released the windows (BasePreviewFragment.stopPlay).
+    if (shownChannels != null && !shownChannels.isEmpty()) {
+      setChannels(shownChannels);
+    }
+  }
+
+  @Override
+  public void startTalk(int deviceId) {
+    talkDispatcher.startDeviceTalk(deviceId);
+  }
+
+  @Override
+  public void stopRecord(int windowIndex) {
+    finishRecording(windowIndex);
   }
 }

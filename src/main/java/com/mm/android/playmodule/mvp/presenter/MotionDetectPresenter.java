@@ -40,7 +40,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
 
     public MotionDetectPresenter(T view) {
         super(view);
-        this.model = new PreviewControlPresenter();
+        this.model = (M) new PreviewControlPresenter();
     }
 
     // each row is written as the decimal value of its cells read as a binary number
@@ -257,7 +257,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
                             ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showToastRes(R.string.motion_area_save_failed, 0);
                         }
                     } else {
-                        ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showMessage(ErrorCodeHelper.getErrorMessage(msg.arg1, ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).getContext2()));
+                        ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).showToast(ErrorCodeHelper.getErrorMessage(msg.arg1, ((MotionDetectContracts.View)MotionDetectPresenter.this.viewRef.get()).getContext2()), 0);
                     }
 
                 }
@@ -275,7 +275,7 @@ public class MotionDetectPresenter<T extends MotionDetectContracts.View, M exten
      * Starts playback of this channel in window 0 once the channel is known to the model.
      */
     public void startMotionPlayback() {
-        if (((PlayControlPresenter)this.model).findChannel(this.channelId) == null) {
+        if (((PlayControlPresenter)this.model).getPlayInfoById(this.channelId) == null) {
             this.viewRef.get().showToastRes(R.string.push_chn_not_exist, 0);
         } else {
             List<Integer> channels = new ArrayList<>();

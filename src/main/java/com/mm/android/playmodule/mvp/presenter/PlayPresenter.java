@@ -631,6 +631,12 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
         return playController.getPlayerStatus(playController.getSelectedWindowIndex()) == PlayHelper.PlayState.STATUS_PLAYING.ordinal();
     }
 
+    /** Whether window index (INVALID_INDEX: the selected one) plays. */
+    public boolean isPlaying(int index) {
+        index = (index == PlayConstants.INVALID_INDEX) ? playController.getSelectedWindowIndex() : index;
+        return playController.getPlayerStatus(index) == PlayHelper.PlayState.STATUS_PLAYING.ordinal();
+    }
+
     @Override
     public void hideControls() {
         playController.clearWindowStates();
@@ -955,6 +961,17 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
         return playController.getPageCount();
     }
 
+    /** Resets every window of the screen; subclasses add their own teardown around it. */
+    @Override
+    public void resetWindows() {
+        resetWindows2();
+    }
+
+    /** Redraws the screen after its windows changed; PlayPresenter2 clears or refreshes them. */
+    @Override
+    public void refreshView() {
+    }
+
     public void resetWindows2() {
         // All players are released before the current page's views are cleared and streams
         // stopped. The window flags are reset last.
@@ -1014,5 +1031,11 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     /** True when the selected window's sound is on. */
     public boolean isSoundOn() {
         return !isAudioMuted();
+    }
+
+    /** Talk took the sound: every window's audio is closed and audioWindow (NO_WINDOW) keeps it. */
+    public void clearAudioWindow(int audioWindow) {
+        playController.closeAllAudio();
+        selectedWindow = audioWindow;
     }
 }

@@ -132,7 +132,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
 
     public PlayPresenter2(T viewPresenter) {
         super(viewPresenter);
-        model = new PreviewControlPresenter();
+        model = (M) new PreviewControlPresenter();
     }
 
     /**
@@ -244,7 +244,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
 
     }
 
-    public void refreshView2() {
+    public void refreshView() {
         // Alarm-box playback keeps its windows and only updates the progress state. Every other
         // type clears the windows.
         if (playDeviceType == PlayHelper.PlayDeviceType.alarmbox) {
@@ -272,7 +272,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         if (!isWindowValid(index)) {
             viewRef.get().showToastRes(R.string.no_camera_fav_tip, Toast.LENGTH_SHORT);
         } else {
-            PlayHelper.sendControlEvent(PlayControlEvent.ACTION_CONTROL_FAV);
+            PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_CONTROL_FAV);
         }
     }
 
@@ -651,10 +651,6 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         return playController.getPlayerStatus(getSelectedWindowIndex());
     }
 
-    public PlayHelper.SpliteMode getSplitMode() {
-        return getSpliteMode();
-    }
-
     /** Main or sub stream of the selected window. */
     public int getStreamType() {
         return getDispatchState();
@@ -756,7 +752,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
     }
 
     public void onCanvasChangeClick() {
-        PlayHelper.toSpliteMode(PlayControlEvent.ACTION_LAND_PICFLIP);
+        PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_LAND_PICFLIP);
     }
 
     /** The PTZ ("cloud" in the maker's wording) panel. */
@@ -790,7 +786,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
     }
 
     public void refreshDevices() {
-        refreshView2();
+        refreshView();
     }
 
     /** Plays the window again. */

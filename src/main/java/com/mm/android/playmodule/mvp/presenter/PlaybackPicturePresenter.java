@@ -157,7 +157,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContracts.SnapshotPresen
             String name = null;
             // ids from 1000000 up belong to cloud devices
             if (device.getId() >= 1000000) {
-                ChannelEntity ce = model.getChannelEntityByIp(device.getIp(), chnId);
+                ChannelEntity ce = model.getChannelBySnAndNum(device.getIp(), chnId);
                 if (ce == null) {
                     return;
                 }
@@ -296,10 +296,10 @@ public class PlaybackPicturePresenter<T extends SnapshotContracts.SnapshotPresen
                 // lookup, so 1000005 looks up entity 5. A missing entity is not checked before
                 // toDevice.
                 if (channel >= 1000000) {
-                    ChannelEntity entity = this.model.getChannelEntity(channel - 1000000);
-                    device = this.model.getDeviceEntity(entity.getDeviceSN()).toDevice();
+                    ChannelEntity entity = this.model.getChannelById(channel - 1000000);
+                    device = this.model.getDeviceBySn(entity.getDeviceSN()).toDevice();
                 } else {
-                    device = this.model.getDevice(channel);
+                    device = this.model.getRemoteDevice(channel);
                 }
 
                 if (device == null) {
@@ -307,9 +307,9 @@ public class PlaybackPicturePresenter<T extends SnapshotContracts.SnapshotPresen
                 } else {
                     ChannelInfo channelInfo;
                     if (channel >= 1000000) {
-                        channelInfo = this.model.getChannelEntity(channel - 1000000).toChannel();
+                        channelInfo = this.model.getChannelById(channel - 1000000).toChannel();
                     } else {
-                        channelInfo = this.model.getChannel(channel);
+                        channelInfo = this.model.getPlayInfoById(channel);
                     }
 
                     if (channelInfo == null) {

@@ -358,6 +358,11 @@ public abstract class PlaybackPresenter<T extends MenuContracts.MenuPresenter, M
         this.viewRef.get().refreshLayout();
     }
 
+    /** A window's play messages show once its playback started (it holds a session). */
+    public boolean shouldShowMessage(int index) {
+        return takeSnapshot(index);
+    }
+
     public boolean takeSnapshot(int index) {
         // True when a session object is stored under "winCell" for the window.
         return (PlaybackSession) this.playController.getExtra(index, "winCell") != null;
@@ -373,5 +378,21 @@ public abstract class PlaybackPresenter<T extends MenuContracts.MenuPresenter, M
             this.dispatchPlayback(index, segment.getStartTime(), segment.getEndTime(), segment.getChannelId(), segment.getPlaybackType(), segment.isRemote());
         }
 
+    }
+
+    /** Plays the selected window again (after the user allowed mobile data). */
+    @Override
+    public Runnable getPendingAction() {
+        return new Runnable() {
+            @Override
+            public void run() {
+                selectWindow(getSelectedWindowIndex());
+            }
+        };
+    }
+
+    @Override
+    public void stopPlayback() {
+        release();
     }
 }

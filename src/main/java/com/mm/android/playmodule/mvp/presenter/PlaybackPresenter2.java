@@ -381,7 +381,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
                 if (winInfo.getCameraInfo().cameraParam instanceof RTSPPBCamera || winInfo.getCameraInfo().cameraParam instanceof HttpPBCamera) {
                     RecordEntry record = locateRecord(postion, playbackSession);
                     if (record != null) {
-                        operationDispatcher.playRecord(windowIndex, winInfo, currentRecordIndex, record.getRecordInfo(), false, record.getTimestamp());
+                        operationDispatcher.playRecordFile(windowIndex, winInfo, currentRecordIndex, record.getRecordInfo(), false, record.getTimestamp());
                     }
                 } else {
                     long position = getPlaybackOffset(postion, playbackSession);
@@ -659,5 +659,11 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
     public boolean isStopped(int index) {
         int win = index == PlayConstants.INVALID_INDEX ? getSelectedWindowIndex() : index;
         return playController.getPlayerStatus(win) == PlayHelper.PlayState.STATUS_STOPED.ordinal();
+    }
+
+    /** The play controls follow the window's player state again (after the windows were cleared). */
+    public void refreshWindowMode(int index) {
+        index = (index == PlayConstants.INVALID_INDEX) ? getSelectedWindowIndex() : index;
+        (viewRef.get()).setWindowPlayState(index, playController.getState(index));
     }
 }

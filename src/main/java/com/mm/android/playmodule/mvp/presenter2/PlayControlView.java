@@ -26,14 +26,16 @@ public interface PlayControlView extends PlayDataSource{
     void stopAll(final Handler handler);
     void switchStream(WindowInfo windowInfo,final String stream,Handler handler);
     void setWindowRecord(WindowInfo windowInfo, boolean needRecord, Handler handler);
-    void setWindowAudio(WindowInfo windowInfo, boolean needOpen, Handler handler);
+    void openPtz(WindowInfo windowInfo, boolean needOpen, Handler handler);
     void setWindowTalk(WindowInfo windowInfo, boolean needTalk,Handler handler);
     /**
      * The PTZ calls take no Handler, so they report no result to the caller.
      */
     void ptzOperate(final PTZDispatcher.PtzOperationType operationType, final boolean needStop, final WindowInfo windowInfo, final boolean needTip);
-    void ptzControl(int ptzType, byte ptzMntCtrl, byte param, WindowInfo windowInfo);
+    void controlPtz(int ptzType, byte ptzMntCtrl, byte param, WindowInfo windowInfo);
     void ptzMove(int command,boolean needStop, byte hSpeed, byte vSpeed, WindowInfo windowInfo);
+    /** The pool device chosen from the device list before its PTZ opens. */
+    void selectDevice(String sn);
     ChannelGroup getWindowData(int tag);
     List<ChannelGroup> getWindowDataList();
 }

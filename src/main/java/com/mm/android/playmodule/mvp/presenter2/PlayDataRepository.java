@@ -151,4 +151,10 @@ public class PlayDataRepository implements PlayDataSource {
         // also matches.
         return false;
     }
+
+    @Override
+    public int getContinuousSnapshotType() {
+        // Written by the local settings screen under the same file and key.
+        return context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).getInt("captureMode", 0);
+    }
 }

@@ -32,4 +32,6 @@ public interface PlayDataSource {
     ChannelInfo getPlayInfoById(int id);
     Device getLocalDevice(int deviceId);
     Device getRemoteDevice(int channelId);
+    /** Local setting "captureMode": 0 one snapshot, 1 a burst of three, 2 a burst of five. */
+    int getContinuousSnapshotType();
 }

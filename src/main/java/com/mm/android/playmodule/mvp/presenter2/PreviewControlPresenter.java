@@ -196,7 +196,7 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
     }
 
     @Override
-    public void ptzControl(int command, byte param1, byte param2, WindowInfo winInfo) {
+    public void controlPtz(int command, byte param1, byte param2, WindowInfo winInfo) {
         // Runs with a null handler, so the caller is never told of a missing device or a failed
         // login. The pulse is simply skipped.
         HandlerOnSubscribe rx = new HandlerOnSubscribe(null) {
@@ -506,7 +506,7 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
     }
 
     @Override
-    public void setWindowAudio(WindowInfo windowInfo, boolean open, Handler handler) {
+    public void openPtz(WindowInfo windowInfo, boolean open, Handler handler) {
         HandlerOnSubscribe rx = new HandlerOnSubscribe(handler) {
             @Override
             public void doInBackground(){
@@ -530,7 +530,7 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                         // without an SDK login. For example, winId 1000012 and hostId 1000003 are
                         // checked as channel 12 on host 3.
                         if (open) {
-                            int hostId = Integer.parseInt(windowInfo.getHostId());
+                            int hostId = Integer.parseInt(windowInfo.getDeviceId());
                             int hostStatus = winId - 1000000;
                             int bindId = hostId - 1000000;
                             boolean bind = hasChannelRight(hostStatus, bindId, "PTZ");
@@ -637,8 +637,8 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                 if (windowInfo != null) {
                     // The cloud query is made only when the camera parameters advertise light
                     // support and the window is online. Otherwise the handler gets null.
-                    boolean supportLight = PlayHelper.isSupportLight(appContext, windowInfo.getChannelInfo().getCameraParam());
-                    boolean isOnline = PlayHelper.isOnline(windowInfo, appContext);
+                    boolean supportLight = PlayHelper.supportsLightControl(appContext, windowInfo.getWindowChannelInfo().getCameraParam());
+                    boolean isOnline = PlayHelper.isWindowOnline(windowInfo, appContext);
                     if (supportLight && isOnline) {
                         soundCameraStatusInfo = ProviderLocator.getSaasProvider().getSoundLightStatus(windowInfo.getDeviceSn(), streamType,15000);
                     }
@@ -765,14 +765,14 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
             public void doInBackground() throws BusinessException{
 
                 String infrare = "";
-                boolean isLight = PlayHelper.hasAbility(appContext, windowInfo.getChannelInfo().getCameraParam(), "SearchLight");
+                boolean isLight = PlayHelper.hasCameraAbility(appContext, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight");
                 if (isLight) {
                     ResponseMapInfo info = ProviderLocator.getSaasProvider().getLightModeMap(windowInfo.getDeviceSn(),15000);
                     TreeMap<Integer, String> responseMap = info.getResponseMap();
 
                     // An index of -1, an empty map, or a missing entry all format as an empty
                     // string instead of failing.
-                    infrare = PlayHelper.formatLightMode(info.getIndex() == -1 || responseMap == null || responseMap.isEmpty() ? "" : responseMap.get(info.getIndex()) == null ? "" : responseMap.get(info.getIndex()));
+                    infrare = PlayHelper.normalizeLightMode(info.getIndex() == -1 || responseMap == null || responseMap.isEmpty() ? "" : responseMap.get(info.getIndex()) == null ? "" : responseMap.get(info.getIndex()));
                 }
                 // Search-light cameras are queried under the searchLight ability name, and all
                 // others under whiteLight.
@@ -827,4 +827,11 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
         return channelList;
     }
 
+    /** Serial of the pool device chosen from the device list for PTZ. */
+    private String selectedDeviceSn;
+
+    @Override
+    public void selectDevice(String sn) {
+        selectedDeviceSn = sn;
+    }
 }

@@ -110,7 +110,7 @@ public class EncodeController implements EncodeManager.Listener {
 		}
 	}
 
-	public void setListener(EncodeListener listener) {
+	public void setEncodeListener(EncodeListener listener) {
 		this.listener = listener;
 	}
 

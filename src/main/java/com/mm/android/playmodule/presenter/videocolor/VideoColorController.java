@@ -18,21 +18,21 @@ public class VideoColorController {
 
     /**
      * Sets brightness, contrast, hue and saturation to 50 and writes them straight to the device;
-     * loadConfig must have run first or channelColor is null.
+     * loadColor must have run first or channelColor is null.
      */
-    public void resetToDefault() {
+    public void resetColor() {
         AV_CFG_VideoColor color = channelColor.stuColor[0];
         color.nBrightness = 50;
         color.nContrast = 50;
         color.nHue = 50;
         color.nSaturation = 50;
-        saveConfig();
+        saveColor();
     }
 
-    public void loadConfig(Device device, int channel) {
+    public void loadColor(Device device, int channel) {
         this.device = device;
         this.channel = channel;
-        // The same object is reused across loads, so references taken from getColor stay valid
+        // The same object is reused across loads, so references taken from getVideoColor stay valid
         // after a reload.
         if (channelColor == null) {
             channelColor = new AV_CFG_ChannelVideoColor();
@@ -40,11 +40,11 @@ public class VideoColorController {
         VideoColorManager.getInstance().getVideoColor(device, channel, channelColor);
     }
 
-    public void saveConfig() {
+    public void saveColor() {
         VideoColorManager.getInstance().setVideoColor(device, channel, channelColor);
     }
 
-    public AV_CFG_VideoColor getColor() {
+    public AV_CFG_VideoColor getVideoColor() {
         return channelColor.stuColor[0];
     }
 }

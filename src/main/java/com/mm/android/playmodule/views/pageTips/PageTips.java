@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 /**
  * Page indicator showing either up to maxCount dots or a "page/total" text label; the text mode is
- * the one that showCounter switches to.
+ * the one that setPageInfo switches to.
  */
 public class PageTips extends LinearLayout {
 
@@ -90,7 +90,7 @@ public class PageTips extends LinearLayout {
     /**
      * 显示页码 参数：总数,当前位,背景是否透明
      */
-    public void showCounter(int count, int pageno, boolean isTransparent) {
+    public void setPageInfo(int count, int pageno, boolean isTransparent) {
         if (isTransparent) {
             // getBackground() must not be null, so a background has to be set before this is
             // called in either branch.

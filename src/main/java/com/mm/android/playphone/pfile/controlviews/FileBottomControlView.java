@@ -124,7 +124,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
      * For mp4 the seek bar runs from 0 to duration and the labels show elapsed time, so the start
      * label is reset to zero and the end label shows the duration.
      */
-    private void setMp4Duration(long duration) {
+    public void setMp4Duration(long duration) {
         seekBar.setMax(duration);
         String maxTime = TimeUtils.formatTime(duration);
 
@@ -346,5 +346,10 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         } else if (id == R.id.play_frame_btn) {
             presenter.playNextFrame();
         }
+    }
+
+    /** Seeking is off while a recording runs. */
+    public void setSeekbarCanTouch(boolean canTouch) {
+        seekBar.setCanTouch(canTouch);
     }
 }

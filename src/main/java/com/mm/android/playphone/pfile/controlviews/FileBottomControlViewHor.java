@@ -122,7 +122,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
      * The mp4 bar spans 0 to duration; the labels show elapsed time, starting at zero and ending
      * at the formatted duration.
      */
-    private void setMp4Duration(long duration) {
+    public void setMp4Duration(long duration) {
         seekBar.setMax(duration);
         String maxTime = TimeUtils.formatTime(duration);
         seekBar.setDVR(false);
@@ -339,5 +339,10 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         } else if (id == R.id.play_frame_btn) {
             presenter.playNextFrame();
         }
+    }
+
+    /** Seeking is off while a recording runs. */
+    public void setSeekbarCanTouch(boolean canTouch) {
+        seekBar.setCanTouch(canTouch);
     }
 }

@@ -183,7 +183,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
 
     @Override
     protected void initData() {
-        presenter = new PlaybackPresenter2<>(this);
+        presenter = (T) new PlaybackPresenter2(this);
     }
 
     @Nullable
@@ -462,7 +462,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
         }  else if (id == R.id.playback_go_help) {
             PlayLauncher.launch(getActivity());
         } else if (id == R.id.playback_go_cloud_storeage) {
-            ((PlaybackPresenter2) presenter).startPlayback();
+            ((PlaybackPresenter2) presenter).updatePlayState(PlayConstants.INVALID_INDEX);
         }
     }
 
@@ -475,7 +475,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
             ProviderLocator.getDMSSMainProvider().onLandscape(this);
             cloudStorageLayout.setVisibility(View.GONE);
             title.setVisibility(View.GONE);
-            landBottomControl.onLandscape();
+            landBottomControl.showControls();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ((PlaybackPresenter2) presenter).setScreenMode(PlayHelper.ScreenMode.port);
             if (previewNav || fromIndex) {
@@ -652,8 +652,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
             }
         }
 
-        // 8002 is the title slot id passed to setWindowTitle.
-        setWindowTitle(winIndex, 8002, windowTitle);/*设置通道名*/
+        // 8002 is the title slot id passed to setWindowText.
+        setWindowText(winIndex, 8002, windowTitle);/*设置通道名*/
     }
 
     /**

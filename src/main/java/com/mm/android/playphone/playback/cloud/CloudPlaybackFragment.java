@@ -51,8 +51,8 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
     RelativeLayout windowContainer;
 
     @Override
-    public void updateProgress(long currentTime, long startTime) {
-        controlView.updateProgress(currentTime, startTime);
+    public void updateProgress(long startTime, long endTime) {
+        controlView.setTimeRange(startTime, endTime);
     }
 
         public void onPlaybackReady() {
@@ -185,7 +185,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
      */
     @Override
     protected void initData() {
-        this.presenter = new CloudPlaybackPresenter<>(this);
+        this.presenter = (T) new CloudPlaybackPresenter(this);
     }
 
     /**
@@ -203,7 +203,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
 
         controlView = (CloudPBControlView) rootView.findViewById(R.id.playback_cloud_menu_all);
         controlView.setPresenter((CloudPlaybackPresenter) presenter);
-        controlView.init(getActivity(), popWindowFactory, snapshotBackground);
+        controlView.bindHost(getActivity(), popWindowFactory, snapshotBackground);
 
         backView = (LinearLayout) rootView.findViewById(R.id.playback_cloud_back);
         backView.setOnClickListener(this);

@@ -351,7 +351,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
     }
 
     @Override
-    public void setSnapshotName(String url) {
+    public void showSnapshotSaved(String url) {
         if (snapPicture != null && getActivity() != null && !TextUtils.isEmpty(url)) {
             ImageAnimUtils.flyImageToCorner(getActivity(), url, snapPicture, sourceParent.getX(), sourceParent.getY(), sourceParent.getWidth(), sourceParent.getHeight());
         }

@@ -312,7 +312,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             portraitControlContainer.setVisibility(View.GONE);
             landControlContainer.setVisibility(View.VISIBLE);
             titleBar.setVisibility(View.GONE);
-            landBottomControlView.refreshLayout();
+            landBottomControlView.resetLayout();
             // removeRule needs API 17. On older versions the rule for the other orientation stays
             // in place next to the new one.
             if (Build.VERSION.SDK_INT >= 17) {
@@ -341,7 +341,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         landBottomControlView.updateWindowState(((PlayPresenter2) presenter).getSelectedWindowState());
     }
 
-        public void refreshAudioState() {
+        public void reload() {
         topControlView.setAudioSelected(((PlayPresenter2) presenter).isAudioOpen());
         landBottomControlView.setAudioSelected(((PlayPresenter2) presenter).isAudioOpen());
     }
@@ -556,7 +556,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void setPlayState(boolean hasSelect) {
         super.setPlayState(hasSelect);
         setControlsEnabled(hasSelect);
-        refreshAudioState();
+        reload();
         refreshControlStates();
         setRecordEnabled(((PlayPresenter2) presenter).isRecording());
     }
@@ -593,7 +593,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         // refreshPending suppresses the temporary landscape bar for one selection and is then
         // cleared, so only the next selection is affected.
         if (!refreshPending && ((PlayPresenter2) presenter).getScreenMode() == PlayHelper.ScreenMode.land) {
-            landBottomControlView.showTemporarily();
+            landBottomControlView.showControls();
         }
         refreshPending = false;
     }
@@ -709,7 +709,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         centerControlView.setTalkState(hasStartTalk);
         landBottomControlView.setTalkSelected(hasStartTalk);
         if (hasStartTalk) {
-            refreshAudioState();
+            reload();
         }
     }
 
@@ -1060,7 +1060,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         favPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                popWindowFactory.onPopWindowDismissed(getActivity());
+                popWindowFactory.restoreWindowAlpha(getActivity());
             }
         });
     }
@@ -1093,4 +1093,9 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         landBottomControlView.stopCountdown(sirenHandler);
     }
 
+    /** A device light switched through a control handle: the light buttons show its state. */
+    @Override
+    public void setSearchExpanded(boolean isOpen) {
+        applySearch("", isOpen);
+    }
 }

@@ -134,9 +134,6 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     public void showOpenDoorConfirm(int windowIndex){}
 
     @Override
-    public void canShowProgress() {}
-
-    @Override
     public void setWindowLabels(List<Integer> items, String deviceId) {}
 
     /**
@@ -183,7 +180,7 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
     protected void applyDisplaySize() {}
 
     protected void initData() {
-        this.presenter = new DoorCallPresenter(this);
+        this.presenter = (T) new DoorCallPresenter(this);
     }
 
     protected void registerActionReceiver() {
@@ -256,5 +253,10 @@ public class DoorCallingFragment<T extends DoorCallPresenter> extends BasePrevie
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.play_door_calling_fragment, container, false);
+    }
+
+    /** The call screen has no unlock of its own: the lock count is not shown. */
+    @Override
+    public void setCloudIndex(int lockCount) {
     }
 }

@@ -258,7 +258,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
 
     }
 
-    public void showOpenDoorConfirm(int index) {
+    public void selectCloudChannel(int index) {
         (new CommonAlertDialog.Builder(this.getActivity())).setMessage(R.string.door_open_makesure).setCancelable(false).setConfirmButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
             public void onClick(CommonAlertDialog dialog, int button) {
                 ((DoorPlayPresenter) DoorPreviewFragment.this.presenter).confirmOpenDoor(index);
@@ -290,7 +290,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         this.doorLockDialog.show(this.getFragmentManager(), "");
     }
 
-    public void showDeviceSelect(List<Integer> windowsList, String devList) {
+    public void setWindowLabels(List<Integer> windowsList, String devList) {
         ProviderLocator.getDMSSMainProvider().openDeviceSelect(this, windowsList, devList);
     }
 
@@ -398,7 +398,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         // Regaining control also leaves call mode; losing it keeps the current mode and only
         // disables the buttons.
         if (isControllable) {
-            this.setCallMode(false);
+            this.setCloudPlaying(false);
         }
 
         this.bottomControlView.setButtonsEnabled(isControllable);
@@ -407,12 +407,12 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         this.bottomControlViewHor.setButtonsClickable(isControllable);
     }
 
-    public void setMuteSelected(boolean isAudioEnable) {
+    public void setCloudAudio(boolean isAudioEnable) {
         this.bottomControlView.setMuteBtnSelected(isAudioEnable);
         this.bottomControlViewHor.setMuteBtnSelected(isAudioEnable);
     }
 
-    public void setCallMode(boolean isCall) {
+    public void setCloudPlaying(boolean isCall) {
         this.bottomControlView.setMode(isCall ? PlayBottomControlView.Mode.call : PlayBottomControlView.Mode.common);
         this.bottomControlViewHor.setMode(isCall ? PlayBottomControlViewHor.Mode.call : PlayBottomControlViewHor.Mode.common);
     }
@@ -456,7 +456,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
 
     }
 
-    public void updateStreamState(boolean isControllable) {
+    public void setCloudFullScreen(boolean isControllable) {
         this.bottomControlView.setSubStream(((DoorPlayPresenter) this.presenter).getStreamType() == StreamSwitcher.subStream);
         this.bottomControlViewHor.setSubStream(((DoorPlayPresenter) this.presenter).getStreamType() == StreamSwitcher.subStream);
     }
@@ -468,7 +468,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
     }
 
     protected void initData() {
-        this.presenter = new DoorPlayPresenter(this);
+        this.presenter = (T) new DoorPlayPresenter(this);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -535,5 +535,13 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    }
+
+    /**
+     * Lock count of the door station (2 or 1, from DoorPlayPresenter.refreshCallState): it only
+     * steers the presenter's unlock between the lock choice and the single confirmation.
+     */
+    @Override
+    public void setCloudIndex(int lockCount) {
     }
 }

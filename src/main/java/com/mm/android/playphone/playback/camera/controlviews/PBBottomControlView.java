@@ -74,9 +74,9 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Greys the close button to half opacity and stops it taking clicks.
+     * Push mode (opened from an alarm push): the close button is greyed to half opacity and stops taking clicks.
      */
-    public void disableCloseButton() {
+    public void setPushMode() {
         closeButton.setEnabled(false);
         closeButton.setAlpha(0.5f);
     }
@@ -97,7 +97,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     /**
      * Chooses the sound icon from the given state; the button's own state is not consulted.
      */
-    public void setSoundState(boolean isSoundOn) {
+    public void setSoundOn(boolean isSoundOn) {
         if (isSoundOn) {
             soundButton.setImageResource(R.drawable.playback_body_audioon_n);
         } else {
@@ -105,11 +105,11 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         }
     }
 
-    public void setRecordSelected(boolean isRecording) {
+    public void setRecording(boolean isRecording) {
         recordButton.setSelected(isRecording);
     }
 
-    public void setFisheyeSelected(boolean isFishEyeOn) {
+    public void setSelectedState(boolean isFishEyeOn) {
         fisheyeButton.setSelected(isFishEyeOn);
     }
 
@@ -128,7 +128,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
             // Toggles sound first, then reads the presenter's resulting state to set the icon, so
             // the icon follows the presenter and not a local flag.
             presenter.switchSound(PlayConstants.INVALID_INDEX);
-            setSoundState(presenter.isSoundOn());
+            setSoundOn(presenter.isSoundOn());
         } else if (id == R.id.playback_menufisheye) {
             // The new fisheye state is the opposite of whether the current window mode is fisheye.
             boolean isOn = presenter.getWindowMode() == PlayHelper.WindowMode.fisheye;

@@ -60,9 +60,9 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Greys the cut button to half opacity and stops it taking clicks.
+     * Push mode (opened from an alarm push): the cut button is greyed to half opacity and stops taking clicks.
      */
-    public void disableCutButton() {
+    public void setPushMode() {
         cutButton.setEnabled(false);
         cutButton.setAlpha(0.5f);
     }
@@ -90,10 +90,10 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * true sets slow, fast, cut and frame to disabled at 0.5 alpha; false enables them at full
+     * True for a cloud camera (PlaybackPresenter2.isCameraSupported): true sets slow, fast, cut and frame to disabled at 0.5 alpha; false enables them at full
      * alpha.
      */
-    public void setControlsEnabled(boolean enabled) {
+    public void setCameraEnabled(boolean enabled) {
         if (enabled) {
             slowButton.setEnabled(false);
             slowButton.setAlpha(0.5f);

@@ -89,7 +89,7 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
      * Runs on the handler, so it may be called from any thread. Offset is time minus the
      * presenter's start time, cast to int.
      */
-    public void updateProgress(final long time) {
+    public void setCurrentTime(final long time) {
         final int offset = (int) (time - presenter.getStartTime());
         final ArrayList<ClipRect> clipRects = new ArrayList<>();
         clipRects.add(new ClipRect(0, offset));
@@ -208,5 +208,11 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
 
     public void setSeekbarCanTouch(boolean canTouch) {
         seekBar.setCanTouch(canTouch);
+    }
+
+    /** Play and sound buttons follow the presenter again. */
+    public void refresh() {
+        updatePlayButton();
+        updateSoundIcon();
     }
 }

@@ -364,14 +364,14 @@ public class PlayBottomControlView extends BaseView {
         }else if(id == R.id.menu_fisheye){
             // Turns fisheye on when the window is not already in fisheye mode, and off when it is.
             presenter.switchFishEye(PlayConstants.INVALID_INDEX, !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye));
-            PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
+            PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
         }else if(id == R.id.menu_canvas_change){
             // A second tap on an already selected mode button restores the default view instead of
             // opening the mode again.
             if(!v.isSelected()) {
                 presenter.onCanvasChangeClick();
             }else{
-                PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
+                PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
             }
         }else if(id == R.id.menu_autotrack){
             presenter.onAutoTrackClick();
@@ -379,13 +379,13 @@ public class PlayBottomControlView extends BaseView {
             if(!v.isSelected()) {
                 presenter.onWiperClick();
             }else{
-                PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
+                PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
             }
         }else if(id == R.id.menu_pir){
             if(!v.isSelected()) {
                 presenter.onPirClick();
             }else{
-                PlayHelper.toSpliteMode(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
+                PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_RESTORE_DEFAULT_VIEW);
             }
         }else if(id == R.id.menu_alarm){
             presenter.onAlarmClick();

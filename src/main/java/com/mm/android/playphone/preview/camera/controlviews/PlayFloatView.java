@@ -113,7 +113,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
             public void onClick(View v) {
                 presenter.setSpliteMode(PlayHelper.SpliteMode.four);
                 splitContainer.setVisibility(GONE);
-                PlayHelper.toSpliteMode(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
+                PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
             }
         });
         nineSplitBtn = (ImageView) splitContainer.findViewById(R.id.livepreview_ninesplit_btn);
@@ -122,7 +122,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
             public void onClick(View v) {
                 presenter.setSpliteMode(PlayHelper.SpliteMode.nine);
                 splitContainer.setVisibility(GONE);
-                PlayHelper.toSpliteMode(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
+                PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
             }
         });
         sixteenSplitBtn = (ImageView) splitContainer.findViewById(R.id.livepreview_sixteensplit_btn);
@@ -131,7 +131,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
             public void onClick(View v) {
                 presenter.setSpliteMode(PlayHelper.SpliteMode.sixteen);
                 splitContainer.setVisibility(GONE);
-                PlayHelper.toSpliteMode(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
+                PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
             }
         });
         // A tap on the container background goes to onClick, which hides every panel.
@@ -452,7 +452,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         hideAllContainers();
-        PlayHelper.toSpliteMode(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
+        PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_REFRESH_TOP_CONTROL);
         if (id == R.id.stream_hd || id == R.id.stream_sd) {
             if (id == R.id.stream_sd) {
                 // SD maps to mainStream and HD to subStream, the same pairing

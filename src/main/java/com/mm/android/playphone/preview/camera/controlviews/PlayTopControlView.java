@@ -75,13 +75,13 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         // Opens the stream control only when the presenter reports a valid window for
         // INVALID_INDEX; otherwise nothing changes.
         if(presenter.isWindowValid(PlayConstants.INVALID_INDEX)) {
-            PlayHelper.toSpliteMode(PlayControlEvent.ACTION_CONTROL_STREAM);
+            PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_CONTROL_STREAM);
            toggleStreamSelected();
         }
     }
 
     private void onSplitClick() {
-        PlayHelper.toSpliteMode(PlayControlEvent.ACTION_CONTROL_SPLIT);
+        PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_CONTROL_SPLIT);
         // Toggles the highlight and then redraws the icon, but setSplitMode also clears stream and
         // favorite selection.
         splitSwitch.setSelected(!splitSwitch.isSelected());
@@ -99,7 +99,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     private void onSoundClick() {
         presenter.toggleAudio(PlayConstants.INVALID_INDEX);
         // The icon follows the presenter's state after the toggle, not the click itself.
-        setSoundOn(presenter.isAudioOn());
+        setAudioSelected(presenter.isAudioOn());
 
     }
 
@@ -143,10 +143,10 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         splitSwitch.setSelected(false);
     }
 
-    public void setSoundOn(boolean isOn) {
+    public void setAudioSelected(boolean isOn) {
         int iconRes = isOn ? R.drawable.livepreview_window_audioon_n : R.drawable.livepreview_window_audiooff_n;
         soundSwitch.setImageResource(iconRes);
-        setSwitchesSelected(false);
+        refreshTopControl(false);
     }
 	/**
 	 * Dims disabled switches to half opacity; stream and sound remain usable.
@@ -160,7 +160,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         splitSwitch.setAlpha(0.5f);
     }
 
-    public void setSwitchesSelected(boolean selected) {
+    public void refreshTopControl(boolean selected) {
         streamSwitch.setSelected(selected);
         favoriteSwitch.setSelected(selected);
         splitSwitch.setSelected(selected);
@@ -177,19 +177,24 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             onStartClick();
             // Start, stream and split are followed by ACTION_CONTROL_OPERATE; sound and favorite
             // send no event.
-            PlayHelper.toSpliteMode(PlayControlEvent.ACTION_CONTROL_OPERATE);
+            PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_CONTROL_OPERATE);
         } else if (id == R.id.stream_switch) {
             onStreamClick();
-            PlayHelper.toSpliteMode(PlayControlEvent.ACTION_CONTROL_OPERATE);
+            PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_CONTROL_OPERATE);
         } else if (id == R.id.sound_switch) {
             onSoundClick();
 
         } else if (id == R.id.spilt_switch) {
             onSplitClick();
-            PlayHelper.toSpliteMode(PlayControlEvent.ACTION_CONTROL_OPERATE);
+            PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_CONTROL_OPERATE);
         } else if (id == R.id.favorite_switch) {
             onFavoriteClick();
 
         }
 	}
+
+    /** Player status of the selected window (a PlayHelper.PlayState ordinal): start shows whether it plays. */
+    public void updateWindowState(int state) {
+        setStartSelected(state == PlayHelper.PlayState.STATUS_PLAYING.ordinal());
+    }
 }

@@ -88,7 +88,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
 
     public void refreshStreamState(){
         // Sub stream shows the "clear" icon. Any other stream type shows the "smooth" icon.
-        setStreamImage(presenter.getStreamType()== StreamSwitcher.subStream);
+        setSubStream(presenter.getStreamType()== StreamSwitcher.subStream);
     }
 
     public void setPresenter(DoorPlayPresenter presenter){
@@ -115,7 +115,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     public void setRecordSelected(boolean isSelect){
         recordBtn.setSelected(isSelect);
     }
-    public void setStreamImage(boolean isClear){
+    public void setSubStream(boolean isClear){
         if(isClear)
         {
             streamBtn.setImageResource(R.drawable.vto_livepreview_body_clear_n);
@@ -147,7 +147,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         else if(id == R.id.stream_btn)
         {
             // Toggles between main and sub stream, and any value other than main switches to main.
-            // The icon is not changed here; only setStreamImage or refreshStreamState changes it.
+            // The icon is not changed here; only setSubStream or refreshStreamState changes it.
             if(presenter.canSwitchStream()) {
                 int streamEnum = presenter.getStreamType();
                 int newStreamEnum = (streamEnum == StreamSwitcher.mainStream) ? StreamSwitcher.subStream : StreamSwitcher.mainStream;
@@ -203,5 +203,36 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
 
     public enum Mode{
         common, call
+    }
+
+    /** Playing state of the door window: record and capture only work while a stream plays. */
+    public void setPlaying(boolean playing) {
+        recordBtn.setEnabled(playing);
+        captureBtn.setEnabled(playing);
+        if (!playing) {
+            recordBtn.setSelected(false);
+        }
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        float alpha = enabled ? 1.0f : 0.5f;
+        for (View btn : new View[]{lockBtn, talkBtn, streamBtn, recordBtn, captureBtn}) {
+            btn.setEnabled(enabled);
+            btn.setAlpha(alpha);
+        }
+    }
+
+    public void setButtonsClickable(boolean clickable) {
+        for (View btn : new View[]{lockBtn, talkBtn, muteBtn, streamBtn, recordBtn, captureBtn}) {
+            btn.setClickable(clickable);
+        }
+    }
+
+    /** Back to the idle bar: nothing selected, mute disabled, common mode. */
+    public void reset() {
+        talkBtn.setSelected(false);
+        recordBtn.setSelected(false);
+        setMuteEnabled(false);
+        setMode(Mode.common);
     }
 }

@@ -75,7 +75,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
     public void refreshStreamState(){
         // Sub stream shows the "clear" icon. Any other type shows the "smooth" icon.
-        setStreamImage(presenter.getStreamType()== StreamSwitcher.subStream);
+        setSubStream(presenter.getStreamType()== StreamSwitcher.subStream);
     }
 
     public void setPresenter(DoorPlayPresenter presenter){
@@ -103,7 +103,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         recordBtn.setSelected(isSelect);
     }
 
-    public void setStreamImage(boolean isClear){
+    public void setSubStream(boolean isClear){
         if(isClear)
         {
             streamBtn.setImageResource(R.drawable.horizontal_livepreview_body_clear_n);
@@ -132,7 +132,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         else if(id == R.id.stream_btn)
         {
             // Toggles between main and sub stream, and anything other than main switches to main.
-            // The icon is left to setStreamImage or refreshStreamState.
+            // The icon is left to setSubStream or refreshStreamState.
             if(presenter.canSwitchStream()) {
                 int streamEnum = presenter.getStreamType();
                 int newStreamEnum = (streamEnum == StreamSwitcher.mainStream) ? StreamSwitcher.subStream : StreamSwitcher.mainStream;
@@ -183,5 +183,36 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
     public enum Mode{
         common, call
+    }
+
+    /** Playing state of the door window: record and capture only work while a stream plays. */
+    public void setPlaying(boolean playing) {
+        recordBtn.setEnabled(playing);
+        captureBtn.setEnabled(playing);
+        if (!playing) {
+            recordBtn.setSelected(false);
+        }
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        float alpha = enabled ? 1.0f : 0.5f;
+        for (View btn : new View[]{lockBtn, talkBtn, streamBtn, recordBtn, captureBtn}) {
+            btn.setEnabled(enabled);
+            btn.setAlpha(alpha);
+        }
+    }
+
+    public void setButtonsClickable(boolean clickable) {
+        for (View btn : new View[]{lockBtn, talkBtn, muteBtn, streamBtn, recordBtn, captureBtn}) {
+            btn.setClickable(clickable);
+        }
+    }
+
+    /** Back to the idle bar: nothing selected, mute disabled, common mode. */
+    public void reset() {
+        talkBtn.setSelected(false);
+        recordBtn.setSelected(false);
+        setMuteEnabled(false);
+        setMode(Mode.common);
     }
 }

@@ -107,7 +107,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
      * rest of the screen reads and edits this object in place until it is saved.
      */
     private void readIntentExtras() {
-        ProviderLocator.getInstance().init();
+        ProviderLocator.getInstance().init(getApplicationContext());
         dbHelper = new DBHelper();
 
         flashLightInfo = getIntent().getBooleanExtra("flashLightInfo", true);

@@ -117,7 +117,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
     /**
      * Uses the livepreview window sound icons, not the playback icons used by the portrait bar.
      */
-    public void setSoundState(boolean isSoundOn) {
+    public void setSoundOn(boolean isSoundOn) {
         if (isSoundOn) {
             soundButton.setImageResource(R.drawable.livepreview_window_audioon_n);
         } else {
@@ -125,27 +125,27 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
         }
     }
 
-    public void setRecordSelected(boolean isRecording) {
+    public void setRecording(boolean isRecording) {
         recordButton.setSelected(isRecording);
     }
 
     /**
-     * Greys the close button to half opacity and stops it taking clicks.
+     * Push mode (opened from an alarm push): the close button is greyed to half opacity and stops taking clicks.
      */
-    public void disableCloseButton() {
+    public void setPushMode() {
         closeButton.setAlpha(0.5f);
         closeButton.setEnabled(false);
     }
 
-    public void setFisheyeSelected(boolean isFishEyeOn) {
+    public void setSelectedState(boolean isFishEyeOn) {
         fisheyeButton.setSelected(isFishEyeOn);
     }
 
     /**
-     * Affects only slow, fast and frame; this bar has no cut button. true sets them disabled at
+     * Affects only slow, fast and frame; this bar has no cut button. True for a cloud camera (isCameraSupported) sets them disabled at
      * 0.5 alpha, false enables them at full alpha.
      */
-    public void setControlsEnabled(boolean enabled) {
+    public void setCameraEnabled(boolean enabled) {
         if (enabled) {
             slowButton.setEnabled(false);
             slowButton.setAlpha(0.5f);
@@ -182,7 +182,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements View.OnC
         } else if (id == R.id.playback_menusound_hor) {
             // Toggles sound first, then reads the presenter's state back to choose the icon.
             presenter.switchSound(PlayConstants.INVALID_INDEX);
-            setSoundState(presenter.isSoundOn());
+            setSoundOn(presenter.isSoundOn());
         } else if (id == R.id.playback_menufisheye_hor) {
             // Requests the opposite of whether the window is currently in fisheye mode.
             boolean isOn = presenter.getWindowMode() == PlayHelper.WindowMode.fisheye;

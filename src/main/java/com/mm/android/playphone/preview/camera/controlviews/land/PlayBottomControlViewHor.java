@@ -184,7 +184,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     private void onSplitClick() {
         PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_CONTROL_SPLIT);
         splitBtn.setSelected(!splitBtn.isSelected());
-        setSplitMode(presenter.getSplitMode());
+        setSplitMode(presenter.getSpliteMode());
         setVisibility(GONE);
     }
 
@@ -223,7 +223,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
      */
     private void onSoundClick() {
         presenter.toggleSound(PlayConstants.INVALID_INDEX);
-        setSoundOn(presenter.isSoundOn());
+        setAudioSelected(presenter.isSoundOn());
     }
 
     private int countdown;
@@ -384,7 +384,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
      * The drawable is swapped as well as the selected flag, so the icon matches the sound state
      * regardless of any selector on the button.
      */
-    public void setSoundOn(boolean on) {
+    public void setAudioSelected(boolean on) {
         soundBtn.setSelected(on);
         int img = on ? R.drawable.livepreview_window_audioon_n : R.drawable.livepreview_window_audiooff_n;
         soundBtn.setImageResource(img);
@@ -437,7 +437,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         alarmOutBtn.setSelected(s);
     }
 
-    public void setAllSelected(boolean selected) {
+    public void refreshTopControl(boolean selected) {
         streamBtn.setSelected(selected);
         favoriteBtn.setSelected(selected);
         splitBtn.setSelected(selected);
@@ -537,5 +537,10 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             if (presenter.isWindowRecording(PlayConstants.INVALID_INDEX, true)) return;
         }
         PlayHelper.startPlayerWithParams(action, param);
+    }
+
+    /** Player status of the selected window (a PlayHelper.PlayState ordinal): play shows whether it plays. */
+    public void updateWindowState(int state) {
+        setPlaySelected(state == PlayHelper.PlayState.STATUS_PLAYING.ordinal());
     }
 }

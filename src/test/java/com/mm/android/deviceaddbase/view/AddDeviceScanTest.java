@@ -1,0 +1,96 @@
+package com.mm.android.deviceaddbase.view;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.mm.android.deviceaddbase.control.DeviceAddManager;
+import com.mm.android.deviceaddbase.provider.AddDeviceProvider;
+import com.mm.android.deviceaddphone.R;
+import com.mm.android.deviceaddphone.p_qrcard.ImportQRCodeDePwdFragment;
+import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a device by scanning its label: the add way the device manager's "Scan QR code" opens
+ * (AddDeviceProvider, way 100), up to the serial number page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AddDeviceScanTest {
+
+    private AddDeviceActivity scanWizard() {
+        Application app = RuntimeEnvironment.getApplication();
+        new AddDeviceProvider().startAddDevice(app, 100);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddDeviceActivity.class.getName(), started.getComponent().getClassName());
+        AddDeviceActivity wizard = Robolectric.buildActivity(AddDeviceActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard;
+    }
+
+    private static Fragment step(AddDeviceActivity wizard) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
+    }
+
+    @Test
+    public void aScannedLabelOpensTheSerialNumberPageWithItsNumberLocked() {
+        AddDeviceActivity wizard = scanWizard();
+        Fragment scan = step(wizard);
+        assertTrue(String.valueOf(scan), scan instanceof AddScanFragment);
+        assertEquals(100, DeviceAddManager.getAddDeviceInfo().getAddMode());
+
+        ((AddScanFragment) scan).onDecodeResult("{SN:4g01a2b3c4,DT:IPC-HFW1230S}", null, 0, 0);
+        Fragment edit = step(wizard);
+        assertTrue(String.valueOf(edit), edit instanceof AddEditFragment);
+        EditText sn = (EditText) edit.getView().findViewById(R.id.enter_code);
+        assertEquals("4G01A2B3C4", sn.getText().toString());
+        assertFalse(sn.isEnabled());
+        assertEquals("IPC-HFW1230S", DeviceAddManager.getAddDeviceInfo().getDeviceType());
+    }
+
+    @Test
+    public void aCodeThatIsNoLabelIsRefusedAndScanningGoesOn() {
+        AddDeviceActivity wizard = scanWizard();
+        AddScanFragment scan = (AddScanFragment) step(wizard);
+
+        scan.onDecodeResult("https://example.invalid/not a device", null, 0, 0);
+        assertTrue(step(wizard) instanceof AddScanFragment);
+        assertEquals(wizard.getString(R.string.device_add_qrcode_not_device), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPasswordProtectedDeviceCardGoesToTheCardImport() {
+        AddDeviceActivity wizard = scanWizard();
+        AddScanFragment scan = (AddScanFragment) step(wizard);
+
+        scan.onDecodeResult("DMSS:5F4DCC3B5AA765D61D8327DEB882CF99:eJyLjgUAARUAuQ==", null, 0, 0);
+        assertTrue(String.valueOf(step(wizard)), step(wizard) instanceof ImportQRCodeDePwdFragment);
+    }
+
+    @Test
+    public void typingTheNumberInsteadLeavesItEditable() {
+        AddDeviceActivity wizard = scanWizard();
+        step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+        Fragment edit = step(wizard);
+        assertTrue(String.valueOf(edit), edit instanceof AddEditFragment);
+        assertTrue(edit.getView().findViewById(R.id.enter_code).isEnabled());
+        assertTrue(DeviceAddManager.getAddDeviceInfo().isSnEditable());
+    }
+}
