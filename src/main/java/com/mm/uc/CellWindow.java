@@ -828,9 +828,10 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 	}
 
 	public void setToolbarPosOnButtom() {
-
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		// The toolbar lives in the play area (a RelativeLayout): it is held at that area's bottom.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, mResource.getToolbarHeight());
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mToolbar.setLayoutParams(params);
 		mToolbar.requestLayout();
 	}

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.base;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,6 +18,7 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 import com.mm.android.session.ProviderLocator;
 
+@Route(path = "/DMSSPlayModule/activity/ PlayActivity")
 public class PlayActivity extends BaseMvpFragmentActivity {
 
     Fragment currentFragment;

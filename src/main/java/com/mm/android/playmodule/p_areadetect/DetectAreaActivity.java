@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.p_areadetect;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 
 import com.mm.android.playmodule.R;
 import android.content.pm.ActivityInfo;
@@ -11,6 +13,7 @@ import android.view.WindowManager;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
+@Route(path = "/DMSSPlayModule/activity/ DetectAreaPlayActivity")
 public class DetectAreaActivity extends BaseMvpFragmentActivity {
 
     BaseMvpFragment areaFragment;

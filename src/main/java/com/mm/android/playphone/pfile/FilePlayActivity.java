@@ -1,5 +1,7 @@
 package com.mm.android.playphone.pfile;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 
 import com.mm.android.playmodule.R;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 /**
  * Hosts one FilePlayFragment for the path passed in the "fileName" extra.
  */
+@Route(path = "/DMSSPlayModule/activity/ DMSSFilePlayActivity")
 public class FilePlayActivity extends BaseMvpFragmentActivity {
     @Override
     protected void initEvents() {

@@ -66,7 +66,7 @@ public class PlayWindowResource implements IResource {
      * mContext and mBtnimage must be set before the reads. The helpers resolve through mContext,
      * and tryReadToolbarImageProperty puts its entries into mBtnimage.
      */
-    PlayWindowResource(Context context, AttributeSet attrs) {
+    protected PlayWindowResource(Context context, AttributeSet attrs) {
         mContext = context;
         mBtnimage = new HashMap<>();
         tryReadControlImageProperty(context, attrs);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.mm.android.direct.alarm.box.AlarmBoxFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListFragment;
 import com.mm.android.router.provider.DMSSDeviceFunProvider;
 

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.preview.door;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +16,7 @@ import com.mm.android.session.ProviderLocator;
  * Shows one door fragment built from the "msg" extra, replacing the current one on each new
  * intent.
  */
+@Route(path = "/DMSSPlayModule/activity/ DoorCallingActivity")
 public class DoorCallingActivity extends BaseMvpFragmentActivity {
     Fragment currentFragment;
 
