@@ -304,7 +304,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent, Wind
 	}
 
 	@Override
-	public IWindow getWindow(int pos) {
+	public CellWindow getWindow(int pos) {
 		return pos >= 0 && pos < mCells.size() ? mCells.get(pos) : null;
 	}
 

@@ -40,6 +40,11 @@ public class PlayWindowPagesTest {
                     return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
                 }));
         window.init(16, 4, 0);
+        relayout();
+    }
+
+    /** A layout pass of the screen. */
+    private void relayout() {
         window.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 400, 300);
@@ -59,7 +64,7 @@ public class PlayWindowPagesTest {
         assertEquals(150, cell(3).getTop());
 
         window.switchToPage(1);
-        window.layout(0, 0, 400, 300);
+        relayout();
         assertEquals(View.VISIBLE, cell(4).getVisibility());
         assertEquals(0, cell(4).getLeft());
         assertTrue(events.toString(), events.contains("onPageChange 4 0 1"));
@@ -80,13 +85,13 @@ public class PlayWindowPagesTest {
     @Test
     public void aDoubleTapMaximizesAndRestoresTheWindow() {
         window.onDBCLick(cell(2));
-        window.layout(0, 0, 400, 300);
+        relayout();
         assertTrue(window.isWindowMaximized());
         assertEquals(400, cell(2).getWidth());
         assertEquals(View.GONE, cell(0).getVisibility());
 
         window.onDBCLick(cell(2));
-        window.layout(0, 0, 400, 300);
+        relayout();
         assertEquals(200, cell(2).getWidth());
         assertEquals(View.VISIBLE, cell(0).getVisibility());
     }

@@ -5,4 +5,7 @@ package com.mm.Component.NameSolution;
  */
 public interface IDHP2PMonitor {
     void onGetPolicy(String sn, int strategy);
+
+    /** A P2P connection ended: its address, error code and bytes written/read. */
+    void onP2PFinish(String param, String ip, int port, String iccid, int errorcode, int type, int value, long bytew, long byter);
 }

@@ -67,4 +67,12 @@ public class GeneralPreferences {
     public void setLocalMessageFilterType(int type) {
         preferences.edit().putInt("localMessageFilterType", type).apply();
     }
+
+    public int getCloudMessageFilterType() {
+        return preferences.getInt("cloudMessageFilterType", 0);
+    }
+
+    public void setCloudMessageFilterType(int type) {
+        preferences.edit().putInt("cloudMessageFilterType", type).apply();
+    }
 }

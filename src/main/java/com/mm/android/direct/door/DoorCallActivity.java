@@ -476,7 +476,7 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
         loadDeviceFromIntent();
         initViews();
 
-        callManager.init(playWindow, this);
+        callManager.setup(playWindow, this);
         callManager.setStaticFlags(true, deviceId);
         startPlayback();
 
@@ -541,7 +541,7 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
                 }
             });
         } else {
-            String serial = holder.getUid();
+            String serial = holder.getText();
             LogHelper.i("nxw_type", "receiver uid:" + serial, null);
             // A device reported offline (false in the state map) ends the ringing call; an unknown
             // serial is ignored.

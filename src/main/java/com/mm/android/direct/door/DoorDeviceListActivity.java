@@ -557,7 +557,7 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
             public void onClick(View v) {
                 // Request code 100 is passed to the device add flow. onActivityResult reacts only
                 // to the result code.
-                ProviderLocator.getDeviceAddProvider().startDeviceAdd(DoorDeviceListActivity.this, 100);
+                ProviderLocator.getDeviceAddProvider().startAddDevice(DoorDeviceListActivity.this, 100);
             }
         });
         listView = (ListView) findViewById(R.id.list_tree);

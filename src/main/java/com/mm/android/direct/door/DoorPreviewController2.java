@@ -468,7 +468,7 @@ public class DoorPreviewController2 implements CB_fMessageCallBack, CB_fVTPCallS
                 callback.setSoundState(true, 0);
             }
 
-            musicTool.playSound(0, 0);
+            musicTool.play(0, 0);
         } else {
             if (callback != null) {
                 callback.setSoundState(false, 0);
@@ -616,6 +616,11 @@ public class DoorPreviewController2 implements CB_fMessageCallBack, CB_fVTPCallS
     public void resumeStream() {
         TalkEngine.getInstance().startSampling();
         pageVisible = true;
+    }
+
+    /** True while talk sampling runs (between resumeStream and pauseStream). */
+    public boolean isAudioOpened() {
+        return pageVisible;
     }
 
     public void stopAudio() {
@@ -1085,7 +1090,7 @@ public class DoorPreviewController2 implements CB_fMessageCallBack, CB_fVTPCallS
     @Override
     public boolean onMoveWindowEnd(int index, float xRate, float yRate) {
         if (playWindow.getCamera(index) != null && previewFragment != null) {
-            previewFragment.handleMoveWindowEnd(index, xRate, yRate);
+            previewFragment.updatePopupMove(index, xRate, yRate);
         }
         return false;
     }
@@ -1204,7 +1209,7 @@ public class DoorPreviewController2 implements CB_fMessageCallBack, CB_fVTPCallS
     @Override
     public void onWindowSelected(int arg0) {
         if (previewFragment != null) {
-            previewFragment.restoreControls();
+            previewFragment.pauseControls();
         }
     }
 

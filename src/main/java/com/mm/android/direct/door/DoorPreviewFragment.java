@@ -160,8 +160,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     {
         // startTalk does not open a talk. It closes the local talk (passing the session flag and
         // call id) and switches off the RTSP talk. Callers pair it with endTalk to stop all audio.
-        talkController.closeTalk(true, talkSessionStarted, callId);
-        DoorTalker.getInstance().switchTalk(true, null);
+        talkController.dispatchEvent(true, talkSessionStarted, callId);
+        DoorTalker.getInstance().toggleTalk(true, null);
     }
 
     /**
@@ -169,7 +169,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
      */
     private void endTalk()
     {
-        talkController.closeAudio();
+        talkController.pauseStream();
         setSoundSelected(false);
     }
 
@@ -177,7 +177,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     {
         if (args.getBoolean("isMsgIntentPush", false))
         {
-            talkController.setMsgIntentPush(true);
+            talkController.setFreezeMode(true);
             String sn = args.getString("deviceSN");
             DeviceEntity device = DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(sn);
             if (device != null) {
@@ -450,7 +450,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             public void run()
             {
                 DoorPreviewFragment.this.showProgressDialog(R.string.common_msg_wait, false);
-                DoorPreviewFragment.this.talkController.closeTalk(false, DoorPreviewFragment.this.talkSessionStarted, DoorPreviewFragment.this.callId);
+                DoorPreviewFragment.this.talkController.dispatchEvent(false, DoorPreviewFragment.this.talkSessionStarted, DoorPreviewFragment.this.callId);
             }
         });
     }
@@ -460,7 +460,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     {
         // The window index is sent to the handler as the message code. The handler has no case for
         // those values.
-        sendMessageWithData(this.handler, index, null);
+        this.handler.sendMessage(this.handler.obtainMessage(index));
     }
 
     public void updatePopupSelection(int windowIndex, float x, float y)
@@ -525,7 +525,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSetFlag(int index, boolean checked)
+    public void setWindowEnabled(int index, boolean checked)
     {
         if (checked)
             onRecordResult(false, index, 0);
@@ -541,7 +541,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             public void run()
             {
                 DoorPreviewFragment.this.showProgressDialog(R.string.common_msg_connecting, false);
-                DoorPreviewFragment.this.talkController.closeTalk(true, DoorPreviewFragment.this.talkSessionStarted, DoorPreviewFragment.this.callId);
+                DoorPreviewFragment.this.talkController.dispatchEvent(true, DoorPreviewFragment.this.talkSessionStarted, DoorPreviewFragment.this.callId);
             }
         }, 1000L);
     }
@@ -602,9 +602,9 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                 // Platform 2 devices use the platform path, and all others use the cloud path.
                 // Coming from the channel list also resets menus, sound and any running talk.
                 if (deviceEntity.getDevPlatform() == 2)
-                    DoorPreviewFragment.this.talkController.playPlatformDevice(deviceEntity);
+                    DoorPreviewFragment.this.talkController.playDirectEntity(deviceEntity);
                 else {
-                    DoorPreviewFragment.this.talkController.playCloudDevice(deviceEntity);
+                    DoorPreviewFragment.this.talkController.playEntity(deviceEntity);
                 }
 
                 DoorPreviewFragment.this.setStreamIcons(deviceEntity.getPreviewType());
@@ -615,12 +615,12 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                     DoorPreviewFragment.this.setSoundSelected(false);
                     if (DoorPreviewFragment.this.isTalking()) {
                         DoorPreviewFragment.this.startTalk();
-                        DoorPreviewFragment.this.talkController.refreshTalkState();
+                        DoorPreviewFragment.this.talkController.resumeLive();
                     }
 
-                    if (DoorTalker.getInstance().isRtspTalking()) {
+                    if (DoorTalker.getInstance().isTalking()) {
                         LogHelper.i("blue", "play before is mRTSPIsTalking", null);
-                        DoorTalker.getInstance().switchTalk(true, null);
+                        DoorTalker.getInstance().toggleTalk(true, null);
                     }
                 }
             }
@@ -629,7 +629,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
 
     public void playDoorDevice(DoorDevice dev, int lockNum) {
         showProgressDialog(getString(R.string.common_msg_wait), false);
-        talkController.openDoor(dev, lockNum);
+        talkController.loginDevice(dev, lockNum);
     }
 
     public void openDeviceList(String type) {
@@ -718,7 +718,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         String tip = null;
         if (isRecording) {
             showToastById(R.string.recording);
-            talkController.onRecordStarted();
+            talkController.startPolling();
         } else {
             // A saveResult of 0 shows no toast and enables the snapshot thumbnail. Any other value
             // is reported as a full card.
@@ -730,7 +730,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                 tip = getString(R.string.common_msg_sdcard_full);
             }
 
-            talkController.onRecordStopped();
+            talkController.stopPolling();
 
             recordIcon.setVisibility(View.GONE);
 
@@ -813,7 +813,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         this.talkButton.setVisibility(View.VISIBLE);
 
         // The controller is told the orientation on every layout change.
-        this.talkController.setPortrait(this.isPortrait);
+        this.talkController.adjustLayout(this.isPortrait);
     }
 
     @Override
@@ -829,10 +829,10 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         // controller as an alarm box push.
         if ((args != null) && (args.getBoolean("isAlarmBoxPushEvent", false))) {
             isAlarmBoxPushEvent = args.getBoolean("isAlarmBoxPushEvent", false);
-            talkController.setAlarmBoxPush(true);
+            talkController.setAlarmBoxMode(true);
         } else if ((args != null) && (args.getBoolean("isPushAlarmBox", false))) {
             isPushAlarmBox = args.getBoolean("isPushAlarmBox", false);
-            talkController.setAlarmBoxPush(true);
+            talkController.setAlarmBoxMode(true);
         }
 
         titleBar = view.findViewById(R.id.title);
@@ -868,13 +868,13 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     {
         LogHelper.i("blue", "rtsp talk result_var1: " + result + "var2: " + errorCode, null);
         dismissProgressDialog();
-        this.talkController.refreshTalkState();
+        this.talkController.resumeLive();
         // "1" means the RTSP talk started and "-1" means it failed; for "-1", error 7 gets its own
         // password message. Every other result is also treated as failure, and the talk button and
         // the shared talker flag are kept in step in all cases.
         if (result.equals("1")) {
             this.isTalking = true;
-            DoorTalker.getInstance().setRtspTalking(true);
+            DoorTalker.getInstance().setTalking(true);
 
             setTalkState(true);
         } else if (result.equals("-1")) {
@@ -883,12 +883,12 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             else
                 showErrorToastById(R.string.preview_talk_failed, 0);
             this.isTalking = false;
-            DoorTalker.getInstance().setRtspTalking(false);
+            DoorTalker.getInstance().setTalking(false);
 
             setTalkState(false);
         } else {
             this.isTalking = false;
-            DoorTalker.getInstance().setRtspTalking(false);
+            DoorTalker.getInstance().setTalking(false);
             setTalkState(false);
             showErrorToastById(R.string.preview_talk_failed, 0);
         }
@@ -983,7 +983,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         // A talk is opened only while window 0 is playing a known device, and audio playback is
         // stopped first. If a talk is already running, it is closed instead.
         if (!isTalking()) {
-            if (!this.talkController.isWindowPlaying(0)) {
+            if (!this.talkController.isPlaying(0)) {
                 return;
             }
             Device device = getDeviceOfWindow(0);
@@ -991,13 +991,13 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             {
                 this.talkController.stopAudio();
                 showProgressDialog(R.string.common_msg_connecting, false);
-                this.talkController.openTalk(device, this.talkSessionStarted, this.callId);
+                this.talkController.notifyDevice(device, this.talkSessionStarted, this.callId);
             } else {
                 return;
             }
         } else {
             showProgressDialog(R.string.common_msg_connecting, false);
-            this.talkController.closeTalk(true, this.talkSessionStarted, this.callId);
+            this.talkController.dispatchEvent(true, this.talkSessionStarted, this.callId);
             if(doorDevice!=null && doorDevice.getSoundOnly() != 0){
                 resetMenus();
             }
@@ -1037,7 +1037,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
 
     public void closeDevicePreview()
     {
-        this.talkController.closePreview();
+        this.talkController.stopMainPreview();
         deviceTitleText.setText("");
     }
 
@@ -1117,7 +1117,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             setTalkState(false);
             showErrorToast(ErrorMessages.getErrorMessage(result, getActivity()), 0);
         }
-        this.talkController.refreshTalkState();
+        this.talkController.resumeLive();
 
         dismissProgressDialog();
     }
@@ -1156,7 +1156,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         // playing in window 0. With neither, nothing happens. The cast assumes a door device.
         if (isTalking)
             device = DeviceDbManager.getInstance().getDeviceById3(TalkManager.getInstance().getDeviceId());
-        else if (talkController.isWindowPlaying(0))
+        else if (talkController.isPlaying(0))
             device = getDeviceOfWindow(0);
         if (device != null) {
             final DoorDevice doorDevice = (DoorDevice) device;
@@ -1195,7 +1195,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onStopTalkResult(int result)
+    public void onCheckFailed(int result)
     {
         // The session flag and call id are cleared on every stop result, but the UI is reset only
         // when result is 0.
@@ -1244,7 +1244,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
 
     public void stopTalking() {
         setTalkState(false);
-        talkController.refreshTalkState();
+        talkController.resumeLive();
         setSoundSelected(false);
         dismissProgressDialog();
     }
@@ -1281,7 +1281,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         resetMenus();
         if (isTalking()) {
             startTalk();
-            talkController.refreshTalkState();
+            talkController.resumeLive();
         }
         setSoundSelected(false);
 
@@ -1334,10 +1334,10 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             // If audio is open it is closed and the sound button is marked selected. The selected
             // state here means muted.
             if (talkController.isAudioOpened()) {
-                talkController.closeAudio();
+                talkController.pauseStream();
                 setSoundSelected(true);
             }else {
-                talkController.openAudio();
+                talkController.resumeStream();
                 setSoundSelected(false);
             }
         }
@@ -1353,12 +1353,12 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void toggleRtspSound() {
-        if (DoorTalker.getInstance().isRtspTalking()) {
-            if (DoorTalker.getInstance().isAudioOpened()) {
-                DoorTalker.getInstance().closeAudio();
+        if (DoorTalker.getInstance().isTalking()) {
+            if (DoorTalker.getInstance().isSampleOn()) {
+                DoorTalker.getInstance().pauseSampling();
                 setSoundSelected(true);
             }else {
-                DoorTalker.getInstance().openAudio();
+                DoorTalker.getInstance().resumeSampling();
                 setSoundSelected(false);
             }
         }
@@ -1376,7 +1376,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                 // device id. The window is stopped only for a local camera with the same id.
                 if ((isTalking) && (DoorPreviewFragment.this.talkWindowIndex == deviceId)) {
                     DoorPreviewFragment.this.showProgressDialog(R.string.common_msg_connecting, false);
-                    DoorPreviewFragment.this.talkController.closeTalk(true, DoorPreviewFragment.this.talkSessionStarted, DoorPreviewFragment.this.callId);
+                    DoorPreviewFragment.this.talkController.dispatchEvent(true, DoorPreviewFragment.this.talkSessionStarted, DoorPreviewFragment.this.callId);
                     DoorPreviewFragment.this.setTalkState(false);
                     DoorPreviewFragment.this.setSoundSelected(false);
                 }
@@ -1386,7 +1386,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                     // The camera's device id string must parse as an int here, or parseInt throws.
                     if ((camera != null) && (deviceId == Integer.parseInt(camera.loginParam.deviceID))) {
                         DoorPreviewFragment.this.playWindow.stopAsync(0);
-                        DoorPreviewFragment.this.talkController.onWindowStopped(0);
+                        DoorPreviewFragment.this.talkController.showRefreshState(0);
                         DoorPreviewFragment.this.showErrorToast(DoorPreviewFragment.this.getString(R.string.dev_state_disconnected), 0);
                     }
                 }
@@ -1395,23 +1395,23 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void toggleStreamType() {
-        if (talkController.isWindowPlaying(0))
+        if (talkController.isPlaying(0))
             talkController.switchStream();
     }
 
     public void captureSnapshot() {
-        if (!talkController.isWindowPlaying(0)) {
+        if (!talkController.isPlaying(0)) {
             return;
         }
         if (!checkStorage())
             return;
         // The snapshot is taken of the selected window, but only when window 0 is playing.
-        talkController.snapshot(captureMode, playWindow.getSelectedWindowIndex());
+        talkController.handleSnapRequest(captureMode, playWindow.getSelectedWindowIndex());
     }
 
     public void toggleRecord() {
         // Record and stream switching need window 0 to be playing.
-        if (!talkController.isWindowPlaying(0)) {
+        if (!talkController.isPlaying(0)) {
             return;
         }
         if (!checkStorage()) {
@@ -1534,7 +1534,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.preview_sound:
 
-                if (DoorTalker.getInstance().isPaas())
+                if (DoorTalker.getInstance().isCloudDevice())
                     toggleRtspSound();
                 else {
                     toggleTalk();
@@ -1570,7 +1570,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             case R.id.menu_starttalk:
                 // Talk is refused only when nothing plays and a known device is not sound-only.
                 // Sound-only devices may talk without video.
-                if ((!talkController.isWindowPlaying(0)) && (doorDevice != null) && (doorDevice.getSoundOnly() == 0))
+                if ((!talkController.isPlaying(0)) && (doorDevice != null) && (doorDevice.getSoundOnly() == 0))
                     break;
 
                 // Talk begins only after the record audio permission is granted; onDeny, onClose
@@ -1599,9 +1599,9 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                         // A running RTSP talk is always switched off first. Otherwise a local talk
                         // is toggled. In the PaaS case, a talk is opened only when the stream
                         // plays and the device reports the AudioTalk ability.
-                        if (DoorTalker.getInstance().isRtspTalking()) {
+                        if (DoorTalker.getInstance().isTalking()) {
                             LogHelper.i("blue", "talk click mRTSPIsTalking true", null);
-                            DoorTalker.getInstance().switchTalk(true, null);
+                            DoorTalker.getInstance().toggleTalk(true, null);
                         } else {
                             LogHelper.i("blue", "talk click mRTSPIsTalking false", null);
                             if (DoorPreviewFragment.this.isTalking()) {
@@ -1609,11 +1609,11 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                                 DoorPreviewFragment.this.onTalkButtonClick(v);
                             } else {
                                 LogHelper.i("blue", "talk click mIsTalking false", null);
-                                if (DoorTalker.getInstance().isPaas())
+                                if (DoorTalker.getInstance().isCloudDevice())
                                 {
                                     if (DoorPreviewFragment.this.playWindow.isStreamPlayed(DoorPreviewFragment.this.playWindow.getSelectedWindowIndex()))
                                     {
-                                        if (!DoorTalker.getInstance().hasAbility("AudioTalk", null)) {
+                                        if (!DoorTalker.getInstance().checkAbility("AudioTalk", null)) {
                                             DoorPreviewFragment.this.showErrorToastById(R.string.livepreview_function_paas_not_support, 0);
                                         } else {
                                             DoorPreviewFragment.this.talkController.stopAudio();
@@ -1624,8 +1624,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                                             // The camera's encryption key is handed to the talker
                                             // before switching, so talk audio uses the same key as
                                             // the stream.
-                                            DoorTalker.getInstance().setEncryptInfo(rtspCamera.isEncrypt(), rtspCamera.getPsk());
-                                            DoorTalker.getInstance().switchTalk(false, deviceEntity2);
+                                            DoorTalker.getInstance().setTalkPassword(rtspCamera.isEncrypt(), rtspCamera.getPsk());
+                                            DoorTalker.getInstance().toggleTalk(false, deviceEntity2);
                                         }
                                     }
                                 } else {
@@ -1661,7 +1661,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.land_sound:
 
-                if (DoorTalker.getInstance().isPaas())
+                if (DoorTalker.getInstance().isCloudDevice())
                     toggleRtspSound();
                 else {
                     toggleTalk();
@@ -1695,7 +1695,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.bar_starttalk:
-                if ((!talkController.isWindowPlaying(0)) && (doorDevice != null) && (doorDevice.getSoundOnly() == 0))
+                if ((!talkController.isPlaying(0)) && (doorDevice != null) && (doorDevice.getSoundOnly() == 0))
                     break;
                 HiPermission.create(getActivity()).checkSinglePermission("android.permission.RECORD_AUDIO", new PermissionCallback() {
                     @Override
@@ -1713,9 +1713,9 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onGuarantee(String permisson, int position) {
                         LogHelper.i("blue", "talk click", null);
-                        if (DoorTalker.getInstance().isRtspTalking()) {
+                        if (DoorTalker.getInstance().isTalking()) {
                             LogHelper.i("blue", "talk click mRTSPIsTalking true", null);
-                            DoorTalker.getInstance().switchTalk(true, null);
+                            DoorTalker.getInstance().toggleTalk(true, null);
                         } else {
                             LogHelper.i("blue", "talk click mRTSPIsTalking false", null);
                             if (isTalking()) {
@@ -1723,9 +1723,9 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                                 onTalkButtonClick(v);
                             }else  {
                                 LogHelper.i("blue", "talk click mIsTalking false", null);
-                                if (DoorTalker.getInstance().isPaas()) {
+                                if (DoorTalker.getInstance().isCloudDevice()) {
                                     if (playWindow.isStreamPlayed(playWindow.getSelectedWindowIndex()))
-                                        if (!DoorTalker.getInstance().hasAbility("AudioTalk", null)) {
+                                        if (!DoorTalker.getInstance().checkAbility("AudioTalk", null)) {
                                             showErrorToastById(R.string.livepreview_function_paas_not_support, 0);
                                         } else {
                                             talkController.stopAudio();
@@ -1733,8 +1733,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                                             RTSPCamera rtspCamera = (RTSPCamera)playWindow.getCamera(playWindow.getSelectedWindowIndex());
                                             DeviceEntity deviceEntity2 = DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(rtspCamera.getSn());
 
-                                            DoorTalker.getInstance().setEncryptInfo(rtspCamera.isEncrypt(), rtspCamera.getPsk());
-                                            DoorTalker.getInstance().switchTalk(false, deviceEntity2);
+                                            DoorTalker.getInstance().setTalkPassword(rtspCamera.isEncrypt(), rtspCamera.getPsk());
+                                            DoorTalker.getInstance().toggleTalk(false, deviceEntity2);
                                         }
                                 } else {
                                     LogHelper.i("blue", "talk click paas false", null);
@@ -1829,7 +1829,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         PlayWindow.isDoorMode = true;
 
         rootView = inflater.inflate(R.layout.door_previewfragment, container, false);
-        talkController.init(this, rootView, this);
+        talkController.initView(this, rootView, this);
 
         // The capture mode is read once here and is used later for every snapshot.
         captureMode = getActivity().getSharedPreferences("dss_config", 0).getInt("captureMode", 0);
@@ -1861,7 +1861,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     {
         // The preview is closed and the controller is detached before release. Late callbacks then
         // no longer reach this fragment.
-        talkController.closePreview();
+        talkController.stopMainPreview();
         talkController.setFragment(null);
 
         talkController.stopAudio();
@@ -1888,7 +1888,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             camera.setPsk(Md5Utils.makeKey(data.getString("CloudPwd")));
             playWindow.addCamera(playWindow.getSelectedWindowIndex(), camera);
 
-            talkController.setPsk(Md5Utils.makeKey(data.getString("CloudPwd")));
+            talkController.playSelectedSn(Md5Utils.makeKey(data.getString("CloudPwd")));
         }
     }
 
@@ -1916,7 +1916,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                     // skipped, since onViewCreated opens the device then.
                     DoorPreviewFragment.this.startTalk();
                     DoorPreviewFragment.this.endTalk();
-                    DoorPreviewFragment.this.talkController.reload();
+                    DoorPreviewFragment.this.talkController.refresh();
                 }
             });
     }
@@ -1930,12 +1930,12 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         talkController.stopAudio();
         playWindow.stopAsync(0);
         if (isTalking) {
-            talkController.closeTalk(true, talkSessionStarted, callId);
+            talkController.dispatchEvent(true, talkSessionStarted, callId);
         }
 
-        if (DoorTalker.getInstance().isRtspTalking()) {
+        if (DoorTalker.getInstance().isTalking()) {
             LogHelper.i("blue", "onStop talk ,mRTSPIsTalking true", null);
-            DoorTalker.getInstance().switchTalk(true, null);
+            DoorTalker.getInstance().toggleTalk(true, null);
         }
     }
 
@@ -1961,8 +1961,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                                 boolean cloudRunning = ((Boolean)getArguments().get("CloudEncrypt")).booleanValue();
                                 String cloudPsk = (String)getArguments().get("CloudPsk");
 
-                                talkController.setEncryptInfo(cloudRunning, cloudPsk);
-                                DoorTalker.getInstance().setEncryptInfo(cloudRunning, cloudPsk);
+                                talkController.setCloudPassword(cloudRunning, cloudPsk);
+                                DoorTalker.getInstance().setTalkPassword(cloudRunning, cloudPsk);
                             }
 
                             this.cloudDeviceEntity = DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceById(doorMessage.mDeviceId - 1000000);
@@ -1983,7 +1983,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
 
                                     @Override
                                     public void onGuarantee(String permisson, int position) {
-                                        DoorTalker.getInstance().switchTalk(false, cloudDeviceEntity);
+                                        DoorTalker.getInstance().toggleTalk(false, cloudDeviceEntity);
                                     }
                                 });
                             }
@@ -1998,7 +1998,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                                 // video is started: the lock check runs on its own thread pool and
                                 // window 0 is set up for audio only.
                                 if (doorDevice.getSoundOnly() == 0) {
-                                    talkController.setCallDevice(true, doorMessage.mDeviceId);
+                                    talkController.setStaticState(true, doorMessage.mDeviceId);
                                     LogHelper.i("blue_door_play", "onViewCreated", null);
                                     openDevice(doorMessage.mDeviceId);
                                 }else {
@@ -2011,9 +2011,9 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                                         LogHelper.i("door_blue_", " isback", null);
                                         talkSessionStarted = false;
                                         callId = null;
-                                        this.talkController.initSoundOnlyWindow(0);
+                                        this.talkController.hideControls(0);
                                     } else {
-                                        this.talkController.initSoundOnlyWindow(0);
+                                        this.talkController.hideControls(0);
                                     }
                                 }
                                 // Talk starts only after the microphone permission is granted. If
@@ -2037,7 +2037,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                                         if (!isTalking())
                                         {
                                             showProgressDialog(R.string.common_msg_wait, false);
-                                            talkController.openTalk(doorDevice, talkSessionStarted, callId);
+                                            talkController.notifyDevice(doorDevice, talkSessionStarted, callId);
                                         }
                                     }
                                 });
@@ -2087,7 +2087,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         stopTalking();
-        DoorTalker.getInstance().setRtspTalking(false);
+        DoorTalker.getInstance().setTalking(false);
 
         talkWindowIndex = -1;
         talkSessionStarted = false;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.remoteconfig.model.TimeRange;
-import com.mm.android.direct.cctv.remoteconfig.model.TimeOfDay;
+import com.mm.android.devicemodule.devicemanager_base.entity.DevicePair;
+import com.mm.android.devicemodule.devicemanager_base.entity.TimeOfDay;
+import com.mm.android.devicemodule.devicemanager_base.views.DetectView;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 
@@ -23,12 +24,12 @@ public class DetectShowActivity extends BaseActivity
 	
 	private ArrayList<String> times;
 	
-	private LinkedHashMap<String, List<TimeRange>> timesByDay;
+	private LinkedHashMap<String, List<DevicePair>> timesByDay;
 	
 	// Entry format: "<enabled> hh:mm:ss-hh:mm:ss"; a disabled entry yields null
-	private TimeRange parseTimeSpan(String timeSpanStr)
+	private DevicePair parseTimeSpan(String timeSpanStr)
 	{
-		TimeRange timeRange = null;
+		DevicePair devicePair = null;
 		String[] strs = timeSpanStr.split(" ");
 		
 		// Any first token other than "0" counts as enabled, so the rest of the entry must then
@@ -56,10 +57,10 @@ public class DetectShowActivity extends BaseActivity
 			final int endSec = Integer.parseInt(strs[2]);
 			TimeOfDay endTime = new TimeOfDay(endHour, endMin, endSec);
 			
-			timeRange = new TimeRange(beginTime, endTime);
+			devicePair = new DevicePair(beginTime, endTime);
 		}
 		
-		return timeRange;
+		return devicePair;
 	}
 	
 	@Override
@@ -99,17 +100,17 @@ public class DetectShowActivity extends BaseActivity
 		{
 			String[] weeks = getResources().getStringArray(R.array.week_short);
 			
-			timesByDay = new LinkedHashMap<String, List<TimeRange>>();
+			timesByDay = new LinkedHashMap<String, List<DevicePair>>();
 			// 7 days with 6 time spans each
 			for (int i = 0; i < 7; i++)
 			{
-				List<TimeRange> daySpans = new ArrayList<TimeRange>();
+				List<DevicePair> daySpans = new ArrayList<DevicePair>();
 				int dayOffset = i * 6;
 				for (int j = 0; j < 6; j++)
 				{
 					
 					String time = times.get(dayOffset + j);
-					TimeRange daySpan = parseTimeSpan(time);
+					DevicePair daySpan = parseTimeSpan(time);
 					if (daySpan != null)
 					{
 						daySpans.add(daySpan);

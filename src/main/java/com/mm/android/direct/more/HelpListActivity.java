@@ -306,7 +306,7 @@ public class HelpListActivity extends BaseActivity {
                 else if (country.equals("JP"))
                     help_url = helpUrlJa;
                 help_url += items.get(position).htmlFile;
-                openWebPage(help_url, titleId, WebViewActivity.class);
+                openWebPage(help_url, titleId, CommonWebViewActivity.class);
             }
         });
     }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,8 @@ public class MotionAreaView extends View {
     private CustomScrollView vScrollView;
     private CustomHScrollView hScrollView;
 
-    private PlayWindow playWindow;
+    /** The play window the area is drawn over (the play component's or the direct screens' one). */
+    private View playWindow;
 
     public MotionAreaView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -439,7 +439,7 @@ public class MotionAreaView extends View {
         this.mode = mode;
     }
 
-    public void setPlayView(PlayWindow view) {
+    public void setPlayView(View view) {
         playWindow = view;
     }
 }

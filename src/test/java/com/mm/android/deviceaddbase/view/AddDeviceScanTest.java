@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddbase.view;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddDeviceScanTest {
 
     private AddDeviceActivity scanWizard() {
-        Application app = RuntimeEnvironment.getApplication();
-        new AddDeviceProvider().startAddDevice(app, 100);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // the device list passes its activity
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        new AddDeviceProvider().startAddDevice(list, 100);
+        Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(AddDeviceActivity.class.getName(), started.getComponent().getClassName());
         AddDeviceActivity wizard = Robolectric.buildActivity(AddDeviceActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

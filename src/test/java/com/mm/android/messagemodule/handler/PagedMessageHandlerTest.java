@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Message;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -47,6 +51,13 @@ public class PagedMessageHandlerTest {
             calls.add("show " + data);
         }
     };
+
+    @Before
+    public void setUp() {
+        // MyApplication initialises ARouter at its start; the handler reports each answer to the
+        // app provider (logout broadcast on an expired login)
+        ARouter.init(RuntimeEnvironment.getApplication());
+    }
 
     private void answer(int what, Object obj) {
         Message msg = Message.obtain(handler, what, obj);

@@ -10,19 +10,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.standin.CloudServer;
 import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.usermodule.R;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,24 +33,24 @@ import org.robolectric.shadows.ShadowLooper;
  * the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class UserLoginActivityTest {
 
-    private static CloudServer server;
+    private CloudServer server;
 
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        server = new CloudServer().start();
-        server.pointClientAt();
-    }
-
-    @AfterClass
-    public static void stopCloud() {
+    @After
+    public void stopCloud() {
         server.stop();
     }
 
     @Before
-    public void setUp() {
-        ProviderLocator.getSaasProvider().setStatusCode(server.httpsHost(), 1);
+    public void setUp() throws Exception {
+        // MyApplication initialises ARouter at its start (the routes are the ones the build
+        // registered); the SaaS client is set up as CloudSdkConfig does it (cloud host, https)
+        ARouter.init(RuntimeEnvironment.getApplication());
+        server = new CloudServer().start();
+        server.pointClientAt();
+        ProviderLocator.getSaasProvider().init(server.httpsHost(), "phone", "", "", "", "2.60", 1);
         ProviderLocator.getAccountProvider().logout();
     }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.standin.CloudServer;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
@@ -17,12 +18,13 @@ import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.user.UserAccountManager;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,28 +36,28 @@ import java.util.List;
  * reset a forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class AccountJobsTest {
 
-    private static CloudServer server;
+    private CloudServer server;
     private UserAccountManager account;
 
-    @BeforeClass
-    public static void startCloud() throws Exception {
+    @Before
+    public void setUp() throws Exception {
+        // MyApplication initialises ARouter at its start (the routes are the ones the build
+        // registered)
+        ARouter.init(RuntimeEnvironment.getApplication());
         server = new CloudServer().start();
         server.pointClientAt();
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        // the SaaS client's server setting (protocol 1: https)
-        ProviderLocator.getSaasProvider().setStatusCode(server.httpsHost(), 1);
+        // the SaaS client set up as CloudSdkConfig does it: the cloud host, https
+        ProviderLocator.getSaasProvider().init(server.httpsHost(), "phone", "", "", "", "2.60", 1);
         account = ProviderLocator.getAccountProvider();
         account.logout();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private interface Call {

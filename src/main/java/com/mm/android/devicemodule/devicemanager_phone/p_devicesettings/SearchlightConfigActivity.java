@@ -272,7 +272,7 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
                         // With no network, an error is shown and nothing is sent.
                         // ClickUtils.isFastClick drops rapid repeated confirms.
                         if (!NetworkUtils.isNetworkAvailable(SearchlightConfigActivity.this)) {
-                            showErrorRes(R.string.mobile_common_bec_common_timeout);
+                            showMessageRes(R.string.mobile_common_bec_common_timeout);
                         } else if (!ClickUtils.isFastClick()){
                             int position = dialog.getSelectedPosition();
                             presenter.selectChannel(position);
@@ -291,7 +291,7 @@ public class SearchlightConfigActivity<T extends DeviceChannelContract.DeviceCha
                     if(dialog != null) {
                         dialog.dismiss();
                         if (!NetworkUtils.isNetworkAvailable(SearchlightConfigActivity.this)) {
-                            showErrorRes(R.string.mobile_common_bec_common_timeout);
+                            showMessageRes(R.string.mobile_common_bec_common_timeout);
                         } else if (!ClickUtils.isFastClick()){
                             int position = dialog.getSelectedPosition();
                             presenter.unselectChannel(position);

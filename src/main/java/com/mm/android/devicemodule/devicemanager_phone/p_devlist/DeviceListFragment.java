@@ -450,7 +450,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
                             current.setCheck(!current.isCheck());
                         }
 
-                        this.showMessageRes(R.string.dev_ouput_max);
+                        this.showToastRes(R.string.dev_ouput_max, Toast.LENGTH_SHORT);
                     } else {
                         current.setCheck(!current.isCheck());
                     }
@@ -722,7 +722,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
                 // Select-all is refused when it would check more than 10 devices, which keeps the
                 // same cap as single taps.
                 if(selectableList.size() > 10) {
-                    this.showMessageRes(R.string.dev_ouput_max);
+                    this.showToastRes(R.string.dev_ouput_max, Toast.LENGTH_SHORT);
                 } else {
                     if(this.titleLeftExText.isSelected()) {
                         this.titleLeftExText.setSelected(false);

@@ -11,7 +11,7 @@ import com.company.NetSDK.NET_CFG_ARMSCHEDULE_INFO;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmssphone.DateSettingActivity;
-import com.mm.android.direct.gdmssphone.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.buss.devicecontrol.SetArmScheduleTask;
 import com.lorvirio.db.AlarmBoxDevice;

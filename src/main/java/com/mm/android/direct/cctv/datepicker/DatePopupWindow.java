@@ -26,7 +26,7 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
 	
 	
 	public interface OnDateConfirmListener {
-		void onDateConfirmed(Date date);
+		void onStartPickerChanged(Date date);
 	}
 	
 	public void setOnConfirmListener(OnDateConfirmListener listener) {
@@ -77,7 +77,7 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
 		// day clicks change that same object.
 		case R.id.conform:
 			if (listener != null) {
-				listener.onDateConfirmed(selectedDate);
+				listener.onStartPickerChanged(selectedDate);
 			}
 			break;
 		}

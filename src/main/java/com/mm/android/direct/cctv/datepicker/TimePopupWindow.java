@@ -25,7 +25,7 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
 	
 	
 	public interface OnTimeConfirmListener {
-		void onTimeConfirmed(Date time);
+		void onEndPickerChanged(Date time);
 	}
 	
 	public void setOnConfirmListener(OnTimeConfirmListener listener) {
@@ -61,7 +61,7 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
 		case R.id.conform:
 			if (listener != null) {
 				// Sends null if setTime was never called; the popup stays open after confirm.
-				listener.onTimeConfirmed(selectedDate);
+				listener.onEndPickerChanged(selectedDate);
 			}
 			break;
 		}

@@ -141,7 +141,7 @@ public class SolarSystemActivity<T extends DeviceDetailContract.DeviceDetailPres
 
     @Override
     protected void initData() {
-        this.presenter = new SolarSystemPresenter(this);
+        this.presenter = (T) new SolarSystemPresenter(this);
     }
 
     /**

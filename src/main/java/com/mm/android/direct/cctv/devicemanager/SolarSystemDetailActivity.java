@@ -20,7 +20,7 @@ import com.mm.android.direct.cctv.devicemanager.presenter.SolarSystemDetailPrese
 import com.mm.android.direct.cctv.devicemanager.model.SolarRecord;
 import com.mm.android.direct.cctv.devicemanager.model.SolarHistory;
 import com.mm.android.direct.cctv.devicemanager.view.LineChartView;
-import com.mm.android.direct.cctv.devicemanager.view.SolarPopupWindow;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarPopupWindow;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 import java.util.ArrayList;
@@ -582,15 +582,15 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
         if (null != solarHistory) {
             // Values are added in the map's iteration order; the charts pair them with timeLabels
             // by position only, ignoring the keys.
-            Iterator<Map.Entry<String, Float>> iter = solarHistory.getValues().entrySet().iterator();
-            Map.Entry<String, Float> entry;
+            Iterator<Map.Entry<Long, Float>> iter = solarHistory.getValues().entrySet().iterator();
+            Map.Entry<Long, Float> entry;
             while (iter.hasNext()) {
-                entry = (Map.Entry<String, Float>) iter.next();
+                entry = (Map.Entry<Long, Float>) iter.next();
                 generationValues.add(entry.getValue());
             }
             iter = solarHistory.getOtherValues().entrySet().iterator();
             while (iter.hasNext()) {
-                entry = (Map.Entry<String, Float>) iter.next();
+                entry = (Map.Entry<Long, Float>) iter.next();
                 consumptionValues.add(entry.getValue());
             }
 

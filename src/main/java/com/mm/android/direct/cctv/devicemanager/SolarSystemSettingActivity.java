@@ -146,7 +146,7 @@ public class SolarSystemSettingActivity<T extends SolarItemContract.SolarItemPre
 
     @Override
     protected void initData() {
-        this.presenter = new SolarSystemSettingPresenter(this);
+        this.presenter = (T) new SolarSystemSettingPresenter(this);
     }
 
     @Override

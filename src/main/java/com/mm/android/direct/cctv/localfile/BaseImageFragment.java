@@ -187,7 +187,7 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
      * The reference is cleared only when the dialog was showing. A dialog that exists but is
      * hidden is kept.
      */
-    private void dismissProgressDialog() {
+    protected void dismissProgressDialog() {
         if(this.progressDialog != null) {
             if(this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
@@ -653,7 +653,7 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
                     ImageDisplayHelper.displayImage(holder.photoImage, thumbPath, this.displayOptions);
                 }
             } catch (OutOfMemoryError error) {
-                LogHelper.e("localfile", "OutOfMemoryError", (Throwable)null);
+                LogHelper.e("localfile", "OutOfMemoryError", (StackTraceElement)null);
             }
 
             return convertView;

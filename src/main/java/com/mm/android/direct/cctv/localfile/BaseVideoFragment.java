@@ -856,7 +856,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements
                 bundle.putString("fileName", filePath);
                 ARouter.getInstance().build("/DMSSPlayModule/activity/ DMSSFilePlayActivity")
                         .withString("fileName", filePath)
-                        .k()
+                        .greenChannel()
                         .navigation(BaseVideoFragment.this.getActivity());
             }
         }

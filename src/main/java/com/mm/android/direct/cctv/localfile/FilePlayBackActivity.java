@@ -380,7 +380,7 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
         playWindow.hideToolbarBitRateText(0);
 
         playbackController.setPlayWindow(playWindow);
-        playbackController.setPlaySpeed(1);
+        playbackController.setPlayMode(1);
     }
 
     private void initSideMenu() {
@@ -696,16 +696,16 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
 
     // FileTimeListener
     @Override
-    public void onPlayerStatus(int winIndex, int status) {
+    public void onPlayerStatusChanged(int winIndex, int status) {
         setPlayButtonsState(status);
     }
 
     @Override
-    public void onPlayerEvent(int winIndex, int arg2, int arg3) {
+    public void onPlayFailed(int winIndex, int arg2, int arg3) {
     }
 
     @Override
-    public void onPlaybackTime(int winIndex, Time time) {
+    public void onPlayerTime(int winIndex, Time time) {
         if (fileName != null && fileName.endsWith(".mp4")) {
             advanceSeekProgress();
         } else {
@@ -824,7 +824,7 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCompleted() {
+    public void onCheckStart() {
     }
 
     @Override
@@ -832,19 +832,23 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onStartPlayback() {
+    public void onCheckEnd() {
     }
 
     @Override
-    public void onPlaySpeedChanged(int winIndex) {
+    public void onRefreshClick(int winIndex) {
     }
 
     @Override
-    public void onDisplayWindowChanged(int winIndex) {
+    public void onCloudReplay(int winIndex) {
     }
 
     @Override
-    public void onReplayClick(int winIndex) {
+    public void onClickLock(int winIndex) {
+    }
+
+    @Override
+    public void onWindowStopped(int winIndex) {
         resetTimeTexts();
     }
 
@@ -857,7 +861,7 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
      * and fisheye is left, all on the UI thread.
      */
     @Override
-    public void onPlayFinished(int winIndex) {
+    public void onLocalPlayFinished(int winIndex) {
         if (isFinishing()) return;
 
         resetSeekBarsForPlay();

@@ -9,6 +9,7 @@ public class PlaybackCallbacks {
      */
     public static ResultListener errorListener = null;
     public static CompletionListener completionListener = null;
+    public static DownloadListener downloadListener = null;
 
     public static void clearCompletionListener() {
         PlaybackCallbacks.completionListener = null;
@@ -32,5 +33,14 @@ public class PlaybackCallbacks {
          * 完成回调
          */
         void onCompleted();
+    }
+
+    public interface DownloadListener {
+        /**
+         * Progress of a recording being downloaded (clipped) from the device.
+         * @param percent 0 to 100
+         * @param fileName the file it is written to
+         */
+        void onDownloadProgress(int percent, String fileName);
     }
 }

@@ -338,7 +338,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         ChannelInfo channelInfo = ChannelManager.getInstance().getChannelById(type);
         if (channelInfo == null) {
             if (playbackListener != null) {
-                playbackListener.setTimeWindow(windowIndex, 20001, type);
+                playbackListener.onPlayFailed(windowIndex, 20001, type);
             }
             return;
         }
@@ -346,7 +346,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         Device device = DeviceDbManager.getInstance().getDeviceByChannelId(type);
         if (device == null) {
             if (playbackListener != null) {
-                playbackListener.setTimeWindow(windowIndex, 20001, type);
+                playbackListener.onPlayFailed(windowIndex, 20001, type);
             }
             return;
         }
@@ -373,21 +373,21 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         }
         if(_tmp_channelInfo == null){
             if(playbackListener != null) {
-                playbackListener.setTimeWindow(windowIndex, 20001,type);
+                playbackListener.onPlayFailed(windowIndex, 20001,type);
             }
             return ;
         }
         DeviceEntity deviceEntity = DeviceDao.getInstance(context,userId).getDeviceBySN(_tmp_channelInfo.getEntity().getDeviceSN());
         if(deviceEntity == null){
             if(playbackListener != null) {
-                playbackListener.setTimeWindow(windowIndex, 20001,type);
+                playbackListener.onPlayFailed(windowIndex, 20001,type);
             }
             return;
         }
         Device _tmp_device = deviceEntity.toDevice();
         if(_tmp_device == null){
             if(playbackListener != null) {
-                playbackListener.setTimeWindow(windowIndex, 20001,type);
+                playbackListener.onPlayFailed(windowIndex, 20001,type);
             }
             return ;
         }
@@ -407,7 +407,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         // false.
         if ((flag != 0) || (records == null) || (records.size() <= 0)) {
             if (playbackListener != null) {
-                playbackListener.setTimeWindow(windowIndex, flag, channelInfo.getId());
+                playbackListener.onPlayFailed(windowIndex, flag, channelInfo.getId());
             }
         } else {
             NET_TIME minTime = (NET_TIME)((NET_RECORDFILE_INFO)records.get(0)).starttime;
@@ -477,7 +477,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
                 resumeWindow(windowIndex);
             }
             if (playbackListener != null) {
-                playbackListener.updateProgress(windowIndex, 0);
+                playbackListener.onPlayerStatusChanged(windowIndex, 0);
             }
         }
     }
@@ -521,8 +521,8 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
 
         setSpeedIcon(iWin, 2, 1.0F);
         if (this.playbackListener != null) {
-            this.playbackListener.selectWindow(iWin);
-            this.playbackListener.updateProgress(iWin, 1);
+            this.playbackListener.onWindowStopped(iWin);
+            this.playbackListener.onPlayerStatusChanged(iWin, 1);
         }
     }
 
@@ -567,7 +567,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         playWindow.setPlaySpeed(windowIndex, speed);
         setSpeedIcon(windowIndex, 2, speed);
         if (playbackListener != null) {
-            playbackListener.updateProgress(windowIndex, 0);
+            playbackListener.onPlayerStatusChanged(windowIndex, 0);
         }
         if (playWindow.getPlayerStatus(windowIndex) == 2)
             resumeWindow(windowIndex);
@@ -599,7 +599,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         }
 
         if (playbackListener != null) {
-            playbackListener.stopPlayback();
+            playbackListener.onCheckStart();
         }
         final String name = identify;
         final float s = speed;
@@ -612,7 +612,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
                     public void run() {
 
                         if (playbackListener != null) {
-                            playbackListener.startPlayback();
+                            playbackListener.onCheckEnd();
                         }
 
                         String unit = "";
@@ -627,7 +627,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
 
                         setSpeedIcon(windowIndex, 2, s);
                         if (playbackListener != null) {
-                            playbackListener.updateProgress(windowIndex, 0);
+                            playbackListener.onPlayerStatusChanged(windowIndex, 0);
                         }
                         if (playWindow.getPlayerStatus(windowIndex) == 2) {
                             resumeWindow(windowIndex);
@@ -698,7 +698,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
             isFishEyeEnabled = false;
             if (playbackListener != null)
             {
-                playbackListener.setAudioEnabled(isFishEyeEnabled);
+                playbackListener.onFishEyeStateChanged(isFishEyeEnabled);
             }
         }
     }
@@ -757,12 +757,12 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
             setSpeedIcon(i, 2, 1.0F);
         }
         if (playbackListener != null) {
-            playbackListener.selectWindow(-1);
-            playbackListener.updateProgress(-1, 1);
+            playbackListener.onWindowStopped(-1);
+            playbackListener.onPlayerStatusChanged(-1, 1);
         }
     }
 
-    public void onReplayClick(int selectWinID) {
+    public void togglePlay(int selectWinID) {
         if ((playWindow == null) || (playWindow.getCamera(selectWinID) == null)) {
             return;
         }
@@ -814,7 +814,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
             posStatus = 1;
         }
         if (playbackListener != null)
-            playbackListener.updateProgress(selectWinID, posStatus);
+            playbackListener.onPlayerStatusChanged(selectWinID, posStatus);
     }
 
     public void stepFrame(int winIndex)
@@ -833,7 +833,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         setSpeedIcon(winIndex, 2, 1.0F);
 
         if (playbackListener != null) {
-            playbackListener.updateProgress(winIndex, 2);
+            playbackListener.onPlayerStatusChanged(winIndex, 2);
         }
     }
 
@@ -856,7 +856,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         }
 
         if (playbackListener != null) {
-            playbackListener.setAudioEnabled(isFishEyeEnabled);
+            playbackListener.onFishEyeStateChanged(isFishEyeEnabled);
         }
     }
 
@@ -883,10 +883,10 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
             if (playbackListener != null)
                 playbackListener.onRefreshClick(winID);
         } else if (type == IWindowListener.ControlType.Control_Replay)
-            onReplayClick(winID);
+            togglePlay(winID);
         else if ((type == IWindowListener.ControlType.Control_Lock) &&
                 (playbackListener != null))
-            playbackListener.onLockClick(winID);
+            playbackListener.onClickLock(winID);
     }
 
     @Override
@@ -931,14 +931,14 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
     {
         super.onPlayFinished(winID);
         if (playbackListener != null)
-            playbackListener.onPlaybackFinished(winID);
+            playbackListener.onLocalPlayFinished(winID);
     }
 
     @Override
     public void onPlayerTime(int winID, Time t) {
         super.onPlayerTime(winID, t);
         if (playbackListener != null)
-            playbackListener.setDayTime(winID, t);
+            playbackListener.onPlayerTime(winID, t);
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.mm.Component.Login.LoginManager;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.cloud.PlaybackController;
+import com.mm.android.direct.cctv.playback2.PlaybackController;
 import com.mm.android.direct.cctv.playback3.RefreshListener;
 import com.mm.android.direct.cctv.playback3.TimeSyncListener;
 import com.mm.android.direct.cctv.playcontrol.PlayWindowControl;
@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PlaybackFragment extends BaseFragment implements View.OnClickListener, CB_fDataCallBack, CB_fMessageCallBack,
-        CB_fTimeDownLoadPosCallBack, TimeSyncListener, RefreshListener, PlaybackListener, DateSeekBar.OnSeekBarChangeListener,
+        CB_fTimeDownLoadPosCallBack, TimeSyncListener, RefreshListener, com.mm.android.direct.cctv.playback.PlaybackController, DateSeekBar.OnSeekBarChangeListener,
         CCTVMainActivity.ExitCallback, ReplayRightCheckTask.ResultCallback
 {
 
@@ -210,7 +210,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                 case MSG_PLAY_ERROR: {
                     int winIndex = msg.arg1;
                     String message = (String) msg.obj;
-                    playbackController.showWindowError(winIndex, message);
+                    playbackController.stopStream(winIndex, message);
                     currentPlayName = message;
                     windowNames.put(winIndex, message);
                     if (PlaybackCallbacks.completionListener != null) {
@@ -255,7 +255,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                     int winIndex = msg.arg1;
                     String message = (String) msg.obj;
                     playWindow.stopAsync(winIndex);
-                    playbackController.showRefreshState(winIndex, message, msg.arg2);
+                    playbackController.showRefresh(winIndex, message, msg.arg2);
                     currentPlayName = message;
                     windowNames.put(winIndex, message);
                     // State 4 shows the play icon.
@@ -266,7 +266,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                 case MSG_SEARCH_ERROR: {
                     int winIndex = msg.arg1;
                     String message = (String) msg.obj;
-                    playbackController.showRefreshState(winIndex, message, msg.arg2);
+                    playbackController.showRefresh(winIndex, message, msg.arg2);
                     currentPlayName = message;
                     windowNames.put(winIndex, message);
                     updatePlayIconByState(4);
@@ -626,10 +626,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             }
             channelInfo = channelEntity.toChannel();
             DeviceDao deviceDao = DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3));
-            if (deviceDao.getDeviceBySN(channelInfo.getDevice().getDeviceSN()) == null) {
+            if (deviceDao.getDeviceBySN(channelInfo.getEntity().getDeviceSN()) == null) {
                 return;
             }
-            device = deviceDao.getDeviceBySN(channelInfo.getDevice().getDeviceSN()).toDevice();
+            device = deviceDao.getDeviceBySN(channelInfo.getEntity().getDeviceSN()).toDevice();
         } else {
             channelInfo = ChannelManager.getInstance().getChannelById(channelId);
             device = DeviceDbManager.getInstance().getDeviceByChannelId(channelId);
@@ -1022,7 +1022,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         // The controller gets the window only after the window listeners are set, so callbacks
         // during init reach it.
         playbackController.setPlayWindow(playWindow);
-        playbackController.setCurrentWindow(0);
+        playbackController.currentChannel = 0;
     }
 
     private void setRecordSelected(boolean selected) {
@@ -1716,7 +1716,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         // Marks the fragment destroyed so posted push tasks do nothing.
         destroyed = true;
         playbackController.clearWindows();
-        playbackController.release();
+        playbackController.release3();
     }
 
     @Override
@@ -1789,7 +1789,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRecordResult(int winIndex, boolean success, int errorRes) {
+    public void onOperationResult(int winIndex, boolean success, int errorRes) {
         if (!success) {
             setRecordSelected(false);
             showErrorToastById(errorRes, 0);
@@ -1809,7 +1809,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onMessage(Message message) {}
+    public void handleMessage2(Message message) {}
+
+    @Override
+    public void onPlayStopped(int winIndex) {}
 
     @Override
     public void onProgressChanged(DateSeekBar bar, float progress) {
@@ -1817,7 +1820,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         if (playWindow.getCamera(winIndex) != null) {
             PlaybackState playBackState = (PlaybackState) playWindow.getFlag(winIndex, "winCell");
             if (playBackState != null) {
-                playBackState.setDragProgress(progress);
+                playBackState.setPlayRate(progress);
             }
         }
     }
@@ -1893,7 +1896,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onAudioStateChanged(boolean audioOn) {
+    public void onAudioToggled(boolean audioOn) {
         if (audioOn) {
             soundButton.setImageResource(R.drawable.playback_body_audioon_n);
             soundButtonHor.setSelected(true);
@@ -1904,7 +1907,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onSnapshotResult(boolean success, int errorRes) {
+    public void onPlayStateChanged(boolean success, int errorRes) {
         if (!success) {
             showErrorToastById(errorRes, 0);
         }
@@ -1998,7 +2001,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onOpenMultiChannels() {
+    public void onRefresh() {
         Intent intent = new Intent();
         intent.putExtra("type", "multiopen");
         intent.putExtra("source", "playback");
@@ -2032,7 +2035,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onOpenChannelClick(int winIndex) {
+    public void onStreamError(int winIndex) {
         if (!CommonUtils3.isRapidClick()) {
             openDeviceList();
         }
@@ -2061,7 +2064,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onReplayRightChecked(int result) {
+    public void onResult(int result) {
         dismissProgressDialog();
         if (result == 0) {
             // Result 0 enters cut mode: the controls are swapped for the cut menu and the start
@@ -2233,7 +2236,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             case R.id.playback_menucamera:
             case R.id.playback_menucamera_hor:
                 if (!CommonUtils3.isRapidClick()) {
-                    playbackController.takeSnapshot(captureMode, playWindow.getSelectedWindowIndex());
+                    playbackController.onSnapshotRequest(captureMode, playWindow.getSelectedWindowIndex());
                 }
                 break;
             case R.id.playback_menufisheye:
@@ -2265,16 +2268,16 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.playBackslow_hor:
             case R.id.playBackslow:
-                playbackController.changeSpeed(getActivity(), playWindow.getSelectedWindowIndex(), false,
+                playbackController.changeSpeedAsync(getActivity(), playWindow.getSelectedWindowIndex(), false,
                         windowNames.get(playWindow.getSelectedWindowIndex()));
                 break;
             case R.id.playBackPlay_hor: //播放暂停
             case R.id.playBackPlay:
-                playbackController.playOrPause(playWindow.getSelectedWindowIndex());
+                playbackController.togglePlay(playWindow.getSelectedWindowIndex());
                 break;
             case R.id.playBackfast_hor: //快进
             case R.id.playBackfast:
-                playbackController.changeSpeed(getActivity(), playWindow.getSelectedWindowIndex(), true,
+                playbackController.changeSpeedAsync(getActivity(), playWindow.getSelectedWindowIndex(), true,
                         windowNames.get(playWindow.getSelectedWindowIndex()));
                 break;
             case R.id.playBackframe_hor: //单帧播放
@@ -2402,7 +2405,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         destroyed = true;
         playbackController.clearWindows();
-        playbackController.release();
+        playbackController.release3();
         super.onDestroy();
     }
 

@@ -9,6 +9,7 @@ public class PlaybackParams {
 	private int channelId;
 	private Bundle arguments;
 	private boolean oneHour;
+	private boolean cloudDevice;
 	
 	public void setChannelId(int channelId) {
 		this.channelId = channelId;
@@ -28,5 +29,12 @@ public class PlaybackParams {
 	}
 	public Bundle getArguments() {
 		return arguments;
+	}
+	/** True for a channel of a cloud (account) device, played from the cloud's records. */
+	public void setCloudDevice(boolean cloudDevice) {
+		this.cloudDevice = cloudDevice;
+	}
+	public boolean isCloudDevice() {
+		return cloudDevice;
 	}
 }

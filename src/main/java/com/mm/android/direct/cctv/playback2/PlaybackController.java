@@ -155,7 +155,7 @@ public class PlaybackController {
         if (currentIndex < recordList.size()) {
             queryRecordUrl();
         } else {
-           playbackListener.onWindowChanged(windowIndex);
+           playbackListener.onCloudPlayFinished(windowIndex);
         }
     }
 
@@ -191,7 +191,7 @@ public class PlaybackController {
                 // Error codes 11, 12, 13 and 7 report failure as -1; any other code ends paging
                 // and plays what was loaded, or reports -2 if nothing was loaded.
                 if (errorCode == 11 || errorCode == 12 || errorCode == 13 || errorCode == 7) {
-                    playbackListener.onTimeSet(PlaybackController.this.windowIndex,-1,-1);
+                    playbackListener.onSearchResult(PlaybackController.this.windowIndex,-1,-1);
                 }else {
                     if (recordList.size() > 0) {
                         filteredRecordList.clear();
@@ -199,7 +199,7 @@ public class PlaybackController {
                         playRecord();
                         computeDate();
                     } else {
-                        playbackListener.onTimeSet(PlaybackController.this.windowIndex,-1,-2);
+                        playbackListener.onSearchResult(PlaybackController.this.windowIndex,-1,-2);
                     }
 
                 }
@@ -279,11 +279,11 @@ public class PlaybackController {
                 playWindow.playAsync(windowIndex);
                 if (playbackListener != null) {
                     if (url == null) {
-                        playbackListener.onTimeSet(windowIndex, -1, -1);
+                        playbackListener.onSearchResult(windowIndex, -1, -1);
                     } else {
                         if (url.equals("-2") || url.equals("-1")
                                 || url.equals("12002") || url.equals("10003") || url.equals("400")) {
-                            playbackListener.onTimeSet(windowIndex, -1, -1);
+                            playbackListener.onSearchResult(windowIndex, -1, -1);
                         }
                     }
                 }

@@ -1,9 +1,11 @@
 package com.mm.android.direct.cctv.playback3;
 
 /**
- * Receives a time of day as separate hour, minute and second fields, plus window changes.
+ * Receives the results of a cloud record playback (PlaybackController of playback2): a search or
+ * play error of a window (errCode -1; type -2 when no record was found), and the end of the last
+ * record of a window.
  */
 public interface TimeSyncListener {
-	public void onTimeSet(int hour, int minute, int second);
-	public void onWindowChanged(int window);
+	public void onSearchResult(int winIndex, int errCode, int type);
+	public void onCloudPlayFinished(int winIndex);
 }

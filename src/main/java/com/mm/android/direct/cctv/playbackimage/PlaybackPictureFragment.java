@@ -542,7 +542,7 @@ public class PlaybackPictureFragment extends BaseFragment implements OnClickList
 				break;
 			case 3:
 				int error = msg.arg1;
-				showErrorToastById( ErrorMessages.getErrorMessage( error, getActivity() ), 0 );
+				showErrorToast( ErrorMessages.getErrorMessage( error, getActivity() ), 0 );
 				stopOrRefresh( true );
 				break;
 			case 4:

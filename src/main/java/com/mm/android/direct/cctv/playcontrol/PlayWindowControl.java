@@ -339,7 +339,7 @@ public class PlayWindowControl implements PlayerEventHandler, LoginListener2, IP
     }
 
     @Override
-    public void onLoginDisconnected(String devIp, int channel, String errorCode) {
+    public void onLogin(String devIp, int channel, String errorCode) {
         if (listener != null) {
             // errorCode must be a numeric string, or parseInt throws before the listener is
             // called.

@@ -52,7 +52,6 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.company.NetSDK.NET_VIDEOIN_IMAGE_INFO;
 import com.company.NetSDK.NET_VKINFO;
-import com.lorvirio.db.Channel;
 import com.lorvirio.db.ChannelGroup;
 import com.lorvirio.db.ChannelInfo;
 import com.lorvirio.db.ChannelManager;
@@ -90,10 +89,10 @@ import com.mm.android.direct.commonmodule.utility.PushUtils;
 import com.mm.android.direct.commonmodule.utility.StorageUtils;
 import com.mm.android.direct.commonmodule.widget.ChooseAlertDialog;
 import com.mm.android.mobilecommon.widget.CornerRectImageView;
-import com.mm.android.direct.commonmodule.widget.VideoSettingWidget;
+import com.mm.android.direct.commonmodule.widget.EncodeWheelPresenter;
 import com.mm.android.direct.commonmodule.widget.pageTips.PageTips;
 import com.mm.android.direct.commonmodule.widget.rudder.Rudder;
-import com.mm.android.direct.commonmodule.widget.scrollview.CustomHorizontalScrollView;
+import com.mm.android.playmodule.views.scrollview.CustomHorizontalScrollView;
 import com.mm.android.playmodule.views.scrollview.HorizontalselectedView;
 import com.mm.android.direct.commonmodule.widget.wheel.WheelController;
 import com.mm.android.direct.commonmodule.widget.wheel.WheelView;
@@ -120,7 +119,6 @@ import com.mm.buss.cctv.maintenance.ProductionDefinitionTask.ProductionDefinitio
 import com.mm.buss.cctv.maintenance.ProductionDefinitionTask;
 import com.mm.buss.cctv.maintenance.RainBrushTask.RainBrushListener;
 import com.mm.buss.cctv.maintenance.RainBrushTask;
-import com.mm.buss.cctv.task.DeviceTask;
 import com.mm.buss.cctv.videocolor.SystemInfoTask;
 import com.mm.buss.cctv.videocolor.VideoColorManager;
 import com.mm.buss.commonmodule.config.ConfigEventDispatcher;
@@ -200,161 +198,17 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 	private static int defaultSplit = 4;
 
-	private ImageView snapshotButton;
-
-	private ImageView recordButton;
-
 	private ImageView talkButton;
-
-	private ImageView audioButton;
 
 	private ImageView streamButton;
 
-	private ImageView splitButton;
-
-	private ImageView ptzButton;
-
 	private ImageView favoriteButton;
-
-	private ImageView closeAllButton;
-
-	private ImageView playbackButton;
-
-	private ImageView landscapeSnapshotButton;
-
-	private ImageView landscapeRecordButton;
-
-	private ImageView landscapeTalkButton;
-
-	private ImageView landscapeAudioButton;
-
-	private ImageView landscapeStreamButton;
-
-	private ImageView landscapePtzButton;
-
-	private ImageView landscapePlaybackButton;
-
-	private ImageView landscapeCloseButton;
-
-	private ImageView fullScreenButton;
-
-	private ImageView exitFullScreenButton;
-
-	private View ptzPanel;
-
-	private View ptzMenuLayout;
-
-	private int ptzSpeed;
-
-	private ImageView ptzSpeedIcon;
-
-	private View ptzSpeedLayout;
-
-	private ImageView zoomInButton;
-
-	private ImageView zoomOutButton;
-
-	private ImageView focusNearButton;
-
-	private ImageView focusFarButton;
-
-	private ImageView irisOpenButton;
-
-	private ImageView irisCloseButton;
-
-	private ImageView presetButton;
-
-	private ImageView cruiseButton;
-
-	private ImageView autoScanButton;
-
-	private ImageView wiperButton;
 
 	private ImageView lightButton;
 
-	private ImageView alarmOutButton;
-
-	private ImageView flashlightButton;
-
-	private View zoomLayout;
-
-	private View focusLayout;
-
-	private View irisLayout;
-
-	private View presetLayout;
-
-	private HorizontalselectedView speedSelectedView;
-
-	private View cruiseLayout;
-
-	private View autoScanLayout;
-
-	private View wiperLayout;
-
-	private View lightLayout;
-
-	private View alarmOutLayout;
-
-	private View flashlightLayout;
-
-	private View fisheyeLayout;
-
 	private View colorLayout;
 
-	private View streamLayout;
-
-	private View splitLayout;
-
-	private View talkLayout;
-
-	private View audioLayout;
-
-	private View recordLayout;
-
-	private View snapshotLayout;
-
-	private View favoriteLayout;
-
-	private View playbackLayout;
-
-	private View closeAllLayout;
-
-	private View moreLayout;
-
-	private FlashlightOverlay flashlightOverlay;
-
-	private PopupWindow streamPopup;
-
-	private PopupWindow splitPopup;
-
-	private PopupWindow presetPopup;
-
-	private PopupWindow colorPopup;
-
-	private PopupWindow morePopup;
-
-	private View streamPopupView;
-
-	private View splitPopupView;
-
 	private AlarmPopWindow alarmPopWindow;
-
-	private ImageView mainStreamIcon;
-
-	private ImageView subStreamIcon;
-
-	private ImageView singleSplitIcon;
-
-	private ImageView fourSplitIcon;
-
-	private ImageView nineSplitIcon;
-
-	private ImageView sixteenSplitIcon;
-
-	private ImageView fisheyeButton;
-
-	private ImageView colorButton;
 
 
 
@@ -368,223 +222,49 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 	private ImageView hueButton;
 
-	private ImageView colorResetButton;
-
-	private ImageView colorCloseButton;
-
 	private PageTips pageTips;
-
-	private View brightnessLayout;
-
-	private View contrastLayout;
-
-	private View saturationLayout;
-
-	private View hueLayout;
 
 	private View colorPanel;
 
-	private View fisheyePanel;
-
-	private View alarmOutPanel;
-
-	private View flashlightPanel;
-
-	private int selectedColorType;
-
 	private int[] channelIndexes;
-
-	private Device device;
-
-	private int channelCount;
-
-	private ImageView menuButton;
 
 	private Rudder rudder;
 
-	private String deviceSn;
-
 	private CFG_CAP_VIDEOINPUT_INFO_EX videoInputCaps;
 
-	private View emptyView;
-
-	private View loadingView;
-
-	private CommonChooseAlertDialog commonChooseDialog;
-
 	private ChooseAlertDialog chooseAlertDialog;
-
-	private CornerRectImageView snapshotThumbnail;
-
-	private View guideView;
 
 	private Animation showAnimation;
 
 	private Thread autoHideThread;
 
-	private int currentSplit;
-
-	private View speakPanel;
-
-	private View listenPanel;
-
-	private View pageLeftView;
-
-	private View pageRightView;
-
-	private View splitPanel;
-
-	private View streamPanel;
-
-	private View ptzLandscapePanel;
-
-	private View ptzPortraitPanel;
-
-	private View toolbarDivider;
-
-	private View bottomDivider;
-
-	private TalkController talkController;
-
-	private ImageView backButton;
-
 	private LivePreviewManager previewManager;
 
-	private SharedPreferences preferences;
-
-	private SharedPreferences.Editor editor;
-
 	private Activity activity;
-
-	private View fragmentView;
 
 	private RelativeLayout toolbarLayout;
 
 	private RelativeLayout headerLayout;
 
-	private ImageView titleArrow;
-
 	private PlayWindow playWindow;
 
-	private RelativeLayout playWindowLayout;
-
 	private PopupWindow popupWindow;
-
-	private LinearLayout landscapeToolbar;
 
 	private RelativeLayout controlBarLayout;
 
 	private RelativeLayout controlBar;
 
-	private LinearLayout ptzToolbar;
-
 	private RelativeLayout previewLandscapeLayout;
-
-	private View titleView;
-
-	private ImageView titleIcon;
-
-	private ImageView moreButton;
-
-	private View leftPanel;
-
-	private View rightPanel;
-
-	private ImageView lockButton;
-
-	/**
-	 * Fixed table of 256 color controllers, one slot per index; an index of 256 or more would
-	 * throw ArrayIndexOutOfBoundsException.
-	 */
-	private VideoColorController[] colorControllers = new VideoColorController[256];
-
-	private String selectedDeviceId = null;
-
-	private boolean isFullScreen = false;
 
 	private boolean alarmPushEvent = false;
 
-	private boolean isRecording = false;
-
 	private boolean isTalking = false;
-
-	private boolean isAudioOn = false;
-
-	private boolean keepControlsVisible = true;
 
 	private boolean isPlaybackStarting = false;
 
-	private boolean isPtzOpen = false;
-
-	private boolean isColorOpen = false;
-
-	private boolean isFisheyeOpen = false;
-
-	private boolean isLocked = false;
-
-	private boolean autoHideRunning = false;
-
-	private boolean ptzMode = false;
-
-	private boolean isEZoom = false;
-
-	private boolean isFavorite = false;
-
-	private boolean isFirstLoad = false;
-
-	private boolean isPaused = false;
-
-	private boolean isFirstResume = true;
-
-	private boolean isAlarmOutOpen = false;
-
-	private boolean isFlashlightOpen = false;
-
-	private List<ChannelGroup> channelGroups = new ArrayList<>();
-
-	private int selectedGroupIndex = 0;
-
-	private int currentWindowIndex = 0;
-
-	private int pageIndex = 0;
-
-	private int ptzStep = 5;
-
-	private int instantPlaybackSeconds = 30;
-
-	private int lastWindowIndex = -1;
-
-	private int lastChannel = -1;
-
-	private int idleSeconds = 0;
-
-	private int retryCount = 0;
-
-	private boolean isInitialized = false;
-
-	private String groupName = null;
-
-	private String deviceName = null;
-
-	private boolean isStopped = false;
-
-	private DeviceEntity deviceEntity = null;
-
-	private String analyseRuleConfigName = "VideoAnalyseRule";
-
-	/**
-	 * The argument 100 is passed to the config object's constructor when the fragment is built,
-	 * before any rule config is read.
-	 */
-	private CFG_ANALYSERULES_INFO analyseRulesInfo = new CFG_ANALYSERULES_INFO(100);
-
-	private boolean isAnalyseRuleShown = false;
-
-	private boolean isAnalyseRuleLoaded = false;
+	private int ptzMode = 5;
 
 	private IWindowListener.Direction lastDirection = IWindowListener.Direction.Unkown_Value;
-
-	private boolean snapshotTaken = false;
 
 	/**
 	 * Handler built with no looper argument, so it binds to the looper of the thread that creates
@@ -606,8 +286,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						String string = data.getString("textName");
 						String s = LivePreviewFragment.this.getString(com.mm.android.direct.EasyViewerLitephone.R.string.common_msg_no_permission)
 								+ " - " + string;
-						LivePreviewFragment.this.previewManager.showTalkError(i1, s);
-						LivePreviewFragment.this.previewManager.showPlayFailed(i1, s, -2147483269);
+						LivePreviewFragment.this.previewManager.stopWindowStream(i1, s);
+						LivePreviewFragment.this.previewManager.showRefresh(i1, s, -2147483269);
 						LogHelper.i("info", "NET_ERROR_TALK_RIGHTLESS", null);
 						// The help-back hint is shown only in one- and four-way split layouts; in
 						// any other split the case stops after reporting the failure.
@@ -626,22 +306,22 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						// Results for windows no longer active are ignored, so a late callback
 						// cannot overwrite the state of a window that has since been reused or
 						// closed.
-						if (LivePreviewFragment.this.previewManager.isWindowActive(arg1)) {
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(arg1)) {
 							// In PTZ mode digital zoom is disabled before PTZ is enabled, so the
 							// two gesture modes are never on together for that window.
-							if (LivePreviewFragment.this.ptzMode) {
+							if (LivePreviewFragment.this.isPtzActive) {
 								LivePreviewFragment.this.playWindow.disableEZoom(arg1);
 								LivePreviewFragment.this.playWindow.enablePTZ(arg1);
 							}
-							if (!LivePreviewFragment.this.isFullScreen && LivePreviewFragment.this.alarmPushEvent) {}
+							if (!LivePreviewFragment.this.flagFullscreen && LivePreviewFragment.this.alarmPushEvent) {}
 						}
 						break;
 					}
 					case 103: {
 						int arg1 = message.arg1;
 						String obj = (String) message.obj;
-						if (LivePreviewFragment.this.previewManager.isWindowActive(arg1)) {
-							LivePreviewFragment.this.previewManager.showPlayFailed(arg1, obj, message.arg2);
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(arg1)) {
+							LivePreviewFragment.this.previewManager.showRefresh(arg1, obj, message.arg2);
 							LogHelper.i("info", "MSG_PLAY_FAIL", null);
 							if (LivePreviewFragment.this.playWindow.getSplitNumber() != 1
 									&& LivePreviewFragment.this.playWindow.getSplitNumber() != 4) {
@@ -653,10 +333,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 					}
 					case 105: {
 						int i1 = message.getData().getInt("num");
-						if (LivePreviewFragment.this.previewManager.isWindowActive(i1)) {
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(i1)) {
 							String string = message.getData().getString("textName");
 							int i2 = message.getData().getInt("code");
-							LivePreviewFragment.this.previewManager.showPlayFailed(i1, string, i2);
+							LivePreviewFragment.this.previewManager.showRefresh(i1, string, i2);
 							LogHelper.i("info", "MSG_DISCONNECT", null);
 							if (LivePreviewFragment.this.playWindow.getSplitNumber() != 1
 									&& LivePreviewFragment.this.playWindow.getSplitNumber() != 4) {
@@ -668,16 +348,16 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 					}
 					case 106: {
 						// snapshot finished: animate the thumbnail out of the selected window
-						String flag = (String) LivePreviewFragment.this.playWindow.getFlag(LivePreviewFragment.this.currentWindowIndex,
+						String flag = (String) LivePreviewFragment.this.playWindow.getFlag(LivePreviewFragment.this.ptzWindowIndex,
 								"recordSnapshotPath");
 						if (flag != null) {
-							LivePreviewFragment.this.snapshotTaken = true;
+							LivePreviewFragment.this.flagSnapshotPending = true;
 							// getActivity() can be null once the fragment is detached; the
 							// animation is then skipped, but snapshotTaken is still set.
 							if (LivePreviewFragment.this.getActivity() != null) {
 								CellWindow window = (CellWindow) LivePreviewFragment.this.playWindow.getWindow(LivePreviewFragment.this.playWindow.getSelectedWindowIndex());
 								ImageAnimUtils.showSnapshotAnim(LivePreviewFragment.this.getActivity(), flag,
-										LivePreviewFragment.this.snapshotThumbnail, window.getX(), window.getY(),
+										LivePreviewFragment.this.snapPicture, window.getX(), window.getY(),
 										window.getWidth(), window.getHeight());
 							}
 						}
@@ -698,7 +378,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						String s = LivePreviewFragment.this.getString(com.mm.android.direct.EasyViewerLitephone.R.string.common_connect_failed)
 								+ " - " + string;
 						int i2 = data.getInt("code");
-						LivePreviewFragment.this.previewManager.showPlayFailed(i1, s, i2);
+						LivePreviewFragment.this.previewManager.showRefresh(i1, s, i2);
 						LogHelper.i("info", "MSG_OTHER_PLAY_FAIL", null);
 						if (LivePreviewFragment.this.playWindow.getSplitNumber() != 1
 								&& LivePreviewFragment.this.playWindow.getSplitNumber() != 4) {
@@ -717,8 +397,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						// stopAsync runs before the active-window check, so the stream is stopped
 						// even when the window is no longer active.
 						LivePreviewFragment.this.playWindow.stopAsync(arg1);
-						if (LivePreviewFragment.this.previewManager.isWindowActive(arg1)) {
-							LivePreviewFragment.this.previewManager.showPlayFailed(arg1, obj, message.arg2);
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(arg1)) {
+							LivePreviewFragment.this.previewManager.showRefresh(arg1, obj, message.arg2);
 							if (LivePreviewFragment.this.playWindow.getSplitNumber() != 1
 									&& LivePreviewFragment.this.playWindow.getSplitNumber() != 4) {
 								break;
@@ -730,8 +410,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 					case 110: {
 						int arg1 = message.arg1;
 						String obj = (String) message.obj;
-						if (LivePreviewFragment.this.previewManager.isWindowActive(arg1)) {
-							LivePreviewFragment.this.previewManager.showPlayFailed(arg1, obj, message.arg2);
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(arg1)) {
+							LivePreviewFragment.this.previewManager.showRefresh(arg1, obj, message.arg2);
 							if (LivePreviewFragment.this.playWindow.getSplitNumber() != 1
 									&& LivePreviewFragment.this.playWindow.getSplitNumber() != 4) {
 								break;
@@ -746,16 +426,16 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						// The window is stopped and then, if still active, put in the LOCK state
 						// with the message text.
 						LivePreviewFragment.this.playWindow.stopAsync(arg1);
-						if (LivePreviewFragment.this.previewManager.isWindowActive(arg1)) {
-							LivePreviewFragment.this.previewManager.setWindowState(PlayWindowControl.WIN_STATES.LOCK, arg1, obj);
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(arg1)) {
+							LivePreviewFragment.this.previewManager.applyWindowState(PlayWindowControl.WIN_STATES.LOCK, arg1, obj);
 						}
 						break;
 					}
 					case 1001: {
 						int arg1 = message.arg1;
 						String obj = (String) message.obj;
-						if (LivePreviewFragment.this.previewManager.isWindowActive(arg1)) {
-							LivePreviewFragment.this.previewManager.showPlaySucceed(arg1, obj);
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(arg1)) {
+							LivePreviewFragment.this.previewManager.onWindowPlaying(arg1, obj);
 						}
 						break;
 					}
@@ -764,14 +444,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						LivePreviewFragment.this.dismissProgressDialog();
 						int arg1 = message.arg1;
 						String obj = (String) message.obj;
-						if (LivePreviewFragment.this.previewManager.isWindowActive(arg1)) {
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(arg1)) {
 							LivePreviewFragment.this.playWindow.enableEZoom(arg1);
 							LivePreviewFragment.this.previewManager.setPlaybackMode(arg1);
 							// Clearing isPlaybackStarting here and in 1003 ends the
 							// pending-playback state on both success and failure.
 							LivePreviewFragment.this.isPlaybackStarting = false;
 							LivePreviewFragment.this.updateWindowButtons(true, arg1);
-							LivePreviewFragment.this.previewManager.showPlaySucceed(arg1, obj);
+							LivePreviewFragment.this.previewManager.onWindowPlaying(arg1, obj);
 						}
 						break;
 					}
@@ -784,8 +464,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						String string1 = data.getString("textName");
 						int i2 = data.getInt("code");
 						String s = string + " - " + string1;
-						if (LivePreviewFragment.this.previewManager.isWindowActive(i1)) {
-							LivePreviewFragment.this.previewManager.showPlayFailed(i1, s, i2);
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(i1)) {
+							LivePreviewFragment.this.previewManager.showRefresh(i1, s, i2);
 							LogHelper.i("info", "PLAYBACK_FAIL", null);
 							// Same split rule as the other failure cases, written as a positive
 							// test because more steps follow.
@@ -793,11 +473,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 									|| LivePreviewFragment.this.playWindow.getSplitNumber() == 4) {
 								LivePreviewFragment.this.playWindow.getWindow(i1).showHelpBack();
 							}
-							LivePreviewFragment.this.showTimedToast(string, 0);
+							LivePreviewFragment.this.showErrorToast(string, 0);
 							LivePreviewFragment.this.isPlaybackStarting = false;
 							// After a failed instant playback the window is put back into live
 							// preview.
-							LivePreviewFragment.this.previewManager.switchToPreview(i1, true);
+							LivePreviewFragment.this.previewManager.exitPlayback(i1, true);
 							LogHelper.d("playback",
 									"\u5373\u65f6\u56de\u653e\u5931\u8d25\uff0c\u8df3\u8f6c\u5230\u76d1\u89c6----"
 									+ s, null);
@@ -812,12 +492,12 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						if (((Long) message.obj).longValue() == 0L) {
 							// Success uses a 20000 duration and failure uses 0; both values go to
 							// showTimedToast as given.
-							LivePreviewFragment.this.showTimedToast(LivePreviewFragment.this.getActivity().getResources()
+							LivePreviewFragment.this.showErrorToast(LivePreviewFragment.this.getActivity().getResources()
 									.getString(com.mm.android.direct.EasyViewerLitephone.R.string.preview_netadapt_setting_succeed),
 									20000);
 							break;
 						}
-						LivePreviewFragment.this.showTimedToast(LivePreviewFragment.this.getActivity().getResources()
+						LivePreviewFragment.this.showErrorToast(LivePreviewFragment.this.getActivity().getResources()
 								.getString(com.mm.android.direct.EasyViewerLitephone.R.string.preview_netadapt_setting_failed),
 								0);
 						break;
@@ -843,7 +523,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 	 * alarm-push view.
 	 */
 	private void updateControlsVisibility() {
-		if (!isFullScreen && !alarmPushEvent) {
+		if (!flagFullscreen && !alarmPushEvent) {
 			headerLayout.setVisibility(View.VISIBLE);
 		} else {
 			headerLayout.setVisibility(View.GONE);
@@ -857,7 +537,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 		if (popupWindow.isShowing()) {
 			popupWindow.update(headerLayout, 0, 0, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		hideAllMenus2();
+		hideSecondMenus();
 		showMainMenu();
 		// The auto-hide timer is stopped, so the control bar is not hidden again while this layout
 		// is showing.
@@ -886,13 +566,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     private ImageView captureBtn;
 
-    private ImageView focusMenuButton;
-
-    private ImageView zoomMenuButton;
-
     private ImageView recordIcon;
-
-    private ImageView audioIcon;
 
     private View rightMenuView;
 
@@ -901,11 +575,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private ImageView autotrackButton;
 
     private ImageView cameraIcon;
-
-    private ImageView splitIcon;
-
-//语音对讲
-    private boolean isFishEyeMode = false;
 
     private boolean isSingleWindow = false;
 
@@ -921,8 +590,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     private RelativeLayout bottomLayout;
 
-    private View settingMenu;
-
     private View streamMenu;
 
     private ImageView cloudButton;
@@ -934,8 +601,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private View favoriteMenu;
 
     private View adaptiveMenu;
-
-    private View windowMenu;
 
     private View anchorView;
 
@@ -952,8 +617,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private boolean isPortrait = true;
 
     private boolean isPtzActive = false;
-
-    private LinearLayout menuBar;
 
     private View ptzControlMenu;
 
@@ -1050,10 +713,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         ptzDownView = (ImageView) view.findViewById(R.id.ptz_down);
         ptzLeftView = (ImageView) view.findViewById(R.id.ptz_left);
         ptzRightView = (ImageView) view.findViewById(R.id.ptz_right);
-        ptzUpView.setOnTouchListener(new PtzDirectionTouchListener());
-        ptzDownView.setOnTouchListener(new PtzDirectionTouchListener());
-        ptzLeftView.setOnTouchListener(new PtzDirectionTouchListener());
-        ptzRightView.setOnTouchListener(new PtzDirectionTouchListener());
+        ptzUpView.setOnTouchListener(new PtzTouchListener(0));
+        ptzDownView.setOnTouchListener(new PtzTouchListener(1));
+        ptzLeftView.setOnTouchListener(new PtzTouchListener(2));
+        ptzRightView.setOnTouchListener(new PtzTouchListener(3));
         ((Button) addView.findViewById(R.id.cloud_ptz_zoom)).setOnClickListener(new PtzControlClickListener(
                 ptzControlMenu, 1));
 
@@ -1080,14 +743,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     // In landscape the panel opens as a popup lifted by the menu bar height, so it
                     // sits above the bar rather than over it.
-                    ptzPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, menuBar.getHeight());
+                    ptzPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, bottomBar2.getHeight());
                 }
             }
         });
-        focusMenuButton = (ImageView) view.findViewById(R.id.menu_focus);
-        focusMenuButton.setOnClickListener(this);
-        zoomMenuButton = (ImageView) view.findViewById(R.id.menu_ptz_zoom);
-        zoomMenuButton.setOnClickListener(this);
+        zoomModeIcon2 = (ImageView) view.findViewById(R.id.menu_focus);
+        zoomModeIcon2.setOnClickListener(this);
+        zoomModeIcon = (ImageView) view.findViewById(R.id.menu_ptz_zoom);
+        zoomModeIcon.setOnClickListener(this);
     }
 
 
@@ -1099,16 +762,16 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // than 1, 4, 9 or 16 leaves the icon unchanged.
         switch (playWindow.getPageCellNumber()) {
             case 1:
-                splitIcon.setImageResource(R.drawable.livepreview_window_foursplit);
+                ivAudio.setImageResource(R.drawable.livepreview_window_foursplit);
                 break;
             case 4:
-                splitIcon.setImageResource(R.drawable.livepreview_window_foursplit);
+                ivAudio.setImageResource(R.drawable.livepreview_window_foursplit);
                 break;
             case 9:
-                splitIcon.setImageResource(R.drawable.livepreview_window_ninesplit);
+                ivAudio.setImageResource(R.drawable.livepreview_window_ninesplit);
                 break;
             case 16:
-                splitIcon.setImageResource(R.drawable.livepreview_window_sixteensplit);
+                ivAudio.setImageResource(R.drawable.livepreview_window_sixteensplit);
                 break;
         }
     }
@@ -1133,7 +796,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 params.setMargins(params.leftMargin, params.topMargin, padding, margin);
             } else {
-                int margin = padding + menuBar.getHeight();
+                int margin = padding + bottomBar2.getHeight();
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 params.setMargins(params.leftMargin, params.topMargin, padding, margin);
@@ -1198,7 +861,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 params.setMargins(params.leftMargin, params.topMargin, padding, margin);
             } else {
-                int margin = padding + menuBar.getHeight();
+                int margin = padding + bottomBar2.getHeight();
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 params.setMargins(params.leftMargin, params.topMargin, padding, margin);
@@ -1215,12 +878,12 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     /* 隐藏所有弹出窗口 */
     private void dismissPopups() {
-        dismissPopup(morePopup);
+        dismissPopup(videoSettingPopup);
         dismissPopup(favoritePopup);
         dismissPopup(popupWindow);
         dismissPopup(ptzPopup);
         if (alarmPopWindow != null) {
-            alarmPopWindow.dismissWindow();
+            alarmPopWindow.dismiss();
         }
     }
 
@@ -1268,10 +931,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private void reconnectStream(View view) {
         int windowIndex = playWindow.getSelectedWindowIndex();
         // While talking, this call only starts the shutdown: it shows the wait dialog and calls
-        // updateDoorCallState(true).
+        // stopTalk(true).
         if (isTalking) {
             showProgressDialog(R.string.common_msg_wait, false);
-            updateDoorCallState(true);
+            stopTalk(true);
         } else {
             if (previewManager.isSelectedStreamPlayed()) {
                 showProgressDialog(R.string.common_msg_wait, false);
@@ -1323,13 +986,13 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
      */
     private void hideAllMenus() {
         extraPanel.setVisibility(View.GONE);
-        settingMenu.setVisibility(View.GONE);
+        smoothMenu.setVisibility(View.GONE);
         streamMenu.setVisibility(View.GONE);
-        windowMenu.setVisibility(View.GONE);
+        pictureFlipMenu.setVisibility(View.GONE);
         colorPanel.setVisibility(View.GONE);
         adaptiveMenu.setVisibility(View.GONE);
         favoriteMenu.setVisibility(View.GONE);
-        menuButton.setSelected(false);
+        streamSwitch.setSelected(false);
         layoutSwitchButton.setSelected(false);
     }
 
@@ -1364,7 +1027,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             playWindow.disableEZoom(windowIndex);
 
             // 不是全屏模式，全屏播放鱼眼
-            isFishEyeMode = true;
+            brushFlag = true;
             // If more than one cell is shown, the window is maximized for fish-eye and
             // windowMaximized records this so it can be undone. With a single cell nothing is
             // resized.
@@ -1459,7 +1122,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     device = deviceDB.findDeviceById(deviceId);
                     // Local devices need both a DB record and a matching channel, or the login is
                     // skipped.
-                    if (previewManager.findChannel(baseCamera) == null || device == null) {
+                    if (previewManager.findChannelInfo(baseCamera) == null || device == null) {
                         return;
                     }
                 }
@@ -1624,8 +1287,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     private View rotateMenuView;
 
-    private ImageView backIcon;
-
 
     private boolean isAutoPlayEnabled = true;
 
@@ -1737,7 +1398,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (this.selectedButton == view) {
-            hideAllMenus2();
+            hideSecondMenus();
             showMainMenu();
         } else {
             resetPreviewState(true);
@@ -1807,7 +1468,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // When a stream is playing, this press stops it. Clearing the source with an empty string
         // also ends the fish-eye, PTZ and zoom modes that depend on the stream.
         if (previewManager.isSelectedStreamPlayed()) {
-            previewManager.resetWindowSource(playWindow.getSelectedWindowIndex(), "");
+            previewManager.stopWindowStream(playWindow.getSelectedWindowIndex(), "");
             view.setSelected(!view.isSelected());
             stopFishEyeMode(false);
             stopPtzMode(false);
@@ -1933,9 +1594,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     private void startOneHourPlayback() {
-        Channel lastChannel = null;
+        ChannelInfo lastChannel = null;
         Device searchDevice = null;
-        WindowCell setting = (WindowCell) playWindow.getFlag(playWindow.getSelectedWindowIndex(), "winCell");
+        PreviewWinCell setting = (PreviewWinCell) playWindow.getFlag(playWindow.getSelectedWindowIndex(), "winCell");
 
         int channelId = 0;
         // Talkable windows look up the channel from the camera itself. The RTSP serial, or else
@@ -1945,7 +1606,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             String deviceSn = null;
             int channelNum = 0;
             if (setting != null) {
-                deviceSn = setting.getDeviceSn();
+                deviceSn = setting.getSn();
                 channelNum = setting.getChannelNum();
                 RTSPCamera rtspCamera;
                 if (playWindow.getCamera(playWindow.getSelectedWindowIndex()) instanceof RTSPCamera) {
@@ -1966,7 +1627,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     // This is the fallback when the serial and number lookup fails. The stored
                     // window id has the 1000000 offset removed to get back the ChannelDao id, so
                     // 1000007 becomes 7.
-                    channelEntity = channelDao.getChannelEntityById(setting.getChannelId() - 1000000);
+                    channelEntity = channelDao.getChannelEntityById(setting.getStreamIndex() - 1000000);
                 }
 
                 if (channelEntity == null) {
@@ -1986,7 +1647,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         ProviderLocator.getAccountProvider().getAesKey(), searchDevice.getPassWord()));
             }
         } else if (setting != null) {
-            channelId = setting.getChannelId();
+            channelId = setting.getStreamIndex();
             lastChannel = ChannelManager.getInstance().getChannelById(channelId);
             searchDevice = DeviceDbManager.getInstance().getDeviceByChannelId(channelId);
         }
@@ -2007,7 +1668,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 -1, new RecordFileQueryTask.RecordQueryCallback() {
 
             @Override
-            public void onRecordQueryReady(int id, int streamType, Device device, Channel channel,
+            public void onRecordQueryReady(int id, int streamType, Device device, ChannelInfo channel,
                                            List<NET_RECORDFILE_INFO> tempQueryResult, int channelId, int recordFileType, boolean isEncrypted,
                                            String password, long fileCount) {
                 // Activity起来之前，要判断Fragment是否还存在
@@ -2112,7 +1773,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     strRecordPath = StorageUtils.getExternalStoragePath() + "/snapshot/video/";
                 }
-                previewManager.startRecording(index, strRecordPath, 2);
+                previewManager.startRecord(index, strRecordPath, 2);
                 long startRecordTime = System.currentTimeMillis();
                 playWindow.addFlag(index, "startTime", startRecordTime);
             } else {
@@ -2139,7 +1800,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (this.selectedButton == view) {
-            hideAllMenus2();
+            hideSecondMenus();
             showMainMenu();
         } else {
             resetPreviewState(true);
@@ -2165,7 +1826,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 strRecordPath = StorageUtils.getExternalStoragePath() + "/snapshot/video/";
             }
 
-            previewManager.startRecording(windowIndex, strRecordPath, 2);
+            previewManager.startRecord(windowIndex, strRecordPath, 2);
             long startRecordTime = System.currentTimeMillis();
             playWindow.addFlag(windowIndex, "startTime", startRecordTime);
         } else {
@@ -2203,9 +1864,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             // updated. Otherwise the talk on the selected window is stopped.
             if (isTalking) {
                 hasPendingClose = true;
-                updateDoorCallState(true);
+                stopTalk(true);
             } else {
-                previewManager.stopTalk(playWindow.getSelectedWindowIndex());
+                previewManager.toggleAudio(playWindow.getSelectedWindowIndex());
             }
         }
     }
@@ -2219,7 +1880,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     private void showPopupWindow() {
-        loadDevices();
+        loadChannelGroups();
         favoritePopup.showAtLocation(playWindow, Gravity.BOTTOM, 0, 0);
     }
 
@@ -2252,7 +1913,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             } else {
                 // Local devices take the channel id without the offset. Cloud and stored entries
                 // use the entity id + 1000000.
-                Channel tempChannel = previewManager.isCloudCamera(deviceCamera);
+                ChannelInfo tempChannel = previewManager.findChannelInfo(deviceCamera);
                 if (tempChannel == null) {
                     return;
                 }
@@ -2323,8 +1984,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private View menuView;
-
     private ImageView ivAudio;
 
     private ImageView ivPlayAll;
@@ -2337,8 +1996,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     private View favoriteSwitch;
 
-    private ImageView iconView;
-
     private int currentMode;
 
     private View mainStreamView;
@@ -2346,8 +2003,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private View subStreamView;
 
     private ImageView ivPtzLock;
-
-    private LinearLayout controlLayout;
 
     private ImageView audioToggleView;
 
@@ -2357,11 +2012,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     private String pendingPath = null;
 
-    private boolean isPushEvent = false;
-
     private boolean alarmBusy = false;
-
-    private boolean autoTrackNotSupported = false;
 
 
     private int cachedWidth = 0;
@@ -2593,11 +2244,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private void initViews(View v) {
         initTitleBar(v);
         initPtzGuide(v);
-        initSwitchViews(v);
+        initSwitchButtons(v);
         initPlayWindow(v);
         initDeleteWindow();
         initMenuViews(v);
-        initSecondaryViews(v);
+        initFunctionMenus(v);
         initLandscapeMenu(v);
         toggleFullScreen();
         resizeBodyHeight();
@@ -2641,7 +2292,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             ConfigEventDispatcher.getInstance().startTaskWithContext(getActivity(), device2, camera.channel, 1302,
                     info);
         } else {
-            hideSubMenus();
+            hideSecondMenus();
             showMainMenu();
         }
     }
@@ -2655,7 +2306,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // Tapping the button that is already selected closes the sub menu and goes back to the
         // main menu.
         if (selectedButton == v) {
-            hideSubMenus();
+            hideSecondMenus();
             showMainMenu();
         } else {
             // A sub menu opens only over a window that is playing.
@@ -2711,7 +2362,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             });
             // If the SDK reports no error (GetLastError is 0) and the failure was not flagged, the
             // device is taken not to support auto track; anything else is shown as a read failure.
-            if (!autoTrackNotSupported && INetSDK.GetLastError() == 0) {
+            if (!autoTrackRuleFound && INetSDK.GetLastError() == 0) {
                 showErrorToastById(R.string.auto_track_setting_not_support, 0);
             } else {
                 showErrorToastById(R.string.auto_track_getting_failed, 0);
@@ -2955,7 +2606,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         cloudIds.add(channelEntity.getId() + 1000000);
                     }
                 } else {
-                    ChannelInfo channelInfo = previewManager.isCloudCamera(cam);
+                    ChannelInfo channelInfo = previewManager.findChannelInfo(cam);
                     if (channelInfo != null) {
                         cloudIds.add(channelInfo.getId());
                     }
@@ -2982,8 +2633,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     private void handlePushEvent(Bundle arguments) {
-        isPushEvent = arguments.getBoolean("isPushEvent", false);
-        if (isPushEvent) {
+        flagBt = arguments.getBoolean("isPushEvent", false);
+        if (flagBt) {
             channelIndexes = arguments.getIntArray("linkChannelNums");
             pendingPath = arguments.getString("msg");
             // The push type defaults to 2; type 3 sets flagPending for later handling.
@@ -2997,11 +2648,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     if (!alarmBusy) {
 
                     }
-                    if (isPushEvent) {
+                    if (flagBt) {
                         // Window 0's open button is hidden while a push event preview is shown.
                         playWindow.getWindowByPosition(0).hideOpenBtn();
                     }
-                    handlePushInfo();
+                    playPushChannel();
                 }
             });
         }
@@ -3011,15 +2662,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
   private ImageView netAdaptButton;
 
-  private ImageView captureButton2;
-
   private String capabilities;
 
   private CommonChooseAlertDialog chooseDialog;
 
   private CornerRectImageView snapPicture;
-
-  private ImageView cloudIcon;
 
   private boolean flagBt = false;
 
@@ -3346,8 +2993,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
       this.audioButtonView.setVisibility(8);
     this.canvasChangeButton = ((ImageView)view.findViewById(R.id.menu_canvas_change));
     this.canvasChangeButton.setOnClickListener(this);
-    this.captureButton2 = ((ImageView)view.findViewById(R.id.menu_rotate));
-    this.captureButton2.setOnClickListener(this);
+    this.ivRotate = ((ImageView)view.findViewById(R.id.menu_rotate));
+    this.ivRotate.setOnClickListener(this);
     this.captureBtn = ((ImageView)view.findViewById(R.id.menu_stream));
     this.captureBtn.setOnClickListener(this);
     this.alarmButton = ((ImageView)view.findViewById(R.id.menu_alarm));
@@ -3370,7 +3017,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // A long press starts talk only when flagBt is clear and there is no alarm push event.
         if ((!LivePreviewFragment.this.flagBt) && (!LivePreviewFragment.this.alarmPushEvent))
         {
-          LivePreviewFragment.this.startTalking();
+          LivePreviewFragment.this.startDeviceTalkActivity();
         }
         // Returning false lets the normal click also fire after a long press.
         return false;
@@ -3594,8 +3241,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     private SharedPreferences.Editor prefsEditor;
 
-    private PopupWindow popupWindowOne;
-
     private View ptzGesture2Guide;
 
     private View ptzGesture3Guide;
@@ -3622,8 +3267,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private PopupWindow menuPopup;
 
     private boolean brushFlag = false;
-
-    private View startSwitch;
 
     private View soundButton3;
 
@@ -3663,21 +3306,21 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         fourSplitBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSplitMode(4);
+                switchSplitMode(4);
             }
         });
         snapshotIcon = (ImageView) view.findViewById(R.id.livepreview_ninesplit_btn);
         snapshotIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSplitMode(9);
+                switchSplitMode(9);
             }
         });
         overlayIconTwo = (ImageView) view.findViewById(R.id.livepreview_sixteensplit_btn);
         overlayIconTwo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSplitMode(16);
+                switchSplitMode(16);
             }
         });
     }
@@ -3721,8 +3364,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             zoomModeIcon.setSelected(false);
             zoomModeIcon2.setSelected(false);
             removePtzViews();
-            if (popupWindowOne.isShowing()) {
-                popupWindowOne.dismiss();
+            if (ptzPopup.isShowing()) {
+                ptzPopup.dismiss();
             }
             if (!isPortrait) {
                 restoreControlLayout();
@@ -3764,7 +3407,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
      * re-enabling e-zoom.
      */
     private void resetPreviewState(boolean flag) {
-        hideAllMenus2();
+        hideSecondMenus();
         stopPtzMode(flag);
         stopFishEyeMode(flag);
         stopZoomMode(flag);
@@ -3777,7 +3420,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
      */
     private void refreshControlState(boolean flag) {
         if (isPortrait) {
-            hideAllMenus2();
+            hideSecondMenus();
             showMainMenu();
         } else {
             restoreControlLayout();
@@ -3818,7 +3461,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 CommonUtils3.setViewEnabledAnimated(this.zoomModeIcon2, false);
                 CommonUtils3.setViewEnabledAnimated(this.contentViewTwo, false);
                 CommonUtils3.setViewEnabledAnimated(this.bottomBarView, false);
-                CommonUtils3.setViewEnabledAnimated(this.captureButton2, false);
+                CommonUtils3.setViewEnabledAnimated(this.ivRotate, false);
                 CommonUtils3.setViewEnabledAnimated(this.digitalZoomBtn, false);
                 CommonUtils3.setViewEnabledAnimated(this.ivTalkback, false);
             } else {
@@ -3839,7 +3482,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 CommonUtils3.setViewEnabledAnimated(this.zoomModeIcon2, true);
                 CommonUtils3.setViewEnabledAnimated(this.contentViewTwo, true);
                 CommonUtils3.setViewEnabledAnimated(this.bottomBarView, true);
-                CommonUtils3.setViewEnabledAnimated(this.captureButton2, true);
+                CommonUtils3.setViewEnabledAnimated(this.ivRotate, true);
                 CommonUtils3.setViewEnabledAnimated(this.digitalZoomBtn, true);
                 CommonUtils3.setViewEnabledAnimated(this.ivTalkback, true);
             }
@@ -3861,7 +3504,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             CommonUtils3.setViewEnabledAnimated(this.zoomModeIcon2, true);
             CommonUtils3.setViewEnabledAnimated(this.contentViewTwo, true);
             CommonUtils3.setViewEnabledAnimated(this.bottomBarView, true);
-            CommonUtils3.setViewEnabledAnimated(this.captureButton2, true);
+            CommonUtils3.setViewEnabledAnimated(this.ivRotate, true);
             CommonUtils3.setViewEnabledAnimated(this.digitalZoomBtn, true);
             CommonUtils3.setViewEnabledAnimated(this.ivTalkback, true);
         }
@@ -3931,7 +3574,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                resetToolbarState();
+                                dismissProgressDialog();
                                 stopPtzMode(false);
                                 stopFishEyeMode(false);
                                 addZoomControl(ptzControlMenu);
@@ -3991,7 +3634,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                                 // window maximised by an earlier mode is resumed before it is
                                 // maximised again below.
                                 resetPreviewState(true);
-                                resetToolbarState();
+                                dismissProgressDialog();
                                 stopPtzMode(false);
                                 addZoomControl(ptzControlMenu);
                                 stopFishEyeMode(false);
@@ -4082,12 +3725,12 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     private void initSwitchButtons(View view) {
-        startSwitch = view.findViewById(R.id.start_switch);
+        liveToggleButton = view.findViewById(R.id.start_switch);
         streamSwitch = view.findViewById(R.id.stream_switch);
         soundButton3 = view.findViewById(R.id.sound_switch);
         layoutSwitchButton = view.findViewById(R.id.spilt_switch);
         favoriteSwitch = view.findViewById(R.id.favorite_switch);
-        startSwitch.setOnClickListener(this);
+        liveToggleButton.setOnClickListener(this);
         streamSwitch.setOnClickListener(this);
         soundButton3.setOnClickListener(this);
         layoutSwitchButton.setOnClickListener(this);
@@ -4170,6 +3813,15 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         language = CommonUtils3.getLanguage();
     }
 
+
+    /**
+     * Reads the optional functions of this app version, a list such as "SmartTrack,PTZ,FishEye";
+     * the menus show a function's button only when it is listed.
+     */
+    private void initData() {
+        capabilities = CommonUtils3.getCctvFeatures();
+    }
+
     
     private ImageView autoTrackButton;
 
@@ -4186,10 +3838,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private ImageView adaptiveButton;
 
 
-    private ImageView headerIcon;
-
-
-    private ImageView sideIcon;
 
 
     private Device alarmDevice;
@@ -4203,8 +3851,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     private boolean isRtspTalking = false;
 
-
-    private ImageView contentIconOne;
 
     private List<ChannelGroup> channelList = new ArrayList<ChannelGroup>();
 
@@ -4300,14 +3946,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         streamButton = (ImageView) view.findViewById(R.id.menu_hor_stream);
         streamButton.setOnClickListener(this);
 
-        ivCapture = (ImageView) view.findViewById(R.id.menu_hor_cloud);
-        ivCapture.setOnClickListener(this);
+        captureIcon = (ImageView) view.findViewById(R.id.menu_hor_cloud);
+        captureIcon.setOnClickListener(this);
         // Capabilities is matched as a substring, so it must be non-null before this menu is set
         // up. The PTZ button is shown only when "PTZ" appears in it.
         if (capabilities.contains("PTZ")) {
-            ivCapture.setVisibility(View.VISIBLE);
+            captureIcon.setVisibility(View.VISIBLE);
         } else {
-            ivCapture.setVisibility(View.GONE);
+            captureIcon.setVisibility(View.GONE);
         }
 
         audioToggleView = (ImageView) view.findViewById(R.id.menu_hor_fisheye);
@@ -4320,9 +3966,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         digitalZoomBtn.setOnClickListener(this);
         favoriteButton = (ImageView) view.findViewById(R.id.menu_hor_favorite);
         favoriteButton.setOnClickListener(this);
-        soundButton = (ImageView) view.findViewById(R.id.menu_hor_sound);
-        soundButton.setSelected(false);
-        soundButton.setOnClickListener(this);
+        landscapeSoundButton = (ImageView) view.findViewById(R.id.menu_hor_sound);
+        landscapeSoundButton.setSelected(false);
+        landscapeSoundButton.setOnClickListener(this);
 
         talkButton = (ImageView) view.findViewById(R.id.menu_h_talk);
         talkButton.setOnClickListener(this);
@@ -4339,8 +3985,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         ivPlayAll = (ImageView) view.findViewById(R.id.menu_h_record);
         ivPlayAll.setOnClickListener(this);
 
-        contentIconThree = view.findViewById(R.id.menu_hor_ptz);
-        contentIconThree.setOnClickListener(this);
+        bottomBarView = view.findViewById(R.id.menu_hor_ptz);
+        bottomBarView.setOnClickListener(this);
 
         contentViewTwo = view.findViewById(R.id.menu_hor_focus);
         contentViewTwo.setOnClickListener(this);
@@ -4348,7 +3994,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         rudder = (Rudder) view.findViewById(R.id.hor_rudder);
         rudder.setRudderListener(new Rudder.RudderListener() {
             @Override
-            public void onRudder(int cmd, IWindowListener.Direction direction) {
+            public void onRudderMove(int cmd, IWindowListener.Direction direction) {
                 // Stop the previous direction before starting a new one; Unkown_Value means released
                 if (direction == IWindowListener.Direction.Unkown_Value) {
                     // On release, the direction last held is stopped. Cloud devices use ptzMove
@@ -4423,7 +4069,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             // Any alarm-box or wire-alarm launch uses the alarm box path and the passed device.
             // Only a normal launch registers this fragment as the activity's current fragment.
             if (flagRecording || alarmPushEvent || backPressEnabled) {
-                previewManager.setAlarmBoxPath("alarmbox/");
+                previewManager.setSnapshotPrefix("alarmbox/");
                 alarmDevice = (Device) bundle.getSerializable("alarm_device");
                 alarmPage = bundle.getInt("alarm_page");
             } else {
@@ -4639,7 +4285,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             }
             // Stored before restarting, so the restart and later inits see the new split.
             defaultSplit = id;
-            previewManager.restartRtspWindows(id, playWindow.getCurrentPage());
+            previewManager.refreshRtspPage(id, playWindow.getCurrentPage());
         }
     }
 
@@ -4791,7 +4437,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             } else {
 
                 Device device = this.previewManager.getSelectedDevice() ;
-                ChannelInfo channel = this.previewManager.getSelectedChannel();
+                ChannelInfo channel = this.previewManager.getSelectedChannelInfo();
 
                 if (device != null && channel != null && speedSelector.getSelectedString() != null) {
                     new RainBrushTask(device, windowIndex, this, channel.getNumber(), Integer.valueOf(speedSelector.getSelectedString().replace("s", ""))).execute();
@@ -5077,7 +4723,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         channelInfo = channelEntity != null ? channelEntity.toChannel() : null;
                     } else {
                         device = previewManager.getSelectedDevice();
-                        channelInfo = previewManager.getSelectedChannel();
+                        channelInfo = previewManager.getSelectedChannelInfo();
                     }
                     // Only a missing channel stops the task; the device may still be null when its
                     // SN is not stored.
@@ -5117,7 +4763,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         channelInfo = channelEntity != null ? channelEntity.toChannel() : null;
                     } else {
                         device = previewManager.getSelectedDevice();
-                        channelInfo = previewManager.getSelectedChannel();
+                        channelInfo = previewManager.getSelectedChannelInfo();
                     }
                     if (channelInfo != null)
                     {
@@ -5133,30 +4779,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    private LivePreviewManager mPreviewManager;
-
-    private ImageView menuIcon;
-
     private View pictureFlipMenu;
-
-    private ImageView contentIconTwo;
 
 
     private View menuSecondFlashlight;
 
-    private View windowsMenu;
-
-    private ImageView contentIconSix;
-
-    private View infoView;
-
     private FlashlightOverlay flashlightController;
 
     private FavoriteGroupAdapter deviceAdapter;
-
-    private PopupWindow streamSettingPopup;
-
-    private View menuSecondSmooth;
 
 
 
@@ -5232,10 +4862,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
      * 平滑变倍菜单
      */
     private void initSmoothMenu(View view) {
-        menuSecondSmooth = view.findViewById(R.id.menu_second_smooth);
+        smoothMenu = view.findViewById(R.id.menu_second_smooth);
         View horizontalZoom = view.findViewById(R.id.horizontal_zoom);
         View horizontalFocus = view.findViewById(R.id.horizontal_focusing);
-        menuSecondSmooth.setOnClickListener(this);
+        smoothMenu.setOnClickListener(this);
         horizontalZoom.setOnClickListener(this);
         horizontalFocus.setOnClickListener(this);
     }
@@ -5327,8 +4957,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
      * 画面调节主菜单
      */
     private void initImageAdjustMenu(View view) {
-        extraPanel = view.findViewById(R.id.menu_second_imageadjustment);
-        extraPanel.setOnClickListener(this);
+        colorPanel = view.findViewById(R.id.menu_second_imageadjustment);
+        colorPanel.setOnClickListener(this);
         View brightness = view.findViewById(R.id.horizontal_brightness);
         View contrast = view.findViewById(R.id.horizontal_contrast);
         View saturation = view.findViewById(R.id.horizontal_saturation);
@@ -5357,13 +4987,13 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     private void initLocationMenu(View view) {
-        menuSecondRotate = view.findViewById(R.id.menu_second_location);
-        menuSecondRotate.setOnClickListener(this);
+        infoPanel = view.findViewById(R.id.menu_second_location);
+        infoPanel.setOnClickListener(this);
         View btn_back = view.findViewById(R.id.back_cloud_hor);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menuSecondRotate.setVisibility(View.GONE);
+                infoPanel.setVisibility(View.GONE);
             }
         });
         View pzt_view_id = view.findViewById(R.id.ptz_view_id_hor);
@@ -5377,7 +5007,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 // The PTZ command sends the wheel position as a single byte, so only the first 256
                 // wheel items can be told apart.
                 if (playWindow.isStreamPlayed(windowId))
-                    mPreviewManager.ptzControlAsync(windowId, 10, (byte) 0x00, (byte) wheelSelector.getCurrentItem());
+                    previewManager.ptzControlAsync(windowId, 10, (byte) 0x00, (byte) wheelSelector.getCurrentItem());
             }
         });
     }
@@ -5426,7 +5056,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                             channelIds.add(channelEntity.getId() + 1000000);
                         }
                     } else {
-                        ChannelInfo cid = mPreviewManager.isCloudCamera(camera);
+                        ChannelInfo cid = previewManager.findChannelInfo(camera);
                         // A local camera with no matching channel record is not saved; the item
                         // click ends without a toast.
                         if (cid == null) {
@@ -5464,7 +5094,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         menuSecondHome.setVisibility(View.GONE);
         rightMenuView.setVisibility(View.GONE);
         streamMenu.setVisibility(View.GONE);
-        windowsMenu.setVisibility(View.GONE);
+        extraPanel.setVisibility(View.GONE);
         menuSecondPir.setVisibility(View.GONE);
         brushPanel.setVisibility(View.GONE);
         colorLayout.setVisibility(View.GONE);
@@ -5502,11 +5132,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         freamRateView.setValuePaintColor(100);
         bitRateView.setValuePaintColor(100);
 
-        streamSettingPopup = new PopupWindow(
+        videoSettingPopup = new PopupWindow(
                 windowV, CommonUtils3.dpToPx(getContext(), 300), CommonUtils3.dpToPx(getContext(), 120));
-        streamSettingPopup.setOutsideTouchable(true);
+        videoSettingPopup.setOutsideTouchable(true);
         // A background drawable is set so that touches outside the popup dismiss it.
-        streamSettingPopup.setBackgroundDrawable(new BitmapDrawable());
+        videoSettingPopup.setBackgroundDrawable(new BitmapDrawable());
 
         mainSettingBtn.setOnClickListener(new VideoSettingClickListener(2));
         subSettingBtn.setOnClickListener(new VideoSettingClickListener(3));
@@ -5526,11 +5156,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     private void initWindowsMenu(View view) {
-        windowsMenu = view.findViewById(R.id.menu_second_windows);
+        extraPanel = view.findViewById(R.id.menu_second_windows);
         split4Button = view.findViewById(R.id.livepreview_foursplit_btn);
         split9Button = view.findViewById(R.id.livepreview_ninesplit_btn);
         split16Button = view.findViewById(R.id.livepreview_sixteensplit_btn);
-        windowsMenu.setOnClickListener(this);
+        extraPanel.setOnClickListener(this);
         split4Button.setOnClickListener(this);
         split9Button.setOnClickListener(this);
         split16Button.setOnClickListener(this);
@@ -5546,7 +5176,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     private void initNetAdaptMenu(View view) {
-        menuSecondPir = view.findViewById(R.id.menu_second_netadapt);
+        rightMenuView = view.findViewById(R.id.menu_second_netadapt);
         ImageView normalBtn = (ImageView) view.findViewById(R.id.livepreview_normal_btn);
         ImageView timeBtn = (ImageView) view.findViewById(R.id.livepreview_time_btn);
         ImageView smoothBtn = (ImageView) view.findViewById(R.id.livepreview_smooth_btn);
@@ -5646,9 +5276,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         startAutoHideTimer();
     }
 
-    private ImageView mUnusedImage;
-
-    private ImageView extraIcon;
+    private ImageView landscapeSoundButton;
 
     private FavoriteGroupAdapter channelAdapter;
 
@@ -5707,7 +5335,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         } else {
                             // Local cameras are matched to a stored ChannelInfo. If none is found,
                             // nothing is saved and no toast is shown.
-                            ChannelInfo channelInfo = LivePreviewFragment.this.previewManager.isCloudCamera(directCam);
+                            ChannelInfo channelInfo = LivePreviewFragment.this.previewManager.findChannelInfo(directCam);
                             if (channelInfo == null) {
                                 return;
                             }
@@ -5754,8 +5382,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // Runs when the back key exits the app from the live preview screen.
         LogHelper.d("LivePreviewFragment", "返回键退出程序回调：实时监视界面", null);
         // Playback is stopped before the windows are closed, and the manager is released last.
-        this.previewManager.stopAll();
-        this.previewManager.closeAll();
+        this.previewManager.stopAudio();
+        this.previewManager.stopPreview();
         this.previewManager.release();
         // Flag 128 is FLAG_KEEP_SCREEN_ON; clearing it lets the screen sleep again once preview
         // ends.
@@ -5783,39 +5411,39 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
      */
     public void refreshWindowStates(int windowCount, int pageIndex) {
         int end = (pageIndex + 1) * windowCount;
-        this.previewManager.setSelectedWindow(this.playWindow.getSelectedWindowIndex());
+        this.previewManager.resumeAudio(this.playWindow.getSelectedWindowIndex());
         for (int i = pageIndex * windowCount; i < end; i++) {
             int index = this.playWindow.getWinIndex(i);
             if (this.playWindow.getCamera(index) == null) {
                 // An empty window is fully reset when no channel indexes are assigned; otherwise
                 // it is only marked as having no state.
                 if (this.channelIndexes == null || this.channelIndexes.length <= 0) {
-                    this.previewManager.resetWindow(index);
+                    this.previewManager.resetWindowState(index);
                 } else {
-                    this.previewManager.setWindowState(PlayWindowControl.WIN_STATES.NONE, index, null);
+                    this.previewManager.applyWindowState(PlayWindowControl.WIN_STATES.NONE, index, null);
                 }
             } else {
                 // Player status 0 shows playing, 1 shows opening (or locked if the lock overlay is
                 // on), 3 shows failed and 4 shows opening. Any other status resets the window.
                 switch (this.playWindow.getPlayerStatus(index)) {
                     case 0:
-                        this.previewManager.showPlayingState(index);
+                        this.previewManager.setWindowPlaying(index);
                         break;
                     case 1:
                         if (this.playWindow.isLockShow(index)) {
-                            this.previewManager.showLockedState(index);
+                            this.previewManager.setWindowLocked(index);
                             break;
                         }
-                        this.previewManager.showOpeningState(index);
+                        this.previewManager.setWindowProgress(index);
                         break;
                     case 3:
-                        this.previewManager.showFailedState(index);
+                        this.previewManager.setWindowRefresh(index);
                         break;
                     case 4:
-                        this.previewManager.showOpeningState(index);
+                        this.previewManager.setWindowProgress(index);
                         break;
                     default:
-                        this.previewManager.resetWindow(index);
+                        this.previewManager.resetWindowState(index);
                         break;
                 }
             }
@@ -5825,7 +5453,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void setWindowStatus(int i, int i2, int i3) {
-        this.previewManager.refreshAll(true);
+        this.previewManager.saveMemoryPreviews(true);
         updatePageTips();
     }
 
@@ -5855,7 +5483,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         this.playWindow.stopToolbarBtnFlash(this.talkWindowIndex, 1, IWindowComponent.FlashMode.Normal);
                     }
                 } else {
-                    WindowCell cell = this.previewManager.getWinCell(windowIndex);
+                    PreviewWinCell cell = this.previewManager.getWinCell(windowIndex);
                     if (cell != null) {
                         cell.setTalking(true);
                         this.playWindow.startToolbarBtnFlash(windowIndex, 1, IWindowComponent.FlashMode.Normal);
@@ -5912,11 +5540,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     public void onOperationResult(int index, boolean result, int error) {
         if (result) {
             showToastById(R.string.recording);
-            setMenuSelected(true);
+            setRecordSelected(true);
             return;
         }
         showErrorToastById(error, 0);
-        setMenuSelected(false);
+        setRecordSelected(false);
     }
 
 
@@ -5930,7 +5558,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 // that finishes.
                 if (LivePreviewFragment.this.isTalking) {
                     LivePreviewFragment.this.showProgressDialog(R.string.common_msg_wait, false);
-                    LivePreviewFragment.this.updateDoorCallState(false);
+                    LivePreviewFragment.this.stopTalk(false);
                 }
             }
         });
@@ -5967,14 +5595,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 if (LivePreviewFragment.this.selectedButton != null) {
-                    LivePreviewFragment.this.hideAllMenus2();
+                    LivePreviewFragment.this.hideSecondMenus();
                     LivePreviewFragment.this.showMainMenu();
                 }
                 LivePreviewFragment.this.dismissPopups();
                 // Talk is ended only when the disconnected device is the one currently talking.
                 // pendingChannelIndex holds the id that deviceId is compared against.
                 if (isTalking && pendingChannelIndex == deviceId) {
-                    updateDoorCallState(true);
+                    stopTalk(true);
                 }
                 previewManager.showDisconnectedNotice(deviceId, activity);
                 // The device is logged out after the notice is shown, so it must log in again to
@@ -6003,7 +5631,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     talkButton.setSelected(true);
                 }
             });
-            WindowCell cell = this.previewManager.getWinCell(windowIndex);
+            PreviewWinCell cell = this.previewManager.getWinCell(windowIndex);
             if (cell != null) {
                 cell.setTalking(true);
                 this.playWindow.startToolbarBtnFlash(windowIndex, 1, IWindowComponent.FlashMode.Normal);
@@ -6059,13 +5687,13 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     public void onAudioToggled(boolean enabled) {
         if (enabled) {
             ((ImageView) this.soundButton3).setImageResource(R.drawable.menu_first_soundon);
-            this.mUnusedImage.setImageResource(R.drawable.menu_first_soundon);
+            this.landscapeSoundButton.setImageResource(R.drawable.menu_first_soundon);
             this.soundButton.setImageResource(R.drawable.menu_first_soundon);
             this.soundButton.setSelected(true);
             return;
         }
         ((ImageView) this.soundButton3).setImageResource(R.drawable.menu_first_soundoff);
-        this.mUnusedImage.setImageResource(R.drawable.menu_first_soundoff);
+        this.landscapeSoundButton.setImageResource(R.drawable.menu_first_soundoff);
         this.soundButton.setImageResource(R.drawable.menu_first_soundoff);
         this.soundButton.setSelected(false);
     }
@@ -6249,19 +5877,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private boolean doubleClicked = false;
-
-    private LinearLayout fullScreenBar;
-
-    private View contentView;
-
-    private ImageView contentIcon;
-
-    private ImageView closeAllIcon;
-
     private boolean waitingForResult = false;
-
-    private boolean isBrushActive = false;
 
     // device whose talk is started once the current talk has stopped
     private DeviceEntity pendingTalkDevice = null;
@@ -6288,7 +5904,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // Sets state 2 on all 16 windows and then clears every tool mode and the talk state. This
         // fully returns the preview to its default look.
         for (i = 0; i < 16; ++i) {
-            previewManager.setWindowState(i, 2);
+            previewManager.stopRecording(i, 2);
         }
         setLockState(false);
         stopTalk(true);
@@ -6298,8 +5914,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         stopFishEyeMode(true);
         talkIcon.setImageResource(R.drawable.menu_first_talkoff);
         talkButton.setSelected(false);
-        closeAllIcon.setImageResource(R.drawable.livepreview_body_memoryopen_n);
-        previewManager.setWindowActive(previewManager.getPlaybackIndex(), false);
+        ivLock.setImageResource(R.drawable.livepreview_body_memoryopen_n);
+        previewManager.exitPlayback(previewManager.getPlaybackIndex(), false);
         updatePageTips();
     }
 
@@ -6343,7 +5959,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onTalkFailed(long handle) {
+    public void setSelectedChannel(long handle) {
         // The failure is handled 1000 ms later rather than straight away.
         this.handler.postDelayed(new Runnable() {
             @Override
@@ -6359,8 +5975,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     public void ptzStop(IWindowListener.Direction direction) {
         // Cloud devices stop PTZ through the talk controller; all other devices send the stop
         // through sendPtzDirection.
-        if(talkController.isCloudDevice())
-        talkController.ptzMove(direction, false);
+        if(zoomController.isCloudDevice())
+        zoomController.ptzMove(direction, false);
         else
         sendPtzDirection(direction, true);
     }
@@ -6392,13 +6008,13 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             playWindow.stopToolbarBtnFlash(win,0, IWindowComponent.FlashMode.Normal);
         }else{
             if(type ==1){
-                if (isPtzActive || isBrushActive || isMenuPinned) {
+                if (isPtzActive || brushFlag || isMenuPinned) {
                     resetPreviewState(false);
                     showMainMenu();
                 }
             }
             updatePageTips();
-            doubleClicked=true;
+            doubleClickHandled=true;
             return false;
         }
         return true;
@@ -6407,7 +6023,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void clearWindow() {
-        this.closeAllIcon.setImageResource(R.drawable.livepreview_body_closeall_n);
+        this.ivLock.setImageResource(R.drawable.livepreview_body_closeall_n);
         this.previewManager.saveMemoryPreviews(false);
         this.updatePageTips();
         dismissProgressDialog();
@@ -6462,7 +6078,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     // the window tag ends with the error code after the last "&&"
     @Override
-    public void openFaq(int win){
+    public void setPreviewType(int win){
 
         // For example, a tag ending in "&&1234" opens the FAQ with code 1234. A tag without a
         // numeric last part throws NumberFormatException.
@@ -6479,13 +6095,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onPreviewReady() {
-        dismissProgressDialog();
-        }
-
-
-    @Override
-    public void onClickLock(int win) {
+    public void setWindowIndex(int win) {
         LogHelper.i("blue", "onClickLock", null);
         // The password dialog applies only to RTSP cameras; clicks on other windows are ignored.
         if(playWindow.getCamera(win)!=null &&
@@ -6501,13 +6111,12 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onRequestSingleOpen(int win) {
+    public void onControlOpen(int win) {
         openDeviceList("singleopen");
     }
 
 
-    @Override
-    public void resetTalkState() {
+    private void resetTalkState() {
         dismissProgressDialog();
         talkWindowIndex = -1;
         pendingChannelIndex = -1;
@@ -6518,14 +6127,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // As in onStopTalkResult, a deferred window close runs once the talk state has been
         // cleared.
         if (hasPendingClose) {
-            previewManager.closeWindow(playWindow.getSelectedWindowIndex());
+            previewManager.toggleAudio(playWindow.getSelectedWindowIndex());
             hasPendingClose = false;
         }
     }
 
 
     @Override
-    public void onSplitModeChanged(final int splitMode) {
+    public void setSoundOn(final int splitMode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -6534,7 +6143,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     windowMaximized=true;
                     playWindow.maximizeWindow(0);
                 }else{
-                    setSplitMode(splitMode);
+                    switchSplitMode(splitMode);
                 }
             }
         });
@@ -6554,7 +6163,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onStopTalkResult(final int result) {
+    public void onCheckFailed(final int result) {
         // Results that arrive while the fragment is hidden are dropped, so no views are touched
         // then.
         if (isVisible()) {
@@ -6580,7 +6189,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 // A window close that was deferred while talk was active is carried out only after
                 // the talk has stopped.
                 if (hasPendingClose) {
-                    previewManager.closeWindow(playWindow.getSelectedWindowIndex());
+                    previewManager.toggleAudio(playWindow.getSelectedWindowIndex());
                     hasPendingClose = false;
                 }
                 // Completes a talk switch requested while another talk was running. The parked
@@ -6593,7 +6202,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     // in.
                     if (pendingTalkDevice.getDevPlatform() == 2) {
                         LogHelper.i("blue", "talk cloud paas true", null);
-                        talkController.toggleTalk(false, pendingTalkDevice);
+                        zoomController.toggleTalk(false, pendingTalkDevice);
                     }else{
                         LogHelper.i("blue", "talk cloud paas false", null);
                         String pass = ProviderLocator.getAccountProvider().getEncryptKey();
@@ -6708,7 +6317,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
                         }else {
-                            previewManager.playChannelById(playWindow.getSelectedWindowIndex(), id);
+                            previewManager.startSnapshotTimer(playWindow.getSelectedWindowIndex(), id);
                         }
                     } else if (resultCode == 1) {
                         String previewType = data.getStringExtra("previewType");
@@ -6746,7 +6355,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             // Request 5 reloads the device lists and refreshes both adapters only on RESULT_OK.
             waitingForResult=false;
             if (resultCode == Activity.RESULT_OK) {
-                loadDevices();
+                loadChannelGroups();
                 channelAdapter.notifyDataSetChanged();
                 deviceAdapter.notifyDataSetChanged();
                 showErrorToastById(R.string.fav_channel_success, 20000);
@@ -6788,7 +6397,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                             LogHelper.i("blue", "talk cloud mIsTalking true", null);
                             if(isRtspTalking){
                                 LogHelper.i("blue", "talk cloud mRTSPIsTalking true", null);
-                                talkController.toggleTalk(true, null);
+                                zoomController.toggleTalk(true, null);
                             }else{
                                 LogHelper.i("blue", "talk cloud mRTSPIsTalking false", null);
                                 // The new device is parked here so that onStopTalkResult starts
@@ -6800,8 +6409,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
                             if (deviceSqliteEntity.getDevPlatform() == 2) {
                                 LogHelper.i("blue", "talk cloud paas true", null);
-                                if(talkController.hasAbility("AudioTalk",deviceSqliteEntity )) {
-                                    talkController.toggleTalk(false, deviceSqliteEntity);
+                                if(zoomController.hasAbility("AudioTalk",deviceSqliteEntity )) {
+                                    zoomController.toggleTalk(false, deviceSqliteEntity);
                                 }else{
                                     // When the device lacks the AudioTalk ability, the talk state
                                     // is reset and the user is shown a not-supported message.
@@ -6826,7 +6435,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                             }
                         }else{
                             LogHelper.i("blue", "talk cloud mIsTalking false", null);
-                            talkController.toggleTalk(false, deviceSqliteEntity);
+                            zoomController.toggleTalk(false, deviceSqliteEntity);
                         }
 
                     }else{
@@ -6836,7 +6445,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                             LogHelper.i("blue", "talk normal mIsTalking true", null);
                             if(isRtspTalking){
                                 LogHelper.i("blue", "talk normal mRTSPIsTalking true", null);
-                                talkController.toggleTalk(true, null);
+                                zoomController.toggleTalk(true, null);
                                 showProgressDialog(getString(R.string.common_msg_connecting),false);
                                 TalkStartParam talkStartParam = new TalkStartParam();
                                 talkStartParam.index=-1;
@@ -6872,11 +6481,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private ImageView rotateButton;
-
     private View smoothMenu;
-
-    private View streamMenuButton;
 
 
     /**
@@ -6910,7 +6515,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 // PTZ overlays are removed before capture so they are not on screen while the
                 // selected window is captured.
                 removePtzViews();
-                previewManager.startCapture(captureMode, playWindow.getSelectedWindowIndex());
+                previewManager.onSnapshotRequest(captureMode, playWindow.getSelectedWindowIndex());
                 break;
             case R.id.menu_ptz_zoom_s:
             case R.id.horizontal_zoom:
@@ -6964,7 +6569,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             case R.id.home_start:
             case R.id.start_switch:
             case R.id.menu_hor_start:
-                loginCameraAsync(v);
+                onPlayToggleClick(v);
                 break;
             case R.id.home_menu_playback:
                 // Playback starts only when the selected window holds a camera; an empty window
@@ -7076,15 +6681,15 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             case R.id.livepreview_foursplit_btn: //四分割屏幕
                 extraPanel.setVisibility(View.GONE);
                 // Split buttons close the extra panel and set the window grid to 4, 9 or 16 panes.
-                setSplitMode(4);
+                switchSplitMode(4);
                 break;
             case R.id.livepreview_ninesplit_btn:
                 extraPanel.setVisibility(View.GONE);
-                setSplitMode(9);
+                switchSplitMode(9);
                 break;
             case R.id.livepreview_sixteensplit_btn:
                 extraPanel.setVisibility(View.GONE);
-                setSplitMode(16);
+                switchSplitMode(16);
                 break;
             case R.id.menu_cloud:
                 // Cloud devices open PTZ only when they report the "PTZ" ability; direct devices
@@ -7122,7 +6727,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     // the local autotrack menu.
                     zoomController.querySmartTrack();
                 } else {
-                    onAutoTrackClick(v);
+                    loginCameraAsync(v);
                 }
                 break;
             case R.id.menu_wiper:
@@ -7139,7 +6744,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     // A second click on the already-selected PIR button closes its panel and
                     // returns to the main menu.
                     if (selectedButton == v) {
-                        hideAllMenus2();
+                        hideSecondMenus();
                         showMainMenu();
                     } else {
                         if (zoomController.isSharedDevice()) {
@@ -7159,7 +6764,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                                             public void run() {
                                                 // Menu state is reset on the UI thread before acting
                                                 // on the result, whatever the result is.
-                                                resetMenuState();
+                                                dismissProgressDialog();
                                                 switch (lightSirenType) {
                                                     // Type 3 opens the PIR sub-panel, 4 shows the
                                                     // unsupported message, 5 does nothing, and any other
@@ -7250,7 +6855,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.spilt_switch:
                 streamMenu.setVisibility(View.GONE);
-                streamMenuButton.setSelected(false);
+                streamSwitch.setSelected(false);
                 toggleLayoutSwitch();
                 break;
             case R.id.menu_second_windows:
@@ -7263,7 +6868,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.menu_second_stream:
                 streamMenu.setVisibility(View.GONE);
-                streamMenuButton.setSelected(false);
+                streamSwitch.setSelected(false);
                 streamButton.setSelected(false);
                 selectedButton = null;
                 break;
@@ -7326,7 +6931,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         removePtzViews();
                         stopAutoHideTimer();
                     }
-                    loadDevices();
+                    loadChannelGroups();
                     favoriteMenu.setVisibility(View.VISIBLE);
                 } else {
                     favoriteMenu.setVisibility(View.GONE);
@@ -7452,8 +7057,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     private View rootTagCancelView;
 
-    private ImageView optionButton;
-
     private boolean isStreamSwitched = false;
 
 
@@ -7506,7 +7109,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             this.captureIcon.setSelected(true);
             this.cloudButton.setSelected(true);
             if (this.isPortrait) {
-                hideSubMenus();
+                hideSecondMenus();
                 this.selectedButton = (ImageView) this.anchorView.findViewById(R.id.menu_cloud);
                 this.addView.setVisibility(View.VISIBLE);
                 this.addView.startAnimation(this.showAnimation);
@@ -7532,7 +7135,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(bundle);
         instance = this;
         initPreview();
-        readArguments();
+        parseArguments();
         super.setSensorOrientation(true);
     }
 
@@ -7628,7 +7231,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         // the account's device table; otherwise it is closed with an empty
                         // message.
                         if (DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(camera.getSn()) == null) {
-                            this.previewManager.closeWindow(((Integer) entry.getKey()).intValue(), "");
+                            this.previewManager.stopStream(((Integer) entry.getKey()).intValue(), "");
                         }
                     } else if (entry.getValue() instanceof DirectRTCamera) {
                         DirectRTCamera camera = (DirectRTCamera) entry.getValue();
@@ -7636,7 +7239,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         // the ID minus 1000000, e.g. 1000042 looks up device 42. Windows whose
                         // cloud device no longer exists in the account are closed.
                         if (Integer.parseInt(camera.getLoginParam().getDeviceID()) > 1000000 && DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(camera.getLoginParam().getDeviceID()) - 1000000) == null) {
-                            this.previewManager.closeWindow(((Integer) entry.getKey()).intValue(), "");
+                            this.previewManager.stopStream(((Integer) entry.getKey()).intValue(), "");
                         }
                     }
                 }
@@ -7681,16 +7284,16 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         }
         // Closing the window that carries a door call ends the call first.
         if (this.talkWindowIndex == index) {
-            updateDoorCallState(true);
+            stopTalk(true);
         }
-        this.previewManager.closeWindow(index, "");
+        this.previewManager.stopStream(index, "");
         this.previewManager.saveMemoryPreviews(false);
         dismissPopup(this.popupWindow);
         if (this.previewManager.isPlayback() && this.previewManager.getPlaybackIndex() == index) {
             this.previewManager.exitPlayback(index, false);
         }
         if (this.selectedButton != null) {
-            hideSubMenus();
+            hideSecondMenus();
             showMainMenu();
         }
         setLockState(false);
@@ -7723,7 +7326,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // while PTZ or the pinned menu is active. The double-click flag is used once and then
         // cleared.
         if (!this.doubleClickHandled && !this.isPtzActive && !this.isMenuPinned) {
-            this.previewManager.restartRtspWindows(this.playWindow.getPageCellNumber(), currentPage);
+            this.previewManager.refreshRtspPage(this.playWindow.getPageCellNumber(), currentPage);
         }
         if (this.doubleClickHandled) {
             this.doubleClickHandled = false;
@@ -7747,7 +7350,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (LivePreviewFragment.this.talkWindowIndex == windowIndex) {
-                        LivePreviewFragment.this.updateDoorCallState(true);
+                        LivePreviewFragment.this.stopTalk(true);
                     }
                     if (playerId >= 10000 && LivePreviewFragment.this.previewManager.isPlayback()) {
                         LivePreviewFragment.this.previewManager.exitPlayback(windowIndex, false);
@@ -7824,7 +7427,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         sendMessageWithArgs(windowIndex, ErrorMessages.getErrorMessage(resultCode, getActivity()) + " - " + deviceChnName, 103, resultCode);
                     }
                 } else {
-                    com.lorvirio.db.ChannelInfo cameraInfo = this.previewManager.isCloudCamera(camera);
+                    com.lorvirio.db.ChannelInfo cameraInfo = this.previewManager.findChannelInfo(camera);
                     device = DeviceDbManager.getInstance().getDeviceById(deviceId);
                     if (cameraInfo == null || device == null) {
                         sendMessageWithArgs(windowIndex, getString(R.string.push_chn_not_exist), 103, resultCode);
@@ -7902,7 +7505,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRecordStop(int index, int recordStatus) {
-        setMenuSelected(false);
+        setRecordSelected(false);
         int playerIndex = this.previewManager.toWindowIndex(index);
         String tip = null;
         getString(R.string.pb_record_finish);
@@ -7947,7 +7550,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             }
             updateWindowButtons(this.previewManager.isPlayback(), curIndex);
             if (this.selectedButton != null) {
-                hideSubMenus();
+                hideSecondMenus();
                 showMainMenu();
             }
             this.previewManager.resumeAudio(curIndex);
@@ -7983,8 +7586,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         LogHelper.d("LivePreviewFragment", toString() + ":onStop", null);
         // Playback is exited and the page stopped on every stop, so the next onStart always
         // replays live streams.
-        this.previewManager.pauseAll();
-        updateDoorCallState(true);
+        this.previewManager.stopAudio();
+        stopTalk(true);
         resetPreviewState(false);
         showMainMenu();
         this.previewManager.exitPlayback(this.previewManager.getPlaybackIndex(), true);
@@ -7992,11 +7595,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         setLockState(false);
     }
 
-    private ImageView adaptiveSetting;
-
     private PopupWindow videoSettingPopup;
-
-    private ImageView talkImageView;
 
 
     // Adaptive Setting
@@ -8158,7 +7757,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         // Channel info is only requested for devices whose platform value is 1 or
                         // more.
                         if (device.getDevPlatform() >= 1) {
-                            previewManager.requestChannelInfo(index, camera.getSn(), camera.getChannelNum());
+                            previewManager.saveThumbnail(index, camera.getSn(), camera.getChannelNum());
                         }
                     }
                 });
@@ -8188,7 +7787,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     // Local devices need both the channel info and the device record. If either is
                     // missing, message 103 is posted.
-                    ChannelInfo channelInfo = previewManager.isCloudCamera(camera);
+                    ChannelInfo channelInfo = previewManager.findChannelInfo(camera);
                     Device device = DeviceDbManager.getInstance().getDeviceById3(deviceId);
                     if (channelInfo == null || device == null) {
                         sendMessageWithObj(index, getString(R.string.push_chn_not_exist), 103);
@@ -8201,11 +7800,17 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     }
 
 
+    /** The play window control does not pass stream errors on; failures come through onPlayerResult. */
+    @Override
+    public void onStreamError(int win) {
+    }
+
+
     @Override
     public void onStreamStartRequest(int win) {
         // The window shows a progress state until onStreamPlayed arrives.
         LogHelper.d("LivePreviewFragment", "onStreamStartRequest:" + win, null);
-        previewManager.setWindowState(PlayWindowControl.WIN_STATES.PROGRESS, win, null);
+        previewManager.applyWindowState(PlayWindowControl.WIN_STATES.PROGRESS, win, null);
     }
 
 
@@ -8213,7 +7818,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     public void onWindowSelected(int win) {
         LogHelper.d("LivePreviewFragment", "onWindowSelected:" + win, null);
         // The record menu mirrors whether the newly selected window is recording.
-        setMenuSelected(playWindow.isRecording(win));
+        setRecordSelected(playWindow.isRecording(win));
     }
 
 
@@ -8270,7 +7875,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onClick(View arg0) {
             // Aperture is not offered in PaaS mode.
-            if (zoomController.isPaasMode() && type == 3) {
+            if (zoomController.isCloudDevice() && type == 3) {
                 showErrorToastById(R.string.livepreview_function_paas_not_support, 0);
                 return;
             }
@@ -8390,7 +7995,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         }
         @Override
         public void onClick(View v) {
-            if(zoomController.isPaasMode()) {
+            if(zoomController.isCloudDevice()) {
                 showErrorToastById(R.string.livepreview_function_paas_not_support, 0);
                 return;
             }
@@ -8418,10 +8023,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             // A negative channel means no channel, and nothing is shown.
             if (null == device || channelId < 0) return;
 
-            final VideoSettingWidget widget = new VideoSettingWidget(activity, device, channelId, settingType, view);
-            widget.setConfigListener(new VideoSettingWidget.ConfigListener() {
+            final EncodeWheelPresenter widget = new EncodeWheelPresenter(activity, device, channelId, settingType, view);
+            widget.setListener(new EncodeWheelPresenter.Callback() {
                 @Override
-                public void onSaveResult(int res) {
+                public void onQueryError(int res) {
                     if (res == 0) {
                         showErrorToastById(R.string.common_msg_save_cfg_success, 20000);
                     } else if (res == -2147483623) {
@@ -8432,7 +8037,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onGetResult(int res) {
+                public void onConfigError(int res) {
                     if (res == -2147483623) {
                         showErrorToastById(R.string.common_msg_no_permission, 0);
                     } else {
@@ -8441,14 +8046,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 }
             });
 
-            widget.loadConfig();
+            widget.refreshConfig();
             int height = CommonUtils3.dpToPx(getContext(), 100.0F);
             videoSettingPopup.showAtLocation(playWindow, Gravity.CENTER, 0, -height);
             // Clearing the listener on dismiss stops toasts from a closed popup.
             videoSettingPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    widget.setConfigListener(null);
+                    widget.setListener(null);
                 }
             });
         }
@@ -8473,12 +8078,12 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             }
 
             if (previewManager.isSelectedRecording()) {
-                if(zoomController.isPaasMode()) {
+                if(zoomController.isCloudDevice()) {
                     RTSPCamera rtspCamera = (RTSPCamera) playWindow.getCamera(window);
-                    WindowCell windowCell = (WindowCell) playWindow.getFlag(window, "winCell");
+                    PreviewWinCell windowCell = (PreviewWinCell) playWindow.getFlag(window, "winCell");
                     // Choosing the stream type already in use is a no-op. In PaaS mode the type
                     // comes from the window cell flag, in other modes from the camera.
-                    if (rtspCamera == null || windowCell.getStreamType() == streamType) {
+                    if (rtspCamera == null || windowCell.getPreviewType() == streamType) {
                         return;
                     }
 
@@ -8501,7 +8106,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                             public void run() {
                                 // Recording is set to state 2 before the switch, so the recording
                                 // never spans two stream types.
-                                previewManager.setRecordState(window, 2);
+                                previewManager.stopRecording(window, 2);
                                 switchStreamType(window, streamType, v);
                             }
                         });
@@ -8519,8 +8124,6 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             }
         }
     }
-
-    private ImageView pressIcon;
 
 
 

@@ -100,7 +100,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
         INetSDK.SetDVRMessCallBack(this);
 
         this.context = managerContext;
-        // Subscribes to ResultInfo events handled in onMessageEvent(). release3() unregisters, so
+        // Subscribes to ResultInfo events handled in onMessageEvent(). release() unregisters, so
         // each manager must be released once.
         EventBus.getDefault().register(this);
     }
@@ -223,8 +223,11 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
         return loginHandle;
     }
 
-    @Override
-    public void release3() {
+    /**
+     * Ends the manager: the view and the EventBus subscription are dropped, then the base class
+     * leaves the login listeners.
+     */
+    public void release() {
         this.listener3 = null;
         EventBus.getDefault().unregister(this);
         super.release3();
@@ -612,7 +615,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
     /**
      * Only records the window index in playbackIndex. exitPlayback() later uses this value.
      */
-    public void takeSnapshot(int windex) {
+    public void setPlaybackMode(int windex) {
         playbackIndex = windex;
     }
 
@@ -1105,7 +1108,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
                 playWindow.playAudio(windowIndex);
             }
             if (listener3 != null) {
-                listener3.setAudioState(audioOn);
+                listener3.onAudioToggled(audioOn);
             }
         }
     }
@@ -1303,7 +1306,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
             playWindow.closeAllAudio();
             audioOn = false;
             if (listener3 != null) {
-                listener3.setAudioState(audioOn);
+                listener3.onAudioToggled(audioOn);
             }
         }
     }
@@ -1474,7 +1477,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
             }
         } else if (type == IWindowListener.ControlType.Control_Reflash) {
             if (listener3 != null) {
-                listener3.onReflashClick(winIndex);
+                listener3.onPlayStopped(winIndex);
             }
         } else if (type == IWindowListener.ControlType.Control_Help) {
             if (listener3 != null) {

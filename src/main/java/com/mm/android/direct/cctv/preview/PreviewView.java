@@ -36,4 +36,6 @@ public interface PreviewView extends PlayerEventHandler{
     void setWindowIndex(int index);
     void setChannelNum(int channelNum);
     void setSoundOn(int index);
+    /** The open button of an empty window was tapped: the view picks a channel for it. */
+    void onControlOpen(int index);
 }

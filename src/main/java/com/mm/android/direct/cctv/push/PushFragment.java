@@ -1566,7 +1566,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
             }
         });
 
-        List<AlarmTypeItem> alarmTypes = new ArrayList<AlarmTypeItem>();
+        ArrayList<AlarmTypeItem> alarmTypes = new ArrayList<AlarmTypeItem>();
 
         AlarmTypeItem alarmAll = new AlarmTypeItem();
         alarmAll.setLabel(getString(R.string.push_all_alarm));
@@ -1598,7 +1598,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                 .setListener(new AlarmTypePopup.OnAlarmTypeSelectListener() {
 
                     @Override
-                    public void onDismiss() {
+                    public void onDismiss2() {
                         alarmImage.setSelected(false);
                         CCTVMainActivity.activeInstance.hidePopWindowBg();
                     }

@@ -228,7 +228,7 @@ public class PushSelectActivity extends BaseActivity {
 		}
 		setContentView(R.layout.common_list);
 		initData();
-		initList(CommonUtils3.getProductType(this));
+		initList(CommonUtils3.getContentView(this));
 	}
 	
 	@Override

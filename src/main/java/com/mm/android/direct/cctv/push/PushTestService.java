@@ -104,11 +104,11 @@ public class PushTestService extends Service{
 						+ ":0::"+pushChannel+"::0::0" + "::||{EventDetail:{CallId:2}}";
 				if(resource==PUSH_RESOURCE.CCTV)
 				{
-					PushDataCenter.getInstance().dispatchMessage(context, pushData);
+					PushDataCenter.getInstance().handleMessage(context, pushData);
 				}
 				else
 				{
-					DoorPushHandler.getInstance().dispatchMessage(context, pushData);
+					DoorPushHandler.getInstance().handleMessage(context, pushData);
 				}
 				
 				tickCount++;

@@ -49,10 +49,10 @@ import com.mm.android.direct.cctv.remoteconfig.motiondetect.MotionDetectConfig;
 import com.mm.android.direct.cctv.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.direct.cctv.remoteconfig.pir.LightConfigActivity;
 import com.mm.android.direct.cctv.remoteconfig.recordplan.RecordPlanConfigActivity;
-import com.mm.android.direct.cctv.remoteconfig.recordplan.RecordPlanManager;
+import com.mm.buss.cctv.record.RecordTaskManager;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
-import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.gdmssphone.ListElement;
 import com.mm.android.direct.gdmssphone.baseclass.BaseListActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -148,7 +148,7 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
             blindItem = null;
             alarmInItem = null;
             alarmOutItem = null;
-            // Caches the rows that onAlarmInfoLoaded may later remove. Ids 21, 22, 2 and 6 are
+            // Caches the rows that onAlarmCapsLoaded may later remove. Ids 21, 22, 2 and 6 are
             // item ids from tele_config. Any item not found here stays null, and removing null
             // from a list leaves it unchanged.
             for (ListElement elem : allElements) {
@@ -168,7 +168,7 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
                     alarmOutItem = elem;
                 }
             }
-            // The task reports back through onAlarmInfoLoaded, which prunes the tree. The progress
+            // The task reports back through onAlarmCapsLoaded, which prunes the tree. The progress
             // dialog shown above stays up until that callback arrives. If the device is missing,
             // no task starts and the dialog is never dismissed here.
             new DeviceConfigTask(device, this).execute();
@@ -329,7 +329,7 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
 
     /**
      * Besides the alarm-box input names, this passes alarmBoxInList as "showlist", which
-     * onAlarmInfoLoaded filled from the device's input list.
+     * onAlarmCapsLoaded filled from the device's input list.
      */
     private void startAlarmBoxChoose(int key) {
         Intent intent = new Intent();
@@ -415,7 +415,7 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
     }
 
     @Override
-    public void onAlarmInfoLoaded(int resultCode, int alarmInChannelCount, boolean supportFlashLight, int alarmInputCount, int alarmOutputCount, ArrayList<Integer> inputList, ArrayList<Integer> outputList) {
+    public void onAlarmCapsLoaded(int resultCode, int alarmInChannelCount, boolean supportFlashLight, int alarmInputCount, int alarmOutputCount, ArrayList<Integer> inputList, ArrayList<Integer> outputList) {
         dismissProgress();
         if (resultCode != 0) {
             showErrorDialog(ErrorMessages.getErrorMessage(resultCode, this), true);
@@ -910,7 +910,7 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
                     // 处理所选的设备通道
                     chooseChannel = channel;
                     showProgressById(R.string.common_msg_wait, false);
-                    RecordPlanManager.getInstance().queryRecordPlan(device, chooseChannel, this);
+                    RecordTaskManager.getInstance().getRecord(device, chooseChannel, this);
                     break;
 
                 case 61:

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cloud.devicemanager.timezone.TimeZoneAdapter;
-import com.mm.android.direct.cloud.helper.CityHelper;
+import com.mm.android.deviceaddbase.helper.CityHelper;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 
 /**

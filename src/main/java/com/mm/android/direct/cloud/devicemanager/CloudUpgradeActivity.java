@@ -19,7 +19,7 @@ import com.cloud.params.DeviceVersion;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cloud.launch.CloudLaunchFragment;
-import com.mm.android.direct.cloud.UpgradeTextDecoder;
+import com.mm.android.mobilecommon.utils.EncodeUtils;
 import com.mm.android.direct.gdmssphone.baseclass.ArgumentHolder;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -214,7 +214,7 @@ public class CloudUpgradeActivity extends BaseActivity implements
 				onItemMoved(R.string.device_settings_cloud_upgrade_no_version, 0);
 			} else {
 				try {
-					descriptionView.setText(new String(UpgradeTextDecoder.decode(version.getUpgradeDescription()),"utf-8"));
+					descriptionView.setText(new String(EncodeUtils.toBytes(version.getUpgradeDescription()),"utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -284,7 +284,7 @@ public class CloudUpgradeActivity extends BaseActivity implements
 					version.getUpgradeUrl());
 		} else{
 			UpGradeModule.instance().startUpgrade(device,
-					TimeUtils.parseDate(version.getUpgradeBuild(), "yyyy-MM-dd HH:mm:ss"),CloudUpgradeActivity.this);
+					TimeUtils.formatDate(version.getUpgradeBuild(), "yyyy-MM-dd HH:mm:ss"),CloudUpgradeActivity.this);
 		}
 
 	}

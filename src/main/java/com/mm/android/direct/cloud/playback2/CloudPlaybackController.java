@@ -13,7 +13,6 @@ import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.playcontrol.PlayWindowControl;
 import com.mm.android.direct.cloud.cloudpwd.CloudPwdDialogFragment;
-import com.mm.android.direct.cloud.record.CloudRecordManager;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.StorageUtils;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -37,12 +36,12 @@ public class CloudPlaybackController extends PlayWindowControl implements View.O
 
     private String devSN;
 
-    private CloudRecordManager recordManager;
+    private com.mm.android.direct.cloud.playback.CloudPlaybackController recordManager;
 
     public CloudPlaybackController(Context context, CloudPlaybackCallback callback, String devSN) {
         this.devSN = devSN;
         this.callback = callback;
-        recordManager = new CloudRecordManager();
+        recordManager = new com.mm.android.direct.cloud.playback.CloudPlaybackController();
         // Read once at construction, so a change to "captureMode" in "dss_config" only takes
         // effect for controllers created afterwards; defaults to 0 when unset.
         captureMode = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE).getInt("captureMode", 0);

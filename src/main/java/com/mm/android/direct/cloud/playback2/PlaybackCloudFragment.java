@@ -570,7 +570,7 @@ public class PlaybackCloudFragment extends BaseFragment implements SeekBar.OnSee
     }
 
     @Override
-    public void onPlayerStreamReady(int win) {
+    public void onStreamReady(int win) {
         Message msg = messageHandler.obtainMessage();
         msg.what = 112;
         msg.arg1 = win;
@@ -686,7 +686,7 @@ public class PlaybackCloudFragment extends BaseFragment implements SeekBar.OnSee
                 progress--;
             }
 
-            playWindow.seekAsync(0, progress);
+            playWindow.seekAsync(0, new Time(progress));
         }
     }
 
@@ -982,7 +982,7 @@ public class PlaybackCloudFragment extends BaseFragment implements SeekBar.OnSee
                 progress--;
             }
 
-            playWindow.seekAsync(0, progress);
+            playWindow.seekAsync(0, new Time(progress));
         }
     }
 }

@@ -21,7 +21,7 @@ import com.mm.android.direct.config.ConfigPreferences;
 import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.session.ProviderLocator;
-import com.lorvirio.db.Channel;
+import com.lorvirio.db.ChannelInfo;
 import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
@@ -57,7 +57,7 @@ public class PushDataCenter extends PushMessageProcessor {
     // Message layout: name::sn::channel::type::content[::...], optionally followed by "::||" and a JSON payload
     @Override
     protected PushMessage parseMessage(String msg) {
-        Channel channel = null;
+        ChannelInfo channel = null;
         LogHelper.e("msg", msg, null);
         // The flag is reset for each message so a previous call event does not carry over.
         this.noAnswerCall = false;
@@ -298,7 +298,7 @@ public class PushDataCenter extends PushMessageProcessor {
                     ChannelDao channelDao = ChannelDao.getInstance(ProviderLocator.getAppProvider().getAppContext(), ProviderLocator.getAccountCustomProvider().getUsername(3));
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(message.deviceSn, Integer.valueOf(message.channelNumber));
                     if (channelEntity != null) {
-                        Channel channel2 = channelEntity.toChannel();
+                        ChannelInfo channel2 = channelEntity.toChannel();
                         channel = channel2;
                     }
                 } else if (channelCount - 1 < Integer.valueOf(message.channelNumber).intValue()) {

@@ -27,8 +27,7 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService implements 
         if (registrationId != null && !"".equals(registrationId) && !TextUtils.isEmpty(password)) {
             String senderId = OEMMoudle.instance().getSenderID();
             String macId = ProviderLocator.getAppProvider().getMacId();
-            String languge = TimeUtils.getLanguage();
-            SendPushIdTask sendPushIdTask = new SendPushIdTask(senderId, registrationId, macId, languge, this);
+            SendPushIdTask sendPushIdTask = new SendPushIdTask(senderId, registrationId, macId, TimeUtils.getTimeZone(), this);
             // The task runs asynchronously and reports back through onSendPushIdResult.
             sendPushIdTask.execute("");
         }

@@ -119,7 +119,7 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 		// must not be null.
 		if (expectedSerial.equals(serial.toUpperCase())) {
 			deviceFound = true;
-			byte[] initState = CommonUtils2.bytesToUtf8String(device.byInitStatus);
+			byte[] initState = com.mm.android.mobilecommon.utils.StringUtils4.toBitArray(device.byInitStatus);
 			// Only the last byte of the init status is checked. A value of 1 is treated as ready
 			// to initialize.
 			if (initState[initState.length - 1] != 1) {

@@ -702,7 +702,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
                         initSuccess = INetSDK.InitDevAccountByIP(inAccount,outAccount, 5000, null,
                                 CommonUtils2.bytesToUtf8String(deviceNetInfo.szIP));
                         LogHelper.i("nxw",
-                                "InitDevAccountByIP:" + initSuccess + " ip:" + CommonUtils
+                                "InitDevAccountByIP:" + initSuccess + " ip:" + CommonUtils2
                                         .bytesToUtf8String(deviceNetInfo.szIP) + "initCount:" + initByIPCount
                                         + "over", null);
 						if (initSuccess == true)

@@ -275,7 +275,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
 			if (devSN.equals(deviceSn.toUpperCase())) {
 				deviceFound = true;
 				// the last byte of the init status decides which screen follows
-				byte[] bInitStatus = CommonUtils2.bytesToUtf8String(pDevNetInfo.byInitStatus);
+				byte[] bInitStatus = com.mm.android.mobilecommon.utils.StringUtils4.toBitArray(pDevNetInfo.byInitStatus);
 				int initStatus = bInitStatus[bInitStatus.length-1];
 				// Any value other than 1 shows the not-initialised screen. Only a value of 1
 				// passes the device info on to DeviceInitActivity.

@@ -60,6 +60,16 @@ public class CommonUtils3 {
 	    float scale = context.getResources().getDisplayMetrics().density;
 	    return (int)(dp * scale + 0.5f);
 	}
+	public static int dp2px(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	/** The phone's language and country, e.g. "en_US". */
+	public static String getLanguage() {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		return locale.getLanguage() + "_" + locale.getCountry();
+	}
+
 	/**
 	 * Returns the first child of the android.R.id.content frame, which is the layout root set by
 	 * setContentView.

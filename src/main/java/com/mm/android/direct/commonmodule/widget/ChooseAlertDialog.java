@@ -318,6 +318,14 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
         void onCheckChanged(ChooseAlertDialog dialog, boolean checked);
     }
 
+    /** The button listener in the form the preview page writes it. */
+    public interface OnButtonClickListener extends OnDialogClickListener {
+    }
+
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(ChooseAlertDialog dialog, boolean checked);
+    }
+
     /**
      * Collects the options and applies them in build(). Unset labels stay null, which hides the
      * matching button.
@@ -454,7 +462,7 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
          * @param cancelable
          * @return
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             // The back key closes the dialog only if this was set to true before build(). The
             // default is false.
             this.cancelable = cancelable;
@@ -500,6 +508,42 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
         public Builder setChecked(boolean checked) {
             this.checked = checked;
             return this;
+        }
+
+        // The names the preview page calls these by. The dialog has no title line, so a title is
+        // shown as the message.
+
+        public Builder setTitle(int messageId) {
+            return setMessage(messageId);
+        }
+
+        public Builder setPositiveButton(int messageId, OnButtonClickListener listener) {
+            return setConfirmOption(messageId, listener);
+        }
+
+        public Builder setNegativeButton(int messageId, OnButtonClickListener listener) {
+            return setCancelOption(messageId, listener);
+        }
+
+        public Builder setCheckBoxVisible(boolean visible) {
+            return setCheckLayoutVisible(visible);
+        }
+
+        public Builder setCheckBoxChecked(boolean checked) {
+            return setChecked(checked);
+        }
+
+        public Builder setCheckBox(@StringRes int resId, final OnCheckedChangeListener listener) {
+            return setCheckOption(resId, listener == null ? null : new OnCheckChangeListener() {
+                @Override
+                public void onCheckChanged(ChooseAlertDialog dialog, boolean checked) {
+                    listener.onCheckedChanged(dialog, checked);
+                }
+            });
+        }
+
+        public ChooseAlertDialog show() {
+            return create();
         }
     }
 }

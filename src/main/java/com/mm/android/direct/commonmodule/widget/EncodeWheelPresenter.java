@@ -24,7 +24,7 @@ import java.util.List;
  * 分辨率，帧率，码流等
  */
 
-public class EncodeWheelPresenter implements EncodeConfigManager.IEncodeListener
+public class EncodeWheelPresenter implements EncodeConfigManager.EncodeListener
 {
     private Callback listener;
 

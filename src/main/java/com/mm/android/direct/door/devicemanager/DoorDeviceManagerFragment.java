@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mm.Component.NameSolution.INameSolution;
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.door.DoorActivity;

@@ -79,14 +79,14 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 					case DoorFilePlayBackActivity.UPDATE_PLAY_BUTTON:
 						int windowIndex = message.arg1;
 						String msgText = (String) message.obj;
-						playBackController.showPlaying(windowIndex, msgText);
+						playBackController.onWindowPlaying(windowIndex, msgText);
 						updatePlayButton(windowIndex);
 						toolbarText = msgText;
 						break;
 					case DoorFilePlayBackActivity.UPDATE_TOOL_BAR:
 						int toolbarWindowIndex = message.arg1;
 						String toolbarMsgText = (String) message.obj;
-						playBackController.showError(toolbarWindowIndex, toolbarMsgText);
+						playBackController.refreshWindow(toolbarWindowIndex, toolbarMsgText);
 						resetTimeDisplay();
 						toolbarText = toolbarMsgText;
 						break;
@@ -174,8 +174,8 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	 */
 	private void initController() {
 		this.playBackController = new LocalFilePlayer();
-		this.playBackController.setSubDir("door/");
-		this.playBackController.setListener(this);
+		this.playBackController.setSnapshotSubdir("door/");
+		this.playBackController.setFileTimeListener(this);
 		MusicTool musicTool = new MusicTool(this);
 		musicTool.loadSound(0, R.raw.capture);
 		this.playBackController.setMusicTool(musicTool);
@@ -248,7 +248,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 		playWindow.setUIControlMode(0, 1);
 		playWindow.hideToolbarBitRateText(0);
 		playBackController.setPlayWindow(playWindow);
-		playBackController.setWindowCount(1);
+		playBackController.setPlayMode(1);
 	}
 
 	private void initCaptureButton() {
@@ -396,16 +396,16 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onPlayStatusChanged(int windowIndex, int playStatus) {
+	public void onPlayerStatusChanged(int windowIndex, int playStatus) {
 		setPlayButtonState(playStatus);
 	}
 
 	@Override
-	public void onPlaybackEvent(int statusCode, int windowIndex, int progress) {
+	public void onPlayFailed(int statusCode, int windowIndex, int progress) {
 	}
 
 	@Override
-	public void onProgressUpdate(int windowIndex, Time progressTime) {
+	public void onPlayerTime(int windowIndex, Time progressTime) {
 		if (fileName != null && fileName.endsWith(".mp4")) {
 			advanceProgress();
 		} else {
@@ -430,7 +430,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onWindowOperation(int windowIndex, boolean success, int operationType) {
+	public void onOperationResult(int windowIndex, boolean success, int operationType) {
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 		if (this.startTime != null) {
 			long offset = (long) seekBar.getProgress();
 			final long targetTime = offset + this.startTime.toSeconds();
-			playBackController.seekTo(0, targetTime);
+			playBackController.seekPlayback(0, targetTime);
 			seeking = false;
 			timePopup.dismiss();
 		}
@@ -459,11 +459,11 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onFileEvent(String fileName, int event, int windowIndex) {
+	public void onDeviceDisconnected(String fileName, int event, int windowIndex) {
 	}
 
 	@Override
-	public void onScreenChanged(boolean isLandscape) {
+	public void onAudioToggled(boolean isLandscape) {
 	}
 
 	@Override
@@ -474,11 +474,15 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onStreamStopped() {
+	public void onCheckStart() {
 	}
 
 	@Override
-    public void onStreamStarted(int windowIndex) {
+    public void onCloudReplay(int windowIndex) {
+	}
+
+	@Override
+	public void onClickLock(int windowIndex) {
 	}
 
 	/**
@@ -504,11 +508,11 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onRecordingChanged(boolean recording) {
+	public void onFishEyeStateChanged(boolean recording) {
 	}
 
 	@Override
-	public void onWindowPrepared() {
+	public void onCheckEnd() {
 	}
 
 	@Override
@@ -516,11 +520,11 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onPlayError(int windowIndex) {
+	public void onRefreshClick(int windowIndex) {
 	}
 
 	@Override
-	public void onPlaybackEnded(int windowIndex) {
+	public void onWindowStopped(int windowIndex) {
 		resetTimeDisplay();
 	}
 
@@ -533,7 +537,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	 * handler message is shown again.
 	 */
 	@Override
-	public void onPlayFinished(final int windowIndex) {
+	public void onLocalPlayFinished(final int windowIndex) {
 		if (!isFinishing()) {
 			resetProgress();
 			this.runOnUiThread(new Runnable() {
@@ -541,10 +545,10 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 				public void run() {
 					playWindow.stop(0);
 					playWindow.hidePlayRander(0);
-					playBackController.setPlayState(windowIndex, 2, 1F);
+					playBackController.setSpeedIcon(windowIndex, 2, 1F);
 					playWindow.stopToolbarBtnFlash(windowIndex, 0, IWindowComponent.FlashMode.Normal);// 隐藏loading按钮
 					updatePlayButton(windowIndex);
-					playBackController.setWindowState(PlayWindowControl.WIN_STATES.REPLAY, 0, null);
+					playBackController.applyWindowState(PlayWindowControl.WIN_STATES.REPLAY, 0, null);
 					if (toolbarText != null) {
 						playWindow.setToolbarText((playWindow.getSelectedWindowIndex()), toolbarText);
 					}
@@ -619,12 +623,12 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 				this.playBackController.togglePlay(playWindow.getSelectedWindowIndex());
 				break;
 			case R.id.menu_slow:
-				this.playBackController.playSlow(playWindow.getSelectedWindowIndex(), false, toolbarText);
+				this.playBackController.changeSpeedAsync(this, playWindow.getSelectedWindowIndex(), false, toolbarText);
 				break;
 			case R.id.menu_capture:
 				// 防止连续点击截图
 				if (!CommonUtils3.isRapidClick()) {
-					this.playBackController.capture(selectedWindow, playWindow.getSelectedWindowIndex());
+					this.playBackController.onSnapshotRequest(selectedWindow, playWindow.getSelectedWindowIndex());
 				}
 				break;
 		}
@@ -677,7 +681,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 		super.onPause();
 		// 如果在播放状态则暂停播放
 		if (this.playWindow.getPlayerStatus(playWindow.getSelectedWindowIndex()) == 0) {
-			this.playBackController.pause(playWindow.getSelectedWindowIndex());
+			this.playBackController.pauseWindow(playWindow.getSelectedWindowIndex());
 			this.playButton.setBackgroundResource(R.drawable.playback_play_s);
 		}
 	}

@@ -244,7 +244,7 @@ public class PlaybackController extends PlayWindowControl implements PlaybackCal
             ps.setRecordFiles(recordFiles);
             // Offset is seconds from the day's midnight to the first record; for a first file at
             // 08:30 this is 30600.
-            ps.setOffset((float) (minDate.getTime() - ps.getDate().getTime()) / 1000);
+            ps.setProgress((float) (minDate.getTime() - ps.getStartDate().getTime()) / 1000);
             long duration = (maxDate.getTime() - minDate.getTime()) / 1000;
             // A zero span is forced to 1 to avoid dividing by zero below.
             if (duration == 0) {
@@ -252,8 +252,8 @@ public class PlaybackController extends PlayWindowControl implements PlaybackCal
             }
             // Speed is timebar units per second of recording; a bar of 1000 units over 500 seconds
             // gives 2.0.
-            float fspeed = (float) DateSeekBar.barLength / duration;
-            ps.setSpeed(fspeed);
+            float fspeed = (float) DateSeekBar.TOTAL_LENGTH / duration;
+            ps.setScale(fspeed);
             playWindow.addFlag(windowIndex, "winCell", ps);
             startPlaybackCamera(windowIndex, device, channel.getNumber(), start, end, streamType);
         } else {

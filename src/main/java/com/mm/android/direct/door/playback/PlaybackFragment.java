@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PlaybackFragment extends BaseFragment implements View.OnClickListener,
 		CB_fDataCallBack, CB_fMessageCallBack, CB_fTimeDownLoadPosCallBack,
-		DateSeekBar.SeekListener, PlaybackCallback, Refreshable, PlaybackListener,
+		DateSeekBar.OnSeekBarChangeListener, PlaybackCallback, Refreshable, PlaybackListener,
 		CCTVMainActivity.ExitCallback {
 	private PlaybackController playbackPresenter;
 	// Flags
@@ -186,7 +186,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 			case 102: {
 				int slot = handlerMessage.arg1;
 				String title = (String) handlerMessage.obj;
-				playbackPresenter.showPlayingTitle(slot, title);
+				playbackPresenter.onWindowPlaying(slot, title);
 				updatePlayButtonIcon(slot);
 				refreshWindow(slot, false);
 				windowNames.put(slot, title);
@@ -204,7 +204,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 			case 103: {
 				int slot = handlerMessage.arg1;
 				String title = (String) handlerMessage.obj;
-				playbackPresenter.showPlayFailed(slot, title);
+				playbackPresenter.stopStream(slot, title);
 				lastTitle = title;
 				windowNames.put(slot, title);
 				if (PlaybackCallbacks.resetListener != null) {
@@ -239,7 +239,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 				int slot = handlerMessage.arg1;
 				String title = (String) handlerMessage.obj;
 				playWindow.stopAsync(slot);
-				playbackPresenter.showPlayError(slot, title, handlerMessage.arg2);
+				playbackPresenter.showRefresh(slot, title, handlerMessage.arg2);
 				lastTitle = title;
 				windowNames.put(slot, title);
 				setPlayStateIcons(4);
@@ -248,7 +248,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 			case 110: {
 				int slot = handlerMessage.arg1;
 				String title = (String) handlerMessage.obj;
-				playbackPresenter.showPlayError(slot, title, handlerMessage.arg2);
+				playbackPresenter.showRefresh(slot, title, handlerMessage.arg2);
 				lastTitle = title;
 				windowNames.put(slot, title);
 				setPlayStateIcons(4);
@@ -257,7 +257,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 			case 112: {
 				int slot = handlerMessage.arg1;
 				String title = (String) handlerMessage.obj;
-				playbackPresenter.showPlayingTitle(slot, title);
+				playbackPresenter.onWindowPlaying(slot, title);
 				updatePlayButtonIcon(slot);
 				refreshWindow(slot, false);
 				windowNames.put(slot, title);
@@ -493,7 +493,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 					// divide by zero. For example, equal start and end times give duration 1.
 					long duration = (endTime - startTime) / 1000 == 0 ? 1
 							: (endTime - startTime) / 1000;
-					float scale = (float) DateSeekBar.scaleBase
+					float scale = (float) DateSeekBar.SCALE_LENGTH
 							/ (float) duration;
 					float progress = (startTime - playbackManager
 							.getDayDate().getTime()) / 1000.0F;
@@ -1363,7 +1363,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	private void beginCut() {
 		cutStartButton.setTag(1);
 		cutStartProgress = seekBar.getProgress();
-		cutStartDate = seekBar.positionToDate(cutStartProgress);
+		cutStartDate = seekBar.progressToDate(cutStartProgress);
 
 		seekBar.setCutStartProgress(cutStartProgress);
 		cutStartTime = TimeUtils.dateToNetTime(cutStartDate);
@@ -1386,7 +1386,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 			titleBackButton.setVisibility(View.VISIBLE);
 			titleSelectButton.setVisibility(View.GONE);
 		} else {
-			cutStopDate = seekBar.positionToDate(cutStopProgress);
+			cutStopDate = seekBar.progressToDate(cutStopProgress);
 			seekBar.setCutStopProgress(cutStopProgress);
 			cutStopTime = TimeUtils.dateToNetTime(cutStopDate);
 			long cutDuration = (cutStopDate.getTime() - cutStartDate.getTime()) / 1000;
@@ -1578,7 +1578,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 		destroyed = true;
 		releaseListeners();
 		playbackPresenter.clearWindows();
-		playbackPresenter.release();
+		playbackPresenter.release3();
 	}
 
 	@Override
@@ -1601,7 +1601,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onPlayResult(int windowIndex, int resultCode, int resultType) {
+	public void onPlayError(int windowIndex, int resultCode, int resultType) {
 		if (getActivity() != null && !isDetached()) {
 			LogHelper.d("blue", "onPlayerResult winIndex= " + windowIndex
 					+ " code=" + resultCode + " type=" + resultType, null);
@@ -1690,11 +1690,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void handleMessage2(Message msg) {
 	}
 
 	@Override
-	public void onSpeedChanged(DateSeekBar seekBar, float scale) {
+	public void onProgressChanged(DateSeekBar seekBar, float scale) {
 		int index = playWindow.getSelectedWindowIndex();
 		if (playWindow.getCamera(index) != null) {
 			PlaybackState state = (PlaybackState) playWindow.getFlag(
@@ -1707,7 +1707,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onDragStart(DateSeekBar seekBar, float speed, float progress) {
+	public void onSeekStart(DateSeekBar seekBar, float speed, float progress) {
 		resetAutoHideCounter();
 	}
 
@@ -1752,7 +1752,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onDragEnd(DateSeekBar seekBar, float speed, float progress) {
+	public void onSeekEnd(DateSeekBar seekBar, float speed, float progress) {
 		cutStopButton.setEnabled(false);
 		playbackPresenter.stopTimers();
 		resetAutoHideCounter();
@@ -2244,7 +2244,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 		LogHelper.d( "PlaybackFragment", "onDestroy", null);
 		releaseListeners();
 		playbackPresenter.clearWindows();
-		playbackPresenter.release();
+		playbackPresenter.release3();
 		super.onDestroy();
 	}
 

@@ -6,8 +6,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Holds playback position: selected day, offset, record file list and speed. Speed starts at 1.0
- * and offset at 0; index starts at 1 and has no accessor.
+ * Holds playback position: selected day, offset (progress on the day bar), record file list and
+ * the scale of the day bar. Scale starts at 1.0 and offset at 0; index starts at 1 and has no
+ * accessor.
  */
 public class PlaybackState {
     private Date date;
@@ -19,11 +20,11 @@ public class PlaybackState {
     public PlaybackState() {
     }
 
-    public float getOffset() {
+    public float getProgress() {
         return this.offset;
     }
 
-    public void setOffset(float offset) {
+    public void setProgress(float offset) {
         this.offset = offset;
     }
 
@@ -43,15 +44,15 @@ public class PlaybackState {
         return recordFiles;
     }
 
-    public void setSpeed(float speed) {
+    public void setScale(float speed) {
         this.speed = speed;
     }
 
-    public Date getDate() {
+    public Date getStartDate() {
         return date;
     }
 
-    public float getSpeed() {
+    public float getScale() {
         return speed;
     }
 

@@ -209,6 +209,22 @@ public class BaseActivity extends Activity {
         new android.app.AlertDialog.Builder(this).setMessage(messageId).setPositiveButton(buttonId, null).show();
     }
 
+    protected void showToast(int messageId, int errorCode) {
+        showToastWithCode(getString(messageId), errorCode);
+    }
+
+    protected void showToast(String message, int errorCode) {
+        showToastWithCode(message, errorCode);
+    }
+
+    protected void showToastText(String message, int errorCode) {
+        showToastWithCode(message, errorCode);
+    }
+
+    /** Events posted on the EventBus for the screen; subclasses that subscribe override it. */
+    public void onMessageEvent(ArgumentHolder holder) {
+    }
+
     protected void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {

@@ -139,6 +139,18 @@ public class BaseFragment extends Fragment {
         showToast(getString(messageId));
     }
 
+    /** Events posted on the EventBus for the screen; subclasses that subscribe override it. */
+    public void onMessageEvent(ArgumentHolder holder) {
+    }
+
+    /** True: the page turns with the phone (sensor); false: it stays portrait. */
+    protected void setSensorOrientation(boolean sensor) {
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(sensor ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                    : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
     protected void showKeyboard() {
         Activity activity = getActivity();
         if (activity != null && activity.getCurrentFocus() != null) {

@@ -209,6 +209,10 @@ public class BaseFragmentActivity extends FragmentActivity {
         new android.app.AlertDialog.Builder(this).setMessage(messageId).setPositiveButton(buttonId, null).show();
     }
 
+    /** Events posted on the EventBus for the screen; subclasses that subscribe override it. */
+    public void onMessageEvent(ArgumentHolder holder) {
+    }
+
     protected void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {

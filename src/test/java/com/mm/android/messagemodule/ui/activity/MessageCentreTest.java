@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.standin.CloudServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.messagemodule.R;
@@ -23,13 +24,13 @@ import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.user.UserAccountManager;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,24 +43,24 @@ import java.util.List;
  * from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class MessageCentreTest {
 
-    private static CloudServer server;
+    private CloudServer server;
 
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        server = new CloudServer().start();
-        server.pointClientAt();
-    }
-
-    @AfterClass
-    public static void stopCloud() {
+    @After
+    public void stopCloud() {
         server.stop();
     }
 
     @Before
-    public void logIn() {
-        ProviderLocator.getSaasProvider().setStatusCode(server.httpsHost(), 1);
+    public void logIn() throws Exception {
+        // MyApplication initialises ARouter at its start (the routes are the ones the build
+        // registered); the SaaS client is set up as CloudSdkConfig does it (cloud host, https)
+        ARouter.init(RuntimeEnvironment.getApplication());
+        server = new CloudServer().start();
+        server.pointClientAt();
+        ProviderLocator.getSaasProvider().init(server.httpsHost(), "phone", "", "", "", "2.60", 1);
         String name = "msg" + System.nanoTime() + "@example.com";
         String password = StringUtils2.encodePassword("abcd1234");
         server.state().registerAccount(name, password);

@@ -765,7 +765,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
      * 登录失败时删除新建的设备记录
      */
     private void saveAndLogin() {
-        showProgress(getString(R.string.common_msg_wait), false);
+        showProgress(R.string.common_msg_wait, false);
         new Thread() {
             @Override
             public void run() {
@@ -1252,7 +1252,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
     private void loginDevice(final AlarmBoxDevice device){
 
         if (device != null) {
-            showProgress(getString(R.string.common_msg_wait), false);
+            showProgress(R.string.common_msg_wait, false);
 
             new Thread(){
                 @Override

@@ -94,7 +94,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
 				// The password bytes are copied into szPwd; input longer than szPwd throws
 				// ArrayIndexOutOfBoundsException, and a device that is not found throws
 				// NullPointerException.
-				byte[] pwdByte = DeviceDbManager.getInstance().getDeviceByUid(alarmBox.getId()).getBytes();
+				byte[] pwdByte = DeviceDbManager.getInstance().getDevicePassword(alarmBox.getId()).getBytes();
 				System.arraycopy(pwdByte, 0, bypassMode.szPwd, 0, pwdByte.length);
 				bypassMode.arrZones[0] = childBean.getChildZoneNum();
             	if(AlarmArmManager.getInstance().setBypassMode(bypassMode)){

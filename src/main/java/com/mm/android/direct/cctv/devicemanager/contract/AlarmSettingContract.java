@@ -56,9 +56,9 @@ public interface AlarmSettingContract {
 
     public interface AlarmSettingPresenter extends PresenterLifecycle {
         /**
-         * Takes the launching Intent so the presenter can read which device to configure.
+         * Opens the cloud upgrade screen (the given Intent) when the device has a newer build.
          */
-        void handleIntent(Intent intent, Context mContext);
+        void startCloudUpgrade(Intent intent, Context mContext);
 
         Device getDevice();
 

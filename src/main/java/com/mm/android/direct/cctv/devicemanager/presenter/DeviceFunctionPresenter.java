@@ -62,7 +62,7 @@ public class DeviceFunctionPresenter<T extends AlarmSettingContract.AlarmSetting
     private CompletionFlag completionFlag = new CompletionFlag(false);
     /**
      * Counted down once, by the first upgrade-status result. A second query in the same instance
-     * does not make handleIntent(Intent, Context) wait again.
+     * does not make startCloudUpgrade(Intent, Context) wait again.
      */
     CountDownLatch initLatch = new CountDownLatch(1);
     /**
@@ -230,7 +230,7 @@ public class DeviceFunctionPresenter<T extends AlarmSettingContract.AlarmSetting
      * build.
      */
     @Override
-    public void handleIntent(final Intent intent, final Context context) {
+    public void startCloudUpgrade(final Intent intent, final Context context) {
 
         if(upgrading){
             viewRef.get().showProgress(R.string.common_msg_wait, false);
@@ -393,7 +393,7 @@ public class DeviceFunctionPresenter<T extends AlarmSettingContract.AlarmSetting
             // previous check found it null.
             if (device.getId() >= 1000000 && device.getCloudDevice().getDeviceType() != 7) {
 
-                sharedAccountModel = new SharedAccountModel(device.getIp(), viewRef.get().getViewContext());
+                sharedAccountModel = new SharedAccountModel(device.getIp(), viewRef.get().getContext2());
                 sharedAccountModel.setListener(this);
                 sharedAccountModel.load();
             }
@@ -431,7 +431,7 @@ public class DeviceFunctionPresenter<T extends AlarmSettingContract.AlarmSetting
         AlarmOutManager.getInstance().setListener(this);
         AlarmOutManager.getInstance().queryTriggerModes(device);
         AlarmOutManager.getInstance().queryExAlarmBoxes(device);
-        AlarmOutManager.getInstance().queryAlarmHorns(device, viewRef.get().getViewContext().getString(R.string.alarm_out_horn));
+        AlarmOutManager.getInstance().queryAlarmHorns(device, viewRef.get().getContext2().getString(R.string.alarm_out_horn));
 
         // This thread is the barrier's fourth party. It posts the collected info once all three
         // query results have arrived.

@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.devicemanager.contract.BindUsersPresenter;
-import com.mm.android.direct.cctv.devicemanager.contract.BindUsersView;
+import com.mm.android.direct.cctv.devicemanager.contract.BindUsersContract.BindUsersPresenter;
+import com.mm.android.direct.cctv.devicemanager.contract.BindUsersContract.BindUsersView;
 import com.mm.android.direct.cctv.devicemanager.model.LinkedThingsApi;
 import com.mm.android.direct.cctv.devicemanager.model.LinkedThingsModel;
 import com.mm.android.mobilecommon.mvp.BasePresenter;

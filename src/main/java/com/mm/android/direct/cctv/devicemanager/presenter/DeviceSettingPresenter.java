@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.devicemanager.contract.UsersPresenter;
-import com.mm.android.direct.cctv.devicemanager.contract.UsersView;
+import com.mm.android.direct.cctv.devicemanager.contract.DeviceUsersContract.UsersPresenter;
+import com.mm.android.direct.cctv.devicemanager.contract.DeviceUsersContract.UsersView;
 import com.mm.android.direct.cctv.devicemanager.model.LinkedDeviceApi;
 import com.mm.android.direct.cctv.devicemanager.model.LinkedDeviceModel;
 import com.mm.android.mobilecommon.mvp.BasePresenter;

@@ -9,8 +9,8 @@ import com.cloud.db.entity.SharedAccountEntity;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cctv.devicemanager.contract.DeviceLoginPresenter;
-import com.mm.android.direct.cctv.devicemanager.contract.DeviceLoginView;
+import com.mm.android.direct.cctv.devicemanager.contract.DeviceLoginContract.DeviceLoginPresenter;
+import com.mm.android.direct.cctv.devicemanager.contract.DeviceLoginContract.DeviceLoginView;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 

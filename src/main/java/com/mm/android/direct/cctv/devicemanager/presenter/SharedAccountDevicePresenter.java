@@ -33,7 +33,7 @@ public class SharedAccountDevicePresenter<T extends SharedAccountContract.Shared
 
         // The model is keyed by the device's ip field and needs the view's context, so it is built
         // only once a device arrives with the intent or bundle.
-        model = (F) new SharedAccountModel(device.getIp(), viewRef.get().getViewContext());
+        model = (F) new SharedAccountModel(device.getIp(), viewRef.get().getContext2());
     }
 
     public SharedAccountDevicePresenter(T view) {

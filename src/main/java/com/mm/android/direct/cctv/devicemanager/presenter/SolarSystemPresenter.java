@@ -27,7 +27,7 @@ public class SolarSystemPresenter extends BasePresenter<DeviceDetailContract.Dev
 
     private SolarDeviceSource model = new SolarStatusModel();
     @Override
-    public void load() {
+    public void loadDetail() {
         PresenterHandler handler = new PresenterHandler(viewRef) {
             @Override
             protected void onMessage(Message msg) {

@@ -53,7 +53,7 @@ public class DeviceAboutDoorBellActivity<T extends DeviceUsersContract.UsersPres
     protected void initPresenter() {
         // Only a DeviceSettingPresenter is built here, whatever T is; the casts in initData rely
         // on it implementing UsersPresenter.
-        mPresenter = new DeviceSettingPresenter<>(this);
+        mPresenter = (T) new DeviceSettingPresenter(this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class DeviceAboutRingActivity<T extends BindUsersContract.BindUsersPresen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceInfoPresenter<>(this);
+        mPresenter = (T) new DeviceInfoPresenter(this);
     }
 
     @Override

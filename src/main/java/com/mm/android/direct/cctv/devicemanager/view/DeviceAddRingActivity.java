@@ -47,7 +47,7 @@ public class DeviceAddRingActivity<T extends DeviceListContract.DeviceListPresen
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DoorbellBindPresenter<>(this);
+        mPresenter = (T) new DoorbellBindPresenter(this);
     }
 
     @Override

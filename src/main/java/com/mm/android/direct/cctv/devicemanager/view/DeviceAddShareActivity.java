@@ -77,7 +77,7 @@ public class DeviceAddShareActivity<T extends DeviceLoginContract.DeviceLoginPre
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceSharePresenter<>(this);
+        mPresenter = (T) new DeviceSharePresenter(this);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DeviceRingSoundConfigActivity<T extends RingsContract.RingsPresente
 
   @Override protected void initData() {
     // The presenter must exist before initEvents, which uses it right away.
-    presenter = new RingsSelectionListener<>(this);
+    presenter = (T) new RingsSelectionListener(this);
   }
 
   @Override protected void initEvents() {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.contract.SimpleListContract;
-import com.mm.android.direct.cctv.devicemanager.presenter.SimpleListSelectionListener;
+import com.mm.android.direct.cctv.devicemanager.presenter.SimpleListDevicePresenter;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
 /**
@@ -83,7 +83,7 @@ public class DeviceRingVolumeConfigActivity<T extends SimpleListContract.SimpleL
   }
 
   @Override protected void initData() {
-    presenter = new SimpleListSelectionListener<>(this);
+    presenter = (T) new SimpleListDevicePresenter(this);
   }
 
   @Override protected void initEvents() {

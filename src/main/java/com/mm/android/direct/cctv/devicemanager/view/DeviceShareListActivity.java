@@ -12,7 +12,7 @@ import com.cloud.db.entity.SharedAccountEntity;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.adapter.SharedAccountAdapter;
 import com.mm.android.direct.cctv.devicemanager.contract.SharedAccountContract;
-import com.mm.android.direct.cctv.devicemanager.presenter.SharedAccountSelectionListener;
+import com.mm.android.direct.cctv.devicemanager.presenter.SharedAccountDevicePresenter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog.OnButtonClickListener;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
@@ -80,7 +80,7 @@ public class DeviceShareListActivity<T extends SharedAccountContract.SharedAccou
   }
 
   @Override protected void initData() {
-    presenter = new SharedAccountSelectionListener<>(this);
+    presenter = (T) new SharedAccountDevicePresenter(this);
   }
 
   @Override protected void initEvents() {

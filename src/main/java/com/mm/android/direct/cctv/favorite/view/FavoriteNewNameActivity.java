@@ -89,7 +89,7 @@ public class FavoriteNewNameActivity extends BaseActivity {
                     FavoriteNewNameActivity.this.finish();
                 } else {
                     // An empty name is refused and nothing is written to the database.
-                    FavoriteNewNameActivity.this.showToastInfo(R.string.common_name_input, 0);
+                    FavoriteNewNameActivity.this.showToastInfo(getString(R.string.common_name_input), 0);
                 }
             }
         });

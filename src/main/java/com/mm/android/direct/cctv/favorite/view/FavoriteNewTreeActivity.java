@@ -106,7 +106,7 @@ public class FavoriteNewTreeActivity<T extends FavoriteTreeContract.Presenter> e
 
     @Override
     protected void initData() {
-        presenter = new FavoriteTreePresenter<>(this,this);
+        presenter = (T) new FavoriteTreePresenter(this,this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
-import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.gdmssphone.DelaySettingActivity;
 import com.mm.android.direct.gdmssphone.DetectShowActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;

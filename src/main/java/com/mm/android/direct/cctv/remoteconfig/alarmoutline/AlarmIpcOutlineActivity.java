@@ -23,7 +23,7 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
-import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.gdmssphone.DelaySettingActivity;
 import com.mm.android.direct.gdmssphone.DetectShowActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
@@ -817,7 +817,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 	 * Type 0 is success. The 20000 and 0 arguments are passed to onItemMoved unchanged.
 	 */
 	@Override
-	public void onSetResult(int type) {
+	public void onSetResult2(int type) {
 		dismissProgressDialog();
 		if (type == 0) {
 			onItemMoved(R.string.common_msg_save_cfg_success, 20000);

@@ -26,7 +26,7 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
-import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.gdmssphone.DelaySettingActivity;
 import com.mm.android.direct.gdmssphone.DetectShowActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
@@ -809,7 +809,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmMana
 				int[] selectedChannelNums = data.getIntArrayExtra("usefulChannel");
 				// The previous mask is passed along with the new selection. The flag for the mask
 				// is set only when at least one channel was chosen.
-				int recordMask = CommonUtils2.indexArrayToBitmask(selectedChannelNums, handle.dwRecordMask);
+				int[] recordMask = CommonUtils2.indexArrayToBitmask(selectedChannelNums, handle.dwRecordMask);
 				handle.dwRecordMask = recordMask;
 				if(selectedChannelNums.length > 0) {
 					handle.abRecordMask = true;
@@ -820,7 +820,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmMana
 		case 111:
 			if(data != null) {
 				int[] selectedChannelNums = data.getIntArrayExtra("usefulChannel");
-				int alarmoutMask = CommonUtils2.indexArrayToBitmask(selectedChannelNums, handle.dwAlarmOutMask);
+				int[] alarmoutMask = CommonUtils2.indexArrayToBitmask(selectedChannelNums, handle.dwAlarmOutMask);
 
 				if (selectedChannelNums.length > 0) {
 					handle.abAlarmOutMask = true;
@@ -832,7 +832,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmMana
 		case 112:
 			if(data != null) {
 				int[] selectedChannelNums = data.getIntArrayExtra("usefulChannel");
-				int snapMask = CommonUtils2.indexArrayToBitmask(selectedChannelNums, handle.dwSnapshot);
+				int[] snapMask = CommonUtils2.indexArrayToBitmask(selectedChannelNums, handle.dwSnapshot);
 				if(selectedChannelNums.length > 0) {
 					handle.abSnapshot = true;
 				}

@@ -14,7 +14,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
-import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.buss.cctv.encode.EncodeConstants;

@@ -147,7 +147,7 @@ public class EncodeConfigManager implements EncodeManager.Listener {
 		}
 	}
 
-	public void queryEncode(Device device, int channel) {
+	public void requestConfig(Device device, int channel) {
 		EncodeManager.getInstance().queryEncode(device, channel);
 	}
 
@@ -155,12 +155,12 @@ public class EncodeConfigManager implements EncodeManager.Listener {
 		EncodeManager.getInstance().queryEncodeExtra(device, channel);
 	}
 	
-	public void setEncodeByStream(Device device, int channelId, String bmain,
+	public void sendConfigWithName(Device device, int channelId, String bmain,
 			CFG_ENCODE_INFO encodeInfo) {
 		EncodeManager.getInstance().setEncodeByStream(device, channelId, encodeInfo, bmain);
 	}
 
-	public void setEncode(Device device, int channel, CFG_ENCODE_INFO info) {
+	public void sendConfig(Device device, int channel, CFG_ENCODE_INFO info) {
 		EncodeManager.getInstance().setEncode(device, channel, info);
 	}
 

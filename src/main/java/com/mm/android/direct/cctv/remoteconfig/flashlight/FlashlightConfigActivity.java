@@ -17,7 +17,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmssphone.DateSettingActivity;
-import com.mm.android.direct.gdmssphone.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.buss.commonmodule.config.ConfigEventDispatcher;
 import com.mm.buss.commonmodule.config.ConfigEventDispatcher.ConfigEventListener;

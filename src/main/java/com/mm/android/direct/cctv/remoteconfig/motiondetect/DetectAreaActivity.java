@@ -20,9 +20,9 @@ import com.mm.android.direct.cctv.playcontrol.PlayWindowControl;
 import com.mm.android.direct.cctv.preview.LivePreviewManager;
 import com.mm.android.direct.cctv.preview.PreviewView;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
-import com.mm.android.direct.commonmodule.widget.motionareaview.MotionAreaView;
-import com.mm.android.direct.gdmssphone.CustomHScrollView;
-import com.mm.android.direct.gdmssphone.CustomScrollView;
+import com.mm.android.playmodule.views.MotionAreaView;
+import com.mm.android.playmodule.views.CustomHScrollView;
+import com.mm.android.playmodule.views.CustomScrollView;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.lorvirio.db.ChannelInfo;
 import com.lorvirio.db.ChannelManager;
@@ -67,20 +67,20 @@ public class DetectAreaActivity extends BaseActivity implements
 				case 103: // play failed
 					num = msg.arg1;
 					strName = (String) msg.obj;
-					previewManager.onPlayFailed(num, strName);
+					previewManager.stopStream(num, strName);
 					showErrorToast(strName, 0);
 					break;
 				case 105: // play failed, details in the message data
 					b = msg.getData();
 					num = b.getInt("num");
 					strName = b.getString("textName");
-					previewManager.onPlayFailed(num, strName);
+					previewManager.stopStream(num, strName);
 					showErrorToast(strName, 0);
 					break;
 				case 102: // play succeeded
 					strName = (String) msg.obj;
 					num = msg.arg1;
-					previewManager.onPlaySuccess(num, strName);
+					previewManager.onWindowPlaying(num, strName);
 					break;
 				// Sent by onStreamPlayed once the stream renders, marking the window as playing.
 				case 1001: // stream played
@@ -211,7 +211,7 @@ public class DetectAreaActivity extends BaseActivity implements
 		// Defaults to -1 when the caller passes no channel; playSelectedChannel then finds no
 		// channel and reports it through onItemMoved.
 		channelId = getIntent().getIntExtra("channel_id", -1);
-		previewManager.setPreviewView(this);
+		previewManager.setListener(this);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class DetectAreaActivity extends BaseActivity implements
 		motionAreaView.setScrollViews(verticalScroll, horizontalScroll);
 		motionAreaView.setPlayView(playWindow);
 		// Assumes at least one row: an empty grid makes motionRegions[0] throw here.
-		motionAreaView.initGrid(motionRegions.length, motionRegions[0].length);
+		motionAreaView.setGridSize(motionRegions.length, motionRegions[0].length);
 		motionAreaView.setAreas(motionRegions);
 
 		editButton = (ImageView) findViewById(R.id.motion_edit);
@@ -320,8 +320,8 @@ public class DetectAreaActivity extends BaseActivity implements
 	 * 释放资源
 	 */
 	private void releaseResources(){
-		previewManager.releasePreview();
-		previewManager.releaseAll();
+		previewManager.stopPreview();
+		previewManager.release();
 		// If destroyed without finishing, the screen is finished here so it is not left without a
 		// preview.
 		if(!isFinishing()){
@@ -375,7 +375,7 @@ public class DetectAreaActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void renderPlayBackHandler(int type, int sec, int msec) {
+	public void setWindowStatus(int type, int sec, int msec) {
 
 	}
 
@@ -458,10 +458,10 @@ public class DetectAreaActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void setWindowBounds(int left, int top, int right, int bottom) {}
+	public void setWindowRect(int left, int top, int right, int bottom) {}
 
 	@Override
-	public void setPlayTime(long time) {
+	public void setSelectedChannel(long time) {
 
 	}
 
@@ -484,10 +484,13 @@ public class DetectAreaActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateWindowInfo(int windowIndex, Bundle time) {}
+	public void setWindowData(int windowIndex, Bundle time) {}
 
 	@Override
-	public void onZoomChanged(int windowIndex, IWindowListener.ZoomType type) {}
+	public void zoom(int windowIndex, IWindowListener.ZoomType type) {}
+
+	@Override
+	public void onControlOpen(int index) {}
 
 	@Override
 	public void onPlayerResult(int index, int messageId, int errorCode) {

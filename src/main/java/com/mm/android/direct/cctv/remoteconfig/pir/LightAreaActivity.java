@@ -18,11 +18,11 @@ import com.mm.Api.DirectBaseCamera;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.playcontrol.PlayWindowControl;
 import com.mm.android.direct.cctv.preview.LivePreviewManager;
-import com.mm.android.direct.cctv.preview.LivePreviewListener;
+import com.mm.android.direct.cctv.preview.PreviewView;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
-import com.mm.android.direct.commonmodule.widget.motionareaview.MotionAreaView;
-import com.mm.android.direct.gdmssphone.CustomHScrollView;
-import com.mm.android.direct.gdmssphone.CustomScrollView;
+import com.mm.android.playmodule.views.MotionAreaView;
+import com.mm.android.playmodule.views.CustomHScrollView;
+import com.mm.android.playmodule.views.CustomScrollView;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.ChannelInfo;
@@ -35,7 +35,7 @@ import com.mm.uc.PlayWindow;
  * The back button and the back key both return the edited grid to the caller as RESULT_OK inside
  * the regionInfo extra.
  */
-public class LightAreaActivity extends BaseActivity implements LivePreviewListener
+public class LightAreaActivity extends BaseActivity implements PreviewView
 {
     /**
      * Light alarm detect area editor; the area is drawn over a live-preview window.
@@ -176,7 +176,7 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
         motionAreaView.setPlayView(playWindow);
         // The region size is set before setAreas, so the areas are laid out on the device's row
         // and column count.
-        motionAreaView.setRegionSize(regionInfo.nRegionRow, regionInfo.nRegionCol);
+        motionAreaView.setGridSize(regionInfo.nRegionRow, regionInfo.nRegionCol);
 
         motionAreaView.setAreas(regionInfo.byRegion);
 
@@ -254,21 +254,21 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
                 case 1001:
                 {
                     int winIndex = msg.arg1;
-                    previewManager.setWindowState(PlayWindowControl.WIN_STATES.PLAYING, winIndex, null);
+                    previewManager.applyWindowState(PlayWindowControl.WIN_STATES.PLAYING, winIndex, null);
                     break;
                 }
                 case 102:
                 {
                     int winIndex = msg.arg1;
                     String text = (String) msg.obj;
-                    previewManager.onPlaySuccess(winIndex, text);
+                    previewManager.onWindowPlaying(winIndex, text);
                     break;
                 }
                 case 103:
                 {
                     int winIndex = msg.arg1;
                     String errorMsg = (String) msg.obj;
-                    previewManager.onPlayFailed(winIndex, errorMsg);
+                    previewManager.stopStream(winIndex, errorMsg);
                     showErrorToast(errorMsg, 0);
                     break;
                 }
@@ -276,7 +276,7 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
                 {
                     int winIndex = msg.getData().getInt("num");
                     String errorMsg = msg.getData().getString("textName");
-                    previewManager.onPlayFailed(winIndex, errorMsg);
+                    previewManager.stopStream(winIndex, errorMsg);
                     showErrorToast(errorMsg, 0);
                     break;
                 }
@@ -300,7 +300,7 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
      */
     private void release()
     {
-        previewManager.stopAllWindows();
+        previewManager.stopPreview();
         previewManager.release();
         if (!isFinishing())
         {
@@ -347,61 +347,66 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
     }
 
     @Override
-    public void onSeekStart(long index)
+    public void setChannelId(long index)
     {
 
     }
 
     @Override
-    public void onSeekEnd(long index)
+    public void setSelectedChannel(long index)
     {
 
     }
 
     @Override
-    public void onRefreshStart()
+    public void refresh()
     {
 
     }
 
     @Override
-    public void onRefreshEnd()
+    public void clearWindow()
     {
 
     }
 
     @Override
-    public void onReplay(int windowIndex)
+    public void onPlayStopped(int windowIndex)
     {
         playWindow.playAsync(windowIndex);
     }
 
     @Override
-    public void onWindowAdd(int winIndex, int addType)
+    public void selectWindow(int winIndex, int addType)
     {
 
     }
 
     @Override
-    public void onStreamTypeChanged(int type)
+    public void setPreviewType(int type)
     {
 
     }
 
     @Override
-    public void onIndexSelected(int index)
+    public void setChannelNum(int channelNum)
+    {
+    }
+
+    @Override
+    public void setWindowIndex(int index)
     {
 
     }
 
     @Override
-    public void onWindowOpened(int windowIndex)
+    public void onControlOpen(int windowIndex)
     {
 
     }
 
     @Override
-    public void onWindowClosed(int windowIndex)
+    public void onStreamError(int windowIndex)
     {
 
     }
@@ -516,7 +521,7 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
     }
 
     @Override
-    public void onWindowBundle(int windowIndex, Bundle bundle)
+    public void setWindowData(int windowIndex, Bundle bundle)
     {
 
     }
@@ -545,84 +550,84 @@ public class LightAreaActivity extends BaseActivity implements LivePreviewListen
     }
 
     @Override
-    public boolean onSlipDirection(int windowIndex, IWindowListener.Direction dir)
+    public boolean ptzControl(int windowIndex, IWindowListener.Direction dir)
     {
         return false;
     }
 
     @Override
-    public void onWindowValue(int windowIndex, int addType, int value)
+    public void setWindowStatus(int windowIndex, int addType, int value)
     {
 
     }
 
     @Override
-    public void onPtzStop(IWindowListener.Direction dir)
+    public void ptzStop(IWindowListener.Direction dir)
     {
 
     }
 
     @Override
-    public void onControlEvent(int event, int option1, int option2)
+    public void updateWindow(int event, int option1, int option2)
     {
 
     }
 
     @Override
-    public void onZoom(int windowIndex, IWindowListener.ZoomType type)
+    public void zoom(int windowIndex, IWindowListener.ZoomType type)
     {
 
     }
 
     @Override
-    public void onPtzStart(IWindowListener.Direction dir)
+    public void ptzMove(IWindowListener.Direction dir)
     {
 
     }
 
     @Override
-    public void onVoiceChanged(int voice)
+    public void setSoundOn(int voice)
     {
 
     }
 
     @Override
-    public void onChannelModeChanged(boolean isChannel)
+    public void onAudioToggled(boolean isChannel)
     {
 
     }
 
     @Override
-    public void onTalkChanged(int type, boolean speak, int samplerate)
+    public void onOperationResult(int type, boolean speak, int samplerate)
     {
     }
 
     @Override
-    public boolean onDirectionEvent(int type, int direction)
+    public boolean checkWindow(int type, int direction)
     {
         return false;
     }
 
     @Override
-    public void onPositionEvent(int pos, int index, int position, int value)
+    public void setWindowRect(int pos, int index, int position, int value)
     {
 
     }
 
     @Override
-    public void onLevelChanged(boolean open, int level)
+    public void setTalkingState(boolean open, int level)
     {
 
     }
 
     @Override
-    public void onPresetSelected(boolean ptz, int presetIndex)
+    public void onPlayStateChanged(boolean ptz, int presetIndex)
     {
 
     }
 
     @Override
-    public void onTextSelected(String text, int selIndex, int fieldIndex)
+    public void onDeviceDisconnected(String text, int selIndex, int fieldIndex)
     {
     }
 

@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.devicemanager_base.entity.TimeOfDay;
 import com.mm.android.devicemodule.devicemanager_base.entity.DevicePair;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
-import com.mm.android.direct.gdmssphone.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.buss.cctv.record.GetRecordTask.GetRecordListener;
 import com.mm.buss.cctv.record.RecordTaskManager;

@@ -16,7 +16,7 @@ import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.commonmodule.utility.TimeSectionFormatter;
 import com.mm.android.direct.gdmssphone.DateSettingActivity;
-import com.mm.android.direct.gdmssphone.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.buss.cctv.record.RecordTaskManager;
 import com.mm.buss.cctv.record.SetRecordTask.SetRecordListener;

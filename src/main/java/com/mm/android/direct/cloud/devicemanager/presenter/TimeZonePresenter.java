@@ -12,7 +12,7 @@ import com.cloud.utils.JsonUtil;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cloud.devicemanager.view.DeviceManagerPresenter;
-import com.mm.android.direct.cloud.helper.CityHelper;
+import com.mm.android.deviceaddbase.helper.CityHelper;
 import com.mm.android.direct.commonmodule.utility.AppPreferences;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.logic.utility.BitMaskUtils;

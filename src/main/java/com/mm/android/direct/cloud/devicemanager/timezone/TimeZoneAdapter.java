@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
-import com.mm.android.direct.cloud.helper.CityHelper;
+import com.mm.android.deviceaddbase.helper.CityHelper;
 import com.mm.android.session.ProviderLocator;
 
 import java.util.List;

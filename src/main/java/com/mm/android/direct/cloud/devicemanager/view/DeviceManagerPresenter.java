@@ -16,7 +16,7 @@ public interface DeviceManagerPresenter {
 
     void setPosition(int position);
 
-    void setStatus(int status);
+    void setTabIndex(int index);
 
     void setTitle(String title);
 

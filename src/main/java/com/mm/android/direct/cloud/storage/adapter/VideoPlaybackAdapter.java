@@ -521,18 +521,12 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
                     ((AdapterRecordDataInfo) VideoPlaybackAdapter.this.records.get(position)).setEditable(true);
                   super.onLoadingComplete(imageUri, view, loadedImage);
                 }
-              },
-              new com.mm.android.direct.cloud.storage.util.DhFileImageDecoder(
-                  com.mm.android.direct.cloud.storage.util.DhFileImageDecoder
-                      .normalizeKey(this.cloudPassword),
-                  this.deviceSn));
+              });
         } else {
           ImageLoader.getInstance().displayImage(
               imageUrl,
               holder.thumbnail,
-              getThumbnailOptions(),
-              new com.mm.android.direct.cloud.storage.util.DhFileImageDecoder(
-                  this.deviceSn));
+              getThumbnailOptions());
         }
       }
 

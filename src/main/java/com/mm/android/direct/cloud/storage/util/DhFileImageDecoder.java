@@ -6,7 +6,6 @@ import com.lorreno.opensdk.LCOpenSDK_Crypter;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.Md5Utils;
 import com.mm.android.session.ProviderLocator;
-import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +16,7 @@ import java.io.IOException;
  * 解密算法适配类
  *
  */
-public class DhFileImageDecoder implements FileImageDecoder {
+public class DhFileImageDecoder {
     /**
      * Set once by markDecrypted and never cleared.
      */
@@ -144,7 +143,6 @@ public class DhFileImageDecoder implements FileImageDecoder {
         }
     }
 
-    @Override
     public File fileImageDecode(File imageFile) {
 
         byte[] data = new byte[4];

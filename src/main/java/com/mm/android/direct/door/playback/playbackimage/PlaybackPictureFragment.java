@@ -35,7 +35,7 @@ import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.commonmodule.utility.StorageUtils;
 import com.mm.android.direct.commonmodule.widget.GestureImageView;
-import com.mm.android.direct.commonmodule.widget.timebar.ClipRange;
+import com.mm.android.direct.commonmodule.widget.timebar.ClipRect;
 import com.mm.android.direct.door.DoorActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DVRSeekBar;
@@ -153,7 +153,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
                 }
                 case 3: {
                     int errorCode = msg.arg1;
-                    PlaybackPictureFragment.this.showErrorToastById(ErrorMessages.getErrorMessage(errorCode,
+                    PlaybackPictureFragment.this.showErrorToast(ErrorMessages.getErrorMessage(errorCode,
                             PlaybackPictureFragment.this.getActivity()), 0);
                     PlaybackPictureFragment.this.resetPlayback(true);
                     break;
@@ -464,7 +464,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
                     if (targetDevice.getId() >= 1000000) {
                         PlaybackPictureFragment.this.player.startPlayback(targetDevice, targetChannel, playStart, playEnd);
                     } else {
-                        PlaybackPictureFragment.this.player.startLocalPlayback(targetDevice, targetChannel, playStart,
+                        PlaybackPictureFragment.this.player.startPlaybackNoDecrypt(targetDevice, targetChannel, playStart,
                                 playEnd);
                     }
                 }
@@ -509,14 +509,13 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
             final String endLabel = String.format(Locale.US, "%02d:%02d:%02d", end.dwHour, end.dwMinute, end.dwSecond);
             this.seekBar.setMax(totalDuration);
             this.seekBarHor.setMax(totalDuration);
-            final ArrayList<ClipRange> rects = new ArrayList<ClipRange>();
-            new ClipRange(0L, 0L);
+            final ArrayList<ClipRect> rects = new ArrayList<ClipRect>();
             for (final Pair<NET_TIME, NET_TIME> range : rangeList) {
                 // Each recorded clip is turned into offsets relative to the range start, so a clip
                 // at 10:05:00 to 10:06:00 inside a 10:00:00 start becomes 300 to 360 on the bar.
                 final int rangeStart = (int) (TimeUtils.toSeconds(range.first) - startSeconds);
                 final int rangeEnd = (int) (TimeUtils.toSeconds(range.second) - startSeconds);
-                rects.add(new ClipRange(rangeStart, rangeEnd));
+                rects.add(new ClipRect(rangeStart, rangeEnd));
             }
             this.seekBar.setClipRects(rects);
             this.seekBarHor.setClipRects(rects);
@@ -1096,11 +1095,11 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void handleMessage(final Message msg) {
+    public void handleMessage2(final Message msg) {
     }
 
     @Override
-    public void onStopTrackingTouch(final DVRSeekBar seekBar) {
+    public void onStopTrackingTouch2(final DVRSeekBar seekBar) {
         // Releasing the bar restarts the idle countdown that onStartTrackingTouch stopped, and
         // hides the time popup.
         this.startProgressTimer();
@@ -1115,7 +1114,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged(final DVRSeekBar seekBar, final float x, final float y) {
+    public void onProgressChanged2(final DVRSeekBar seekBar, final float x, final float y) {
         // This reuses the bar location and popupY taken when the drag began, so only the x
         // position follows the finger.
         final int popupX = (int) x + this.location[0] - this.popupOffsetX;
@@ -1206,7 +1205,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onStartTrackingTouch(final DVRSeekBar seekBar, final float x, final float y) {
+    public void onStartTrackingTouch2(final DVRSeekBar seekBar, final float x, final float y) {
         // Drawable sizes are read once on the first drag. popupOffsetX becomes half the bubble
         // width so the popup centres over the touch point.
         if (this.sliderWidth == 0) {

@@ -1,0 +1,59 @@
+package com.mm.android.playmodule;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.lorvirio.db.ChannelInfo;
+import com.lorvirio.db.ChannelManager;
+import com.lorvirio.db.DBHelper;
+import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.mm.buss.DeviceTestSupport;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the player tests share: a simulated device of the device SDK stand-in stored as the app
+ * stores an added device (with its channels), a play screen shown in an activity, and time let
+ * pass on the main thread (the player reports once a second).
+ */
+public final class PlayTestSupport {
+    private PlayTestSupport() {
+    }
+
+    /** Stores the device simulated at port with count channels; the ids of its channels. */
+    public static ArrayList<Integer> storeDevice(int port, int count) {
+        Device device = DeviceTestSupport.device(0, port, "admin", "admin123");
+        DeviceDbManager.getInstance().insertDevice(device);
+        int id = DBHelper.getInstance().getSequenceValue("devices");
+        ChannelManager.getInstance().createChannels(id, count, "cam");
+        DeviceDbManager.getInstance().updateChannelCount(id, count);
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (ChannelInfo channel : ChannelManager.getInstance().getChannelsByDevice(id)) {
+            ids.add(channel.getId());
+        }
+        return ids;
+    }
+
+    /** The fragment shown in an activity, as the screens host it. */
+    public static <F extends Fragment> F show(F fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle(200);
+        return fragment;
+    }
+
+    /** Lets ms of time pass on the main thread. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
