@@ -392,4 +392,9 @@ public class NavigationBridge implements DMSSMainProvider {
     public Class getChannelActivityClass() {
         return DialogActivity.class;
     }
+
+    @Override
+    public void updateAlarmBoxPush(long handle, String token, String subscriber, long period, int type, String uid, String name, String extra) {
+        FcmPushSender.getInstance().sendTypedPush(handle, token, subscriber, period, new HashMap<String, ArrayList<Integer>>(), uid, name, type);
+    }
 }

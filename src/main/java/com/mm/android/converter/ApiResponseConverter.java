@@ -120,15 +120,15 @@ public class ApiResponseConverter {
         // Any record type not listed below, including "1000", ends up as CloudAlarmMsg.
         // getRecordType() must not be null, since equals is called on it directly.
         RecordInfo.RecordEventType recordEventType = RecordInfo.RecordEventType.CloudAlarmMsg;
-        if (queryParams.getRecordType().equals("1")) {
+        if (queryParams.getType().equals("1")) {
             recordEventType = RecordInfo.RecordEventType.CloudManual;
-        } else if (queryParams.getRecordType().equals("2")) {
+        } else if (queryParams.getType().equals("2")) {
             recordEventType = RecordInfo.RecordEventType.CloudVideoMsg;
-        } else if (queryParams.getRecordType().equals("1000")) {
+        } else if (queryParams.getType().equals("1000")) {
             recordEventType = RecordInfo.RecordEventType.CloudAlarmMsg;
-        } else if (queryParams.getRecordType().equals("1001")) {
+        } else if (queryParams.getType().equals("1001")) {
             recordEventType = RecordInfo.RecordEventType.CloudHeaderDetect;
-        } else if (queryParams.getRecordType().equals("2000")) {
+        } else if (queryParams.getType().equals("2000")) {
             recordEventType = RecordInfo.RecordEventType.CloudTimeRecord;
         }
         cloudRecordInfo.setRecordEventType(recordEventType.getDescription());

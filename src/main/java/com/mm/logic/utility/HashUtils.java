@@ -14,24 +14,20 @@ public class HashUtils {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     /** MD5 of the UTF-8 text as 32 upper-case hex digits. */
-    public static String getMd5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(UTF8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+    public static String getMd5(String text) throws NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(UTF8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest) {
+            sb.append(String.format("%02X", b & 0xff));
         }
+        return sb.toString();
     }
 
-    public static String hash(String text) {
+    public static String hash(String text) throws NoSuchAlgorithmException {
         return getMd5(text);
     }
 
-    public static String digest(String text) {
+    public static String digest(String text) throws NoSuchAlgorithmException {
         return getMd5(text);
     }
 

@@ -296,4 +296,17 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
     public void exitPtzView() {
         restoreDefaultView();
     }
+
+    /**
+     * Opened as the home page's live view (ContainActivity): kept as the "from_home_page"
+     * argument, which the screens read for their title (home icon instead of back).
+     */
+    public void setFromHomePage(boolean fromHomePage) {
+        Bundle args = getArguments();
+        if (args == null) {
+            args = new Bundle();
+            setArguments(args);
+        }
+        args.putBoolean("from_home_page", fromHomePage);
+    }
 }

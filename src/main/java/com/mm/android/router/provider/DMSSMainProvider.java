@@ -19,6 +19,9 @@ public interface DMSSMainProvider extends Initializer {
 
     void startMain(Activity activity);
 
+    /** Subscribes the push of an alarm box again (after its device entry changed). */
+    void updateAlarmBoxPush(long handle, String token, String subscriber, long period, int type, String uid, String name, String extra);
+
     void openHome(Activity activity, Bundle args);
 
     void openPage(Activity activity, Bundle args, int code);

@@ -24,6 +24,7 @@ import com.mm.Api.Camera;
 import com.mm.Api.DirectBaseCamera;
 import com.mm.Api.DirectPBCamera;
 import com.mm.Api.DirectRTCamera;
+import com.mm.Api.LoginParam;
 import com.mm.Api.RTSPCamera;
 import com.mm.Api.Time;
 import com.mm.Component.Login.LoginHandle;
@@ -106,6 +107,32 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
     }
 
     /**
+     * The login of a device as the player makes it: a device added by its address logs in there
+     * (its id standing for the serial), the others through P2P by the serial kept in their address
+     * field; local devices of type 1 use the local login type. deviceID is the id that the preview
+     * looks the device up by again (cloud devices: their row id + 1000000, as Device gives it).
+     */
+    private LoginParam toLoginParam(Device device, String password) {
+        LoginParam param = new LoginParam();
+        param.deviceID = String.valueOf(device.getId());
+        param.user = device.getUserName();
+        param.passWord = password;
+        param.port = LoginModule.defaultPort;
+        if (!TextUtils.isEmpty(device.getPort()) && Integer.parseInt(device.getPort()) != 0) {
+            param.port = Integer.parseInt(device.getPort());
+        }
+        if (LoginModule.getInstance().isIpDevice(device)) {
+            param.domain = device.getIp();
+            param.deviceSequence = String.valueOf(device.getId());
+        } else {
+            param.deviceSequence = device.getIp();
+        }
+        param.loginType = (device.getType() == 1 && device.getId() < 1000000) ? LoginModule.localLoginType
+                : LoginModule.defaultLoginType;
+        return param;
+    }
+
+    /**
      * Builds a camera for a cloud channel. If the device is not found by serial number, the camera
      * keeps its default channel and stream type.
      */
@@ -113,6 +140,9 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
         DirectRTCamera camera = new DirectRTCamera();
         DeviceEntity device = DeviceDao.getInstance(context, ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(chnObj.getDeviceSN());
         if(device != null) {
+            // The stored password is encrypted with the account key.
+            camera.loginParam = toLoginParam(device.toDevice(),
+                    Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getKey(), device.getPassWord()));
             camera.channel = chnObj.getNum();
             // Preview type 3 selects stream index 1; every other preview type selects 0.
             camera.streamType = PlaybackTypeHelper.convertToStreamType(device.getPreviewType()==3 ? 1 : 0);
@@ -132,6 +162,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
         Device device = DeviceDbManager.getInstance().getDeviceByChannelId(chnObj.getId());
         if(device != null) {
             LogHelper.d("LivePreviewManager", "设备ID：" + device.getId(), null);
+            camera.loginParam = toLoginParam(device, device.getPassWord());
             // A negative channel number marks a composite view, not a single channel. Position 4
             // uses stream type 7 and blocks of 4 channels. Any other position uses stream type 10
             // and blocks of 16. For example, number -2 gives channel (2-1)*4 = 4, or (2-1)*16 =

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,7 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.Easy4ipConfigServer;
+import com.cloud.buss.task.DeviceListTask;
 import com.cloud.standin.CloudServer;
+import com.cloud.standin.CloudState;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.alarmtext.MessageConfig;
@@ -34,7 +42,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 /**
@@ -47,6 +59,8 @@ import java.util.List;
 public class MessageCentreTest {
 
     private CloudServer server;
+    private String name;
+    private String key;
 
     @After
     public void stopCloud() {
@@ -58,11 +72,16 @@ public class MessageCentreTest {
         // MyApplication initialises ARouter at its start (the routes are the ones the build
         // registered); the SaaS client is set up as CloudSdkConfig does it (cloud host, https)
         ARouter.init(RuntimeEnvironment.getApplication());
+        // the image loader that MyApplication sets up at its start (message thumbnails)
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
         server = new CloudServer().start();
         server.pointClientAt();
         ProviderLocator.getSaasProvider().init(server.httpsHost(), "phone", "", "", "", "2.60", 1);
-        String name = "msg" + System.nanoTime() + "@example.com";
+        name = "msg" + System.nanoTime() + "@example.com";
         String password = StringUtils2.encodePassword("abcd1234");
+        key = password;
         server.state().registerAccount(name, password);
         UserAccountManager account = ProviderLocator.getAccountProvider();
         final UniAccountUniversalInfo info = new UniAccountUniversalInfo();
@@ -132,5 +151,41 @@ public class MessageCentreTest {
         listView.layout(0, 0, 480, 1600);
         View row = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView);
         assertEquals("Maintenance tonight", ((TextView) row.findViewById(R.id.system_msg_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void channelWithAnAlarmIsListed() {
+        // a camera of the account with an alarm in the cloud
+        CloudState.Device camera = server.state().registerDevice("CAM1", "", "IPC", 1);
+        camera.owner = name;
+        String time = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date());
+        server.state().addAlarm("CAM1", "0", false, "videoMotion", time);
+        // the account's devices synced from the cloud into the app, as after the login
+        Easy4ipConfigServer.getInstance().initServiceAddress(RuntimeEnvironment.getApplication());
+        Easy4IpComponentApi.instance().SetToken(name, "", key);
+        DeviceListTask sync = new DeviceListTask(RuntimeEnvironment.getApplication(), name, key, null);
+        sync.execute("");
+        long end = System.currentTimeMillis() + 15000;
+        while (sync.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment centre = new MessageCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        PullToRefreshListView refresh = (PullToRefreshListView) centre.getView().findViewById(R.id.refresh_layout);
+        ListView listView = refresh.getRefreshableView();
+        // the centre starts its refresh 200 ms after it is shown
+        end = System.currentTimeMillis() + 20000;
+        while (listView.getAdapter().getCount() <= listView.getHeaderViewsCount() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+
+        assertEquals(listView.getHeaderViewsCount() + 1, listView.getAdapter().getCount());
+        UniChannelLatestMessageInfo row = (UniChannelLatestMessageInfo) listView.getAdapter().getItem(listView.getHeaderViewsCount());
+        assertEquals("CAM1", row.getDeviceId());
+        assertEquals("videoMotion", row.getAlarmMessageType());
     }
 }
