@@ -71,16 +71,18 @@ public class DeviceManagerTest {
         boolean holds();
     }
 
-    /** The main screen as the splash opens it, then its device-manager item (menu id 3). */
+    /**
+     * The main screen as the splash opens it when the device manager is the remembered page
+     * ("Position" 3, MainNativationHelper.FunctionMode.devicemanager).
+     */
     public static CCTVMainActivity openDeviceManager() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         Bundle bundle = new Bundle();
-        bundle.putString("Position", "");
+        bundle.putString("Position", "3");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        main.switchTab(main.findMenuPosition(3), 0);
         waitFor("the device list", new Condition() {
             @Override
             public boolean holds() {

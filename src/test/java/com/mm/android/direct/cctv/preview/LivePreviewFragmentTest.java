@@ -6,11 +6,17 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.lorvirio.db.ChannelInfo;
+import com.lorvirio.db.ChannelManager;
+import com.lorvirio.db.DBHelper;
+import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.Api.DirectBaseCamera;
+import com.mm.Api.DirectPBCamera;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.uc.CellWindow;
 import com.mm.uc.PlayWindow;
 
 import org.junit.Before;
@@ -18,24 +24,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Live view of an alarm-box zone (AlarmBoxFragment.openLivePreview): the zone's linked channel of
- * the simulated recorder plays in the single window of the page.
+ * the simulated recorder plays in the single window of the page; a channel whose device refuses
+ * the login shows why and offers a retry; instant playback goes back the time set in the settings.
+ * Runs through the program's start (MyApplication: database, ARouter providers, login module,
+ * video-key worker).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LivePreviewFragmentTest {
-    private ArrayList<Integer> channels;
 
     @Before
     public void setUp() {
@@ -46,7 +54,20 @@ public class LivePreviewFragmentTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        channels = PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 4);
+    }
+
+    /** The recorder stored as an added device with four channels and this password; its channels. */
+    private ArrayList<Integer> storeRecorder(String password) {
+        Device device = DeviceTestSupport.device(0, DeviceTestSupport.RECORDER, "admin", password);
+        DeviceDbManager.getInstance().insertDevice(device);
+        int id = DBHelper.getInstance().getSequenceValue("devices");
+        ChannelManager.getInstance().createChannels(id, 4, "cam");
+        DeviceDbManager.getInstance().updateChannelCount(id, 4);
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        for (ChannelInfo channel : ChannelManager.getInstance().getChannelsByDevice(id)) {
+            ids.add(channel.getId());
+        }
+        return ids;
     }
 
     /** The page as the alarm box opens it for a zone whose linked channel is channelId. */
@@ -67,14 +88,52 @@ public class LivePreviewFragmentTest {
         return preview;
     }
 
+    private PlayWindow windowOf(LivePreviewFragment preview) {
+        return (PlayWindow) preview.getView().findViewById(R.id.playwindow);
+    }
+
     @Test
     public void theZoneChannelPlaysInTheSingleWindow() {
-        LivePreviewFragment preview = openForZone(channels.get(2));
-        PlayWindow window = (PlayWindow) preview.getView().findViewById(R.id.playwindow);
+        ArrayList<Integer> channels = storeRecorder("admin123");
+        PlayWindow window = windowOf(openForZone(channels.get(2)));
 
         assertEquals(1, window.getSplitNumber());
         DirectBaseCamera camera = (DirectBaseCamera) window.getCamera(0);
         assertEquals(2, camera.channel);
         assertTrue(window.isStreamPlayed(0));
+    }
+
+    /** The window says which channel failed and why, and keeps the error code for the help page. */
+    @Test
+    public void aRefusedLoginShowsTheReasonAndARetry() {
+        ArrayList<Integer> channels = storeRecorder("not-the-password");
+        PlayWindow window = windowOf(openForZone(channels.get(0)));
+
+        assertFalse(window.isStreamPlayed(0));
+        String text = window.getToolbarText(0);
+        assertTrue(text, text.endsWith(" - sim" + DeviceTestSupport.RECORDER + "-cam 01"));
+        String tag = (String) ((CellWindow) window.getWindow(0)).getTag();
+        assertNotNull(tag);
+        // the wrong-password code of the device SDK (0x80000064)
+        assertTrue(tag, tag.endsWith("&&" + 0x80000064));
+    }
+
+    /** The settings keep the instant playback time as a step: 0..11 are 5..60 seconds. */
+    @Test
+    public void instantPlaybackGoesBackTheTimeOfTheSettings() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("dss_config", 0).edit()
+                .putInt("prePlaybackTime", 3).commit();
+        ArrayList<Integer> channels = storeRecorder("admin123");
+        LivePreviewFragment preview = openForZone(channels.get(1));
+        PlayWindow window = windowOf(preview);
+        assertTrue(window.isStreamPlayed(0));
+
+        preview.getView().findViewById(R.id.menu_playback).performClick();
+        PlayTestSupport.idle(2000);
+
+        DirectPBCamera playback = (DirectPBCamera) window.getBrotherCamera(0);
+        assertNotNull(playback);
+        assertEquals(1, playback.channel);
+        assertEquals(20, playback.endTime - playback.beginTime);
     }
 }

@@ -1,7 +1,5 @@
 package com.mm.android.direct.cctv.preview;
 
-import android.app.Application;
-
 import com.mm.uc.PlayWindow;
 
 import org.junit.After;
@@ -11,17 +9,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The page rule the live view rests on: a channel put in a window starts at once only when the
- * window is on the page shown; the others start when their page is turned to.
+ * window is on the page shown; the others start when their page is turned to. Runs through the
+ * program's start (the manager registers with the login module that MyApplication sets up).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LivePreviewManagerTest {
     private PlayWindow window;
     private LivePreviewManager manager;
