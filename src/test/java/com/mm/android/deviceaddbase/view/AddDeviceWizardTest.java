@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +45,7 @@ public class AddDeviceWizardTest {
         CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
         View plus = DeviceManagerTest.deviceList(main).getView().findViewById(com.mm.android.devicemodule.R.id.title_right_image);
         plus.performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         popup.getContentView().findViewById(itemId).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
