@@ -103,8 +103,7 @@ public class DBHelper {
 		
 		database.execSQL("CREATE TABLE IF NOT EXISTS messages(id INTEGER PRIMARY KEY autoincrement,sn VARCHAR,"
                 + "devicename VARCHAR,uid VARCHAR,channelnum INTEGER,alarmtype VARCHAR,alarmtime VARCHAR,"
-                + "checked INTEGER default 0,alarmenable INTEGER default 0,means VARCHAR,areano INTEGER default 0,"
-                + "zoneno INTEGER default 0)");
+                + "checked INTEGER default 0,alarmenable INTEGER default 0)");
 		
 		database.execSQL("CREATE TABLE IF NOT EXISTS alarmpart(id INTEGER PRIMARY KEY autoincrement,alarmboxsn VARCHAR,"
 				+ "sn VARCHAR,name VARCHAR,channelID INTEGER,state VARCHAR,partType INTEGER,assDeviceSn VARCHAR,assChannelID INTEGER,"

@@ -37,8 +37,9 @@ import java.util.zip.Deflater;
  *   manager for a device login; failure is reported as onPlayerResult with the error code,
  *   success as onPlayBegan, then the stream "plays": a frame per second (data and bitrate
  *   reports, a plain picture drawn on the window surface, frames written into a local recording);
- * - a playback stream (PB cameras) reports its position each second (onPlayerTime, utc seconds)
- *   from the start time, at the set speed, and onPlayFinished at the end time;
+ * - a playback stream (PB cameras) reports its position each second (onPlayerTime, utc seconds,
+ *   and onPlayerTimeAndStamp with the frame's time stamp) from the start time, at the set speed,
+ *   and onPlayFinished at the end time;
  * - a file (FileCamera) is read back from the recording format written by startRecord: its begin
  *   and end times are reported (onFileTime), then it plays like a playback stream; a missing or
  *   foreign file is reported as onBadFile;
@@ -369,6 +370,8 @@ public class PlayManager {
             mListener.onReceiveData(mContext, frame.length);
             if (timed) {
                 mListener.onPlayerTime(mContext, position);
+                // the frame's time and its stream time stamp (milliseconds)
+                mListener.onPlayerTimeAndStamp(mContext, position, position * 1000L);
             }
             drawFrame();
             if (finished) {

@@ -1,5 +1,9 @@
 package com.mm.android.playmodule;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +16,11 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.buss.DeviceTestSupport;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,8 +37,29 @@ public final class PlayTestSupport {
     private PlayTestSupport() {
     }
 
+    /** The phone is on Wi-Fi (on mobile data the play pages first ask before playing). */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** External storage is there with room for snapshots and recordings (1 GB free). */
+    public static void withStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    /** Sounds (ring tones, feedback) can be played: every media source plays for a second. */
+    public static void withSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     /** Stores the device simulated at port with count channels; the ids of its channels. */
     public static ArrayList<Integer> storeDevice(int port, int count) {
+        onWifi();
+        withSounds();
         Device device = DeviceTestSupport.device(0, port, "admin", "admin123");
         DeviceDbManager.getInstance().insertDevice(device);
         int id = DBHelper.getInstance().getSequenceValue("devices");

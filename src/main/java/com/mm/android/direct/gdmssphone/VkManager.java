@@ -74,7 +74,7 @@ public class VkManager implements CB_fAttachVK {
     }
 
     /**
-     * Builds a polling worker that handles one queued channel per pass while holding the class
+     * Starts a polling worker that handles one queued channel per pass while holding the class
      * lock, then sleeps 200 ms. Holding the lock across login and SDK calls keeps enqueue blocked
      * for up to several 5-second timeouts.
      */
@@ -216,7 +216,7 @@ public class VkManager implements CB_fAttachVK {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     /**

@@ -16,7 +16,6 @@ import com.mm.android.direct.commonmodule.widget.tableItem.TableItem;
 import com.mm.android.direct.gdmssphone.view.SplashCountrySelectActivity;
 import com.mm.android.direct.more.contract.DeviceSettingContract;
 import com.mm.android.direct.more.presenter.DeviceSettingPresenterImpl;
-import com.mm.android.direct.more.view.AboutActivity;
 import com.mm.android.direct.more.view.PasswordSettingActivity;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.buss.commonmodule.device.SecurityCodeResetTask;
@@ -114,7 +113,9 @@ public class MoreFragment<T extends DeviceSettingContract.DeviceSettingPresenter
 
     protected void openAbout() {
         Intent intent = new Intent();
-        intent.setClass(getContext(), AboutActivity.class);
+        // The about screen is the settings' UniAboutActivity (Kotlin, same app), named as
+        // UniSettingFragment names it.
+        intent.setClassName(getContext(), "com.mm.android.direct.gdmssphone.setting.UniAboutActivity");
         startActivityForResult(intent, 3);
     }
 
@@ -131,7 +132,7 @@ public class MoreFragment<T extends DeviceSettingContract.DeviceSettingPresenter
     @Override
     protected void initData() {
         // The presenter is created in initData, so handleScanResult must not run before it.
-        presenter = new DeviceSettingPresenterImpl<>(this);
+        presenter = (T) new DeviceSettingPresenterImpl<>(this);
     }
 
     private void initMoreItems(View view) {

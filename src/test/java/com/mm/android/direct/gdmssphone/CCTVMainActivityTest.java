@@ -9,8 +9,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListFragment;
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.alarm.box.AlarmBoxFragment;
+import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
+import com.mm.android.direct.cctv.push.PushCenterFragment;
+import com.mm.android.direct.cloud.storage.view.CloudStorageFragment;
+import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
+import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.session.ProviderLocator;
 
 import org.junit.Test;
@@ -19,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +56,11 @@ public class CCTVMainActivityTest {
         return main;
     }
 
+    /** Runs what is due, and the next frame (the menu rows are re-bound on layout). */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     private List<String> menuTitles(RecyclerView menu) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -64,11 +80,46 @@ public class CCTVMainActivityTest {
 
         int localFiles = main.findMenuPosition(4);
         menu.getChildAt(localFiles).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(String.valueOf(content), content instanceof LocalFileFragment);
         assertTrue(menu.getChildAt(localFiles).isSelected());
+    }
+
+    private void assertShown(CCTVMainActivity main, Class<?> page) {
+        Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(page.getSimpleName() + " expected, shown: " + content, page.isInstance(content));
+        assertTrue(content.isResumed());
+        assertNotNull(content.getView());
+    }
+
+    @Test
+    public void everyMenuItemOpensItsOwnPage() {
+        // no media decoders under Robolectric: every sound (the door page's ring) plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        CCTVMainActivity main = openMain();
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.main_menu_list);
+        // menu id (menu resource) -> page; the Lite build lists these eight
+        int[] ids = {1, 2, 3, 4, 6, 8, 101, 102};
+        Class<?>[] pages = {PreviewFragment.class, PlayParentFragment.class, DeviceListFragment.class,
+                LocalFileFragment.class, FavoriteListFragment.class, UniSettingFragment.class,
+                DoorPreviewFragment.class, AlarmBoxFragment.class};
+        for (int i = 0; i < ids.length; i++) {
+            int position = main.findMenuPosition(ids[i]);
+            assertTrue("menu id " + ids[i] + " listed", position >= 0);
+            menu.getChildAt(position).performClick();
+            settle();
+            assertShown(main, pages[i]);
+            assertTrue(menu.getChildAt(position).isSelected());
+        }
+        // messages and cloud, not in the Lite side menu, open from the cells of the "More" grid
+        main.dispatchMenuIndex(6, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(main, PushCenterFragment.class);
+        main.dispatchMenuIndex(5, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(main, CloudStorageFragment.class);
     }
 
     @Test

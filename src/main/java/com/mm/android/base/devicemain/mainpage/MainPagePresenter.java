@@ -347,6 +347,15 @@ public class MainPagePresenter<T extends MainNavContract.MainNavView> extends Ba
             case alarmbox:
                 result = 102;
                 break;
+            case localfile:
+                result = 4;
+                break;
+            case favorite:
+                result = 6;
+                break;
+            case settings:
+                result = 8;
+                break;
             default:
                 break;
         }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mm.android.direct.EasyViewerLitephone.R
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity
-import com.mm.android.direct.more.WebViewActivity
+import com.mm.android.direct.more.CommonWebViewActivity
 import org.jetbrains.anko.startActivity
 import java.util.Locale
 
@@ -41,9 +41,9 @@ class UniAboutActivity : BaseActivity() {
                 "CN" -> "file:///android_asset/help/html-zh/"
                 else -> "file:///android_asset/help/html-en/"
             }
-            // WebViewActivity reads the page from the "URL" extra and the title string resource id
+            // CommonWebViewActivity reads the page from the "URL" extra and the title string resource id
             // from "title_center".
-            startActivity<WebViewActivity>(
+            startActivity<CommonWebViewActivity>(
                 "URL" to (help + "help_declare.html"),
                 "title_center" to R.string.help_declare
             )
@@ -65,7 +65,7 @@ class UniAboutActivity : BaseActivity() {
                 val help = StringBuilder().append("file:///android_asset/declare/")
                     .append(if (Locale.getDefault().country == "CN") "Data_Protection_Guideline_CN.html" else "Data_Protection_Guideline.html")
                     .toString()
-                startActivity<WebViewActivity>(
+                startActivity<CommonWebViewActivity>(
                     "URL" to help,
                     "title_center" to R.string.user_protect_guide
                 )

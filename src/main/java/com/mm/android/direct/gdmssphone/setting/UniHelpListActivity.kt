@@ -18,7 +18,6 @@ import com.mm.android.direct.commonmodule.utility.CommonUtils3
 import com.mm.android.direct.gdmssphone.BuildConfig
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity
 import com.mm.android.direct.more.CommonWebViewActivity
-import com.mm.android.direct.more.WebViewActivity
 
 import java.util.Locale
 
@@ -202,7 +201,7 @@ class UniHelpListActivity : BaseActivity() {
                 // Only the device country is checked, not the language, so a Chinese-language
                 // device set to another region gets the generic page.
                 url = if (language == "CN") feedbackUrlCn else feedbackUrl
-                startActivity<WebViewActivity>("URL" to url,
+                startActivity<CommonWebViewActivity>("URL" to url,
                         "title_center" to R.string.setting_feedback)
                 overridePendingTransition(R.anim.activity_right, R.anim.activity_left)
 
@@ -253,7 +252,7 @@ class UniHelpListActivity : BaseActivity() {
                 }
                 // Position i indexes mData directly, which holds because the adapter shows the
                 // same list in the same order.
-                startActivity<WebViewActivity>("URL" to helpPath + mData.get(i).helpFileName,
+                startActivity<CommonWebViewActivity>("URL" to helpPath + mData.get(i).helpFileName,
                         "title_center" to mData.get(i).titleID)
                 overridePendingTransition(R.anim.activity_right, R.anim.activity_left)
             }

@@ -370,13 +370,14 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
                 playController.addExtendAttributes(snapshot.getWindowInfoMap());
             }
         }
-        // Only a single camera is played at once. Zero cameras, several cameras or a null list
-        // hide the controls instead. With several cameras they are added but not started here.
+        // A single camera is played in its window; with several the windows' controls are reset
+        // and the current page plays (resetAll plays the page).
         if (cameraList != null && cameraList.size() == 1) {
             int index = playController.getWindowIndexByPosition(0);
             playController.playSingle(index);
         } else {
             hideControls();
+            playController.resetAll();
         }
     }
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,7 +47,7 @@ public class PreviewFragmentTest {
     @Before
     public void setUp() {
         DeviceTestSupport.setUp();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PlayTestSupport.withStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ArrayList<Integer> channels = PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 8);
         Bundle args = new Bundle();
@@ -64,6 +62,14 @@ public class PreviewFragmentTest {
         View button = preview.getView().findViewById(id);
         assertNotNull(button);
         button.performClick();
+    }
+
+    /** A local recording of ms of stream (a stop within a second of the start is not taken). */
+    private void record(long ms) throws InterruptedException {
+        click(R.id.home_menu_record);
+        PlayTestSupport.idle(ms);
+        Thread.sleep(1100);
+        click(R.id.home_menu_record);
     }
 
     @Test
@@ -83,9 +89,7 @@ public class PreviewFragmentTest {
         assertEquals(1, images.length);
         assertNotNull(BitmapFactory.decodeFile(images[0].getPath()));
 
-        click(R.id.home_menu_record);
-        PlayTestSupport.idle(3000);
-        click(R.id.home_menu_record);
+        record(3000);
         File[] videos = new File(snapshots, "video").listFiles((dir, name) -> !name.endsWith(".jpg"));
         assertNotNull(videos);
         assertEquals(1, videos.length);
@@ -97,10 +101,8 @@ public class PreviewFragmentTest {
 
     /** Local file play: the recording opens on the file play page (its route) and plays. */
     @Test
-    public void aRecordingPlaysAsALocalFile() {
-        click(R.id.home_menu_record);
-        PlayTestSupport.idle(3000);
-        click(R.id.home_menu_record);
+    public void aRecordingPlaysAsALocalFile() throws Exception {
+        record(3000);
         File[] videos = new File(new File(StorageUtils.getExternalStorageDir(), "snapshot"), "video")
                 .listFiles((dir, name) -> !name.endsWith(".jpg"));
         assertNotNull(videos);
@@ -110,7 +112,8 @@ public class PreviewFragmentTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FilePlayActivity.class.getName(), started.getComponent().getClassName());
         FilePlayActivity files = Robolectric.buildActivity(FilePlayActivity.class, started).setup().get();
-        PlayTestSupport.idle(2000);
+        // the file is read back at once; it plays until its last frame's time
+        PlayTestSupport.idle(300);
         PlayWindow fileWindow = (PlayWindow) files.findViewById(R.id.play_window);
         assertEquals(PlayManager.STATUS_PLAYING, fileWindow.getPlayerStatus(0));
     }
