@@ -14,6 +14,7 @@ import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +64,8 @@ public final class PlayTestSupport {
         Device device = DeviceTestSupport.device(0, port, "admin", "admin123");
         DeviceDbManager.getInstance().insertDevice(device);
         int id = DBHelper.getInstance().getSequenceValue("devices");
+        // a device id is new to the app: no login kept for that id by an earlier test of this run
+        LoginModule.getInstance().logout(id);
         ChannelManager.getInstance().createChannels(id, count, "cam");
         DeviceDbManager.getInstance().updateChannelCount(id, count);
         ArrayList<Integer> ids = new ArrayList<>();

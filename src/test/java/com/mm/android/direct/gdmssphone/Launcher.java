@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activity or the one named by -Dactivity=<class> with the extras of
  * -Dextras=key=text,key:int=5,..., idles the main looper, prints the view tree (class, id name,
  * bounds, text) and writes a PNG of the window to -Dpng=<file> (default target/launcher.png).
+ * Before the activity it starts the cloud server stand-in (stubs/java/com/cloud/standin) on
+ * 127.0.0.1 and points the app's cloud settings at it; sounds play silently (no media decoders
+ * under Robolectric: every sound lasts a second).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +41,9 @@ public class Launcher {
     public void launch() throws Exception {
         long t0 = System.nanoTime();
         Application app = RuntimeEnvironment.getApplication();
+        com.cloud.standin.CloudServer cloud = new com.cloud.standin.CloudServer().startForApp(app);
+        System.out.println("cloud stand-in on 127.0.0.1, https port " + cloud.httpsPort() + ", http port " + cloud.httpPort());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
