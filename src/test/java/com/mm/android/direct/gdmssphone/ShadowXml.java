@@ -20,7 +20,7 @@ import javax.xml.parsers.SAXParserFactory;
  * Host support (Robolectric): android.util.Xml's SAX parse() runs on the platform's native Expat
  * parser, which Robolectric does not carry. This shadow parses with the JDK's SAX parser instead,
  * namespace-aware as Expat is, so android.sax handlers (ConfigParser, the menu and help lists)
- * receive the same callbacks. Registered for every test and the launcher in robolectric.properties.
+ * receive the same callbacks. Registered for every test and the launcher by HostShadows.
  */
 @Implements(Xml.class)
 public class ShadowXml {

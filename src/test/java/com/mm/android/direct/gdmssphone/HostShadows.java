@@ -1,0 +1,46 @@
+package com.mm.android.direct.gdmssphone;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+
+import java.lang.reflect.Field;
+import java.util.AbstractMap;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Host support (Robolectric), found through META-INF/services: registers ShadowXml for every test
+ * and the launcher, and resets ARouter after each test. Robolectric makes a new Application for each
+ * test but keeps the static state of the program's classes, so ARouter would keep serving the first
+ * test's Application and the providers it initialised with it; ARouter allows destroy() in debug
+ * mode, which MyApplication turns on, and the next MyApplication.onCreate initialises it again.
+ */
+public class HostShadows implements ShadowProvider {
+
+    @Override
+    public void reset(ClassTracker classTracker) {
+        try {
+            Field hasInit = ARouter.class.getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            if (hasInit.getBoolean(null)) {
+                ARouter.getInstance().destroy();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return new String[0];
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        return Collections.singletonList(
+                new AbstractMap.SimpleImmutableEntry<>("android.util.Xml", ShadowXml.class.getName()));
+    }
+}
