@@ -41,6 +41,17 @@ import javax.net.ssl.TrustManagerFactory;
  * asks for https) and plain HTTP; the HTTPS certificate is made for 127.0.0.1 at start with the
  * JDK's keytool, and {@link #pointClientAt()} makes this JVM trust it and points the OEM server
  * settings that the clients read at this server.
+ * <p>
+ * Use from the start (the launcher) and from tests, after the application has started:
+ * <pre>
+ *   CloudServer cloud = new CloudServer().startForApp(application);
+ *   ...
+ *   cloud.stop();
+ * </pre>
+ * startForApp starts both listeners on free ports of 127.0.0.1, points the app's cloud settings at
+ * them and has the app's cloud clients take them up; the app's own login screen then logs in to
+ * it. Accounts, devices, alarms, records and notices that come from outside the app are seeded
+ * through {@link #state()}.
  */
 public class CloudServer {
     private static final String STORE_PASSWORD = "standin";
@@ -74,6 +85,7 @@ public class CloudServer {
         https.setExecutor(executor);
         http.start();
         https.start();
+        state.httpBase = "http://127.0.0.1:" + httpPort();
         return this;
     }
 
@@ -100,13 +112,14 @@ public class CloudServer {
 
     /**
      * For the start of the app: starts the server, points the client settings at it and has the
-     * app's Easy4ip component set up again with them (the application set it up at its start,
-     * from the config file, before this server was running).
+     * app's Easy4ip component and SaaS client set up again with them (the application set them up
+     * at its start, from the config file, before this server was running).
      */
     public CloudServer startForApp(android.content.Context context) throws Exception {
         start();
         pointClientAt();
         com.cloud.buss.Easy4ipConfigServer.getInstance().initServiceAddress(context);
+        com.mm.android.session.ProviderLocator.getSaasProvider().init(context);
         return this;
     }
 

@@ -26,6 +26,9 @@ import java.util.Set;
 public class CloudState {
     public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
+    /** "http://127.0.0.1:port" of the server's HTTP listener (set at start): where the files it names are. */
+    public String httpBase = "";
+
     /** An account of the cloud. */
     public static class Account {
         public String account;
@@ -57,6 +60,8 @@ public class CloudState {
         public int platform = 2;
         public int channels = 1;
         public boolean online = true;
+        /** Where the device answers (the simulated device runs on this machine). */
+        public String address = "127.0.0.1";
         public int port = 37777;
         public int rtspPort = 554;
         public String preferStreamReal = "main";
@@ -142,6 +147,8 @@ public class CloudState {
     final List<Alarm> alarms = new ArrayList<Alarm>();
     final List<Message> messages = new ArrayList<Message>();
     final List<Record> records = new ArrayList<Record>();
+    /** Linked things (a door station and its bells), both ways: serial -> the serials linked to it. */
+    final Map<String, Set<String>> links = new HashMap<String, Set<String>>();
     private long nextId = 1000;
 
     synchronized long nextId() {
@@ -189,7 +196,7 @@ public class CloudState {
         a.type = type;
         a.title = type;
         a.time = time;
-        a.picUrl = "http://127.0.0.1/pic/" + a.alarmId + ".jpg";
+        a.picUrl = httpBase + "/pic/" + a.alarmId + ".jpg";
         a.thumbUrl = a.picUrl;
         alarms.add(a);
         return a;
@@ -206,7 +213,7 @@ public class CloudState {
     public synchronized Message addVideoMessage(String sn, String channelId, String title, long recordId) {
         Message m = addMessage("video", "", title, "", sn, channelId);
         m.recordId = recordId;
-        m.picUrl = "http://127.0.0.1/pic/v" + m.msgId + ".jpg";
+        m.picUrl = httpBase + "/pic/v" + m.msgId + ".jpg";
         return m;
     }
 

@@ -11,9 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -254,7 +256,7 @@ class Easy4ipApi {
                         boolean update = !dev.upgradeVersion.isEmpty() && !dev.upgradeVersion.equals(dev.version);
                         list.put(new JSONObject().put("SN", dev.sn).put("Status", update ? "1" : "0").put("SWVersion", dev.version).put("SoftBuild", "")
                                 .put("UpgradeVersion", dev.upgradeVersion).put("UpgradeBuild", "").put("UpgradeDescription", update ? "New firmware " + dev.upgradeVersion : "")
-                                .put("UpgradeUrl", update ? "http://127.0.0.1/firmware/" + dev.upgradeVersion + ".bin" : ""));
+                                .put("UpgradeUrl", update ? s.httpBase + "/firmware/" + dev.upgradeVersion + ".bin" : ""));
                     }
                     return result(SUCCESS).put("Devices", list);
                 }
@@ -286,15 +288,36 @@ class Easy4ipApi {
                     return result(SUCCESS).put("version", dev.version).put("status", dev.upgradeStatus)
                             .put("percent", String.valueOf(Math.max(dev.upgradeProgress, 0))).put("Progress", dev.upgradeStatus.equals("idle") ? 100 : 0);
                 }
-                case "QueryLinkThings":
-                    return result(SUCCESS).put("things", new JSONArray());
+                case "QueryLinkThings": {
+                    // {"doorDev":sn} is answered with its bells ("bellDev"), {"bellDev":sn} with its door stations.
+                    boolean door = body.has("doorDev");
+                    Set<String> linked = s.links.get(body.optString(door ? "doorDev" : "bellDev"));
+                    return result(SUCCESS).put(door ? "bellDev" : "doorDev", CloudState.array(linked == null ? new ArrayList<String>() : new ArrayList<String>(linked)));
+                }
                 case "LinkThings":
-                case "UnLinkThings":
+                case "UnLinkThings": {
+                    String src = body.optString("srcDev");
+                    Device srcDev = s.devices.get(src);
+                    if (srcDev == null || !CloudState.canSee(srcDev, me.account)) return result(DEVICE_NOT_EXIST);
+                    for (String dst : list(body.optJSONArray("dstDev"))) {
+                        link(src, dst, method.equals("LinkThings"));
+                        link(dst, src, method.equals("LinkThings"));
+                    }
                     return result(SUCCESS);
+                }
                 default:
                     return null;
             }
         }
+    }
+
+    private void link(String from, String to, boolean add) {
+        Set<String> set = s.links.get(from);
+        if (set == null) {
+            set = new LinkedHashSet<String>();
+            s.links.put(from, set);
+        }
+        if (add) set.add(to); else set.remove(to);
     }
 
     private JSONObject deviceJson(Device d, Account me) throws JSONException {

@@ -241,7 +241,7 @@ class SaasApi {
                 return out;
             case "common.service.GetServerConfig": {
                 JSONArray services = new JSONArray();
-                services.put(new JSONObject().put("type", d.optString("type").isEmpty() ? "p2p" : d.optString("type")).put("host", "127.0.0.1").put("port", 37777));
+                services.put(new JSONObject().put("type", d.optString("type").isEmpty() ? "p2p" : d.optString("type")).put("host", "127.0.0.1").put("port", port(s.httpBase)));
                 return out.put("p2pKey", "").put("services", services);
             }
 
@@ -433,7 +433,7 @@ class SaasApi {
             case "cloud.record.GenerateRecordUrlById": {
                 visible(me, deviceId);
                 Record r = record(d.optLong("recordId"));
-                return out.put("url", "http://127.0.0.1/record/" + r.region + "/" + r.recordId + ".mp4").put("token", md5hexQuiet(r.recordId + "|" + me.account));
+                return out.put("url", s.httpBase + "/record/" + r.region + "/" + r.recordId + ".mp4").put("token", md5hexQuiet(r.recordId + "|" + me.account));
             }
             case "cloud.record.DeleteCloudRecordByRecordIds": {
                 visible(me, deviceId);
@@ -600,23 +600,23 @@ class SaasApi {
             case "things.media.GetRealTransferStreamUrl": {
                 Device dev = online(me, deviceId);
                 int channel = Integer.parseInt(d.optString("channelId", "0"));
-                return out.put("resource", String.format(Locale.US, "rtsp://127.0.0.1:%d/cam/realmonitor?channel=%d&subtype=%s", dev.rtspPort, channel + 1, d.optString("streamId", "0")));
+                return out.put("resource", String.format(Locale.US, "rtsp://%s:%d/cam/realmonitor?channel=%d&subtype=%s", dev.address, dev.rtspPort, channel + 1, d.optString("streamId", "0")));
             }
             case "things.media.GetPlaybackTransferStreamUrlByTime": {
                 Device dev = online(me, deviceId);
                 int channel = Integer.parseInt(d.optString("channelId", "0"));
-                return out.put("resource", String.format(Locale.US, "rtsp://127.0.0.1:%d/cam/playback?channel=%d&starttime=%s&endtime=%s", dev.rtspPort, channel + 1,
+                return out.put("resource", String.format(Locale.US, "rtsp://%s:%d/cam/playback?channel=%d&starttime=%s&endtime=%s", dev.address, dev.rtspPort, channel + 1,
                         d.optString("startTime").replace(' ', '_'), d.optString("endTime").replace(' ', '_')));
             }
             case "things.media.GetPlaybackTransferStreamUrlByFile": {
                 Device dev = online(me, deviceId);
                 Record r = record(Long.parseLong(d.optString("recordId", "0")));
-                return out.put("resource", String.format(Locale.US, "rtsp://127.0.0.1:%d/cam/playback?channel=%d&starttime=%s&endtime=%s", dev.rtspPort,
+                return out.put("resource", String.format(Locale.US, "rtsp://%s:%d/cam/playback?channel=%d&starttime=%s&endtime=%s", dev.address, dev.rtspPort,
                         Integer.parseInt(r.channelId) + 1, r.begin.replace(' ', '_'), r.end.replace(' ', '_')));
             }
             case "things.media.GetTalkTransferStreamUrl": {
                 Device dev = online(me, deviceId);
-                return out.put("resource", String.format(Locale.US, "rtsp://127.0.0.1:%d/cam/audio?channel=1", dev.rtspPort));
+                return out.put("resource", String.format(Locale.US, "rtsp://%s:%d/cam/audio?channel=1", dev.address, dev.rtspPort));
             }
             default:
                 return null;
@@ -800,6 +800,10 @@ class SaasApi {
         if (type == null || type.isEmpty() || type.equalsIgnoreCase("all")) return true;
         if (!local && type.equals("1000") && r.type.equals("1001")) return true;
         return type.equals(r.type);
+    }
+
+    private static int port(String base) {
+        return Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
     }
 
     private static String md5hexQuiet(String text) {

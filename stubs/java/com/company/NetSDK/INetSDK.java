@@ -197,8 +197,8 @@ public class INetSDK {
             NET_CHN_COUNT in = ((NET_DEV_CHN_COUNT_INFO) out).stuVideoIn;
             in.nMaxTotal = d.channels;
             in.nCurrent = d.channels;
-            in.nMaxLocal = d.kind == SimDevice.RECORDER ? 0 : d.channels;
-            in.nMaxRemote = d.kind == SimDevice.RECORDER ? d.channels : 0;
+            in.nMaxLocal = d.localChannels();
+            in.nMaxRemote = d.channels - d.localChannels();
         } else if (out instanceof NET_EXALARMCHANNELS) {
             NET_EXALARMCHANNELS c = (NET_EXALARMCHANNELS) out;
             CFG_CAP_EXALARMBOX_INFO box = (CFG_CAP_EXALARMBOX_INFO) SimDefaults.caps(d, "alarm.getExAlarmBoxCaps", 0);
@@ -376,7 +376,8 @@ public class INetSDK {
         }
         if (in instanceof NET_IN_GET_COAXIAL_CONTROL_IO_CAPS) {
             NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS caps = (NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS) out;
-            boolean coaxial = d.kind == SimDevice.RECORDER && d.isVideoChannel(((NET_IN_GET_COAXIAL_CONTROL_IO_CAPS) in).nChannel);
+            int channel = ((NET_IN_GET_COAXIAL_CONTROL_IO_CAPS) in).nChannel;
+            boolean coaxial = d.kind == SimDevice.RECORDER && channel >= 0 && channel < d.localChannels();
             caps.bSupportControlLight = coaxial;
             caps.bSupportControlSpeaker = coaxial;
             return ok();
@@ -923,14 +924,14 @@ public class INetSDK {
         return ok();
     }
 
-    /** Coaxial IO of a recorder channel (white light, speaker). */
+    /** Coaxial IO of a recorder's local (coaxial) channel (white light, speaker). */
     public static boolean ControlDeviceEx(long loginHandle, int type, NET_IN_CONTROL_COAXIAL_CONTROL_IO in,
                                           NET_OUT_CONTROL_COAXIAL_CONTROL_IO out, int waitTime) {
         SimDevice d = device(loginHandle);
         if (d == null) {
             return false;
         }
-        if (d.kind != SimDevice.RECORDER || !d.isVideoChannel(in.nChannel)) {
+        if (d.kind != SimDevice.RECORDER || in.nChannel < 0 || in.nChannel >= d.localChannels()) {
             return fail(NET_UNSUPPORTED);
         }
         for (int i = 0; i < in.nInfoCount && i < in.stInfo.length; i++) {
@@ -1456,14 +1457,15 @@ public class INetSDK {
         if (users == null) {
             return fail(NET_ILLEGAL_PARAM);
         }
-        List<String> ids = new ArrayList<>(users.keySet());
-        out.nTotalCount = ids.size();
+        List<String> keys = new ArrayList<>(users.keySet());
+        out.nTotalCount = keys.size();
         out.nReturnCount = 0;
-        for (int i = in.nOffset; i < ids.size() && out.nReturnCount < out.stuRegisterInfo.length; i++) {
+        for (int i = in.nOffset; i < keys.size() && out.nReturnCount < out.stuRegisterInfo.length; i++) {
             NET_SMART_LOCK_REGISTER_INFO r = out.stuRegisterInfo[out.nReturnCount++];
-            r.emType = 1;
-            SimData.putString(ids.get(i), r.szUserID);
-            SimData.putString(users.get(ids.get(i)), r.szName);
+            String key = keys.get(i);
+            r.emType = Integer.parseInt(key.substring(0, key.indexOf('#')));
+            SimData.putString(key.substring(key.indexOf('#') + 1), r.szUserID);
+            SimData.putString(users.get(key), r.szName);
         }
         return ok();
     }
@@ -1475,7 +1477,7 @@ public class INetSDK {
             return false;
         }
         Map<String, String> users = d.lockUsers.get(SimData.text(in.szSerialNumber));
-        String id = SimData.text(in.szUserID);
+        String id = in.emType + "#" + SimData.text(in.szUserID);
         if (users == null || !users.containsKey(id)) {
             return fail(NET_ILLEGAL_PARAM);
         }

@@ -70,7 +70,7 @@ public final class SimDevice {
     final boolean[] sirenStates = new boolean[1];
     /** wireless parts (alarm host, or the gateway of a camera): serial -> type. */
     final Map<String, Integer> wirelessParts = new LinkedHashMap<>();
-    /** smart lock serial -> its users (id -> name). */
+    /** smart lock serial -> its users: "type#user id" -> name (type 1 card, 2 password, 3 fingerprint). */
     final Map<String, Map<String, String>> lockUsers = new LinkedHashMap<>();
     /** the network the device's Wi-Fi joined, or null. */
     String wlanJoined;
@@ -124,8 +124,9 @@ public final class SimDevice {
             wirelessParts.put("SIMRMC0001", 5);
             wirelessParts.put("SIMLCK0001", 9);
             Map<String, String> lock = new LinkedHashMap<>();
-            lock.put("1", "");
-            lock.put("2", "");
+            lock.put("2#1", "");
+            lock.put("2#2", "");
+            lock.put("1#1", "");
             lockUsers.put("SIMLCK0001", lock);
         }
         if (kind == CAMERA) {
@@ -241,6 +242,11 @@ public final class SimDevice {
 
     boolean isVideoChannel(int channel) {
         return channel >= 0 && channel < channels;
+    }
+
+    /** Channels of cameras wired to the device itself (the recorder's first half: coaxial cameras); the rest are network cameras. */
+    int localChannels() {
+        return kind == RECORDER ? channels / 2 : channels;
     }
 
     /** The stored form of a config, or the device's default for it. */

@@ -7,7 +7,6 @@ import com.cloud.CloudTestSupport;
 import com.cloud.saas.rest.GetRTRestUrlTask;
 import com.cloud.saas.rest.GetTalkRestUrlTask;
 import com.cloud.saas.saassdk.LCSDK_Login;
-import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.cloud.standin.CloudServer;
 
 import org.junit.After;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The addresses of cloud live view and talk: the stream URLs of the SaaS stream service
@@ -23,13 +21,11 @@ import org.robolectric.annotation.Config;
  * over the LoginComponent natives), against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudStreamAddressTest {
     private CloudServer server;
 
     @Before
     public void setUp() throws Exception {
-        System.loadLibrary("LoginComponent");
         server = CloudTestSupport.startServer();
         server.state().registerAccount("olga@example.com", "pw");
         server.state().registerDevice("SN-V", "", "IPC", 4).owner = "olga@example.com";
@@ -42,7 +38,8 @@ public class CloudStreamAddressTest {
 
     @Test
     public void liveAndTalkUrlsComeFromTheStreamService() throws Exception {
-        LCSDK_RestApi.getInstance().init(server.httpsHost(), 1, "olga@example.com", "pw");
+        // The stream service client is set up by the account's cloud session.
+        CloudTestSupport.logIn("olga@example.com", "pw");
         assertEquals("rtsp://127.0.0.1:554/cam/realmonitor?channel=3&subtype=1",
                 new GetRTRestUrlTask("SN-V", 2, 1, false, 0).call());
         assertTrue(new GetTalkRestUrlTask("SN-V", 0, 0, false).call().startsWith("rtsp://127.0.0.1:554/"));

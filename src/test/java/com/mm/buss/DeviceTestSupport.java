@@ -1,8 +1,6 @@
 package com.mm.buss;
 
-import com.cloud.buss.commonmodule.LoginSAASModule;
 import com.lorvirio.db.Device;
-import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -12,8 +10,8 @@ import java.net.InetAddress;
 /**
  * What the device-layer tests share: devices as the app stores them, pointing at the device SDK
  * stand-in's simulated devices on this machine (recorder 37777, camera 37778, door station 37779,
- * alarm host 37780), the login component set up as LoginModule.init does it, and tasks run to
- * their result.
+ * alarm host 37780), and tasks run to their result. The program itself (MyApplication, from the
+ * manifest) loads the natives and sets up the login component.
  */
 public final class DeviceTestSupport {
     public static final int RECORDER = 37777;
@@ -25,14 +23,8 @@ public final class DeviceTestSupport {
     private DeviceTestSupport() {
     }
 
-    /**
-     * The native libraries of the login component (loaded by MyApplication at the start) and its
-     * P2P server, as LoginModule.init's background step sets it; tasks then run inline.
-     */
+    /** Tasks run inline (their results are posted to the main looper, see finishTasks). */
     public static void setUp() {
-        System.loadLibrary("LCBusiness");
-        LoginSAASModule.instance().initP2pSvrWithHost(LoginModule.cloudP2pServer, LoginModule.p2pServerPort, "",
-                LoginModule.p2pLicenseKey, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

@@ -11,7 +11,6 @@ import com.telberen.client.api.user.account.Login;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,7 +26,6 @@ import javax.crypto.spec.SecretKeySpec;
  * connection: the SaaS HMAC-SHA256 over the canonical request, and the DMS WSSE digest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RequestSigningTest {
 
     private static HttpURLConnection connection(String uri, String method) throws Exception {

@@ -28,9 +28,10 @@ public class LocalDeviceListTask extends AsyncTask<String, String, Integer> {
             if (mLocalDeviceInfos != null && mLocalDeviceInfos.size() > 0) {
                 for (int i = 0; i < mLocalDeviceInfos.size(); i++) {
                     LogHelper.d("blue", "local did = " + mLocalDeviceInfos.get(i).getDid(), null);
-                    // One key is made per device from the account key and the device did; it is
-                    // used to decrypt the user name, password, IP and domain.
-                    String key = StringUtils3.decryptKey(ProviderLocator.getAccountProvider().getAccountKey(), mLocalDeviceInfos.get(i).getDid());
+                    // One key is made per device from the account and the device did (the did is
+                    // the key text ciphered with the account name, as the synchronize screens
+                    // upload it); it is used to decrypt the user name, password, IP and domain.
+                    String key = StringUtils3.decryptKey(ProviderLocator.getAccountProvider().getAccount(), mLocalDeviceInfos.get(i).getDid());
                     Device device = new Device();
                     if ("DOOR".equals(mLocalDeviceInfos.get(i).getDeviceKind())) {
                         // Door devices need the DoorDevice subtype so room numbers can be set

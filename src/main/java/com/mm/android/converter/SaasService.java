@@ -122,11 +122,13 @@ import java.util.Set;
 public class SaasService implements DeviceManager {
 
     /**
-     * No setup is needed here. Host, credentials and device settings reach the shared client
-     * through setStatusCode, saveUsername, init and login(String, String).
+     * Points the shared client at the app's cloud server (the address CloudSdkConfig also gives it
+     * after a login), so that the account can log in before that. Credentials and device settings
+     * reach the client through saveUsername, init and login(String, String).
      */
     @Override
     public void init(Context context) {
+        setStatusCode(com.mm.android.session.ProviderLocator.getAppProvider().getUuid(), 1);
     }
 
     /**

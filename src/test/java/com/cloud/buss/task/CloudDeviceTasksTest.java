@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cloud.CloudTestSupport;
+import com.cloud.buss.adddevice.AddDeviceInfo;
+import com.cloud.buss.adddevice.CheckDeviceTask;
 import com.cloud.buss.adddevice.SetDeviceTimeZoneTask;
 import com.cloud.buss.upgrade.QueryUpgradeProgressTask;
 import com.cloud.buss.upgrade.UpgradeDeviceTask;
@@ -23,17 +25,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * The cloud device tasks of com.cloud.buss (over the Easy4ip component) against the cloud
- * stand-in: the device list synced into the account's database, bind and unbind, rename, device
- * password, time zone, firmware upgrade with progress.
+ * stand-in: the device list synced into the account's database, the pre-bind check, bind and
+ * unbind, rename, device password, time zone, firmware upgrade with progress.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudDeviceTasksTest {
     private static final String ME = "jack@example.com";
     private static final String KEY = "pw";
@@ -45,7 +46,7 @@ public class CloudDeviceTasksTest {
         server = CloudTestSupport.startServer();
         server.state().registerAccount(ME, KEY);
         server.state().registerAccount("kate@example.com", "pw2");
-        CloudTestSupport.easy4ip(ME, KEY);
+        CloudTestSupport.logIn(ME, KEY);
         context = CloudTestSupport.context();
     }
 
@@ -93,9 +94,32 @@ public class CloudDeviceTasksTest {
         assertEquals(DeviceCloudStateListTask.CLOUD_NORMAL, ChannelDao.getInstance(context, ME).getChannelBySNAndNum("SN-L", 1).getCloudState());
     }
 
+    /** The add wizard's cloud check of a device (CheckDeviceTask), its other check already over. */
+    private static AddDeviceInfo check(String code, String sn) throws Exception {
+        final AddDeviceInfo[] checked = new AddDeviceInfo[1];
+        CheckDeviceTask task = new CheckDeviceTask(new CheckDeviceTask.OnCheckDeviceResultListener() {
+            @Override
+            public void onCheckDeviceResult(int result, AddDeviceInfo info) {
+                checked[0] = info;
+            }
+        });
+        task.onCheckCloudOver();
+        assertEquals(20000, (int) task.execute(code, "", sn).get(20, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        return checked[0];
+    }
+
     @Test
-    public void aDeviceIsBoundThenUnbound() throws Exception {
+    public void aDeviceIsCheckedBoundThenUnbound() throws Exception {
         server.state().registerDevice("SN-B", "ABCD", "IPC", 1);
+        // Before the bind: the device exists, its code must match, nobody has it yet.
+        assertEquals("false", check("WXYZ", "SN-B").getDevCodeMatch());
+        AddDeviceInfo before = check("ABCD", "SN-B");
+        assertEquals("true", before.getDevExist());
+        assertEquals("true", before.getDevCodeMatch());
+        assertTrue(before.getUsers().isEmpty());
+        assertEquals("false", check("ABCD", "SN-NONE").getDevExist());
+
         DeviceEntity device = new DeviceEntity();
         device.setSN("SN-B");
         device.setUserName("admin");

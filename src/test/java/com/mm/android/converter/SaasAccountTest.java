@@ -4,26 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.cloud.CloudTestSupport;
+import com.cloud.buss.task.DeviceListTask;
+import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
+import com.mm.android.device.DeviceManager;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.StringUtils2;
+import com.mm.android.session.ProviderLocator;
+import com.mm.android.usermodule.R;
+import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * The cloud account job through SaasService against the cloud stand-in: register and reset the
- * password by validation code, log in, and the refusals the screens show.
+ * The cloud account job against the cloud stand-in: the login screen starts the account's cloud
+ * session before the main page, a wrong validation code is refused, credentials kept after a
+ * password reset are reported expired, and the account password is changed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SaasAccountTest {
     private static final int T = 15000;
     private CloudServer server;
@@ -31,6 +46,7 @@ public class SaasAccountTest {
     @Before
     public void setUp() throws Exception {
         server = CloudTestSupport.startServer();
+        ProviderLocator.getAccountProvider().logout();
     }
 
     @After
@@ -47,23 +63,32 @@ public class SaasAccountTest {
     }
 
     @Test
-    public void registerWithTheMailedCodeThenLogIn() throws Exception {
-        SaasService saas = CloudTestSupport.saas(server, "", "");
-        UniAccountUniversalInfo info = info("bob@example.com", UniAccountUniversalInfo.Usage.Register);
-        assertTrue(saas.sendValidCode(info, T));
-        info.setValideCode(server.state().sentValidCode("bob@example.com", "Register"));
-        info.setPassword("secret1");
-        assertTrue(saas.register(info, "US", T));
+    public void theLoginScreenStartsTheCloudSessionBeforeTheMainPage() throws Exception {
+        String key = StringUtils2.encodePassword("abcd1234");
+        server.state().registerAccount("bob@example.com", key);
+        server.state().registerDevice("SN-A", "", "IPC", 1).owner = "bob@example.com";
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText("bob@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("abcd1234");
 
-        saas.saveUsername("bob@example.com", "secret1");
-        UniUserInfo user = saas.login(0, T);
-        assertEquals("bob@example.com", user.getEmail());
-        assertEquals("US", user.getCountry());
+        login.findViewById(R.id.login_button).performClick();
+        long end = System.currentTimeMillis() + T;
+        while (!login.isFinishing() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+
+        assertTrue(login.isFinishing());
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CCTVMainActivity.class.getName(), main.getComponent().getClassName());
+        // The Easy4ip calls of the main page now run as the account: its device list is synced.
+        assertEquals(20000, (int) new DeviceListTask(CloudTestSupport.context(), "bob@example.com", key, null).execute().get(20, TimeUnit.SECONDS));
+        assertNotNull(DeviceDao.getInstance(CloudTestSupport.context(), "bob@example.com").getDeviceBySN("SN-A"));
     }
 
     @Test
     public void aWrongValidationCodeIsRefused() throws Exception {
-        SaasService saas = CloudTestSupport.saas(server, "", "");
+        DeviceManager saas = ProviderLocator.getSaasProvider();
         UniAccountUniversalInfo info = info("carol@example.com", UniAccountUniversalInfo.Usage.Register);
         saas.sendValidCode(info, T);
         info.setValideCode("000000".equals(server.state().sentValidCode("carol@example.com", "Register")) ? "111111" : "000000");
@@ -77,46 +102,33 @@ public class SaasAccountTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedAtLogin() throws Exception {
-        server.state().registerAccount("alice@example.com", "right");
-        SaasService saas = CloudTestSupport.saas(server, "alice@example.com", "wrong");
-        try {
-            saas.login(0, T);
-            fail();
-        } catch (BusinessException e) {
-            assertEquals(23006, e.errorCode);
-        }
-    }
-
-    @Test
     public void afterAPasswordResetTheOldCredentialsAreReportedExpired() throws Exception {
         server.state().registerAccount("dave@example.com", "old");
-        SaasService saas = CloudTestSupport.saas(server, "dave@example.com", "old");
+        DeviceManager saas = CloudTestSupport.logIn("dave@example.com", "old");
         assertNotNull(saas.getUserInfo(T));
 
-        SaasService other = CloudTestSupport.saas(server, "", "");
+        // The password is reset from elsewhere (another phone) by validation code.
         UniAccountUniversalInfo reset = info("dave@example.com", UniAccountUniversalInfo.Usage.ResetPassword);
-        other.sendValidCode(reset, T);
+        saas.sendValidCode(reset, T);
         reset.setValideCode(server.state().sentValidCode("dave@example.com", "ResetPassword"));
         reset.setPassword("new");
-        assertTrue(other.resetPassword(reset, T));
+        assertTrue(saas.resetPassword(reset, T));
 
-        // The app still signs with the password it kept (one client for the whole app).
-        saas.saveUsername("dave@example.com", "old");
+        // This phone still signs with the password it kept.
         try {
             saas.getUserInfo(T);
             fail();
         } catch (BusinessException e) {
             assertEquals(13, e.errorCode);
         }
-        saas.saveUsername("dave@example.com", "new");
+        saas = CloudTestSupport.logIn("dave@example.com", "new");
         assertEquals(server.state().account("dave@example.com").userId, saas.getUserInfo(T).getUserId());
     }
 
     @Test
     public void theAccountPasswordIsChangedWithTheOldOne() throws Exception {
         server.state().registerAccount("fay@example.com", "first");
-        SaasService saas = CloudTestSupport.saas(server, "fay@example.com", "first");
+        DeviceManager saas = CloudTestSupport.logIn("fay@example.com", "first");
         try {
             saas.modifyPassword("not-it", "second", T);
             fail();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
+import com.mm.android.device.DeviceManager;
 import com.cloud.standin.CloudState;
 import com.mm.android.mobilecommon.entity.ResponseMapInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
@@ -16,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,11 +26,10 @@ import java.util.HashMap;
  * cloud stand-in: PTZ, siren, search light, motion region, bell sound, ability switches.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SaasDeviceControlTest {
     private static final int T = 15000;
     private CloudServer server;
-    private SaasService saas;
+    private DeviceManager saas;
     private CloudState.Device device;
 
     @Before
@@ -39,7 +38,7 @@ public class SaasDeviceControlTest {
         server.state().registerAccount("ivy@example.com", "pw");
         device = server.state().registerDevice("SN-C", "", "IPC", 1);
         device.owner = "ivy@example.com";
-        saas = CloudTestSupport.saas(server, "ivy@example.com", "pw");
+        saas = CloudTestSupport.logIn("ivy@example.com", "pw");
     }
 
     @After

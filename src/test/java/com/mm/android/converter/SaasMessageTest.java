@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
+import com.mm.android.device.DeviceManager;
 import com.cloud.standin.CloudState;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
@@ -14,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,18 +25,17 @@ import java.util.List;
  * deleted one by one and all at once; system messages listed and read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SaasMessageTest {
     private static final int T = 15000;
     private CloudServer server;
-    private SaasService saas;
+    private DeviceManager saas;
 
     @Before
     public void setUp() throws Exception {
         server = CloudTestSupport.startServer();
         server.state().registerAccount("gina@example.com", "pw");
         server.state().registerDevice("SN-M", "", "IPC", 2).owner = "gina@example.com";
-        saas = CloudTestSupport.saas(server, "gina@example.com", "pw");
+        saas = CloudTestSupport.logIn("gina@example.com", "pw");
     }
 
     @After

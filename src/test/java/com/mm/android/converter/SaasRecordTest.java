@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
+import com.mm.android.device.DeviceManager;
 import com.cloud.standin.CloudState;
 import com.mm.android.mobilecommon.entity.CloudQueryParams;
 import com.mm.android.mobilecommon.entity.CloudStreamInfo;
@@ -17,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,18 +26,17 @@ import java.util.List;
  * month that have records, the records of a day, the address of one, and deleting it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SaasRecordTest {
     private static final int T = 15000;
     private CloudServer server;
-    private SaasService saas;
+    private DeviceManager saas;
 
     @Before
     public void setUp() throws Exception {
         server = CloudTestSupport.startServer();
         server.state().registerAccount("hank@example.com", "pw");
         server.state().registerDevice("SN-R", "", "IPC", 1).owner = "hank@example.com";
-        saas = CloudTestSupport.saas(server, "hank@example.com", "pw");
+        saas = CloudTestSupport.logIn("hank@example.com", "pw");
     }
 
     @After

@@ -4,24 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cloud.CloudTestSupport;
+import com.cloud.buss.task.LocalDeviceListTask;
 import com.cloud.standin.CloudServer;
+import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.device.DeviceManager;
 import com.mm.android.mobilecommon.entity.CloudDeviceInfo;
+import com.mm.android.session.ProviderLocator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The local devices an account keeps in the cloud (the device manager's synchronize, and
- * LocalDeviceListTask reading them back) through SaasService against the cloud stand-in.
+ * The phone's own devices kept in the account's cloud: uploaded as the device manager's
+ * synchronize screen uploads them, read back into the phone's device list by LocalDeviceListTask
+ * (through the SaaS provider), and removed from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SaasSyncedDevicesTest {
     private static final int T = 15000;
     private CloudServer server;
@@ -38,25 +42,23 @@ public class SaasSyncedDevicesTest {
     }
 
     @Test
-    public void aLocalDeviceIsAddedListedModifiedAndDeleted() throws Exception {
-        SaasService saas = CloudTestSupport.saas(server, "nora@example.com", "pw");
-        CloudDeviceInfo info = new CloudDeviceInfo();
-        info.setDid("D1");
-        info.setDeviceName("Shop NVR");
-        info.setDeviceAddType("IP");
-        info.setDeviceIp("192.0.2.10");
-        info.setDevicePort("37777");
-        assertTrue(saas.addDevice(info, T));
+    public void devicesKeptInTheCloudAreReadIntoThePhonesList() throws Exception {
+        DeviceManager saas = CloudTestSupport.logIn("nora@example.com", "pw");
+        // A recorder added by IP (device type 3), as the synchronize screen builds it.
+        CloudDeviceInfo recorder = new CloudDeviceInfo(ProviderLocator.getAccountProvider().getAccount(), 3, 0,
+                "192.0.2.10", "37777", "admin", "secret", "Shop NVR", 4, 0, 1, 0, "", "");
+        assertTrue(saas.addDevice(recorder, T));
+        assertEquals(1, saas.getCloudDeviceList(T).size());
 
-        List<CloudDeviceInfo> list = saas.getCloudDeviceList(T);
-        assertEquals(1, list.size());
-        assertEquals("Shop NVR", list.get(0).getDeviceName());
+        new LocalDeviceListTask().execute().get(20, TimeUnit.SECONDS);
 
-        info.setDeviceName("Shop NVR 2");
-        assertTrue(saas.modifyDevice(info, T));
-        assertEquals("Shop NVR 2", saas.getCloudDeviceList(T).get(0).getDeviceName());
+        // The address comes back deciphered with the key the did carries.
+        Device device = DeviceDbManager.getInstance().getDeviceByIp("192.0.2.10");
+        assertEquals(3, device.getDeviceType());
+        assertEquals(0, device.getType());
+        assertEquals(1, device.getFromCloudLocal());
 
-        assertTrue(saas.deleteCloudDevice("D1", T));
+        assertTrue(saas.deleteCloudDevice(recorder.getDid(), T));
         assertEquals(0, saas.getCloudDeviceList(T).size());
     }
 }

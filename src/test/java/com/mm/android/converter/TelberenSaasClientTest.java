@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
+import com.mm.android.device.DeviceManager;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.telberen.client.api.things.wifi.GetDeviceWifiStateFromServer;
 
@@ -13,24 +14,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * How TelberenSaasClient turns what the cloud answers into business errors: an HTTP status by its
  * table, an API code of an HTTP 200 answer by the other table.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TelberenSaasClientTest {
     private static final int T = 15000;
     private CloudServer server;
-    private SaasService saas;
+    private DeviceManager saas;
 
     @Before
     public void setUp() throws Exception {
         server = CloudTestSupport.startServer();
         server.state().registerAccount("erin@example.com", "pw");
-        saas = CloudTestSupport.saas(server, "erin@example.com", "pw");
+        saas = CloudTestSupport.logIn("erin@example.com", "pw");
     }
 
     @After

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Alarm host control: arm schedule, wireless devices, alarm sound. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlarmHostControlTest {
     private int result = -99;
     private NET_CFG_ARMSCHEDULE_INFO schedule;

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertEquals;
  * the alarm switches it off again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ClearAlarmTaskTest {
     private int result = -99;
     private ALARM_CONTROL[] outputs;

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Door station: its call info (rooms) and its access control (two doors). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DoorStationTasksTest {
     private int result = -99;
     private Boolean accessControl;

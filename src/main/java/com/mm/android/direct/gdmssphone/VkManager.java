@@ -79,7 +79,8 @@ public class VkManager implements CB_fAttachVK {
      * for up to several 5-second timeouts.
      */
     public void startWorker(final Context c) {
-
+        // a worker started after release() (a new application in the same process) runs again
+        stopped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {

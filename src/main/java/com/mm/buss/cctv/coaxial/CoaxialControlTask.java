@@ -155,7 +155,8 @@ public class CoaxialControlTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-        return runTask((String[]) params);
+        // The live view calls execute() without arguments (an Object[]), so no String[] cast here.
+        return runTask();
     }
     
     @Override

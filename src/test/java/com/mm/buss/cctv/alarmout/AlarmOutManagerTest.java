@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertNotEquals;
 
 /** Alarm outputs of a device: switched on and queried back; the horns of a recorder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlarmOutManagerTest {
     private int setResult = -99;
     private int queryResult = -99;

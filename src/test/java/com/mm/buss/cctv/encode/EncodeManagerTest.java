@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Encode settings of a channel with the capabilities the device offers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EncodeManagerTest {
     private int result = -99;
     private CFG_ENCODE_INFO info;

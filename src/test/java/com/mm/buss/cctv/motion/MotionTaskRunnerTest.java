@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Alarm settings: motion detection of a channel set and queried back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MotionTaskRunnerTest {
     private int setResult = -99;
     private int queryResult = -99;

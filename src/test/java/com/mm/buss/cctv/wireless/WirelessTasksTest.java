@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Wireless gateways of a recorder, the bell mode of its horn, the sensors of a camera's gateway. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WirelessTasksTest {
     private int result = -99;
     private List<GatewayItem> gateways;

@@ -6,7 +6,6 @@ import com.mm.buss.DeviceTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The device card: a device list sealed with a password opens only with that password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceCardCodecTest {
 
     private static ArrayList<Device> devices() {

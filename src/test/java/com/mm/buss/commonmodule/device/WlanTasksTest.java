@@ -6,7 +6,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -16,7 +15,6 @@ import static org.junit.Assert.assertNotEquals;
 
 /** Soft-AP Wi-Fi setup: the networks a device sees, and joining one (the key must be right). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WlanTasksTest {
     private final String ip = InetAddress.getLoopbackAddress().getHostAddress();
     private int result = -99;

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertNotNull;
  * its first account with cloud access; a password breaking the rule, and a second init, are refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceInitTasksTest {
     private int result = -99;
     private NET_OUT_PWD_SPECI rule;

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertNotEquals;
 
 /** Phone push subscription on the device: subscribed, then deleted once (a second delete is refused). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MobilePushManagerTest {
 
     @Before

@@ -24,6 +24,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.direct.alarm.AlarmActivity;
 import com.mm.android.direct.cloud.CloudPushState;
+import com.mm.android.direct.cloud.CloudSdkConfig;
 import com.mm.android.direct.commonmodule.utility.AppPreferences;
 import com.mm.android.direct.commonmodule.utility.CommonUtils2;
 import com.mm.android.direct.door.DoorActivity;
@@ -283,8 +284,13 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
         }
     }
 
+    /**
+     * The login screens go on here after a login (password or fingerprint): the cloud session of
+     * the account (Easy4ip token, SaaS client, stream service) starts, then the main page opens.
+     */
     @Override
     public void goMainActivity(Activity activity, Bundle bundle) {
+        CloudSdkConfig.getInstance().login(context, false);
         openMainPage(activity, bundle);
     }
 

@@ -751,8 +751,9 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         startRecording();
     }
 
+    /** The picture button of the portrait bar: the picture settings (colour, flip, fluency) open in the centre. */
     public void onCanvasChangeClick() {
-        PlayHelper.stopPlayerByTag(PlayControlEvent.ACTION_LAND_PICFLIP);
+        startSnapshot();
     }
 
     /** The PTZ ("cloud" in the maker's wording) panel. */

@@ -14,11 +14,14 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.Api.DirectBaseCamera;
 import com.mm.Api.DirectPBCamera;
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.mobilecommon.dmss.model.ResultInfo;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.uc.CellWindow;
 import com.mm.uc.PlayWindow;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,11 +86,35 @@ public class LivePreviewFragmentTest {
         b.putBoolean("isPushAlarmBox", true);
         LivePreviewFragment preview = new LivePreviewFragment();
         preview.setArguments(b);
+        KeyAnswer key = new KeyAnswer();
+        EventBus.getDefault().register(key);
         PlayTestSupport.show(preview);
-        // the channel is put in the window once the page is up, then its video key is asked for,
-        // then the device login and the first frames
+        // the channel is put in the window once the page is up, then its video key is asked for
+        // (VkManager's worker thread answers, in real time), then the device login and the first
+        // frames
+        PlayTestSupport.idle(1000);
+        key.await();
+        EventBus.getDefault().unregister(key);
         PlayTestSupport.idle(5000);
         return preview;
+    }
+
+    /** Waits for the video-key answer that VkManager's worker thread posts. */
+    public static class KeyAnswer {
+        private final CountDownLatch answered = new CountDownLatch(1);
+
+        @Subscribe
+        public void onKey(ResultInfo info) {
+            answered.countDown();
+        }
+
+        void await() {
+            try {
+                assertTrue("video key answered", answered.await(10, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private PlayWindow windowOf(LivePreviewFragment preview) {
