@@ -59,8 +59,14 @@ class Easy4ipApi {
             if (me == null || !me.password.equals(key)) return result(TOKEN_INVALID);
             Device d = sn.isEmpty() ? null : s.devices.get(sn);
             switch (method) {
-                case "GenerateAuthorization":
-                    return result(SUCCESS).put("Authorization", key(me));
+                case "GenerateAuthorization": {
+                    // The query that signs the account's cloud file URLs (AuthUtils): time, nonce
+                    // and the MD5 of user, time, nonce and key.
+                    String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+                    String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
+                    return result(SUCCESS).put("timestamp", timestamp).put("nonce", nonce)
+                            .put("sign", md5Upper(me.account + timestamp + nonce + key(me)));
+                }
                 case "GetDeviceList": {
                     JSONArray list = new JSONArray();
                     int offset = args.optInt("Offset");
@@ -350,7 +356,7 @@ class Easy4ipApi {
         return r;
     }
 
-    /** The same ability store as the SaaS AbilityEnableQuery/Config (channel ids keyed "channleId" here). */
+    /** The same ability store as the SaaS AbilityEnableQuery/Config (channel ids keyed "channleId" in requests). */
     private static JSONObject abilities(Device d, JSONObject body, boolean set) throws JSONException {
         JSONObject r = result(SUCCESS);
         JSONArray dev = body.optJSONArray("device");
@@ -388,7 +394,8 @@ class Easy4ipApi {
                         String v = map.get(types.getString(j).toLowerCase(Locale.US));
                         detail.put(new JSONObject().put("type", types.getString(j)).put("enable", v == null ? "off" : v));
                     }
-                    out.put(new JSONObject().put("channleId", String.valueOf(id)).put("detail", detail));
+                    // JsonUtil reads the id as "channleId" (the request's spelling), GetAlarmConfigsTask as "channelId".
+                    out.put(new JSONObject().put("channleId", String.valueOf(id)).put("channelId", id).put("detail", detail));
                 }
             }
             if (!set) r.put("channels", out);

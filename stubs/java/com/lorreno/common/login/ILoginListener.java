@@ -5,7 +5,7 @@ package com.lorreno.common.login;
  * and lost device connections.
  */
 public interface ILoginListener {
-    int onLoginResult(int type, String deviceID, int result, int locationID, String statusJson);
+    int onLoginResult(int resultCode, String loginKey, int errCode, int deviceType, String loginInfo);
 
     void onNetSDKDisconnect(String deviceSN, int locationID);
 }

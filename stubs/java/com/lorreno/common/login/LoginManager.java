@@ -203,7 +203,13 @@ public class LoginManager {
             listener = mListener;
         }
         if (listener != null) {
-            listener.onLoginResult(type, sn, result, 0, "{}");
+            // as the SDK's listener reads it: 4 success / 3 failure, the key, the error, the
+            // device type and the login info JSON of the session
+            String info;
+            synchronized (this) {
+                info = mLoginInfo.containsKey(sn) ? mLoginInfo.get(sn) : "{}";
+            }
+            listener.onLoginResult(result == 0 ? 4 : 3, sn, result, type, result == 0 ? info : "{}");
         }
     }
 

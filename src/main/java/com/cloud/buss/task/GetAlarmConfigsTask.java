@@ -233,8 +233,9 @@ public class GetAlarmConfigsTask extends AsyncTask<String, Integer, Integer> {
                                 list);
 
                         // Same rule as the other platforms: "1" on the first channel with alarm
-                        // types, "0" after the last channel only if none had any.
-                        if (chList.get(i).getAlarmTypes().size() != 0 && !flag) {
+                        // types, "0" after the last channel only if none had any (a channel with
+                        // none on has no list).
+                        if (list != null && list.size() != 0 && !flag) {
                             entity.setAlarmSunscription("1");
                             DeviceDao.getInstance(mContext, mUserName).updateDevice(entity);
                             flag = true;

@@ -117,18 +117,20 @@ public class ApiResponseConverter {
         cloudRecordInfo.setStartTime(beginTime);
         cloudRecordInfo.setEndTime(endTime);
 
-        // Any record type not listed below, including "1000", ends up as CloudAlarmMsg.
-        // getRecordType() must not be null, since equals is called on it directly.
+        // Any record type not listed below, including "1000", ends up as CloudAlarmMsg. The type
+        // is the record type of the query, or the event type it was sent with when none was set
+        // (the cloud storage screens set only the event type).
+        String type = queryParams.getType() != null ? queryParams.getType() : queryParams.getEventType();
         RecordInfo.RecordEventType recordEventType = RecordInfo.RecordEventType.CloudAlarmMsg;
-        if (queryParams.getType().equals("1")) {
+        if ("1".equals(type)) {
             recordEventType = RecordInfo.RecordEventType.CloudManual;
-        } else if (queryParams.getType().equals("2")) {
+        } else if ("2".equals(type)) {
             recordEventType = RecordInfo.RecordEventType.CloudVideoMsg;
-        } else if (queryParams.getType().equals("1000")) {
+        } else if ("1000".equals(type)) {
             recordEventType = RecordInfo.RecordEventType.CloudAlarmMsg;
-        } else if (queryParams.getType().equals("1001")) {
+        } else if ("1001".equals(type)) {
             recordEventType = RecordInfo.RecordEventType.CloudHeaderDetect;
-        } else if (queryParams.getType().equals("2000")) {
+        } else if ("2000".equals(type)) {
             recordEventType = RecordInfo.RecordEventType.CloudTimeRecord;
         }
         cloudRecordInfo.setRecordEventType(recordEventType.getDescription());

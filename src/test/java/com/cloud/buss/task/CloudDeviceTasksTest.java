@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cloud.CloudTestSupport;
+import com.cloud.buss.ability.SetChannelListAbilityStatusTask;
 import com.cloud.buss.adddevice.AddDeviceInfo;
 import com.cloud.buss.adddevice.CheckDeviceTask;
 import com.cloud.buss.adddevice.SetDeviceTimeZoneTask;
@@ -27,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The cloud device tasks of com.cloud.buss (over the Easy4ip component) against the cloud
  * stand-in: the device list synced into the account's database, the pre-bind check, bind and
- * unbind, rename, device password, time zone, firmware upgrade with progress.
+ * unbind, rename, device password, time zone, channel ability switches, firmware upgrade with
+ * progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceTasksTest {
@@ -154,6 +157,24 @@ public class CloudDeviceTasksTest {
         GetDeviceTimeZoneTask read = new GetDeviceTimeZoneTask("SN-N", null);
         assertEquals(20000, run(read));
         assertEquals(12, d.timeZone.optInt("areaIndex"));
+    }
+
+    @Test
+    public void channelAbilitySwitchesAreStoredAndSubscribeTheChannelsAlarms() throws Exception {
+        CloudState.Device d = ownDevice("SN-AB", 2);
+        HashMap<String, Boolean> motionOn = new HashMap<String, Boolean>();
+        motionOn.put("motionDetect", true);
+        HashMap<Integer, HashMap<String, Boolean>> switches = new HashMap<Integer, HashMap<String, Boolean>>();
+        switches.put(1, motionOn);
+        assertEquals(20000, run(new SetChannelListAbilityStatusTask(null, "SN-AB", switches)));
+        assertEquals("on", d.channelAbilities.get(1).get("motiondetect"));
+
+        // The sync reads the switches back as the channels' alarm subscriptions.
+        assertEquals(20000, run(new DeviceListTask(context, ME, KEY, null)));
+        new GetAlarmConfigsTask(context, ME).execute().get(20, TimeUnit.SECONDS);
+        assertEquals("[\"motionDetect\"]", ChannelDao.getInstance(context, ME).getChannelBySNAndNum("SN-AB", 1).getAlarmTypeString());
+        assertEquals("[]", ChannelDao.getInstance(context, ME).getChannelBySNAndNum("SN-AB", 0).getAlarmTypeString());
+        assertEquals("1", DeviceDao.getInstance(context, ME).getDeviceBySN("SN-AB").getAlarmSunscription());
     }
 
     @Test

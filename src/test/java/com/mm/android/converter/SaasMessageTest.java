@@ -9,6 +9,8 @@ import com.mm.android.device.DeviceManager;
 import com.cloud.standin.CloudState;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,8 @@ import java.util.List;
 
 /**
  * Messages through SaasService against the cloud stand-in: a device's alarm messages listed,
- * deleted one by one and all at once; system messages listed and read.
+ * deleted one by one and all at once; system and personal messages listed and read; video
+ * messages listed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaasMessageTest {
@@ -74,5 +77,21 @@ public class SaasMessageTest {
 
         UniSystemMessageInfo detail = saas.getSystemMessage(latest.msgId, T);
         assertEquals("Version 2 is out.", detail.getContent());
+    }
+
+    @Test
+    public void personalMessagesAreReadAndVideoMessagesDeleted() throws Exception {
+        CloudState.Message notice = server.state().addUserPushMessage("share", "A device was shared", "Kate shared SN-M with you.");
+        List<UniUserPushMessageInfo> personal = saas.getUserPushMessages(-1, 20, T);
+        assertEquals(1, personal.size());
+        assertEquals("Kate shared SN-M with you.", saas.getUserPushMessage(notice.msgId, T).getContent());
+
+        CloudState.Message first = server.state().addVideoMessage("SN-M", "0", "Motion clip", 1L);
+        server.state().addVideoMessage("SN-M", "0", "Motion clip 2", 2L);
+        assertEquals(2, saas.getVideoMessages(-1, "SN-M", "0", 20, T).size());
+        assertTrue(saas.deleteVideoMessages(Collections.singletonList(first.msgId), T));
+        List<VideoMessageInfo> left = saas.getVideoMessages(-1, "SN-M", "0", 20, T);
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).getId() != first.msgId);
     }
 }

@@ -4,39 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
-import com.mm.android.device.DeviceManager;
 import com.cloud.standin.CloudState;
 import com.mm.android.mobilecommon.entity.CloudQueryParams;
 import com.mm.android.mobilecommon.entity.CloudStreamInfo;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.module.record.RecordManager;
+import com.mm.android.session.ProviderLocator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cloud records of a device channel through SaasService against the cloud stand-in: the days of a
- * month that have records, the records of a day, the address of one, and deleting it.
+ * Cloud records of a device channel through the record provider of the app (as the cloud storage
+ * screens reach it) against the cloud stand-in: the days of a month that have records, the
+ * records of a day, the address of one (CloudRecordLoader's call) and deleting it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaasRecordTest {
-    private static final int T = 15000;
     private CloudServer server;
-    private DeviceManager saas;
 
     @Before
     public void setUp() throws Exception {
         server = CloudTestSupport.startServer();
         server.state().registerAccount("hank@example.com", "pw");
         server.state().registerDevice("SN-R", "", "IPC", 1).owner = "hank@example.com";
-        saas = CloudTestSupport.logIn("hank@example.com", "pw");
+        CloudTestSupport.logIn("hank@example.com", "pw");
     }
 
     @After
@@ -44,33 +50,57 @@ public class SaasRecordTest {
         server.stop();
     }
 
+    private interface Call {
+        void run(Handler handler);
+    }
+
+    /** Runs one provider query and waits for its answer on the main looper. */
+    private static Message await(Call call) {
+        final List<Message> answers = new ArrayList<Message>();
+        call.run(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answers.add(Message.obtain(msg));
+            }
+        });
+        long end = System.currentTimeMillis() + 15000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals("one answer", 1, answers.size());
+        return answers.get(0);
+    }
+
     @Test
     public void recordsOfADayAreListedPlayedAndDeleted() throws Exception {
         CloudState.Record r = server.state().addRecord("SN-R", "0", false, "1000", "2024-06-03 08:00:00", "2024-06-03 08:00:30");
         server.state().addRecord("SN-R", "0", false, "1000", "2024-06-20 09:00:00", "2024-06-20 09:00:30");
+        final RecordManager records = ProviderLocator.getRecordProvider();
 
-        boolean[] days = saas.getRecordStates("SN-R", "0", 2024, 6, RecordInfo.RecordEventType.CloudAlarmMsg, T);
+        boolean[] days = (boolean[]) await(h -> records.getRecordPublicCloudMask("SN-R", "0", 2024, 6, RecordInfo.RecordEventType.CloudAlarmMsg, h)).obj;
         assertEquals(30, days.length);
         assertTrue(days[2]);
         assertFalse(days[3]);
         assertTrue(days[19]);
 
-        CloudQueryParams params = new CloudQueryParams();
+        final CloudQueryParams params = new CloudQueryParams();
         params.setDeviceSn("SN-R");
         params.setChannelNum(0);
         params.setStartTime(TimeUtils.parseTime("2024-06-03 00:00:00"));
         params.setEndTime(TimeUtils.parseTime("2024-06-03 23:59:59"));
-        params.setRecordType("1000");
-        params.setEventType("1000");
-        params.setMaxCount(16);
-        List<RecordInfo> records = saas.getRecordSummaries(params, T);
-        assertEquals(1, records.size());
-        assertEquals(r.recordId, records.get(0).getId());
+        params.setEventType(RecordInfo.RecordEventType.CloudAlarmMsg.getDescription());
+        Message listed = await(h -> records.queryRecordSummary(params, h));
+        assertEquals(3, listed.what);
+        @SuppressWarnings("unchecked")
+        final List<RecordInfo> day = (List<RecordInfo>) listed.obj;
+        assertEquals(1, day.size());
+        assertEquals(r.recordId, day.get(0).getId());
 
-        CloudStreamInfo stream = saas.getCloudRecordStream("SN-R", r.recordId, "1000", r.region, "", T);
+        CloudStreamInfo stream = ProviderLocator.getSaasProvider().getCloudRecordStream("SN-R", r.recordId, "1000", r.region, "", 15000);
         assertTrue(stream.getRecordUrl().endsWith("/" + r.recordId + ".mp4"));
 
-        assertTrue(saas.deleteRecords(records, "SN-R", "0", "1000", T));
+        assertEquals(1, await(h -> records.deleteRecords(day, h)).what);
         assertEquals(1, server.state().recordsOf("SN-R").size());
     }
 }

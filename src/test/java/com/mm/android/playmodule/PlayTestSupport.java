@@ -13,6 +13,7 @@ import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
+import com.lorvirio.db.DoorDevice;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
@@ -73,6 +74,27 @@ public final class PlayTestSupport {
             ids.add(channel.getId());
         }
         return ids;
+    }
+
+    /** Stores the simulated door station as the app stores an added door device (type 1, one channel); its id. */
+    public static int storeDoorStation() {
+        onWifi();
+        withSounds();
+        Device sim = DeviceTestSupport.device(0, DeviceTestSupport.DOOR_STATION, "admin", "admin123");
+        DoorDevice device = new DoorDevice();
+        device.setType(1);
+        device.setDeviceName(sim.getDeviceName());
+        device.setIp(sim.getIp());
+        device.setPort(sim.getPort());
+        device.setUserName(sim.getUserName());
+        device.setPassWord(sim.getPassWord());
+        device.setDeviceType(sim.getDeviceType());
+        DeviceDbManager.getInstance().insertDevice(device);
+        int id = DBHelper.getInstance().getSequenceValue("devices");
+        LoginModule.getInstance().logout(id);
+        ChannelManager.getInstance().createChannels(id, 1, "door");
+        DeviceDbManager.getInstance().updateChannelCount(id, 1);
+        return id;
     }
 
     /** The fragment shown in an activity, as the screens host it. */

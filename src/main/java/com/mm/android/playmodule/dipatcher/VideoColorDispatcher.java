@@ -48,7 +48,6 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
         WindowInfo windowInfo = PlayHelper.toWindowInfo(this.dataSource.getWindowChannelInfo(selectedIndex));
         Device d = PlayHelper.getDeviceOfWindow(windowInfo);
         ((WindowPresenter) this.viewRef.get()).showProgress(R.string.common_msg_wait, false);
-        System.out.println("DBG load ch="+windowInfo.getChannelIndex()+" d="+d);
         this.colorSettings[selectedIndex].loadColor(d, windowInfo.getChannelIndex());
     }
 
@@ -57,7 +56,6 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
      * setting code used by applyColor.
      */
     public void startColorAdjust(int type, int channelIndex, boolean isIncrease) {
-        System.out.println("DBG startColorAdjust win="+type+" t="+channelIndex);
         this.colorType = channelIndex;
         this.increase = isIncrease;
         loadColor(type);
@@ -80,7 +78,6 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
 
     @Override
     public void onColorRead(int result) {
-        System.out.println("DBG onColorRead "+result);
         if (result != 0) {
             ((WindowPresenter) this.viewRef.get()).hideProgress();
             // This result code shows its own error message; any other failure falls back to
@@ -130,7 +127,6 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
 
     @Override
     public void onColorWritten(int result) {
-        System.out.println("DBG onColorWritten "+result);
         ((WindowPresenter) this.viewRef.get()).hideProgress();
         if (result != 0) {
             if (result == -2147483623) {

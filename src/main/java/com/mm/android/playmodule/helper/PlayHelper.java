@@ -1208,8 +1208,9 @@ public class PlayHelper {
     }
 
     /**
-     * True only for a live direct camera of a local device whose channel still exists. Type -1
-     * marks a deleted channel.
+     * True only for a live direct camera of a local device whose channel was deleted (type -1):
+     * the window still shows it, but the picture, PTZ-side and playback functions that its callers
+     * gate with it no longer apply to it.
      */
     public static boolean isLocalDirectChannel(WindowChannelInfo windowChannelInfo) {
         boolean isPlay = false;
@@ -1218,7 +1219,7 @@ public class PlayHelper {
                 WindowInfo windowInfo = toWindowInfo(windowChannelInfo);
                 if (Integer.valueOf(windowInfo.getDeviceId()) < 1000000) {
                     ChannelInfo channel = PlayHelper.getChannelOfWindow(windowInfo);
-                    if (channel != null && channel.getType() != -1) {  //没删除的本地通道
+                    if (channel != null && channel.getType() == -1) {  //已删除的本地通道
                         isPlay = true;
                     }
                 }

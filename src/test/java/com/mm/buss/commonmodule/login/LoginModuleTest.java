@@ -78,6 +78,8 @@ public class LoginModuleTest {
 
         LoginModule.getInstance().logout(stored.getId());
         long second = LoginModule.getInstance().login(stored).handle;
+        // no session of this id is left to the stored devices of later tests
+        LoginModule.getInstance().logout(stored.getId());
 
         assertNotEquals(0, second);
         assertNotEquals(first, second);

@@ -76,7 +76,6 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
 
   public void startSnapshot() {
     int win = playController.getSelectedWindowIndex();
-    System.out.println("DBG startSnapshot win="+win+" valid="+isWindowValid(win)+" single="+isSingleMode()+" local="+PlayHelper.isLocalDirectChannel(playController.getWindowChannelInfo(win))+" paas="+checkPaasSupport(win,false));
     if (isWindowValid(win)) {
       if (!checkPaasSupport(win, true) && isSingleMode() && !(
           PlayHelper.isLocalDirectChannel(playController.getWindowChannelInfo(win)))) {
@@ -525,7 +524,6 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
 
   public void setAudioState(int type, boolean value) {
     int win = playController.getSelectedWindowIndex();
-    System.out.println("DBG setAudioState single="+isSingleMode()+" disp="+audioDispatcher);
     if (isSingleMode()) {
       audioDispatcher.startColorAdjust(win, type, value);
     }

@@ -557,8 +557,9 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
 
     // ---- what the preview screen and its control views ask for ----
 
+    /** The favourites' "add": a new group, named by the user, with the selected window's channel. */
     public void addFavorite() {
-        onFavoriteClick();
+        showDeviceInfo();
     }
 
     /** Starts/stops a colour adjustment (brightness, contrast... by type). */

@@ -440,8 +440,9 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
     @Override
     public void resetWindows() {
         super.resetWindows();
+        // The windows' playback requests end; the dispatcher stays bound for the next playback.
         if (dispatcher != null) {
-            dispatcher.release();
+            dispatcher.resumePlayback();
         }
     }
 
@@ -498,7 +499,7 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
         super.resetWindows2();
         (viewRef.get()).selectRecord(getWindowCount());
         if (dispatcher != null) {
-            dispatcher.release();
+            dispatcher.resumePlayback();
         }
     }
 

@@ -13,8 +13,8 @@ import com.mm.android.playmodule.R;
 import com.mm.android.session.ProviderLocator;
 
 /**
- * Shows one door fragment built from the "msg" extra, replacing the current one on each new
- * intent.
+ * Shows the incoming door call page built from the "msg" extra, replacing the current one on each
+ * new intent.
  */
 @Route(path = "/DMSSPlayModule/activity/ DoorCallingActivity")
 public class DoorCallingActivity extends BaseMvpFragmentActivity {
@@ -28,7 +28,8 @@ public class DoorCallingActivity extends BaseMvpFragmentActivity {
         if (currentFragment != null) {
             ft.remove(currentFragment);
         }
-        Fragment toShow = ProviderLocator.getDMSSPlayCompatibleProvider().createDoorFragment(args);
+        // the incoming call page (ring, answer, hang up), not the door station live view
+        Fragment toShow = ProviderLocator.getDMSSPlayCompatibleProvider().createDoorCallingFragment(args);
         ft.replace(R.id.content, toShow);
         // Allows state loss, so a commit after onSaveInstanceState does not throw, but the change
         // may be lost on restore.

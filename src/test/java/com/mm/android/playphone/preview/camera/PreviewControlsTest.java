@@ -178,6 +178,47 @@ public class PreviewControlsTest {
         assertEquals(Math.min(100, before + 10), brightness());
     }
 
+    /** Two fingers on the view, moving apart from d0 to d1 pixels (centre of the view). */
+    private static void pinch(View v, float d0, float d1) {
+        long t = SystemClock.uptimeMillis();
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - d0 / 2, cy, 0));
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, d0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(twoFingers(t + 20 * i, MotionEvent.ACTION_MOVE, cx, cy, d0 + (d1 - d0) * i / 4));
+        }
+        v.dispatchTouchEvent(twoFingers(t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, d1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, cx - d1 / 2, cy, 0));
+        PlayTestSupport.idle(200);
+    }
+
+    private static MotionEvent twoFingers(long t, int action, float cx, float cy, float distance) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -distance / 2 : distance / 2);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** E-zoom: two fingers spread on a playing window enlarge its picture; a double tap sets it back. */
+    @Test
+    public void aPinchZoomsThePictureAndADoubleTapRestoresIt() {
+        View cell = firstCell();
+        assertEquals(1f, window.getScale(0), 0.001f);
+        pinch(cell, 100, 250);
+        assertTrue(String.valueOf(window.getScale(0)), window.getScale(0) > 2f);
+        doubleTap(cell);
+        assertEquals(1f, window.getScale(0), 0.001f);
+    }
+
     /** The brightness of the window's channel as the device reports it. */
     private int brightness() throws InterruptedException {
         int deviceId = ChannelManager.getInstance().getChannelById(channels.get(0)).getDeviceId();

@@ -1,0 +1,262 @@
+package com.mm.android.playphone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.lorreno.common.play.PlayManager;
+import com.lorvirio.db.ChannelGroup;
+import com.lorvirio.db.GroupDao;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.DeviceListActivity;
+import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.direct.gdmssphone.view.DialogActivity;
+import com.mm.android.playmodule.PlayTestSupport;
+import com.mm.android.playmodule.R;
+import com.mm.android.playphone.pfile.FilePlayActivity;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.session.ProviderLocator;
+import com.mm.buss.DeviceTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The play pages as the main screen opens them (its default page is the live view; the side menu
+ * opens playback, local files and the door page): each plays what the user chooses there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenPlayTest {
+    private ArrayList<Integer> channels;
+    private ActivityController<CCTVMainActivity> mainScreen;
+    private CCTVMainActivity main;
+
+    @Before
+    public void setUp() {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.withStorage();
+        channels = PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 4);
+        mainScreen = openMain();
+        main = mainScreen.get();
+    }
+
+    /** The main screen closes: its pages stop listening to the app's events. */
+    @After
+    public void tearDown() {
+        mainScreen.pause().stop().destroy();
+    }
+
+    /** As the splash opens it: the provider's startMain. */
+    private static ActivityController<CCTVMainActivity> openMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        Bundle bundle = new Bundle();
+        bundle.putString("Position", "");
+        ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private Fragment content() {
+        return main.getSupportFragmentManager().findFragmentById(com.mm.android.direct.EasyViewerLitephone.R.id.main_content);
+    }
+
+    private Intent nextStarted(Class<? extends Activity> type) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(50);
+            PlayTestSupport.idle(100);
+        }
+    }
+
+    /** The title's device list (right icon), the device opened and its first two channels chosen. */
+    private void chooseTwoChannels(Fragment preview) throws InterruptedException {
+        ViewGroup title = (ViewGroup) preview.getView().findViewById(R.id.title);
+        ((ViewGroup) title.getChildAt(1)).getChildAt(1).performClick();
+        Intent list = nextStarted(DeviceListActivity.class);
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, list).setup().get();
+        ListView tree = (ListView) devices.findViewById(R.id.list_tree);
+        click(tree, 0); // the device: its channels open under it
+        Thread.sleep(600); // taps closer than the rapid-tap guard are dropped
+        click(tree, 1);
+        Thread.sleep(600);
+        click(tree, 2);
+        devices.findViewById(R.id.start_parent).performClick();
+        assertTrue(devices.isFinishing());
+        shadowOf(main).receiveResult(list, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        settle(30);
+    }
+
+    private static void click(ListView list, int position) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static PlayWindow playWindow(Fragment page) {
+        return (PlayWindow) page.getView().findViewById(R.id.play_window);
+    }
+
+    @Test
+    public void theLiveViewPlaysTheChannelsChosenInItsDeviceList() throws Exception {
+        assertTrue(String.valueOf(content()), content() instanceof PreviewFragment);
+        chooseTwoChannels(content());
+        PlayWindow window = playWindow(content());
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(1));
+    }
+
+    /**
+     * Favourites from the live view: its favourites list opens over the windows; "add" asks for a
+     * group name and saves the selected window's channel in a new group, which the list then shows.
+     */
+    @Test
+    public void theSelectedChannelIsSavedInANewFavouriteGroup() throws Exception {
+        Fragment preview = content();
+        chooseTwoChannels(preview);
+        preview.getView().findViewById(R.id.favorite_switch).performClick();
+        PlayTestSupport.idle(200);
+        View favourites = favouritesPopup(preview).getContentView();
+        assertTrue(favourites.isShown());
+        favourites.findViewById(R.id.add).performClick();
+        PlayTestSupport.idle(200);
+
+        Intent naming = nextStarted(DialogActivity.class);
+        DialogActivity<?> dialog = Robolectric.buildActivity(DialogActivity.class, naming).setup().get();
+        ((EditText) dialog.findViewById(R.id.groupname_edit)).setText("Gate");
+        dialog.findViewById(R.id.group_confirm).performClick();
+        assertTrue(dialog.isFinishing());
+        shadowOf(main).receiveResult(naming, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        PlayTestSupport.idle(200);
+
+        assertEquals(preview.getString(R.string.fav_channel_success), ShadowToast.getTextOfLatestToast());
+        List<ChannelGroup> groups = GroupDao.getInstance().listAll(main, ProviderLocator.getAccountCustomProvider().getUsername(3));
+        assertEquals(1, groups.size());
+        assertEquals("Gate", groups.get(0).getGroupName());
+        assertEquals(channels.subList(0, 1), groups.get(0).getChannelIds());
+        ListView shown = (ListView) favouritesPopup(preview).getContentView().findViewById(R.id.favorite_list);
+        assertEquals(1, shown.getAdapter().getCount() - shown.getHeaderViewsCount());
+    }
+
+    private static android.widget.PopupWindow favouritesPopup(Fragment preview) throws Exception {
+        java.lang.reflect.Field field = com.mm.android.playmodule.preview.BasePreviewFragment.class.getDeclaredField("favPopWindow");
+        field.setAccessible(true);
+        return (android.widget.PopupWindow) field.get(preview);
+    }
+
+    /** Opens the side menu item with this id (the menu resource's id). */
+    private void openMenuItem(int id) {
+        RecyclerView menu = (RecyclerView) main.findViewById(com.mm.android.direct.EasyViewerLitephone.R.id.main_menu_list);
+        int position = main.findMenuPosition(id);
+        assertTrue("menu id " + id, position >= 0);
+        menu.getChildAt(position).performClick();
+        PlayTestSupport.idle(300);
+    }
+
+    /** The channel picked in the playback device list (today's records), opened from the page at request 120. */
+    private void pickPlaybackChannel(boolean several) throws InterruptedException {
+        Intent list = nextStarted(DeviceListPlaybackActivity.class);
+        DeviceListPlaybackActivity devices = Robolectric.buildActivity(DeviceListPlaybackActivity.class, list).setup().get();
+        ListView tree = (ListView) devices.findViewById(R.id.list_tree);
+        click(tree, 0);
+        Thread.sleep(600);
+        click(tree, 1);
+        if (several) {
+            devices.findViewById(R.id.start_parent).performClick();
+        }
+        assertTrue(devices.isFinishing());
+        shadowOf(main).receiveResult(list, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+    }
+
+    /** Playback: the menu's playback page, its device list, a channel of today: the day's recording plays. */
+    @Test
+    public void playbackPlaysTheRecordingOfTheChannelChosenInItsDeviceList() throws Exception {
+        openMenuItem(2);
+        Fragment parent = content();
+        parent.getView().findViewById(R.id.device_list_img).performClick();
+        pickPlaybackChannel(true);
+        Fragment playback = parent.getChildFragmentManager().findFragmentById(R.id.child_content);
+        for (int i = 0; i < 30 && playWindow(playback).getPlayerStatus(0) != PlayManager.STATUS_PLAYING; i++) {
+            settle(1);
+        }
+        assertEquals(PlayManager.STATUS_PLAYING, playWindow(playback).getPlayerStatus(0));
+    }
+
+    /** Picture playback: the playback page's picture tab, its device list, a channel: the device's snapshots show. */
+    @Test
+    public void picturePlaybackShowsTheSnapshotsOfTheChannelChosen() throws Exception {
+        openMenuItem(2);
+        Fragment parent = content();
+        parent.getView().findViewById(R.id.pic_pb_tab).performClick();
+        PlayTestSupport.idle(300);
+        Fragment pictures = parent.getChildFragmentManager().findFragmentById(R.id.child_content);
+        ViewGroup title = (ViewGroup) pictures.getView().findViewById(R.id.title);
+        ((ViewGroup) title.getChildAt(1)).getChildAt(1).performClick();
+        pickPlaybackChannel(false);
+        ImageView picture = (ImageView) pictures.getView().findViewById(R.id.source);
+        for (int i = 0; i < 40 && !shown(picture); i++) {
+            settle(1);
+        }
+        assertTrue(shown(picture));
+    }
+
+    private static boolean shown(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null;
+    }
+
+    /** Local files: a recording made in the live view is listed in the menu's local files and plays there. */
+    @Test
+    public void aRecordingFromTheLiveViewPlaysFromTheLocalFiles() throws Exception {
+        Fragment preview = content();
+        chooseTwoChannels(preview);
+        View record = preview.getView().findViewById(R.id.home_menu_record);
+        record.performClick();
+        PlayTestSupport.idle(3000);
+        Thread.sleep(1100); // a stop within a second of the start is not taken
+        record.performClick();
+        PlayTestSupport.idle(300);
+
+        openMenuItem(4);
+        GridView videos = (GridView) content().getView().findViewById(R.id.video_grid);
+        shadowOf(videos).populateItems();
+        assertEquals(1, videos.getAdapter().getCount());
+        videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
+        Intent started = nextStarted(FilePlayActivity.class);
+        FilePlayActivity files = Robolectric.buildActivity(FilePlayActivity.class, started).setup().get();
+        PlayTestSupport.idle(300);
+        assertEquals(PlayManager.STATUS_PLAYING, ((PlayWindow) files.findViewById(R.id.play_window)).getPlayerStatus(0));
+    }
+}
