@@ -2,6 +2,8 @@ package com.mm.android.direct.gdmssphone;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 
@@ -17,6 +19,8 @@ import java.util.Map;
  * test but keeps the static state of the program's classes, so ARouter would keep serving the first
  * test's Application and the providers it initialised with it; ARouter allows destroy() in debug
  * mode, which MyApplication turns on, and the next MyApplication.onCreate initialises it again.
+ * The default EventBus is dropped too: it keeps the last test's subscribers, and its main-thread
+ * poster stays waiting for a message of the main looper that Robolectric clears after a test.
  */
 public class HostShadows implements ShadowProvider {
 
@@ -28,6 +32,9 @@ public class HostShadows implements ShadowProvider {
             if (hasInit.getBoolean(null)) {
                 ARouter.getInstance().destroy();
             }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
