@@ -51,6 +51,9 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
     public CommonTitle(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (getBackground() == null) {
+            setBackgroundColor(0xFF1F5FA0);
+        }
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         leftIcon = new ImageView(context);
         leftIcon.setScaleType(ImageView.ScaleType.CENTER);
