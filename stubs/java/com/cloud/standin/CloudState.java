@@ -40,6 +40,8 @@ public class CloudState {
         public long userId;
         public final Set<String> boundAccounts = new LinkedHashSet<String>();
         public JSONObject pushConfig = new JSONObject();
+        /** The account's login token has expired: its calls are refused until it signs in again. */
+        public boolean tokenExpired;
     }
 
     /** A device that exists in the cloud; bound to at most one account. */
@@ -249,6 +251,11 @@ public class CloudState {
     /** The code that the cloud sent (by mail or SMS) to the account for that usage; null if none. */
     public synchronized String sentValidCode(String account, String usage) {
         return validCodes.get(key(account, usage));
+    }
+
+    /** The login token of the account expires (as after a time-out on the real cloud). */
+    public synchronized void expireToken(String account) {
+        account(account).tokenExpired = true;
     }
 
     public synchronized Account account(String name) {

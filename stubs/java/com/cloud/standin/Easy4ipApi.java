@@ -30,7 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
 class Easy4ipApi {
     static final int SUCCESS = 20000;
     static final int USER_OR_PASSWORD_ERROR = 40001;
-    static final int TOKEN_INVALID = 40112;
+    /** The token is not (or no longer) valid: the code MultiLoginListenerService and the device lists read. */
+    static final int TOKEN_INVALID = 40004;
     static final int DEVICE_BOUND_BY_SELF = 40116;
     static final int MODIFY_PASSWORD_ERROR = 40035;
     static final int DEVICE_NOT_EXIST = 40104;
@@ -52,11 +53,12 @@ class Easy4ipApi {
             if (method.equals("UserLogin")) {
                 Account a = s.account(SaasApi.plainName(args.optString("User")));
                 if (a == null || !a.password.equals(args.optString("Password"))) return result(USER_OR_PASSWORD_ERROR);
+                a.tokenExpired = false;
                 return result(SUCCESS).put("Username", a.account).put("Token", key(a)).put("UserType", 0).put("NickName", a.nickname)
                         .put("Country_ISO_Code", a.country).put("LockRemainTime", 0).put("LoginRemainCount", 5);
             }
             Account me = user == null ? null : s.account(SaasApi.plainName(user));
-            if (me == null || !me.password.equals(key)) return result(TOKEN_INVALID);
+            if (me == null || !me.password.equals(key) || me.tokenExpired) return result(TOKEN_INVALID);
             Device d = sn.isEmpty() ? null : s.devices.get(sn);
             switch (method) {
                 case "GenerateAuthorization": {
@@ -246,6 +248,14 @@ class Easy4ipApi {
                     return result(SUCCESS);
                 case "UserTestBellRing":
                     return result(s.devices.containsKey(body.optString("deviceId", body.optString("sn"))) ? SUCCESS : DEVICE_NOT_EXIST);
+                case "GetDevicePir":
+                    // The door PIR as PirServiceImpl reads it: "radius" and "shapedEnable" [{index, enable on/off}].
+                    if (d == null || !CloudState.canSee(d, me.account)) return result(DEVICE_NOT_EXIST);
+                    return result(SUCCESS).put("radius", d.pir.optInt("radius")).put("shapedEnable", d.pir.optJSONArray("shapedEnable") == null ? new JSONArray() : d.pir.getJSONArray("shapedEnable"));
+                case "SetDevicePir":
+                    if (d == null || !CloudState.canSee(d, me.account)) return result(DEVICE_NOT_EXIST);
+                    d.pir = body;
+                    return result(SUCCESS);
                 case "GetRingMusicSize":
                     if (d == null || !CloudState.canSee(d, me.account)) return result(DEVICE_NOT_EXIST);
                     return result(SUCCESS).put("percent", d.ringVolume);

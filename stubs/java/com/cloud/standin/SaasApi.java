@@ -39,12 +39,13 @@ import javax.crypto.spec.SecretKeySpec;
  * server config) must be signed as SaasApiRequest signs: HMAC-SHA256 of the canonical request with
  * the MD5 (lower-case hex) of the account's password, the account named in x-pcs-username (an
  * "uuid\" or "default\" prefix is the client's form of the same name). Refusals: a Login that does
- * not verify gets 12008 (wrong account or password), any other call 12001 (the credentials are no
- * longer valid, e.g. after the password changed). Dates and nonces are taken as they come.
+ * not verify gets 12008 (wrong account or password), any other call 12000 (the credentials are no
+ * longer valid, e.g. after the password changed, or the account's token expired until it logs in
+ * again). Dates and nonces are taken as they come.
  */
 class SaasApi {
     static final int OK = 10000;
-    static final int AUTH_EXPIRED = 12001;
+    static final int AUTH_EXPIRED = 12000;
     static final int WRONG_PASSWORD = 12008;
     static final int ACCOUNT_EXISTS = 1100;
     static final int WRONG_VALID_CODE = 1102;
@@ -85,6 +86,7 @@ class SaasApi {
                     if (account == null || !signatureOk(account, api, body, h, method, query)) {
                         throw new Refused(api.equals("user.account.Login") ? WRONG_PASSWORD : AUTH_EXPIRED, "authentication failed");
                     }
+                    if (account.tokenExpired && !api.equals("user.account.Login")) throw new Refused(AUTH_EXPIRED, "token expired");
                 }
                 JSONObject out = call(api, data, account);
                 if (out == null) return null;
@@ -200,6 +202,8 @@ class SaasApi {
                 return out;
             }
             case "user.account.Login":
+                me.tokenExpired = false;
+                return userInfo(me);
             case "user.info.GetUserInfo":
                 return userInfo(me);
             case "user.account.GetToken":

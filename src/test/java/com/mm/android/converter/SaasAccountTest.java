@@ -18,6 +18,18 @@ import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils2;
+import com.mm.android.mobilecommon.utils.BroadcastUtils;
+import com.mm.android.mobilecommon.entity.CloudQueryParams;
+import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintCancelEvent;
+import com.mm.android.direct.cloud.CloudSdkConfig;
+import com.mm.android.direct.cloud.services.MultiLoginListenerService;
+import com.mm.android.mobilecommon.eventbus.event.SecondaryEvent;
+import com.mm.android.direct.cloud.storage.CloudCallback;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import java.util.ArrayList;
+import java.util.List;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.login.UserLoginActivity;
@@ -86,6 +98,82 @@ public class SaasAccountTest {
         assertNotNull(DeviceDao.getInstance(CloudTestSupport.context(), "bob@example.com").getDeviceBySN("SN-A"));
     }
 
+    /** What the main screen's onReLogin hears. */
+    public static class ReLogins {
+        final List<String> messages = new ArrayList<String>();
+
+        @Subscribe
+        public void on(FingerprintCancelEvent event) {
+            messages.add(event.getMessage());
+        }
+    }
+
+    @Test
+    public void anExpiredTokenSendsTheMainScreenBackToTheLogin() throws Exception {
+        server.state().registerAccount("gus@example.com", "pw");
+        server.state().registerDevice("SN-G", "", "IPC", 1).owner = "gus@example.com";
+        CloudTestSupport.logIn("gus@example.com", "pw");
+        server.state().expireToken("gus@example.com");
+        ReLogins reLogins = new ReLogins();
+        EventBus.getDefault().register(reLogins);
+        try {
+            // A cloud page's query (record provider, cloud callback) is refused for the token.
+            CloudQueryParams params = new CloudQueryParams();
+            params.setDeviceSn("SN-G");
+            ProviderLocator.getRecordProvider().queryRecordSummary(params, new CloudCallback() {
+            });
+            long end = System.currentTimeMillis() + T;
+            while (reLogins.messages.isEmpty() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.yield();
+            }
+            assertTrue(reLogins.messages.contains("0"));
+        } finally {
+            EventBus.getDefault().unregister(reLogins);
+        }
+    }
+
+    /** What the pages hear from the status listener that the cloud login starts. */
+    public static class InvalidSessions {
+        int count;
+
+        @Subscribe
+        public void on(SecondaryEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void anExpiredTokenSeenByTheCloudSdkTellsThePages() throws Exception {
+        server.state().registerAccount("hal@example.com", "pw");
+        CloudTestSupport.logIn("hal@example.com", "pw");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MultiLoginListenerService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MultiLoginListenerService.class, started).create();
+        server.state().expireToken("hal@example.com");
+        InvalidSessions invalid = new InvalidSessions();
+        EventBus.getDefault().register(invalid);
+        try {
+            new DeviceListTask(CloudTestSupport.context(), "hal@example.com", "pw", null).execute().get(20, TimeUnit.SECONDS);
+            assertEquals(1, invalid.count);
+        } finally {
+            EventBus.getDefault().unregister(invalid);
+        }
+    }
+
+    @Test
+    public void anAccountLoggedInEarlierGetsItsCloudSessionAtTheStart() throws Exception {
+        server.state().registerAccount("ida@example.com", "pw");
+        server.state().registerDevice("SN-I", "", "IPC", 1).owner = "ida@example.com";
+        // Saved by a login of an earlier run; this run's component has no token yet.
+        ProviderLocator.getAccountProvider().saveLoginInfo("ida@example.com", "pw");
+        Easy4IpComponentApi.instance().SetToken("", "", "");
+
+        CloudSdkConfig.getInstance().initEasy4IpSdk(CloudTestSupport.context());
+
+        assertEquals(20000, (int) new DeviceListTask(CloudTestSupport.context(), "ida@example.com", "pw", null).execute().get(20, TimeUnit.SECONDS));
+    }
+
     @Test
     public void aWrongValidationCodeIsRefused() throws Exception {
         DeviceManager saas = ProviderLocator.getSaasProvider();
@@ -119,7 +207,7 @@ public class SaasAccountTest {
             saas.getUserInfo(T);
             fail();
         } catch (BusinessException e) {
-            assertEquals(13, e.errorCode);
+            assertEquals(BroadcastUtils.AUTH_ERROR_CODE, e.errorCode);
         }
         saas = CloudTestSupport.logIn("dave@example.com", "new");
         assertEquals(server.state().account("dave@example.com").userId, saas.getUserInfo(T).getUserId());

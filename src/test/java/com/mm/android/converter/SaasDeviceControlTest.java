@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
 import com.mm.android.device.DeviceManager;
+import android.util.SparseBooleanArray;
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.buss.door.pir.PirServiceImpl;
+import com.mm.buss.door.state.DoorStatus;
 import com.cloud.standin.CloudState;
 import com.mm.android.mobilecommon.entity.ResponseMapInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
@@ -72,6 +76,23 @@ public class SaasDeviceControlTest {
         // Bell sound of the doorbell.
         assertTrue(saas.setDeviceRingIndex("SN-C", 1, "device", T));
         assertEquals(1, saas.getRingstoneConfig("SN-C", "device", T).getRingIndex());
+    }
+
+    @Test
+    public void doorPirSetThroughTheCloudIsReadBack() {
+        DeviceEntity door = new DeviceEntity();
+        door.setSN("SN-C");
+        SparseBooleanArray zones = new SparseBooleanArray();
+        zones.put(0, false);
+        zones.put(1, true);
+        PirServiceImpl pir = new PirServiceImpl();
+        assertEquals(20000, (int) pir.pushPirConfig(door, 0, zones, 3).toBlocking().first());
+
+        DoorStatus read = pir.fetchPirConfig(door, 0).toBlocking().first();
+        assertEquals(20000, read.getValue());
+        assertEquals(3, read.getIndex());
+        assertTrue(read.getFlags().get(1));
+        assertEquals(false, read.getFlags().get(0, true));
     }
 
     @Test

@@ -18,6 +18,19 @@ import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.module.record.RecordManager;
 import com.mm.android.session.ProviderLocator;
 
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
+
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +115,29 @@ public class SaasRecordTest {
 
         assertEquals(1, await(h -> records.deleteRecords(day, h)).what);
         assertEquals(1, server.state().recordsOf("SN-R").size());
+    }
+
+    @Test
+    public void theCloudRecordPageListsTheCloudRecordsOfTheDay() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        CloudState.Record r = server.state().addRecord("SN-R", "0", false, "1000", today + " 00:00:10", today + " 00:00:40");
+        // The device as the device list sync keeps it (the page reads its name from there).
+        new DeviceListTask(CloudTestSupport.context(), "hank@example.com", "pw", null).execute().get(20, TimeUnit.SECONDS);
+
+        CloudRecordQueryFragment page = new CloudRecordQueryFragment();
+        Bundle args = new Bundle();
+        args.putString("DEVICE_SNCODE", "SN-R");
+        args.putString("CHANNEL_INDEX", "0");
+        page.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        long end = System.currentTimeMillis() + 15000;
+        while (page.getRecords().isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals(1, page.getRecords().size());
+        assertEquals(r.recordId, page.getRecords().get(0).getId());
     }
 }

@@ -57,6 +57,11 @@ public class SaasSyncedDevicesTest {
         assertEquals(3, device.getDeviceType());
         assertEquals(0, device.getType());
         assertEquals(1, device.getFromCloudLocal());
+        // The constructor takes ip, port, user, password, name in the callers' order.
+        assertEquals("37777", device.getPort());
+        assertEquals("admin", device.getUserName());
+        assertEquals("secret", device.getPassWord());
+        assertEquals("Shop NVR", device.getDeviceName());
 
         assertTrue(saas.deleteCloudDevice(recorder.getDid(), T));
         assertEquals(0, saas.getCloudDeviceList(T).size());

@@ -1,6 +1,7 @@
 package com.mm.android.direct.cloud;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -10,6 +11,7 @@ import com.cloud.nosaas.oem.OEMMoudle;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.direct.cloud.CloudConfig.CloudAddressHelper;
 import com.mm.android.direct.cloud.CloudConfig.CloudPushState;
+import com.mm.android.direct.cloud.services.MultiLoginListenerService;
 import com.mm.android.session.ProviderLocator;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -76,6 +78,8 @@ public class CloudSdkConfig {
         final String tempKey = ProviderLocator.getAccountProvider().getLoginKey();
         CloudPushState.bindAccount(savedUsername.toLowerCase(), context);
         Easy4IpComponentApi.instance().SetToken(savedUsername, "", tempKey);
+        // The status listener that turns an expired token into the login-invalid notice.
+        context.startService(new Intent(context, MultiLoginListenerService.class));
         ServiceAddressInfo serviceAddressInfo = CloudAddressHelper.getServiceAddressInfo();
         // Server addresses are applied before the SaaS SDK is initialised, so both use the same
         // ServiceAddressInfo.
@@ -267,6 +271,10 @@ public class CloudSdkConfig {
             // Only a JSON build failure returns false. If InitEasy4IpSDK has already run by then,
             // that call is not undone.
             result = false;
+        }
+        // At the start, an account logged in earlier (its key kept) gets its cloud session back.
+        if (result && ProviderLocator.getAccountProvider() != null && ProviderLocator.getAccountProvider().isLoggedIn()) {
+            login(context, true);
         }
         return result;
     }

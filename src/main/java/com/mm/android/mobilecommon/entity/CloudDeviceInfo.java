@@ -70,7 +70,7 @@ public class CloudDeviceInfo {
      * connectType, deviceSn, host, IP and cipherText null. An unknown streamType or secureFlag
      * leaves that field null.
      */
-    public CloudDeviceInfo(String key, int type, int chnlType, String sn, String localIp, String pwd,String username,String port,int chnlNo,int streamType,int extra,int secureFlag,String region,String name) {
+    public CloudDeviceInfo(String key, int type, int chnlType, String sn, String port, String username,String pwd,String name,int chnlNo,int streamType,int extra,int secureFlag,String region,String localIp) {
         this.secretKey = key;
 
         // Unknown chnlType values fall back to "CCTV", since the switch has no default and this

@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.mm.android.mobilecommon.eventbus.event.CalendarEvent;
 import com.mm.android.mobilecommon.eventbus.event.SecondaryEvent;
+import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintCancelEvent;
 
 import java.util.Calendar;
 
@@ -34,6 +35,8 @@ public class BroadcastUtils {
         sendLogoutBroadcast(context, errorCodeInt, null);
         SecondaryEvent event = new SecondaryEvent(null);
         EventBus.getDefault().post(event);
+        // The main screen reports the expired login and goes back to the login page (message "0").
+        EventBus.getDefault().post(new FingerprintCancelEvent("0"));
     }
 
     /**

@@ -3,6 +3,8 @@ package com.mm.buss.cctv.encode;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.lorvirio.db.Device;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.buss.cctv.channeltitle.CctvShareConfigManager;
+import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.params.EncodeCapabilities;
 import com.mm.params.VideoStandar;
 
@@ -12,12 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Encode settings of a channel with the capabilities the device offers. */
+/** Encode settings of a channel with the capabilities the device offers; the channel's name saved with them. */
 @RunWith(RobolectricTestRunner.class)
 public class EncodeManagerTest {
     private int result = -99;
@@ -84,5 +87,32 @@ public class EncodeManagerTest {
         DeviceTestSupport.finishTasks();
 
         assertNotEquals(0, result);
+    }
+
+    @Test
+    public void channelRenamedWithItsEncodeIsListedByThatName() {
+        Device recorder = DeviceTestSupport.device(53, DeviceTestSupport.RECORDER, "admin", "admin123");
+        EncodeManager.getInstance().queryEncode(recorder, 3);
+        DeviceTestSupport.finishTasks();
+        EncodeManager.getInstance().setEncodeByStream(recorder, 3, info, "Back door");
+        DeviceTestSupport.finishTasks();
+        assertEquals(0, result);
+
+        List<String> names = new ArrayList<>();
+        int listed = CctvShareConfigManager.getInstance().queryChannelNames(LoginModule.getInstance().login(recorder), -1, names);
+
+        assertEquals(0, listed);
+        assertEquals(8, names.size());
+        assertEquals("Back door", names.get(3));
+    }
+
+    @Test
+    public void deviceWithoutVideoChannelsListsNoNames() {
+        List<String> names = new ArrayList<>();
+        int listed = CctvShareConfigManager.getInstance().queryChannelNames(LoginModule.getInstance().login(
+                DeviceTestSupport.device(54, DeviceTestSupport.ALARM_HOST, "admin", "admin123")), -1, names);
+
+        assertEquals(-1, listed);
+        assertTrue(names.isEmpty());
     }
 }

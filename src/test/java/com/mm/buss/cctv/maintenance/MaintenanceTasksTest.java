@@ -1,7 +1,9 @@
 package com.mm.buss.cctv.maintenance;
 
+import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.lorvirio.db.Device;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.buss.cctv.harddisk.HardDiskManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Disk state and disk format; the rain brush. */
+/** Disk state (summary and per disk) and disk format; the rain brush. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTasksTest {
     private int state = -99;
@@ -57,6 +59,26 @@ public class MaintenanceTasksTest {
         assertEquals(1, state);
         assertEquals(0, used);
         assertTrue(free > 0);
+    }
+
+    @Test
+    public void diskStateListsEachDiskOfTheRecorder() {
+        final SDK_HARDDISK_STATE[] read = new SDK_HARDDISK_STATE[1];
+        HardDiskManager.getInstance().setListener(new HardDiskManager.Listener() {
+            @Override
+            public void onHardDiskState(int errorCode, SDK_HARDDISK_STATE state) {
+                result = errorCode;
+                read[0] = state;
+            }
+        });
+        HardDiskManager.getInstance().queryHardDiskState(DeviceTestSupport.device(75, DeviceTestSupport.RECORDER, "admin", "admin123"));
+        DeviceTestSupport.finishTasks();
+
+        assertEquals(0, result);
+        assertEquals(2, read[0].dwDiskNum);
+        assertEquals(1, read[0].stDisks[1].bDiskNum);
+        assertEquals(1, read[0].stDisks[1].dwStatus & 0x0F);
+        assertTrue(read[0].stDisks[1].dwVolume >= read[0].stDisks[1].dwFreeSpace);
     }
 
     @Test

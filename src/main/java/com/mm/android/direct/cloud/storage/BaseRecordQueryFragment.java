@@ -270,7 +270,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             @Override
             public void onListLoaded(List<RecordInfo> list) {
                 // next page: after the last record of this one
-                ProviderLocator.getRecordProvider().queryRecords(
+                ProviderLocator.getRecordProvider().queryRecordSummary(
                         queryParams(list.get(list.size() - 1).getEndTime() + 1000, dayEnd), this);
             }
 
@@ -284,7 +284,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 onRecordsLoaded();
             }
         };
-        ProviderLocator.getRecordProvider().queryRecords(queryParams(dayStart, dayEnd), loader);
+        ProviderLocator.getRecordProvider().queryRecordSummary(queryParams(dayStart, dayEnd), loader);
     }
 
     CloudQueryParams queryParams(long startTime, long endTime) {
