@@ -14,6 +14,7 @@ import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.lorvirio.db.DoorDevice;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
@@ -103,6 +104,16 @@ public final class PlayTestSupport {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle(200);
         return fragment;
+    }
+
+    /**
+     * The tap guards (ClickUtils, on the test clock, which starts again with each test) still hold
+     * the last tap of an earlier test, maybe "later" than now: one tap now, then their interval passes.
+     */
+    public static void freshTaps() {
+        ClickUtils.isFastDoubleClick();
+        ClickUtils.isFastClick();
+        idle(600);
     }
 
     /** Lets ms of time pass on the main thread. */

@@ -18,6 +18,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
 import com.lorvirio.db.ChannelGroup;
 import com.lorvirio.db.GroupDao;
+import com.mm.android.direct.door.DoorDeviceListActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
 import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
@@ -27,6 +28,7 @@ import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.R;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 
@@ -63,8 +65,12 @@ public class MainScreenPlayTest {
         DeviceTestSupport.setUp();
         PlayTestSupport.withStorage();
         channels = PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 4);
+        // no cloud account signed in: its devices would head the device lists (the account
+        // manager keeps the sign-in of an earlier test)
+        ProviderLocator.getAccountProvider().logout();
         mainScreen = openMain();
         main = mainScreen.get();
+        PlayTestSupport.freshTaps();
     }
 
     /** The main screen closes: its pages stop listening to the app's events. */
@@ -111,9 +117,7 @@ public class MainScreenPlayTest {
         DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, list).setup().get();
         ListView tree = (ListView) devices.findViewById(R.id.list_tree);
         click(tree, 0); // the device: its channels open under it
-        Thread.sleep(600); // taps closer than the rapid-tap guard are dropped
         click(tree, 1);
-        Thread.sleep(600);
         click(tree, 2);
         devices.findViewById(R.id.start_parent).performClick();
         assertTrue(devices.isFinishing());
@@ -121,7 +125,9 @@ public class MainScreenPlayTest {
         settle(30);
     }
 
-    private static void click(ListView list, int position) {
+    /** A tap on a list row, after the rapid-tap guard's half second (closer taps are dropped). */
+    private static void click(ListView list, int position) throws InterruptedException {
+        Thread.sleep(600);
         shadowOf(list).populateItems();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -192,7 +198,6 @@ public class MainScreenPlayTest {
         DeviceListPlaybackActivity devices = Robolectric.buildActivity(DeviceListPlaybackActivity.class, list).setup().get();
         ListView tree = (ListView) devices.findViewById(R.id.list_tree);
         click(tree, 0);
-        Thread.sleep(600);
         click(tree, 1);
         if (several) {
             devices.findViewById(R.id.start_parent).performClick();
@@ -258,5 +263,25 @@ public class MainScreenPlayTest {
         FilePlayActivity files = Robolectric.buildActivity(FilePlayActivity.class, started).setup().get();
         PlayTestSupport.idle(300);
         assertEquals(PlayManager.STATUS_PLAYING, ((PlayWindow) files.findViewById(R.id.play_window)).getPlayerStatus(0));
+    }
+
+    /** Door: the menu's door page, its device list, the station's channel: the station plays. */
+    @Test
+    public void theDoorPagePlaysTheStationChosenInItsDeviceList() throws Exception {
+        PlayTestSupport.storeDoorStation();
+        openMenuItem(101);
+        Fragment door = content();
+        assertTrue(String.valueOf(door), door instanceof DoorPreviewFragment);
+        ViewGroup title = (ViewGroup) door.getView().findViewById(R.id.title);
+        ((ViewGroup) title.getChildAt(1)).getChildAt(1).performClick();
+        Intent list = nextStarted(DoorDeviceListActivity.class);
+        DoorDeviceListActivity stations = Robolectric.buildActivity(DoorDeviceListActivity.class, list).setup().get();
+        ListView tree = (ListView) stations.findViewById(R.id.list_tree);
+        click(tree, 0);
+        click(tree, 1);
+        assertTrue(stations.isFinishing());
+        shadowOf(main).receiveResult(list, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());
+        settle(30);
+        assertEquals(PlayManager.STATUS_PLAYING, playWindow(door).getPlayerStatus(0));
     }
 }

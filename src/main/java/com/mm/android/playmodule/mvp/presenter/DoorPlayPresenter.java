@@ -263,12 +263,12 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
 
 
     /**
-     * Unlock asked for from the title button (fromWindow false) or the window's own open control
-     * (true); type names the door ability ("singleopen_door"). The lock count read by
-     * refreshCallState decides between the lock choice and the single-lock confirmation.
+     * The door device list, from the title's list button (fromWindow false) or an empty window's
+     * open control (true): type "singleopen_door" opens the door stations' channels to pick the one
+     * to watch, as the camera preview's device list does.
      */
     public void openDoor(String type, boolean fromWindow) {
-        refreshPlayState();
+        notifySnapshotSaved(type, fromWindow);
     }
 
     public void onCallTimeout() {
@@ -497,12 +497,14 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
         openDoor(type);
     }
 
+    /** Plays the door device's first channel (playDeviceAndChannel takes a device id). */
     public boolean openDevice(int deviceId) {
-        return playByDeviceId(deviceId);
+        return playDeviceAndChannel(deviceId);
     }
 
+    /** Plays the chosen channel (playByDeviceId takes a channel id: its device is the channel's). */
     public boolean openChannel(int channelId) {
-        return playDeviceAndChannel(channelId);
+        return playByDeviceId(channelId);
     }
 
     public void openSettings() {
