@@ -407,6 +407,11 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         this.bottomControlViewHor.setButtonsClickable(isControllable);
     }
 
+    public void setTalkEnabled(boolean talking) {
+        this.bottomControlView.setTalkSelected(talking);
+        this.bottomControlViewHor.setTalkSelected(talking);
+    }
+
     public void setCloudAudio(boolean isAudioEnable) {
         this.bottomControlView.setMuteBtnSelected(isAudioEnable);
         this.bottomControlViewHor.setMuteBtnSelected(isAudioEnable);

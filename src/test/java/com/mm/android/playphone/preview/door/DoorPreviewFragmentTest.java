@@ -1,5 +1,6 @@
 package com.mm.android.playphone.preview.door;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,20 +15,23 @@ import com.mm.buss.DeviceTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 /** Door station live view (the play provider's door page for the station's channel): it plays and unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorPreviewFragmentTest {
-    @Test
-    public void theDoorStationPlaysAndItsDoorOpens() throws Exception {
+    /** The door page as the main screen's door item opens it, the station's channel playing. */
+    private Fragment openDoorPage() {
         DeviceTestSupport.setUp();
         PlayTestSupport.withStorage();
         ArrayList<Integer> channels = PlayTestSupport.storeDevice(DeviceTestSupport.DOOR_STATION, 1);
@@ -35,9 +39,15 @@ public class DoorPreviewFragmentTest {
         param.putIntegerArrayList("gIds", channels);
         Fragment door = PlayTestSupport.show(ProviderLocator.getDMSSPlayCompatibleProvider().createDoorFragment(param));
         PlayTestSupport.idle(3000);
-        View page = door.getView();
-        PlayWindow window = (PlayWindow) page.findViewById(R.id.play_window);
+        PlayWindow window = (PlayWindow) door.getView().findViewById(R.id.play_window);
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+        return door;
+    }
+
+    @Test
+    public void theDoorStationPlaysAndItsDoorOpens() throws Exception {
+        Fragment door = openDoorPage();
+        View page = door.getView();
 
         // the lock count is read from the station as the page opens: with two locks the lock
         // choice opens (the first is taken), with one a confirmation
@@ -58,5 +68,19 @@ public class DoorPreviewFragmentTest {
             PlayTestSupport.idle(100);
         }
         assertEquals(opened, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void talkStartsWithTheStation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View talk = openDoorPage().getView().findViewById(R.id.talk_btn);
+        PlayTestSupport.freshTaps();
+        talk.performClick();
+        // the talk is prepared on the SDK's task thread, then shown on the main thread
+        for (int i = 0; i < 30 && !talk.isSelected(); i++) {
+            Thread.sleep(100);
+            PlayTestSupport.idle(100);
+        }
+        assertTrue(talk.isSelected());
     }
 }
