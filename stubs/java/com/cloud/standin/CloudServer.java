@@ -36,6 +36,8 @@ import javax.net.ssl.TrustManagerFactory;
  * {"data":{...}}, answered {"code":10000,"desc":..,"data":{...}} (see {@link SaasApi});</li>
  * <li>the Easy4ip account/device calls of the Easy4IpComponentApi stand-in: POST
  * /easy4ip/&lt;Method&gt;, answered {"Result":20000,"Msg":"Success",...} (see {@link Easy4ipApi}).</li>
+ * <li>the cloud records' files at the URLs GenerateRecordUrlById hands out: GET
+ * /record/&lt;region&gt;/&lt;id&gt;.mp4 (see {@link SaasApi#recordFile}).</li>
  * </ul>
  * Both share one {@link CloudState}, kept in memory. The same API is served over HTTPS (the app
  * asks for https) and plain HTTP; the HTTPS certificate is made for 127.0.0.1 at start with the
@@ -244,6 +246,19 @@ public class CloudServer {
             try {
                 String path = exchange.getRequestURI().getRawPath();
                 String body = readBody(exchange.getRequestBody());
+                if (path.startsWith("/record/")) {
+                    byte[] file = saas.recordFile(path.substring("/record/".length()));
+                    if (file == null) {
+                        send(exchange, 404, "{}");
+                    } else {
+                        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+                        exchange.sendResponseHeaders(200, file.length);
+                        OutputStream out = exchange.getResponseBody();
+                        out.write(file);
+                        out.close();
+                    }
+                    return;
+                }
                 JSONObject answer;
                 if (path.startsWith("/pcs/v1/")) {
                     answer = saas.handle(path.substring("/pcs/v1/".length()), body, new Headers(exchange), exchange.getRequestMethod(),

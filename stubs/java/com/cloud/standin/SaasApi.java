@@ -791,6 +791,59 @@ class SaasApi {
         throw new Refused(1, "no such record");
     }
 
+    /** Seconds from 1904-01-01 (the MP4 epoch) to 1970-01-01. */
+    static final long MP4_EPOCH_OFFSET = 2082844800L;
+
+    /**
+     * The file of the cloud record at "&lt;region&gt;/&lt;id&gt;.mp4" (the URL GenerateRecordUrlById
+     * names), or null when the cloud holds no such record: a small MP4 whose movie header (mvhd)
+     * gives the record's begin as its creation time and the record's length as its duration.
+     */
+    byte[] recordFile(String name) {
+        synchronized (s) {
+            for (Record r : s.records) {
+                if (!r.local && name.equals(r.region + "/" + r.recordId + ".mp4")) {
+                    try {
+                        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US);
+                        long begin = f.parse(r.begin).getTime();
+                        return mp4(begin / 1000, f.parse(r.end).getTime() - begin);
+                    } catch (Exception e) {
+                        return null;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** ftyp and a moov holding only the mvhd (version 0, time scale 1000). */
+    private static byte[] mp4(long beginSeconds, long durationMillis) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeInt(24);
+        out.writeBytes("ftypisom");
+        out.writeInt(0);
+        out.writeBytes("isommp41");
+        out.writeInt(8 + 108);
+        out.writeBytes("moov");
+        out.writeInt(108);
+        out.writeBytes("mvhd");
+        out.writeInt(0);                                   // version 0, no flags
+        out.writeInt((int) (beginSeconds + MP4_EPOCH_OFFSET)); // creation time
+        out.writeInt((int) (beginSeconds + MP4_EPOCH_OFFSET)); // modification time
+        out.writeInt(1000);                                // time scale: milliseconds
+        out.writeInt((int) durationMillis);
+        out.writeInt(0x00010000);                          // rate 1.0
+        out.writeShort(0x0100);                            // volume 1.0
+        out.write(new byte[10]);                           // reserved
+        int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        for (int m : matrix) out.writeInt(m);
+        out.write(new byte[24]);                           // pre-defined
+        out.writeInt(1);                                   // next track id
+        out.flush();
+        return bytes.toByteArray();
+    }
+
     static boolean within(String time, String begin, String end) {
         return (begin == null || begin.isEmpty() || time.compareTo(begin) >= 0) && (end == null || end.isEmpty() || time.compareTo(end) <= 0);
     }

@@ -43,6 +43,9 @@ import java.util.zip.Deflater;
  * - a file (FileCamera) is read back from the recording format written by startRecord: its begin
  *   and end times are reported (onFileTime), then it plays like a playback stream; a missing or
  *   foreign file is reported as onBadFile;
+ * - a cloud record (CloudCamera) is fetched from the cloud at its URL (HTTP GET); its MP4 movie
+ *   header gives its begin (creation time) and length, then it plays like a playback stream; a
+ *   refused fetch or a file without that header is reported as onPlayerResult("-1");
  * - a snapshot writes a real PNG image of the current frame, a recording a file of frames.
  * All callbacks run on the main looper.
  */
@@ -168,6 +171,10 @@ public class PlayManager {
         }
         if ("FileCamera".equals(className)) {
             openFile(generation, camera);
+            return;
+        }
+        if ("CloudCamera".equals(className)) {
+            openCloud(generation, camera);
             return;
         }
         boolean playback = className.contains("PB") || className.contains("Pb");
@@ -301,6 +308,96 @@ public class PlayManager {
         mLabel = new File(path).getName();
         mListener.onFileTime(mContext, range[0], range[1]);
         started(generation, false);
+    }
+
+    /**
+     * The record's URL is the camera's strToken, where the cloud playback puts it
+     * (new CloudCamera(serial, FAQ server, record URL, key, encrypted)); the fetch runs off the main
+     * thread, the result is reported on it.
+     */
+    private void openCloud(final int generation, JSONObject camera) {
+        final String url = camera.optString("strToken", "");
+        final int timeoutMs = Math.max(1, camera.optInt("timeout", 50)) * 1000;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final long[] range = fetchRecordRange(url, timeoutMs);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (range == null) {
+                            fail(generation, "-1");
+                            return;
+                        }
+                        if (!current(generation)) {
+                            return;
+                        }
+                        synchronized (mLock) {
+                            mKind = "playback";
+                            mBegin = range[0];
+                            mEnd = range[1];
+                            mPosition = range[0];
+                            mLoginHandle = 0;
+                        }
+                        mLabel = "CloudCamera " + url.substring(url.lastIndexOf('/') + 1);
+                        started(generation, false);
+                    }
+                });
+            }
+        }, "cloud-record").start();
+    }
+
+    /** Begin and end (utc seconds) of the MP4 at the URL, or null when it cannot be had or read. */
+    static long[] fetchRecordRange(String url, int timeoutMs) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setConnectTimeout(timeoutMs);
+            c.setReadTimeout(timeoutMs);
+            try {
+                if (c.getResponseCode() != 200) {
+                    return null;
+                }
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                try (java.io.InputStream in = c.getInputStream()) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        data.write(buf, 0, n);
+                    }
+                }
+                return mp4Range(java.nio.ByteBuffer.wrap(data.toByteArray()), 0, data.size());
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Seconds from 1904-01-01 (the MP4 epoch) to 1970-01-01. */
+    static final long MP4_EPOCH_OFFSET = 2082844800L;
+
+    /** Looks through the boxes in [from, to) for moov/mvhd (version 0): creation time and duration. */
+    static long[] mp4Range(java.nio.ByteBuffer b, int from, int to) {
+        int pos = from;
+        while (pos + 8 <= to) {
+            long size = b.getInt(pos) & 0xffffffffL;
+            String type = new String(new byte[]{b.get(pos + 4), b.get(pos + 5), b.get(pos + 6), b.get(pos + 7)}, StandardCharsets.US_ASCII);
+            if (size < 8 || pos + size > to) {
+                return null;
+            }
+            if ("moov".equals(type)) {
+                return mp4Range(b, pos + 8, (int) (pos + size));
+            }
+            if ("mvhd".equals(type) && size >= 28 && b.get(pos + 8) == 0) {
+                long begin = (b.getInt(pos + 12) & 0xffffffffL) - MP4_EPOCH_OFFSET;
+                long scale = b.getInt(pos + 20) & 0xffffffffL;
+                long duration = b.getInt(pos + 24) & 0xffffffffL;
+                return scale == 0 ? null : new long[]{begin, begin + duration / scale};
+            }
+            pos += size;
+        }
+        return null;
     }
 
     private void started(final int generation, boolean rtsp) {

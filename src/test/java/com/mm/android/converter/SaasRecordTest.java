@@ -2,6 +2,7 @@ package com.mm.android.converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -24,6 +25,17 @@ import android.support.v4.app.FragmentActivity;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.common.play.PlayManager;
+import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.cloud.playback2.PlaybackCloudFragment;
+import com.mm.android.direct.gdmssphone.DVRSeekBar;
+import com.mm.android.playmodule.PlayTestSupport;
+import com.mm.uc.PlayWindow;
+
 import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +56,8 @@ import java.util.List;
 /**
  * Cloud records of a device channel through the record provider of the app (as the cloud storage
  * screens reach it) against the cloud stand-in: the days of a month that have records, the
- * records of a day, the address of one (CloudRecordLoader's call) and deleting it.
+ * records of a day, the address of one (CloudRecordLoader's call) and deleting it; on the cloud
+ * records page, the records of the day listed and a tapped one played from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaasRecordTest {
@@ -117,10 +130,8 @@ public class SaasRecordTest {
         assertEquals(1, server.state().recordsOf("SN-R").size());
     }
 
-    @Test
-    public void theCloudRecordPageListsTheCloudRecordsOfTheDay() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        CloudState.Record r = server.state().addRecord("SN-R", "0", false, "1000", today + " 00:00:10", today + " 00:00:40");
+    /** The cloud records page of SN-R channel 0 (today), shown once its records are loaded. */
+    private CloudRecordQueryFragment showRecordPage() throws Exception {
         // The device as the device list sync keeps it (the page reads its name from there).
         new DeviceListTask(CloudTestSupport.context(), "hank@example.com", "pw", null).execute().get(20, TimeUnit.SECONDS);
 
@@ -137,7 +148,47 @@ public class SaasRecordTest {
             ShadowLooper.idleMainLooper();
             Thread.yield();
         }
+        return page;
+    }
+
+    @Test
+    public void theCloudRecordPageListsTheCloudRecordsOfTheDay() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        CloudState.Record r = server.state().addRecord("SN-R", "0", false, "1000", today + " 00:00:10", today + " 00:00:40");
+        CloudRecordQueryFragment page = showRecordPage();
         assertEquals(1, page.getRecords().size());
         assertEquals(r.recordId, page.getRecords().get(0).getId());
+    }
+
+    @Test
+    public void aTappedCloudRecordPlaysFromTheCloudAndItsTimeMoves() throws Exception {
+        PlayTestSupport.onWifi();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        server.state().addRecord("SN-R", "0", false, "1000", today + " 00:00:10", today + " 00:00:40");
+        CloudRecordQueryFragment page = showRecordPage();
+
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.record_list)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        PlayTestSupport.idle(200);
+        PlaybackCloudFragment playback = null;
+        for (Fragment f : page.getFragmentManager().getFragments()) {
+            if (f instanceof PlaybackCloudFragment) playback = (PlaybackCloudFragment) f;
+        }
+        assertNotNull("the record's play page opens", playback);
+
+        PlayWindow window = (PlayWindow) playback.getView().findViewById(R.id.playwindow);
+        long end = System.currentTimeMillis() + 15000;
+        while (window.getPlayerStatus(0) != PlayManager.STATUS_PLAYING && System.currentTimeMillis() < end) {
+            PlayTestSupport.idle(100);
+            Thread.sleep(20);
+        }
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+        DVRSeekBar timeBar = (DVRSeekBar) playback.getView().findViewById(R.id.playback_cloud_seekbar);
+        assertEquals(30f, timeBar.getMax(), 0f);
+        float before = timeBar.getProgress();
+        PlayTestSupport.idle(3000);
+        // the played time is the record's own (its begin is the bar's 0)
+        assertTrue(before + " -> " + timeBar.getProgress(), timeBar.getProgress() >= before + 2 && timeBar.getProgress() <= 30);
     }
 }

@@ -132,6 +132,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             }
         });
         ListView list = refreshGridView.getRefreshableView();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onRecordClick(position - ((ListView) parent).getHeaderViewsCount());
+            }
+        });
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
