@@ -14,13 +14,22 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.lorreno.common.play.PlayManager;
+import com.mm.android.playmodule.PlayTestSupport;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.session.ProviderLocator;
+import com.mm.buss.DeviceTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -159,5 +168,64 @@ public class DeviceManagerTest {
         assertEquals(View.GONE, settings.findViewById(R.id.device_function_share).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.device_function_cloud_upgrade).getVisibility());
         assertTrue(settings.findViewById(R.id.device_function_delete).isClickable());
+    }
+
+    /**
+     * Live view from a device: its row in the device list, its menu's "start preview" (the device
+     * logged in, its channel names refreshed from it, its channels handed to the play provider),
+     * the play page routed to: the live view holds the NVR's eight channels, four a page, and the
+     * first page plays.
+     */
+    @Test
+    public void aDevicesStartPreviewPlaysItsChannelsInTheLiveView() {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.withStorage();
+        ArrayList<Integer> channels = PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 8);
+        final String name = "sim" + DeviceTestSupport.RECORDER;
+        final CCTVMainActivity main = openDeviceManager();
+        waitFor("the stored device in the list", new Condition() {
+            @Override
+            public boolean holds() {
+                return rowOf(rows(main), name) >= 0;
+            }
+        });
+        ListView list = rows(main);
+        int position = rowOf(list, name);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent menu = shadowOf(main).getNextStartedActivity();
+        DeviceFunctionActivity settings = Robolectric.buildActivity(DeviceFunctionActivity.class, menu).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        settings.findViewById(R.id.device_function_start_preview).performClick();
+        final Intent[] play = new Intent[1];
+        waitFor("the play page started", new Condition() {
+            @Override
+            public boolean holds() {
+                play[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return play[0] != null;
+            }
+        });
+        assertEquals(PlayActivity.class.getName(), play[0].getComponent().getClassName());
+        assertEquals(channels, play[0].getBundleExtra("play_param").getIntegerArrayList("gIds"));
+        ActivityController<PlayActivity> page = Robolectric.buildActivity(PlayActivity.class, play[0]).setup();
+        Fragment live = page.get().getSupportFragmentManager().findFragmentById(com.mm.android.playmodule.R.id.content);
+        assertTrue(String.valueOf(live), live instanceof PreviewFragment);
+        final PlayWindow window = (PlayWindow) live.getView().findViewById(com.mm.android.playmodule.R.id.play_window);
+        waitFor("the first page's channels playing", new Condition() {
+            @Override
+            public boolean holds() {
+                PlayTestSupport.idle(100);
+                for (int i = 0; i < 4; i++) {
+                    if (window.getPlayerStatus(i) != PlayManager.STATUS_PLAYING) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        assertEquals(4, window.getSplitNumber());
+        // the other four channels wait in the windows of the next page
+        assertEquals(PlayManager.STATUS_STOPED, window.getPlayerStatus(7));
+        page.pause().stop().destroy();
     }
 }
