@@ -149,7 +149,7 @@ public class RemoteConfigTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryCapabilities((String[]) params);
+        return queryCapabilities();
     }
 
     @Override
