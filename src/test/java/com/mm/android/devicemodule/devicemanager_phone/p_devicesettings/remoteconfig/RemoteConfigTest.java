@@ -4,15 +4,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.company.NetSDK.CFG_MOTION_INFO;
+import com.company.NetSDK.CFG_RECORD_INFO;
+import com.lorvirio.db.ChannelManager;
+import com.lorvirio.db.DeviceDbManager;
 import com.lorvirio.db.Device;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.CommonSpinnerActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmnet.AlarmNetActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.encode.ChannelConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigurator;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.pir.LightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
+import com.mm.buss.cctv.record.RecordTaskManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
 
@@ -24,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +54,8 @@ public class RemoteConfigTest {
     @Before
     public void setUp() {
         DeviceTestSupport.setUp();
+        // the list's tap guard may still hold a tap of an earlier test (the test clock starts again)
+        ClickUtils.checkInterval(0);
         PlayTestSupport.freshTaps();
     }
 
@@ -61,11 +78,10 @@ public class RemoteConfigTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    /** Hands a finished screen's result back to the screen that started it for one. */
+    /** Hands the result of a screen that finished back to the screen that started it for one. */
     public static void returnResult(Activity from, Activity to) {
         assertTrue(to.isFinishing());
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult() == null
-                ? to.getIntent() : to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
     }
 
     /** Taps the last row of the list that shows the text (a group's item after the group). */
@@ -96,6 +112,12 @@ public class RemoteConfigTest {
         return false;
     }
 
+    /** A device of the device SDK stand-in (port) stored as the app stores an added one, with its channels. */
+    public static Device stored(int port, int channels) {
+        int channel = PlayTestSupport.storeDevice(port, channels).get(0);
+        return DeviceDbManager.getInstance().getDeviceById3(ChannelManager.getInstance().getChannelById(channel).getDeviceId());
+    }
+
     /** The remote configuration list of the stored device, its capabilities read. */
     private static TeleConfigListActivity remoteConfig(Device device) {
         DeviceFunctionActivity menu = menuOf(device);
@@ -105,36 +127,158 @@ public class RemoteConfigTest {
         return list;
     }
 
-    /** Opens a group's item and picks the channel (index) in the chooser it opens. */
-    private static void chooseChannel(TeleConfigListActivity list, String group, String item, int channel) {
-        tapRow(list.getListView(), group);
-        tapRow(list.getListView(), item);
-        ChannelChooseActivity chooser = opened(list, ChannelChooseActivity.class);
-        chooser.getListView().performItemClick(chooser.getListView().getAdapter().getView(channel, null, chooser.getListView()), channel, channel);
-        chooser.findViewById(R.id.title_right_image).performClick();
-        shadowOf(list).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    /** Picks the row (index) in a chooser started by from, and hands the choice back. */
+    public static void choose(Activity from, int row, boolean save) {
+        Activity chooser = opened(from, ChannelChooseActivity.class);
+        ListView rows = ((android.app.ListActivity) chooser).getListView();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        if (save) {
+            chooser.findViewById(R.id.title_right_image).performClick();
+        }
+        returnResult(from, chooser);
     }
 
-    private static String text(Activity a, int id) {
-        return a.getString(id);
+    /** The screen of a group's item in a fresh remote configuration list, for the channel (index) chosen. */
+    private static <A extends Activity> A item(Device device, int group, int item, int channel, Class<A> screen) {
+        TeleConfigListActivity list = remoteConfig(device);
+        tapRow(list.getListView(), list.getString(group));
+        tapRow(list.getListView(), list.getString(item));
+        if (channel >= 0) {
+            choose(list, channel, true);
+        }
+        return opened(list, screen);
+    }
+
+    private static void save(Activity screen) {
+        screen.findViewById(R.id.title_right_image).performClick();
+        DeviceTestSupport.finishTasks();
     }
 
     @Test
     public void motionDetectionOfAChannelIsSavedToTheRecorder() {
-        Device recorder = DeviceManagerTest.storeRecorder("Hall NVR");
-        TeleConfigListActivity list = remoteConfig(recorder);
-        chooseChannel(list, text(list, R.string.remote_type_video_detect_motion), text(list, R.string.remote_type_video_detect_motion), 2);
-        MotionDetectConfigActivity motion = opened(list, MotionDetectConfigActivity.class);
+        Device recorder = stored(DeviceTestSupport.RECORDER, 8);
+        MotionDetectConfigActivity motion = item(recorder, R.string.remote_type_video_detect_motion,
+                R.string.remote_type_video_detect_motion, 2, MotionDetectConfigActivity.class);
+        assertEquals("cam 03", ((TextView) motion.findViewById(R.id.channel_choose_text)).getText().toString());
         boolean enabled = motion.findViewById(R.id.enable_btn).isSelected();
         motion.findViewById(R.id.motion_enable_layout).performClick();
-        motion.findViewById(R.id.title_right_image).performClick();
-        DeviceTestSupport.finishTasks();
+        save(motion);
 
-        CFG_MOTION_INFO[] read = new CFG_MOTION_INFO[1];
-        MotionDetectConfigurator.getInstance().queryMotionConfig(recorder, 2,
-                (result, handle, alarmOut, info) -> read[0] = result == 0 ? info : null);
+        motion = item(recorder, R.string.remote_type_video_detect_motion, R.string.remote_type_video_detect_motion, 2,
+                MotionDetectConfigActivity.class);
+        assertEquals(!enabled, motion.findViewById(R.id.enable_btn).isSelected());
+    }
+
+    @Test
+    public void tamperOfAChannelIsSavedToTheRecorder() {
+        Device recorder = stored(DeviceTestSupport.RECORDER, 8);
+        BlindDetectConfigActivity tamper = item(recorder, R.string.remote_type_video_detect_motion,
+                R.string.remote_type_video_detect_blind, 1, BlindDetectConfigActivity.class);
+        assertFalse(tamper.findViewById(R.id.enable_btn).isSelected());
+        tamper.findViewById(R.id.blind_enable_layout).performClick();
+        save(tamper);
+
+        tamper = item(recorder, R.string.remote_type_video_detect_motion, R.string.remote_type_video_detect_blind, 1,
+                BlindDetectConfigActivity.class);
+        assertTrue(tamper.findViewById(R.id.enable_btn).isSelected());
+    }
+
+    @Test
+    public void alarmInputAndNetworkAlarmAreSavedToTheRecorder() {
+        Device recorder = stored(DeviceTestSupport.RECORDER, 8);
+        AlarmMotionActivity input = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_local, 3,
+                AlarmMotionActivity.class);
+        assertFalse(input.findViewById(R.id.alarm_startup).isSelected());
+        input.findViewById(R.id.alarm_startup_layout).performClick();
+        save(input);
+        AlarmNetActivity net = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_network, 1,
+                AlarmNetActivity.class);
+        net.findViewById(R.id.alarm_startup_layout).performClick();
+        save(net);
+
+        input = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_local, 3, AlarmMotionActivity.class);
+        assertTrue(input.findViewById(R.id.alarm_startup).isSelected());
+        net = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_network, 1, AlarmNetActivity.class);
+        assertTrue(net.findViewById(R.id.alarm_startup).isSelected());
+    }
+
+    @Test
+    public void recordPlanOfAChannelIsSavedToTheRecorder() {
+        Device recorder = stored(DeviceTestSupport.RECORDER, 8);
+        RecordPlanConfigActivity plan = item(recorder, R.string.remote_record, R.string.remote_type_storage_time, 4,
+                RecordPlanConfigActivity.class);
+        plan.findViewById(R.id.title_right_image).performClick();
+        RecordPlanSettingActivity setting = opened(plan, RecordPlanSettingActivity.class);
+        // the first period of Sunday records on motion too
+        setting.findViewById(R.id.time1_motion).performClick();
+        save(setting);
+
+        CFG_RECORD_INFO[] read = new CFG_RECORD_INFO[1];
+        RecordTaskManager.getInstance().getRecord(recorder, 4, (result, info) -> read[0] = info);
         DeviceTestSupport.finishTasks();
-        assertNotNull(read[0]);
-        assertEquals(!enabled, read[0].bEnable);
+        assertEquals(0x05, read[0].stuTimeSection[0][0].dwRecordMask);
+        assertEquals(0x04, read[0].stuTimeSection[1][0].dwRecordMask);
+    }
+
+    @Test
+    public void encodeFrameRateIsSavedToTheRecorder() {
+        Device recorder = stored(DeviceTestSupport.RECORDER, 8);
+        ChannelConfigActivity encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 1,
+                ChannelConfigActivity.class);
+        // the sub stream first
+        assertEquals("15", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
+        encode.findViewById(R.id.framerate_lable).performClick();
+        Activity rates = opened(encode, CommonSpinnerActivity.class);
+        ListView list = (ListView) rates.findViewById(R.id.list);
+        int row = rowWith(list, "10");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        returnResult(encode, rates);
+        DeviceTestSupport.finishTasks();
+        save(encode);
+
+        encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 1, ChannelConfigActivity.class);
+        assertEquals("10", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
+    }
+
+    @Test
+    public void flashlightDaysAreSavedToTheCamera() {
+        Device camera = stored(DeviceTestSupport.CAMERA, 1);
+        FlashlightConfigActivity light = item(camera, R.string.remote_alarm_in, R.string.remote_type_flash_light, -1,
+                FlashlightConfigActivity.class);
+        light.findViewById(R.id.enable_layout).performClick();
+        light.findViewById(R.id.date_choose).performClick();
+        Activity days = opened(light, WeekdayChooseActivity.class);
+        ListView rows = ((android.app.ListActivity) days).getListView();
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);   // Monday
+        rows.performItemClick(rows.getAdapter().getView(6, null, rows), 6, 6);   // Friday
+        days.findViewById(R.id.title_right_image).performClick();
+        returnResult(light, days);
+        save(light);
+
+        light = item(camera, R.string.remote_alarm_in, R.string.remote_type_flash_light, -1, FlashlightConfigActivity.class);
+        assertTrue(light.findViewById(R.id.enable_btn).isSelected());
+        assertEquals("Mon, Fri, ", ((TextView) light.findViewById(R.id.date_text)).getText().toString());
+    }
+
+    @Test
+    public void lightOfACoaxialCameraIsSavedToTheRecorder() {
+        Device recorder = stored(DeviceTestSupport.RECORDER, 8);
+        LightConfigActivity light = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_light, 1,
+                LightConfigActivity.class);
+        boolean enabled = light.findViewById(R.id.enable_btn).isSelected();
+        light.findViewById(R.id.enable_btn).performClick();
+        save(light);
+
+        light = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_light, 1, LightConfigActivity.class);
+        assertEquals(!enabled, light.findViewById(R.id.enable_btn).isSelected());
+    }
+
+    private static int rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rowShows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 }
