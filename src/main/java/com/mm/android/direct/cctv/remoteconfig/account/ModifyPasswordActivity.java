@@ -165,7 +165,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
     private void submitNewPassword(){
         String newPwdString = newPwdEdit.getText().toString().trim();
         // Validation result codes of the new password
-        int resultCode = CommonUtils2.validatePassword(newPwdString,newPwdEdit.getText().toString().trim());
+        int resultCode = CommonUtils2.validatePassword(newPwdString, device == null ? "" : device.getUserName());
         // Only these three codes block submission. Any other code counts as valid.
         if(resultCode == 60001){
             showErrorToast(this.getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), 0);
@@ -184,7 +184,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
             showProgressDialog(R.string.common_msg_wait, false);
             // Both values are trimmed before sending. The outcome comes back through onResult
             // because this activity registers as the listener in onResume.
-            PasswordManager.getInstance().changePassword(device, oldPwdEdit.getText().toString().trim(), newPwdString);
+            PasswordManager.getInstance().changePassword(device, newPwdString, oldPwdEdit.getText().toString().trim());
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.lorvirio.db.ChannelManager;
+import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.DeviceDbManager;
 import com.lorvirio.db.Device;
 import com.mm.android.devicemodule.R;
@@ -15,6 +16,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFu
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.CommonSpinnerActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmnet.AlarmNetActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
@@ -271,6 +273,42 @@ public class RemoteConfigTest {
 
         light = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_light, 1, LightConfigActivity.class);
         assertEquals(!enabled, light.findViewById(R.id.enable_btn).isSelected());
+    }
+
+    /**
+     * The device's password, changed from the list's account item: a wrong old password is
+     * refused, the right one and a new one are taken by the device and stored with the device;
+     * the other copy of the screen changes it back.
+     */
+    @Test
+    public void aDevicePasswordIsChangedWithTheOldOne() {
+        Device stored = DeviceTestSupport.device(0, DeviceTestSupport.CAMERA, "guest", "guest123");
+        DeviceDbManager.getInstance().insertDevice(stored);
+        int id = DBHelper.getInstance().getSequenceValue("devices");
+        Device camera = DeviceDbManager.getInstance().getDeviceById3(id);
+        ModifyPasswordActivity change = item(camera, R.string.remote_type_account_pwd_modify,
+                R.string.remote_type_account_pwd_modify, -1, ModifyPasswordActivity.class);
+        ((TextView) change.findViewById(R.id.password_old_text)).setText("guest999");
+        ((TextView) change.findViewById(R.id.password_new_text)).setText("Guest-pass1");
+        save(change);
+        assertFalse(change.isFinishing());
+        assertEquals("guest123", DeviceDbManager.getInstance().getDeviceById3(id).getPassWord());
+
+        ((TextView) change.findViewById(R.id.password_old_text)).setText("guest123");
+        save(change);
+        assertTrue(change.isFinishing());
+        assertEquals("Guest-pass1", DeviceDbManager.getInstance().getDeviceById3(id).getPassWord());
+
+        // the direct copy, with the device now logging in with its new password
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.mm.android.direct.cctv.remoteconfig.account.ModifyPasswordActivity.class).putExtra("deviceId", id);
+        Activity back = Robolectric.buildActivity(com.mm.android.direct.cctv.remoteconfig.account.ModifyPasswordActivity.class,
+                intent).setup().get();
+        ((TextView) back.findViewById(R.id.password_old_text)).setText("Guest-pass1");
+        ((TextView) back.findViewById(R.id.password_new_text)).setText("guest123");
+        save(back);
+        assertTrue(back.isFinishing());
+        assertEquals("guest123", DeviceDbManager.getInstance().getDeviceById3(id).getPassWord());
     }
 
     private static int rowWith(ListView list, String text) {

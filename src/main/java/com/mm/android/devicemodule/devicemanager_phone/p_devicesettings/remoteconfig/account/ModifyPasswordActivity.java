@@ -230,8 +230,8 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
             } else {
                 showProgress(R.string.common_msg_wait, false);
 
-                PasswordManager.getInstance().changePassword(device, oldPasswordEdit.getText().toString().trim(),
-                        newPwd);
+                PasswordManager.getInstance().changePassword(device, newPwd,
+                        oldPasswordEdit.getText().toString().trim());
             }
         }
     }
