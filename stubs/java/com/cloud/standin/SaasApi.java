@@ -545,7 +545,7 @@ class SaasApi {
             case "transfer.device.SearchLightWorkModeGet": {
                 Device dev = online(me, deviceId);
                 JSONArray values = new JSONArray();
-                String[] modes = {"off", "manual", "alarm", "time"};
+                String[] modes = {"manual", "motion activation", "dusk to dawn"};
                 for (int i = 0; i < modes.length; i++) values.put(new JSONObject().put("index", String.valueOf(i)).put("mode", modes[i]));
                 return out.put("index", dev.searchLightMode).put("values", values);
             }

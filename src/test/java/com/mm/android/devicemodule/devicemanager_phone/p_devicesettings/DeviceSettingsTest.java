@@ -1,23 +1,36 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cloud.CloudTestSupport;
+import com.cloud.buss.task.DeviceListTask;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.standin.CloudServer;
+import com.cloud.standin.CloudState;
 import com.lorvirio.db.Device;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
+import com.mm.android.mobilecommon.widget.WheelPicker;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest.opened;
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest.returnResult;
@@ -32,11 +45,42 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 
+    private static final String ME = "ruth@example.com";
+    private CloudServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         DeviceTestSupport.setUp();
         ClickUtils.checkInterval(0);
         PlayTestSupport.freshTaps();
+        PlayTestSupport.onWifi();
+        server = CloudTestSupport.startServer();
+        server.state().registerAccount(ME, "pw");
+        CloudTestSupport.logIn(ME, "pw");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A device of the account on the cloud stand-in (its model in serial), as the device list reads it from the cloud. */
+    private Device cloudDevice(String sn, String devType, String serial) throws Exception {
+        CloudState.Device d = server.state().registerDevice(sn, "", devType, 1);
+        d.owner = ME;
+        d.serial = serial;
+        d.devPwd = Easy4IpComponentApi.instance().AesEncrypt("pw", "admin123");
+        assertEquals(20000, (int) new DeviceListTask(CloudTestSupport.context(), ME, "pw", null).execute().get(20, TimeUnit.SECONDS));
+        return DeviceDao.getInstance(CloudTestSupport.context(), ME).getDeviceBySN(sn).toDevice();
+    }
+
+    /** Picks the row of the wheel picker the screen shows, and confirms. */
+    private static void pick(FragmentActivity screen, int row) {
+        PlayTestSupport.idle(100);
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        ((WheelPicker) picker.getView().findViewById(R.id.wheel_vertical_view)).setCurrentPosition(row, false);
+        picker.getView().findViewById(R.id.confirm_btn).performClick();
+        PlayTestSupport.idle(100);
     }
 
     private static AlarmOutActivity alarmOutputs(Device device) {
@@ -47,6 +91,30 @@ public class DeviceSettingsTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A searchlight camera's modes as the cloud keeps them: switched to motion activation and read back. */
+    @Test
+    public void theSearchlightModeIsSwitchedOnTheCloud() throws Exception {
+        Device light = cloudDevice("SN-L26", "IPC", "IPC-L26");
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(light);
+        menu.findViewById(R.id.device_function_searchlight_setting).performClick();
+        SearchlightConfigActivity screen = opened(menu, SearchlightConfigActivity.class);
+        DeviceManagerTest.waitFor("the mode", () -> text(screen, R.id.searchlight_mode).length() > 0);
+        assertEquals(screen.getString(R.string.device_function_manual), text(screen, R.id.searchlight_mode));
+        screen.findViewById(R.id.device_function_searchlight_mode).performClick();
+        pick(screen, 1);
+        DeviceManagerTest.waitFor("the mode set", () -> "1".equals(server.state().device("SN-L26").searchLightMode));
+
+        menu.findViewById(R.id.device_function_searchlight_setting).performClick();
+        SearchlightConfigActivity again = opened(menu, SearchlightConfigActivity.class);
+        DeviceManagerTest.waitFor("the mode", () -> text(again, R.id.searchlight_mode).length() > 0);
+        assertEquals(again.getString(R.string.device_function_motion_activation), text(again, R.id.searchlight_mode));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.device_function_light_time).getVisibility());
     }
 
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */
