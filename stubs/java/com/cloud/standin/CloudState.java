@@ -90,6 +90,9 @@ public class CloudState {
         public final Map<Integer, Integer> humanDetect = new HashMap<Integer, Integer>();
         public String version = "2.800.0000000.1.R";
         public String upgradeVersion = "";
+        /** Build times ("yyyy-MM-dd HH:mm:ss") of the version and of the upgrade version. */
+        public String build = "2019-06-01 00:00:00";
+        public String upgradeBuild = "";
         public String upgradeStatus = "idle";
         public int upgradeProgress = -1;
         /** Cloud storage package per channel: remaining days. */

@@ -270,8 +270,8 @@ class Easy4ipApi {
                         Device dev = s.devices.get(sns.getString(i));
                         if (dev == null || !CloudState.canSee(dev, me.account)) continue;
                         boolean update = !dev.upgradeVersion.isEmpty() && !dev.upgradeVersion.equals(dev.version);
-                        list.put(new JSONObject().put("SN", dev.sn).put("Status", update ? "1" : "0").put("SWVersion", dev.version).put("SoftBuild", "")
-                                .put("UpgradeVersion", dev.upgradeVersion).put("UpgradeBuild", "").put("UpgradeDescription", update ? "New firmware " + dev.upgradeVersion : "")
+                        list.put(new JSONObject().put("SN", dev.sn).put("Status", update ? "1" : "0").put("SWVersion", dev.version).put("SoftBuild", dev.build)
+                                .put("UpgradeVersion", dev.upgradeVersion).put("UpgradeBuild", dev.upgradeBuild).put("UpgradeDescription", update ? "New firmware " + dev.upgradeVersion : "")
                                 .put("UpgradeUrl", update ? s.httpBase + "/firmware/" + dev.upgradeVersion + ".bin" : ""));
                     }
                     return result(SUCCESS).put("Devices", list);
@@ -299,6 +299,11 @@ class Easy4ipApi {
                             }
                         } else {
                             dev.upgradeProgress += 50;
+                            // an upgrade at 100% has the device on its new firmware
+                            if (dev.upgradeStatus.equals("upgrading") && dev.upgradeProgress >= 100) {
+                                dev.version = dev.upgradeVersion;
+                                dev.build = dev.upgradeBuild;
+                            }
                         }
                     }
                     return result(SUCCESS).put("version", dev.version).put("status", dev.upgradeStatus)

@@ -14,6 +14,7 @@ import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
 import com.lorvirio.db.Device;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -115,6 +117,34 @@ public class DeviceSettingsTest {
         DeviceManagerTest.waitFor("the mode", () -> text(again, R.id.searchlight_mode).length() > 0);
         assertEquals(again.getString(R.string.device_function_motion_activation), text(again, R.id.searchlight_mode));
         assertEquals(View.VISIBLE, again.findViewById(R.id.device_function_light_time).getVisibility());
+    }
+
+    /** Taps the confirm button of the dialog the screen shows last. */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+    }
+
+    /**
+     * A cloud camera with newer firmware on the cloud: its menu says so, the row opens the upgrade
+     * page with both versions, and the upgrade runs on the cloud until the camera has the new one.
+     */
+    @Test
+    public void newerFirmwareIsOfferedAndInstalled() throws Exception {
+        Device camera = cloudDevice("SN-UPG", "IPC", "");
+        server.state().device("SN-UPG").upgradeVersion = "2.800.0000000.2.R";
+        server.state().device("SN-UPG").upgradeBuild = "2020-03-01 00:00:00";
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(camera);
+        DeviceManagerTest.waitFor("the versions", () -> text(menu, R.id.device_function_cloud_upgrade_value).length() > 0);
+        assertEquals(menu.getString(R.string.device_function_upgrade_has_new), text(menu, R.id.device_function_cloud_upgrade_value));
+
+        menu.findViewById(R.id.device_function_cloud_upgrade).performClick();
+        CloudUpgradeActivity upgrade = opened(menu, CloudUpgradeActivity.class);
+        assertEquals("2.800.0000000.1.R", text(upgrade, R.id.current_version));
+        assertEquals("2.800.0000000.2.R", text(upgrade, R.id.latest_version));
+        upgrade.findViewById(R.id.upgrade).performClick();
+        confirm();
+        DeviceManagerTest.waitFor("the new firmware", () -> "2.800.0000000.2.R".equals(server.state().device("SN-UPG").version));
+        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.progress_panel).getVisibility());
     }
 
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */
