@@ -246,8 +246,13 @@ class Easy4ipApi {
                     if (d == null || !CloudState.canSee(d, me.account)) return result(DEVICE_NOT_EXIST);
                     d.ringIndex.put(body.optString("relateType", "device"), body.optInt("index"));
                     return result(SUCCESS);
-                case "UserTestBellRing":
-                    return result(s.devices.containsKey(body.optString("deviceId", body.optString("sn"))) ? SUCCESS : DEVICE_NOT_EXIST);
+                case "UserTestBellRing": {
+                    // the device named, or the chimes given ("bellDev"), ring the sound once
+                    JSONArray bells = body.optJSONArray("bellDev");
+                    boolean known = bells != null && bells.length() > 0;
+                    for (int i = 0; known && i < bells.length(); i++) known = s.devices.containsKey(bells.getString(i));
+                    return result(known || s.devices.containsKey(body.optString("deviceId", body.optString("sn"))) ? SUCCESS : DEVICE_NOT_EXIST);
+                }
                 case "GetDevicePir":
                     // The door PIR as PirServiceImpl reads it: "radius" and "shapedEnable" [{index, enable on/off}].
                     if (d == null || !CloudState.canSee(d, me.account)) return result(DEVICE_NOT_EXIST);

@@ -147,6 +147,91 @@ public class DeviceSettingsTest {
         assertEquals(View.VISIBLE, upgrade.findViewById(R.id.progress_panel).getVisibility());
     }
 
+    private static ListView list(Activity screen, int id) {
+        return (ListView) screen.findViewById(id);
+    }
+
+    /**
+     * A doorbell's chimes: two chimes of the account added, one removed, a ring sound chosen for
+     * them; a chime's ring volume set.
+     */
+    @Test
+    public void doorbellChimesAreAddedRemovedAndTheirSoundAndVolumeSet() throws Exception {
+        cloudDevice("SN-DS1", "IPC", "DS-11");
+        Device chime = cloudDevice("SN-DS2", "IPC", "DS-11");
+        Device bell = cloudDevice("SN-DB", "DB", "");
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(bell);
+        menu.findViewById(R.id.device_function_about_ring).performClick();
+        DeviceAboutRingActivity about = opened(menu, DeviceAboutRingActivity.class);
+        about.findViewById(R.id.device_function_ring_add_ring).performClick();
+        DeviceAddRingActivity add = opened(about, DeviceAddRingActivity.class);
+        ListView chimes = list(add, R.id.device_function_add_ring_list);
+        assertEquals(2, chimes.getAdapter().getCount());
+        row(chimes, 0).findViewById(R.id.rings_list_rl).performClick();
+        row(chimes, 1).findViewById(R.id.rings_list_rl).performClick();
+        add.findViewById(R.id.title_right_text).performClick();
+        DeviceManagerTest.waitFor("the chimes linked", add::isFinishing);
+
+        menu.findViewById(R.id.device_function_about_ring).performClick();
+        DeviceAboutRingActivity again = opened(menu, DeviceAboutRingActivity.class);
+        ListView linked = list(again, R.id.device_function_ring_list);
+        DeviceManagerTest.waitFor("the chimes", () -> linked.getAdapter() != null);
+        assertEquals(2, linked.getAdapter().getCount());
+        row(linked, 0).findViewById(R.id.bell_list_item_cancel).performClick();
+        confirm();
+        // the list read again from the cloud
+        DeviceManagerTest.waitFor("a chime unlinked", () -> linked.getAdapter().getCount() == 1);
+
+        again.findViewById(R.id.device_function_ring_sound_config).performClick();
+        DeviceRingSoundConfigActivity sounds = opened(again, DeviceRingSoundConfigActivity.class);
+        DeviceManagerTest.waitFor("the ring sounds", () -> list(sounds, R.id.device_function_ring_config_list).getAdapter() != null);
+        row(list(sounds, R.id.device_function_ring_config_list), 2).findViewById(R.id.rings_list_rl).performClick();
+        sounds.findViewById(R.id.title_right_image).performClick();
+        confirm();
+        DeviceManagerTest.waitFor("the ring sound saved", sounds::isFinishing);
+        assertEquals(2, (int) server.state().device("SN-DB").ringIndex.get("device"));
+
+        DeviceFunctionActivity chimeMenu = RemoteConfigTest.menuOf(chime);
+        chimeMenu.findViewById(R.id.device_function_volume).performClick();
+        DeviceRingVolumeConfigActivity volume = opened(chimeMenu, DeviceRingVolumeConfigActivity.class);
+        volume.findViewById(R.id.device_function_ring_volume_high).performClick();
+        volume.findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the volume saved", volume::isFinishing);
+        assertEquals(100, server.state().device("SN-DS2").ringVolume);
+    }
+
+    /** A cloud camera shared with two accounts (not with the own one), then with one only. */
+    @Test
+    public void aDeviceIsSharedWithTwoAccountsAndOneRemoved() throws Exception {
+        server.state().registerAccount("amy@example.com", "pw");
+        server.state().registerAccount("bob@example.com", "pw");
+        Device camera = cloudDevice("SN-SH", "IPC", "");
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(camera);
+        menu.findViewById(R.id.device_function_share).performClick();
+        DeviceShareListActivity shares = opened(menu, DeviceShareListActivity.class);
+        for (String account : new String[]{ME, "amy@example.com", "bob@example.com"}) {
+            shares.findViewById(R.id.title_right_image).performClick();
+            DeviceAddShareActivity add = opened(shares, DeviceAddShareActivity.class);
+            ((TextView) add.findViewById(R.id.device_function_add_share_edittext)).setText(account);
+            add.findViewById(R.id.title_right_text).performClick();
+            if (ME.equals(account)) {
+                assertFalse(add.isFinishing());   // not with oneself
+                continue;
+            }
+            confirm();
+            DeviceManagerTest.waitFor("shared with " + account, add::isFinishing);
+        }
+        assertEquals(2, server.state().device("SN-SH").shares.size());
+
+        menu.findViewById(R.id.device_function_share).performClick();
+        DeviceShareListActivity again = opened(menu, DeviceShareListActivity.class);
+        DeviceManagerTest.waitFor("the accounts", () -> list(again, R.id.share_list).getAdapter() != null
+                && list(again, R.id.share_list).getAdapter().getCount() == 2);
+        row(list(again, R.id.share_list), 0).findViewById(R.id.share_list_item_cancel).performClick();
+        confirm();
+        DeviceManagerTest.waitFor("a share removed", () -> server.state().device("SN-SH").shares.size() == 1);
+    }
+
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */
     @Test
     public void alarmOutputsAreSwitchedAndRenamed() {
