@@ -13,6 +13,8 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
 import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest;
@@ -230,6 +232,71 @@ public class DeviceSettingsTest {
         row(list(again, R.id.share_list), 0).findViewById(R.id.share_list_item_cancel).performClick();
         confirm();
         DeviceManagerTest.waitFor("a share removed", () -> server.state().device("SN-SH").shares.size() == 1);
+    }
+
+    /** A camera's siren switched on (after its question) and its sound chosen from the sound list. */
+    @Test
+    public void theSirenIsSwitchedOnAndItsSoundChosen() throws Exception {
+        Device camera = cloudDevice("SN-C26", "IPC", "IPC-C26E");
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(camera);
+        menu.findViewById(R.id.device_function_bell_setting).performClick();
+        SirenConfigActivity siren = opened(menu, SirenConfigActivity.class);
+        DeviceManagerTest.waitFor("the siren state", () -> siren.findViewById(R.id.siren_switch).getVisibility() == View.VISIBLE
+                && text(siren, R.id.ring_name).length() > 0);
+        assertEquals("Ding dong", text(siren, R.id.ring_name));
+        siren.findViewById(R.id.siren_switch).performClick();
+        confirm();
+        DeviceManagerTest.waitFor("the siren on", () -> "on".equals(server.state().device("SN-C26").abilities.get("linkdevalarm")));
+
+        siren.findViewById(R.id.siren_sound_setting).performClick();
+        DeviceAlarmSoundListActivity sounds = opened(siren, DeviceAlarmSoundListActivity.class);
+        ListView list = list(sounds, R.id.sound_list);
+        row(list, 2).performClick();
+        sounds.findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the sound saved", sounds::isFinishing);
+        returnResult(siren, sounds);
+        assertEquals("Chime", text(siren, R.id.ring_name));
+        assertEquals(2, (int) server.state().device("SN-C26").ringIndex.get("device"));
+    }
+
+    /** A camera with a wireless gateway: its gateway row, the gateway's entries and the parts paired with it. */
+    @Test
+    public void aCamerasGatewayListsItsParts() {
+        Device camera = RemoteConfigTest.stored(DeviceTestSupport.CAMERA, 1);
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(camera);
+        DeviceManagerTest.waitFor("the gateway row", () -> menu.findViewById(R.id.device_function_cloud_gateway_info).getVisibility() == View.VISIBLE);
+        menu.findViewById(R.id.device_function_cloud_gateway_info).performClick();
+        GatewayActivity gateway = opened(menu, GatewayActivity.class);
+        ListView entries = list(gateway, R.id.gateway_listview);
+        DeviceManagerTest.waitFor("the gateway entries", () -> entries.getAdapter().getCount() > 0);
+        assertEquals(2, entries.getAdapter().getCount());   // its header and its one gateway
+        entries.performItemClick(row(entries, 1), 1, 1);
+        GatewayPartActivity parts = opened(gateway, GatewayPartActivity.class);
+        ListView partRows = list(parts, R.id.gateway_listview);
+        DeviceManagerTest.waitFor("the parts", () -> partRows.getAdapter().getCount() > 0);
+        assertEquals("SIMDET0101", ((TextView) row(partRows, 1).findViewById(R.id.gateway_name)).getText().toString());
+    }
+
+    /** A door station's edit: a wrong password is told and nothing saved; the right one saved with a new name. */
+    @Test
+    public void aDoorStationsEditTellsAWrongPasswordAndSavesTheRightOne() {
+        int id = PlayTestSupport.storeDoorStation();
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(DeviceDbManager.getInstance().getDeviceById3(id));
+        menu.findViewById(R.id.device_function_edit).performClick();
+        DoorDeviceDetailActivity edit = opened(menu, DoorDeviceDetailActivity.class);
+        ((TextView) edit.findViewById(R.id.device_edit_name)).setText("Gate");
+        ((TextView) edit.findViewById(R.id.device_edit_password)).setText("wrong-pass1");
+        edit.findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the login refused", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(edit.getString(R.string.common_msg_pwd_modify_login_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_msg)).getText().toString());
+        assertFalse(edit.isFinishing());
+        assertEquals("sim37779", DeviceDbManager.getInstance().getDeviceById3(id).getDeviceName());
+
+        ((TextView) edit.findViewById(R.id.device_edit_password)).setText("admin123");
+        edit.findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the edit saved", edit::isFinishing);
+        assertEquals("Gate", DeviceDbManager.getInstance().getDeviceById3(id).getDeviceName());
     }
 
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */

@@ -476,7 +476,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
 
     /**
      * This is the older save flow reached from request 127. Unlike connectAndSave, it does not
-     * check the device type and does not write the edited password in edit mode.
+     * check the device type.
      */
     private void saveAndConnect() {
         // The progressShowing flag stops a second tap from starting another worker thread while
@@ -507,6 +507,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         device.setIp(DoorDeviceDetailActivity.this.getIpText(DoorDeviceDetailActivity.this.deviceType).toUpperCase(Locale.US));
                         device.setPort(DoorDeviceDetailActivity.this.portEdit.getText().toString().trim());
                         device.setUserName(DoorDeviceDetailActivity.this.userNameEdit.getText().toString().trim());
+                        device.setPassWord(DoorDeviceDetailActivity.this.passwordEdit.getText().toString().trim());
                         device.setDeviceType(DoorDeviceDetailActivity.this.deviceType);
                         device.setSoundOnly(DoorDeviceDetailActivity.this.soundOnly);
                         shouldRollback = false;
