@@ -299,6 +299,42 @@ public class DeviceSettingsTest {
         assertEquals("Gate", DeviceDbManager.getInstance().getDeviceById3(id).getDeviceName());
     }
 
+    /** The ids of the menu's rows that show. */
+    private static java.util.Set<String> shownRows(DeviceFunctionActivity menu) {
+        java.util.Set<String> shown = new java.util.TreeSet<>();
+        int[] rows = {R.id.device_function_cloud_remote_config, R.id.device_function_cloud_alarm_out,
+                R.id.device_function_cloud_sd_manager, R.id.device_function_share, R.id.device_function_cloud_upgrade,
+                R.id.device_function_about_ring, R.id.device_function_volume, R.id.device_function_area_setting,
+                R.id.device_function_searchlight_setting, R.id.device_function_bell_setting,
+                R.id.device_function_whitelight_setting, R.id.device_function_cloud_gateway_info,
+                R.id.device_function_alarmbox_time_set, R.id.device_function_alarmbox_sound_set};
+        for (int id : rows) {
+            if (menu.findViewById(id).getVisibility() == View.VISIBLE) {
+                shown.add(menu.getResources().getResourceEntryName(id).replace("device_function_", ""));
+            }
+        }
+        return shown;
+    }
+
+    /** The menu of a recorder, a camera, a door station and two cloud cameras: each its own rows. */
+    @Test
+    public void theMenuShowsTheRowsOfWhatADeviceCanDo() throws Exception {
+        DeviceFunctionActivity recorder = RemoteConfigTest.menuOf(RemoteConfigTest.stored(DeviceTestSupport.RECORDER, 8));
+        DeviceFunctionActivity camera = RemoteConfigTest.menuOf(RemoteConfigTest.stored(DeviceTestSupport.CAMERA, 1));
+        // the gateway of the camera's wireless parts, of the recorder's coaxial cameras
+        DeviceManagerTest.waitFor("the gateways", () -> shownRows(camera).contains("cloud_gateway_info")
+                && shownRows(recorder).contains("cloud_gateway_info"));
+        DeviceFunctionActivity door = RemoteConfigTest.menuOf(DeviceDbManager.getInstance().getDeviceById3(PlayTestSupport.storeDoorStation()));
+        DeviceFunctionActivity light = RemoteConfigTest.menuOf(cloudDevice("SN-L", "IPC", "IPC-L26"));
+        DeviceFunctionActivity siren = RemoteConfigTest.menuOf(cloudDevice("SN-C", "IPC", "IPC-C26E"));
+
+        assertEquals("[cloud_alarm_out, cloud_gateway_info, cloud_remote_config, cloud_sd_manager]", shownRows(recorder).toString());
+        assertEquals(shownRows(recorder), shownRows(camera));
+        assertEquals("[]", shownRows(door).toString());
+        assertEquals("[area_setting, cloud_upgrade, searchlight_setting, share]", shownRows(light).toString());
+        assertEquals("[area_setting, bell_setting, cloud_upgrade, share, whitelight_setting]", shownRows(siren).toString());
+    }
+
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */
     @Test
     public void alarmOutputsAreSwitchedAndRenamed() {
