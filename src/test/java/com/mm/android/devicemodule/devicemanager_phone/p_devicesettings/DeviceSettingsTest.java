@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -31,9 +32,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest.opened;
@@ -41,6 +45,7 @@ import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.r
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rows of a device's settings menu beside remote configuration, each to its result on the
@@ -333,6 +338,29 @@ public class DeviceSettingsTest {
         assertEquals("[]", shownRows(door).toString());
         assertEquals("[area_setting, cloud_upgrade, searchlight_setting, share]", shownRows(light).toString());
         assertEquals("[area_setting, bell_setting, cloud_upgrade, share, whitelight_setting]", shownRows(siren).toString());
+    }
+
+    /**
+     * The pickers hand the choice back (the channel, weekday and the device module's picker in the
+     * remote configuration tests): the common picker of the direct screens, several choices by
+     * "select all" less one.
+     */
+    @Test
+    public void theCommonPickerReturnsTheChoices() {
+        Intent ask = new Intent(CloudTestSupport.context(), com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerActivity.class)
+                .putStringArrayListExtra("item_titles", new ArrayList<>(Arrays.asList("Motion", "Tamper", "Alarm")))
+                .putIntegerArrayListExtra("item_selected_ids", new ArrayList<Integer>())
+                .putExtra("isMutSelect", true).putExtra("from", 0).putExtra("eventId", 7);
+        Activity picker = Robolectric.buildActivity(com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerActivity.class, ask)
+                .setup().get();
+        picker.findViewById(R.id.title_right_image).performClick();
+        ListView items = list(picker, R.id.list);
+        items.performItemClick(row(items, 1), 1, 1);
+        picker.findViewById(R.id.title_left_image).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList(0, 2), shadowOf(picker).getResultIntent().getIntegerArrayListExtra("item_selected_ids"));
+        assertEquals(7, shadowOf(picker).getResultIntent().getIntExtra("eventId", 0));
     }
 
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */
