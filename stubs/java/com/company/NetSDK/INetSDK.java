@@ -543,6 +543,9 @@ public class INetSDK {
             return fail(NET_ILLEGAL_PARAM);
         }
         String stored = d.configs.get("cfg" + type + "#" + channel);
+        if (stored == null && type == 1802) {
+            stored = SimData.toJson(solarSite(d));
+        }
         if (stored != null) {
             SimData.parseInto(stored, out);
         } else {
@@ -1485,14 +1488,35 @@ public class INetSDK {
         return ok();
     }
 
-    /** No solar (SCADA) devices hang on the simulated devices. */
+    /** The camera runs on solar power: its controllers (device type 19), as its site config (1802) names them. */
     public static boolean GetSCADADeviceStatus(long loginHandle, NET_IN_GET_SCADA_STATUS in, NET_OUT_GET_SCADA_STATUS out, int waitTime) {
         SimDevice d = device(loginHandle);
         if (d == null) {
             return false;
         }
-        out.nDevStatusNum = 0;
+        NET_CFG_SCADA_CONTROLLER_SITE_INFO site = solarSite(d);
+        out.nDevStatusNum = site.nControllerNum > 0 ? 1 : 0;
+        out.stuStatusInfo[0].emDevType = 19;
+        out.stuStatusInfo[0].nDevInfoNum = site.nControllerNum;
+        for (int i = 0; i < site.nControllerNum; i++) {
+            out.stuStatusInfo[0].stuDevInfo[i].szDeviceID = site.stuControllerInfo[i].szDeviceID.clone();
+            out.stuStatusInfo[0].stuDevInfo[i].szDeviceName = site.stuControllerInfo[i].szDevName.clone();
+        }
         return ok();
+    }
+
+    /** The solar controllers of a device: as set (config 1802), or the camera's one controller. */
+    private static NET_CFG_SCADA_CONTROLLER_SITE_INFO solarSite(SimDevice d) {
+        NET_CFG_SCADA_CONTROLLER_SITE_INFO site = new NET_CFG_SCADA_CONTROLLER_SITE_INFO();
+        String stored = d.configs.get("cfg1802#-1");
+        if (stored != null) {
+            SimData.parseInto(stored, site);
+        } else if (d.kind == SimDevice.CAMERA) {
+            site.nControllerNum = 1;
+            SimData.putString("SOLAR-" + d.serial, site.stuControllerInfo[0].szDeviceID);
+            SimData.putString("Solar 1", site.stuControllerInfo[0].szDevName);
+        }
+        return site;
     }
 
     public static long StartFindSCADA(long loginHandle, NET_IN_SCADA_START_FIND in, NET_OUT_SCADA_START_FIND out, int waitTime) {

@@ -19,6 +19,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.Doo
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
@@ -361,6 +363,23 @@ public class DeviceSettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(0, 2), shadowOf(picker).getResultIntent().getIntegerArrayListExtra("item_selected_ids"));
         assertEquals(7, shadowOf(picker).getResultIntent().getIntExtra("eventId", 0));
+    }
+
+    /** The camera's solar controller: listed from the camera (its name from the camera), its readings opened. */
+    @Test
+    public void aCamerasSolarControllerShowsItsReadings() {
+        Device camera = RemoteConfigTest.stored(DeviceTestSupport.CAMERA, 1);
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(camera);
+        menu.findViewById(R.id.device_function_other_parameters).performClick();
+        SolarSystemActivity solar = opened(menu, SolarSystemActivity.class);
+        ListView controllers = list(solar, R.id.solar_list);
+        DeviceManagerTest.waitFor("the controllers", () -> controllers.getAdapter().getCount() > 0);
+        assertEquals("Solar 1", ((TextView) row(controllers, 0).findViewById(R.id.solar_name)).getText().toString());
+        controllers.performItemClick(row(controllers, 0), 0, 0);
+        SolarSystemDetailActivity detail = opened(solar, SolarSystemDetailActivity.class);
+        DeviceManagerTest.waitFor("the readings", () -> text(detail, R.id.solar_battery).length() > 0);
+        assertEquals("Solar 1", text(detail, R.id.title_center));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.solar_rt).getVisibility());
     }
 
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */
