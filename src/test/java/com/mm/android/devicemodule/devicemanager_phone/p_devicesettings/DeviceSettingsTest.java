@@ -172,6 +172,7 @@ public class DeviceSettingsTest {
         DeviceFunctionActivity menu = RemoteConfigTest.menuOf(bell);
         menu.findViewById(R.id.device_function_about_ring).performClick();
         DeviceAboutRingActivity about = opened(menu, DeviceAboutRingActivity.class);
+        DeviceManagerTest.waitFor("no chimes yet", () -> list(about, R.id.device_function_ring_list).getAdapter() != null);
         about.findViewById(R.id.device_function_ring_add_ring).performClick();
         DeviceAddRingActivity add = opened(about, DeviceAddRingActivity.class);
         ListView chimes = list(add, R.id.device_function_add_ring_list);

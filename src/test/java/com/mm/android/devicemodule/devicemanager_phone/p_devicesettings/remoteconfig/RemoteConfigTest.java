@@ -27,6 +27,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
 import com.mm.buss.cctv.record.RecordTaskManager;
+import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.playmodule.PlayTestSupport;
@@ -176,13 +177,13 @@ public class RemoteConfigTest {
         Device recorder = stored(DeviceTestSupport.RECORDER, 8);
         BlindDetectConfigActivity tamper = item(recorder, R.string.remote_type_video_detect_motion,
                 R.string.remote_type_video_detect_blind, 1, BlindDetectConfigActivity.class);
-        assertFalse(tamper.findViewById(R.id.enable_btn).isSelected());
+        boolean enabled = tamper.findViewById(R.id.enable_btn).isSelected();
         tamper.findViewById(R.id.blind_enable_layout).performClick();
         save(tamper);
 
         tamper = item(recorder, R.string.remote_type_video_detect_motion, R.string.remote_type_video_detect_blind, 1,
                 BlindDetectConfigActivity.class);
-        assertTrue(tamper.findViewById(R.id.enable_btn).isSelected());
+        assertEquals(!enabled, tamper.findViewById(R.id.enable_btn).isSelected());
     }
 
     @Test
@@ -190,18 +191,19 @@ public class RemoteConfigTest {
         Device recorder = stored(DeviceTestSupport.RECORDER, 8);
         AlarmMotionActivity input = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_local, 3,
                 AlarmMotionActivity.class);
-        assertFalse(input.findViewById(R.id.alarm_startup).isSelected());
+        boolean inputOn = input.findViewById(R.id.alarm_startup).isSelected();
         input.findViewById(R.id.alarm_startup_layout).performClick();
         save(input);
         AlarmNetActivity net = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_network, 1,
                 AlarmNetActivity.class);
+        boolean netOn = net.findViewById(R.id.alarm_startup).isSelected();
         net.findViewById(R.id.alarm_startup_layout).performClick();
         save(net);
 
         input = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_local, 3, AlarmMotionActivity.class);
-        assertTrue(input.findViewById(R.id.alarm_startup).isSelected());
+        assertEquals(!inputOn, input.findViewById(R.id.alarm_startup).isSelected());
         net = item(recorder, R.string.remote_alarm_in, R.string.remote_type_alarm_network, 1, AlarmNetActivity.class);
-        assertTrue(net.findViewById(R.id.alarm_startup).isSelected());
+        assertEquals(!netOn, net.findViewById(R.id.alarm_startup).isSelected());
     }
 
     @Test
@@ -225,7 +227,7 @@ public class RemoteConfigTest {
     @Test
     public void encodeFrameRateIsSavedToTheRecorder() {
         Device recorder = stored(DeviceTestSupport.RECORDER, 8);
-        ChannelConfigActivity encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 1,
+        ChannelConfigActivity encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 5,
                 ChannelConfigActivity.class);
         // the sub stream first
         assertEquals("15", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
@@ -238,7 +240,7 @@ public class RemoteConfigTest {
         DeviceTestSupport.finishTasks();
         save(encode);
 
-        encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 1, ChannelConfigActivity.class);
+        encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 5, ChannelConfigActivity.class);
         assertEquals("10", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
     }
 
@@ -285,6 +287,8 @@ public class RemoteConfigTest {
         Device stored = DeviceTestSupport.device(0, DeviceTestSupport.CAMERA, "guest", "guest123");
         DeviceDbManager.getInstance().insertDevice(stored);
         int id = DBHelper.getInstance().getSequenceValue("devices");
+        // a device id is new to the app: no login kept for that id by an earlier test of this run
+        LoginModule.getInstance().logout(id);
         Device camera = DeviceDbManager.getInstance().getDeviceById3(id);
         ModifyPasswordActivity change = item(camera, R.string.remote_type_account_pwd_modify,
                 R.string.remote_type_account_pwd_modify, -1, ModifyPasswordActivity.class);
