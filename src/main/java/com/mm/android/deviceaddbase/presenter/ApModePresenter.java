@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class ApModePresenter<T extends ApModeContract.View2> extends BasePresenter<T> implements ApModeContract.Presenter {
 
-    /** Result of the cloud's device check that lets the device be added. */
+    /** Result of a cloud device check that answered; its user list names the accounts the device is bound to. */
     private static final int CHECK_OK = 20000;
 
     private final Context context;
@@ -59,7 +59,7 @@ public class ApModePresenter<T extends ApModeContract.View2> extends BasePresent
             }
             view.hideProgress();
             List<String> users = msg.obj instanceof List ? (List<String>) msg.obj : null;
-            if (msg.what != CHECK_OK && users != null && !users.isEmpty()) {
+            if (msg.what == CHECK_OK && users != null && !users.isEmpty()) {
                 view.showWarning(view.getContext2().getString(R.string.device_add_bound_by_other,
                         TextUtils.join(", ", users)));
                 return;

@@ -23,10 +23,10 @@ public class DeviceTypeSelectPresenter<T extends ChannelContract.View2, M extend
         @Override
         public void handleMessage(Message msg) {
             viewRef.get().hideProgress();
-            // what 0 carries the device serial number in obj and goes straight to the loading
-            // view; any other result continues with the per-type dispatch.
+            // what 0 (online) carries the server the device reports (its P2P type) in obj and goes
+            // straight to the loading view; any other result continues with the per-type dispatch.
             if (msg.what == 0) {
-                DeviceAddManager.getAddDeviceInfo().setSerialNo(((String) msg.obj));
+                DeviceAddManager.getAddDeviceInfo().setP2pType(((String) msg.obj));
                 viewRef.get().showLoading();
             } else {
                 dispatchDeviceType();

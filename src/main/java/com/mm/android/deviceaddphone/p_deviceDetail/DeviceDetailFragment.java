@@ -499,7 +499,7 @@ public class DeviceDetailFragment<T extends Presenter> extends BaseMvpFragment<T
         // set up as save, triggers cancel.
         if(id == R.id.title_left_image) {
             ((Presenter)presenter).submit();
-        } else if(id == R.id.title_right_image) {
+        } else if(id == R.id.title_right_image || id == R.id.preview_btn) {
             ((Presenter)presenter).cancel();
         } else if(id == R.id.register_mode_row) {
             FragmentNavigator.showDeviceAddModeDialog(this);

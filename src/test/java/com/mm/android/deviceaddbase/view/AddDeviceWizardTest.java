@@ -9,15 +9,20 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cloud.CloudTestSupport;
+import com.cloud.standin.CloudServer;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddphone.R;
 import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
+import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.session.ProviderLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,5 +152,85 @@ public class AddDeviceWizardTest {
 
         assertTrue(step(wizard) instanceof AddEditFragment);
         assertEquals(wizard.getString(R.string.dev_msg_dev_exsit), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A typed serial number, then the device's type: the serial stays, and the save logs in by it and stores the device. */
+    @Test
+    public void aTypedSerialNumberThenItsTypeIsSavedUnderThatNumber() {
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+        Fragment edit = step(wizard);
+        type(edit, R.id.enter_code, "simipc0001");
+        edit.getView().findViewById(R.id.enter_code_next).performClick();
+        Fragment types = step(wizard);
+        assertTrue(String.valueOf(types), types instanceof AddDeviceTypeSelectFragment);
+        types.getView().findViewById(R.id.device_type_wired_camera).performClick();
+        DeviceManagerTest.waitFor("the detail page", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return step(wizard) instanceof DeviceDetailFragment;
+            }
+        });
+        Fragment detail = step(wizard);
+        assertEquals("SIMIPC0001", ((TextView) detail.getView().findViewById(R.id.device_edit_sn)).getText().toString());
+        type(detail, R.id.device_edit_name, "Gate camera");
+        type(detail, R.id.device_edit_password, "admin123");
+
+        detail.getView().findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        Device stored = DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001");
+        assertNotNull(stored);
+        assertEquals("Gate camera", stored.getDeviceName());
+    }
+
+    /** Signed in, a typed serial number that the cloud has bound to another account: the bound-by-other page names it. */
+    @Test
+    public void aSerialNumberBoundByAnotherAccountShowsWhoHoldsIt() throws Exception {
+        CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.state().registerAccount("me@example.com", "pw");
+            cloud.state().registerDevice("SIMIPC0001", "", "IPC", 1).owner = "owner@example.com";
+            CloudTestSupport.logIn("me@example.com", "pw");
+            final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+            step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+            Fragment edit = step(wizard);
+            type(edit, R.id.enter_code, "SIMIPC0001");
+            edit.getView().findViewById(R.id.enter_code_next).performClick();
+            DeviceManagerTest.waitFor("the bound-by-other page", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    return step(wizard) instanceof BindByOtherFragment;
+                }
+            });
+            TextView text = (TextView) step(wizard).getView().findViewById(R.id.bind_text);
+            assertTrue(text.getText().toString(), text.getText().toString().contains("owner@example.com"));
+        } finally {
+            ProviderLocator.getAccountProvider().logout();
+            cloud.stop();
+        }
+    }
+
+    /** The detail page's "start live preview" saves the device and starts its live view, as the title's save does. */
+    @Test
+    public void startLivePreviewSavesTheDeviceAndPlaysIt() {
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
+        DeviceDetailFragment detail = detailOfWiredCamera(wizard);
+        type(detail, R.id.device_edit_password, "admin123");
+
+        detail.getView().findViewById(R.id.preview_btn).performClick();
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        assertTrue(DeviceDbManager.getInstance().existsByNameAndType("Porch camera", 0));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
     }
 }

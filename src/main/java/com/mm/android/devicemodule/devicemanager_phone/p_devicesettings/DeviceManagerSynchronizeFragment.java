@@ -223,7 +223,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                                 device.setFromCloudLocal(1);
                                 // Marking the device as uploaded stops a later sync from sending
                                 // it again.
-                                DeviceDbManager.getInstance().updateDevice(device);
+                                DeviceDbManager.getInstance().updateDeviceFull(device);
                             } else {
                                 failCount++;
                             }

@@ -27,6 +27,7 @@ import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.mobilecommon.widget.PwdStrengthBar;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
+import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.buss.commonmodule.deviceinit.PwdSpecificationListener;
 import com.mm.buss.commonmodule.deviceinit.PwdSpecificationTask;
@@ -498,7 +499,7 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
 				}
 				// Without fromAlarmBox, the password is checked locally; 60001, 60002 and 60003
 				// map to the mismatch, rule and length messages.
-				int checkPwdAndAckPwdRet = CommonUtils2.validatePassword(passwordEdit
+				int checkPwdAndAckPwdRet = StringUtils4.checkPasswordStrength(passwordEdit
 				        .getText().toString(), confirmPasswordEdit.getText().toString());
 				if (checkPwdAndAckPwdRet == 60001)
 				{

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -8,9 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.app.Dialog;
+
+import com.cloud.CloudTestSupport;
+import com.cloud.standin.CloudServer;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.devicemodule.R;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.SplashActivity;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -227,5 +234,35 @@ public class DeviceManagerTest {
         // the other four channels wait in the windows of the next page
         assertEquals(PlayManager.STATUS_STOPED, window.getPlayerStatus(7));
         page.pause().stop().destroy();
+    }
+
+    /**
+     * Signed in, the local devices uploaded to the account from the device list (the sync of its
+     * local-devices row): the cloud holds them, and each is marked uploaded, so a next sync sends none.
+     */
+    @Test
+    public void uploadingTheLocalDevicesStoresThemInTheAccountOnce() throws Exception {
+        CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.state().registerAccount("me@example.com", "pw");
+            CloudTestSupport.logIn("me@example.com", "pw");
+            storeRecorder("Hall NVR");
+            final CCTVMainActivity main = openDeviceManager();
+            deviceList(main).registerActionReceiver();
+            waitFor("the upload's result", new Condition() {
+                @Override
+                public boolean holds() {
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    return dialog instanceof CommonAlertDialog && dialog.isShowing();
+                }
+            });
+            assertEquals(1, cloud.state().dmssDevicesOf("me@example.com").size());
+            for (Device device : DeviceDbManager.getInstance().getDevicesByType(0)) {
+                assertEquals(1, device.getFromCloudLocal());
+            }
+        } finally {
+            ProviderLocator.getAccountProvider().logout();
+            cloud.stop();
+        }
     }
 }

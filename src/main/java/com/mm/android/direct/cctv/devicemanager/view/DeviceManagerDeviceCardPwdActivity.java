@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
-import com.mm.android.direct.commonmodule.utility.CommonUtils2;
+import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.direct.commonmodule.widget.PasswordEditTextEasy4Ip;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
@@ -104,7 +104,7 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
     protected boolean checkPasswordRules() {
         boolean result = true;
 
-        int error = CommonUtils2.validatePassword(oldPwdEdit.getText().toString(), newPwdEdit.getText().toString());
+        int error = StringUtils4.checkPasswordStrength(oldPwdEdit.getText().toString(), newPwdEdit.getText().toString());
         // 60001: passwords differ, 60002: rule not met, 60003: length not met
         if (error == 60001) {
             result = false;

@@ -236,7 +236,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment
                 successCount++;
                 Device device = devices.get(i);
                 device.setFromCloudLocal(1);
-                DeviceDbManager.getInstance().updateDevice(device);
+                DeviceDbManager.getInstance().updateDeviceFull(device);
               } else {
                 failCount++;
               }

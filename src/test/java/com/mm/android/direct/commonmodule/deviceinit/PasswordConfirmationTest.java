@@ -1,0 +1,102 @@
+package com.mm.android.direct.commonmodule.deviceinit;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.company.NetSDK.CB_fSearchDevicesCB;
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.company.NetSDK.INetSDK;
+import com.lorvirio.db.Device;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
+import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceManagerDeviceCardPwdActivity;
+import com.mm.buss.DeviceTestSupport;
+import com.mm.buss.commonmodule.login.LoginModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A new password and its confirmation: refused with the mismatch message when they differ, taken
+ * when they match and follow the rule (the first password of a new device, a device card's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordConfirmationTest {
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** A tap after the rapid-tap guard's half second. */
+    private static void tap(android.app.Activity screen, int id) throws InterruptedException {
+        Thread.sleep(600);
+        screen.findViewById(id).performClick();
+    }
+
+    @Test
+    public void aNewDeviceTakesItsFirstPasswordWhenTheConfirmationMatches() throws Exception {
+        final DEVICE_NET_INFO_EX[] found = new DEVICE_NET_INFO_EX[1];
+        INetSDK.StopSearchDevices(INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
+            @Override
+            public void invoke(DEVICE_NET_INFO_EX info) {
+                if (info.nPort == DeviceTestSupport.NEW_CAMERA) {
+                    found[0] = info;
+                }
+            }
+        }));
+        final DeviceInitActivity init = Robolectric.buildActivity(DeviceInitActivity.class,
+                new Intent().putExtra("devicNetInfo", found[0])).setup().get();
+        type(init, R.id.device_init_password, "First-Pass1");
+        type(init, R.id.password_confirm, "First-Pass2");
+        tap(init, R.id.device_init_sure);
+        assertEquals(init.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(init).getNextStartedActivity());
+
+        type(init, R.id.password_confirm, "First-Pass1");
+        tap(init, R.id.device_init_sure);
+        final Intent[] next = new Intent[1];
+        DeviceManagerTest.waitFor("the device initialised", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                next[0] = shadowOf(init).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(DeviceCloudUpdateActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotEquals(0, LoginModule.getInstance().login(
+                DeviceTestSupport.device(92, DeviceTestSupport.NEW_CAMERA, "admin", "First-Pass1")).handle);
+    }
+
+    @Test
+    public void aDeviceCardIsEncodedWhenTheConfirmationMatches() throws Exception {
+        ArrayList<Device> devices = new ArrayList<>();
+        devices.add(DeviceTestSupport.device(1, DeviceTestSupport.RECORDER, "admin", "admin123"));
+        DeviceManagerDeviceCardPwdActivity card = Robolectric.buildActivity(DeviceManagerDeviceCardPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceManagerDeviceCardPwdActivity.class)
+                        .putExtra("allDevice", devices)).setup().get();
+        type(card, R.id.password_old_text, "Card-Pass1");
+        type(card, R.id.password_new_text, "Card-Pass2");
+        tap(card, R.id.title_right_text);
+        assertEquals(card.getString(R.string.common_msg_pwd_modify_dif_pwd), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(card).getNextStartedActivity());
+
+        type(card, R.id.password_new_text, "Card-Pass1");
+        tap(card, R.id.title_right_text);
+        Intent qr = shadowOf(card).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertNotNull(qr.getStringExtra("encodeResult"));
+    }
+}
