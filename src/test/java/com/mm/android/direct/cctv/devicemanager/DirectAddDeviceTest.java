@@ -1,0 +1,122 @@
+package com.mm.android.direct.cctv.devicemanager;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorvirio.db.ChannelManager;
+import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
+import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceTypeActivity;
+import com.mm.android.direct.gdmssphone.DeviceListActivity;
+import com.mm.android.session.ProviderLocator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a device from the live view's device list: its add button, the device types, the detail
+ * page by address or by serial number (P2P); the save logs in and stores the device with its channels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DirectAddDeviceTest {
+
+    @Before
+    public void setUp() {
+        ProviderLocator.getAccountProvider().logout();
+    }
+
+    /** The activity the screen started, built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The live view's device list, its add button: the device type page. */
+    static DeviceTypeActivity deviceTypes() {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)).setup().get();
+        list.findViewById(R.id.add_parent).performClick();
+        return next(list, DeviceTypeActivity.class);
+    }
+
+    private static Device saved(final DeviceDetailActivity detail, final String name) {
+        detail.findViewById(R.id.preview_btn).performClick();
+        DeviceManagerTest.waitFor("the device saved", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return detail.isFinishing();
+            }
+        });
+        for (Device d : DeviceDbManager.getInstance().getDevicesByType(0)) {
+            if (name.equals(d.getDeviceName())) {
+                return d;
+            }
+        }
+        throw new AssertionError(name + " not stored");
+    }
+
+    @Test
+    public void aRecorderAddedByItsAddressIsStoredWithItsChannels() {
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.wired_device).performClick();
+        WiredTypeActivity wired = next(types, WiredTypeActivity.class);
+        wired.findViewById(R.id.device_type_ip).performClick();
+        DeviceDetailActivity detail = next(wired, DeviceDetailActivity.class);
+        type(detail, R.id.device_edit_name, "Office NVR");
+        type(detail, R.id.device_edit_address, "127.0.0.1");
+        type(detail, R.id.device_edit_port, "37777");
+        type(detail, R.id.device_edit_password, "admin123");
+
+        Device stored = saved(detail, "Office NVR");
+        assertEquals(8, ChannelManager.getInstance().getNormalChannels(stored.getId()).size());
+    }
+
+    @Test
+    public void aCameraAddedByItsScannedSerialNumberIsStored() {
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.wifi_device).performClick();
+        WifiTypeActivity wifi = next(types, WifiTypeActivity.class);
+        wifi.findViewById(R.id.add_device).performClick();
+        DeviceDetailActivity detail = next(wifi, DeviceDetailActivity.class);
+        type(detail, R.id.device_edit_name, "Porch camera");
+        type(detail, R.id.device_edit_password, "admin123");
+        // the serial number by its label's QR code
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ArrayList<View> scan = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(scan, "Scan the QR code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        scan.get(0).performClick();
+        Intent scanning = shadowOf(detail).peekNextStartedActivity();
+        CaptureActivity capture = next(detail, CaptureActivity.class);
+        capture.onDecodeResult("{SN:SIMIPC0001,DT:IPC-HDW}", null, 0, 0);
+        shadowOf(detail).receiveResult(scanning, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("SIMIPC0001", ((EditText) detail.findViewById(R.id.device_edit_sn)).getText().toString());
+
+        Device stored = saved(detail, "Porch camera");
+        assertEquals("SIMIPC0001", stored.getIp());
+        assertEquals(1, ChannelManager.getInstance().getNormalChannels(stored.getId()).size());
+    }
+}
