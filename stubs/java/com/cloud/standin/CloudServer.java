@@ -1,6 +1,7 @@
 package com.cloud.standin;
 
 import com.cloud.nosaas.oem.OEMMoudle;
+import com.mm.buss.commonmodule.login.LoginModule;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -36,6 +37,8 @@ import javax.net.ssl.TrustManagerFactory;
  * {"data":{...}}, answered {"code":10000,"desc":..,"data":{...}} (see {@link SaasApi});</li>
  * <li>the Easy4ip account/device calls of the Easy4IpComponentApi stand-in: POST
  * /easy4ip/&lt;Method&gt;, answered {"Result":20000,"Msg":"Success",...} (see {@link Easy4ipApi}).</li>
+ * <li>the DDNS / P2P account services' device lists, as the NameSolution stand-in asks for them:
+ * POST /ddns/devices (see {@link DdnsApi}).</li>
  * <li>the cloud records' files at the URLs GenerateRecordUrlById hands out: GET
  * /record/&lt;region&gt;/&lt;id&gt;.mp4 (see {@link SaasApi#recordFile}).</li>
  * </ul>
@@ -61,6 +64,7 @@ public class CloudServer {
     private final CloudState state = new CloudState();
     private final SaasApi saas = new SaasApi(state);
     private final Easy4ipApi easy4ip = new Easy4ipApi(state);
+    private final DdnsApi ddns = new DdnsApi();
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService executor;
@@ -69,6 +73,11 @@ public class CloudServer {
 
     public CloudState state() {
         return state;
+    }
+
+    /** The DDNS / P2P account service (POST /ddns/devices), see {@link DdnsApi}. */
+    public DdnsApi ddns() {
+        return ddns;
     }
 
     /** Starts both listeners on 127.0.0.1, each on a free port. */
@@ -156,6 +165,12 @@ public class CloudServer {
         oem.setTSLBAddrPort(httpPort);
         oem.setShareWebServer(host);
         oem.setShareWebServerPort(httpPort);
+        // the DDNS / P2P account services of the DDNS import (LoginModule.getDeviceList)
+        String ddnsHost = host + ":" + httpPort;
+        LoginModule.cloudDomain = ddnsHost;
+        LoginModule.quickDdnsDomain = ddnsHost;
+        LoginModule.ddnsDomain = ddnsHost;
+        LoginModule.secondaryP2pDomain = ddnsHost;
         trustServerCertificate();
     }
 
@@ -263,6 +278,9 @@ public class CloudServer {
                 if (path.startsWith("/pcs/v1/")) {
                     answer = saas.handle(path.substring("/pcs/v1/".length()), body, new Headers(exchange), exchange.getRequestMethod(),
                             exchange.getRequestURI().getRawQuery());
+                } else if (path.equals("/ddns/devices")) {
+                    send(exchange, 200, ddns.devices(body));
+                    return;
                 } else if (path.startsWith("/easy4ip/")) {
                     answer = easy4ip.handle(path.substring("/easy4ip/".length()), body,
                             exchange.getRequestHeaders().getFirst("x-easy4ip-user"), exchange.getRequestHeaders().getFirst("x-easy4ip-key"));

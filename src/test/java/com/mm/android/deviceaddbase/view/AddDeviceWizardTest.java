@@ -15,6 +15,7 @@ import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddphone.R;
+import com.mm.android.deviceaddphone.p_cloudImport.CloudDeviceImportFragment;
 import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
 import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
@@ -232,5 +233,30 @@ public class AddDeviceWizardTest {
         assertTrue(DeviceDbManager.getInstance().existsByNameAndType("Porch camera", 0));
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    /** The import way: a P2P account's devices, logged in to with its password, are stored. */
+    @Test
+    public void importingAnAccountsDevicesStoresThem() throws Exception {
+        CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.ddns().registerAccount("home", "ddns-pass").addDevice("SIMIPC0001", "Yard camera", "yard", 37777, "admin", "admin123");
+            final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_import);
+            Fragment account = step(wizard);
+            assertTrue(String.valueOf(account), account instanceof CloudDeviceImportFragment);
+            account.getView().findViewById(R.id.login_out).performClick();
+            type(account, R.id.ddns_username, "home");
+            type(account, R.id.ddns_password, "ddns-pass");
+            account.getView().findViewById(R.id.ddns_login).performClick();
+            DeviceManagerTest.waitFor("the import", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    return wizard.isFinishing();
+                }
+            });
+            assertEquals("Yard camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
+        } finally {
+            cloud.stop();
+        }
     }
 }

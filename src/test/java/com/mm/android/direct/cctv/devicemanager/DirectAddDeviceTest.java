@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cloud.CloudTestSupport;
+import com.cloud.standin.CloudServer;
 import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
@@ -15,6 +17,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceTypeActivity;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
 import com.mm.android.session.ProviderLocator;
+import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +122,40 @@ public class DirectAddDeviceTest {
         Device stored = saved(detail, "Porch camera");
         assertEquals("SIMIPC0001", stored.getIp());
         assertEquals(1, ChannelManager.getInstance().getNormalChannels(stored.getId()).size());
+    }
+
+    /** The device types' import: a DDNS (P2P) account's devices, after a wrong password, are stored and log in. */
+    @Test
+    public void aDdnsAccountsDevicesAreImported() throws Exception {
+        CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.ddns().registerAccount("home", "ddns-pass").addDevice("SIMNVR0001", "Shop NVR", "shop", 37777, "admin", "admin123");
+            DeviceTypeActivity types = deviceTypes();
+            types.findViewById(R.id.import_device).performClick();
+            final DDNSManagerActivity ddns = next(types, DDNSManagerActivity.class);
+            ddns.findViewById(R.id.login_out).performClick();
+            type(ddns, R.id.ddns_username, "home");
+            type(ddns, R.id.ddns_password, "wrong");
+            ddns.findViewById(R.id.ddns_login).performClick();
+            DeviceManagerTest.waitFor("the wrong password told", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    return ddns.findViewById(R.id.ddns_login_error_tip).getVisibility() == View.VISIBLE;
+                }
+            });
+            type(ddns, R.id.ddns_password, "ddns-pass");
+            ddns.findViewById(R.id.ddns_login).performClick();
+            DeviceManagerTest.waitFor("the import", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    return ddns.isFinishing();
+                }
+            });
+            Device shop = DeviceDbManager.getInstance().getDeviceByIp("SIMNVR0001");
+            assertEquals("Shop NVR", shop.getDeviceName());
+            assertNotEquals(0, LoginModule.getInstance().login(shop).handle);
+        } finally {
+            cloud.stop();
+        }
     }
 }
