@@ -18,6 +18,8 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceManagerDeviceCardPwdActivity;
+import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -27,6 +29,7 @@ import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.buss.commonmodule.device.DeviceListCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -264,5 +268,38 @@ public class DeviceManagerTest {
             ProviderLocator.getAccountProvider().logout();
             cloud.stop();
         }
+    }
+
+    /** A device card: the list's card mode, a device checked, a password (too short first): its QR page holds the card. */
+    @Test
+    public void aCheckedDeviceIsExportedAsACardWithItsPassword() throws Exception {
+        storeRecorder("Hall NVR");
+        final CCTVMainActivity main = openDeviceManager();
+        waitFor("the stored device in the list", new Condition() {
+            @Override
+            public boolean holds() {
+                return rowOf(rows(main), "Hall NVR") >= 0;
+            }
+        });
+        View page = deviceList(main).getView();
+        page.findViewById(R.id.device_export_img).performClick();
+        ListView list = rows(main);
+        int position = rowOf(list, "Hall NVR");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        page.findViewById(R.id.device_manager_device_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceManagerDeviceCardPwdActivity.class.getName(), started.getComponent().getClassName());
+        DeviceManagerDeviceCardPwdActivity card = Robolectric.buildActivity(DeviceManagerDeviceCardPwdActivity.class, started).setup().get();
+
+        ((TextView) card.findViewById(R.id.password_old_text)).setText("abc");
+        card.findViewById(R.id.title_right_text).performClick();
+        assertEquals(card.getString(R.string.device_password_rule_length), ShadowToast.getTextOfLatestToast());
+        ((TextView) card.findViewById(R.id.password_old_text)).setText("Card-Pass1");
+        card.findViewById(R.id.title_right_text).performClick();
+        Intent qr = shadowOf(card).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(DeviceListCodec.getInstance().encodeDevices(DeviceDbManager.getInstance().getDevicesByType(0), "Card-Pass1"),
+                qr.getStringExtra("encodeResult"));
     }
 }
