@@ -8,6 +8,7 @@ import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
+import com.lorvirio.db.DoorDevice;
 
 import java.util.UUID;
 
@@ -46,7 +47,7 @@ public class DeviceSoftAPStep8EditDeviceDoorFragment extends DeviceSoftAPStep8Ed
     @Override
     public Device buildDevice() {
         Bundle arguments = getArguments() == null ? new Bundle() : getArguments();
-        Device device = new Device();
+        Device device = new DoorDevice();
         device.setUid(UUID.randomUUID().toString().trim());
         device.setType(1);
         device.setDeviceName(getDeviceName());

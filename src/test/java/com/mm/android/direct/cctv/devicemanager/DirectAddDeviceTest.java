@@ -2,10 +2,18 @@ package com.mm.android.direct.cctv.devicemanager;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
@@ -15,6 +23,10 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceTypeActivity;
+import com.mm.android.direct.commonmodule.smartconfig.SmartCaptureActivity;
+import com.mm.android.direct.commonmodule.smartconfig.SmartConfigActivity;
+import com.mm.android.direct.commonmodule.smartconfig.SmartEditActivity;
+import com.mm.android.direct.commonmodule.smartconfig.Step3Fragment;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.commonmodule.login.LoginModule;
@@ -25,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -46,7 +62,7 @@ public class DirectAddDeviceTest {
     }
 
     /** The activity the screen started, built and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " started", started);
         assertEquals(type.getName(), started.getComponent().getClassName());
@@ -157,5 +173,59 @@ public class DirectAddDeviceTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    /** The phone on a Wi-Fi network of this name (its gateway: this machine). */
+    public static void onWifi(String ssid) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wm).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wm).setDhcpInfo(dhcp);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Smart config: the camera's label scanned, the Wi-Fi password sent, the camera found on the network and stored. */
+    @Test
+    public void aCameraJoinsTheWifiBySmartConfigAndIsStored() {
+        onWifi("HomeNet");
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.wifi_device).performClick();
+        WifiTypeActivity wifi = next(types, WifiTypeActivity.class);
+        wifi.findViewById(R.id.wifi_config).performClick();
+        SmartCaptureActivity scan = next(wifi, SmartCaptureActivity.class);
+        scan.onDecodeResult("{SN:SIMIPC0001,DT:IPC-HDW}", null, 0, 0);
+        SmartEditActivity sn = next(scan, SmartEditActivity.class);
+        sn.findViewById(R.id.enter_code_next).performClick();
+        final SmartConfigActivity config = next(sn, SmartConfigActivity.class);
+        Fragment step1 = config.getSupportFragmentManager().findFragmentById(R.id.fragment_comment);
+        assertEquals("HomeNet", ((TextView) step1.getView().findViewById(R.id.ssid)).getText().toString());
+        ((EditText) step1.getView().findViewById(R.id.wifi_pwd)).setText("wifi-pass");
+        step1.getView().findViewById(R.id.next).performClick();
+        DeviceManagerTest.waitFor("the camera found on the network", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return config.getSupportFragmentManager().findFragmentById(R.id.fragment_comment) instanceof Step3Fragment;
+            }
+        });
+        config.getSupportFragmentManager().findFragmentById(R.id.fragment_comment).getView().findViewById(R.id.start_preview).performClick();
+        DeviceDetailActivity detail = next(config, DeviceDetailActivity.class);
+        type(detail, R.id.device_edit_name, "Garden camera");
+        type(detail, R.id.device_edit_password, "admin123");
+        detail.findViewById(R.id.next_btn).performClick();
+        DeviceManagerTest.waitFor("the device saved", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return DeviceDbManager.getInstance().existsByNameAndType("Garden camera", 0);
+            }
+        });
+        assertEquals("SIMIPC0001", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getIp());
     }
 }
