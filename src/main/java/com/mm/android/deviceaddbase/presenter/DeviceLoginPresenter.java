@@ -99,7 +99,7 @@ public class DeviceLoginPresenter<T extends SetupContract.View2> extends BasePre
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(DeviceAddManager.getAddDeviceInfo().getIp().toUpperCase(Locale.US));
+        device.setIp(DeviceAddManager.getAddDeviceInfo().getSerialNumber().toUpperCase(Locale.US));
         device.setUserName(DeviceAddManager.getAddDeviceInfo().getUsername());
         device.setPassWord(DeviceAddManager.getAddDeviceInfo().getPassword());
         // The id is the next value of the "devices" sequence, unlike the fixed 999 in

@@ -70,8 +70,9 @@ public class DeviceVersionPresenter<T extends ProgressContract.View2> extends Ba
     }
 
     /**
-     * Builds a temporary device record for login only. Port 37777 and id 999 are fixed; the IP is
-     * upper-cased with Locale.US so the result does not depend on the user's locale.
+     * Builds a temporary device record for login only (by its serial number, as a P2P device).
+     * Port 37777 and id 999 are fixed; the serial is upper-cased with Locale.US so the result does
+     * not depend on the user's locale.
      */
     public Device createDefaultDevice() {
         Device device = new DoorDevice();
@@ -80,7 +81,7 @@ public class DeviceVersionPresenter<T extends ProgressContract.View2> extends Ba
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(DeviceAddManager.getAddDeviceInfo().getIp().toUpperCase(Locale.US));
+        device.setIp(DeviceAddManager.getAddDeviceInfo().getSerialNumber().toUpperCase(Locale.US));
         device.setUserName(DeviceAddManager.getAddDeviceInfo().getUsername());
         device.setPassWord(DeviceAddManager.getAddDeviceInfo().getPassword());
         device.setId(999);

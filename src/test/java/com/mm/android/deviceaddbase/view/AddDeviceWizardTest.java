@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,8 +21,16 @@ import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
 import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
+import com.mm.android.direct.cctv.devicemanager.DirectAddDeviceTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.session.ProviderLocator;
 
@@ -258,5 +267,63 @@ public class AddDeviceWizardTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    /** The wizard's page of this type, once the flow reaches it. */
+    private static Fragment await(final AddDeviceActivity wizard, final Class<?> type) {
+        DeviceManagerTest.waitFor(type.getSimpleName(), new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return type.isInstance(step(wizard));
+            }
+        });
+        return step(wizard);
+    }
+
+    /** A tap after the rapid-tap guards' half second (on the test's clock and the machine's). */
+    private static void tap(Fragment page, int id) throws InterruptedException {
+        PlayTestSupport.freshTaps();
+        Thread.sleep(600);
+        page.getView().findViewById(id).performClick();
+    }
+
+    /**
+     * A scanned C26 camera, added by its hotspot (soft AP): the phone on the camera's hotspot, the
+     * camera's account, the Wi-Fi network it joins and its key; the camera is then reached by its
+     * serial number and stored.
+     */
+    @Test
+    public void aCameraJoinsTheWifiByItsHotspotAndIsStored() throws Exception {
+        DirectAddDeviceTest.onWifi("IPC-C26-SIMIPC0001");
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        ((AddScanFragment) step(wizard)).onDecodeResult("{SN:SIMIPC0001,DT:IPC-C26}", null, 0, 0);
+        step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
+        tap(await(wizard, SoftAPStep1GuideFragment.class), R.id.deivce_soft_ap_step_prepare_next);
+        Fragment account = await(wizard, SoftAPStep3EditInfoFragment.class);
+        type(account, R.id.deivce_soft_ap_step3_editinfo_edit_password, "admin123");
+        tap(account, R.id.deivce_soft_ap_step3_editinfo_next_btn);
+        Fragment networks = await(wizard, SoftAPStep5ShowWifiListFragment.class);
+        final ListView list = (ListView) networks.getView().findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list);
+        DeviceManagerTest.waitFor("the networks the camera sees", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Fragment key = await(wizard, SoftAPStep6EditSSIDFragment.class);
+        type(key, R.id.deivce_soft_ap_step6_edit_ssid_password, "SimLab-key1");
+        tap(key, R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
+        tap(await(wizard, SoftAPStep7ConfirmNetFragment.class), R.id.deivce_soft_ap_step7_confirm_net_yes);
+        Fragment detail = await(wizard, DeviceDetailFragment.class);
+        type(detail, R.id.device_edit_name, "Yard camera");
+        tap(detail, R.id.title_right_image);
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        assertEquals("Yard camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
     }
 }
