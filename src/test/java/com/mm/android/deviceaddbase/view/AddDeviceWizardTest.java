@@ -22,6 +22,8 @@ import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
@@ -269,11 +271,12 @@ public class AddDeviceWizardTest {
         }
     }
 
-    /** The wizard's page of this type, once the flow reaches it. */
+    /** The wizard's page of this type, once the flow reaches it (time passing on the main thread). */
     private static Fragment await(final AddDeviceActivity wizard, final Class<?> type) {
         DeviceManagerTest.waitFor(type.getSimpleName(), new DeviceManagerTest.Condition() {
             @Override
             public boolean holds() {
+                PlayTestSupport.idle(100);
                 return type.isInstance(step(wizard));
             }
         });
@@ -325,5 +328,39 @@ public class AddDeviceWizardTest {
             }
         });
         assertEquals("Yard camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
+    }
+
+    /**
+     * A typed serial number of a wireless camera that is not on the network yet (the type list
+     * sends such a camera to smart config; the simulated devices are all online, so the test takes
+     * that answer): the Wi-Fi password sent, the camera found on the network and stored.
+     */
+    @Test
+    public void aCameraJoinsTheWifiBySmartConfigAndIsStored() throws Exception {
+        PlayTestSupport.withSounds();
+        PlayTestSupport.withStorage();
+        DirectAddDeviceTest.onWifi("HomeNet");
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+        type(step(wizard), R.id.enter_code, "SIMIPC0001");
+        step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
+        DeviceAddManager.getAddDeviceInfo().setDeviceType(DeviceAddManager.WIRELESS_CAMERA_TYPE);
+        ((AddDeviceTypeSelectFragment) step(wizard)).canShowProgress();
+        tap(await(wizard, SmartConfigStep0Fragment.class), R.id.wifi_step0_next);
+        Fragment wifi = await(wizard, SmartConfigStep1Fragment.class);
+        assertEquals("HomeNet", ((TextView) wifi.getView().findViewById(R.id.ssid)).getText().toString());
+        type(wifi, R.id.wifi_pwd, "wifi-pass");
+        tap(wifi, R.id.next);
+        Fragment detail = await(wizard, DeviceDetailFragment.class);
+        type(detail, R.id.device_edit_name, "Attic camera");
+        type(detail, R.id.device_edit_password, "admin123");
+        tap(detail, R.id.title_right_image);
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        assertEquals("Attic camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
     }
 }
