@@ -1,5 +1,6 @@
 package com.mm.android.direct.commonmodule.deviceinit;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,21 +13,21 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceManagerDeviceCardPwdActivity;
 import com.mm.buss.DeviceTestSupport;
-import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,12 +48,12 @@ public class PasswordConfirmationTest {
     }
 
     @Test
-    public void aNewDeviceTakesItsFirstPasswordWhenTheConfirmationMatches() throws Exception {
+    public void aDeviceIsAskedToTakeItsFirstPasswordWhenTheConfirmationMatches() throws Exception {
         final DEVICE_NET_INFO_EX[] found = new DEVICE_NET_INFO_EX[1];
         INetSDK.StopSearchDevices(INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
             @Override
             public void invoke(DEVICE_NET_INFO_EX info) {
-                if (info.nPort == DeviceTestSupport.NEW_CAMERA) {
+                if (info.nPort == DeviceTestSupport.RECORDER) {
                     found[0] = info;
                 }
             }
@@ -67,17 +68,18 @@ public class PasswordConfirmationTest {
 
         type(init, R.id.password_confirm, "First-Pass1");
         tap(init, R.id.device_init_sure);
-        final Intent[] next = new Intent[1];
-        DeviceManagerTest.waitFor("the device initialised", new DeviceManagerTest.Condition() {
+        // taken: the device is asked to take it as its first account (the recorder has its
+        // account already and refuses; the one new device of the simulation is left to its own test)
+        final ProgressDialog initialising = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(initialising.isShowing());
+        assertEquals(init.getString(R.string.device_init_initializing), shadowOf(initialising).getMessage().toString());
+        DeviceManagerTest.waitFor("the device's answer", new DeviceManagerTest.Condition() {
             @Override
             public boolean holds() {
-                next[0] = shadowOf(init).getNextStartedActivity();
-                return next[0] != null;
+                return !initialising.isShowing();
             }
         });
-        assertEquals(DeviceCloudUpdateActivity.class.getName(), next[0].getComponent().getClassName());
-        assertNotEquals(0, LoginModule.getInstance().login(
-                DeviceTestSupport.device(92, DeviceTestSupport.NEW_CAMERA, "admin", "First-Pass1")).handle);
+        assertEquals(init.getString(R.string.device_init_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
