@@ -6,18 +6,35 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cloud.CloudTestSupport;
+import com.cloud.standin.CloudServer;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddphone.R;
+import com.mm.android.deviceaddphone.p_cloudImport.CloudDeviceImportFragment;
 import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
+import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
+import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
+import com.mm.android.direct.cctv.devicemanager.DirectAddDeviceTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.playmodule.PlayTestSupport;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.session.ProviderLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,5 +164,203 @@ public class AddDeviceWizardTest {
 
         assertTrue(step(wizard) instanceof AddEditFragment);
         assertEquals(wizard.getString(R.string.dev_msg_dev_exsit), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A typed serial number, then the device's type: the serial stays, and the save logs in by it and stores the device. */
+    @Test
+    public void aTypedSerialNumberThenItsTypeIsSavedUnderThatNumber() {
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+        Fragment edit = step(wizard);
+        type(edit, R.id.enter_code, "simipc0001");
+        edit.getView().findViewById(R.id.enter_code_next).performClick();
+        Fragment types = step(wizard);
+        assertTrue(String.valueOf(types), types instanceof AddDeviceTypeSelectFragment);
+        types.getView().findViewById(R.id.device_type_wired_camera).performClick();
+        DeviceManagerTest.waitFor("the detail page", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return step(wizard) instanceof DeviceDetailFragment;
+            }
+        });
+        Fragment detail = step(wizard);
+        assertEquals("SIMIPC0001", ((TextView) detail.getView().findViewById(R.id.device_edit_sn)).getText().toString());
+        type(detail, R.id.device_edit_name, "Gate camera");
+        type(detail, R.id.device_edit_password, "admin123");
+
+        detail.getView().findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        Device stored = DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001");
+        assertNotNull(stored);
+        assertEquals("Gate camera", stored.getDeviceName());
+    }
+
+    /** Signed in, a typed serial number that the cloud has bound to another account: the bound-by-other page names it. */
+    @Test
+    public void aSerialNumberBoundByAnotherAccountShowsWhoHoldsIt() throws Exception {
+        CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.state().registerAccount("me@example.com", "pw");
+            cloud.state().registerDevice("SIMIPC0001", "", "IPC", 1).owner = "owner@example.com";
+            CloudTestSupport.logIn("me@example.com", "pw");
+            final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+            step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+            Fragment edit = step(wizard);
+            type(edit, R.id.enter_code, "SIMIPC0001");
+            edit.getView().findViewById(R.id.enter_code_next).performClick();
+            DeviceManagerTest.waitFor("the bound-by-other page", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    return step(wizard) instanceof BindByOtherFragment;
+                }
+            });
+            TextView text = (TextView) step(wizard).getView().findViewById(R.id.bind_text);
+            assertTrue(text.getText().toString(), text.getText().toString().contains("owner@example.com"));
+        } finally {
+            ProviderLocator.getAccountProvider().logout();
+            cloud.stop();
+        }
+    }
+
+    /** The detail page's "start live preview" saves the device and starts its live view, as the title's save does. */
+    @Test
+    public void startLivePreviewSavesTheDeviceAndPlaysIt() {
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_ip);
+        DeviceDetailFragment detail = detailOfWiredCamera(wizard);
+        type(detail, R.id.device_edit_password, "admin123");
+
+        detail.getView().findViewById(R.id.preview_btn).performClick();
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        assertTrue(DeviceDbManager.getInstance().existsByNameAndType("Porch camera", 0));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    /** The import way: a P2P account's devices, logged in to with its password, are stored. */
+    @Test
+    public void importingAnAccountsDevicesStoresThem() throws Exception {
+        CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.ddns().registerAccount("home", "ddns-pass").addDevice("SIMIPC0001", "Yard camera", "yard", 37777, "admin", "admin123");
+            final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_import);
+            Fragment account = step(wizard);
+            assertTrue(String.valueOf(account), account instanceof CloudDeviceImportFragment);
+            account.getView().findViewById(R.id.login_out).performClick();
+            type(account, R.id.ddns_username, "home");
+            type(account, R.id.ddns_password, "ddns-pass");
+            account.getView().findViewById(R.id.ddns_login).performClick();
+            DeviceManagerTest.waitFor("the import", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    return wizard.isFinishing();
+                }
+            });
+            assertEquals("Yard camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The wizard's page of this type, once the flow reaches it (time passing on the main thread). */
+    private static Fragment await(final AddDeviceActivity wizard, final Class<?> type) {
+        DeviceManagerTest.waitFor(type.getSimpleName(), new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                PlayTestSupport.idle(100);
+                return type.isInstance(step(wizard));
+            }
+        });
+        return step(wizard);
+    }
+
+    /** A tap after the rapid-tap guards' half second (on the test's clock and the machine's). */
+    private static void tap(Fragment page, int id) throws InterruptedException {
+        PlayTestSupport.freshTaps();
+        Thread.sleep(600);
+        page.getView().findViewById(id).performClick();
+    }
+
+    /**
+     * A scanned C26 camera, added by its hotspot (soft AP): the phone on the camera's hotspot, the
+     * camera's account, the Wi-Fi network it joins and its key; the camera is then reached by its
+     * serial number and stored.
+     */
+    @Test
+    public void aCameraJoinsTheWifiByItsHotspotAndIsStored() throws Exception {
+        DirectAddDeviceTest.onWifi("IPC-C26-SIMIPC0001");
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        ((AddScanFragment) step(wizard)).onDecodeResult("{SN:SIMIPC0001,DT:IPC-C26}", null, 0, 0);
+        step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
+        tap(await(wizard, SoftAPStep1GuideFragment.class), R.id.deivce_soft_ap_step_prepare_next);
+        Fragment account = await(wizard, SoftAPStep3EditInfoFragment.class);
+        type(account, R.id.deivce_soft_ap_step3_editinfo_edit_password, "admin123");
+        tap(account, R.id.deivce_soft_ap_step3_editinfo_next_btn);
+        Fragment networks = await(wizard, SoftAPStep5ShowWifiListFragment.class);
+        final ListView list = (ListView) networks.getView().findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list);
+        DeviceManagerTest.waitFor("the networks the camera sees", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Fragment key = await(wizard, SoftAPStep6EditSSIDFragment.class);
+        type(key, R.id.deivce_soft_ap_step6_edit_ssid_password, "SimLab-key1");
+        tap(key, R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
+        tap(await(wizard, SoftAPStep7ConfirmNetFragment.class), R.id.deivce_soft_ap_step7_confirm_net_yes);
+        Fragment detail = await(wizard, DeviceDetailFragment.class);
+        type(detail, R.id.device_edit_name, "Yard camera");
+        tap(detail, R.id.title_right_image);
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        assertEquals("Yard camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
+    }
+
+    /**
+     * A typed serial number of a wireless camera that is not on the network yet (the type list
+     * sends such a camera to smart config; the simulated devices are all online, so the test takes
+     * that answer): the Wi-Fi password sent, the camera found on the network and stored.
+     */
+    @Test
+    public void aCameraJoinsTheWifiBySmartConfigAndIsStored() throws Exception {
+        PlayTestSupport.withSounds();
+        PlayTestSupport.withStorage();
+        DirectAddDeviceTest.onWifi("HomeNet");
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+        type(step(wizard), R.id.enter_code, "SIMIPC0001");
+        step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
+        DeviceAddManager.getAddDeviceInfo().setDeviceType(DeviceAddManager.WIRELESS_CAMERA_TYPE);
+        ((AddDeviceTypeSelectFragment) step(wizard)).canShowProgress();
+        tap(await(wizard, SmartConfigStep0Fragment.class), R.id.wifi_step0_next);
+        Fragment wifi = await(wizard, SmartConfigStep1Fragment.class);
+        assertEquals("HomeNet", ((TextView) wifi.getView().findViewById(R.id.ssid)).getText().toString());
+        type(wifi, R.id.wifi_pwd, "wifi-pass");
+        tap(wifi, R.id.next);
+        Fragment detail = await(wizard, DeviceDetailFragment.class);
+        type(detail, R.id.device_edit_name, "Attic camera");
+        type(detail, R.id.device_edit_password, "admin123");
+        tap(detail, R.id.title_right_image);
+        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return wizard.isFinishing();
+            }
+        });
+        assertEquals("Attic camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
     }
 }

@@ -1,0 +1,231 @@
+package com.mm.android.direct.cctv.devicemanager;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cloud.CloudTestSupport;
+import com.cloud.standin.CloudServer;
+import com.lorvirio.db.ChannelManager;
+import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
+import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceTypeActivity;
+import com.mm.android.direct.commonmodule.smartconfig.SmartCaptureActivity;
+import com.mm.android.direct.commonmodule.smartconfig.SmartConfigActivity;
+import com.mm.android.direct.commonmodule.smartconfig.SmartEditActivity;
+import com.mm.android.direct.commonmodule.smartconfig.Step3Fragment;
+import com.mm.android.direct.gdmssphone.DeviceListActivity;
+import com.mm.android.session.ProviderLocator;
+import com.mm.buss.commonmodule.login.LoginModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a device from the live view's device list: its add button, the device types, the detail
+ * page by address or by serial number (P2P); the save logs in and stores the device with its channels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DirectAddDeviceTest {
+
+    @Before
+    public void setUp() {
+        ProviderLocator.getAccountProvider().logout();
+    }
+
+    /** The activity the screen started, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The live view's device list, its add button: the device type page. */
+    static DeviceTypeActivity deviceTypes() {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)).setup().get();
+        list.findViewById(R.id.add_parent).performClick();
+        return next(list, DeviceTypeActivity.class);
+    }
+
+    private static Device saved(final DeviceDetailActivity detail, final String name) {
+        detail.findViewById(R.id.preview_btn).performClick();
+        DeviceManagerTest.waitFor("the device saved", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return detail.isFinishing();
+            }
+        });
+        for (Device d : DeviceDbManager.getInstance().getDevicesByType(0)) {
+            if (name.equals(d.getDeviceName())) {
+                return d;
+            }
+        }
+        throw new AssertionError(name + " not stored");
+    }
+
+    @Test
+    public void aRecorderAddedByItsAddressIsStoredWithItsChannels() {
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.wired_device).performClick();
+        WiredTypeActivity wired = next(types, WiredTypeActivity.class);
+        wired.findViewById(R.id.device_type_ip).performClick();
+        DeviceDetailActivity detail = next(wired, DeviceDetailActivity.class);
+        type(detail, R.id.device_edit_name, "Office NVR");
+        type(detail, R.id.device_edit_address, "127.0.0.1");
+        type(detail, R.id.device_edit_port, "37777");
+        type(detail, R.id.device_edit_password, "admin123");
+
+        Device stored = saved(detail, "Office NVR");
+        assertEquals(8, ChannelManager.getInstance().getNormalChannels(stored.getId()).size());
+    }
+
+    @Test
+    public void aCameraAddedByItsScannedSerialNumberIsStored() {
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.wifi_device).performClick();
+        WifiTypeActivity wifi = next(types, WifiTypeActivity.class);
+        wifi.findViewById(R.id.add_device).performClick();
+        DeviceDetailActivity detail = next(wifi, DeviceDetailActivity.class);
+        type(detail, R.id.device_edit_name, "Porch camera");
+        type(detail, R.id.device_edit_password, "admin123");
+        // the serial number by its label's QR code
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ArrayList<View> scan = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(scan, "Scan the QR code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        scan.get(0).performClick();
+        Intent scanning = shadowOf(detail).peekNextStartedActivity();
+        CaptureActivity capture = next(detail, CaptureActivity.class);
+        capture.onDecodeResult("{SN:SIMIPC0001,DT:IPC-HDW}", null, 0, 0);
+        shadowOf(detail).receiveResult(scanning, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("SIMIPC0001", ((EditText) detail.findViewById(R.id.device_edit_sn)).getText().toString());
+
+        Device stored = saved(detail, "Porch camera");
+        assertEquals("SIMIPC0001", stored.getIp());
+        assertEquals(1, ChannelManager.getInstance().getNormalChannels(stored.getId()).size());
+    }
+
+    /** The device types' import: a DDNS (P2P) account's devices, after a wrong password, are stored and log in. */
+    @Test
+    public void aDdnsAccountsDevicesAreImported() throws Exception {
+        CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.ddns().registerAccount("home", "ddns-pass").addDevice("SIMNVR0001", "Shop NVR", "shop", 37777, "admin", "admin123");
+            DeviceTypeActivity types = deviceTypes();
+            types.findViewById(R.id.import_device).performClick();
+            final DDNSManagerActivity ddns = next(types, DDNSManagerActivity.class);
+            ddns.findViewById(R.id.login_out).performClick();
+            type(ddns, R.id.ddns_username, "home");
+            type(ddns, R.id.ddns_password, "wrong");
+            ddns.findViewById(R.id.ddns_login).performClick();
+            DeviceManagerTest.waitFor("the wrong password told", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    return ddns.findViewById(R.id.ddns_login_error_tip).getVisibility() == View.VISIBLE;
+                }
+            });
+            type(ddns, R.id.ddns_password, "ddns-pass");
+            ddns.findViewById(R.id.ddns_login).performClick();
+            DeviceManagerTest.waitFor("the import", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    return ddns.isFinishing();
+                }
+            });
+            Device shop = DeviceDbManager.getInstance().getDeviceByIp("SIMNVR0001");
+            assertEquals("Shop NVR", shop.getDeviceName());
+            assertNotEquals(0, LoginModule.getInstance().login(shop).handle);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The phone on a Wi-Fi network of this name (its gateway: this machine). */
+    public static void onWifi(String ssid) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wm).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wm).setDhcpInfo(dhcp);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Smart config: the camera's label scanned, the Wi-Fi password sent, the camera found on the network and stored. */
+    @Test
+    public void aCameraJoinsTheWifiBySmartConfigAndIsStored() {
+        onWifi("HomeNet");
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.wifi_device).performClick();
+        WifiTypeActivity wifi = next(types, WifiTypeActivity.class);
+        wifi.findViewById(R.id.wifi_config).performClick();
+        SmartCaptureActivity scan = next(wifi, SmartCaptureActivity.class);
+        scan.onDecodeResult("{SN:SIMIPC0001,DT:IPC-HDW}", null, 0, 0);
+        SmartEditActivity sn = next(scan, SmartEditActivity.class);
+        sn.findViewById(R.id.enter_code_next).performClick();
+        final SmartConfigActivity config = next(sn, SmartConfigActivity.class);
+        Fragment step1 = config.getSupportFragmentManager().findFragmentById(R.id.fragment_comment);
+        assertEquals("HomeNet", ((TextView) step1.getView().findViewById(R.id.ssid)).getText().toString());
+        ((EditText) step1.getView().findViewById(R.id.wifi_pwd)).setText("wifi-pass");
+        step1.getView().findViewById(R.id.next).performClick();
+        DeviceManagerTest.waitFor("the camera found on the network", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return config.getSupportFragmentManager().findFragmentById(R.id.fragment_comment) instanceof Step3Fragment;
+            }
+        });
+        config.getSupportFragmentManager().findFragmentById(R.id.fragment_comment).getView().findViewById(R.id.start_preview).performClick();
+        DeviceDetailActivity detail = next(config, DeviceDetailActivity.class);
+        type(detail, R.id.device_edit_name, "Garden camera");
+        type(detail, R.id.device_edit_password, "admin123");
+        detail.findViewById(R.id.next_btn).performClick();
+        DeviceManagerTest.waitFor("the device saved", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return DeviceDbManager.getInstance().existsByNameAndType("Garden camera", 0);
+            }
+        });
+        assertEquals("SIMIPC0001", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getIp());
+    }
+}
