@@ -132,6 +132,12 @@ public class INetSDK {
     public static long LoginEx2(String ip, int port, String user, String password, int spec, Object capability,
                                 NET_DEVICEINFO_Ex deviceInfo, Integer error) {
         SimDevice d = SimDevice.at(ip, port);
+        // an alarm host takes its account name followed by the account's password as the user
+        // name ("admin" + password, as the app's wired host logs in)
+        if (d != null && d.kind == SimDevice.ALARM_HOST && user != null && password != null && user.endsWith(password)
+                && password.equals(d.users.get(user.substring(0, user.length() - password.length())))) {
+            user = user.substring(0, user.length() - password.length());
+        }
         int code;
         if (d == null) {
             code = NET_LOGIN_ERROR_CONNECT;
@@ -520,6 +526,12 @@ public class INetSDK {
         if (out instanceof CFG_ANALYSERULES_INFO) {
             typeRules((CFG_ANALYSERULES_INFO) out);
         }
+        if (out instanceof CFG_COMMGLOBAL_INFO) {
+            // a scene read back reports how many alarm inputs it holds
+            for (CFG_SCENE_INFO scene : ((CFG_COMMGLOBAL_INFO) out).stuScense) {
+                scene.nRetAlarmInChannelsCount = scene.nAlarmInChannelsCount;
+            }
+        }
         return ok();
     }
 
@@ -837,7 +849,8 @@ public class INetSDK {
                 if (area < 0 || area >= d.areaArmState.length) {
                     return fail(NET_ILLEGAL_PARAM);
                 }
-                d.areaArmState[area] = m.emArmType;
+                // the app writes 4 to disarm and reads a disarmed area as 6
+                d.areaArmState[area] = m.emArmType == 4 ? 6 : m.emArmType;
             }
         } else if (in instanceof NET_IN_SET_BYPASSMODE) {
             NET_IN_SET_BYPASSMODE b = (NET_IN_SET_BYPASSMODE) in;
@@ -853,11 +866,13 @@ public class INetSDK {
             }
         } else if (in instanceof NET_IN_SET_OUTPUT_STATE) {
             NET_IN_SET_OUTPUT_STATE o = (NET_IN_SET_OUTPUT_STATE) in;
-            boolean[] states = o.emType == 2 ? d.sirenStates : d.pgmStates;
-            if (o.nChannel < 0 || o.nChannel >= states.length) {
+            // the app switches a siren output with type 1 (it reads sirens with type 2), and
+            // numbers the outputs from 1
+            boolean[] states = o.emType == 1 ? d.sirenStates : d.pgmStates;
+            if (o.nChannel < 1 || o.nChannel > states.length) {
                 return fail(NET_ILLEGAL_PARAM);
             }
-            states[o.nChannel] = o.action;
+            states[o.nChannel - 1] = o.action;
         } else {
             return fail(NET_UNSUPPORTED);
         }
@@ -917,7 +932,14 @@ public class INetSDK {
             if (!d.users.get(s.user).equals(p.szDevPwd)) {
                 return fail(NET_LOGIN_ERROR_PASSWORD);
             }
-            java.util.Arrays.fill(d.areaArmState, p.emState == 0 ? 1 : 2);
+            java.util.Arrays.fill(d.areaArmState, p.emState == 0 ? 6 : 1);
+            // the state config the app reads back: armed or not, and the scene (the control's
+            // "my" scene 6 reads as 8)
+            CFG_COMMGLOBAL_INFO global = new CFG_COMMGLOBAL_INFO(64);
+            SimData.parseInto(d.config("CommGlobal", -1), global);
+            global.bEnable = p.emState != 0;
+            global.emCurrentScene = p.emSceneMode == 6 ? 8 : p.emSceneMode;
+            d.configs.put("CommGlobal#-1", SimData.toJson(global));
         } else {
             return fail(NET_UNSUPPORTED);
         }

@@ -6,5 +6,5 @@ import java.io.Serializable;
 public class NET_ARMMODE_STATE implements Serializable {
     private static final long serialVersionUID = 1L;
     public int nArea;
-    public int emArmState; // 1 disarmed, 2 armed, 3 partly armed
+    public int emArmState; // as the app reads it: 1 total, 2 P1, 3 P2, 4 both partial, 6 disarmed
 }

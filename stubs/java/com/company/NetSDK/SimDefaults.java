@@ -95,6 +95,14 @@ final class SimDefaults {
                 ntp.nUpdatePeriod = 10;
                 return ntp;
             }
+            case "CommGlobal": {
+                // the alarm host's scenes, named in the app's codes: home 2, outside 1, custom 8
+                CFG_COMMGLOBAL_INFO global = new CFG_COMMGLOBAL_INFO(64);
+                global.stuScense[0].emName = 2;
+                global.stuScense[1].emName = 1;
+                global.stuScense[2].emName = 8;
+                return global;
+            }
             default:
                 return null;
         }

@@ -63,8 +63,8 @@ public final class SimDevice {
     final int[] diskFree;
     /** files on the device (snapshots), by path. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
-    /** alarm host: areas armed state per area (1 disarmed, 2 armed), zones bypass mode, outputs. */
-    final int[] areaArmState = new int[2];
+    /** alarm host: arming state per area (one zone each) in the codes the app reads (1 total, 2/3 partial, 6 disarmed), zones bypass mode, outputs. */
+    final int[] areaArmState = new int[8];
     final int[] zoneBypass = new int[8];
     final boolean[] pgmStates = new boolean[2];
     final boolean[] sirenStates = new boolean[1];
@@ -118,11 +118,11 @@ public final class SimDevice {
         users.put("guest", "guest123");
         userRights.put("guest", guest);
         if (kind == ALARM_HOST) {
-            areaArmState[0] = 1;
-            areaArmState[1] = 1;
+            java.util.Arrays.fill(areaArmState, 6);
+            // part types in the app's codes: 2 detector, 3 remote control, 7 smart lock
             wirelessParts.put("SIMDET0001", 2);
-            wirelessParts.put("SIMRMC0001", 5);
-            wirelessParts.put("SIMLCK0001", 9);
+            wirelessParts.put("SIMRMC0001", 3);
+            wirelessParts.put("SIMLCK0001", 7);
             Map<String, String> lock = new LinkedHashMap<>();
             lock.put("2#1", "");
             lock.put("2#2", "");

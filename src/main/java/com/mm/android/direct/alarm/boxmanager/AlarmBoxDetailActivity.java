@@ -894,6 +894,11 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                     // Sync the alarm host's time zone
                     syncNtpTime(loginHandle);
 
+                    // Push ticked on the form is turned on now, as a tap on it does for a saved device
+                    if (alarmCheck.isSelected()) {
+                        enablePush(currentBoxDevice, loginHandle.handle);
+                    }
+
                     EventBus.getDefault().post(new PrimaryEvent(""));
 
                     dismissProgressDialog();

@@ -113,7 +113,7 @@ public class AddWiredAlarmDeviceActivity extends BaseActivity implements View.On
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
-            bundle.putInt("box_id", data.getIntExtra("deviceId", -1));
+            bundle.putInt("box_id", data.getIntExtra("box_id", -1));
             intent.putExtras(bundle);
             intent.setClass(AddWiredAlarmDeviceActivity.this, AlarmActivity.class);
             startActivity(intent);

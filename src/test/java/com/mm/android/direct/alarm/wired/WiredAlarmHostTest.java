@@ -1,0 +1,200 @@
+package com.mm.android.direct.alarm.wired;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.lorreno.common.play.PlayManager;
+import com.lorvirio.db.AlarmBoxDevice;
+import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.alarm.AlarmActivity;
+import com.mm.android.direct.alarm.box.LinkDeviceListActivity;
+import com.mm.android.direct.alarm.boxmanager.AlarmBoxDetailActivity;
+import com.mm.android.direct.alarm.wired.activity.AddWiredAlarmDeviceActivity;
+import com.mm.android.direct.alarm.wired.activity.ModifyAreaConfigActivity;
+import com.mm.android.direct.alarm.wired.activity.ModifyPGMConfigActivity;
+import com.mm.android.direct.alarm.wired.activity.ModifyZoneConfigActivity;
+import com.mm.android.direct.alarm.wired.activity.WiredPreviewActivity;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
+import com.mm.android.playmodule.PlayTestSupport;
+import com.mm.android.session.ProviderLocator;
+import com.mm.buss.DeviceTestSupport;
+import com.mm.buss.commonmodule.login.LoginModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The wired alarm host (the simulated host SIMARC0001): added through its own add flow it logs in,
+ * its areas arm and disarm, its outputs switch, and a zone's linked camera plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WiredAlarmHostTest {
+
+    @Before
+    public void setUp() {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.withStorage();
+        PlayTestSupport.onWifi();
+        // no login kept by an earlier test of this run (device ids start again with each test)
+        LoginModule.getInstance().deleteAllDevices();
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(50);
+            PlayTestSupport.idle(100);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String areaState(Fragment page, int area) {
+        ExpandableListView areas = (ExpandableListView) page.getView().findViewById(R.id.wired_device_list);
+        return ((TextView) areas.getChildAt(area).findViewById(R.id.arming_state)).getText().toString();
+    }
+
+    @Test
+    public void addedHostLogsInAndItsAreaArmsAndDisarms() throws Exception {
+        AddWiredAlarmDeviceActivity add = Robolectric.buildActivity(AddWiredAlarmDeviceActivity.class).setup().get();
+        add.findViewById(R.id.alarmbox_type_p2p).performClick();
+        Intent form = shadowOf(add).getNextStartedActivity();
+        AlarmBoxDetailActivity detail = Robolectric.buildActivity(AlarmBoxDetailActivity.class, form).setup().get();
+        ((ClearPasswordEditText) detail.findViewById(R.id.alarmbox_edit_name)).setText("Shop host");
+        ((ClearPasswordEditText) detail.findViewById(R.id.alarmbox_edit_serial)).setText("SIMARC0001");
+        // a wrong password: the host refuses the login and nothing is stored
+        ((ClearPasswordEditText) detail.findViewById(R.id.alarmbox_edit_password)).setText("admin12");
+        detail.findViewById(R.id.preview_btn).performClick();
+        settle(30);
+        assertFalse(detail.isFinishing());
+        assertTrue(DeviceDbManager.getInstance().getDevicesByType(3).isEmpty());
+
+        ((ClearPasswordEditText) detail.findViewById(R.id.alarmbox_edit_password)).setText("admin123");
+        detail.findViewById(R.id.preview_btn).performClick();
+        for (int i = 0; i < 60 && !detail.isFinishing(); i++) {
+            settle(1);
+        }
+        assertEquals(101, shadowOf(detail).getResultCode());
+        shadowOf(add).receiveResult(form, 101, shadowOf(detail).getResultIntent());
+        AlarmActivity alarm = started(add, AlarmActivity.class);
+        settle(40);
+        Fragment page = alarm.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals("Shop host", ((TextView) page.getView().findViewById(R.id.title_center)).getText().toString());
+        String disarmed = alarm.getString(R.string.arming_disarm);
+        assertEquals(disarmed, areaState(page, 0));
+
+        ((ExpandableListView) page.getView().findViewById(R.id.wired_device_list)).getChildAt(0)
+                .findViewById(R.id.arming_state).performClick();
+        ModifyAreaConfigActivity area = started(alarm, ModifyAreaConfigActivity.class);
+        area.findViewById(R.id.total_btn).performClick();
+        settle(20);
+        assertEquals(alarm.getString(R.string.arming_total), text(area, R.id.arming_state_tv));
+        area.findViewById(R.id.disarm_btn).performClick();
+        settle(20);
+        assertEquals(disarmed, text(area, R.id.arming_state_tv));
+        area.findViewById(R.id.total_btn).performClick();
+        settle(20);
+
+        // the list, read again from the host, shows each area's state
+        page.getChildFragmentManager().getFragments().get(0).onResume();
+        settle(30);
+        assertEquals(alarm.getString(R.string.arming_total), areaState(page, 0));
+        assertEquals(disarmed, areaState(page, 1));
+    }
+
+    @Test
+    public void outputsSwitchAndAZonesLinkedCameraPlays() throws Exception {
+        // the host as its add flow stores it (user name "admin" followed by the password)
+        AlarmBoxDevice host = new AlarmBoxDevice();
+        host.setType(3);
+        host.setDeviceName("Shop host");
+        host.setIp("SIMARC0001");
+        host.setPort("37777");
+        host.setUserName("adminadmin123");
+        host.setPassWord("admin123");
+        DeviceDbManager.getInstance().insertDevice(host);
+        PlayTestSupport.storeDevice(DeviceTestSupport.CAMERA, 1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        Bundle position = new Bundle();
+        position.putString("Position", "");
+        ProviderLocator.getDMSSCompatibleProvider().startMain(splash, position);
+        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.main_menu_list);
+        menu.getChildAt(main.findMenuPosition(102)).performClick();
+        settle(40);
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+
+        page.getView().findViewById(R.id.pgm_rb).performClick();
+        settle(30);
+        ListView outputs = (ListView) page.getView().findViewById(R.id.pgm_list);
+        shadowOf(outputs).performItemClick(0); // "Siren output 1"
+        ModifyPGMConfigActivity siren = started(main, ModifyPGMConfigActivity.class);
+        siren.findViewById(R.id.switch_btn).performClick();
+        settle(20);
+        shadowOf(outputs).performItemClick(1); // "Output 1"
+        ModifyPGMConfigActivity output = started(main, ModifyPGMConfigActivity.class);
+        output.findViewById(R.id.switch_btn).performClick();
+        settle(20);
+        assertTrue(AlarmArmManager.getInstance().getOutputStateAlt());
+        assertTrue(AlarmArmManager.outputStateAlt.arrStates[0]);
+        assertTrue(AlarmArmManager.getInstance().getOutputState());
+        assertTrue(AlarmArmManager.outputState.arrStates[0]);
+        assertFalse(AlarmArmManager.outputState.arrStates[1]);
+
+        page.getView().findViewById(R.id.security_rb).performClick();
+        settle(30);
+        ExpandableListView areas = (ExpandableListView) page.getView().findViewById(R.id.wired_device_list);
+        areas.performItemClick(areas.getChildAt(0), 0, 0);
+        settle(5);
+        areas.performItemClick(areas.getChildAt(1), 1, 0);
+        ModifyZoneConfigActivity zone = started(main, ModifyZoneConfigActivity.class);
+        // no camera linked yet: the preview asks for one
+        zone.findViewById(R.id.start_preview_tv).performClick();
+        assertEquals(null, shadowOf(zone).getNextStartedActivity());
+        zone.findViewById(R.id.related_ipc_rl).performClick();
+        Intent pick = shadowOf(zone).getNextStartedActivity();
+        LinkDeviceListActivity link = Robolectric.buildActivity(LinkDeviceListActivity.class, pick).setup().get();
+        ExpandableListView cameras = (ExpandableListView) link.findViewById(R.id.link_device_list);
+        cameras.performItemClick(cameras.getChildAt(0), 0, 0);
+        settle(2);
+        cameras.performItemClick(cameras.getChildAt(1), 1, 0);
+        link.findViewById(R.id.link_device_title_back).performClick();
+        shadowOf(zone).receiveResult(pick, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+        assertEquals("cam 01", text(zone, R.id.related_ipc_tv));
+
+        zone.findViewById(R.id.start_preview_tv).performClick();
+        WiredPreviewActivity preview = started(zone, WiredPreviewActivity.class);
+        settle(40);
+        PlayWindow window = (PlayWindow) preview.findViewById(com.mm.android.playmodule.R.id.play_window);
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+    }
+}
