@@ -233,7 +233,8 @@ public class INetSDK {
                 SimData.putString(parts.get(i), info.szCustomName);
                 info.emType = d.wirelessParts.get(parts.get(i));
                 info.emSenseMethod = info.emType == 2 ? 1 : 5;
-                info.nChannel = i;
+                // an alarm host numbers its wireless parts after its wired inputs
+                info.nChannel = d.kind == SimDevice.ALARM_HOST ? d.alarmIn + i : i;
                 info.bEnable = true;
             }
         } else if (out instanceof NET_GET_WIRELESS_DEVICE_STATE) {
@@ -501,7 +502,7 @@ public class INetSDK {
             case "Record":
                 return d.isVideoChannel(channel);
             case "Alarm":
-                return channel >= 0 && channel < d.alarmIn;
+                return channel >= 0 && channel < d.alarmIn + (d.kind == SimDevice.ALARM_HOST ? d.wirelessParts.size() : 0);
             default:
                 return true;
         }
