@@ -73,7 +73,8 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
 
     @Override
     public Fragment createCloudRecordFragment(Bundle bundle) {
-        Fragment fragment = new CloudPlaybackFragment<>();
+        // a pushed event's cloud channel and time window (isPushEvent, channelId, startTime, endTime)
+        Fragment fragment = new com.mm.android.direct.door.playback.PlaybackFragment();
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -171,8 +171,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     if (device != null) {
       viewRef.get().loadDevice(device);
     } else {
-      // This uses the window count as the window index, not the selected window.
-      WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(getWindowCount()));
+      WindowInfo windowInfo = PlayHelper.toWindowInfo(playController.getWindowChannelInfo(playController.getSelectedWindowIndex()));
       if (windowInfo != null) {
         Device windowDevice = PlayHelper.getDeviceOfWindow(windowInfo);
         if (windowDevice != null) {
