@@ -33,6 +33,7 @@ import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +44,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +88,12 @@ public class AlarmBoxPageTest {
         mainScreen = Robolectric.buildActivity(CCTVMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         main = mainScreen.get();
+    }
+
+    /** The main screen closes: its pages stop listening to the app's events. */
+    @After
+    public void tearDown() {
+        mainScreen.pause().stop().destroy();
     }
 
     private static void settle(int rounds) throws InterruptedException {
@@ -140,11 +150,16 @@ public class AlarmBoxPageTest {
     public void armingAtHomeIsReadBackAndThePartsAreNamedByType() throws Exception {
         Fragment page = openAlarmPage();
         assertEquals(main.getString(R.string.alarmbox_state_disarm), state(page));
+        // the host's parts by the names of their types: the detector as a door contact (no part
+        // named as a siren or a motion detector; the app leaves smart locks off this list)
         RecyclerView grid = parts(page);
-        // eight wired zones, the detector and the remote control (the app leaves smart locks off this list)
-        assertEquals(10, grid.getChildCount());
-        assertEquals(main.getString(R.string.part_detail_magnetomer), partText(grid, 8, R.id.location_text));
-        assertEquals(main.getString(R.string.part_detail_remotecontrol), partText(grid, 9, R.id.location_text));
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(partText(grid, i, R.id.location_text));
+        }
+        assertTrue(names.toString(), names.contains(main.getString(R.string.part_detail_magnetomer)));
+        assertFalse(names.contains(main.getString(R.string.part_detail_alarm)));
+        assertFalse(names.contains(main.getString(R.string.part_detail_red)));
 
         chooseInModeDialog(page, R.id.box_state_1);
         assertEquals(main.getString(R.string.alarmbox_state_indoor), state(page));

@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.CTRL_ARM_DISARM_PARAM_EX;
+import com.company.NetSDK.CTRL_ARM_DISARM_PARAM_EX_IN;
+import com.company.NetSDK.INetSDK;
 import com.lorreno.common.play.PlayManager;
 import com.lorvirio.db.AlarmBoxDevice;
 import com.lorvirio.db.DeviceDbManager;
@@ -57,6 +60,12 @@ public class WiredAlarmHostTest {
         PlayTestSupport.onWifi();
         // no login kept by an earlier test of this run (device ids start again with each test)
         LoginModule.getInstance().deleteAllDevices();
+        // the host's areas start disarmed, whatever an earlier test of this run left on them
+        CTRL_ARM_DISARM_PARAM_EX disarm = new CTRL_ARM_DISARM_PARAM_EX();
+        disarm.stuIn = new CTRL_ARM_DISARM_PARAM_EX_IN();
+        disarm.stuIn.szDevPwd = "admin123";
+        INetSDK.ControlDevice(LoginModule.getInstance().login(
+                DeviceTestSupport.device(0, DeviceTestSupport.ALARM_HOST, "admin", "admin123")).handle, 265, disarm, 5000);
     }
 
     private static <T extends Activity> T started(Activity from, Class<T> type) {

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.messagemodule.R;
+import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.messagemodule.alarmtext.MessageConfig;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils2;
@@ -115,6 +116,7 @@ public class MessageCentreTest {
         ShadowLooper.idleMainLooper();
 
         View header = centre.getView().findViewById(R.id.system_news);
+        PlayTestSupport.freshTaps();
         header.performClick();
         // the route's interceptor runs on ARouter's own thread, the start comes back to the main one
         Intent started = null;
