@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.company.NetSDK.INetSDK;
 import com.lorreno.common.login.LoginManager;
+import com.mm.android.session.ProviderLocator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +44,8 @@ import java.util.zip.Deflater;
  * - a file (FileCamera) is read back from the recording format written by startRecord: its begin
  *   and end times are reported (onFileTime), then it plays like a playback stream; a missing or
  *   foreign file is reported as onBadFile;
- * - a cloud record (CloudCamera) is fetched from the cloud at its URL (HTTP GET); its MP4 movie
+ * - a cloud record (CloudCamera; CloudPBCamera names the record, whose URL the cloud gives) is
+ *   fetched from the cloud at its URL (HTTP GET); its MP4 movie
  *   header gives its begin (creation time) and length, then it plays like a playback stream; a
  *   refused fetch or a file without that header is reported as onPlayerResult("-1");
  * - a snapshot writes a real PNG image of the current frame, a recording a file of frames.
@@ -173,7 +175,7 @@ public class PlayManager {
             openFile(generation, camera);
             return;
         }
-        if ("CloudCamera".equals(className)) {
+        if ("CloudCamera".equals(className) || "CloudPBCamera".equals(className)) {
             openCloud(generation, camera);
             return;
         }
@@ -316,11 +318,13 @@ public class PlayManager {
      * thread, the result is reported on it.
      */
     private void openCloud(final int generation, JSONObject camera) {
-        final String url = camera.optString("strToken", "");
+        final JSONObject record = camera.optJSONObject("m3uExtInfo");
+        final String token = camera.optString("strToken", "");
         final int timeoutMs = Math.max(1, camera.optInt("timeout", 50)) * 1000;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final String url = record == null ? token : recordUrl(record, timeoutMs);
                 final long[] range = fetchRecordRange(url, timeoutMs);
                 mHandler.post(new Runnable() {
                     @Override
@@ -345,6 +349,20 @@ public class PlayManager {
                 });
             }
         }, "cloud-record").start();
+    }
+
+    /**
+     * A cloud playback (CloudPBCamera) names its record (m3uExtInfo); the cloud gives the record's
+     * address for it (the account's "generate record URL" call), "" when it refuses.
+     */
+    private static String recordUrl(JSONObject record, int timeoutMs) {
+        try {
+            return ProviderLocator.getSaasProvider().getCloudRecordStream(record.optString("deviceSN"),
+                    Long.parseLong(record.optString("recordId", "0")), record.optString("recordType"),
+                    record.optString("region"), record.optString("recordPath"), timeoutMs).getRecordUrl();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** Begin and end (utc seconds) of the MP4 at the URL, or null when it cannot be had or read. */

@@ -37,13 +37,13 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
         BasePlaybackFragment<T> implements View.OnClickListener, ProgressContracts.ProgressPresenter {
 
     /**
-     * The record travels in the arguments under "recordInfo", which registerActionReceiver hands
-     * to the presenter.
+     * The record travels in the arguments under "record_param", which registerActionReceiver hands
+     * to the presenter (CloudPlaybackPresenter.handleBundle reads it there).
      */
     public static CloudPlaybackFragment newInstance(RecordInfo info) {
         CloudPlaybackFragment fragment = new CloudPlaybackFragment<>();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("recordInfo", info);
+        bundle.putSerializable("record_param", info);
         fragment.setArguments(bundle);
         return fragment;
     }
