@@ -584,11 +584,11 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
   @Override
   public void resetWindows() {
     super.resetWindows();
-    // The dispatcher is set to null after release, so later setAudioState calls after a reset
-    // would fail until bindWindow creates a new one.
+    // The released dispatcher is replaced, as bindWindow makes it, so the picture settings keep
+    // working on the channels chosen after the reset.
     if (audioDispatcher != null) {
       audioDispatcher.release();
-      audioDispatcher = null;
+      audioDispatcher = new VideoColorDispatcher<>(viewRef, model, playController, playStarter, this);
     }
   }
 

@@ -160,12 +160,15 @@ public class PreviewControlsTest {
     }
 
     /**
-     * Picture settings of a maximised window: the picture button opens them; brightness "+" reads
-     * the channel's colour from the device and writes it back one step (10) brighter.
+     * Picture settings of a maximised window, after channels were chosen again in the device list
+     * (its result resets the windows): the picture button opens them; brightness "+" reads the
+     * channel's colour from the device and writes it back one step (10) brighter.
      */
     @Test
     public void brightnessIsRaisedOnTheDevice() throws Exception {
         int before = brightness();
+        preview.onActivityResult(120, 1, new android.content.Intent().putIntegerArrayListExtra("gIds", new ArrayList<>(channels.subList(2, 4))));
+        PlayTestSupport.idle(3000);
         doubleTap(firstCell());
         view(R.id.menu_canvas_change).performClick();
         PlayTestSupport.idle(200);
