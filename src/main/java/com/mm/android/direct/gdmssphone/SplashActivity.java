@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mm.android.base.devicemain.MainNativationHelper.FunctionMode;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.push.MessageListManager;
@@ -146,6 +147,12 @@ public class SplashActivity extends Activity {
         AppPreferences.setLoginState(getApplicationContext(), true);
         SharedPreferences mSharedPreferences = getSharedPreferences("in_memory_position", android.content.Context.MODE_PRIVATE);
         String sendto = mSharedPreferences.getString("Position", "");
+        // The start page chosen in the general settings (UniDefaultPreviewActivity: 3 door, 4 alarm
+        // box) is the main page's function of that mode.
+        int defaultPage = ProviderLocator.getDMSSLocalDataProvider().getDefaultPreviewIndex();
+        if (defaultPage == 3 || defaultPage == 4) {
+            sendto = String.valueOf((defaultPage == 3 ? FunctionMode.door : FunctionMode.alarmbox).ordinal());
+        }
         openPosition(sendto);
     }
 
