@@ -1,12 +1,15 @@
 package com.mm.android.playmodule;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 
 import com.lorvirio.db.ChannelInfo;
 import com.lorvirio.db.ChannelManager;
@@ -14,12 +17,16 @@ import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.lorvirio.db.DoorDevice;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
+import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -29,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,6 +104,28 @@ public final class PlayTestSupport {
         ChannelManager.getInstance().createChannels(id, 1, "door");
         DeviceDbManager.getInstance().updateChannelCount(id, 1);
         return id;
+    }
+
+    /** The main screen as the splash opens it: the provider's startMain, no page remembered. */
+    public static ActivityController<CCTVMainActivity> openMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        Bundle bundle = new Bundle();
+        bundle.putString("Position", "");
+        ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Opens the main screen's side menu item with this id (the menu resource's); the page it shows. */
+    public static Fragment openMenuItem(CCTVMainActivity main, int id) {
+        RecyclerView menu = (RecyclerView) main.findViewById(com.mm.android.direct.EasyViewerLitephone.R.id.main_menu_list);
+        int position = main.findMenuPosition(id);
+        assertTrue("menu id " + id, position >= 0);
+        menu.getChildAt(position).performClick();
+        idle(300);
+        return main.getSupportFragmentManager().findFragmentById(com.mm.android.direct.EasyViewerLitephone.R.id.main_content);
     }
 
     /** The fragment shown in an activity, as the screens host it. */

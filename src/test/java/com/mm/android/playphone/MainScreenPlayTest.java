@@ -2,13 +2,10 @@ package com.mm.android.playphone;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,7 +19,6 @@ import com.mm.android.direct.door.DoorDeviceListActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
 import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
-import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.R;
@@ -68,7 +64,7 @@ public class MainScreenPlayTest {
         // no cloud account signed in: its devices would head the device lists (the account
         // manager keeps the sign-in of an earlier test)
         ProviderLocator.getAccountProvider().logout();
-        mainScreen = openMain();
+        mainScreen = PlayTestSupport.openMain();
         main = mainScreen.get();
         PlayTestSupport.freshTaps();
     }
@@ -77,18 +73,6 @@ public class MainScreenPlayTest {
     @After
     public void tearDown() {
         mainScreen.pause().stop().destroy();
-    }
-
-    /** As the splash opens it: the provider's startMain. */
-    private static ActivityController<CCTVMainActivity> openMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
-        Bundle bundle = new Bundle();
-        bundle.putString("Position", "");
-        ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private Fragment content() {
@@ -183,13 +167,8 @@ public class MainScreenPlayTest {
         return (android.widget.PopupWindow) field.get(preview);
     }
 
-    /** Opens the side menu item with this id (the menu resource's id). */
     private void openMenuItem(int id) {
-        RecyclerView menu = (RecyclerView) main.findViewById(com.mm.android.direct.EasyViewerLitephone.R.id.main_menu_list);
-        int position = main.findMenuPosition(id);
-        assertTrue("menu id " + id, position >= 0);
-        menu.getChildAt(position).performClick();
-        PlayTestSupport.idle(300);
+        PlayTestSupport.openMenuItem(main, id);
     }
 
     /** The channel picked in the playback device list (today's records), opened from the page at request 120. */
