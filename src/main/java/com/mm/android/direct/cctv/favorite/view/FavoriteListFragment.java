@@ -50,13 +50,19 @@ public class FavoriteListFragment<T extends FavoriteListContract.Presenter> exte
     protected FavoriteListContract.Presenter presenter;
 
     /**
-     * type is not used. Every call sends "add" with request code 5, including the rename button.
+     * type is the request code: 5 adds a group (channels first), 6 renames the long-pressed group
+     * (the name screen gets its "id" and "name", as the group screen's rename sends them).
      */
     private void startNewTreeActivity(int type) {
         Intent intent = new Intent();
         intent.putExtra("type", "add");
         intent.setClass(getContext(), FavoriteNewTreeActivity.class);
-        startActivityForResult(intent, 5);
+        if (type == 6) {
+            intent.putExtra("id", selectedGroup.getGroupId());
+            intent.putExtra("name", selectedGroup.getGroupName());
+            intent.setClass(getContext(), FavoriteNameActivity.class);
+        }
+        startActivityForResult(intent, type);
     }
 
     private void initPopupWindow() {
@@ -225,8 +231,7 @@ public class FavoriteListFragment<T extends FavoriteListContract.Presenter> exte
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes 1, 5 and 6 cover the group screen and the add screen. Code 6 is never sent by
-        // startNewTreeActivity.
+        // Codes 1, 5 and 6 cover the group screen, the add screen and the rename screen.
         if ((requestCode == 1 || requestCode == 5 || requestCode == 6) && resultCode == Activity.RESULT_OK) {
             refreshGroups();
             adapter.notifyDataSetChanged();
