@@ -312,6 +312,8 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
         // position indexes the possibly filtered menuIds, which matches the array given to
         // menuAdapter.
         CCTVMainActivity.activeInstance.dispatchMenuIndex(menuIds[position], false);
+        // the function opens on the main screen, under this page
+        getActivity().finish();
     }
 
     @Override
