@@ -21,6 +21,7 @@ for scope in compile test; do
 done
 # --- aapt: R.java for app + extra packages + every AAR package; resources apk ---
 args=(-S src/main/res)
+[ -d src/main/assets ] && args+=(-A src/main/assets)   # files the screens open (help pages)
 pkgs="$EXTRA_APP_PKGS"
 for d in "$T"/aar/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
@@ -30,7 +31,7 @@ for d in "$T"/aar/*/; do
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
 mkdir -p "$T/generated-sources/r"
-if [ -f "$T/app.ap_" ] && [ -z "$(find src/main/AndroidManifest.xml src/main/res "$T/aar-files" "$0" -newer "$T/app.ap_" -print -quit)" ]; then
+if [ -f "$T/app.ap_" ] && [ -z "$(find src/main/AndroidManifest.xml src/main/res src/main/assets "$T/aar-files" "$0" -newer "$T/app.ap_" -print -quit)" ]; then
   exit 0   # resources unchanged: keep R.java timestamps so maven-compiler-plugin does not recompile
 fi
 cmd=(aapt package -f -m --auto-add-overlay

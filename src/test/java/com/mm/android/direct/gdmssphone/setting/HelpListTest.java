@@ -1,0 +1,39 @@
+package com.mm.android.direct.gdmssphone.setting;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.more.CommonWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Help: each topic row has its title and opens its page, which ships with the app. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpListTest {
+
+    @Test
+    public void eachTopicOpensItsPage() throws Exception {
+        UniHelpListActivity help = Robolectric.buildActivity(UniHelpListActivity.class).setup().get();
+        ListView topics = (ListView) help.findViewById(R.id.list);
+        shadowOf(topics).populateItems();
+        assertTrue(topics.getAdapter().getCount() > 1);
+        for (int i = 0; i < topics.getAdapter().getCount(); i++) {
+            TextView title = (TextView) topics.getAdapter().getView(i, null, topics).findViewById(R.id.device_item_desc);
+            assertTrue("title of row " + i, title.getText().length() > 0);
+            topics.performItemClick(topics.getAdapter().getView(i, null, topics), i, i);
+            Intent page = shadowOf(help).getNextStartedActivity();
+            assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+            String url = page.getStringExtra("URL");
+            help.getAssets().open(url.substring("file:///android_asset/".length())).close();
+        }
+    }
+}
