@@ -2,7 +2,10 @@ package com.mm.android.playphone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,11 +13,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
+import com.android.dahua.dhplaycomponent.windowcomponent.window.CellWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
 import com.lorvirio.db.ChannelGroup;
 import com.lorvirio.db.GroupDao;
+import com.mm.android.direct.commonmodule.widget.extendedcalendarview.CalendarDay;
 import com.mm.android.direct.door.DoorDeviceListActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
@@ -22,6 +29,7 @@ import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
@@ -38,8 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -262,5 +274,109 @@ public class MainScreenPlayTest {
         shadowOf(main).receiveResult(list, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());
         settle(30);
         assertEquals(PlayManager.STATUS_PLAYING, playWindow(door).getPlayerStatus(0));
+    }
+
+    /** The day in the date picker (its month, or the one before), confirmed; then the hour in its time picker. */
+    private static void pickTime(Calendar day, int hour) {
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup calendar = (ViewGroup) picker.findViewById(R.id.calendar);
+        TextView month = (TextView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(1);
+        if (!month.getText().toString().equals(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(day.getTime()))) {
+            ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick();
+        }
+        GridView days = (GridView) calendar.getChildAt(1);
+        for (int p = 0; p < days.getAdapter().getCount(); p++) {
+            if (((CalendarDay) days.getAdapter().getItem(p)).getDay() == day.get(Calendar.DAY_OF_MONTH)) {
+                days.performItemClick(days.getAdapter().getView(p, null, days), p, p);
+            }
+        }
+        picker.findViewById(R.id.conform).performClick();
+        View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TimePicker) time.findViewById(R.id.timepicker)).setCurrentHour(hour);
+        ((TimePicker) time.findViewById(R.id.timepicker)).setCurrentMinute(0);
+        time.findViewById(R.id.conform).performClick();
+    }
+
+    private static void tap(View v, float x, long gap) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + gap, MotionEvent.ACTION_UP, x, v.getHeight() / 2f, 0));
+    }
+
+    private static View shownCell(View v) {
+        if (v instanceof CellWindow && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownCell(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Playback of a picked day: yesterday 10:00 to 11:00 is set in the device list's date and
+     * time pickers, two channels are chosen; both play; pause and play again; the
+     * maximised window plays twice as fast; a tap on the time bar seeks; a snapshot is saved.
+     */
+    @Test
+    public void twoChannelsOfAPickedDayPlayAndAreControlled() throws Exception {
+        openMenuItem(2);
+        Fragment parent = content();
+        parent.getView().findViewById(R.id.device_list_img).performClick();
+        Intent list = nextStarted(DeviceListPlaybackActivity.class);
+        DeviceListPlaybackActivity devices = Robolectric.buildActivity(DeviceListPlaybackActivity.class, list).setup().get();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        devices.findViewById(R.id.start_time_text).performClick();
+        pickTime(yesterday, 10);
+        devices.findViewById(R.id.end_time_text).performClick();
+        pickTime(yesterday, 11);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
+        assertEquals(day + " 10:00", ((TextView) devices.findViewById(R.id.start_time_text)).getText().toString());
+        assertEquals(day + " 11:00", ((TextView) devices.findViewById(R.id.end_time_text)).getText().toString());
+        ListView tree = (ListView) devices.findViewById(R.id.list_tree);
+        click(tree, 0);
+        click(tree, 1);
+        click(tree, 2);
+        devices.findViewById(R.id.start_parent).performClick();
+        shadowOf(main).receiveResult(list, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        Fragment playback = parent.getChildFragmentManager().findFragmentById(R.id.child_content);
+        PlayWindow window = playWindow(playback);
+        for (int i = 0; i < 40 && window.getPlayerStatus(1) != PlayManager.STATUS_PLAYING; i++) {
+            settle(1);
+        }
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(1));
+
+        View page = playback.getView();
+        page.findViewById(R.id.playBackPlay).performClick();
+        settle(5);
+        assertEquals(PlayManager.STATUS_PAUSE, window.getPlayerStatus(0));
+        page.findViewById(R.id.playBackPlay).performClick();
+        settle(5);
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+
+        View cell = shownCell(window);
+        tap(cell, cell.getWidth() / 2f, 50);
+        tap(cell, cell.getWidth() / 2f, 50);
+        settle(5);
+        page.findViewById(R.id.playBackfast).performClick();
+        settle(5);
+        assertEquals(2f, window.getPlaySpeed(0), 0f);
+
+        // at the whole day's scale, 5 pixels right of the cursor are more than 20 minutes later
+        DateSeekBar bar = (DateSeekBar) page.findViewById(R.id.playBackSeekBar);
+        float before = bar.getProgress();
+        tap(bar, bar.getWidth() / 2f + 5, 50);
+        settle(5);
+        assertTrue(before + " -> " + bar.getProgress(), bar.getProgress() > before + 1200);
+
+        page.findViewById(R.id.playback_menucamera).performClick();
+        settle(10);
+        String[] snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot").list((d, name) -> name.endsWith(".jpg"));
+        assertEquals(1, snapshots.length);
     }
 }

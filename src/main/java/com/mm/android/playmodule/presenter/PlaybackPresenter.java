@@ -232,7 +232,7 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
      * from recordTasks at the end.
      */
     @Override
-    public void onRecordQueryReady(int winIndex, int queryType, final Device device, ChannelInfo channel, List<NET_RECORDFILE_INFO> records, int queryIntelStream, int queryRecordType, boolean isEncrypted, final String graphicParam, long ptr) {
+    public void onRecordQueryReady(int queryType, int winIndex, final Device device, ChannelInfo channel, List<NET_RECORDFILE_INFO> records, int queryIntelStream, int queryRecordType, boolean isEncrypted, final String graphicParam, long ptr) {
         T view = viewRef.get();
         if (!view.isActive()) {
             return;

@@ -341,6 +341,8 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
             PlaybackSession playbackSession = (PlaybackSession) playController.getWindowAttachment(windowIndex, "winCell");
             if (playbackSession != null) {
                 playbackSession.setSpeed(position);
+                // the window's player moves to that offset (from its first record's start)
+                refreshPlayState((long) position);
             }
         }
     }
@@ -615,9 +617,15 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
         handleBundle(arguments);
     }
 
-    /** Seeks the current window to a time bar position (seconds from the bar's day start). */
+    /**
+     * A tap on the time bar: its progress counts from the day start of the window's records (as
+     * getRelativeTime sets it), and that time is played from.
+     */
     public void seekToProgress(float progress) {
-        setPlayPosition(progress);
+        PlaybackSession session = (PlaybackSession) playController.getWindowAttachment(playController.getCurrentWindowIndex(), "winCell");
+        if (session != null) {
+            seekTo(session.getStartTime().getTime() / 1000 + (long) progress);
+        }
     }
 
     public void playNextFrame() {
