@@ -2,12 +2,14 @@ package com.mm.android.playphone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,6 +56,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -378,5 +381,51 @@ public class MainScreenPlayTest {
         settle(10);
         String[] snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot").list((d, name) -> name.endsWith(".jpg"));
         assertEquals(1, snapshots.length);
+    }
+
+    private void rotate(int orientation, String qualifier) {
+        Configuration config = new Configuration(main.getResources().getConfiguration());
+        config.orientation = orientation;
+        RuntimeEnvironment.setQualifiers(qualifier);
+        mainScreen.configurationChange(config);
+        PlayTestSupport.idle(500);
+    }
+
+    private static boolean fullScreen(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /**
+     * The live view of two channels: turned to landscape it plays on full screen with its
+     * landscape controls, and back in portrait with its title; a window dragged onto the delete
+     * area closes, the other plays on.
+     */
+    @Test
+    public void theLiveViewRotatesToFullScreenAndAWindowDraggedOutCloses() throws Exception {
+        Fragment preview = content();
+        chooseTwoChannels(preview);
+        rotate(Configuration.ORIENTATION_LANDSCAPE, "+land");
+        assertTrue(content() == preview && fullScreen(main));
+        assertTrue(preview.getView().findViewById(R.id.land_bottom_control_view).isShown());
+        assertFalse(preview.getView().findViewById(R.id.title).isShown());
+        assertEquals(PlayManager.STATUS_PLAYING, playWindow(preview).getPlayerStatus(1));
+        rotate(Configuration.ORIENTATION_PORTRAIT, "+port");
+        assertFalse(fullScreen(main));
+        assertTrue(preview.getView().findViewById(R.id.title).isShown());
+
+        // the second window (top right) pressed long, then dragged up onto the delete area
+        PlayWindow window = playWindow(preview);
+        float x = window.getWidth() * 0.75f, y = window.getHeight() * 0.25f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        PlayTestSupport.idle(800);
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - i * y / 5, 0));
+            PlayTestSupport.idle(100);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 0, 0));
+        settle(10);
+        assertFalse(window.isCameraExist(1));
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
     }
 }

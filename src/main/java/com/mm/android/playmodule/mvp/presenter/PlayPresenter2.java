@@ -602,8 +602,9 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         startTalkMode(type, on);
     }
 
+    /** The siren button: switching it on is confirmed first (showPlaybackDialog), off is sent at once. */
     public void setSiren(int type, boolean on) {
-        startTalkMode(type, on);
+        showPlaybackDialog(type, on);
     }
 
     public void switchSiren(int channelId, boolean on) {
@@ -627,8 +628,9 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
         return createVideoView(context, device, channel, streamType, view);
     }
 
+    /** A window dragged onto the delete area is closed, as the playback page closes it. */
     public void deleteWindow(int index) {
-        removeWindow(index);
+        resetWindow(index);
     }
 
     public int getCurrentPageIndex() {

@@ -1,11 +1,13 @@
 package com.mm.android.playphone.preview.camera;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.CellWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -26,10 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -254,6 +258,34 @@ public class PreviewControlsTest {
         long h = LoginModule.getInstance().login(DeviceDbManager.getInstance().getDeviceById3(deviceId)).handle;
         char[] out = new char[1024];
         INetSDK.GetNewDevConfig(h, "ptz", channel, out, out.length, 0, 3000);
+        return new String(out).trim();
+    }
+
+    /**
+     * The siren of the window's camera (a coaxial camera of the recorder): switching it on asks
+     * first; cancelled, nothing reaches the device; confirmed, the siren is switched on.
+     */
+    @Test
+    public void theSirenIsSwitchedOnAfterItsConfirmation() throws Exception {
+        view(R.id.menu_siren).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_cancel).performClick();
+        settle(10);
+        assertNotEquals("1", coaxialState(2));
+        view(R.id.menu_siren).performClick();
+        Dialog confirmation = ShadowDialog.getLatestDialog();
+        assertEquals(preview.getString(R.string.device_function_siren_switch_tag),
+                ((TextView) confirmation.findViewById(R.id.common_alertdialog_msg)).getText().toString());
+        confirmation.findViewById(R.id.common_alertdialog_confirm).performClick();
+        settle(20);
+        assertEquals("1", coaxialState(2)); // switched on
+    }
+
+    /** The state of the coaxial output (2: siren) of the window's channel as the recorder keeps it. */
+    private String coaxialState(int output) {
+        int deviceId = ChannelManager.getInstance().getChannelById(channels.get(0)).getDeviceId();
+        long h = LoginModule.getInstance().login(DeviceDbManager.getInstance().getDeviceById3(deviceId)).handle;
+        char[] out = new char[1024];
+        INetSDK.GetNewDevConfig(h, "coaxialIO" + output, 2, out, out.length, 0, 3000);
         return new String(out).trim();
     }
 }
