@@ -1,6 +1,7 @@
 package com.mm.android.direct.gdmssphone;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,6 +22,8 @@ import java.util.Map;
  * mode, which MyApplication turns on, and the next MyApplication.onCreate initialises it again.
  * The default EventBus is dropped too: it keeps the last test's subscribers, and its main-thread
  * poster stays waiting for a message of the main looper that Robolectric clears after a test.
+ * The tap guards (ClickUtils) are cleared as well: they keep the last tap's time of the test clock,
+ * which starts again with each test, so a later test's first tap would count as too quick.
  */
 public class HostShadows implements ShadowProvider {
 
@@ -35,6 +38,11 @@ public class HostShadows implements ShadowProvider {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            for (String guard : new String[]{"lastClickTime", "lastFastClickTime", "lastDoubleClickTime", "lastCheckTime"}) {
+                Field last = ClickUtils.class.getDeclaredField(guard);
+                last.setAccessible(true);
+                last.setLong(null, 0L);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
