@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles alarm messages for devices of type 2 and 3; other devices get needAlarm false.
+ * Handles alarm messages for devices of type 2 and 3; other devices' messages are not valid.
  */
 public class AlarmDataCenter extends PushMessageProcessor {
 
@@ -60,7 +60,7 @@ public class AlarmDataCenter extends PushMessageProcessor {
         Device device = DeviceDbManager.getInstance().getDeviceByUid(alarms[1]);
         if (null != device && (device.getType() == 2 || device.getType() == 3)) {
             if (!device.isAlarm()) {
-                pushMessage.needAlarm = false;
+                pushMessage.valid = false;
             } else {
                 LogHelper.i("alarmbox", message, null);
                 Messages msg = new Messages();
@@ -80,9 +80,9 @@ public class AlarmDataCenter extends PushMessageProcessor {
                                 }
                             }
                         } catch (JSONException e) {
-                            // A malformed detail clears needAlarm, but later lines set it back to
+                            // A malformed detail clears valid, but later lines set it back to
                             // true, so the alarm is still stored and shown.
-                            pushMessage.needAlarm = false;
+                            pushMessage.valid = false;
                             e.printStackTrace();
                             LogHelper.d("C2DM", "json error", null);
                         }
@@ -108,11 +108,11 @@ public class AlarmDataCenter extends PushMessageProcessor {
                 pushMessage.channel = alarms[2];
                 pushMessage.type = alarms[3];
                 pushMessage.content = alarms[4];
-                pushMessage.needAlarm = true;
+                pushMessage.valid = true;
             }
         } else {
             LogHelper.i("info", "message is null or not belong", null);
-            pushMessage.needAlarm = false;
+            pushMessage.valid = false;
         }
         return pushMessage;
     }

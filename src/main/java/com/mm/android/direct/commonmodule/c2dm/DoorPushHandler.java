@@ -156,9 +156,9 @@ public class DoorPushHandler extends PushMessageProcessor {
         String[] array = msg.split("::\\|\\|");
         String[] config = array[0].split("::");
         pushMessage.deviceName = config[0];
-        pushMessage.deviceSN = config[1];
+        pushMessage.uid = pushMessage.deviceSN = config[1];
         pushMessage.channel = config[2];
-        pushMessage.eventType = config[3];
+        pushMessage.type = pushMessage.eventType = config[3];
         pushMessage.eventTime = config[4];
 
         // Falls back to the cloud account's device table when the local database has no device

@@ -8,8 +8,6 @@ package com.mm.android.direct.commonmodule.c2dm;
 public class PushMessage {
     /** False when the payload could not be parsed or names no known device. */
     public boolean valid = false;
-    /** Alarm-box messages: whether an alarm notification is raised. */
-    public boolean needAlarm = false;
     public boolean fromCloud = false;
 
     public int msgId;

@@ -65,11 +65,11 @@ public abstract class PushMessageProcessor {
     protected abstract String buildMessage(Context context);
 
     /**
-     * A message with needAlarm false is dropped before any step runs.
+     * A message that is not valid is dropped before any step runs.
      */
     public void handleMessage(Context context, String message) {
         this.message = parseMessage(message);
-        if (this.message.needAlarm) {
+        if (this.message.valid) {
             if (!handleCallAction(context)) {
                 trimEvents(context);
                 String msg = buildMessage(context);

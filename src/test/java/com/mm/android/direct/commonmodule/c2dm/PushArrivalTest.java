@@ -1,0 +1,119 @@
+package com.mm.android.direct.commonmodule.c2dm;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.lorvirio.db.DBHelper;
+import com.lorvirio.db.Device;
+import com.lorvirio.db.DeviceDbManager;
+import com.lorvirio.db.MessageDao;
+import com.lorvirio.db.PushDao;
+import com.lorvirio.db.PushItem;
+import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.cctv.push.PushCenterFragment;
+import com.mm.android.direct.cctv.push.PushEventsTabActivity;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.playmodule.PlayTestSupport;
+import com.mm.android.playmodule.preview.door.DoorCallingActivity;
+import com.mm.buss.DeviceTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A push arriving (the Firebase stand-in hands it to ReceivePushMsgService) for a device of the
+ * app whose push was subscribed: it is stored, its notification is shown, and tapping the
+ * notification opens its page; a push naming no device of the app is dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushArrivalTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private void push(String msg) {
+        Intent intent = new Intent(app, ReceivePushMsgService.class).putExtra("msg", msg);
+        Robolectric.buildService(ReceivePushMsgService.class, intent).create().startCommand(0, 1);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The device stored with the push id that its subscription gave it; its id. */
+    private static int subscribed(Device device, String uid) {
+        device.setUid(uid);
+        DeviceDbManager.getInstance().updateDevice(device);
+        return device.getId();
+    }
+
+    /** Taps the notification: the main screen opens with its intent. */
+    private static CCTVMainActivity tap(Notification notification) {
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup().get();
+        PlayTestSupport.idle(500);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(String.valueOf(shown), shown instanceof PushCenterFragment);
+        return main;
+    }
+
+    @Test
+    public void cameraPushIsStoredShownAndOpensItsEvent() {
+        int channel = PlayTestSupport.storeDevice(DeviceTestSupport.CAMERA, 1).get(0);
+        int id = subscribed(DeviceDbManager.getInstance().getDeviceById3(DBHelper.getInstance().getSequenceValue("devices")), "uid-cam");
+        PushDao.getInstance().insert4(new PushItem(channel, id, "uid-cam", "VideoMotion", 2, System.currentTimeMillis() + 60000));
+
+        push("sim::uid-cam::0::VideoMotion::2024-01-02 03:04:05");
+        push("sim::uid-unknown::0::VideoMotion::2024-01-02 03:05:00");
+
+        String stored = app.getSharedPreferences("pushMessage", 0).getString("0", "");
+        assertTrue(stored, stored.startsWith("sim37778::" + id + "::0::VideoMotion::2024-01-02 03:04:05"));
+        assertEquals(1, app.getSharedPreferences("pushMessage", 0).getInt("last", 0));
+        assertEquals(1, notifications().size());
+        CCTVMainActivity main = tap(notifications().get(0));
+        Intent event = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushEventsTabActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals(stored, event.getStringExtra("msg"));
+    }
+
+    @Test
+    public void doorCallPushIsStoredAndOpensTheCall() {
+        subscribed(DeviceDbManager.getInstance().getDeviceById3(PlayTestSupport.storeDoorStation()), "uid-door");
+
+        push("door::uid-door::0::CallNoAnswered::2024-01-02 03:04:05::call7");
+
+        String stored = app.getSharedPreferences("door_pushMessages", 0).getString("0", "");
+        assertTrue(stored, stored.contains("::CallNoAnswered::") && stored.contains("::call7::"));
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DoorCallingActivity.class.getName(), call.getComponent().getClassName());
+        assertTrue(call.getStringExtra("msg").contains("::call7::"));
+    }
+
+    @Test
+    public void alarmHostPushIsStoredShownAndOpensTheMessages() {
+        Device host = DeviceTestSupport.device(0, DeviceTestSupport.ALARM_HOST, "admin", "admin123");
+        host.setType(Device.TYPE_WIRED_ALARM_DEVICE);
+        host.setAlarm(true);
+        host.setUid("uid-host");
+        DeviceDbManager.getInstance().insertDevice(host);
+        int before = MessageDao.getInstance().getMessageCount();
+
+        push("host::uid-host::0::AlarmLocal::2024-01-02 03:04:05");
+
+        assertEquals(before + 1, MessageDao.getInstance().getMessageCount());
+        assertEquals(1, notifications().size());
+        assertEquals("Alarm input    host", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        tap(notifications().get(0));
+    }
+}
