@@ -9,7 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /**
@@ -17,7 +19,8 @@ import android.widget.TextView;
  * not served), with the members the app calls, under the names the app calls them (the library's
  * shrunk names among them: a(Bundle) the state-restore hook, b(Context, AttributeSet) the factory
  * of the inner view, i() isRefreshing, j() onRefreshComplete, k() show refreshing without telling
- * the listener). A vertical layout: a header line, the refreshable view, a footer line. Pulling
+ * the listener). A vertical layout: a header line, the refreshable view (a list's first row is
+ * the header row), a footer line. Pulling
  * the inner list down from its top (or up from its bottom, as the mode allows) by more than the
  * threshold starts a refresh and tells the listener; onRefreshComplete ends it.
  */
@@ -74,6 +77,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         header = makeLabel(context);
         footer = makeLabel(context);
         refreshableView = b(context, attrs);
+        if (refreshableView instanceof ListView) {
+            // the list's first row is the pull header, as the library's list view carries it
+            ((ListView) refreshableView).addHeaderView(new FrameLayout(context), null, false);
+        }
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -131,7 +131,7 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void systemListShowsTheCloudsMessages() {
+    public void systemListShowsTheCloudsMessagesAndARowOpensItsDetail() {
         server.state().addSystemMessage("Maintenance tonight", "The service pauses at 2:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class);
         intent.putExtra("system_message", true);
@@ -151,6 +151,20 @@ public class MessageCentreTest {
         listView.layout(0, 0, 480, 1600);
         View row = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView);
         assertEquals("Maintenance tonight", ((TextView) row.findViewById(R.id.system_msg_title_tv)).getText().toString());
+
+        // a tap on the row opens its detail
+        listView.performItemClick(row, listView.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first, detail.getSerializableExtra(SystemMessageContentFragment.EXTRA_MESSAGE_INFO));
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        TextView text = null;
+        end = System.currentTimeMillis() + 15000;
+        while ((text = (TextView) page.findViewById(R.id.tv_content)) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals("The service pauses at 2:00", text.getText().toString());
     }
 
     @Test
