@@ -12,7 +12,9 @@ import java.util.Date;
 
 /**
  * One AlarmMessageFragment per day of the date view: position 0 is the oldest day and the last
- * position is today, as in MessageDateView (DAY_COUNT days). Pages are not kept (state adapter).
+ * position is today, as in MessageDateView (DAY_COUNT days). Pages are not kept (state adapter),
+ * and only the selected day's page is a message page: the pages share the message cache of
+ * MessageRepository, so a neighbour the pager builds ahead stays an empty page.
  */
 public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -36,6 +38,21 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
 
     public void setSelectedDate(Date date) {
         this.selectedDate = date;
+        notifyDataSetChanged();
+    }
+
+    private boolean isSelected(int position) {
+        return selectedDate != null && getDayStart(position).equals(dayStart(selectedDate));
+    }
+
+    private static Date dayStart(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
     }
 
     public Date getSelectedDate() {
@@ -57,9 +74,20 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
 
     @Override
     public Fragment getItem(int position) {
+        if (!isSelected(position)) {
+            return new Fragment();
+        }
         // newInstance stores its second argument under childIdKey and its third under
         // deviceIdKey, which is where the fragment reads the child and the device back.
         return AlarmMessageFragment.newInstance(getDayStart(position), childId, deviceId, deviceType, channelName);
+    }
+
+    /** A page of another day than the selected one is rebuilt. */
+    @Override
+    public int getItemPosition(Object object) {
+        Fragment page = (Fragment) object;
+        Date day = page.getArguments() == null ? null : (Date) page.getArguments().getSerializable(AlarmMessageFragment.alarmTimeKey);
+        return day != null && selectedDate != null && day.equals(dayStart(selectedDate)) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override

@@ -20,12 +20,15 @@ import com.cloud.buss.Easy4ipConfigServer;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.messagemodule.R;
+import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.messagemodule.alarmtext.MessageConfig;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils2;
@@ -115,6 +118,7 @@ public class MessageCentreTest {
         ShadowLooper.idleMainLooper();
 
         View header = centre.getView().findViewById(R.id.system_news);
+        PlayTestSupport.freshTaps();
         header.performClick();
         // the route's interceptor runs on ARouter's own thread, the start comes back to the main one
         Intent started = null;
@@ -167,14 +171,8 @@ public class MessageCentreTest {
         assertEquals("The service pauses at 2:00", text.getText().toString());
     }
 
-    @Test
-    public void channelWithAnAlarmIsListed() {
-        // a camera of the account with an alarm in the cloud
-        CloudState.Device camera = server.state().registerDevice("CAM1", "", "IPC", 1);
-        camera.owner = name;
-        String time = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date());
-        server.state().addAlarm("CAM1", "0", false, "videoMotion", time);
-        // the account's devices synced from the cloud into the app, as after the login
+    /** The account's devices synced from the cloud into the app, as after the login. */
+    private void syncDevices() {
         Easy4ipConfigServer.getInstance().initServiceAddress(RuntimeEnvironment.getApplication());
         Easy4IpComponentApi.instance().SetToken(name, "", key);
         DeviceListTask sync = new DeviceListTask(RuntimeEnvironment.getApplication(), name, key, null);
@@ -184,22 +182,75 @@ public class MessageCentreTest {
             ShadowLooper.idleMainLooper();
             Thread.yield();
         }
+    }
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MessageCenterFragment centre = new MessageCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
-        PullToRefreshListView refresh = (PullToRefreshListView) centre.getView().findViewById(R.id.refresh_layout);
-        ListView listView = refresh.getRefreshableView();
-        // the centre starts its refresh 200 ms after it is shown
-        end = System.currentTimeMillis() + 20000;
-        while (listView.getAdapter().getCount() <= listView.getHeaderViewsCount() && System.currentTimeMillis() < end) {
+    /** The centre's list once its refresh (200 ms after it is shown) brought count rows. */
+    private static ListView centreList(MessageCenterFragment centre, int count) {
+        ListView listView = ((PullToRefreshListView) centre.getView().findViewById(R.id.refresh_layout)).getRefreshableView();
+        long end = System.currentTimeMillis() + 20000;
+        while (listView.getAdapter().getCount() < listView.getHeaderViewsCount() + count && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.yield();
         }
+        return listView;
+    }
 
-        assertEquals(listView.getHeaderViewsCount() + 1, listView.getAdapter().getCount());
-        UniChannelLatestMessageInfo row = (UniChannelLatestMessageInfo) listView.getAdapter().getItem(listView.getHeaderViewsCount());
-        assertEquals("CAM1", row.getDeviceId());
-        assertEquals("videoMotion", row.getAlarmMessageType());
+    /** The alarms the message page of the chosen day lists, once its refresh from the cloud ended. */
+    private static List<UniAlarmMessageInfo> dayList(AlarmMessageActivity page) {
+        PullToRefreshListView refresh = null;
+        long end = System.currentTimeMillis() + 15000;
+        for (int waited = 0; System.currentTimeMillis() < end; waited++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            android.support.v4.app.Fragment day = ((AlarmMessageFragmentPagerAdapter) ((android.support.v4.view.ViewPager)
+                    page.findViewById(R.id.alarm_message_viewpager)).getAdapter()).getCurrentFragment();
+            refresh = day == null || day.getView() == null ? null : (PullToRefreshListView) day.getView().findViewById(R.id.refresh_layout);
+            // the page starts its refresh 200 ms after it is shown
+            if (waited > 5 && refresh != null && !refresh.isRefreshing()) {
+                break;
+            }
+            Thread.yield();
+        }
+        List<UniAlarmMessageInfo> shown = new ArrayList<>();
+        ListView list = refresh.getRefreshableView();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            shown.add((UniAlarmMessageInfo) list.getAdapter().getItem(i));
+        }
+        return shown;
+    }
+
+    @Test
+    public void channelRowOpensItsAlarmsOfTheChosenDay() {
+        CloudState.Device camera = server.state().registerDevice("CAM2", "", "IPC", 2);
+        camera.owner = name;
+        String time = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date());
+        server.state().addAlarm("CAM2", "0", false, "videoMotion", time);
+        server.state().addAlarm("CAM2", "1", false, "videoMotion", time);
+        server.state().addAlarm("CAM2", "0", false, "human", time);
+        syncDevices();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment centre = new MessageCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+
+        // one row a channel, with its latest alarm
+        ListView listView = centreList(centre, 2);
+        int first = listView.getHeaderViewsCount();
+        assertEquals(first + 2, listView.getAdapter().getCount());
+        UniChannelLatestMessageInfo row = (UniChannelLatestMessageInfo) listView.getAdapter().getItem(first);
+        assertEquals("0", row.getChildId());
+        assertEquals("human", row.getAlarmMessageType());
+        listView.layout(0, 0, 480, 1600);
+        listView.performItemClick(listView.getAdapter().getView(first, null, listView), first, first);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(AlarmMessageActivity.class.getName(), started.getComponent().getClassName());
+
+        // the channel's page opens on today, with both its alarms, newest first
+        AlarmMessageActivity page = Robolectric.buildActivity(AlarmMessageActivity.class, started).setup().get();
+        List<UniAlarmMessageInfo> today = dayList(page);
+        assertEquals(2, today.size());
+        assertEquals("human", today.get(0).getAlarmMessageType());
+        assertEquals("videoMotion", today.get(1).getAlarmMessageType());
+        // the day before holds none of them
+        page.onDayChanged(5, AlarmMessageFragmentPagerAdapter.getDayStart(5));
+        assertTrue(dayList(page).isEmpty());
     }
 }
