@@ -1,12 +1,19 @@
 package com.mm.android.direct.cctv.push;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cloud.CloudTestSupport;
+import com.cloud.buss.task.DeviceListTask;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.cloud.standin.CloudServer;
+import com.cloud.standin.CloudState;
 import com.company.NetSDK.INetSDK;
 import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.DBHelper;
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -172,5 +180,41 @@ public class PushSettingsTest {
         PushSelectActivity motionTypes = Robolectric.buildActivity(PushSelectActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         ListView typeRows = (ListView) motionTypes.findViewById(R.id.list);
         assertEquals(ChannelManager.getInstance().getChannelById(channels.get(1)).getName(), rows(typeRows, R.id.device_state).get(rows(typeRows, R.id.device_item_desc).indexOf(page.getString(R.string.push_type_vedio_motion))));
+    }
+
+    @Test
+    public void cloudCameraMotionPushIsSavedInTheCloudAndReadBack() throws Exception {
+        CloudServer server = CloudTestSupport.startServer();
+        try {
+            server.state().registerAccount("ella@example.com", "pw");
+            CloudTestSupport.logIn("ella@example.com", "pw");
+            CloudState.Device camera = server.state().registerDevice("SN-C", "", "IPC", 2);
+            camera.owner = "ella@example.com";
+            Context context = RuntimeEnvironment.getApplication();
+            assertEquals(20000, (int) new DeviceListTask(context, "ella@example.com", "pw", null).execute().get(20, TimeUnit.SECONDS));
+            DeviceEntity entity = DeviceDao.getInstance(context, "ella@example.com").getDeviceBySN("SN-C");
+            // as the device push list opens it for a cloud camera
+            Intent intent = new Intent(context, PushCloudConfigActivity.class).putExtra("deviceId", entity.getId() + 1000000);
+            PushCloudConfigActivity page = Robolectric.buildActivity(PushCloudConfigActivity.class, intent).setup().get();
+            tap(page.findViewById(R.id.push_config_enable_img));
+            ListView list = (ListView) page.findViewById(R.id.common_list);
+            String motion = page.getString(R.string.push_type_vedio_motion);
+            tapRow(list, R.id.device_item_desc, motion);
+            pick(page, 1);
+            tap(page.findViewById(R.id.title_right_image));
+            settle(20);
+
+            assertTrue(page.isFinishing());
+            // the cloud keeps motion detection on for the second channel only
+            assertEquals("on", camera.channelAbilities.get(1).values().iterator().next());
+            assertEquals("off", camera.channelAbilities.get(0).values().iterator().next());
+            // opened again, the page shows the camera's second channel chosen
+            PushCloudConfigActivity again = Robolectric.buildActivity(PushCloudConfigActivity.class, intent).setup().get();
+            assertTrue(again.findViewById(R.id.push_config_enable_img).isSelected());
+            ListView shown = (ListView) again.findViewById(R.id.common_list);
+            assertEquals(rows(list, R.id.device_state).get(0), rows(shown, R.id.device_state).get(0));
+        } finally {
+            server.stop();
+        }
     }
 }
