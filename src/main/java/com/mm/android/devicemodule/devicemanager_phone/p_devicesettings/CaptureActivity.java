@@ -147,11 +147,10 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
 
     }
 
+    /** The base's onCreate sets this layout, then runs initView. */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void initLayout() {
         setContentView(R.layout.device_module_camera);
-        initView();
     }
 
     @Override

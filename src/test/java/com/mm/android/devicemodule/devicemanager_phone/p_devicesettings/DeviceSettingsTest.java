@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -305,6 +306,23 @@ public class DeviceSettingsTest {
         edit.findViewById(R.id.title_right_image).performClick();
         DeviceManagerTest.waitFor("the edit saved", edit::isFinishing);
         assertEquals("Gate", DeviceDbManager.getInstance().getDeviceById3(id).getDeviceName());
+    }
+
+    /** A recorder's edit form: its QR button opens the scanner, and the scanned label's serial fills the form. */
+    @Test
+    public void aRecordersEditTakesTheScannedSerialNumber() {
+        Device recorder = DeviceManagerTest.storeRecorder("Hall NVR");
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(recorder);
+        menu.findViewById(R.id.device_function_edit).performClick();
+        DeviceDetailActivity edit = opened(menu, DeviceDetailActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ArrayList<View> scan = new ArrayList<>();
+        edit.getWindow().getDecorView().findViewsWithText(scan, "Scan the QR code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        scan.get(0).performClick();
+        CaptureActivity scanner = opened(edit, CaptureActivity.class);
+        scanner.onDecodeResult("{SN:SIMNVR0001,DT:NVR}", null, 0, 0);
+        returnResult(edit, scanner);
+        assertEquals("SIMNVR0001", ((TextView) edit.findViewById(R.id.device_edit_sn)).getText().toString());
     }
 
     /** The ids of the menu's rows that show. */
