@@ -1,6 +1,10 @@
 package com.mm.android.direct.gdmssphone;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.direct.cctv.push.PushMessageManager;
+import com.mm.android.direct.commonmodule.c2dm.AlarmDataCenter;
+import com.mm.android.direct.commonmodule.c2dm.DoorPushHandler;
+import com.mm.android.direct.commonmodule.c2dm.PushDataCenter;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +28,8 @@ import java.util.Map;
  * poster stays waiting for a message of the main looper that Robolectric clears after a test.
  * The tap guards (ClickUtils) are cleared as well: they keep the last tap's time of the test clock,
  * which starts again with each test, so a later test's first tap would count as too quick.
+ * The push handlers and the store of pushed messages are dropped as well: they keep the screens of
+ * the test that first used them (its message page as a listener, its context for the preferences).
  */
 public class HostShadows implements ShadowProvider {
 
@@ -42,6 +48,11 @@ public class HostShadows implements ShadowProvider {
                 Field last = ClickUtils.class.getDeclaredField(guard);
                 last.setAccessible(true);
                 last.setLong(null, 0L);
+            }
+            for (Class<?> single : new Class<?>[]{PushMessageManager.class, PushDataCenter.class, AlarmDataCenter.class, DoorPushHandler.class}) {
+                Field instance = single.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -68,6 +68,9 @@ public class AlarmOutManagerTest {
     @Test
     public void outputSwitchedOnIsQueriedOn() {
         Device recorder = DeviceTestSupport.device(41, DeviceTestSupport.RECORDER, "admin", "admin123");
+        // the simulated recorder keeps its outputs through the run: output 0 off, as an earlier test may have left it
+        AlarmOutManager.getInstance().setAlarmControl(recorder, output(0, 0));
+        DeviceTestSupport.finishTasks();
 
         AlarmOutManager.getInstance().setAlarmControl(recorder, output(1, 1));
         DeviceTestSupport.finishTasks();

@@ -17,6 +17,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.mobilecommon.dmss.model.ResultInfo;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.uc.CellWindow;
 import com.mm.uc.PlayWindow;
 
@@ -66,6 +67,8 @@ public class LivePreviewFragmentTest {
         Device device = DeviceTestSupport.device(0, DeviceTestSupport.RECORDER, "admin", password);
         DeviceDbManager.getInstance().insertDevice(device);
         int id = DBHelper.getInstance().getSequenceValue("devices");
+        // a device id is new to the app: no login kept for that id by an earlier test of this run
+        LoginModule.getInstance().logout(id);
         ChannelManager.getInstance().createChannels(id, 4, "cam");
         DeviceDbManager.getInstance().updateChannelCount(id, 4);
         ArrayList<Integer> ids = new ArrayList<Integer>();
