@@ -240,7 +240,10 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
 
     @Override
     public Fragment createRecordQueryFragment(Bundle bundle) {
-        return new CloudRecordQueryFragment();
+        // a pushed event's channel and time window, played from the device's records
+        Fragment fragment = new com.mm.android.direct.cctv.playback.PlaybackFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -290,7 +293,7 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
 
     @Override
     public Fragment createTypeTwelveFragment() {
-        return createRecordQueryFragment(null);
+        return new CloudRecordQueryFragment();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.mm.android.session.ProviderLocator;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.playcontrol.PlayWindowControl;
+import com.mm.android.direct.cctv.preview.LivePreviewManager;
 import com.mm.android.direct.commonmodule.utility.DeepCopyUtil;
 import com.mm.android.direct.commonmodule.widget.timebar.DateSeekBar;
 import com.mm.buss.commonmodule.playback.RecordFileQueryTask;
@@ -496,6 +497,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         camera.streamType = recordFileType;
         camera.beginTime  = TimeUtils.netTimeToEpochSeconds(start);
         camera.endTime    = TimeUtils.netTimeToEpochSeconds(end);
+        camera.loginParam = LivePreviewManager.toLoginParam(device, device.getPassWord());
         // An empty or null psk leaves the camera unencrypted.
         if(!TextUtils.isEmpty(psk)){
             camera.setEncrypt(true);

@@ -48,6 +48,7 @@ import com.mm.android.direct.cctv.playback3.RefreshListener;
 import com.mm.android.direct.cctv.playback3.TimeSyncListener;
 import com.mm.android.direct.cctv.playcontrol.PlayWindowControl;
 import com.mm.android.direct.cctv.playcontrol.SwapColorWindowPolicy;
+import com.mm.android.direct.cctv.preview.LivePreviewManager;
 import com.mm.android.direct.cctv.push.PushEventsTabActivity;
 import com.mm.android.direct.cloud.cloudpwd.CloudPwdDialogFragment;
 import com.mm.android.direct.cloud.helper.CloudHelper;
@@ -641,6 +642,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             // Playback bounds are stored as epoch seconds.
             camera.beginTime = TimeUtils.netTimeToEpochSeconds(beginTime);
             camera.endTime = TimeUtils.netTimeToEpochSeconds(finishTime);
+            camera.loginParam = LivePreviewManager.toLoginParam(device, device.getPassWord());
             playWindow.addCamera(winIndex, camera);
         }
     }

@@ -112,7 +112,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
      * field; local devices of type 1 use the local login type. deviceID is the id that the preview
      * looks the device up by again (cloud devices: their row id + 1000000, as Device gives it).
      */
-    private LoginParam toLoginParam(Device device, String password) {
+    public static LoginParam toLoginParam(Device device, String password) {
         LoginParam param = new LoginParam();
         param.deviceID = String.valueOf(device.getId());
         param.user = device.getUserName();

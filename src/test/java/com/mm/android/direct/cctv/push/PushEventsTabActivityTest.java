@@ -69,4 +69,28 @@ public class PushEventsTabActivityTest {
         assertEquals(1, playback.getArguments().getInt("channelNum"));
         assertEquals(PlayManager.STATUS_PLAYING, playing(playback));
     }
+
+    @Test
+    public void videoTabPlaysTheDevicesRecordOfTheAlarm() throws Exception {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 2);
+        int id = DBHelper.getInstance().getSequenceValue("devices");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushEventsTabActivity.class);
+        intent.putExtra("msg", "nvr::" + id + "::1::VideoMotion::" + now + "::1::2::0::0::false::null");
+        PushEventsTabActivity page = Robolectric.buildActivity(PushEventsTabActivity.class, intent).setup().get();
+
+        Thread.sleep(510);
+        page.findViewById(R.id.tag_video).performClick();
+        PlayTestSupport.idle(200);
+        Fragment video = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(String.valueOf(video), video instanceof com.mm.android.direct.cctv.playback.PlaybackFragment);
+        com.mm.uc.PlayWindow window = (com.mm.uc.PlayWindow) video.getView().findViewById(R.id.playwindow);
+        for (int i = 0; i < 40 && window.getPlayerStatus(0) != PlayManager.STATUS_PLAYING; i++) {
+            Thread.sleep(50);
+            PlayTestSupport.idle(200);
+        }
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+        assertEquals(1, ((com.mm.Api.DirectPBCamera) window.getCamera(0)).channel);
+    }
 }
