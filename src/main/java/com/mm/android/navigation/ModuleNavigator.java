@@ -135,8 +135,15 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
     public void startMain(Activity activity, Bundle bundle) {
         {
             Intent intent = new Intent(activity, CCTVMainActivity.class);
-            // the presenter reads the page to open ("Position") from this bundle
-            intent.putExtra("mainPageData", bundle);
+            Intent launch = activity.getIntent();
+            if (launch != null && launch.getIntExtra("source", 0) == 8) {
+                // a door push's notification started the app: its extras choose the page (door call
+                // or messages) in MainPagePresenter.handleIntent
+                intent.putExtras(launch);
+            } else {
+                // the presenter reads the page to open ("Position") from this bundle
+                intent.putExtra("mainPageData", bundle);
+            }
             activity.startActivity(intent);
             // Must follow startActivity so the slide animation applies to this transition.
             activity.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);

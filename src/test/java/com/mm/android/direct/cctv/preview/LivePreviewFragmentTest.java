@@ -11,6 +11,7 @@ import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.Api.DirectBaseCamera;
 import com.mm.Api.DirectPBCamera;
 import com.mm.android.direct.EasyViewerLitephone.R;
@@ -139,7 +140,14 @@ public class LivePreviewFragmentTest {
     @Test
     public void aRefusedLoginShowsTheReasonAndARetry() {
         ArrayList<Integer> channels = storeRecorder("not-the-password");
-        PlayWindow window = windowOf(openForZone(channels.get(0)));
+        final PlayWindow window = windowOf(openForZone(channels.get(0)));
+        // the refusal comes back from the login's own thread
+        DeviceManagerTest.waitFor("the refusal shown", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return ((CellWindow) window.getWindow(0)).getTag() != null;
+            }
+        });
 
         assertFalse(window.isStreamPlayed(0));
         String text = window.getToolbarText(0);

@@ -1,9 +1,11 @@
 package com.mm.android.direct.commonmodule.c2dm;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.lorvirio.db.DBHelper;
@@ -16,6 +18,8 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.push.PushCenterFragment;
 import com.mm.android.direct.cctv.push.PushEventsTabActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.session.ProviderLocator;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.buss.DeviceTestSupport;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +103,32 @@ public class PushArrivalTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DoorCallingActivity.class.getName(), call.getComponent().getClassName());
         assertTrue(call.getStringExtra("msg").contains("::call7::"));
+    }
+
+    @Test
+    public void doorCallPushInTheBackgroundIsShownAndItsTapOpensTheCallBehindTheSplash() {
+        subscribed(DeviceDbManager.getInstance().getDeviceById3(PlayTestSupport.storeDoorStation()), "uid-door");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        push("door::uid-door::0::CallNoAnswered::2024-01-02 03:04:05::call8");
+
+        assertEquals(1, notifications().size());
+        Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
+        // behind the splash's check, which opens the main screen through the provider
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tapped).get();
+        Bundle position = new Bundle();
+        position.putString("Position", "");
+        ProviderLocator.getDMSSCompatibleProvider().startMain(splash, position);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup().get();
+        PlayTestSupport.idle(500);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals("DoorPreviewFragment", shown.getClass().getSimpleName());
+        assertTrue(shown.getArguments().getBoolean("NoAnswerCall"));
+        assertTrue(shown.getArguments().getString("msg").contains("::call8::"));
     }
 
     @Test
