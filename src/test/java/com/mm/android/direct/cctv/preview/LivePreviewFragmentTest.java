@@ -100,6 +100,14 @@ public class LivePreviewFragmentTest {
         key.await();
         EventBus.getDefault().unregister(key);
         PlayTestSupport.idle(5000);
+        // the login's answer comes back from its own thread: the window plays or tells the refusal
+        final PlayWindow window = windowOf(preview);
+        DeviceManagerTest.waitFor("the channel played or refused", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return window.isStreamPlayed(0) || ((CellWindow) window.getWindow(0)).getTag() != null;
+            }
+        });
         return preview;
     }
 
@@ -140,14 +148,7 @@ public class LivePreviewFragmentTest {
     @Test
     public void aRefusedLoginShowsTheReasonAndARetry() {
         ArrayList<Integer> channels = storeRecorder("not-the-password");
-        final PlayWindow window = windowOf(openForZone(channels.get(0)));
-        // the refusal comes back from the login's own thread
-        DeviceManagerTest.waitFor("the refusal shown", new DeviceManagerTest.Condition() {
-            @Override
-            public boolean holds() {
-                return ((CellWindow) window.getWindow(0)).getTag() != null;
-            }
-        });
+        PlayWindow window = windowOf(openForZone(channels.get(0)));
 
         assertFalse(window.isStreamPlayed(0));
         String text = window.getToolbarText(0);
