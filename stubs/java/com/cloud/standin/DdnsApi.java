@@ -1,7 +1,9 @@
 package com.cloud.standin;
 
+import com.mm.logic.utility.CryptoUtil;
+import com.mm.logic.utility.HashUtils;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,7 +66,7 @@ public class DdnsApi {
         String[] lines = body.split("\n", 2);
         Account a = accounts.get(lines[0].trim().toLowerCase(Locale.US));
         String given = lines.length > 1 ? lines[1].trim() : "";
-        if (a == null || !(given.equals(a.password) || given.equalsIgnoreCase(md5(a.password)))) {
+        if (a == null || !(given.equals(a.password) || given.equalsIgnoreCase(HashUtils.getMd5(a.password)))) {
             return "<return><errorCode>2</errorCode></return>";
         }
         StringBuilder xml = new StringBuilder("<return><errorCode>").append(a.devices.isEmpty() ? 1 : 0).append("</errorCode>");
@@ -77,20 +79,12 @@ public class DdnsApi {
         return xml.append("</return>").toString();
     }
 
-    /** AES (ECB) with the 16 bytes of the hex MD5 of serial and suffix folded by XOR; hex. */
+    /** AES (ECB) with the key the app derives from the serial (DeviceListParser); hex. */
     private static String cipher(String sn, String text) throws Exception {
-        byte[] folded = new byte[16];
-        byte[] hash = md5(sn.toUpperCase(Locale.US) + "SECRET_SUFFIX").toUpperCase(Locale.US).getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < hash.length; i++) {
-            folded[i % 16] ^= hash[i];
-        }
+        byte[] key = CryptoUtil.deriveXorKey(HashUtils.digest(sn.toUpperCase(Locale.US) + "SECRET_SUFFIX"));
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(folded, "AES"));
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
         return hex(aes.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String md5(String text) throws Exception {
-        return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String hex(byte[] bytes) {
