@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,10 @@ import com.mm.android.direct.alarm.wired.activity.ModifyAreaConfigActivity;
 import com.mm.android.direct.alarm.wired.activity.ModifyPGMConfigActivity;
 import com.mm.android.direct.alarm.wired.activity.ModifyZoneConfigActivity;
 import com.mm.android.direct.alarm.wired.activity.WiredPreviewActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.ZonesAboutActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -48,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The wired alarm host (the simulated host SIMARC0001): added through its own add flow it logs in,
- * its areas arm and disarm, its outputs switch, and a zone's linked camera plays.
+ * its areas arm and disarm, its outputs switch, and a zone's linked camera plays (on the alarm
+ * page and from the device module's settings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WiredAlarmHostTest {
@@ -202,6 +209,73 @@ public class WiredAlarmHostTest {
 
         zone.findViewById(R.id.start_preview_tv).performClick();
         WiredPreviewActivity preview = started(zone, WiredPreviewActivity.class);
+        settle(40);
+        PlayWindow window = (PlayWindow) preview.findViewById(com.mm.android.playmodule.R.id.play_window);
+        assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+    }
+
+    /**
+     * The device module's pages of the host, from the main screen's device manager: its settings'
+     * "Areas and zones" lists the areas read from the host, an area lists its zones, and a zone
+     * (its camera picked after the preview first asks for one) shows the camera's live view.
+     */
+    @Test
+    public void theDeviceModulesAreasListTheirZonesAndAZonesCameraPlays() throws Exception {
+        AlarmBoxDevice host = new AlarmBoxDevice();
+        host.setType(3);
+        host.setDeviceName("Shop host");
+        host.setIp("SIMARC0001");
+        host.setPort("37777");
+        host.setUserName("adminadmin123");
+        host.setPassWord("admin123");
+        DeviceDbManager.getInstance().insertDevice(host);
+        PlayTestSupport.storeDevice(DeviceTestSupport.CAMERA, 1);
+        CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
+        DeviceManagerTest.waitFor("the host listed", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), "Shop host") >= 0);
+        ListView devices = DeviceManagerTest.rows(main);
+        int row = DeviceManagerTest.rowOf(devices, "Shop host");
+        devices.performItemClick(devices.getAdapter().getView(row, null, devices), row, row);
+        DeviceFunctionActivity menu = started(main, DeviceFunctionActivity.class);
+        menu.findViewById(R.id.device_function_alarm_area_setting).performClick();
+        // the route opens the page from the application, after its interceptors (on their own thread)
+        Intent[] route = new Intent[1];
+        DeviceManagerTest.waitFor("the areas page", () -> (route[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        WiredCommonActivity areasPage = Robolectric.buildActivity(WiredCommonActivity.class, route[0]).setup().get();
+        ExpandableListView areas = (ExpandableListView) areasPage.findViewById(R.id.wired_device_list);
+        DeviceManagerTest.waitFor("the areas", () -> areas.getChildCount() > 1);
+        assertEquals("Area1", ((TextView) areas.getChildAt(0).findViewById(R.id.area_name)).getText().toString());
+        assertEquals(areasPage.getString(R.string.arming_disarm),
+                ((TextView) areas.getChildAt(1).findViewById(R.id.arming_state)).getText().toString());
+
+        areas.performItemClick(areas.getChildAt(0), 0, 0);
+        ZonesAboutActivity zonesPage = started(areasPage, ZonesAboutActivity.class);
+        ListView zones = (ListView) zonesPage.findViewById(R.id.zones_list);
+        assertTrue(zones.getAdapter().getCount() > 0);
+        View zone = zones.getAdapter().getView(0, null, zones);
+        assertEquals("Zone1", ((TextView) zone.findViewById(R.id.child_zone_name)).getText().toString());
+        assertTrue(((TextView) zone.findViewById(R.id.child_zone_state_all)).getText().toString()
+                .endsWith("-" + zonesPage.getString(R.string.no_linked_ipc)));
+        zones.performItemClick(zone, 0, 0);
+        com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity zoneConfig =
+                started(zonesPage, com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity.class);
+        // no camera linked yet: the preview asks for one
+        zoneConfig.findViewById(R.id.start_preview_tv).performClick();
+        assertEquals(null, shadowOf(zoneConfig).getNextStartedActivity());
+        zoneConfig.findViewById(R.id.related_ipc_rl).performClick();
+        Intent pick = shadowOf(zoneConfig).getNextStartedActivity();
+        Activity link = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDeviceListActivity.class, pick).setup().get();
+        ExpandableListView cameras = (ExpandableListView) link.findViewById(R.id.link_device_list);
+        cameras.performItemClick(cameras.getChildAt(0), 0, 0);
+        settle(2);
+        cameras.performItemClick(cameras.getChildAt(1), 1, 0);
+        // the page is left by the back key
+        link.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(zoneConfig).receiveResult(pick, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+        assertEquals("cam 01", text(zoneConfig, R.id.related_ipc_tv));
+
+        zoneConfig.findViewById(R.id.start_preview_tv).performClick();
+        com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity preview =
+                started(zoneConfig, com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity.class);
         settle(40);
         PlayWindow window = (PlayWindow) preview.findViewById(com.mm.android.playmodule.R.id.play_window);
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
