@@ -211,6 +211,38 @@ public class DeviceSettingsTest {
         assertEquals(100, server.state().device("SN-DS2").ringVolume);
     }
 
+    /**
+     * A chime's "about door bell" page, from the main screen's device manager: it lists the door
+     * bells the chime rings for, by the names of the account's devices (a linked serial the account
+     * does not hold is left out).
+     */
+    @Test
+    public void aChimesAboutPageListsItsDoorBells() throws Exception {
+        server.state().registerDevice("SN-DB1", "", "DB", 1).name = "Front door";
+        server.state().registerDevice("SN-DB2", "", "DB", 1).name = "Back door";
+        for (String sn : new String[]{"SN-DB1", "SN-DB2"}) {
+            server.state().device(sn).owner = ME;
+        }
+        cloudDevice("SN-DS3", "IPC", "DS-11");
+        Easy4IpComponentApi.instance().LinkThings(com.cloud.utils.JsonUtil.makeUnLinkThingsToJson("SN-DS3",
+                Arrays.asList("SN-DB1", "SN-DB2", "SN-ELSEWHERE")));
+        com.mm.android.direct.gdmssphone.CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
+        // the chime, listed by its serial
+        DeviceManagerTest.waitFor("the chime listed", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), "SN-DS3") >= 0);
+        ListView devices = DeviceManagerTest.rows(main);
+        int position = DeviceManagerTest.rowOf(devices, "SN-DS3");
+        devices.performItemClick(row(devices, position), position, position);
+        DeviceFunctionActivity menu = opened(main, DeviceFunctionActivity.class);
+        menu.findViewById(R.id.device_function_about_vto).performClick();
+        com.mm.android.direct.cctv.devicemanager.view.DeviceAboutDoorBellActivity<?> about =
+                opened(menu, com.mm.android.direct.cctv.devicemanager.view.DeviceAboutDoorBellActivity.class);
+        ListView bells = list(about, com.mm.android.direct.EasyViewerLitephone.R.id.relative_bell_lv);
+        DeviceManagerTest.waitFor("the door bells", () -> bells.getAdapter() != null);
+        assertEquals(2, bells.getAdapter().getCount());
+        assertEquals("Front door", ((TextView) row(bells, 0).findViewById(com.mm.android.direct.EasyViewerLitephone.R.id.bell_item_name)).getText().toString());
+        assertEquals("Back door", ((TextView) row(bells, 1).findViewById(com.mm.android.direct.EasyViewerLitephone.R.id.bell_item_name)).getText().toString());
+    }
+
     /** A cloud camera shared with two accounts (not with the own one), then with one only. */
     @Test
     public void aDeviceIsSharedWithTwoAccountsAndOneRemoved() throws Exception {
