@@ -271,6 +271,44 @@ public class AddDeviceWizardTest {
         }
     }
 
+    /**
+     * The smart config page's "more" button: its option pop-up lists restart, wired and soft AP;
+     * cancel closes it, and the soft AP option switches the flow to the hotspot guide.
+     */
+    @Test
+    public void theOptionPopUpListsTheOtherWaysAndCancelClosesIt() throws Exception {
+        DirectAddDeviceTest.onWifi("HomeNet");
+        final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+        type(step(wizard), R.id.enter_code, "SIMIPC0001");
+        step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
+        DeviceAddManager.getAddDeviceInfo().setDeviceType(DeviceAddManager.WIRELESS_CAMERA_TYPE);
+        ((AddDeviceTypeSelectFragment) step(wizard)).canShowProgress();
+        Fragment wifi = await(wizard, SmartConfigStep0Fragment.class);
+
+        tap(wifi, R.id.title_right_image);
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(options.isShowing());
+        ListView list = (ListView) options.getContentView().findViewById(R.id.option_list);
+        assertEquals(3, list.getAdapter().getCount());
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.option_name)).getText().toString();
+        }
+        assertEquals(wizard.getString(R.string.smartconfig_restart), names[0]);
+        assertEquals(wizard.getString(R.string.device_add_change_softap), names[2]);
+        options.getContentView().findViewById(R.id.cancel).performClick();
+        assertFalse(options.isShowing());
+        assertTrue(step(wizard) instanceof SmartConfigStep0Fragment);
+
+        tap(wifi, R.id.title_right_image);
+        options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        list = (ListView) options.getContentView().findViewById(R.id.option_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertFalse(options.isShowing());
+        await(wizard, SoftAPStep1GuideFragment.class);
+    }
+
     /** The wizard's page of this type, once the flow reaches it (time passing on the main thread). */
     private static Fragment await(final AddDeviceActivity wizard, final Class<?> type) {
         DeviceManagerTest.waitFor(type.getSimpleName(), new DeviceManagerTest.Condition() {
