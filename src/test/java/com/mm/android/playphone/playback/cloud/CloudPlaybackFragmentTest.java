@@ -3,6 +3,10 @@ package com.mm.android.playphone.playback.cloud;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -22,11 +26,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Cloud record playback as the play module makes it for a record (the provider's cloud page):
@@ -98,5 +109,25 @@ public class CloudPlaybackFragmentTest {
             DVRSeekBar bar = (DVRSeekBar) page.getView().findViewById(R.id.playback_cloud_seekbar);
             assertEquals((record.getEndTime() - record.getStartTime()) / 1000, (long) bar.getMax());
         }
+    }
+
+    /** The time bar dragged: the pop-up over it shows the record's time at the finger, and closes as the finger lifts. */
+    @Test
+    public void draggingTheTimeBarShowsTheTimeInAPopUp() throws Exception {
+        server.state().addRecord("SN-R", "0", false, "1000", "2024-06-03 08:00:00", "2024-06-03 08:00:30");
+        RecordInfo record = recordsOf("2024-06-03").get(0);
+        Fragment page = PlayTestSupport.show(ProviderLocator.getDMSSPlayCompatibleProvider().createCloudFragment(record));
+        playedWindow(page);
+        DVRSeekBar bar = (DVRSeekBar) page.getView().findViewById(R.id.playback_cloud_seekbar);
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(record.getStartTime() + (long) bar.getProgress() * 1000));
+        assertEquals(time, ((TextView) popup.getContentView().findViewById(R.id.seek_time_txt)).getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        assertFalse(popup.isShowing());
     }
 }

@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
@@ -25,6 +28,7 @@ import java.util.ArrayList;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /** Door station live view (the play provider's door page for the station's channel): it plays and unlocks. */
@@ -82,5 +86,32 @@ public class DoorPreviewFragmentTest {
             PlayTestSupport.idle(100);
         }
         assertTrue(talk.isSelected());
+    }
+
+    /** The station's window pressed long and dragged up onto the delete area over the window's top: it stops playing. */
+    @Test
+    public void aWindowDraggedOntoTheDeleteAreaCloses() throws Exception {
+        Fragment door = openDoorPage();
+        PlayWindow window = (PlayWindow) door.getView().findViewById(R.id.play_window);
+        View screen = door.getActivity().getWindow().getDecorView();
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        float x = at[0] + window.getWidth() / 2f, y = at[1] + window.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        PlayTestSupport.idle(800);
+        // the delete area (a band with its word) shows over the window's top; the finger stops
+        // inside it, below the window's top edge
+        PopupWindow delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(delete.isShowing() && delete.getContentView().getHeight() > 10);
+        float target = at[1] + 10;
+        for (int i = 1; i <= 5; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - i * (y - target) / 5, 0));
+            PlayTestSupport.idle(100);
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, target, 0));
+        PlayTestSupport.idle(500);
+        assertFalse(delete.isShowing());
+        assertEquals(PlayManager.STATUS_STOPED, window.getPlayerStatus(0));
     }
 }
