@@ -26,7 +26,9 @@ import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorreno.common.play.PlayManager;
@@ -158,6 +160,22 @@ public class SaasRecordTest {
         CloudRecordQueryFragment page = showRecordPage();
         assertEquals(1, page.getRecords().size());
         assertEquals(r.recordId, page.getRecords().get(0).getId());
+    }
+
+    /** The page's date opens the month calendar, headed by the names of the week's days. */
+    @Test
+    public void theDateOpensTheMonthCalendarWithTheWeekNames() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        server.state().addRecord("SN-R", "0", false, "1000", today + " 00:00:10", today + " 00:00:40");
+        CloudRecordQueryFragment page = showRecordPage();
+        page.getView().findViewById(R.id.tv_choose_date).performClick();
+        PlayTestSupport.idle(300);
+        Fragment calendar = page.getChildFragmentManager().findFragmentByTag("record_calendar");
+        GridView days = (GridView) calendar.getView().findViewById(R.id.grid_date);
+        String[] names = page.getResources().getStringArray(R.array.play_module_week_short);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(names[i], ((TextView) days.getChildAt(i).findViewById(R.id.txt_weekName)).getText().toString());
+        }
     }
 
     @Test
