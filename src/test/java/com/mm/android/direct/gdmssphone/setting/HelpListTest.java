@@ -7,6 +7,9 @@ import android.widget.TextView;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.more.CommonWebViewActivity;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,25 @@ public class HelpListTest {
             assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
             String url = page.getStringExtra("URL");
             help.getAssets().open(url.substring("file:///android_asset/".length())).close();
+        }
+    }
+
+    /** About: its declaration and data-protection rows open their pages, which ship with the app and say what they are. */
+    @Test
+    public void aboutOpensTheDeclarationAndTheDataProtectionGuideline() throws Exception {
+        UniAboutActivity about = Robolectric.buildActivity(UniAboutActivity.class).setup().get();
+        int[] rows = {R.id.declare, R.id.user_protect_guide};
+        String[] titles = {"Declaration", "Data protection guideline"};
+        for (int i = 0; i < rows.length; i++) {
+            about.findViewById(rows[i]).performClick();
+            Intent page = shadowOf(about).getNextStartedActivity();
+            assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(titles[i], about.getString(page.getIntExtra("title_center", 0)));
+            String url = page.getStringExtra("URL");
+            InputStream in = about.getAssets().open(url.substring("file:///android_asset/".length()));
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            in.close();
+            assertTrue(text, text.contains("<h1>" + titles[i] + "</h1>"));
         }
     }
 }
