@@ -1,12 +1,17 @@
 package com.mm.android.direct.commonmodule.devicesoftap;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.CaptureActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.door.DoorDeviceConnectTypeActivity;
@@ -17,16 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static com.mm.android.direct.cctv.devicemanager.DirectAddDeviceTest.next;
 import static com.mm.android.direct.cctv.devicemanager.DirectAddDeviceTest.onWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding a door station by its hotspot (soft AP) from the door device list: the phone on the
  * device's hotspot, the device's account (a wrong password first), the Wi-Fi network it is to
  * join and that network's key; the station is then reached by its serial number and stored.
+ * And a door station added there by its serial number alone (P2P).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftApAddTest {
@@ -101,5 +112,45 @@ public class SoftApAddTest {
         assertTrue(DeviceDbManager.getInstance().existsByNameAndType("Front door", 1));
         Device door = DeviceDbManager.getInstance().getDeviceByIp("SIMVTO0001");
         assertEquals("admin123", door.getPassWord());
+    }
+
+    /**
+     * Adding a door station by its serial number (P2P) from the door device list: the port row is
+     * hidden and holds the default port; without a serial the save asks for it; the scanned serial
+     * is saved, and the station logs in by it.
+     */
+    @Test
+    public void aDoorStationAddedByItsSerialNumberIsStoredAndLogsIn() {
+        ProviderLocator.getAccountProvider().logout();
+        DoorDeviceListActivity doors = Robolectric.buildActivity(DoorDeviceListActivity.class).setup().get();
+        doors.findViewById(R.id.add_device).performClick();
+        DoorDeviceConnectTypeActivity ways = next(doors, DoorDeviceConnectTypeActivity.class);
+        ways.findViewById(R.id.door_device_connect_type_p2p).performClick();
+        final DoorDeviceDetailActivity detail = next(ways, DoorDeviceDetailActivity.class);
+        assertEquals(View.GONE, detail.findViewById(R.id.port_row).getVisibility());
+        assertEquals("37777", ((TextView) detail.findViewById(R.id.device_edit_port)).getText().toString());
+        ((EditText) detail.findViewById(R.id.device_edit_name)).setText("Back door");
+        ((EditText) detail.findViewById(R.id.device_edit_password)).setText("admin123");
+        detail.findViewById(R.id.title_right_image).performClick();
+        assertEquals(detail.getString(R.string.dev_msg_sn_null), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ArrayList<View> scan = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(scan, "Scan the QR code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        scan.get(0).performClick();
+        Intent scanning = shadowOf(detail).peekNextStartedActivity();
+        CaptureActivity capture = next(detail, CaptureActivity.class);
+        capture.onDecodeResult("{SN:SIMVTO0001,DT:VTO}", null, 0, 0);
+        shadowOf(detail).receiveResult(scanning, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        detail.findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the door station stored", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return detail.isFinishing();
+            }
+        });
+        Device door = DeviceDbManager.getInstance().getDeviceByIp("SIMVTO0001");
+        assertEquals("Back door", door.getDeviceName());
+        assertEquals("37777", String.valueOf(door.getPort()));
     }
 }
