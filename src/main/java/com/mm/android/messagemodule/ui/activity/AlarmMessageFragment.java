@@ -122,13 +122,13 @@ public class AlarmMessageFragment
     /**
      * Both routes take one "::"-joined string. The door page splits it as device name, device id
      * (the app's id of the account device), child id, alarm type, time; the other route gets
-     * name, device name, child id, alarm type, time.
+     * name, device id (the same app's id), child id, alarm type, time.
      */
     private void openEventsPage(UniAlarmMessageInfo messageInfo) {
         if (ProviderLocator.getDeviceProvider().isDoorDevice(messageInfo.getDeviceId())) {
             ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath").withString("msg", ProviderLocator.getDeviceProvider().getDeviceName(messageInfo.getDeviceId()) + "::" + ProviderLocator.getDeviceProvider().getDeviceType2(messageInfo.getDeviceId()) + "::" + messageInfo.getChildId() + "::" + messageInfo.getAlarmMessageType() + "::" + messageInfo.getTimeStr()).navigation();
         } else {
-            ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").withString("msg", messageInfo.getName() + "::" + ProviderLocator.getDeviceProvider().getDeviceName(messageInfo.getDeviceId()) + "::" + messageInfo.getChildId() + "::" + messageInfo.getAlarmMessageType() + "::" + messageInfo.getTimeStr()).navigation();
+            ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").withString("msg", messageInfo.getName() + "::" + ProviderLocator.getDeviceProvider().getDeviceType2(messageInfo.getDeviceId()) + "::" + messageInfo.getChildId() + "::" + messageInfo.getAlarmMessageType() + "::" + messageInfo.getTimeStr()).navigation();
         }
     }
 

@@ -1,9 +1,23 @@
 package com.mm.android.direct.cctv.push;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
+import com.cloud.CloudTestSupport;
+import com.cloud.buss.task.DeviceListTask;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.standin.CloudServer;
+import com.cloud.standin.CloudState;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvirio.db.DBHelper;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
+import com.mm.android.mobilecommon.utils.StringUtils2;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
@@ -17,13 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A camera's alarm event (as the message list opens it): its page opens on the live view of the
@@ -92,5 +110,71 @@ public class PushEventsTabActivityTest {
         }
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
         assertEquals(1, ((com.mm.Api.DirectPBCamera) window.getCamera(0)).channel);
+    }
+
+    /**
+     * A cloud camera's alarm tapped in its channel's message list (as the message centre opens
+     * it): the page is told the app's id of the account device and opens on the alarm's channel.
+     */
+    @Test
+    public void cloudCameraAlarmFromTheMessageListOpensItsPage() throws Exception {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.onWifi();
+        PlayTestSupport.withSounds();
+        CloudServer server = CloudTestSupport.startServer();
+        try {
+            String me = "camalarm@example.com";
+            String key = StringUtils2.encodePassword("abcd1234");
+            server.state().registerAccount(me, key);
+            CloudState.Device camera = server.state().registerDevice("SIMNVR0001", "", "NVR", 2);
+            camera.owner = me;
+            camera.devPwd = Easy4IpComponentApi.instance().AesEncrypt(key, "admin123");
+            String then = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date(System.currentTimeMillis() - 600000));
+            server.state().addAlarm("SIMNVR0001", "1", false, "videoMotion", then);
+            CloudTestSupport.logIn(me, key);
+            DeviceListTask sync = new DeviceListTask(RuntimeEnvironment.getApplication(), me, key, null);
+            sync.execute("");
+            for (int i = 0; i < 200 && sync.getStatus() != AsyncTask.Status.FINISHED; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class);
+            open.putExtra(AlarmMessageFragment.childIdKey, "1");
+            open.putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001");
+            AlarmMessageActivity messages = Robolectric.buildActivity(AlarmMessageActivity.class, open).setup().get();
+            ListView list = null;
+            for (int i = 0; i < 60 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                Fragment day = ((AlarmMessageFragmentPagerAdapter) ((ViewPager) messages.findViewById(
+                        com.mm.android.messagemodule.R.id.alarm_message_viewpager)).getAdapter()).getCurrentFragment();
+                if (day != null && day.getView() != null) {
+                    list = ((PullToRefreshListView) day.getView().findViewById(com.mm.android.messagemodule.R.id.refresh_layout)).getRefreshableView();
+                }
+            }
+            PlayTestSupport.freshTaps();
+            // the alarm's row (after the pull-to-refresh header)
+            list.performItemClick(null, 1, 1);
+            Intent started = null;
+            for (int i = 0; i < 50 && started == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull(started);
+            assertEquals(PushEventsTabActivity.class.getName(), started.getComponent().getClassName());
+            String[] alarm = started.getStringExtra("msg").split("::");
+            assertEquals("SIMNVR0001", DeviceDao.getInstance(RuntimeEnvironment.getApplication(), me)
+                    .getDeviceById(Integer.parseInt(alarm[1]) - 1000000).getSN());
+            assertEquals("1", alarm[2]);
+
+            PushEventsTabActivity page = Robolectric.buildActivity(PushEventsTabActivity.class, started).setup().get();
+            Fragment live = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            assertTrue(String.valueOf(live), live instanceof PreviewFragment);
+            assertEquals(PlayManager.STATUS_PLAYING, playing(live));
+        } finally {
+            server.stop();
+        }
     }
 }
