@@ -113,6 +113,8 @@ public class CloudState {
         public String picUrl = "";
         public String thumbUrl = "";
         public boolean read;
+        /** The alarms that cameras linked to this one (an AP's) raised with it. */
+        public final List<Alarm> linked = new ArrayList<Alarm>();
     }
 
     public static class Message {

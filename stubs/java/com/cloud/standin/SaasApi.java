@@ -279,7 +279,7 @@ class SaasApi {
                 for (Alarm a : list) {
                     a.read = true;
                     JSONObject o = new JSONObject().put("alarmId", a.alarmId).put("type", a.type).put("time", a.time).put("title", a.title)
-                            .put("remark", "").put("hasLinkage", false);
+                            .put("remark", "").put("hasLinkage", !a.linked.isEmpty());
                     if (ap) {
                         o.put("serverTime", a.time).put("isStopSosAlarm", false);
                     } else {
@@ -338,9 +338,20 @@ class SaasApi {
                 }
                 return out.put("alarmList", result);
             }
-            case "cloud.message.GetApLinkageMessage":
+            case "cloud.message.GetApLinkageMessage": {
                 visible(me, deviceId);
-                return out.put("alarms", new JSONArray());
+                JSONArray linked = new JSONArray();
+                for (Alarm a : s.alarms) {
+                    if (a.alarmId != d.optLong("alarmId")) continue;
+                    for (Alarm l : a.linked) {
+                        Device camera = s.devices.get(l.deviceId);
+                        linked.put(new JSONObject().put("alarmId", l.alarmId).put("deviceId", l.deviceId).put("channelId", l.channelId)
+                                .put("type", l.type).put("title", l.title).put("thumbUrl", l.thumbUrl).put("token", "").put("time", l.time)
+                                .put("picUrl", new JSONArray().put(l.picUrl)).put("name", camera == null ? l.deviceId : camera.name));
+                    }
+                }
+                return out.put("alarms", linked);
+            }
             case "cloud.message.GetSystemMessageList":
                 return out.put("messages", messageList("system", d, null, null));
             case "cloud.message.GetUserPushMessageList":
@@ -738,7 +749,7 @@ class SaasApi {
             JSONObject o = new JSONObject().put("alarmId", latest.alarmId).put("type", latest.type).put("time", latest.time)
                     .put("title", latest.title).put("name", latest.title).put("unread", unread);
             if (ap) {
-                o.put("apId", child).put("apType", "").put("hasLinkage", false);
+                o.put("apId", child).put("apType", "").put("hasLinkage", !latest.linked.isEmpty());
             } else {
                 o.put("channelId", child).put("alarmIdStr", String.valueOf(latest.alarmId)).put("token", "").put("thumbUrl", latest.thumbUrl)
                         .put("picUrl", new JSONArray().put(latest.picUrl)).put("detect", new JSONArray()).put("remark", "").put("lrecordStopTime", "");

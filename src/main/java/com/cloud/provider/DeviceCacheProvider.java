@@ -34,7 +34,17 @@ public class DeviceCacheProvider implements com.mm.android.router.device.DeviceC
 
     @Override
     public Object getDeviceInfoBySnCode(String snCode) throws BusinessException {
-        return null;
+        DeviceEntity entity = DeviceDao.getInstance(mContext, ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(snCode);
+        if (entity == null) {
+            return null;
+        }
+        // As getAllDevices maps a device; its uuid is the serial, which the channel cache takes.
+        UniDeviceInfo info = new UniDeviceInfo();
+        info.setName(entity.getDeviceName());
+        info.setSnCode(entity.getSN());
+        info.setShareState(entity.getIsShared());
+        info.setUuid(entity.getSN());
+        return info;
     }
 
     @Override
