@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -231,17 +233,39 @@ public class RemoteConfigTest {
                 ChannelConfigActivity.class);
         // the sub stream first
         assertEquals("15", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
+        frameRate(encode, "10");
+        save(encode);
+        assertSavedWithItsMessage(encode);
+
+        // a blank name is refused on the page; the second save, named again, ends with its message too
+        TextView name = (TextView) encode.findViewById(R.id.channel_name_text);
+        String named = name.getText().toString();
+        name.setText(" ");
+        save(encode);
+        assertEquals(encode.getString(R.string.remote_chn_chn_name_null), ShadowToast.getTextOfLatestToast());
+        name.setText(named);
+        frameRate(encode, "5");
+        save(encode);
+        assertSavedWithItsMessage(encode);
+
+        encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 5, ChannelConfigActivity.class);
+        assertEquals("5", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
+    }
+
+    private static void frameRate(ChannelConfigActivity encode, String rate) {
         encode.findViewById(R.id.framerate_lable).performClick();
         Activity rates = opened(encode, CommonSpinnerActivity.class);
         ListView list = (ListView) rates.findViewById(R.id.list);
-        int row = rowWith(list, "10");
+        int row = rowWith(list, rate);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         returnResult(encode, rates);
         DeviceTestSupport.finishTasks();
-        save(encode);
+        ShadowToast.reset();
+    }
 
-        encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 5, ChannelConfigActivity.class);
-        assertEquals("10", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
+    private static void assertSavedWithItsMessage(Activity screen) {
+        assertEquals(screen.getString(R.string.common_msg_save_cfg_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

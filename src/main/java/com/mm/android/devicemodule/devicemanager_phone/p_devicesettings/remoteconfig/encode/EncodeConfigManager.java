@@ -94,7 +94,7 @@ public class EncodeConfigManager implements EncodeManager.Listener {
     @Override
     public void onSetError(int seq){
         if (this.listener != null) {
-            this.listener.onStreamChanged(seq);
+            this.listener.onStreamSwitched(seq);
         }
     }
 
