@@ -17,6 +17,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.C
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.CommonSpinnerActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmboxin.AlarmboxInActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmnet.AlarmNetActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.blinddetect.BlindDetectConfigActivity;
@@ -266,6 +267,26 @@ public class RemoteConfigTest {
     private static void assertSavedWithItsMessage(Activity screen) {
         assertEquals(screen.getString(R.string.common_msg_save_cfg_success), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The recorder reports no flash light, so the alarm-box input's flash row is hidden; the input saves all the same. */
+    @Test
+    public void alarmBoxInputIsSavedToTheRecorder() {
+        Device recorder = stored(DeviceTestSupport.RECORDER, 8);
+        AlarmboxInActivity input = item(recorder, R.string.remote_type_alarmbox_alarm_in,
+                R.string.remote_type_alarmbox_alarm_in, 1, AlarmboxInActivity.class);
+        assertEquals(View.GONE, input.findViewById(R.id.alarm_flashlight_layout).getVisibility());
+        boolean inputOn = input.findViewById(R.id.alarm_startup).isSelected();
+        boolean recordOn = input.findViewById(R.id.alarm_record).isSelected();
+        input.findViewById(R.id.alarm_startup_layout).performClick();
+        input.findViewById(R.id.alarm_record_layout).performClick();
+        save(input);
+        assertEquals(input.getString(R.string.common_msg_save_cfg_success), ShadowToast.getTextOfLatestToast());
+
+        input = item(recorder, R.string.remote_type_alarmbox_alarm_in, R.string.remote_type_alarmbox_alarm_in, 1,
+                AlarmboxInActivity.class);
+        assertEquals(!inputOn, input.findViewById(R.id.alarm_startup).isSelected());
+        assertEquals(!recordOn, input.findViewById(R.id.alarm_record).isSelected());
     }
 
     @Test
