@@ -25,6 +25,10 @@ import com.mm.android.direct.alarm.wired.activity.ModifyAreaConfigActivity;
 import com.mm.android.direct.alarm.wired.activity.ModifyPGMConfigActivity;
 import com.mm.android.direct.alarm.wired.activity.ModifyZoneConfigActivity;
 import com.mm.android.direct.alarm.wired.activity.WiredPreviewActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -139,9 +143,8 @@ public class WiredAlarmHostTest {
         assertEquals(disarmed, areaState(page, 1));
     }
 
-    @Test
-    public void outputsSwitchAndAZonesLinkedCameraPlays() throws Exception {
-        // the host as its add flow stores it (user name "admin" followed by the password)
+    /** The host as its add flow stores it (user name "admin" followed by the password). */
+    private static AlarmBoxDevice storeHost() {
         AlarmBoxDevice host = new AlarmBoxDevice();
         host.setType(3);
         host.setDeviceName("Shop host");
@@ -150,6 +153,12 @@ public class WiredAlarmHostTest {
         host.setUserName("adminadmin123");
         host.setPassWord("admin123");
         DeviceDbManager.getInstance().insertDevice(host);
+        return host;
+    }
+
+    @Test
+    public void outputsSwitchAndAZonesLinkedCameraPlays() throws Exception {
+        storeHost();
         PlayTestSupport.storeDevice(DeviceTestSupport.CAMERA, 1);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         Bundle position = new Bundle();
@@ -205,5 +214,57 @@ public class WiredAlarmHostTest {
         settle(40);
         PlayWindow window = (PlayWindow) preview.findViewById(com.mm.android.playmodule.R.id.play_window);
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+    }
+
+    /**
+     * The device module's copy of the outputs: the host's row in the device manager, its settings'
+     * "PGM outputs" list the siren first, then the plain outputs; each switches its own output on
+     * the host, and a blank name is refused.
+     */
+    @Test
+    public void deviceSettingsPgmOutputsSwitchTheSirenAndAnOutput() throws Exception {
+        WiredDeviceManager.getInstance().setLoginHandle(LoginModule.getInstance().login(storeHost()));
+        assertTrue(WiredDeviceManager.getInstance().getOutputStateTwo());
+        boolean sirenOn = WiredDeviceManager.outputStateTwo.arrStates[0];
+        assertTrue(WiredDeviceManager.getInstance().getOutputStateOne());
+        boolean[] outputsOn = WiredDeviceManager.outputStateOne.arrStates.clone();
+        CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
+        DeviceManagerTest.waitFor("the host in the list", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), "Shop host") >= 0);
+        ListView hosts = DeviceManagerTest.rows(main);
+        int row = DeviceManagerTest.rowOf(hosts, "Shop host");
+        hosts.performItemClick(hosts.getAdapter().getView(row, null, hosts), row, row);
+        DeviceFunctionActivity settings = started(main, DeviceFunctionActivity.class);
+        settings.findViewById(R.id.device_function_pgm_setting).performClick();
+        Intent[] routed = new Intent[1];
+        DeviceManagerTest.waitFor("the outputs page", () -> (routed[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        WiredCommonActivity page = Robolectric.buildActivity(WiredCommonActivity.class, routed[0]).setup().get();
+        DeviceManagerTest.waitFor("the outputs", () -> page.findViewById(R.id.pgm_list) != null
+                && ((ListView) page.findViewById(R.id.pgm_list)).getAdapter().getCount() > 0);
+        ListView outputs = (ListView) page.findViewById(R.id.pgm_list);
+        assertEquals(3, outputs.getAdapter().getCount());
+        assertEquals("Siren output 1", rowName(outputs, 0));
+        assertEquals("Output 2", rowName(outputs, 2));
+
+        shadowOf(outputs).performItemClick(0);
+        Activity siren = started(page, com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyPGMConfigActivity.class);
+        siren.findViewById(R.id.switch_btn).performClick();
+        settle(20);
+        shadowOf(outputs).performItemClick(2);
+        Activity output = started(page, com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyPGMConfigActivity.class);
+        output.findViewById(R.id.switch_btn).performClick();
+        settle(20);
+        ((TextView) output.findViewById(R.id.siren_output_name_et)).setText(" ");
+        output.findViewById(R.id.title_right_image).performClick();
+        assertFalse(output.isFinishing());
+
+        assertTrue(WiredDeviceManager.getInstance().getOutputStateTwo());
+        assertEquals(!sirenOn, WiredDeviceManager.outputStateTwo.arrStates[0]);
+        assertTrue(WiredDeviceManager.getInstance().getOutputStateOne());
+        assertEquals(outputsOn[0], WiredDeviceManager.outputStateOne.arrStates[0]);
+        assertEquals(!outputsOn[1], WiredDeviceManager.outputStateOne.arrStates[1]);
+    }
+
+    private static String rowName(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.siren_output_name_tv)).getText().toString();
     }
 }

@@ -62,11 +62,11 @@ public class PGMFragment extends BaseFragment {
                     // A fresh list is built on every load, so row positions in the click listener
                     // match only the latest successful load.
                     pgmDataList = new ArrayList<>();
-                    /*Output State One*/
-                    if (WiredDeviceManager.outputStateOne != null && WiredDeviceManager.outputStateOne.nStateRet > 0) {
-                        for (int i = 0; i < WiredDeviceManager.outputStateOne.nStateRet; i++) {
+                    /*Output State Two: the sirens (emType 2)*/
+                    if (WiredDeviceManager.outputStateTwo != null && WiredDeviceManager.outputStateTwo.nStateRet > 0) {
+                        for (int i = 0; i < WiredDeviceManager.outputStateTwo.nStateRet; i++) {
                             PGMDataBean dataBean = new PGMDataBean();
-                            if (WiredDeviceManager.outputStateOne.arrStates[i]) {
+                            if (WiredDeviceManager.outputStateTwo.arrStates[i]) {
                                 dataBean.setState(getString(R.string.pgm_config_state_open));
                             } else {
                                 dataBean.setState(getString(R.string.pgm_config_state_close));
@@ -79,11 +79,11 @@ public class PGMFragment extends BaseFragment {
                             pgmDataList.add(dataBean);
                         }
                     }
-                    /*Output State Two*/
-                    if (WiredDeviceManager.outputStateTwo != null  && WiredDeviceManager.outputStateTwo.nStateRet > 0) {
-                        for (int i = 0; i < WiredDeviceManager.outputStateTwo.nStateRet; i++) {
+                    /*Output State One: the plain outputs (emType 1)*/
+                    if (WiredDeviceManager.outputStateOne != null  && WiredDeviceManager.outputStateOne.nStateRet > 0) {
+                        for (int i = 0; i < WiredDeviceManager.outputStateOne.nStateRet; i++) {
                             PGMDataBean dataBean = new PGMDataBean();
-                            if (WiredDeviceManager.outputStateTwo.arrStates[i]) {
+                            if (WiredDeviceManager.outputStateOne.arrStates[i]) {
                                 dataBean.setState(getString(R.string.pgm_config_state_open));
                             } else {
                                 dataBean.setState(getString(R.string.pgm_config_state_close));
