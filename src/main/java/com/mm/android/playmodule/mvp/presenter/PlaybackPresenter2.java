@@ -500,6 +500,8 @@ public class PlaybackPresenter2<T extends RecordTimeContracts.RecordTimePresente
     public void resetWindows2() {
         super.resetWindows2();
         (viewRef.get()).selectRecord(getWindowCount());
+        // the windows' records are gone: the time bar drops the last choice's records and scale
+        (viewRef.get()).clearRecord(getSelectedWindowIndex());
         if (dispatcher != null) {
             dispatcher.resumePlayback();
         }
