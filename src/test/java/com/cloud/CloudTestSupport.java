@@ -9,6 +9,8 @@ import com.mm.android.session.ProviderLocator;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 /**
  * What the cloud tests share, on the running app (MyApplication, with the routes the build
  * registered): the cloud stand-in started as the launcher starts it, and an account logged in as
@@ -21,6 +23,20 @@ public final class CloudTestSupport {
     /** The cloud stand-in on this machine, the app's cloud settings pointed at it. */
     public static CloudServer startServer() throws Exception {
         return new CloudServer().startForApp(context());
+    }
+
+    /**
+     * Today at noon: the time the tests' alarms, calls and records are placed around, so that they
+     * fall on the day the message and record pages list (now less some minutes is yesterday just
+     * after midnight).
+     */
+    public static long noonToday() {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        noon.set(Calendar.MILLISECOND, 0);
+        return noon.getTimeInMillis();
     }
 
     public static Context context() {

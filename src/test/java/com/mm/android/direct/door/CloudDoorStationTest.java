@@ -67,9 +67,9 @@ public class CloudDoorStationTest {
         CloudState.Device door = server.state().registerDevice("SIMVTO0001", "", "DB", 1);
         door.owner = ME;
         door.devPwd = Easy4IpComponentApi.instance().AesEncrypt(key, "admin123");
-        // an unanswered call ten minutes ago, recorded on the station's storage
+        // an unanswered call earlier today, recorded on the station's storage
         SimpleDateFormat format = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US);
-        long callTime = System.currentTimeMillis() - 600000;
+        long callTime = CloudTestSupport.noonToday() - 600000;
         server.state().addAlarm("SIMVTO0001", "0", false, "callNoAnswered", format.format(new Date(callTime)));
         server.state().addRecord("SIMVTO0001", "0", true, "1000", format.format(new Date(callTime - 5000)),
                 format.format(new Date(callTime + 25000)));

@@ -135,7 +135,7 @@ public class MediaPlayActivityTest {
 
     @Test
     public void videoMessagesPlayTheirRecordsAndOneWithoutItsRecordCloses() throws Exception {
-        long now = System.currentTimeMillis();
+        long now = CloudTestSupport.noonToday();
         CloudState.Record shortOne = server.state().addRecord("SIMNVR0001", "0", false, "2",
                 format.format(new Date(now - 600000)), format.format(new Date(now - 570000)));
         CloudState.Record longOne = server.state().addRecord("SIMNVR0001", "0", false, "2",
@@ -174,7 +174,7 @@ public class MediaPlayActivityTest {
 
     @Test
     public void aPeripheralsLinkedCameraOpensLive() throws Exception {
-        String then = format.format(new Date(System.currentTimeMillis() - 600000));
+        String then = format.format(new Date(CloudTestSupport.noonToday() - 600000));
         CloudState.Alarm opened = server.state().addAlarm("HUB1", "ap1", true, "alarmLinkage", then);
         opened.linked.add(server.state().addAlarm("SIMNVR0001", "1", false, "videoMotion", then));
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -15,6 +14,8 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.CTRL_ARM_DISARM_PARAM_EX;
 import com.company.NetSDK.CTRL_ARM_DISARM_PARAM_EX_IN;
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_IN_SET_OUTPUT_STATE;
+import com.company.NetSDK.NET_OUT_SET_OUTPUT_STATE;
 import com.lorreno.common.play.PlayManager;
 import com.lorvirio.db.AlarmBoxDevice;
 import com.lorvirio.db.DeviceDbManager;
@@ -72,8 +73,16 @@ public class WiredAlarmHostTest {
         CTRL_ARM_DISARM_PARAM_EX disarm = new CTRL_ARM_DISARM_PARAM_EX();
         disarm.stuIn = new CTRL_ARM_DISARM_PARAM_EX_IN();
         disarm.stuIn.szDevPwd = "admin123";
-        INetSDK.ControlDevice(LoginModule.getInstance().login(
-                DeviceTestSupport.device(0, DeviceTestSupport.ALARM_HOST, "admin", "admin123")).handle, 265, disarm, 5000);
+        long host = LoginModule.getInstance().login(
+                DeviceTestSupport.device(0, DeviceTestSupport.ALARM_HOST, "admin", "admin123")).handle;
+        INetSDK.ControlDevice(host, 265, disarm, 5000);
+        // and its siren 1 and outputs 1 and 2 start off
+        for (int[] output : new int[][]{{2, 0}, {1, 0}, {1, 1}}) {
+            NET_IN_SET_OUTPUT_STATE off = new NET_IN_SET_OUTPUT_STATE();
+            off.emType = output[0];
+            off.nChannel = output[1];
+            INetSDK.SetAlarmRegionInfo(host, 3, off, new NET_OUT_SET_OUTPUT_STATE(), 5000);
+        }
     }
 
     private static <T extends Activity> T started(Activity from, Class<T> type) {
@@ -267,8 +276,7 @@ public class WiredAlarmHostTest {
         cameras.performItemClick(cameras.getChildAt(0), 0, 0);
         settle(2);
         cameras.performItemClick(cameras.getChildAt(1), 1, 0);
-        // the page is left by the back key
-        link.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        link.findViewById(R.id.link_device_title_back).performClick();
         shadowOf(zoneConfig).receiveResult(pick, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
         assertEquals("cam 01", text(zoneConfig, R.id.related_ipc_tv));
 

@@ -129,7 +129,7 @@ public class PushEventsTabActivityTest {
             CloudState.Device camera = server.state().registerDevice("SIMNVR0001", "", "NVR", 2);
             camera.owner = me;
             camera.devPwd = Easy4IpComponentApi.instance().AesEncrypt(key, "admin123");
-            String then = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date(System.currentTimeMillis() - 600000));
+            String then = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date(CloudTestSupport.noonToday() - 600000));
             server.state().addAlarm("SIMNVR0001", "1", false, "videoMotion", then);
             CloudTestSupport.logIn(me, key);
             DeviceListTask sync = new DeviceListTask(RuntimeEnvironment.getApplication(), me, key, null);
