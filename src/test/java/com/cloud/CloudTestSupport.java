@@ -1,13 +1,16 @@
 package com.cloud;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
+import com.cloud.buss.task.DeviceListTask;
 import com.cloud.standin.CloudServer;
 import com.mm.android.device.DeviceManager;
 import com.mm.android.direct.cloud.CloudSdkConfig;
 import com.mm.android.session.ProviderLocator;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -23,6 +26,16 @@ public final class CloudTestSupport {
     /** The cloud stand-in on this machine, the app's cloud settings pointed at it. */
     public static CloudServer startServer() throws Exception {
         return new CloudServer().startForApp(context());
+    }
+
+    /** The account's devices fetched from the cloud into the app, as the main screen's sync does. */
+    public static void syncDevices(String account, String password) throws InterruptedException {
+        DeviceListTask sync = new DeviceListTask(context(), account, password, null);
+        sync.execute("");
+        for (int i = 0; i < 200 && sync.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     /**

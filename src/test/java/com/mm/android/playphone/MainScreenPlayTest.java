@@ -280,7 +280,7 @@ public class MainScreenPlayTest {
     }
 
     /** The day in the date picker (its month, or the one before), confirmed; then the hour in its time picker. */
-    private static void pickTime(Calendar day, int hour) {
+    public static void pickTime(Calendar day, int hour) {
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup calendar = (ViewGroup) picker.findViewById(R.id.calendar);
         TextView month = (TextView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(1);

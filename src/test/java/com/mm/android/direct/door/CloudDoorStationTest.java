@@ -1,7 +1,6 @@
 package com.mm.android.direct.door;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cloud.CloudTestSupport;
-import com.cloud.buss.task.DeviceListTask;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
@@ -74,12 +72,7 @@ public class CloudDoorStationTest {
         server.state().addRecord("SIMVTO0001", "0", true, "1000", format.format(new Date(callTime - 5000)),
                 format.format(new Date(callTime + 25000)));
         CloudTestSupport.logIn(ME, key);
-        DeviceListTask sync = new DeviceListTask(RuntimeEnvironment.getApplication(), ME, key, null);
-        sync.execute("");
-        for (int i = 0; i < 200 && sync.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        CloudTestSupport.syncDevices(ME, key);
     }
 
     @After

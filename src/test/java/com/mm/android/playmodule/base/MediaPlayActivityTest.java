@@ -1,7 +1,6 @@
 package com.mm.android.playmodule.base;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.cloud.CloudTestSupport;
-import com.cloud.buss.task.DeviceListTask;
 import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.entity.ChannelEntity;
 import com.cloud.standin.CloudServer;
@@ -75,12 +73,7 @@ public class MediaPlayActivityTest {
         recorder.devPwd = Easy4IpComponentApi.instance().AesEncrypt(key, "admin123");
         server.state().registerDevice("HUB1", "", "BOX", 1).owner = ME;
         CloudTestSupport.logIn(ME, key);
-        DeviceListTask sync = new DeviceListTask(RuntimeEnvironment.getApplication(), ME, key, null);
-        sync.execute("");
-        for (int i = 0; i < 200 && sync.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        CloudTestSupport.syncDevices(ME, key);
     }
 
     @After

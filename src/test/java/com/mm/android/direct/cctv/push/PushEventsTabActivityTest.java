@@ -1,13 +1,11 @@
 package com.mm.android.direct.cctv.push;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.cloud.CloudTestSupport;
-import com.cloud.buss.task.DeviceListTask;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
@@ -132,12 +130,7 @@ public class PushEventsTabActivityTest {
             String then = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date(CloudTestSupport.noonToday() - 600000));
             server.state().addAlarm("SIMNVR0001", "1", false, "videoMotion", then);
             CloudTestSupport.logIn(me, key);
-            DeviceListTask sync = new DeviceListTask(RuntimeEnvironment.getApplication(), me, key, null);
-            sync.execute("");
-            for (int i = 0; i < 200 && sync.getStatus() != AsyncTask.Status.FINISHED; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            CloudTestSupport.syncDevices(me, key);
 
             Intent open = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class);
             open.putExtra(AlarmMessageFragment.childIdKey, "1");

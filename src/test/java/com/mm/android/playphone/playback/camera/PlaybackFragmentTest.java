@@ -6,17 +6,14 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TimePicker;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
-import com.mm.android.direct.commonmodule.widget.extendedcalendarview.CalendarDay;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
 import com.mm.android.playmodule.PlayTestSupport;
+import com.mm.android.playphone.MainScreenPlayTest;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.session.ProviderLocator;
@@ -130,9 +127,9 @@ public class PlaybackFragmentTest {
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DeviceListPlaybackActivity devices = Robolectric.buildActivity(DeviceListPlaybackActivity.class, list).setup().get();
         devices.findViewById(R.id.start_time_text).performClick();
-        pickTime(day, from);
+        MainScreenPlayTest.pickTime(day, from);
         devices.findViewById(R.id.end_time_text).performClick();
-        pickTime(day, to);
+        MainScreenPlayTest.pickTime(day, to);
         ListView tree = (ListView) devices.findViewById(R.id.list_tree);
         for (int row : new int[]{0, row1, row2}) {
             Thread.sleep(600); // the list's rapid-tap guard
@@ -146,27 +143,6 @@ public class PlaybackFragmentTest {
             settle(1);
         }
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(1));
-    }
-
-    /** The day in the date picker (its month, or the one before), confirmed; then the hour in its time picker. */
-    private static void pickTime(Calendar day, int hour) {
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ViewGroup calendar = (ViewGroup) picker.findViewById(R.id.calendar);
-        String month = ((android.widget.TextView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(1)).getText().toString();
-        if (!month.equals(new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.getDefault()).format(day.getTime()))) {
-            ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick();
-        }
-        GridView days = (GridView) calendar.getChildAt(1);
-        for (int p = 0; p < days.getAdapter().getCount(); p++) {
-            if (((CalendarDay) days.getAdapter().getItem(p)).getDay() == day.get(Calendar.DAY_OF_MONTH)) {
-                days.performItemClick(days.getAdapter().getView(p, null, days), p, p);
-            }
-        }
-        picker.findViewById(R.id.conform).performClick();
-        View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((TimePicker) time.findViewById(R.id.timepicker)).setCurrentHour(hour);
-        ((TimePicker) time.findViewById(R.id.timepicker)).setCurrentMinute(0);
-        time.findViewById(R.id.conform).performClick();
     }
 
     /** A tap at a point of the view (fractions of its width and height). */
