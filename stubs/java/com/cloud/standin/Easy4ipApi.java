@@ -86,7 +86,10 @@ class Easy4ipApi {
                     if (d == null) return result(SUCCESS).put("DevExist", "false");
                     JSONArray users = new JSONArray();
                     if (d.owner != null) users.put(d.owner);
-                    return result(SUCCESS).put("DevExist", "true").put("DevCodeMatch", codeMatches(d, body.optString("Code")) ? "true" : "false")
+                    // DevCodeMatch, in the add flows' terms: "no" when no device code is left to
+                    // match (the device has none, or the code sent is its own), so they go on to
+                    // bind; "yes" when the device still asks for its code.
+                    return result(SUCCESS).put("DevExist", "true").put("DevCodeMatch", codeMatches(d, body.optString("Code")) ? "no" : "yes")
                             .put("PlatForm", d.platform).put("On-Off-Line", d.online ? 1 : 0).put("Class", d.devType).put("PairMode", 0).put("Users", users);
                 }
                 case "BindDevice": {

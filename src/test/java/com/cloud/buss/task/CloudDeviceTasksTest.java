@@ -115,11 +115,11 @@ public class CloudDeviceTasksTest {
     @Test
     public void aDeviceIsCheckedBoundThenUnbound() throws Exception {
         server.state().registerDevice("SN-B", "ABCD", "IPC", 1);
-        // Before the bind: the device exists, its code must match, nobody has it yet.
-        assertEquals("false", check("WXYZ", "SN-B").getDevCodeMatch());
+        // Before the bind: the device exists, it asks for its code until that code is sent, nobody has it yet.
+        assertEquals("yes", check("WXYZ", "SN-B").getDevCodeMatch());
         AddDeviceInfo before = check("ABCD", "SN-B");
         assertEquals("true", before.getDevExist());
-        assertEquals("true", before.getDevCodeMatch());
+        assertEquals("no", before.getDevCodeMatch());
         assertTrue(before.getUsers().isEmpty());
         assertEquals("false", check("ABCD", "SN-NONE").getDevExist());
 

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cloud.CloudTestSupport;
+import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
@@ -29,6 +30,7 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
+import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.cctv.devicemanager.DirectAddDeviceTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
@@ -221,6 +223,41 @@ public class AddDeviceWizardTest {
             });
             TextView text = (TextView) step(wizard).getView().findViewById(R.id.bind_text);
             assertTrue(text.getText().toString(), text.getText().toString().contains("owner@example.com"));
+        } finally {
+            ProviderLocator.getAccountProvider().logout();
+            cloud.stop();
+        }
+    }
+
+    /** Signed in, a typed serial number of a recorder nobody holds: the save binds it to the account, stores it and logs in. */
+    @Test
+    public void aSerialNumberNobodyHoldsIsBoundToTheAccountAndStored() throws Exception {
+        final CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.state().registerAccount("me@example.com", "pw");
+            cloud.state().registerDevice("SIMNVR0001", "", "NVR", 8);
+            CloudTestSupport.logIn("me@example.com", "pw");
+            final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+            step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+            type(step(wizard), R.id.enter_code, "SIMNVR0001");
+            step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
+            Fragment types = await(wizard, AddDeviceTypeSelectFragment.class);
+            types.getView().findViewById(R.id.device_type_nvr).performClick();
+            Fragment detail = await(wizard, DeviceDetailFragment.class);
+            type(detail, R.id.device_edit_name, "Shop NVR");
+            type(detail, R.id.device_edit_password, "admin123");
+            detail.getView().findViewById(R.id.title_right_image).performClick();
+            DeviceManagerTest.waitFor("the bind", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    PlayTestSupport.idle(100);
+                    return shadowOf(wizard).peekNextStartedActivity() != null;
+                }
+            });
+            assertEquals("me@example.com", cloud.state().device("SIMNVR0001").owner);
+            assertNotNull(DeviceDao.getInstance(wizard, "me@example.com").getDeviceBySN("SIMNVR0001"));
+            // no summer time set yet: the device's time zone page is next
+            assertEquals(TimeZoneConfigActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         } finally {
             ProviderLocator.getAccountProvider().logout();
             cloud.stop();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cloud.CloudTestSupport;
+import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.Device;
@@ -138,6 +139,39 @@ public class DirectAddDeviceTest {
         Device stored = saved(detail, "Porch camera");
         assertEquals("SIMIPC0001", stored.getIp());
         assertEquals(1, ChannelManager.getInstance().getNormalChannels(stored.getId()).size());
+    }
+
+    /** Signed in, a camera's serial number that nobody holds: the save binds it to the account. */
+    @Test
+    public void aCameraNobodyHoldsIsBoundToTheSignedInAccount() throws Exception {
+        final CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.state().registerAccount("me@example.com", "pw");
+            cloud.state().registerDevice("SIMIPC0001", "", "IPC", 1);
+            CloudTestSupport.logIn("me@example.com", "pw");
+            DeviceTypeActivity types = deviceTypes();
+            types.findViewById(R.id.wifi_device).performClick();
+            WifiTypeActivity wifi = next(types, WifiTypeActivity.class);
+            wifi.findViewById(R.id.add_device).performClick();
+            final DeviceDetailActivity detail = next(wifi, DeviceDetailActivity.class);
+            type(detail, R.id.device_edit_name, "Porch camera");
+            type(detail, R.id.device_edit_sn, "SIMIPC0001");
+            type(detail, R.id.device_edit_password, "admin123");
+            detail.findViewById(R.id.preview_btn).performClick();
+            DeviceManagerTest.waitFor("the bind", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    return detail.isFinishing();
+                }
+            });
+            assertEquals("me@example.com", cloud.state().device("SIMIPC0001").owner);
+            assertNotNull(DeviceDao.getInstance(detail, "me@example.com").getDeviceBySN("SIMIPC0001"));
+            assertEquals("SIMIPC0001", shadowOf(detail).getResultIntent().getStringExtra("deviceSN"));
+        } finally {
+            ProviderLocator.getAccountProvider().logout();
+            cloud.stop();
+        }
     }
 
     /** The device types' import: a DDNS (P2P) account's devices, after a wrong password, are stored and log in. */
