@@ -262,7 +262,25 @@ public class INetSDK {
                 aps.stuInfo[i].nEncrAlgr = open ? 0 : 2;
             }
         } else if (out instanceof NET_SCADA_INFO_BY_ID) {
-            ((NET_SCADA_INFO_BY_ID) out).nRetCount = 0;
+            // the readings of a controller of the device's site (no ids asked for: all its points)
+            NET_SCADA_INFO_BY_ID r = (NET_SCADA_INFO_BY_ID) out;
+            NET_CFG_SCADA_CONTROLLER_SITE_INFO site = solarSite(d);
+            boolean known = false;
+            for (int i = 0; i < site.nControllerNum; i++) {
+                known |= SimData.text(site.stuControllerInfo[i].szDeviceID).equals(SimData.text(r.szSensorID));
+            }
+            if (!known) {
+                return fail(NET_ILLEGAL_PARAM);
+            }
+            r.nRetCount = 0;
+            for (Map.Entry<String, Number> point : d.solarReadings.entrySet()) {
+                if (r.nRetCount < r.pstuInfo.length) {
+                    NET_SCADA_POINT_INFO p = r.pstuInfo[r.nRetCount++];
+                    SimData.putString(point.getKey(), p.szID);
+                    p.nMeasuredVal = point.getValue().intValue();
+                    p.fMeasureVal = point.getValue().floatValue();
+                }
+            }
         } else {
             return fail(NET_UNSUPPORTED);
         }

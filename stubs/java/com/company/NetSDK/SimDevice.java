@@ -15,7 +15,8 @@ import java.util.Map;
  * simulates on this machine, a multi-channel recorder, a camera, a door station, an alarm host
  * and a camera still to be initialised. A device is reached at its port on any address of this
  * machine, or by its serial number (P2P). Each keeps its state in memory: account, configs in
- * their stored form, alarm inputs and outputs, disks, wireless parts, files.
+ * their stored form, alarm inputs and outputs, disks, wireless parts, files, the camera's solar
+ * controller readings.
  */
 public final class SimDevice {
     static final int RECORDER = 0;
@@ -77,6 +78,11 @@ public final class SimDevice {
     boolean doorOpen;
     int rainBrushMode;
     boolean bellRinging;
+    /**
+     * camera: the readings of its solar controller, by point id, as the controller measures them
+     * (whole numbers for the percent and the status codes, the rest decimals).
+     */
+    public final Map<String, Number> solarReadings = new LinkedHashMap<>();
 
     private SimDevice(int kind, int port, String serial, String deviceType, int channels, int alarmIn,
                       int alarmOut, int disks, int devType) {
@@ -131,6 +137,29 @@ public final class SimDevice {
         }
         if (kind == CAMERA) {
             wirelessParts.put("SIMDET0101", 2);
+            // battery: percent, charge state (1 charging), status, voltage, current, charge current, discharge bounds
+            solarReadings.put("20131001", 80);
+            solarReadings.put("20132001", 1);
+            solarReadings.put("20133001", 0);
+            solarReadings.put("20107001", 12.8f);
+            solarReadings.put("20106001", 1.5f);
+            solarReadings.put("20141001", 10.0f);
+            solarReadings.put("20129001", 14.4f);
+            solarReadings.put("20130001", 11.1f);
+            // panel: status, power, today's and total yield, voltage, current
+            solarReadings.put("20124001", 0);
+            solarReadings.put("20123001", 36.5f);
+            solarReadings.put("20125001", 0.4f);
+            solarReadings.put("20128001", 120.5f);
+            solarReadings.put("20122001", 18.2f);
+            solarReadings.put("20121001", 2.0f);
+            // load: status (0 on), voltage, current, power; the controller: status, temperature
+            solarReadings.put("20137001", 0);
+            solarReadings.put("20134001", 12.6f);
+            solarReadings.put("20135001", 0.5f);
+            solarReadings.put("20136001", 6.3f);
+            solarReadings.put("20140001", 0);
+            solarReadings.put("20105001", 25.0f);
         }
     }
 
