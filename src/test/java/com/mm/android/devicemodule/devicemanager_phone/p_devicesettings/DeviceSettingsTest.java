@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.cloud.buss.task.DeviceListTask;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
+import com.company.NetSDK.SimDevice;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
@@ -23,6 +25,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.So
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.WheelPicker;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest.opened;
@@ -416,11 +421,20 @@ public class DeviceSettingsTest {
         assertEquals(7, shadowOf(picker).getResultIntent().getIntExtra("eventId", 0));
     }
 
-    /** The camera's solar controller: listed from the camera (its name from the camera), its readings opened. */
+    /**
+     * The camera's solar controller, from the main screen's device list: listed from the camera
+     * (its name from the camera), its readings as the controller measures them; a tap on the mode
+     * already shown reloads nothing, a pull to refresh shows the readings changed.
+     */
     @Test
     public void aCamerasSolarControllerShowsItsReadings() {
-        Device camera = RemoteConfigTest.stored(DeviceTestSupport.CAMERA, 1);
-        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(camera);
+        RemoteConfigTest.stored(DeviceTestSupport.CAMERA, 1);
+        CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
+        DeviceManagerTest.waitFor("the camera", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), "sim37778") >= 0);
+        ListView devices = DeviceManagerTest.rows(main);
+        int camera = DeviceManagerTest.rowOf(devices, "sim37778");
+        devices.performItemClick(row(devices, camera), camera, camera);
+        DeviceFunctionActivity menu = opened(main, DeviceFunctionActivity.class);
         menu.findViewById(R.id.device_function_other_parameters).performClick();
         SolarSystemActivity solar = opened(menu, SolarSystemActivity.class);
         ListView controllers = list(solar, R.id.solar_list);
@@ -428,9 +442,28 @@ public class DeviceSettingsTest {
         assertEquals("Solar 1", ((TextView) row(controllers, 0).findViewById(R.id.solar_name)).getText().toString());
         controllers.performItemClick(row(controllers, 0), 0, 0);
         SolarSystemDetailActivity detail = opened(solar, SolarSystemDetailActivity.class);
-        DeviceManagerTest.waitFor("the readings", () -> text(detail, R.id.solar_battery).length() > 0);
-        assertEquals("Solar 1", text(detail, R.id.title_center));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.solar_rt).getVisibility());
+        Map<String, Number> readings = SimDevice.bySerial("SIMIPC0001").solarReadings;
+        Map<String, Number> before = new HashMap<>(readings);
+        try {
+            DeviceManagerTest.waitFor("the readings", () -> text(detail, R.id.solar_battery).equals(readings.get("20131001") + "%"));
+            assertEquals("Solar 1", text(detail, R.id.title_center));
+            assertEquals(readings.get("20122001") + " V", text(detail, R.id.solar_tyn_dy_value));   // the panel's voltage
+            assertEquals(readings.get("20136001") + " W", text(detail, R.id.solar_fz_gl_value));   // the load's power
+            assertEquals(detail.getString(R.string.Solar_Load_On), text(detail, R.id.solar_fz_gzzt_value));
+
+            readings.put("20131001", 35);
+            readings.put("20136001", 0f);
+            readings.put("20137001", 1);
+            detail.findViewById(R.id.solar_rt_btn).performClick();   // the real-time readings already show
+            assertFalse(((SwipeRefreshLayout) detail.findViewById(R.id.solar_refresh_layout)).isRefreshing());
+            assertEquals(before.get("20131001") + "%", text(detail, R.id.solar_battery));
+            detail.onRefresh();
+            DeviceManagerTest.waitFor("the new readings", () -> text(detail, R.id.solar_battery).equals("35%"));
+            assertEquals("0.0 W", text(detail, R.id.solar_fz_gl_value));
+            assertEquals(detail.getString(R.string.Solar_Load_Off), text(detail, R.id.solar_fz_gzzt_value));
+        } finally {
+            readings.putAll(before);
+        }
     }
 
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */
