@@ -16,7 +16,8 @@ import java.util.Set;
 
 /**
  * What the stand-in cloud knows, in memory: accounts, the devices that exist in the cloud and
- * their bindings, shares and settings, the devices an account keeps in sync (dmss), messages and
+ * their bindings, shares and settings (a door bell's or PIR camera's PIR zones start all on at the
+ * full radius), the devices an account keeps in sync (dmss), messages and
  * cloud records. All access goes through the methods of the two APIs, under this object's lock.
  * <p>
  * The seeding methods ({@link #registerAccount}, {@link #registerDevice}, {@link #addAlarm}, ...)
@@ -81,6 +82,7 @@ public class CloudState {
         public String searchLightMode = "0";
         public String lightTime = "0";
         public final Map<String, JSONObject> motion = new HashMap<String, JSONObject>();
+        /** The PIR zones as set ("radius" in percent, "shapedEnable" [{index, enable on/off}]); read through {@link #pirZones}. */
         public JSONObject pir = new JSONObject();
         public final Map<String, Integer> ringIndex = new HashMap<String, Integer>();
         public int ringVolume = 50;
@@ -99,6 +101,20 @@ public class CloudState {
         public final Map<Integer, Integer> cloudDays = new LinkedHashMap<Integer, Integer>();
         public int lastPtzChannel = -1;
         public double[] lastPtz;
+
+        /**
+         * The PIR zones: those set, or, while none are set, a door bell's (DB) or a PIR camera's
+         * (model IPC-C26E or IPC-L26) three zones, all on at the full radius.
+         */
+        JSONObject pirZones() throws org.json.JSONException {
+            if (pir.optJSONArray("shapedEnable") == null
+                    && ("DB".equals(devType) || serial.contains("IPC-C26E") || serial.contains("IPC-L26"))) {
+                JSONArray zones = new JSONArray();
+                for (int i = 0; i < 3; i++) zones.put(new JSONObject().put("index", i).put("enable", "on"));
+                pir = new JSONObject().put("radius", 100).put("shapedEnable", zones);
+            }
+            return pir;
+        }
     }
 
     public static class Alarm {

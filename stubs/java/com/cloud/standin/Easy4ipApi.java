@@ -253,10 +253,12 @@ class Easy4ipApi {
                     for (int i = 0; known && i < bells.length(); i++) known = s.devices.containsKey(bells.getString(i));
                     return result(known || s.devices.containsKey(body.optString("deviceId", body.optString("sn"))) ? SUCCESS : DEVICE_NOT_EXIST);
                 }
-                case "GetDevicePir":
+                case "GetDevicePir": {
                     // The door PIR as PirServiceImpl reads it: "radius" and "shapedEnable" [{index, enable on/off}].
                     if (d == null || !CloudState.canSee(d, me.account)) return result(DEVICE_NOT_EXIST);
-                    return result(SUCCESS).put("radius", d.pir.optInt("radius")).put("shapedEnable", d.pir.optJSONArray("shapedEnable") == null ? new JSONArray() : d.pir.getJSONArray("shapedEnable"));
+                    JSONObject pir = d.pirZones();
+                    return result(SUCCESS).put("radius", pir.optInt("radius")).put("shapedEnable", pir.optJSONArray("shapedEnable") == null ? new JSONArray() : pir.getJSONArray("shapedEnable"));
+                }
                 case "SetDevicePir":
                     if (d == null || !CloudState.canSee(d, me.account)) return result(DEVICE_NOT_EXIST);
                     d.pir = body;

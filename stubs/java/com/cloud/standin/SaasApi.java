@@ -589,8 +589,8 @@ class SaasApi {
                 return out;
             }
             case "transfer.alarm.PirRadiusGet": {
-                Device dev = online(me, deviceId);
-                return new JSONObject().put("radius", dev.pir.optInt("radius")).put("shapedEnable", dev.pir.optJSONArray("shapedEnable") == null ? new JSONArray() : dev.pir.getJSONArray("shapedEnable"));
+                JSONObject pir = online(me, deviceId).pirZones();
+                return new JSONObject().put("radius", pir.optInt("radius")).put("shapedEnable", pir.optJSONArray("shapedEnable") == null ? new JSONArray() : pir.getJSONArray("shapedEnable"));
             }
             case "transfer.alarm.PirRadiusSet":
                 online(me, deviceId).pir = content(d);
