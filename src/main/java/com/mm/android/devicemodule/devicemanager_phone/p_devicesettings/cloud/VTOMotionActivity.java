@@ -178,6 +178,7 @@ public class VTOMotionActivity extends BaseMvpActivity implements ChannelPlaybac
     @Override
     public void onPageShow() {
         super.onPageShow();
+        hideProgress();
     }
 
     /**
