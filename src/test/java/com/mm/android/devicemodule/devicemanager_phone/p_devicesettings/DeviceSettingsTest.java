@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
+import com.mm.android.devicemodule.devicemanager_base.views.motionareaview.MotionAreaRingView;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.RemoteConfigTest;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemDetailActivity;
@@ -298,6 +301,69 @@ public class DeviceSettingsTest {
         returnResult(siren, sounds);
         assertEquals("Chime", text(siren, R.id.ring_name));
         assertEquals(2, (int) server.state().device("SN-C26").ringIndex.get("device"));
+    }
+
+    /** Taps the view at (x, y) of its own. */
+    private static void tap(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        PlayTestSupport.idle(100);
+    }
+
+    /** The PIR zones the page shows once read (on/off each) and its radius, with no wait dialog left over them. */
+    private static String zonesShown(VTOMotionActivity page) {
+        DeviceManagerTest.waitFor("the zones", () -> text(page, R.id.current_progress_value).length() > 0);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SparseBooleanArray states = ((MotionAreaRingView) page.findViewById(R.id.motion_view)).getStates();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < states.size(); i++) {
+            shown.append(states.get(i) ? "on " : "off ");
+        }
+        return shown + text(page, R.id.current_progress_value);
+    }
+
+    /**
+     * A door bell's PIR zones, from the main screen's device manager: its three zones on at the full
+     * radius; a tap beside the ring changes none; the radius halved and the middle zone switched off
+     * are saved on the cloud and shown on reopening.
+     */
+    @Test
+    public void aDoorBellsPirZonesAreChangedAndReadBack() throws Exception {
+        cloudDevice("SN-DBZ", "DB", "");
+        com.mm.android.direct.gdmssphone.CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
+        DeviceManagerTest.waitFor("the bell listed", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), "SN-DBZ") >= 0);
+        ListView devices = DeviceManagerTest.rows(main);
+        int position = DeviceManagerTest.rowOf(devices, "SN-DBZ");
+        devices.performItemClick(row(devices, position), position, position);
+        DeviceFunctionActivity menu = opened(main, DeviceFunctionActivity.class);
+        menu.findViewById(R.id.device_function_cloud_pir).performClick();
+        VTOMotionActivity page = opened(menu, VTOMotionActivity.class);
+        assertEquals("on on on 100%", zonesShown(page));
+
+        View ring = page.findViewById(R.id.motion_view);
+        View range = page.findViewById(R.id.motion_range);
+        // the host draws no frames; on a device the ring is drawn before it is tapped
+        ring.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        tap(ring, 1, 1);
+        tap(range, range.getWidth() / 2f, range.getPaddingTop() + (range.getHeight() - range.getPaddingTop() - range.getPaddingBottom()) / 2);
+        tap(ring, ring.getWidth() / 2f, ring.getHeight() - ring.getWidth() / 4f);
+        assertEquals("on off on 50%", zonesShown(page));
+        page.findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the zones saved", page::isFinishing);
+        assertEquals(50, server.state().device("SN-DBZ").pir.getInt("radius"));
+        assertEquals("off", server.state().device("SN-DBZ").pir.getJSONArray("shapedEnable").getJSONObject(1).getString("enable"));
+
+        menu.findViewById(R.id.device_function_cloud_pir).performClick();
+        assertEquals("on off on 50%", zonesShown(opened(menu, VTOMotionActivity.class)));
+    }
+
+    /** A searchlight camera's detection area (its PIR zones) reads its three zones on at the full radius. */
+    @Test
+    public void aPirCamerasAreaShowsItsZones() throws Exception {
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(cloudDevice("SN-L27", "IPC", "IPC-L26"));
+        menu.findViewById(R.id.device_function_area_setting).performClick();
+        assertEquals("on on on 100%", zonesShown(opened(menu, VTOMotionActivity.class)));
     }
 
     /** A camera with a wireless gateway: its gateway row, the gateway's entries and the parts paired with it. */
