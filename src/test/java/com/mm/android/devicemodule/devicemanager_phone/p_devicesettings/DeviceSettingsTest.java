@@ -513,6 +513,7 @@ public class DeviceSettingsTest {
         try {
             DeviceManagerTest.waitFor("the readings", () -> text(detail, R.id.solar_battery).equals(readings.get("20131001") + "%"));
             assertEquals("Solar 1", text(detail, R.id.title_center));
+            assertEquals("SOLAR-SIMIPC0001", text(detail, R.id.solar_id));
             assertEquals(readings.get("20122001") + " V", text(detail, R.id.solar_tyn_dy_value));   // the panel's voltage
             assertEquals(readings.get("20136001") + " W", text(detail, R.id.solar_fz_gl_value));   // the load's power
             assertEquals(detail.getString(R.string.Solar_Load_On), text(detail, R.id.solar_fz_gzzt_value));

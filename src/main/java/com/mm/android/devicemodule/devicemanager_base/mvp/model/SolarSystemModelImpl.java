@@ -134,7 +134,7 @@ public class SolarSystemModelImpl implements SolarSystemModel {
             @Override
             public void doInBackground() throws BusinessException {
                 DeviceParams targetInfo = new DeviceParams();
-                targetInfo.setId(item.getId());
+                targetInfo.setValue(item.getId());
                 targetInfo.setName(item.getName());
                 // do/while(false) lets a failed query break out and still send the message, with a
                 // null payload.
