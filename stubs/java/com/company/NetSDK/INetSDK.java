@@ -693,13 +693,7 @@ public class INetSDK {
 
     /** The device's Wi-Fi joins a network it sees, with that network's key. */
     private static boolean joinWlan(SimDevice d, JSONObject wlan) {
-        for (String[] network : SimDevice.NETWORKS) {
-            if (network[0].equals(wlan.optString("SSID")) && network[1].equals(wlan.optString("Keys"))) {
-                d.wlanJoined = network[0];
-                return true;
-            }
-        }
-        return false;
+        return d.joinWlan(wlan.optString("SSID"), wlan.optString("Keys"));
     }
 
     // ---- alarm inputs and outputs ----------------------------------------------------------
@@ -1274,10 +1268,10 @@ public class INetSDK {
 
     // ---- device search and initialisation -------------------------------------------------
 
-    /** Searches the local network: each simulated device answers through the callback. */
+    /** Searches the local network: each simulated device on it answers through the callback. */
     public static long StartSearchDevices(CB_fSearchDevicesCB cb) {
         long handle = open(cb);
-        for (SimDevice d : SimDevice.all()) {
+        for (SimDevice d : SimDevice.onNetwork()) {
             if (cb != null && OPEN.containsKey(handle)) {
                 cb.invoke(SimAccount.searchInfo(d));
             }
@@ -1290,11 +1284,11 @@ public class INetSDK {
         return OPEN.remove(searchHandle) != null ? ok() : fail(NET_INVALID_HANDLE);
     }
 
-    /** Searches given addresses: the devices on this machine answer through the callback. */
+    /** Searches given addresses: the devices on the network of this machine answer through the callback. */
     public static boolean SearchDevicesByIPs(DEVICE_IP_SEARCH_INFO info, CB_fSearchDevicesCB cb, int waitTime) {
         for (int i = 0; i < info.nIpNum && i < info.szIP.length; i++) {
             if (SimDevice.isThisMachine(SimData.text(info.szIP[i]))) {
-                for (SimDevice d : SimDevice.all()) {
+                for (SimDevice d : SimDevice.onNetwork()) {
                     cb.invoke(SimAccount.searchInfo(d));
                 }
                 break;

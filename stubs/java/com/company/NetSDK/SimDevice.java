@@ -12,10 +12,12 @@ import java.util.Map;
 
 /**
  * Stands in for the device SDK (com.company.NetSDK, not served): the devices that the stand-in
- * simulates on this machine, a multi-channel recorder, a camera, a door station, an alarm host
- * and a camera still to be initialised. A device is reached at its port on any address of this
- * machine, or by its serial number (P2P). Each keeps its state in memory: account, configs in
- * their stored form, alarm inputs and outputs, disks, wireless parts, files.
+ * simulates on this machine, a multi-channel recorder, a camera, a door station, an alarm host,
+ * a camera still to be initialised and a wireless camera that waits off the network until smart
+ * config gives it the Wi-Fi settings of a network it sees. A device on the network is reached at
+ * its port on any address of this machine, or by its serial number (P2P). Each keeps its state in
+ * memory: account, configs in their stored form, alarm inputs and outputs, disks, wireless parts,
+ * files.
  */
 public final class SimDevice {
     static final int RECORDER = 0;
@@ -36,6 +38,9 @@ public final class SimDevice {
         SimDevice fresh = new SimDevice(CAMERA, 37781, "SIMIPC0002", "IPC-SIM", 1, 1, 1, 0, 11);
         fresh.users.clear();
         DEVICES.add(fresh);
+        SimDevice wireless = new SimDevice(CAMERA, 37782, "SIMIPC0003", "IPC-SIM", 1, 1, 1, 0, 11);
+        wireless.wifiOnly = true;
+        DEVICES.add(wireless);
     }
 
     final int kind;
@@ -74,6 +79,8 @@ public final class SimDevice {
     final Map<String, Map<String, String>> lockUsers = new LinkedHashMap<>();
     /** the network the device's Wi-Fi joined, or null. */
     String wlanJoined;
+    /** a wireless camera: on the network only once its Wi-Fi has joined one. */
+    boolean wifiOnly;
     boolean doorOpen;
     int rainBrushMode;
     boolean bellRinging;
@@ -134,9 +141,15 @@ public final class SimDevice {
         }
     }
 
-    /** All the simulated devices. */
-    static List<SimDevice> all() {
-        return DEVICES;
+    /** The simulated devices on the network (a wireless camera once its Wi-Fi has joined one). */
+    static List<SimDevice> onNetwork() {
+        List<SimDevice> on = new ArrayList<>();
+        for (SimDevice d : DEVICES) {
+            if (!d.wifiOnly || d.wlanJoined != null) {
+                on.add(d);
+            }
+        }
+        return on;
     }
 
     /** The device listening at this address and port, or null when none does. */
@@ -144,7 +157,7 @@ public final class SimDevice {
         if (!isThisMachine(host)) {
             return null;
         }
-        for (SimDevice d : DEVICES) {
+        for (SimDevice d : onNetwork()) {
             if (d.port == port) {
                 return d;
             }
@@ -162,7 +175,7 @@ public final class SimDevice {
     }
 
     static SimDevice byMac(String mac) {
-        for (SimDevice d : DEVICES) {
+        for (SimDevice d : onNetwork()) {
             if (d.mac.equalsIgnoreCase(mac == null ? "" : mac.trim())) {
                 return d;
             }
@@ -173,7 +186,28 @@ public final class SimDevice {
     /** "address:port" of a device by serial, for the P2P/DDNS name solution; null when unknown. */
     public static String addressOf(String serial) {
         SimDevice d = bySerial(serial);
-        return d == null ? null : address() + ":" + d.port;
+        return d == null || !onNetwork().contains(d) ? null : address() + ":" + d.port;
+    }
+
+    /**
+     * Smart config: the Wi-Fi settings a phone sends to the wireless camera of this serial. The
+     * camera joins the network when it sees one of that name and the key is right; false when it
+     * did not (no such camera waiting, unknown network, wrong key).
+     */
+    public static boolean sendWifi(String serial, String ssid, String key) {
+        SimDevice d = bySerial(serial);
+        return d != null && d.wifiOnly && d.wlanJoined == null && d.joinWlan(ssid, key);
+    }
+
+    /** The device's Wi-Fi joins a network it sees, with that network's key. */
+    boolean joinWlan(String ssid, String key) {
+        for (String[] network : NETWORKS) {
+            if (network[0].equals(ssid) && network[1].equals(key)) {
+                wlanJoined = network[0];
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The address the devices answer at (this machine). */

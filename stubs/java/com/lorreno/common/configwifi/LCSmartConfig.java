@@ -1,5 +1,7 @@
 package com.lorreno.common.configwifi;
 
+import com.company.NetSDK.SimDevice;
+
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -8,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the maker's smart-config library (LCSmartConfig of libCommonSDK): it sends the
  * Wi-Fi name and password to a device being paired, by multicast and by a sound wave the phone
- * plays. This stand-in sends nothing over the network; it writes the sound-wave file (a WAV at the
- * given path, one tone per byte of "sn|ssid|password") that the pairing screen plays.
+ * plays. This stand-in sends nothing over the network: the settings reach the simulated wireless
+ * camera of that serial (device SDK stand-in, SimDevice.sendWifi), which joins the network when
+ * they are right; it writes the sound-wave file (a WAV at the given path, one tone per byte of
+ * "sn|ssid|password") that the pairing screen plays.
  */
 public class LCSmartConfig {
     public enum ConfigType {
@@ -22,6 +26,7 @@ public class LCSmartConfig {
     public static int startConfig(String sn, String ssid, String pwd, String capabilities, ConfigType type,
                                   String wavPath, boolean isFrequency, int frequency, int repeat) {
         sRunning = true;
+        SimDevice.sendWifi(sn, ssid, pwd);
         if (type == ConfigType.LCConfigWifi_Type_Multicast || wavPath == null) {
             return 0;
         }

@@ -1,5 +1,7 @@
 package com.mm.android.lc.smartConfig;
 
+import com.company.NetSDK.SimDevice;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -9,13 +11,16 @@ import java.net.InetAddress;
  * available outside the maker's SDK). It does the same job plainly: native_multi_start sends the
  * configuration packet (marker, security type, length-prefixed SSID, password, serial) as UDP
  * datagrams every 200 ms until native_multi_stop. The target is the setting
- * "smartconfig.host"/"smartconfig.port" (system properties), this machine by default.
+ * "smartconfig.host"/"smartconfig.port" (system properties), this machine by default; the
+ * simulated wireless camera of the packet's serial (device SDK stand-in, SimDevice.sendWifi) gets
+ * its SSID and password and joins the network when they are right.
  */
 public class LinkIPC {
     private volatile Thread sender;
 
     public int native_multi_start(final byte[] packet) {
         native_multi_stop();
+        deliver(packet);
         final String host = System.getProperty("smartconfig.host", "127.0.0.1");
         final int port = Integer.getInteger("smartconfig.port", 8888);
         Thread t = new Thread(new Runnable() {
@@ -42,6 +47,20 @@ public class LinkIPC {
         sender = t;
         t.start();
         return 0;
+    }
+
+    /** The packet's SSID, password and serial, each after its length byte, to the camera of that serial. */
+    private static void deliver(byte[] packet) {
+        try {
+            int at = 2;
+            String ssid = new String(packet, at + 1, packet[at] & 0xff, "UTF-8");
+            at += 1 + (packet[at] & 0xff);
+            String password = new String(packet, at + 1, packet[at] & 0xff, "UTF-8");
+            at += 1 + (packet[at] & 0xff);
+            SimDevice.sendWifi(new String(packet, at + 1, packet[at] & 0xff, "UTF-8"), ssid, password);
+        } catch (Exception e) {
+            // a short packet: nothing the camera can read
+        }
     }
 
     public int native_multi_stop() {
