@@ -24,6 +24,7 @@ import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
+import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep2Fragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
@@ -369,36 +370,39 @@ public class AddDeviceWizardTest {
     }
 
     /**
-     * A typed serial number of a wireless camera that is not on the network yet (the type list
-     * sends such a camera to smart config; the simulated devices are all online, so the test takes
-     * that answer): the Wi-Fi password sent, the camera found on the network and stored.
+     * A typed serial number of a wireless camera that is not on the network yet, chosen as a
+     * wireless camera: smart config sends it the Wi-Fi settings; a wrong key leaves it off the
+     * network (not found, back), the right key brings it on, and it is found, logged in to and
+     * stored.
      */
     @Test
     public void aCameraJoinsTheWifiBySmartConfigAndIsStored() throws Exception {
         PlayTestSupport.withSounds();
         PlayTestSupport.withStorage();
-        DirectAddDeviceTest.onWifi("HomeNet");
+        DirectAddDeviceTest.onWifi("SimLab-WLAN");
         final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
         step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
-        type(step(wizard), R.id.enter_code, "SIMIPC0001");
+        type(step(wizard), R.id.enter_code, "SIMIPC0003");
         step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
-        DeviceAddManager.getAddDeviceInfo().setDeviceType(DeviceAddManager.WIRELESS_CAMERA_TYPE);
-        ((AddDeviceTypeSelectFragment) step(wizard)).canShowProgress();
+        step(wizard).getView().findViewById(R.id.device_type_wiless_camera).performClick();
         tap(await(wizard, SmartConfigStep0Fragment.class), R.id.wifi_step0_next);
         Fragment wifi = await(wizard, SmartConfigStep1Fragment.class);
-        assertEquals("HomeNet", ((TextView) wifi.getView().findViewById(R.id.ssid)).getText().toString());
-        type(wifi, R.id.wifi_pwd, "wifi-pass");
+        assertEquals("SimLab-WLAN", ((TextView) wifi.getView().findViewById(R.id.ssid)).getText().toString());
+        type(wifi, R.id.wifi_pwd, "SimLab-key2");
+        tap(wifi, R.id.next);
+        await(wizard, SmartConfigStep2Fragment.class);
+        // two searches of the network later the camera has not come on: back to the key
+        PlayTestSupport.idle(6000);
+        assertTrue(step(wizard) instanceof SmartConfigStep2Fragment);
+        tap(step(wizard), R.id.title_left_image);
+        wifi = await(wizard, SmartConfigStep1Fragment.class);
+        type(wifi, R.id.wifi_pwd, "SimLab-key1");
         tap(wifi, R.id.next);
         Fragment detail = await(wizard, DeviceDetailFragment.class);
         type(detail, R.id.device_edit_name, "Attic camera");
         type(detail, R.id.device_edit_password, "admin123");
         tap(detail, R.id.title_right_image);
-        DeviceManagerTest.waitFor("the wizard to close after the save", new DeviceManagerTest.Condition() {
-            @Override
-            public boolean holds() {
-                return wizard.isFinishing();
-            }
-        });
-        assertEquals("Attic camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
+        DeviceManagerTest.waitFor("the wizard to close after the save", wizard::isFinishing);
+        assertEquals("Attic camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0003").getDeviceName());
     }
 }
