@@ -234,13 +234,7 @@ public class DeviceSettingsTest {
         cloudDevice("SN-DS3", "IPC", "DS-11");
         Easy4IpComponentApi.instance().LinkThings(com.cloud.utils.JsonUtil.makeUnLinkThingsToJson("SN-DS3",
                 Arrays.asList("SN-DB1", "SN-DB2", "SN-ELSEWHERE")));
-        com.mm.android.direct.gdmssphone.CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
-        // the chime, listed by its serial
-        DeviceManagerTest.waitFor("the chime listed", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), "SN-DS3") >= 0);
-        ListView devices = DeviceManagerTest.rows(main);
-        int position = DeviceManagerTest.rowOf(devices, "SN-DS3");
-        devices.performItemClick(row(devices, position), position, position);
-        DeviceFunctionActivity menu = opened(main, DeviceFunctionActivity.class);
+        DeviceFunctionActivity menu = menuFromDeviceManager("SN-DS3");
         menu.findViewById(R.id.device_function_about_vto).performClick();
         com.mm.android.direct.cctv.devicemanager.view.DeviceAboutDoorBellActivity<?> about =
                 opened(menu, com.mm.android.direct.cctv.devicemanager.view.DeviceAboutDoorBellActivity.class);
@@ -328,6 +322,16 @@ public class DeviceSettingsTest {
         return shown + text(page, R.id.current_progress_value);
     }
 
+    /** The main screen's device manager, the device's row (by the text it shows) tapped: its settings menu. */
+    private static DeviceFunctionActivity menuFromDeviceManager(String shown) {
+        CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
+        DeviceManagerTest.waitFor(shown + " listed", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), shown) >= 0);
+        ListView devices = DeviceManagerTest.rows(main);
+        int position = DeviceManagerTest.rowOf(devices, shown);
+        devices.performItemClick(row(devices, position), position, position);
+        return opened(main, DeviceFunctionActivity.class);
+    }
+
     /**
      * A door bell's PIR zones, from the main screen's device manager: its three zones on at the full
      * radius; a tap beside the ring changes none; the radius halved and the middle zone switched off
@@ -336,12 +340,7 @@ public class DeviceSettingsTest {
     @Test
     public void aDoorBellsPirZonesAreChangedAndReadBack() throws Exception {
         cloudDevice("SN-DBZ", "DB", "");
-        com.mm.android.direct.gdmssphone.CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
-        DeviceManagerTest.waitFor("the bell listed", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), "SN-DBZ") >= 0);
-        ListView devices = DeviceManagerTest.rows(main);
-        int position = DeviceManagerTest.rowOf(devices, "SN-DBZ");
-        devices.performItemClick(row(devices, position), position, position);
-        DeviceFunctionActivity menu = opened(main, DeviceFunctionActivity.class);
+        DeviceFunctionActivity menu = menuFromDeviceManager("SN-DBZ");
         menu.findViewById(R.id.device_function_cloud_pir).performClick();
         VTOMotionActivity page = opened(menu, VTOMotionActivity.class);
         assertEquals("on on on 100%", zonesShown(page));
@@ -495,12 +494,7 @@ public class DeviceSettingsTest {
     @Test
     public void aCamerasSolarControllerShowsItsReadings() {
         RemoteConfigTest.stored(DeviceTestSupport.CAMERA, 1);
-        CCTVMainActivity main = DeviceManagerTest.openDeviceManager();
-        DeviceManagerTest.waitFor("the camera", () -> DeviceManagerTest.rowOf(DeviceManagerTest.rows(main), "sim37778") >= 0);
-        ListView devices = DeviceManagerTest.rows(main);
-        int camera = DeviceManagerTest.rowOf(devices, "sim37778");
-        devices.performItemClick(row(devices, camera), camera, camera);
-        DeviceFunctionActivity menu = opened(main, DeviceFunctionActivity.class);
+        DeviceFunctionActivity menu = menuFromDeviceManager("sim37778");
         menu.findViewById(R.id.device_function_other_parameters).performClick();
         SolarSystemActivity solar = opened(menu, SolarSystemActivity.class);
         ListView controllers = list(solar, R.id.solar_list);
