@@ -123,6 +123,10 @@ public class LocalMessagesTest {
             }
         }
         list = (ListView) local.getView().findViewById(R.id.device_listview);
+        // the first load runs on a background thread: wait for it as a user would
+        for (int i = 0; i < 20 && rows().isEmpty(); i++) {
+            settle();
+        }
         assertEquals(2, rows().size());
 
         filter(R.id.push_camera_message);
