@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -264,12 +265,7 @@ public class INetSDK {
         } else if (out instanceof NET_SCADA_INFO_BY_ID) {
             // the readings of a controller of the device's site (no ids asked for: all its points)
             NET_SCADA_INFO_BY_ID r = (NET_SCADA_INFO_BY_ID) out;
-            NET_CFG_SCADA_CONTROLLER_SITE_INFO site = solarSite(d);
-            boolean known = false;
-            for (int i = 0; i < site.nControllerNum; i++) {
-                known |= SimData.text(site.stuControllerInfo[i].szDeviceID).equals(SimData.text(r.szSensorID));
-            }
-            if (!known) {
+            if (!isSolarController(d, r.szSensorID)) {
                 return fail(NET_ILLEGAL_PARAM);
             }
             r.nRetCount = 0;
@@ -1540,6 +1536,16 @@ public class INetSDK {
         return ok();
     }
 
+    /** Whether the device's site has a solar controller of this id. */
+    private static boolean isSolarController(SimDevice d, byte[] id) {
+        NET_CFG_SCADA_CONTROLLER_SITE_INFO site = solarSite(d);
+        boolean known = false;
+        for (int i = 0; i < site.nControllerNum; i++) {
+            known |= SimData.text(site.stuControllerInfo[i].szDeviceID).equals(SimData.text(id));
+        }
+        return known;
+    }
+
     /** The solar controllers of a device: as set (config 1802), or the camera's one controller. */
     private static NET_CFG_SCADA_CONTROLLER_SITE_INFO solarSite(SimDevice d) {
         NET_CFG_SCADA_CONTROLLER_SITE_INFO site = new NET_CFG_SCADA_CONTROLLER_SITE_INFO();
@@ -1554,21 +1560,53 @@ public class INetSDK {
         return site;
     }
 
+    /**
+     * Opens a find in the history of a controller of the device's site: the records of the point
+     * ids asked for within the time range (ids in the order asked, each in time order).
+     */
     public static long StartFindSCADA(long loginHandle, NET_IN_SCADA_START_FIND in, NET_OUT_SCADA_START_FIND out, int waitTime) {
         SimDevice d = device(loginHandle);
         if (d == null) {
             return 0;
         }
-        out.dwTotalCount = 0;
+        if (!isSolarController(d, in.szDeviceID)) {
+            fail(NET_ILLEGAL_PARAM);
+            return 0;
+        }
+        long from = SimMedia.millis(in.stuStartTime);
+        long to = in.bEndTime ? SimMedia.millis(in.stuEndTime) : Long.MAX_VALUE;
+        List<NET_SCADA_POINT_INFO> found = new ArrayList<>();
+        for (int i = 0; i < in.nIDsNum; i++) {
+            String id = SimData.text(in.szIDs[i]);
+            TreeMap<Long, Float> history = d.solarHistory.get(id);
+            if (history == null || from > to) {
+                continue;
+            }
+            for (Map.Entry<Long, Float> e : history.subMap(from, true, to, true).entrySet()) {
+                NET_SCADA_POINT_INFO p = new NET_SCADA_POINT_INFO();
+                SimData.putString(id, p.szID);
+                p.fMeasureVal = e.getValue();
+                p.nMeasuredVal = e.getValue().intValue();
+                p.stuTime = SimMedia.time(e.getKey());
+                found.add(p);
+            }
+        }
+        out.dwTotalCount = found.size();
         ok();
-        return open(new ArrayList<Object>());
+        return open(found);
     }
 
+    /** The page of a find's records from nStartNo, at most nCount (and what out holds). */
+    @SuppressWarnings("unchecked")
     public static boolean DoFindSCADA(long findHandle, NET_IN_SCADA_DO_FIND in, NET_OUT_SCADA_DO_FIND out, int waitTime) {
         if (!OPEN.containsKey(findHandle)) {
             return fail(NET_INVALID_HANDLE);
         }
+        List<NET_SCADA_POINT_INFO> found = (List<NET_SCADA_POINT_INFO>) OPEN.get(findHandle);
         out.nRetNum = 0;
+        for (int i = Math.max(0, in.nStartNo); i < found.size() && out.nRetNum < Math.min(in.nCount, out.nMaxNum); i++) {
+            SimData.copy(found.get(i), out.pstuInfo[out.nRetNum++]);
+        }
         return ok();
     }
 

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stands in for the device SDK (com.company.NetSDK, not served): the devices that the stand-in
@@ -17,7 +18,7 @@ import java.util.Map;
  * config gives it the Wi-Fi settings of a network it sees. A device on the network is reached at
  * its port on any address of this machine, or by its serial number (P2P). Each keeps its state in
  * memory: account, configs in their stored form, alarm inputs and outputs, disks, wireless parts,
- * files, the camera's solar controller readings.
+ * files, the camera's solar controller readings and history.
  */
 public final class SimDevice {
     static final int RECORDER = 0;
@@ -68,7 +69,7 @@ public final class SimDevice {
     final int[] diskFree;
     /** files on the device (snapshots), by path. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
-    /** alarm host: arming state per area (one zone each) in the codes the app reads (1 total, 2/3 partial, 6 disarmed), zones bypass mode, outputs. */
+    /** alarm host: arming state per area (one zone each) in the codes the app reads (1 total, 2/3 partial, 6 disarmed), zones bypass mode (2 active, 3 bypassed), outputs. */
     final int[] areaArmState = new int[8];
     final int[] zoneBypass = new int[8];
     final boolean[] pgmStates = new boolean[2];
@@ -89,6 +90,12 @@ public final class SimDevice {
      * (whole numbers for the percent and the status codes, the rest decimals).
      */
     public final Map<String, Number> solarReadings = new LinkedHashMap<>();
+    /**
+     * camera: the history its solar controller keeps, by point id, time (ms, the start of the hour,
+     * day or month) -> kWh: yield and consumption of each hour (20125001, 20119001), day (20126001,
+     * 20138001) and month (20127001, 20139001).
+     */
+    public final Map<String, TreeMap<Long, Float>> solarHistory = new LinkedHashMap<>();
 
     private SimDevice(int kind, int port, String serial, String deviceType, int channels, int alarmIn,
                       int alarmOut, int disks, int devType) {
@@ -131,6 +138,8 @@ public final class SimDevice {
         userRights.put("guest", guest);
         if (kind == ALARM_HOST) {
             java.util.Arrays.fill(areaArmState, 6);
+            // no zone bypassed: each is active
+            java.util.Arrays.fill(zoneBypass, 2);
             // part types in the app's codes: 2 detector, 3 remote control, 7 smart lock
             wirelessParts.put("SIMDET0001", 2);
             wirelessParts.put("SIMRMC0001", 3);
@@ -166,7 +175,47 @@ public final class SimDevice {
             solarReadings.put("20136001", 6.3f);
             solarReadings.put("20140001", 0);
             solarReadings.put("20105001", 25.0f);
+            seedSolarHistory();
         }
+    }
+
+    /**
+     * The controller's history of the last 48 hours, 62 days and 24 months (the current ones
+     * included): the panel yields from 6 to 18 o'clock, most at noon, more on some days and in
+     * summer; the load draws its 6.3 W all the time.
+     */
+    private void seedSolarHistory() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        Calendar hour = (Calendar) c.clone();
+        for (int i = 0; i < 48; i++, hour.add(Calendar.HOUR_OF_DAY, -1)) {
+            putSolarHistory("20125001", hour, Math.max(0, 6 - Math.abs(12 - hour.get(Calendar.HOUR_OF_DAY))) * 0.01f);
+            putSolarHistory("20119001", hour, 0.0063f);
+        }
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        Calendar day = (Calendar) c.clone();
+        for (int i = 0; i < 62; i++, day.add(Calendar.DAY_OF_MONTH, -1)) {
+            putSolarHistory("20126001", day, 0.36f * (5 + day.get(Calendar.DAY_OF_MONTH) % 4) / 8);
+            putSolarHistory("20138001", day, 0.0063f * 24);
+        }
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        for (int i = 0; i < 24; i++, c.add(Calendar.MONTH, -1)) {
+            int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+            putSolarHistory("20127001", c, 0.3f * days * (12 - Math.abs(6 - c.get(Calendar.MONTH))) / 12);
+            putSolarHistory("20139001", c, 0.0063f * 24 * days);
+        }
+    }
+
+    /** Adds a value to the solar controller's history. */
+    public void putSolarHistory(String pointId, Calendar time, float kWh) {
+        TreeMap<Long, Float> history = solarHistory.get(pointId);
+        if (history == null) {
+            history = new TreeMap<>();
+            solarHistory.put(pointId, history);
+        }
+        history.put(time.getTimeInMillis(), kWh);
     }
 
     /** The simulated devices on the network (a wireless camera once its Wi-Fi has joined one). */

@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cloud.CloudTestSupport;
@@ -44,10 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -493,15 +498,7 @@ public class DeviceSettingsTest {
      */
     @Test
     public void aCamerasSolarControllerShowsItsReadings() {
-        RemoteConfigTest.stored(DeviceTestSupport.CAMERA, 1);
-        DeviceFunctionActivity menu = menuFromDeviceManager("sim37778");
-        menu.findViewById(R.id.device_function_other_parameters).performClick();
-        SolarSystemActivity solar = opened(menu, SolarSystemActivity.class);
-        ListView controllers = list(solar, R.id.solar_list);
-        DeviceManagerTest.waitFor("the controllers", () -> controllers.getAdapter().getCount() > 0);
-        assertEquals("Solar 1", ((TextView) row(controllers, 0).findViewById(R.id.solar_name)).getText().toString());
-        controllers.performItemClick(row(controllers, 0), 0, 0);
-        SolarSystemDetailActivity detail = opened(solar, SolarSystemDetailActivity.class);
+        SolarSystemDetailActivity detail = solarDetail();
         Map<String, Number> readings = SimDevice.bySerial("SIMIPC0001").solarReadings;
         Map<String, Number> before = new HashMap<>(readings);
         try {
@@ -524,6 +521,92 @@ public class DeviceSettingsTest {
             assertEquals(detail.getString(R.string.Solar_Load_Off), text(detail, R.id.solar_fz_gzzt_value));
         } finally {
             readings.putAll(before);
+        }
+    }
+
+    /** The solar page of the camera's controller, from the main screen's device list. */
+    private SolarSystemDetailActivity solarDetail() {
+        RemoteConfigTest.stored(DeviceTestSupport.CAMERA, 1);
+        DeviceFunctionActivity menu = menuFromDeviceManager("sim37778");
+        menu.findViewById(R.id.device_function_other_parameters).performClick();
+        SolarSystemActivity solar = opened(menu, SolarSystemActivity.class);
+        ListView controllers = list(solar, R.id.solar_list);
+        DeviceManagerTest.waitFor("the controllers", () -> controllers.getAdapter().getCount() > 0);
+        assertEquals("Solar 1", ((TextView) row(controllers, 0).findViewById(R.id.solar_name)).getText().toString());
+        controllers.performItemClick(row(controllers, 0), 0, 0);
+        return opened(solar, SolarSystemDetailActivity.class);
+    }
+
+    /**
+     * The values the camera's controller holds for a point since the start of this day, month or
+     * year (field HOUR_OF_DAY, DAY_OF_MONTH or MONTH): one per hour, day or month of it, 0 where
+     * it holds none.
+     */
+    private static List<Float> held(String pointId, int field) {
+        Calendar now = Calendar.getInstance();
+        Calendar at = Calendar.getInstance();
+        int first = field == Calendar.DAY_OF_MONTH ? 1 : 0;
+        List<Float> values = new ArrayList<>(Collections.nCopies(now.getActualMaximum(field) + 1 - first, 0f));
+        for (Map.Entry<Long, Float> e : SimDevice.bySerial("SIMIPC0001").solarHistory.get(pointId).entrySet()) {
+            at.setTimeInMillis(e.getKey());
+            if (!at.after(now) && at.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                    && (field == Calendar.MONTH || at.get(Calendar.MONTH) == now.get(Calendar.MONTH))
+                    && (field != Calendar.HOUR_OF_DAY || at.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH))) {
+                values.set(at.get(field) - first, e.getValue());
+            }
+        }
+        return values;
+    }
+
+    /** The values a chart of the solar page draws. */
+    private static List<Float> charted(Activity detail, int chart) {
+        return ReflectionHelpers.getField(detail.findViewById(chart), "yValues");
+    }
+
+    /** Waits until the yield and consumption charts show what the controller holds for their points. */
+    private static void charts(Activity detail, String yield, String consumption, int field) {
+        DeviceManagerTest.waitFor("the charts of " + yield, () ->
+                held(yield, field).equals(charted(detail, R.id.solar_fdl_linechart_view))
+                && held(consumption, field).equals(charted(detail, R.id.solar_ydl_linechart_view)));
+    }
+
+    /**
+     * The solar controller's statistics: today's, this month's and this year's yield and
+     * consumption chart what the controller holds for them (a tap beside the periods keeps the
+     * one shown); a value the controller adds shows after a refresh.
+     */
+    @Test
+    public void aCamerasSolarControllerChartsItsHistory() {
+        SolarSystemDetailActivity detail = solarDetail();
+        DeviceManagerTest.waitFor("the readings", () -> !text(detail, R.id.solar_battery).isEmpty());
+        detail.findViewById(R.id.solar_st_btn).performClick();
+        charts(detail, "20125001", "20119001", Calendar.HOUR_OF_DAY);
+
+        detail.findViewById(R.id.solar_tj_nyr).performClick();
+        PopupWindow periods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        periods.getContentView().findViewById(R.id.solar_this_month).performClick();
+        charts(detail, "20126001", "20138001", Calendar.DAY_OF_MONTH);
+        detail.findViewById(R.id.solar_tj_nyr).performClick();
+        periods.getContentView().findViewById(R.id.solar_tj_ryn_pop_window).performClick();
+        assertFalse(periods.isShowing());
+        assertEquals(detail.getString(R.string.solar_this_month), text(detail, R.id.solar_tj_ryn_text));
+
+        detail.findViewById(R.id.solar_tj_nyr).performClick();
+        periods.getContentView().findViewById(R.id.solar_this_year).performClick();
+        charts(detail, "20127001", "20139001", Calendar.MONTH);
+
+        Calendar thisMonth = Calendar.getInstance();
+        thisMonth.set(thisMonth.get(Calendar.YEAR), thisMonth.get(Calendar.MONTH), 1, 0, 0, 0);
+        thisMonth.set(Calendar.MILLISECOND, 0);
+        SimDevice camera = SimDevice.bySerial("SIMIPC0001");
+        Float before = camera.solarHistory.get("20127001").get(thisMonth.getTimeInMillis());
+        try {
+            camera.putSolarHistory("20127001", thisMonth, 12.5f);
+            detail.onRefresh();
+            charts(detail, "20127001", "20139001", Calendar.MONTH);
+            assertEquals(12.5f, charted(detail, R.id.solar_fdl_linechart_view).get(thisMonth.get(Calendar.MONTH)), 0);
+        } finally {
+            camera.putSolarHistory("20127001", thisMonth, before);
         }
     }
 
