@@ -262,7 +262,7 @@ public class WiredAlarmHostTest {
         View zone = zones.getAdapter().getView(0, null, zones);
         assertEquals("Zone1", ((TextView) zone.findViewById(R.id.child_zone_name)).getText().toString());
         assertTrue(((TextView) zone.findViewById(R.id.child_zone_state_all)).getText().toString()
-                .endsWith("-" + zonesPage.getString(R.string.no_linked_ipc)));
+                .endsWith("-" + zonesPage.getString(R.string.bypass_state_active) + "-" + zonesPage.getString(R.string.no_linked_ipc)));
         zones.performItemClick(zone, 0, 0);
         com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity zoneConfig =
                 started(zonesPage, com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyZoneConfigActivity.class);
