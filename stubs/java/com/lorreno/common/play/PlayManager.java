@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.company.NetSDK.INetSDK;
 import com.lorreno.common.login.LoginManager;
+import com.lorreno.common.talk.AudioTalker;
 import com.mm.android.session.ProviderLocator;
 
 import org.json.JSONException;
@@ -34,7 +35,8 @@ import java.util.zip.Deflater;
  *
  * What it does plainly:
  * - a device stream (Direct*Camera) logs in to the device through the device SDK (INetSDK.LoginEx2)
- *   with the camera's login info; a cloud device stream (RTSP/Http cameras) asks the P2P login
+ *   with the camera's login info, a device without an IP through its serial (as the talk engine
+ *   does, AudioTalker.login); a cloud device stream (RTSP/Http cameras) asks the P2P login
  *   manager for a device login; failure is reported as onPlayerResult with the error code,
  *   success as onPlayBegan, then the stream "plays": a frame per second (data and bitrate
  *   reports, a plain picture drawn on the window surface, frames written into a local recording);
@@ -233,18 +235,20 @@ public class PlayManager {
             if (info == null) {
                 return "-1";
             }
+            // a device added by its serial number (no IP) is reached through the serial
             String host = info.optString("IP", "");
-            if (TextUtils.isEmpty(host)) {
-                host = info.optString("deviceSN", "");
-            }
-            long h = INetSDK.LoginEx2(host, info.optInt("port", 37777), info.optString("userName", ""),
+            String sn = info.optString("deviceSN", "");
+            long h = TextUtils.isEmpty(host)
+                    ? AudioTalker.login("", sn, info.optInt("port", 0), info.optString("userName", ""), info.optString("pwd", ""))
+                    : INetSDK.LoginEx2(host, info.optInt("port", 37777), info.optString("userName", ""),
                     info.optString("pwd", ""), info.optInt("loginType", 0), null, null, null);
             if (h == 0) {
-                int err = INetSDK.GetLastError();
+                int err = TextUtils.isEmpty(host) ? LoginManager.getInstance().getErrNo(sn) : INetSDK.GetLastError();
                 return String.valueOf(err == 0 ? -1 : err);
             }
             mLoginHandle = h;
-            mOwnLogin = true;
+            // a login through the serial is the login manager's (it keeps it for the serial)
+            mOwnLogin = !TextUtils.isEmpty(host);
             return null;
         }
         if (className.startsWith("RTSP") || className.startsWith("Http")) {

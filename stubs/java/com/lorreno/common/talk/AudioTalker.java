@@ -83,7 +83,11 @@ public class AudioTalker {
         return 0;
     }
 
-    private static long login(String ip, String sn, int port, String user, String pwd) {
+    /**
+     * A device login: at its IP through the device SDK, or without one through its serial (the P2P
+     * login manager); 0 when refused (the player engine logs in to a device stream this way too).
+     */
+    public static long login(String ip, String sn, int port, String user, String pwd) {
         if (!TextUtils.isEmpty(ip)) {
             return INetSDK.LoginEx2(ip, port <= 0 ? 37777 : port, user, pwd, 0, null, null, null);
         }

@@ -87,17 +87,25 @@ public final class PlayTestSupport {
 
     /** Stores the simulated door station as the app stores an added door device (type 1, one channel); its id. */
     public static int storeDoorStation() {
+        return storeDoorStation(null);
+    }
+
+    /**
+     * The door station stored as above; added by this serial number (P2P: the serial in the address,
+     * device type 0) when one is given.
+     */
+    public static int storeDoorStation(String serial) {
         onWifi();
         withSounds();
         Device sim = DeviceTestSupport.device(0, DeviceTestSupport.DOOR_STATION, "admin", "admin123");
         DoorDevice device = new DoorDevice();
         device.setType(1);
         device.setDeviceName(sim.getDeviceName());
-        device.setIp(sim.getIp());
-        device.setPort(sim.getPort());
+        device.setIp(serial != null ? serial : sim.getIp());
+        device.setPort(serial != null ? "37777" : sim.getPort());
         device.setUserName(sim.getUserName());
         device.setPassWord(sim.getPassWord());
-        device.setDeviceType(sim.getDeviceType());
+        device.setDeviceType(serial != null ? 0 : sim.getDeviceType());
         DeviceDbManager.getInstance().insertDevice(device);
         int id = DBHelper.getInstance().getSequenceValue("devices");
         LoginModule.getInstance().logout(id);

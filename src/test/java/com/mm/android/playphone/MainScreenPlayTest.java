@@ -263,6 +263,18 @@ public class MainScreenPlayTest {
     @Test
     public void theDoorPagePlaysTheStationChosenInItsDeviceList() throws Exception {
         PlayTestSupport.storeDoorStation();
+        assertEquals(PlayManager.STATUS_PLAYING, playWindow(chooseDoorStation()).getPlayerStatus(0));
+    }
+
+    /** A station added by its serial number is reached through it; an unknown serial is a failed connection. */
+    @Test
+    public void theDoorPagePlaysAStationAddedByItsSerialNumber() throws Exception {
+        PlayTestSupport.storeDoorStation("SIMVTO0001");
+        assertEquals(PlayManager.STATUS_PLAYING, playWindow(chooseDoorStation()).getPlayerStatus(0));
+    }
+
+    /** The menu's door page, its device list, the first station's channel; the page. */
+    private Fragment chooseDoorStation() throws Exception {
         openMenuItem(101);
         Fragment door = content();
         assertTrue(String.valueOf(door), door instanceof DoorPreviewFragment);
@@ -276,7 +288,7 @@ public class MainScreenPlayTest {
         assertTrue(stations.isFinishing());
         shadowOf(main).receiveResult(list, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());
         settle(30);
-        assertEquals(PlayManager.STATUS_PLAYING, playWindow(door).getPlayerStatus(0));
+        return door;
     }
 
     /** The day in the date picker (its month, or the one before), confirmed; then the hour in its time picker. */
