@@ -65,10 +65,10 @@ public class PlayManager {
     public static final int STATUS_REQUESTING = 3;
     public static final int STATUS_FAILED = 4;
 
-    /** Result codes of onPlayerResult for RTSP/HTTP streams (the SDK's RTSP states). */
+    /** Result codes of onPlayerResult for RTSP/HTTP streams (the SDK's RTSP states; the talk engine's too). */
     static final String RTSP_TEARDOWN_ERROR = "1";
     static final String RTSP_AUTHORIZATION_FAIL = "3";
-    static final String RTSP_PLAY_READY = "4";
+    public static final String RTSP_PLAY_READY = "4";
     /** Device SDK error meaning a wrong password (NET_LOGIN_ERROR_PASSWORD). */
     static final int NET_LOGIN_ERROR_PASSWORD = 100;
 
@@ -266,8 +266,7 @@ public class PlayManager {
             }
             long h = LoginManager.getInstance().getNetSDKHandler(req.toString(), false, 0);
             if (h == 0) {
-                int err = LoginManager.getInstance().getErrNo(sn);
-                return err == NET_LOGIN_ERROR_PASSWORD ? RTSP_AUTHORIZATION_FAIL : RTSP_TEARDOWN_ERROR;
+                return rtspLoginError(sn);
             }
             mLoginHandle = h;
             mOwnLogin = false;
@@ -276,6 +275,12 @@ public class PlayManager {
         // Platform streams (DSS, Express, cloud HLS, open platform) need their servers, which this
         // machine does not run.
         return "-1";
+    }
+
+    /** The RTSP state for a refused login through the serial: the password refused, else the link torn down. */
+    public static String rtspLoginError(String sn) {
+        int err = LoginManager.getInstance().getErrNo(sn);
+        return err == NET_LOGIN_ERROR_PASSWORD ? RTSP_AUTHORIZATION_FAIL : RTSP_TEARDOWN_ERROR;
     }
 
     private static long parseHandle(String s) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.company.NetSDK.INetSDK;
 import com.lorreno.common.login.LoginManager;
+import com.lorreno.common.play.PlayManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +15,10 @@ import org.json.JSONObject;
  * class's parameters}). startTalk opens the session: a direct talk logs in to the device through
  * the device SDK (the talk's login handle, or its login info), an RTSP/HTTP talk asks the P2P login
  * manager for the device; platform talks (by token) have no server here and fail. A started talk
- * reports onTalkPlayReady; capture and sound are switched on and off as asked.
+ * reports onTalkPlayReady; an RTSP/HTTP talk also reports its start or its refused login as
+ * onTalkResult in the RTSP states of the player engine (PlayManager.RTSP_PLAY_READY, 0), as the
+ * talk module reports only a direct talk's start itself. Capture and sound are switched on and off
+ * as asked.
  */
 public class AudioTalker {
     private JSONObject mParam;
@@ -53,6 +57,7 @@ public class AudioTalker {
             return 0;
         }
         long handle = 0;
+        boolean rtsp = false;
         if ("DirectTalk".equals(mClassName)) {
             handle = parse(mParam.optString("loginHandle", ""));
             if (handle == 0) {
@@ -71,6 +76,10 @@ public class AudioTalker {
             String sn = ext == null ? "" : ext.optString("deviceSN", "");
             handle = login("", sn, 0, mParam.optString("userName", ""), mParam.optString("pwd", ""));
             mOwnLogin = false;
+            rtsp = true;
+            if (handle == 0 && mListener != null) {
+                mListener.onTalkResult(PlayManager.rtspLoginError(sn), 0);
+            }
         }
         if (handle == 0) {
             return -1;
@@ -79,6 +88,9 @@ public class AudioTalker {
         mTalking = true;
         if (mListener != null) {
             mListener.onTalkPlayReady();
+            if (rtsp) {
+                mListener.onTalkResult(PlayManager.RTSP_PLAY_READY, 0);
+            }
         }
         return 0;
     }

@@ -6,10 +6,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cloud.CloudTestSupport;
+import com.cloud.standin.CloudServer;
+import com.cloud.standin.CloudState;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,52 @@ public class DeviceTalkActivityTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The row of the device named tapped in the talk list, the talk reported back; the talk button as it then shows. */
+    private static View talkTo(CCTVMainActivity main, String name) throws Exception {
+        DeviceTalkActivity talk = openTalkList(main);
+        ListView list = (ListView) talk.findViewById(R.id.device_listview);
+        int position = rowOf(list, name);
+        list.performItemClick(row(list, position), position, position);
+        shadowOf(main).receiveResult(talk.getIntent(), shadowOf(talk).getResultCode(), shadowOf(talk).getResultIntent());
+        // the talk is prepared on the SDK's task thread, then reported on the main thread
+        View talkShown = main.findViewById(R.id.menu_h_talk);
+        for (int i = 0; i < 30 && !talkShown.isSelected() && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            PlayTestSupport.idle(100);
+        }
+        return talkShown;
+    }
+
+    /** Cloud cameras of the account (RTSP talk): one the phone can't reach is told as failed; the simulated one talks. */
+    @Test
+    public void aCloudCameraTalksAndAnUnreachableOneIsToldAsFailed() throws Exception {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.withStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CloudServer server = CloudTestSupport.startServer();
+        try {
+            String key = StringUtils2.encodePassword("abcd1234");
+            server.state().registerAccount("talk@example.com", key);
+            for (String sn : new String[]{"SIMIPC0001", "SIMIPC0009"}) {
+                CloudState.Device camera = server.state().registerDevice(sn, "", "IPC", 1);
+                camera.owner = "talk@example.com";
+                camera.devPwd = Easy4IpComponentApi.instance().AesEncrypt(key, "admin123");
+            }
+            CloudTestSupport.logIn("talk@example.com", key);
+            CloudTestSupport.syncDevices("talk@example.com", key);
+            CCTVMainActivity main = PlayTestSupport.openMain().get();
+            PlayTestSupport.freshTaps();
+            ShadowToast.reset();
+
+            assertFalse(talkTo(main, "SIMIPC0009").isSelected());
+            assertEquals(main.getString(R.string.preview_talk_failed), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            assertTrue(talkTo(main, "SIMIPC0001").isSelected());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
