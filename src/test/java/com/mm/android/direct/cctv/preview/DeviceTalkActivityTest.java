@@ -13,6 +13,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.playmodule.PlayTestSupport;
+import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -107,6 +108,8 @@ public class DeviceTalkActivityTest {
             ShadowToast.reset();
             assertTrue(talkTo(main, "SIMIPC0001").isSelected());
         } finally {
+            // signed out: the account manager keeps a sign-in for the next tests
+            ProviderLocator.getAccountProvider().logout();
             server.stop();
         }
     }
