@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.company.NetSDK.INetSDK;
 import com.lorreno.common.login.LoginManager;
+import com.lorreno.common.talk.AudioTalker;
 import com.mm.android.session.ProviderLocator;
 
 import org.json.JSONException;
@@ -34,7 +35,8 @@ import java.util.zip.Deflater;
  *
  * What it does plainly:
  * - a device stream (Direct*Camera) logs in to the device through the device SDK (INetSDK.LoginEx2)
- *   with the camera's login info; a cloud device stream (RTSP/Http cameras) asks the P2P login
+ *   with the camera's login info, a device without an IP through its serial (as the talk engine
+ *   does, AudioTalker.login); a cloud device stream (RTSP/Http cameras) asks the P2P login
  *   manager for a device login; failure is reported as onPlayerResult with the error code,
  *   success as onPlayBegan, then the stream "plays": a frame per second (data and bitrate
  *   reports, a plain picture drawn on the window surface, frames written into a local recording);
@@ -63,10 +65,10 @@ public class PlayManager {
     public static final int STATUS_REQUESTING = 3;
     public static final int STATUS_FAILED = 4;
 
-    /** Result codes of onPlayerResult for RTSP/HTTP streams (the SDK's RTSP states). */
+    /** Result codes of onPlayerResult for RTSP/HTTP streams (the SDK's RTSP states; the talk engine's too). */
     static final String RTSP_TEARDOWN_ERROR = "1";
     static final String RTSP_AUTHORIZATION_FAIL = "3";
-    static final String RTSP_PLAY_READY = "4";
+    public static final String RTSP_PLAY_READY = "4";
     /** Device SDK error meaning a wrong password (NET_LOGIN_ERROR_PASSWORD). */
     static final int NET_LOGIN_ERROR_PASSWORD = 100;
 
@@ -233,18 +235,20 @@ public class PlayManager {
             if (info == null) {
                 return "-1";
             }
+            // a device added by its serial number (no IP) is reached through the serial
             String host = info.optString("IP", "");
-            if (TextUtils.isEmpty(host)) {
-                host = info.optString("deviceSN", "");
-            }
-            long h = INetSDK.LoginEx2(host, info.optInt("port", 37777), info.optString("userName", ""),
+            String sn = info.optString("deviceSN", "");
+            long h = TextUtils.isEmpty(host)
+                    ? AudioTalker.login("", sn, info.optInt("port", 0), info.optString("userName", ""), info.optString("pwd", ""))
+                    : INetSDK.LoginEx2(host, info.optInt("port", 37777), info.optString("userName", ""),
                     info.optString("pwd", ""), info.optInt("loginType", 0), null, null, null);
             if (h == 0) {
-                int err = INetSDK.GetLastError();
+                int err = TextUtils.isEmpty(host) ? LoginManager.getInstance().getErrNo(sn) : INetSDK.GetLastError();
                 return String.valueOf(err == 0 ? -1 : err);
             }
             mLoginHandle = h;
-            mOwnLogin = true;
+            // a login through the serial is the login manager's (it keeps it for the serial)
+            mOwnLogin = !TextUtils.isEmpty(host);
             return null;
         }
         if (className.startsWith("RTSP") || className.startsWith("Http")) {
@@ -262,8 +266,7 @@ public class PlayManager {
             }
             long h = LoginManager.getInstance().getNetSDKHandler(req.toString(), false, 0);
             if (h == 0) {
-                int err = LoginManager.getInstance().getErrNo(sn);
-                return err == NET_LOGIN_ERROR_PASSWORD ? RTSP_AUTHORIZATION_FAIL : RTSP_TEARDOWN_ERROR;
+                return rtspLoginError(sn);
             }
             mLoginHandle = h;
             mOwnLogin = false;
@@ -272,6 +275,12 @@ public class PlayManager {
         // Platform streams (DSS, Express, cloud HLS, open platform) need their servers, which this
         // machine does not run.
         return "-1";
+    }
+
+    /** The RTSP state for a refused login through the serial: the password refused, else the link torn down. */
+    public static String rtspLoginError(String sn) {
+        int err = LoginManager.getInstance().getErrNo(sn);
+        return err == NET_LOGIN_ERROR_PASSWORD ? RTSP_AUTHORIZATION_FAIL : RTSP_TEARDOWN_ERROR;
     }
 
     private static long parseHandle(String s) {
