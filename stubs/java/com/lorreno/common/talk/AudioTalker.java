@@ -65,7 +65,8 @@ public class AudioTalker {
                 if (info != null) {
                     handle = login(info.optString("IP", ""), info.optString("deviceSN", ""), info.optInt("port", 0),
                             info.optString("userName", ""), info.optString("pwd", ""));
-                    mOwnLogin = handle != 0;
+                    // a login by serial belongs to the login manager, which keeps it for the serial
+                    mOwnLogin = handle != 0 && !TextUtils.isEmpty(info.optString("IP", ""));
                 }
             }
         } else if (mClassName.startsWith("RTSP") || mClassName.startsWith("Http") || mClassName.startsWith("DHHttp")) {
