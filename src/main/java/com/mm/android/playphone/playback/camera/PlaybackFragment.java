@@ -180,6 +180,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     private View landControlContainer;
 
     boolean seeking = false;
+    private boolean barCleared;
 
     @Override
     protected void initData() {
@@ -672,6 +673,7 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
             landBottomControl.getLandDateSeekBar().reset();
         }
         centerControl.setPlaying(((PlaybackPresenter2) presenter).isPlaying());
+        barCleared = true;
     }
 
     @Override
@@ -835,6 +837,10 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
                 // under the user.
                 if (winIndex != playWindow.getSelectedWindowIndex() || seeking) {
                     return;
+                }
+                if (barCleared) { // a new choice plays: the bar takes its records and day
+                    barCleared = false;
+                    refreshWindowDisplay(winIndex);
                 }
 
                 dateSeekBar.setProgress(progress);

@@ -121,6 +121,49 @@ public class PlaybackFragmentTest {
         main.pause().stop().destroy();
     }
 
+    /**
+     * After a second choice (two days ago 8-9, the first yesterday 10-11) a drag on the time bar
+     * seeks the player to the dragged time, and a drag before the records goes to their start.
+     */
+    @Test
+    public void aDragAfterASecondChoiceSeeksTheDraggedTime() throws Exception {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 4);
+        ProviderLocator.getAccountProvider().logout();
+        ActivityController<CCTVMainActivity> main = PlayTestSupport.openMain();
+        PlayTestSupport.freshTaps();
+        Fragment parent = PlayTestSupport.openMenuItem(main.get(), 2);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        choose(main.get(), parent, day, 10, 11, 1, 2);
+        settle(5);
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        choose(main.get(), parent, day, 8, 9, 3, 4);
+        settle(10); // the player's first time report
+        DateSeekBar bar = (DateSeekBar) parent.getChildFragmentManager().findFragmentById(R.id.child_content).getView().findViewById(R.id.playBackSeekBar);
+        day.set(Calendar.HOUR_OF_DAY, 8);
+        day.set(Calendar.MINUTE, 36);
+        drag(bar, day.getTimeInMillis());
+        assertEquals(day.getTimeInMillis() / 1000, bar.getDateByProgress(bar.getProgress()).getTime() / 1000, 30);
+        day.set(Calendar.HOUR_OF_DAY, 6);
+        drag(bar, day.getTimeInMillis());
+        day.set(Calendar.HOUR_OF_DAY, 8);
+        day.set(Calendar.MINUTE, 0);
+        assertEquals(day.getTimeInMillis() / 1000, bar.getDateByProgress(bar.getProgress()).getTime() / 1000, 30);
+        main.pause().stop().destroy();
+    }
+
+    /** A drag on the time bar that brings the given time (ms) under its cursor, then the player's time on it. */
+    private static void drag(DateSeekBar bar, long time) throws InterruptedException {
+        float dx = (bar.getDateByProgress(bar.getProgress()).getTime() - time) / 1000f / bar.visibleSpan() * bar.getWidth();
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getWidth() / 2f, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle(12);
+    }
+
     /** The page's device list: the day from..to (hours) in its pickers, two channel rows, start; until both play. */
     private static void choose(CCTVMainActivity main, Fragment parent, Calendar day, int from, int to, int row1, int row2) throws Exception {
         parent.getView().findViewById(R.id.device_list_img).performClick();
