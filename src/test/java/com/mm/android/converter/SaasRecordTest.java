@@ -3,6 +3,7 @@ package com.mm.android.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -26,6 +27,7 @@ import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorreno.common.play.PlayManager;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cloud.playback2.PlaybackCloudFragment;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DVRSeekBar;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.uc.PlayWindow;
@@ -176,6 +179,59 @@ public class SaasRecordTest {
         for (int i = 0; i < 7; i++) {
             assertEquals(names[i], ((TextView) days.getChildAt(i).findViewById(R.id.txt_weekName)).getText().toString());
         }
+    }
+
+    /**
+     * The cloud record page as the main screen opens it: its calendar marks the day with records,
+     * its back arrow closes it and leaves the page's day, and a picked day lists its records.
+     */
+    @Test
+    public void theCalendarMarksTheDaysWithRecordsClosesByItsBackArrowAndAPickedDayListsItsRecords() throws Exception {
+        new DeviceListTask(CloudTestSupport.context(), "hank@example.com", "pw", null).execute().get(20, TimeUnit.SECONDS);
+        String first = new SimpleDateFormat("yyyy-MM-01", Locale.US).format(new Date());
+        CloudState.Record r = server.state().addRecord("SN-R", "0", false, "1000", first + " 00:00:10", first + " 00:00:40");
+        CCTVMainActivity main = PlayTestSupport.openMain().get();
+        main.openCloudRecordQuery("SN-R", "0", 1);
+        PlayTestSupport.idle(300);
+        CloudRecordQueryFragment page = (CloudRecordQueryFragment) main.getSupportFragmentManager().findFragmentByTag("tag_CloudRecordQueryFragment");
+        TextView date = (TextView) page.getView().findViewById(R.id.tv_choose_date);
+        String today = date.getText().toString();
+        date.performClick();
+        Fragment calendar = awaitCalendar(page);
+        GridView days = (GridView) calendar.getView().findViewById(R.id.grid_date);
+        int firstCell = 7; // after the week names
+        while (!"1".equals(((TextView) days.getAdapter().getView(firstCell, null, days).findViewById(R.id.txt_dateName)).getText().toString())) firstCell++;
+        assertNotNull(((android.widget.ImageView) days.getAdapter().getView(firstCell, null, days).findViewById(R.id.img_pic)).getDrawable());
+        assertEquals(new SimpleDateFormat("yyyy/M", Locale.US).format(new Date()), ((TextView) calendar.getView().findViewById(R.id.title_center)).getText().toString());
+
+        calendar.getView().findViewById(R.id.title_back).performClick();
+        PlayTestSupport.idle(300);
+        assertNull(page.getChildFragmentManager().findFragmentByTag("record_calendar"));
+        assertEquals(today, date.getText().toString());
+
+        date.performClick();
+        calendar = awaitCalendar(page);
+        days = (GridView) calendar.getView().findViewById(R.id.grid_date);
+        days.getAdapter().getView(firstCell, null, days).findViewById(R.id.root_layout).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (page.getRecords().isEmpty() && System.currentTimeMillis() < end) {
+            PlayTestSupport.idle(100);
+        }
+        assertNull(page.getChildFragmentManager().findFragmentByTag("record_calendar"));
+        assertEquals(first, date.getText().toString());
+        assertEquals(r.recordId, page.getRecords().get(0).getId());
+    }
+
+    /** The record page's calendar once its month's marks are in. */
+    private static Fragment awaitCalendar(CloudRecordQueryFragment page) {
+        PlayTestSupport.idle(300);
+        Fragment calendar = page.getChildFragmentManager().findFragmentByTag("record_calendar");
+        View loading = calendar.getView().findViewById(R.id.loading_layout);
+        long end = System.currentTimeMillis() + 15000;
+        while (!Integer.valueOf(0).equals(loading.getTag()) && System.currentTimeMillis() < end) {
+            PlayTestSupport.idle(100);
+        }
+        return calendar;
     }
 
     @Test

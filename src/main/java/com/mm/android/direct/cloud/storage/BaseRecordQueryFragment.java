@@ -223,6 +223,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         bundle.putString("CHANNEL_INDEX", channelIndex);
         bundle.putString("DEVICE_SNCODE", deviceSncode);
         bundle.putSerializable("calendar", (Calendar) calendar.clone());
+        bundle.putSerializable("TYPE", eventType); // the calendar marks the days with records of this type
         RecordCalendarFragment fragment = RecordCalendarFragment.newInstance(bundle);
         fragment.setListener(this);
         View root = getView();
@@ -231,6 +232,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(R.id.record_calendar_container, fragment, "record_calendar");
+        ft.addToBackStack(null); // its back arrow pops it
         ft.commitAllowingStateLoss();
     }
 
