@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -18,12 +19,17 @@ import android.widget.TextView;
 import com.cloud.CloudTestSupport;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
+import com.company.NetSDK.SimDevice;
 import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceTypeActivity;
+import com.mm.android.direct.commonmodule.deviceinit.EditActivity;
+import com.mm.android.direct.commonmodule.deviceinit.SelectDevTypeActivity;
+import com.mm.android.direct.commonmodule.deviceinit.WifiCaptureActivity;
+import com.mm.android.direct.commonmodule.deviceinit.WifiConfigActivity;
 import com.mm.android.direct.commonmodule.smartconfig.SmartCaptureActivity;
 import com.mm.android.direct.commonmodule.smartconfig.SmartConfigActivity;
 import com.mm.android.direct.commonmodule.smartconfig.SmartEditActivity;
@@ -48,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -261,5 +268,45 @@ public class DirectAddDeviceTest {
             }
         });
         assertEquals("SIMIPC0001", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getIp());
+    }
+
+    /**
+     * Device init over Wi-Fi from the device types: the wireless camera's serial number typed, the
+     * network's key sent (the loading animation runs); a wrong key leaves the camera off the
+     * network, and after the search's minute the error area offers another try.
+     */
+    @Test
+    public void aWifiInitWithAWrongKeyShowsItsErrorArea() throws Exception {
+        // off the network, as the simulation starts it (an earlier test may have joined it)
+        java.lang.reflect.Field joined = SimDevice.class.getDeclaredField("wlanJoined");
+        joined.setAccessible(true);
+        joined.set(SimDevice.bySerial("SIMIPC0003"), null);
+        onWifi("SimLab-WLAN");
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.init_device_layout).performClick();
+        SelectDevTypeActivity kinds = next(types, SelectDevTypeActivity.class);
+        kinds.findViewById(R.id.device_init_type_wifi_layout).performClick();
+        WifiCaptureActivity scan = next(kinds, WifiCaptureActivity.class);
+        scan.findViewById(R.id.input_sn_btn).performClick();
+        EditActivity sn = next(scan, EditActivity.class);
+        type(sn, R.id.enter_code, "SIMIPC0003");
+        sn.findViewById(R.id.enter_code_next).performClick();
+        final WifiConfigActivity config = next(sn, WifiConfigActivity.class);
+        assertEquals("SimLab-WLAN", ((TextView) config.findViewById(R.id.wifi_ssid)).getText().toString());
+        type(config, R.id.wifi_config_password, "SimLab-key2");
+        config.findViewById(R.id.wifi_config_next).performClick();
+        assertEquals(View.VISIBLE, config.findViewById(R.id.config_layout).getVisibility());
+        assertTrue(((AnimationDrawable) config.findViewById(R.id.loading_image).getBackground()).isRunning());
+        assertEquals(View.GONE, config.findViewById(R.id.wifi_config_password_area).getVisibility());
+        DeviceManagerTest.waitFor("the error area", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return config.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, config.findViewById(R.id.config_layout).getVisibility());
+        assertEquals(config.getString(R.string.wifi_config_failed), ((TextView) config.findViewById(R.id.error_icon)).getText().toString());
+        assertEquals(View.VISIBLE, config.findViewById(R.id.retry).getVisibility());
     }
 }
