@@ -46,12 +46,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -148,13 +150,16 @@ public class DirectAddDeviceTest {
         assertEquals(1, ChannelManager.getInstance().getNormalChannels(stored.getId()).size());
     }
 
-    /** Signed in, a camera's serial number that nobody holds: the save binds it to the account. */
+    /**
+     * Signed in, a camera's serial number that another account holds: refused, naming that account
+     * (masked); once nobody holds it, the save binds it to the account.
+     */
     @Test
     public void aCameraNobodyHoldsIsBoundToTheSignedInAccount() throws Exception {
         final CloudServer cloud = CloudTestSupport.startServer();
         try {
             cloud.state().registerAccount("me@example.com", "pw");
-            cloud.state().registerDevice("SIMIPC0001", "", "IPC", 1);
+            cloud.state().registerDevice("SIMIPC0001", "", "IPC", 1).owner = "owner@example.com";
             CloudTestSupport.logIn("me@example.com", "pw");
             DeviceTypeActivity types = deviceTypes();
             types.findViewById(R.id.wifi_device).performClick();
@@ -164,6 +169,18 @@ public class DirectAddDeviceTest {
             type(detail, R.id.device_edit_name, "Porch camera");
             type(detail, R.id.device_edit_sn, "SIMIPC0001");
             type(detail, R.id.device_edit_password, "admin123");
+            detail.findViewById(R.id.preview_btn).performClick();
+            DeviceManagerTest.waitFor("the refusal", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+            assertEquals("This device is already bound to another account (ow***@example.com).", ShadowToast.getTextOfLatestToast());
+            assertFalse(detail.isFinishing());
+
+            cloud.state().device("SIMIPC0001").owner = null;
             detail.findViewById(R.id.preview_btn).performClick();
             DeviceManagerTest.waitFor("the bind", new DeviceManagerTest.Condition() {
                 @Override
