@@ -382,12 +382,12 @@ public class MainScreenPlayTest {
         settle(5);
         assertEquals(2f, window.getPlaySpeed(0), 0f);
 
-        // a quarter of the bar right of the cursor is a quarter of its visible span later
+        // at the whole day's scale, 5 pixels right of the cursor are more than 20 minutes later
         DateSeekBar bar = (DateSeekBar) page.findViewById(R.id.playBackSeekBar);
         float before = bar.getProgress();
-        tap(bar, bar.getWidth() * 3 / 4f, 50);
+        tap(bar, bar.getWidth() / 2f + 5, 50);
         settle(5);
-        assertTrue(before + " -> " + bar.getProgress(), bar.getProgress() > before + bar.visibleSpan() / 8);
+        assertTrue(before + " -> " + bar.getProgress(), bar.getProgress() > before + 1200);
 
         page.findViewById(R.id.playback_menucamera).performClick();
         settle(10);

@@ -838,9 +838,14 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
                 if (winIndex != playWindow.getSelectedWindowIndex() || seeking) {
                     return;
                 }
-                if (barCleared) { // a new choice plays: the bar takes its records and day
+                TimeBarModel model = ((PlaybackPresenter2) presenter).getTimeBarModel(winIndex);
+                if (barCleared && model != null) { // a new choice plays: the bar takes its records and day
                     barCleared = false;
-                    refreshWindowDisplay(winIndex);
+                    DateSeekBar bar = ((PlaybackPresenter2) presenter).getScreenMode() == PlayHelper.ScreenMode.land
+                            ? landBottomControl.getLandDateSeekBar() : dateSeekBar;
+                    bar.setWinIndex(model.getIndex());
+                    bar.setStartDate(model.getDate());
+                    bar.setClipRects(model.getSegments());
                 }
 
                 dateSeekBar.setProgress(progress);

@@ -78,11 +78,7 @@ public class PlaybackFragmentTest {
      */
     @Test
     public void aSecondChoiceOfTheMainScreensPlaybackPlaysAtItsSpeedAndSeeks() throws Exception {
-        DeviceTestSupport.setUp();
-        PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 4);
-        ProviderLocator.getAccountProvider().logout();
-        ActivityController<CCTVMainActivity> main = PlayTestSupport.openMain();
-        PlayTestSupport.freshTaps();
+        ActivityController<CCTVMainActivity> main = openMainWithRecorder();
         Fragment parent = PlayTestSupport.openMenuItem(main.get(), 2);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -122,35 +118,41 @@ public class PlaybackFragmentTest {
     }
 
     /**
-     * After a second choice (two days ago 8-9, the first yesterday 10-11) a drag on the time bar
-     * seeks the player to the dragged time, and a drag before the records goes to their start.
+     * After a second choice (two days ago 8-11, the first yesterday 10-11) a drag on the time bar
+     * (at the whole day's scale, more than its tap slop) seeks the player to the dragged time, and a
+     * drag before the records goes to their start.
      */
     @Test
     public void aDragAfterASecondChoiceSeeksTheDraggedTime() throws Exception {
-        DeviceTestSupport.setUp();
-        PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 4);
-        ProviderLocator.getAccountProvider().logout();
-        ActivityController<CCTVMainActivity> main = PlayTestSupport.openMain();
-        PlayTestSupport.freshTaps();
+        ActivityController<CCTVMainActivity> main = openMainWithRecorder();
         Fragment parent = PlayTestSupport.openMenuItem(main.get(), 2);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         choose(main.get(), parent, day, 10, 11, 1, 2);
         settle(5);
         day.add(Calendar.DAY_OF_MONTH, -1);
-        choose(main.get(), parent, day, 8, 9, 3, 4);
+        choose(main.get(), parent, day, 8, 11, 3, 4);
         settle(10); // the player's first time report
         DateSeekBar bar = (DateSeekBar) parent.getChildFragmentManager().findFragmentById(R.id.child_content).getView().findViewById(R.id.playBackSeekBar);
-        day.set(Calendar.HOUR_OF_DAY, 8);
-        day.set(Calendar.MINUTE, 36);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        day.set(Calendar.MINUTE, 0);
         drag(bar, day.getTimeInMillis());
         assertEquals(day.getTimeInMillis() / 1000, bar.getDateByProgress(bar.getProgress()).getTime() / 1000, 30);
-        day.set(Calendar.HOUR_OF_DAY, 6);
+        day.set(Calendar.HOUR_OF_DAY, 5);
         drag(bar, day.getTimeInMillis());
         day.set(Calendar.HOUR_OF_DAY, 8);
-        day.set(Calendar.MINUTE, 0);
         assertEquals(day.getTimeInMillis() / 1000, bar.getDateByProgress(bar.getProgress()).getTime() / 1000, 30);
         main.pause().stop().destroy();
+    }
+
+    /** The main screen, signed out, with a stored recorder of four channels. */
+    private static ActivityController<CCTVMainActivity> openMainWithRecorder() throws Exception {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 4);
+        ProviderLocator.getAccountProvider().logout();
+        ActivityController<CCTVMainActivity> main = PlayTestSupport.openMain();
+        PlayTestSupport.freshTaps();
+        return main;
     }
 
     /** A drag on the time bar that brings the given time (ms) under its cursor, then the player's time on it. */
