@@ -13,7 +13,7 @@ import android.widget.ImageButton;
  * An image button that shows its word (its contentDescription) on a dark band at its bottom, over
  * its image, so that buttons whose art alone doesn't tell them apart can be read. The code keeps
  * treating it as the ImageView (or ImageButton) it was: image, selection and visibility are its
- * own, and the word shows and hides with it; a disabled button shows its word dimmed.
+ * own, and the word shows and hides with it; a disabled button shows its word dimmed on the same band.
  */
 public class WordImageButton extends ImageButton {
     private static final float WORD_SP = 10f;
@@ -62,9 +62,7 @@ public class WordImageButton extends ImageButton {
         float lineHeight = fm.descent - fm.ascent;
         float bottom = getHeight();
         float top = bottom - lineHeight * lines.length - sp(2);
-        int alpha = isEnabled() ? 255 : 110;
-        textPaint.setAlpha(alpha);
-        bandPaint.setAlpha(alpha * 0x99 / 255);
+        textPaint.setAlpha(isEnabled() ? 255 : 140);
         canvas.drawRect(0, top, getWidth(), bottom, bandPaint);
         float y = top + sp(1) - fm.ascent;
         for (String line : lines) {
