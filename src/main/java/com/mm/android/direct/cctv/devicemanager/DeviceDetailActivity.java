@@ -731,7 +731,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * progressDialog10 and isConnecting are cleared only while the dialog is still showing.
      */
-    protected void dismissProgress(){
+    private void dismissConnectingProgress(){
         if(progressDialog10!=null && progressDialog10.isShowing()){
             progressDialog10.dismiss();
             progressDialog10 = null;
@@ -762,7 +762,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void connectAndSave() {
         // This guard blocks a second connect while one is running. It is cleared only in
-        // dismissProgress, so every exit path of the worker thread has to reach it.
+        // dismissConnectingProgress, so every exit path of the worker thread has to reach it.
         if(isConnecting){
             return;
         }
@@ -815,7 +815,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         DeviceDbManager.getInstance().deleteDevice(deviceId);
                         deviceId = -1;
                     }
-                    dismissProgress();
+                    dismissConnectingProgress();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -921,7 +921,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         i.putExtras(bundle);
                         setResult(101, i);
                         finish();
-                        dismissProgress();
+                        dismissConnectingProgress();
                     }
                 }
             }
@@ -1690,7 +1690,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        dismissProgress();
+        dismissConnectingProgress();
         super.onDestroy();
     }
     

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -152,7 +153,7 @@ public class DirectAddDeviceTest {
 
     /**
      * Signed in, a camera's serial number that another account holds: refused, naming that account
-     * (masked); once nobody holds it, the save binds it to the account.
+     * (masked), and the form's spinner closes; once nobody holds it, the save binds it to the account.
      */
     @Test
     public void aCameraNobodyHoldsIsBoundToTheSignedInAccount() throws Exception {
@@ -179,6 +180,7 @@ public class DirectAddDeviceTest {
             });
             assertEquals("This device is already bound to another account (ow***@example.com).", ShadowToast.getTextOfLatestToast());
             assertFalse(detail.isFinishing());
+            assertFalse("the spinner closed", ShadowDialog.getLatestDialog().isShowing());
 
             cloud.state().device("SIMIPC0001").owner = null;
             detail.findViewById(R.id.preview_btn).performClick();
