@@ -259,11 +259,23 @@ public class MainScreenPlayTest {
         assertEquals(PlayManager.STATUS_PLAYING, ((PlayWindow) files.findViewById(R.id.play_window)).getPlayerStatus(0));
     }
 
-    /** Door: the menu's door page, its device list, the station's channel: the station plays. */
+    /**
+     * Door: the menu's door page, its device list, the station's channel: the station plays, its
+     * record and snapshot can be used, and its sound goes on and off.
+     */
     @Test
     public void theDoorPagePlaysTheStationChosenInItsDeviceList() throws Exception {
         PlayTestSupport.storeDoorStation();
-        assertEquals(PlayManager.STATUS_PLAYING, playWindow(chooseDoorStation()).getPlayerStatus(0));
+        Fragment door = chooseDoorStation();
+        assertEquals(PlayManager.STATUS_PLAYING, playWindow(door).getPlayerStatus(0));
+        View bar = door.getView().findViewById(R.id.bottom_control_view);
+        assertTrue(bar.findViewById(R.id.record_btn).isEnabled() && bar.findViewById(R.id.capture_btn).isEnabled());
+        View sound = bar.findViewById(R.id.mute_btn);
+        assertTrue(sound.isEnabled());
+        sound.performClick();
+        assertTrue(sound.isSelected());
+        sound.performClick();
+        assertFalse(sound.isSelected());
     }
 
     /** A station added by its serial number is reached through it; an unknown serial is a failed connection. */

@@ -324,8 +324,10 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
         }
     }
 
+    /** The bars' Sound: the selected window's sound on (a talk ends) or off, shown on both bars. */
     public void releaseTalkMode() {
-        talkDispatcher.release();
+        setSelectedWindow(PlayConstants.INVALID_INDEX);
+        viewRef.get().setCloudAudio(isSoundOn());
     }
 
     public void startTimers() {

@@ -246,6 +246,19 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         });
     }
 
+    /** Text 1000 comes with the window's played stream: the bars' record, snapshot and sound can be used. */
+    @Override
+    public void setWindowText(int windowIndex, int what, String msg) {
+        super.setWindowText(windowIndex, what, msg);
+        if (what == 1000) {
+            this.handler.post(new Runnable() {
+                public void run() {
+                    DoorPreviewFragment.this.setPlayState(true);
+                }
+            });
+        }
+    }
+
     public void onWindowClick(int windowIndex, WindowOperationDispatcher.WinClickType clickType) {
         super.onWindowClick(windowIndex, clickType);
         // Tapping the window's open control skips the confirmation argument used by the title

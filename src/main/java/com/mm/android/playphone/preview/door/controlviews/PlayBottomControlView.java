@@ -81,7 +81,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         captureBtn.setOnClickListener(this);
         callAnswerBtn.setOnClickListener(this);
         callHungupBtn.setOnClickListener(this);
-        // Mute starts disabled, dimmed and unselected until a caller enables it.
+        // Mute starts disabled, dimmed and unselected until the window plays (setPlaying).
         setMuteEnabled(false);
         callContainer = findViewById(R.id.call_container);
     }
@@ -205,10 +205,11 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         common, call
     }
 
-    /** Playing state of the door window: record and capture only work while a stream plays. */
+    /** Playing state of the door window: record, capture and sound only work while a stream plays. */
     public void setPlaying(boolean playing) {
         recordBtn.setEnabled(playing);
         captureBtn.setEnabled(playing);
+        setMuteEnabled(playing);
         if (!playing) {
             recordBtn.setSelected(false);
         }

@@ -69,7 +69,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         streamBtn.setOnClickListener(this);
         recordBtn.setOnClickListener(this);
         captureBtn.setOnClickListener(this);
-        // Mute starts disabled, dimmed and unselected until a caller enables it.
+        // Mute starts disabled, dimmed and unselected until the window plays (setPlaying).
         setMuteEnabled(false);
     }
 
@@ -185,10 +185,11 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         common, call
     }
 
-    /** Playing state of the door window: record and capture only work while a stream plays. */
+    /** Playing state of the door window: record, capture and sound only work while a stream plays. */
     public void setPlaying(boolean playing) {
         recordBtn.setEnabled(playing);
         captureBtn.setEnabled(playing);
+        setMuteEnabled(playing);
         if (!playing) {
             recordBtn.setSelected(false);
         }
