@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.Device;
@@ -17,6 +20,7 @@ import com.lorvirio.db.PushItem;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.push.PushCenterFragment;
 import com.mm.android.direct.cctv.push.PushEventsTabActivity;
+import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.session.ProviderLocator;
@@ -132,7 +136,7 @@ public class PushArrivalTest {
     }
 
     @Test
-    public void alarmHostPushIsStoredShownAndOpensTheMessages() {
+    public void alarmHostPushIsStoredShownAndOpensTheMessages() throws Exception {
         Device host = DeviceTestSupport.device(0, DeviceTestSupport.ALARM_HOST, "admin", "admin123");
         host.setType(Device.TYPE_WIRED_ALARM_DEVICE);
         host.setAlarm(true);
@@ -145,6 +149,20 @@ public class PushArrivalTest {
         assertEquals(before + 1, MessageDao.getInstance().getMessageCount());
         assertEquals(1, notifications().size());
         assertEquals("Alarm input    host", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
-        tap(notifications().get(0));
+        // the message page opened by the tap lists the message (it loads on a background thread)
+        Fragment centre = tap(notifications().get(0)).getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ListView list = null;
+        for (Fragment f : centre.getChildFragmentManager().getFragments()) {
+            if (f instanceof PushFragment) {
+                list = (ListView) f.getView().findViewById(R.id.device_listview);
+            }
+        }
+        for (int i = 0; i < 20 && list.getAdapter().getCount() == list.getHeaderViewsCount(); i++) {
+            Thread.sleep(50);
+            PlayTestSupport.idle(100);
+        }
+        assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("host", ((TextView) row.findViewById(R.id.push_device)).getText().toString());
     }
 }
