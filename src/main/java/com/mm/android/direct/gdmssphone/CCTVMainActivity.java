@@ -82,14 +82,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity<MainPagePresenter> {
     protected void initData() {
         activeInstance = this;
         presenter.loadMenu();
-        // The intent's page opens once the window shows, as from onNewIntent: the message page
-        // loads its list only while it is visible.
-        getWindow().getDecorView().post(new Runnable() {
-            @Override
-            public void run() {
-                presenter.handleIntent(getIntent());
-            }
-        });
+        presenter.handleIntent(getIntent());
     }
 
     @Override

@@ -1678,7 +1678,14 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
 
     @Override
     public void onResume() {
-        refreshMessages();
+        // Posted to the page's view, so it runs once the window shows: a page opened with a new
+        // main screen (a tapped notification) resumes before that, while not yet visible.
+        getView().post(new Runnable() {
+            @Override
+            public void run() {
+                refreshMessages();
+            }
+        });
         super.onResume();
     }
 
