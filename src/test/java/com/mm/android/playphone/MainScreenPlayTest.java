@@ -269,7 +269,14 @@ public class MainScreenPlayTest {
         Fragment door = chooseDoorStation();
         assertEquals(PlayManager.STATUS_PLAYING, playWindow(door).getPlayerStatus(0));
         View bar = door.getView().findViewById(R.id.bottom_control_view);
-        assertTrue(bar.findViewById(R.id.record_btn).isEnabled() && bar.findViewById(R.id.capture_btn).isEnabled());
+        View record = bar.findViewById(R.id.record_btn);
+        assertTrue(record.isEnabled() && bar.findViewById(R.id.capture_btn).isEnabled());
+        record.performClick();
+        assertTrue(record.isSelected());
+        Thread.sleep(1100); // a stop within a second of the start is not taken
+        record.performClick();
+        PlayTestSupport.idle(300);
+        assertFalse(record.isSelected());
         View sound = bar.findViewById(R.id.mute_btn);
         assertTrue(sound.isEnabled());
         sound.performClick();

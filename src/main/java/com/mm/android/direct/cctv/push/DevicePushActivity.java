@@ -207,7 +207,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
 
                                     // Login and the SDK query block, so they run on a worker
                                     // thread. The progress dialog cannot be cancelled until
-                                    // dismissProgress is posted back.
+                                    // dismissPushProgress is posted back.
                                     long handle = loginDevice(deviceId, false);
                                     if (handle != 0) {
                                         // needPwd is boxed because the SDK call takes an object
@@ -229,7 +229,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
 
                                         @Override
                                         public void run() {
-                                            dismissProgress();
+                                            dismissPushProgress();
                                         }
                                     });
                                 }
@@ -262,7 +262,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
 
                                     @Override
                                     public void run() {
-                                        dismissProgress();
+                                        dismissPushProgress();
                                     }
                                 });
                             }
@@ -903,7 +903,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
                             }
                         } else {
                             showErrorToast(ErrorMessages.getErrorMessage(loginHandle.errorCode, DevicePushActivity.this), 0);
-                            dismissProgress();
+                            dismissPushProgress();
                         }
                     }
                 });
@@ -925,7 +925,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
                             }
                         } else {
                             showErrorToast(ErrorMessages.getErrorMessage(loginHandle.errorCode, DevicePushActivity.this), 0);
-                            dismissProgress();
+                            dismissPushProgress();
                         }
                     }
                 });
@@ -982,11 +982,11 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
 
     @Override
     public void onDestroy() {
-        dismissProgress();
+        dismissPushProgress();
         super.onDestroy();
     }
 
-    protected void dismissProgress() {
+    private void dismissPushProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -404,6 +404,14 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         this.bottomControlViewHor.setPlaying(playing);
     }
 
+    /** A recording started or stopped: both bars show it on their record button. */
+    @Override
+    public void setRecordEnabled(boolean recording) {
+        super.setRecordEnabled(recording);
+        this.bottomControlView.setRecordSelected(recording);
+        this.bottomControlViewHor.setRecordSelected(recording);
+    }
+
     public void onWindowChanged(int windowIndex) {
     }
 
