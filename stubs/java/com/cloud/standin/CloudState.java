@@ -165,6 +165,8 @@ public class CloudState {
     final Map<String, String> validCodes = new HashMap<String, String>();
     final Map<String, String> accessTokens = new HashMap<String, String>();
     final Map<String, String> imageCodes = new HashMap<String, String>();
+    /** The device password resets taken: security code -> the vendor that asked. */
+    public final Map<String, String> resetRequests = new LinkedHashMap<String, String>();
     final Map<String, Map<String, JSONObject>> dmssDevices = new HashMap<String, Map<String, JSONObject>>();
     final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     final List<Alarm> alarms = new ArrayList<Alarm>();

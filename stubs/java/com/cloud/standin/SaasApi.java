@@ -47,6 +47,7 @@ class SaasApi {
     static final int OK = 10000;
     static final int AUTH_EXPIRED = 12000;
     static final int WRONG_PASSWORD = 12008;
+    static final int PARAMS_FORMAT_ERROR = 11001;
     static final int ACCOUNT_EXISTS = 1100;
     static final int WRONG_VALID_CODE = 1102;
     static final int PASSWORD_ERROR = 1109;
@@ -57,7 +58,7 @@ class SaasApi {
     private static final Set<String> OPEN = new HashSet<String>(Arrays.asList(
             "common.validcode.GetValidCode", "common.validcode.CheckValidCode", "common.validcode.GetImageValidCode",
             "common.validcode.CheckImageValidCode", "user.account.Register", "user.account.ForgetPassword",
-            "common.service.GetServerConfig"));
+            "common.service.GetServerConfig", "device.manager.SecurityCodeReset"));
 
     private final CloudState s;
     private final Random random = new Random();
@@ -199,6 +200,16 @@ class SaasApi {
                 if (a == null) throw new Refused(NO_SUCH_USER, "no such account");
                 checkCode(a.account, "ResetPassword", d.optString("validCode"));
                 a.password = d.optString("password");
+                return out;
+            }
+            case "device.manager.SecurityCodeReset": {
+                // A device's reset code reads as four comma-separated fields, the device's serial first.
+                String code = d.optString("securityCode").trim();
+                String[] fields = code.split("\\s*,\\s*", -1);
+                if (fields.length != 4 || Arrays.asList(fields).contains("")) {
+                    throw new Refused(PARAMS_FORMAT_ERROR, "unreadable security code");
+                }
+                s.resetRequests.put(code, d.optString("vendor"));
                 return out;
             }
             case "user.account.Login":

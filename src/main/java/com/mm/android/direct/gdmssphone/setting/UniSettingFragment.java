@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.more.MoreFragment;
 
 /**
- * The settings page of the main screen: entries to local settings, general settings, help and
- * about. With "general_goto" = 1 in its arguments it goes straight on to the general settings.
+ * The settings page of the main screen: entries to local settings, general settings, help,
+ * about and the More page (shown in the main screen's content). With "general_goto" = 1 in its
+ * arguments it goes straight on to the general settings.
  */
 public class UniSettingFragment extends Fragment implements View.OnClickListener {
 
@@ -22,6 +25,7 @@ public class UniSettingFragment extends Fragment implements View.OnClickListener
         view.findViewById(R.id.setting_general).setOnClickListener(this);
         view.findViewById(R.id.setting_help).setOnClickListener(this);
         view.findViewById(R.id.setting_about).setOnClickListener(this);
+        view.findViewById(R.id.setting_more).setOnClickListener(this);
         return view;
     }
 
@@ -42,6 +46,8 @@ public class UniSettingFragment extends Fragment implements View.OnClickListener
             open("UniGeneralSettingActivity");
         } else if (id == R.id.setting_help) {
             open("UniHelpListActivity");
+        } else if (id == R.id.setting_more) {
+            ((CCTVMainActivity) getActivity()).replaceContentFragment(new MoreFragment());
         } else {
             open("UniAboutActivity");
         }
