@@ -11,8 +11,6 @@ import com.telberen.client.api.device.manager.SecurityCodeReset;
  * and the vendor name go to the reset service through the app's cloud client.
  */
 public class SecurityCodeResetTask extends AsyncTask<String, Void, Integer> {
-    private static final int TIMEOUT = 15000;
-
     /** The answer to a reset request: reason 1 when the request was taken, otherwise the reason and its message. */
     public interface ResetCallback {
         void onResetResult(int reason, String reasonMessage);
@@ -35,7 +33,7 @@ public class SecurityCodeResetTask extends AsyncTask<String, Void, Integer> {
         request.data.securityCode = securityCode;
         request.data.vendor = vendor;
         try {
-            TelberenSaasClient.getInstance().requestWithTimeout(request, TIMEOUT);
+            TelberenSaasClient.getInstance().requestWithDefaultTimeout(request);
             return 1;
         } catch (BusinessException e) {
             reasonMessage = e.errorDescription;
