@@ -15,6 +15,7 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.mm.android.device.DeviceManager;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils2;
@@ -36,6 +37,7 @@ import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaasAccountTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private static final int T = 15000;
     private CloudServer server;
 
@@ -79,7 +84,7 @@ public class SaasAccountTest {
         String key = StringUtils2.encodePassword("abcd1234");
         server.state().registerAccount("bob@example.com", key);
         server.state().registerDevice("SN-A", "", "IPC", 1).owner = "bob@example.com";
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = Pages.build(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account)).setText("bob@example.com");
         ((EditText) login.findViewById(R.id.login_password)).setText("abcd1234");
 

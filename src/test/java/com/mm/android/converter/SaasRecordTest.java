@@ -13,6 +13,7 @@ import android.os.Message;
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.CloudQueryParams;
 import com.mm.android.mobilecommon.entity.CloudStreamInfo;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -41,7 +42,7 @@ import com.mm.android.direct.gdmssphone.DVRSeekBar;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.uc.PlayWindow;
 
-import org.robolectric.Robolectric;
+import org.junit.Rule;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,6 +67,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaasRecordTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private CloudServer server;
 
     @Before
@@ -145,7 +149,7 @@ public class SaasRecordTest {
         args.putString("DEVICE_SNCODE", "SN-R");
         args.putString("CHANNEL_INDEX", "0");
         page.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         long end = System.currentTimeMillis() + 15000;

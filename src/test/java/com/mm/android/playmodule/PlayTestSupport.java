@@ -18,13 +18,13 @@ import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.lorvirio.db.DoorDevice;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -116,12 +116,12 @@ public final class PlayTestSupport {
 
     /** The main screen as the splash opens it: the provider's startMain, no page remembered. */
     public static ActivityController<CCTVMainActivity> openMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        SplashActivity splash = Pages.build(SplashActivity.class).get();
         Bundle bundle = new Bundle();
         bundle.putString("Position", "");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup();
+        ActivityController<CCTVMainActivity> main = Pages.build(CCTVMainActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -138,7 +138,7 @@ public final class PlayTestSupport {
 
     /** The fragment shown in an activity, as the screens host it. */
     public static <F extends Fragment> F show(F fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle(200);
         return fragment;

@@ -28,6 +28,7 @@ import com.mm.android.direct.door.DoorDeviceListActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
 import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.R;
@@ -40,9 +41,9 @@ import com.mm.buss.DeviceTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +68,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenPlayTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private ArrayList<Integer> channels;
     private ActivityController<CCTVMainActivity> mainScreen;
     private CCTVMainActivity main;
@@ -113,7 +117,7 @@ public class MainScreenPlayTest {
         ViewGroup title = (ViewGroup) preview.getView().findViewById(R.id.title);
         ((ViewGroup) title.getChildAt(1)).getChildAt(1).performClick();
         Intent list = nextStarted(DeviceListActivity.class);
-        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, list).setup().get();
+        DeviceListActivity devices = Pages.build(DeviceListActivity.class, list).setup().get();
         ListView tree = (ListView) devices.findViewById(R.id.list_tree);
         click(tree, 0); // the device: its channels open under it
         click(tree, 1);
@@ -160,7 +164,7 @@ public class MainScreenPlayTest {
         PlayTestSupport.idle(200);
 
         Intent naming = nextStarted(DialogActivity.class);
-        DialogActivity<?> dialog = Robolectric.buildActivity(DialogActivity.class, naming).setup().get();
+        DialogActivity<?> dialog = Pages.build(DialogActivity.class, naming).setup().get();
         ((EditText) dialog.findViewById(R.id.groupname_edit)).setText("Gate");
         dialog.findViewById(R.id.group_confirm).performClick();
         assertTrue(dialog.isFinishing());
@@ -189,7 +193,7 @@ public class MainScreenPlayTest {
     /** The channel picked in the playback device list (today's records), opened from the page at request 120. */
     private void pickPlaybackChannel(boolean several) throws InterruptedException {
         Intent list = nextStarted(DeviceListPlaybackActivity.class);
-        DeviceListPlaybackActivity devices = Robolectric.buildActivity(DeviceListPlaybackActivity.class, list).setup().get();
+        DeviceListPlaybackActivity devices = Pages.build(DeviceListPlaybackActivity.class, list).setup().get();
         ListView tree = (ListView) devices.findViewById(R.id.list_tree);
         click(tree, 0);
         click(tree, 1);
@@ -254,7 +258,7 @@ public class MainScreenPlayTest {
         assertEquals(1, videos.getAdapter().getCount());
         videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
         Intent started = nextStarted(FilePlayActivity.class);
-        FilePlayActivity files = Robolectric.buildActivity(FilePlayActivity.class, started).setup().get();
+        FilePlayActivity files = Pages.build(FilePlayActivity.class, started).setup().get();
         PlayTestSupport.idle(300);
         assertEquals(PlayManager.STATUS_PLAYING, ((PlayWindow) files.findViewById(R.id.play_window)).getPlayerStatus(0));
     }
@@ -300,7 +304,7 @@ public class MainScreenPlayTest {
         ViewGroup title = (ViewGroup) door.getView().findViewById(R.id.title);
         ((ViewGroup) title.getChildAt(1)).getChildAt(1).performClick();
         Intent list = nextStarted(DoorDeviceListActivity.class);
-        DoorDeviceListActivity stations = Robolectric.buildActivity(DoorDeviceListActivity.class, list).setup().get();
+        DoorDeviceListActivity stations = Pages.build(DoorDeviceListActivity.class, list).setup().get();
         ListView tree = (ListView) stations.findViewById(R.id.list_tree);
         click(tree, 0);
         click(tree, 1);
@@ -361,7 +365,7 @@ public class MainScreenPlayTest {
         Fragment parent = content();
         parent.getView().findViewById(R.id.device_list_img).performClick();
         Intent list = nextStarted(DeviceListPlaybackActivity.class);
-        DeviceListPlaybackActivity devices = Robolectric.buildActivity(DeviceListPlaybackActivity.class, list).setup().get();
+        DeviceListPlaybackActivity devices = Pages.build(DeviceListPlaybackActivity.class, list).setup().get();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         devices.findViewById(R.id.start_time_text).performClick();

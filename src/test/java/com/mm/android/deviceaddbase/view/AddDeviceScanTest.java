@@ -13,10 +13,11 @@ import com.mm.android.deviceaddphone.R;
 import com.mm.android.deviceaddphone.p_qrcard.ImportQRCodeDePwdFragment;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
+import com.mm.android.direct.gdmssphone.Pages;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -33,14 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddDeviceScanTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private AddDeviceActivity scanWizard() {
         // the device list passes its activity
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity list = Pages.build(Activity.class).setup().get();
         new AddDeviceProvider().startAddDevice(list, 100);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(AddDeviceActivity.class.getName(), started.getComponent().getClassName());
-        AddDeviceActivity wizard = Robolectric.buildActivity(AddDeviceActivity.class, started).setup().get();
+        AddDeviceActivity wizard = Pages.build(AddDeviceActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return wizard;
     }

@@ -35,13 +35,14 @@ import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.cctv.devicemanager.DirectAddDeviceTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.session.ProviderLocator;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceWizardTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     /** The device manager's "+" menu, then one of its ways; returns the wizard it starts. */
     private AddDeviceActivity openWizard(int itemId) {
@@ -71,7 +74,7 @@ public class AddDeviceWizardTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(AddDeviceActivity.class.getName(), started.getComponent().getClassName());
-        AddDeviceActivity wizard = Robolectric.buildActivity(AddDeviceActivity.class, started).setup().get();
+        AddDeviceActivity wizard = Pages.build(AddDeviceActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return wizard;
     }

@@ -18,6 +18,7 @@ import com.lorvirio.db.Device;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.door.eventmassage.DoorPushEventsTabActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
@@ -30,9 +31,9 @@ import com.mm.uc.PlayWindow;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** A door station of the cloud account (the simulated station SIMVTO0001): its call message and its page's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDoorStationTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private static final String ME = "door@example.com";
     private CloudServer server;
 
@@ -92,7 +96,7 @@ public class CloudDoorStationTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class);
         open.putExtra(AlarmMessageFragment.childIdKey, "0");
         open.putExtra(AlarmMessageFragment.deviceIdKey, "SIMVTO0001");
-        AlarmMessageActivity messages = Robolectric.buildActivity(AlarmMessageActivity.class, open).setup().get();
+        AlarmMessageActivity messages = Pages.build(AlarmMessageActivity.class, open).setup().get();
         ListView list = null;
         for (int i = 0; i < 60 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -119,7 +123,7 @@ public class CloudDoorStationTest {
         int id = Integer.parseInt(call[1]);
         assertEquals("SIMVTO0001", DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ME).getDeviceById(id - 1000000).getSN());
 
-        DoorPushEventsTabActivity page = Robolectric.buildActivity(DoorPushEventsTabActivity.class, started).setup().get();
+        DoorPushEventsTabActivity page = Pages.build(DoorPushEventsTabActivity.class, started).setup().get();
         settle(10);
         page.findViewById(R.id.tag_video).performClick();
         settle(40);

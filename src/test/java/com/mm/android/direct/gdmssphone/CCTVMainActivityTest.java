@@ -22,9 +22,9 @@ import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.session.ProviderLocator;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,16 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Main screen: side menu from the menu resource, an item switches the content, back asks to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class CCTVMainActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     /** As the splash opens it: the provider's startMain with the remembered position. */
     private CCTVMainActivity openMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        SplashActivity splash = Pages.build(SplashActivity.class).get();
         Bundle bundle = new Bundle();
         bundle.putString("Position", "");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), started.getComponent().getClassName());
-        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup().get();
+        CCTVMainActivity main = Pages.build(CCTVMainActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -13,9 +13,9 @@ import com.mm.buss.DeviceTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Pages over the main screen (ContainActivity by its index_type): the More page, whose cells open their functions. */
 @RunWith(RobolectricTestRunner.class)
 public class ContainPagesTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private ActivityController<CCTVMainActivity> mainScreen;
 
     @Before
@@ -45,7 +48,7 @@ public class ContainPagesTest {
         ProviderLocator.getDMSSMainProvider().openPage(mainScreen.get(), null, indexType);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContainActivity.class.getName(), started.getComponent().getClassName());
-        ContainActivity page = Robolectric.buildActivity(ContainActivity.class, started).setup().get();
+        ContainActivity page = Pages.build(ContainActivity.class, started).setup().get();
         PlayTestSupport.idle(200);
         return page;
     }

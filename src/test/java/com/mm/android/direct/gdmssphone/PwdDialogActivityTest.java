@@ -7,9 +7,9 @@ import android.widget.EditText;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.gdmssphone.view.PwdDialogActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** App lock: the password saved in dss_password (isOpen=1) is asked for, as the splash starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdDialogActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private Activity open() {
         RuntimeEnvironment.getApplication().getSharedPreferences("dss_password", 0).edit()
@@ -30,7 +32,7 @@ public class PwdDialogActivityTest {
         intent.putExtra("type", 1);
         intent.putExtra("password", "4321");
         intent.putExtra("isAes", false);
-        return Robolectric.buildActivity(PwdDialogActivity.class, intent).setup().get();
+        return Pages.build(PwdDialogActivity.class, intent).setup().get();
     }
 
     private void enter(Activity dialog, String text) {

@@ -3,9 +3,9 @@ package com.mm.android.direct.gdmssphone;
 import android.app.Activity;
 import android.os.Looper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,11 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Start-up: MyApplication is created from the manifest, the splash refuses the unsigned app. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Test
     public void startUpShowsSplashWhoseSignatureCheckRefusesAndCloses() {
         assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = Pages.build(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.findViewById(com.mm.android.direct.EasyViewerLitephone.R.id.splash_width) != null);
         assertTrue(splash.isFinishing());

@@ -7,9 +7,9 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.AppPreferences;
 import com.mm.android.direct.gdmssphone.view.SplashCountrySelectActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -20,11 +20,13 @@ import static org.junit.Assert.assertTrue;
 /** First run: the countries are listed, the one chosen is stored and the page closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashCountrySelectActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Test
     @SuppressWarnings("unchecked")
     public void chosenCountryIsStored() {
-        Activity page = Robolectric.buildActivity(SplashCountrySelectActivity.class).setup().get();
+        Activity page = Pages.build(SplashCountrySelectActivity.class).setup().get();
         ListView list = (ListView) page.findViewById(R.id.city_list);
         int germany = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -7,10 +7,12 @@ import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import static org.junit.Assert.assertFalse;
 /** Settings → More: a device password reset by a scanned code goes to the cloud's reset service. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private CloudServer server;
 
     @Before

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.PostingEvent;
@@ -17,9 +18,9 @@ import com.mm.android.mobilecommon.eventbus.event.PostingEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -36,6 +37,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseMvpActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     /** A view that remembers what the base asked of it. */
     public static class ScreenPresenter extends BasePresenter<MvpView> {
@@ -89,7 +92,7 @@ public class BaseMvpActivityTest {
     @Test
     public void hooksRunInOrderAndThePresenterGetsTheIntent() {
         Intent intent = new Intent().putExtra("devSN", "ABC123");
-        Screen screen = Robolectric.buildActivity(Screen.class, intent).setup().get();
+        Screen screen = Pages.build(Screen.class, intent).setup().get();
 
         assertEquals("initViews", screen.calls.get(0));
         assertEquals("initListeners:true", screen.calls.get(1));
@@ -104,7 +107,7 @@ public class BaseMvpActivityTest {
 
     @Test
     public void toastAndProgressFollowThePresenter() {
-        Screen screen = Robolectric.buildActivity(Screen.class, new Intent()).setup().get();
+        Screen screen = Pages.build(Screen.class, new Intent()).setup().get();
         screen.presenter.viewRef.get().showToastRes(R.string.mobile_common_file_rename, 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
@@ -119,7 +122,7 @@ public class BaseMvpActivityTest {
 
     @Test
     public void eventsReachTheScreenOnlyWhileItLives() {
-        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class, new Intent()).setup();
+        ActivityController<Screen> controller = Pages.build(Screen.class, new Intent()).setup();
         Screen screen = controller.get();
         new PostingEvent("device_manager_card_show_action").post2();
         assertEquals(1, screen.events.size());

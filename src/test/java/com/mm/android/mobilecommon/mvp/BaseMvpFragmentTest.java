@@ -10,12 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,6 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseMvpFragmentTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     public static class Page extends BaseMvpFragment<BaseMvpActivityTest.ScreenPresenter> {
         final List<String> calls = new ArrayList<>();
@@ -58,7 +61,7 @@ public class BaseMvpFragmentTest {
 
     @Test
     public void presenterIsMadeBeforeTheViewsAreBound() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = Pages.build(FragmentActivity.class).setup().get();
         Page page = new Page();
         activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
         assertEquals("initData", page.calls.get(0));

@@ -10,13 +10,14 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.utils.ByteLengthInputFilter;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,11 +31,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InputWidgetsTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private Activity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Pages.build(Activity.class).setup().get();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorreno.common.play.PlayManager;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodule.ui.activity.AlarmPeripheralMessageActivity;
@@ -30,9 +31,9 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,6 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private static final String ME = "media@example.com";
     private CloudServer server;
     private final SimpleDateFormat format = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US);
@@ -111,7 +115,7 @@ public class MediaPlayActivityTest {
     /** The play page for this start, once its page is shown and its window plays. */
     private static <F extends Fragment> F played(Intent started, Class<F> type) throws InterruptedException {
         assertEquals(MediaPlayActivity.class.getName(), started.getComponent().getClassName());
-        MediaPlayActivity page = Robolectric.buildActivity(MediaPlayActivity.class, started).setup().get();
+        MediaPlayActivity page = Pages.build(MediaPlayActivity.class, started).setup().get();
         Fragment shown = null;
         for (int i = 0; i < 100 && !type.isInstance(shown); i++) {
             settle(1);
@@ -140,7 +144,7 @@ public class MediaPlayActivityTest {
         // the video messages' list, as the message centre's video entry opens it (newest first)
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class);
         open.putExtra("video_message", true);
-        CommonMessageListActivity messages = Robolectric.buildActivity(CommonMessageListActivity.class, open).setup().get();
+        CommonMessageListActivity messages = Pages.build(CommonMessageListActivity.class, open).setup().get();
         ListView list = listOf(messages.findViewById(android.R.id.content));
         assertEquals(list.getHeaderViewsCount() + 3, list.getAdapter().getCount());
 
@@ -157,7 +161,7 @@ public class MediaPlayActivityTest {
         // a message whose record the cloud no longer holds: the page says so and closes
         PlayTestSupport.freshTaps();
         list.performItemClick(null, list.getHeaderViewsCount(), list.getHeaderViewsCount());
-        MediaPlayActivity page = Robolectric.buildActivity(MediaPlayActivity.class, nextStarted()).setup().get();
+        MediaPlayActivity page = Pages.build(MediaPlayActivity.class, nextStarted()).setup().get();
         for (int i = 0; i < 100 && !page.isFinishing(); i++) {
             settle(1);
         }
@@ -176,7 +180,7 @@ public class MediaPlayActivityTest {
         open.putExtra(AlarmMessageFragment.childIdKey, "ap1");
         open.putExtra(AlarmMessageFragment.deviceIdKey, "HUB1");
         open.putExtra("deviceType", "WD1");
-        AlarmMessageActivity messages = Robolectric.buildActivity(AlarmMessageActivity.class, open).setup().get();
+        AlarmMessageActivity messages = Pages.build(AlarmMessageActivity.class, open).setup().get();
         Fragment day = null;
         for (int i = 0; i < 60 && (day == null || day.getView() == null); i++) {
             settle(1);
@@ -190,7 +194,7 @@ public class MediaPlayActivityTest {
         assertEquals(AlarmPeripheralMessageActivity.class.getName(), detail.getComponent().getClassName());
 
         // the linked camera's row: its live view plays the camera's channel
-        AlarmPeripheralMessageActivity peripheral = Robolectric.buildActivity(AlarmPeripheralMessageActivity.class, detail).setup().get();
+        AlarmPeripheralMessageActivity peripheral = Pages.build(AlarmPeripheralMessageActivity.class, detail).setup().get();
         ListView cameras = (ListView) peripheral.findViewById(com.mm.android.messagemodule.R.id.linkage_camera_list);
         for (int i = 0; i < 100 && (cameras.getAdapter() == null || cameras.getAdapter().getCount() == 0); i++) {
             settle(1);

@@ -13,13 +13,14 @@ import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.direct.cctv.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigurator;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.R;
 import com.mm.buss.DeviceTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetectAreaActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private static Intent nextStarted(Class<? extends Activity> type) throws InterruptedException {
         Intent started = null;
@@ -77,10 +80,10 @@ public class DetectAreaActivityTest {
         current[0].nChannelID = 1;
         Intent motionIntent = new Intent(RuntimeEnvironment.getApplication(), MotionDetectConfigActivity.class)
                 .putExtra("deviceId", deviceId).putExtra("motionDetect", current[0]).putExtra("alarmout_channel", 2);
-        MotionDetectConfigActivity motionSettings = Robolectric.buildActivity(MotionDetectConfigActivity.class, motionIntent).setup().get();
+        MotionDetectConfigActivity motionSettings = Pages.build(MotionDetectConfigActivity.class, motionIntent).setup().get();
         motionSettings.findViewById(R.id.region_layout).performClick();
         Intent areaIntent = nextStarted(DetectAreaActivity.class);
-        DetectAreaActivity area = Robolectric.buildActivity(DetectAreaActivity.class, areaIntent).setup().get();
+        DetectAreaActivity area = Pages.build(DetectAreaActivity.class, areaIntent).setup().get();
         PlayTestSupport.idle(3000);
         assertEquals(PlayManager.STATUS_PLAYING, ((PlayWindow) area.findViewById(R.id.play_window)).getPlayerStatus(0));
 

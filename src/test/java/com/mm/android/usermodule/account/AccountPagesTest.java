@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.playmodule.PlayTestSupport;
@@ -22,9 +23,9 @@ import com.mm.android.usermodule.bind.UserChangeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private static final String ME = "nora@example.com";
     private CloudServer server;
 
@@ -117,7 +121,7 @@ public class AccountPagesTest {
     @Test
     public void nicknameIsSavedAsTyped() {
         Intent intent = new Intent().putExtra("USER_INFO", ProviderLocator.getAccountProvider().getUserInfo());
-        AccountNickNameActivity page = Robolectric.buildActivity(AccountNickNameActivity.class,
+        AccountNickNameActivity page = Pages.build(AccountNickNameActivity.class,
                 intent.setClass(CloudTestSupport.context(), AccountNickNameActivity.class)).setup().get();
         TextView name = (TextView) page.findViewById(R.id.acc_modify_nickname_confirm);
         // the field takes only the characters a nickname may hold: a space is dropped as typed
@@ -134,7 +138,7 @@ public class AccountPagesTest {
 
     @Test
     public void emailIsChangedByTheCodesOfBothAddresses() {
-        AccountInfoActivity page = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        AccountInfoActivity page = Pages.build(AccountInfoActivity.class).setup().get();
         TextView row = (TextView) page.findViewById(R.id.tv_bind_email);
         assertEquals(page.getString(R.string.user_account_info_change), row.getText().toString());
         row.performClick();
@@ -145,7 +149,7 @@ public class AccountPagesTest {
             }
         }
         Intent startChange = started(page);
-        UserChangeActivity change = Robolectric.buildActivity(UserChangeActivity.class, startChange).setup().get();
+        UserChangeActivity change = Pages.build(UserChangeActivity.class, startChange).setup().get();
 
         enterCode(change, ME, "ChangeAccount");
         waitUntil(() -> step(change).findViewById(R.id.account_username) != null);
@@ -162,9 +166,9 @@ public class AccountPagesTest {
 
     @Test
     public void accountInfoExportIsRequestedWithTheCode() {
-        AccountInfoExportActivity page = Robolectric.buildActivity(AccountInfoExportActivity.class).setup().get();
+        AccountInfoExportActivity page = Pages.build(AccountInfoExportActivity.class).setup().get();
         page.findViewById(R.id.user_account_apply_export).performClick();
-        UserChangeActivity change = Robolectric.buildActivity(UserChangeActivity.class, started(page)).setup().get();
+        UserChangeActivity change = Pages.build(UserChangeActivity.class, started(page)).setup().get();
 
         enterAccount(change, "nora.files@example.com");
         enterCode(change, "nora.files@example.com", "ExportAccountInfo");
@@ -179,7 +183,7 @@ public class AccountPagesTest {
 
     @Test
     public void accountIsCancelledWithTheCode() {
-        AccountCancellationActivity page = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();
+        AccountCancellationActivity page = Pages.build(AccountCancellationActivity.class).setup().get();
         View apply = page.findViewById(R.id.user_module_cancellation_apply);
         apply.performClick();
         waitUntil(() -> {
@@ -195,7 +199,7 @@ public class AccountPagesTest {
                 ((DialogFragment) f).getDialog().findViewById(R.id.tv_right_btn).performClick();
             }
         }
-        UserChangeActivity change = Robolectric.buildActivity(UserChangeActivity.class, started(page)).setup().get();
+        UserChangeActivity change = Pages.build(UserChangeActivity.class, started(page)).setup().get();
         enterCode(change, ME, "AccountCancellation");
         waitUntil(change::isFinishing);
 

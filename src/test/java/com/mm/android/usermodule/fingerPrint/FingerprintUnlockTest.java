@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.playmodule.PlayTestSupport;
@@ -19,9 +20,9 @@ import com.mm.android.usermodule.account.AccountPasswordActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintUnlockTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private CloudServer server;
     private ShadowFingerprintManager sensor;
 
@@ -81,7 +85,7 @@ public class FingerprintUnlockTest {
 
     @Test
     public void unlockIsTurnedOnByAFingerAndOffThroughTheGuide() {
-        AccountPasswordActivity page = Robolectric.buildActivity(AccountPasswordActivity.class).setup().get();
+        AccountPasswordActivity page = Pages.build(AccountPasswordActivity.class).setup().get();
         TextView fingerSwitch = (TextView) page.findViewById(R.id.finger_switch);
         assertTrue(page.findViewById(R.id.setting_allow_finger_login).isShown());
         assertFalse(fingerSwitch.isSelected());
@@ -89,7 +93,7 @@ public class FingerprintUnlockTest {
         // on: the identify dialog asks for the finger, and a matching one turns the unlock on
         fingerSwitch.performClick();
         PlayTestSupport.idle(300);
-        FingerprintIdentifyActivity dialog = Robolectric.buildActivity(FingerprintIdentifyActivity.class,
+        FingerprintIdentifyActivity dialog = Pages.build(FingerprintIdentifyActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         assertTrue(shown(dialog) instanceof FingerprintIdentifyFragment);
         assertEquals(page.getString(R.string.user_touch_login_please_verify_touch_id),
@@ -101,22 +105,22 @@ public class FingerprintUnlockTest {
 
         // off: the guide asks first, its confirm turns the unlock off
         fingerSwitch.performClick();
-        FingerprintGuideActivity guide = Robolectric.buildActivity(FingerprintGuideActivity.class,
+        FingerprintGuideActivity guide = Pages.build(FingerprintGuideActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals(page.getString(R.string.user_account_safe_do_you_close_fingerprint_login),
                 ((TextView) guide.findViewById(R.id.fp_tv_message)).getText().toString());
         guide.findViewById(R.id.tv_open_fp).performClick();
         PlayTestSupport.idle(300);
         assertFalse(fingerSwitch.isSelected());
-        assertFalse(Robolectric.buildActivity(AccountPasswordActivity.class).setup().get().findViewById(R.id.finger_switch).isSelected());
+        assertFalse(Pages.build(AccountPasswordActivity.class).setup().get().findViewById(R.id.finger_switch).isSelected());
     }
 
     @Test
     public void fingerprintLoginRetriesAWrongFingerAndGoesBackToThePassword() {
-        LoginFingerprintActivity login = Robolectric.buildActivity(LoginFingerprintActivity.class).setup().get();
+        LoginFingerprintActivity login = Pages.build(LoginFingerprintActivity.class).setup().get();
         assertEquals("fin****@example.com", ((TextView) login.findViewById(R.id.user_account)).getText().toString());
         PlayTestSupport.idle(300);
-        FingerprintIdentifyActivity dialog = Robolectric.buildActivity(FingerprintIdentifyActivity.class,
+        FingerprintIdentifyActivity dialog = Pages.build(FingerprintIdentifyActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
 
         sensor.authenticationFails();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.standin.CloudServer;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.session.ProviderLocator;
@@ -19,9 +20,9 @@ import com.mm.android.usermodule.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UserLoginActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private CloudServer server;
 
@@ -55,7 +58,7 @@ public class UserLoginActivityTest {
     }
 
     private UserLoginActivity openForResult() {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = Pages.build(UserLoginActivity.class).setup().get();
         // opened with startActivityForResult by the message list (request code 10086)
         shadowOf(login).setCallingActivity(new ComponentName(login, CommonMessageListActivity.class));
         return login;

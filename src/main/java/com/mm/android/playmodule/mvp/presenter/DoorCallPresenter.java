@@ -152,7 +152,9 @@ public class DoorCallPresenter<T extends SpeedContracts.SpeedPresenter, M extend
         }
     }
 
+    /** Ends the ringing: the ring sound, the phone's ringtone and the ring's timeout. */
     public void stopRing() {
+        stopTimers2Audio();
         if (ringtone != null) {
             ringtone.stop();
         }
@@ -160,6 +162,7 @@ public class DoorCallPresenter<T extends SpeedContracts.SpeedPresenter, M extend
 
     /** Ends the call's timeout and gives the call's data for the call page. */
     public Bundle stopTimer() {
+        stopTimers2Audio();
         return getCallBundle();
     }
 }

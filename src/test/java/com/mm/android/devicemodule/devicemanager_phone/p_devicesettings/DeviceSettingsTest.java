@@ -30,6 +30,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.So
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.WheelPicker;
@@ -39,9 +40,9 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private static final String ME = "ruth@example.com";
     private CloudServer server;
@@ -479,7 +482,7 @@ public class DeviceSettingsTest {
                 .putStringArrayListExtra("item_titles", new ArrayList<>(Arrays.asList("Motion", "Tamper", "Alarm")))
                 .putIntegerArrayListExtra("item_selected_ids", new ArrayList<Integer>())
                 .putExtra("isMutSelect", true).putExtra("from", 0).putExtra("eventId", 7);
-        Activity picker = Robolectric.buildActivity(com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerActivity.class, ask)
+        Activity picker = Pages.build(com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerActivity.class, ask)
                 .setup().get();
         picker.findViewById(R.id.title_right_image).performClick();
         ListView items = list(picker, R.id.list);

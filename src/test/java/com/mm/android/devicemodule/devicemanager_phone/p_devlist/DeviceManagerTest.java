@@ -16,6 +16,7 @@ import com.cloud.standin.CloudServer;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.devicemodule.R;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceManagerDeviceCardPwdActivity;
@@ -31,9 +32,9 @@ import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.device.DeviceListCodec;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     /** A recorder as stored by a former add: the simulated 8-channel NVR on this machine. */
     public static Device storeRecorder(String name) {
@@ -96,12 +99,12 @@ public class DeviceManagerTest {
      * ("Position" 3, MainNativationHelper.FunctionMode.devicemanager).
      */
     public static CCTVMainActivity openDeviceManager() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        SplashActivity splash = Pages.build(SplashActivity.class).get();
         Bundle bundle = new Bundle();
         bundle.putString("Position", "3");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, bundle);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup().get();
+        final CCTVMainActivity main = Pages.build(CCTVMainActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("the device list", new Condition() {
             @Override
@@ -169,7 +172,7 @@ public class DeviceManagerTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(DeviceFunctionActivity.class.getName(), started.getComponent().getClassName());
-        DeviceFunctionActivity settings = Robolectric.buildActivity(DeviceFunctionActivity.class, started).setup().get();
+        DeviceFunctionActivity settings = Pages.build(DeviceFunctionActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Hall NVR", ((TextView) settings.findViewById(R.id.title_center)).getText().toString());
@@ -204,7 +207,7 @@ public class DeviceManagerTest {
         int position = rowOf(list, name);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Intent menu = shadowOf(main).getNextStartedActivity();
-        DeviceFunctionActivity settings = Robolectric.buildActivity(DeviceFunctionActivity.class, menu).setup().get();
+        DeviceFunctionActivity settings = Pages.build(DeviceFunctionActivity.class, menu).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         settings.findViewById(R.id.device_function_start_preview).performClick();
@@ -218,7 +221,7 @@ public class DeviceManagerTest {
         });
         assertEquals(PlayActivity.class.getName(), play[0].getComponent().getClassName());
         assertEquals(channels, play[0].getBundleExtra("play_param").getIntegerArrayList("gIds"));
-        ActivityController<PlayActivity> page = Robolectric.buildActivity(PlayActivity.class, play[0]).setup();
+        ActivityController<PlayActivity> page = Pages.build(PlayActivity.class, play[0]).setup();
         Fragment live = page.get().getSupportFragmentManager().findFragmentById(com.mm.android.playmodule.R.id.content);
         assertTrue(String.valueOf(live), live instanceof PreviewFragment);
         final PlayWindow window = (PlayWindow) live.getView().findViewById(com.mm.android.playmodule.R.id.play_window);
@@ -290,7 +293,7 @@ public class DeviceManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceManagerDeviceCardPwdActivity.class.getName(), started.getComponent().getClassName());
-        DeviceManagerDeviceCardPwdActivity card = Robolectric.buildActivity(DeviceManagerDeviceCardPwdActivity.class, started).setup().get();
+        DeviceManagerDeviceCardPwdActivity card = Pages.build(DeviceManagerDeviceCardPwdActivity.class, started).setup().get();
 
         ((TextView) card.findViewById(R.id.password_old_text)).setText("abc");
         card.findViewById(R.id.title_right_text).performClick();

@@ -26,6 +26,7 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.alarm.eventmanager.EventsTabActivity;
 import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playphone.playback.image.PlaybackPicureFragment;
@@ -35,9 +36,9 @@ import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's alarm box page with the simulated alarm host SIMARC0001 added by its serial. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxPageTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private ActivityController<CCTVMainActivity> mainScreen;
     private CCTVMainActivity main;
 
@@ -81,11 +85,11 @@ public class AlarmBoxPageTest {
         disarm.stuIn = new CTRL_ARM_DISARM_PARAM_EX_IN();
         disarm.stuIn.szDevPwd = "admin123";
         INetSDK.ControlDevice(LoginModule.getInstance().login(box).handle, 265, disarm, 5000);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        SplashActivity splash = Pages.build(SplashActivity.class).get();
         Bundle position = new Bundle();
         position.putString("Position", "");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, position);
-        mainScreen = Robolectric.buildActivity(CCTVMainActivity.class,
+        mainScreen = Pages.build(CCTVMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         main = mainScreen.get();
     }
@@ -143,7 +147,7 @@ public class AlarmBoxPageTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Pages.build(type, intent).setup().get();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.playmodule.PlayTestSupport;
@@ -17,9 +18,9 @@ import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Adding an alarm box from the alarm box page with push ticked: it is saved with push on, and the host keeps the phone's subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAlarmBoxTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private static void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
@@ -46,11 +49,11 @@ public class AddAlarmBoxTest {
         DeviceTestSupport.setUp();
         PlayTestSupport.onWifi();
         LoginModule.getInstance().deleteAllDevices();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        SplashActivity splash = Pages.build(SplashActivity.class).get();
         Bundle position = new Bundle();
         position.putString("Position", "");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, position);
-        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class,
+        CCTVMainActivity main = Pages.build(CCTVMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.main_menu_list);
         menu.getChildAt(main.findMenuPosition(102)).performClick();
@@ -58,10 +61,10 @@ public class AddAlarmBoxTest {
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         // no alarm box yet: the page offers to add one
         page.getView().findViewById(R.id.alarmbox_add_img).performClick();
-        AddAlarmBoxActivity add = Robolectric.buildActivity(AddAlarmBoxActivity.class,
+        AddAlarmBoxActivity add = Pages.build(AddAlarmBoxActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         add.findViewById(R.id.alarmbox_type_p2p).performClick();
-        AlarmBoxDetailActivity form = Robolectric.buildActivity(AlarmBoxDetailActivity.class,
+        AlarmBoxDetailActivity form = Pages.build(AlarmBoxDetailActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
         assertTrue(form.findViewById(R.id.alarmbox_check).isSelected());
         ((ClearPasswordEditText) form.findViewById(R.id.alarmbox_edit_serial)).setText("SIMARC0001");

@@ -34,6 +34,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fr
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.playmodule.PlayTestSupport;
@@ -42,9 +43,9 @@ import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WiredAlarmHostTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Before
     public void setUp() {
@@ -89,7 +92,7 @@ public class WiredAlarmHostTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Pages.build(type, intent).setup().get();
     }
 
     private static void settle(int rounds) throws InterruptedException {
@@ -110,10 +113,10 @@ public class WiredAlarmHostTest {
 
     @Test
     public void addedHostLogsInAndItsAreaArmsAndDisarms() throws Exception {
-        AddWiredAlarmDeviceActivity add = Robolectric.buildActivity(AddWiredAlarmDeviceActivity.class).setup().get();
+        AddWiredAlarmDeviceActivity add = Pages.build(AddWiredAlarmDeviceActivity.class).setup().get();
         add.findViewById(R.id.alarmbox_type_p2p).performClick();
         Intent form = shadowOf(add).getNextStartedActivity();
-        AlarmBoxDetailActivity detail = Robolectric.buildActivity(AlarmBoxDetailActivity.class, form).setup().get();
+        AlarmBoxDetailActivity detail = Pages.build(AlarmBoxDetailActivity.class, form).setup().get();
         ((ClearPasswordEditText) detail.findViewById(R.id.alarmbox_edit_name)).setText("Shop host");
         ((ClearPasswordEditText) detail.findViewById(R.id.alarmbox_edit_serial)).setText("SIMARC0001");
         // a wrong password: the host refuses the login and nothing is stored
@@ -173,11 +176,11 @@ public class WiredAlarmHostTest {
     public void outputsSwitchAndAZonesLinkedCameraPlays() throws Exception {
         storeHost();
         PlayTestSupport.storeDevice(DeviceTestSupport.CAMERA, 1);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        SplashActivity splash = Pages.build(SplashActivity.class).get();
         Bundle position = new Bundle();
         position.putString("Position", "");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, position);
-        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class,
+        CCTVMainActivity main = Pages.build(CCTVMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.main_menu_list);
         menu.getChildAt(main.findMenuPosition(102)).performClick();
@@ -213,7 +216,7 @@ public class WiredAlarmHostTest {
         assertEquals(null, shadowOf(zone).getNextStartedActivity());
         zone.findViewById(R.id.related_ipc_rl).performClick();
         Intent pick = shadowOf(zone).getNextStartedActivity();
-        LinkDeviceListActivity link = Robolectric.buildActivity(LinkDeviceListActivity.class, pick).setup().get();
+        LinkDeviceListActivity link = Pages.build(LinkDeviceListActivity.class, pick).setup().get();
         ExpandableListView cameras = (ExpandableListView) link.findViewById(R.id.link_device_list);
         cameras.performItemClick(cameras.getChildAt(0), 0, 0);
         settle(2);
@@ -248,7 +251,7 @@ public class WiredAlarmHostTest {
         // the route opens the page from the application, after its interceptors (on their own thread)
         Intent[] route = new Intent[1];
         DeviceManagerTest.waitFor("the areas page", () -> (route[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        WiredCommonActivity areasPage = Robolectric.buildActivity(WiredCommonActivity.class, route[0]).setup().get();
+        WiredCommonActivity areasPage = Pages.build(WiredCommonActivity.class, route[0]).setup().get();
         ExpandableListView areas = (ExpandableListView) areasPage.findViewById(R.id.wired_device_list);
         DeviceManagerTest.waitFor("the areas", () -> areas.getChildCount() > 1);
         assertEquals("Area1", ((TextView) areas.getChildAt(0).findViewById(R.id.area_name)).getText().toString());
@@ -271,7 +274,7 @@ public class WiredAlarmHostTest {
         assertEquals(null, shadowOf(zoneConfig).getNextStartedActivity());
         zoneConfig.findViewById(R.id.related_ipc_rl).performClick();
         Intent pick = shadowOf(zoneConfig).getNextStartedActivity();
-        Activity link = Robolectric.buildActivity(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDeviceListActivity.class, pick).setup().get();
+        Activity link = Pages.build(com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.LinkDeviceListActivity.class, pick).setup().get();
         ExpandableListView cameras = (ExpandableListView) link.findViewById(R.id.link_device_list);
         cameras.performItemClick(cameras.getChildAt(0), 0, 0);
         settle(2);
@@ -309,7 +312,7 @@ public class WiredAlarmHostTest {
         settings.findViewById(R.id.device_function_pgm_setting).performClick();
         Intent[] routed = new Intent[1];
         DeviceManagerTest.waitFor("the outputs page", () -> (routed[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        WiredCommonActivity page = Robolectric.buildActivity(WiredCommonActivity.class, routed[0]).setup().get();
+        WiredCommonActivity page = Pages.build(WiredCommonActivity.class, routed[0]).setup().get();
         DeviceManagerTest.waitFor("the outputs", () -> page.findViewById(R.id.pgm_list) != null
                 && ((ListView) page.findViewById(R.id.pgm_list)).getAdapter().getCount() > 0);
         ListView outputs = (ListView) page.findViewById(R.id.pgm_list);

@@ -35,13 +35,14 @@ import com.mm.android.direct.commonmodule.smartconfig.SmartConfigActivity;
 import com.mm.android.direct.commonmodule.smartconfig.SmartEditActivity;
 import com.mm.android.direct.commonmodule.smartconfig.Step3Fragment;
 import com.mm.android.direct.gdmssphone.DeviceListActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectAddDeviceTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Before
     public void setUp() {
@@ -77,7 +80,7 @@ public class DirectAddDeviceTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " started", started);
         assertEquals(type.getName(), started.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, started).setup().get();
+        T screen = Pages.build(type, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -88,7 +91,7 @@ public class DirectAddDeviceTest {
 
     /** The live view's device list, its add button: the device type page. */
     static DeviceTypeActivity deviceTypes() {
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
+        DeviceListActivity list = Pages.build(DeviceListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)).setup().get();
         list.findViewById(R.id.add_parent).performClick();
         return next(list, DeviceTypeActivity.class);

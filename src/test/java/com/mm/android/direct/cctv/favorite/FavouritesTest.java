@@ -14,15 +14,16 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.favorite.view.FavoriteGroupChannelActivity;
 import com.mm.android.direct.cctv.favorite.view.FavoriteNameActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private ActivityController<CCTVMainActivity> mainScreen;
     private ArrayList<Integer> channels;
     private String account;
@@ -85,7 +89,7 @@ public class FavouritesTest {
 
         Intent naming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FavoriteNameActivity.class.getName(), naming.getComponent().getClassName());
-        Activity name = Robolectric.buildActivity(FavoriteNameActivity.class, naming).setup().get();
+        Activity name = Pages.build(FavoriteNameActivity.class, naming).setup().get();
         assertEquals("Gate", ((EditText) name.findViewById(R.id.name_text)).getText().toString());
         ((EditText) name.findViewById(R.id.name_text)).setText("Yard");
         name.findViewById(R.id.title_right_image).performClick();
@@ -97,7 +101,7 @@ public class FavouritesTest {
         // the group's page: a tap starts the edit mode with that row ticked; the second is ticked and unticked
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity group = Robolectric.buildActivity(FavoriteGroupChannelActivity.class, opened).setup().get();
+        Activity group = Pages.build(FavoriteGroupChannelActivity.class, opened).setup().get();
         ListView rows = list(group);
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(rows.getChildAt(0), 0, 0);

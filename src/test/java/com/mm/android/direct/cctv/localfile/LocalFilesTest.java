@@ -12,14 +12,15 @@ import android.widget.PopupWindow;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private ActivityController<CCTVMainActivity> mainScreen;
     private Fragment files;
     private final String root = Environment.getExternalStorageDirectory().getPath() + "/snapshot/";
@@ -142,7 +146,7 @@ public class LocalFilesTest {
         // the newest first; the viewer opens on the one tapped and swipes to the next
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, opened).setup().get();
+        ImageActivity viewer = Pages.build(ImageActivity.class, opened).setup().get();
         JazzyViewPager pager = (JazzyViewPager) viewer.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());

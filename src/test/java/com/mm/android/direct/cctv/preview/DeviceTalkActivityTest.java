@@ -11,15 +11,16 @@ import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTalkActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     /** The talk list that a long press on the live view's talk button opens. */
     private static DeviceTalkActivity openTalkList(CCTVMainActivity main) {
@@ -45,7 +48,7 @@ public class DeviceTalkActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DeviceTalkActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(122, started.requestCode);
-        return Robolectric.buildActivity(DeviceTalkActivity.class, started.intent).setup().get();
+        return Pages.build(DeviceTalkActivity.class, started.intent).setup().get();
     }
 
     private static View row(ListView list, int position) {

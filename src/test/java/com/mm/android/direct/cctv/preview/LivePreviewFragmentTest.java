@@ -15,6 +15,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTe
 import com.mm.Api.DirectBaseCamera;
 import com.mm.Api.DirectPBCamera;
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.dmss.model.ResultInfo;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
@@ -25,6 +26,7 @@ import com.mm.uc.PlayWindow;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePreviewFragmentTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Before
     public void setUp() {

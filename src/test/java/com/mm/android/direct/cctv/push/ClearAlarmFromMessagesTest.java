@@ -10,15 +10,16 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.alarm.wired.AlarmArmManager;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The message page's alarm cancel: the chosen alarm box (the simulated host SIMARC0001) clears its alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearAlarmFromMessagesTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     /** Zone 1's state as the host reports it (1: in alarm). */
     private static int zoneOne(AlarmBoxDevice box) {
@@ -54,11 +57,11 @@ public class ClearAlarmFromMessagesTest {
         SimDevice.bySerial("SIMARC0001").triggerAlarmInput(0, true);
         assertEquals(1, zoneOne(box));
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        SplashActivity splash = Pages.build(SplashActivity.class).get();
         Bundle position = new Bundle();
         position.putString("Position", "");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, position);
-        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class,
+        CCTVMainActivity main = Pages.build(CCTVMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         main.dispatchMenuIndex(6, true);
         PlayTestSupport.idle(1000);

@@ -17,12 +17,14 @@ import com.lorvirio.db.PushItem;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMessagesTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private final Context app = RuntimeEnvironment.getApplication();
     private PushCenterFragment centre;
     private ListView list;
@@ -109,8 +114,8 @@ public class LocalMessagesTest {
         // the main screen as the splash opens it, then its message page
         Bundle position = new Bundle();
         position.putString("Position", "");
-        ProviderLocator.getDMSSCompatibleProvider().startMain(Robolectric.buildActivity(SplashActivity.class).get(), position);
-        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class,
+        ProviderLocator.getDMSSCompatibleProvider().startMain(Pages.build(SplashActivity.class).get(), position);
+        CCTVMainActivity main = Pages.build(CCTVMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         PlayTestSupport.idle(300);
         main.dispatchMenuIndex(6, true);

@@ -9,13 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.gdmssphone.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -23,6 +24,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PerimeterDetailActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Test
     public void opensTripwireMessageAndMarksItRead() {
@@ -34,7 +37,7 @@ public class PerimeterDetailActivityTest {
         Intent intent = new Intent(context, PerimeterDetailActivity.class);
         intent.putExtra("msg", record);
         intent.putExtra("pushType", 2);
-        PerimeterDetailActivity activity = Robolectric.buildActivity(PerimeterDetailActivity.class, intent).setup().get();
+        PerimeterDetailActivity activity = Pages.build(PerimeterDetailActivity.class, intent).setup().get();
 
         TextView device = (TextView) activity.findViewById(R.id.perimeter_device);
         assertTrue(device.getText().toString().endsWith("Gate NVR"));

@@ -11,6 +11,7 @@ import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvirio.db.DBHelper;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
@@ -24,9 +25,9 @@ import com.mm.buss.DeviceTestSupport;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushEventsTabActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private static int playing(Fragment page) throws InterruptedException {
         PlayWindow window = null;
@@ -70,7 +73,7 @@ public class PushEventsTabActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushEventsTabActivity.class);
         intent.putExtra("msg", "nvr::" + id + "::1::VideoMotion::" + now + "::1::2::0::0::false::null");
         intent.putExtra("pushType", 2);
-        PushEventsTabActivity page = Robolectric.buildActivity(PushEventsTabActivity.class, intent).setup().get();
+        PushEventsTabActivity page = Pages.build(PushEventsTabActivity.class, intent).setup().get();
 
         Fragment live = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         assertTrue(String.valueOf(live), live instanceof PreviewFragment);
@@ -94,7 +97,7 @@ public class PushEventsTabActivityTest {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushEventsTabActivity.class);
         intent.putExtra("msg", "nvr::" + id + "::1::VideoMotion::" + now + "::1::2::0::0::false::null");
-        PushEventsTabActivity page = Robolectric.buildActivity(PushEventsTabActivity.class, intent).setup().get();
+        PushEventsTabActivity page = Pages.build(PushEventsTabActivity.class, intent).setup().get();
 
         Thread.sleep(510);
         page.findViewById(R.id.tag_video).performClick();
@@ -135,7 +138,7 @@ public class PushEventsTabActivityTest {
             Intent open = new Intent(RuntimeEnvironment.getApplication(), AlarmMessageActivity.class);
             open.putExtra(AlarmMessageFragment.childIdKey, "1");
             open.putExtra(AlarmMessageFragment.deviceIdKey, "SIMNVR0001");
-            AlarmMessageActivity messages = Robolectric.buildActivity(AlarmMessageActivity.class, open).setup().get();
+            AlarmMessageActivity messages = Pages.build(AlarmMessageActivity.class, open).setup().get();
             ListView list = null;
             for (int i = 0; i < 60 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -162,7 +165,7 @@ public class PushEventsTabActivityTest {
                     .getDeviceById(Integer.parseInt(alarm[1]) - 1000000).getSN());
             assertEquals("1", alarm[2]);
 
-            PushEventsTabActivity page = Robolectric.buildActivity(PushEventsTabActivity.class, started).setup().get();
+            PushEventsTabActivity page = Pages.build(PushEventsTabActivity.class, started).setup().get();
             Fragment live = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
             assertTrue(String.valueOf(live), live instanceof PreviewFragment);
             assertEquals(PlayManager.STATUS_PLAYING, playing(live));

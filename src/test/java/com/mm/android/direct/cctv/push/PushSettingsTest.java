@@ -23,14 +23,15 @@ import com.lorvirio.db.PushDao;
 import com.lorvirio.db.PushItem;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Before
     public void setUp() {
@@ -103,7 +106,7 @@ public class PushSettingsTest {
     private static void pick(Activity host, int... positions) {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonSpinnerActivity.class.getName(), started.getComponent().getClassName());
-        CommonSpinnerActivity picker = Robolectric.buildActivity(CommonSpinnerActivity.class, started).setup().get();
+        CommonSpinnerActivity picker = Pages.build(CommonSpinnerActivity.class, started).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.list);
         for (int position : positions) {
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -115,7 +118,7 @@ public class PushSettingsTest {
     @Test
     public void doorStationPushIsSwitchedOffAndOn() {
         int door = PlayTestSupport.storeDoorStation();
-        DevicePushActivity page = Robolectric.buildActivity(DevicePushActivity.class).setup().get();
+        DevicePushActivity page = Pages.build(DevicePushActivity.class).setup().get();
         ListView list = (ListView) page.findViewById(R.id.device_listview);
         assertEquals(1, rows(list, R.id.device_push_desc).size());
 
@@ -136,7 +139,7 @@ public class PushSettingsTest {
         // as the device push list opens it for a recorder with two alarm inputs
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushConfigActivity.class)
                 .putExtra("deviceId", id).putExtra("isDirectVTO", false).putExtra("alarmInCount", 2);
-        PushConfigActivity page = Robolectric.buildActivity(PushConfigActivity.class, intent).setup().get();
+        PushConfigActivity page = Pages.build(PushConfigActivity.class, intent).setup().get();
         tap(page.findViewById(R.id.push_config_enable_img));
         settle(10);
         ListView list = (ListView) page.findViewById(R.id.common_list);
@@ -151,7 +154,7 @@ public class PushSettingsTest {
         tapRow(list, R.id.device_item_desc, motion);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(PushSelectActivity.class.getName(), started.getComponent().getClassName());
-        PushSelectActivity types = Robolectric.buildActivity(PushSelectActivity.class, started).setup().get();
+        PushSelectActivity types = Pages.build(PushSelectActivity.class, started).setup().get();
         tapRow((ListView) types.findViewById(R.id.list), R.id.device_item_desc, page.getString(R.string.push_type_vedio_motion));
         pick(types, 1);
         types.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -171,13 +174,13 @@ public class PushSettingsTest {
         assertTrue(onDevice, onDevice.contains("VideoMotion") && onDevice.contains("AlarmLocal"));
 
         // opened again, the page shows what was saved
-        PushConfigActivity again = Robolectric.buildActivity(PushConfigActivity.class, intent).setup().get();
+        PushConfigActivity again = Pages.build(PushConfigActivity.class, intent).setup().get();
         settle(10);
         ListView shown = (ListView) again.findViewById(R.id.common_list);
         assertTrue(again.findViewById(R.id.push_config_enable_img).isSelected());
         assertEquals(alarmInput + " 01", rows(shown, R.id.device_state).get(rows(shown, R.id.device_item_desc).indexOf(alarmInput)));
         tapRow(shown, R.id.device_item_desc, motion);
-        PushSelectActivity motionTypes = Robolectric.buildActivity(PushSelectActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        PushSelectActivity motionTypes = Pages.build(PushSelectActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         ListView typeRows = (ListView) motionTypes.findViewById(R.id.list);
         assertEquals(ChannelManager.getInstance().getChannelById(channels.get(1)).getName(), rows(typeRows, R.id.device_state).get(rows(typeRows, R.id.device_item_desc).indexOf(page.getString(R.string.push_type_vedio_motion))));
     }
@@ -195,7 +198,7 @@ public class PushSettingsTest {
             DeviceEntity entity = DeviceDao.getInstance(context, "ella@example.com").getDeviceBySN("SN-C");
             // as the device push list opens it for a cloud camera
             Intent intent = new Intent(context, PushCloudConfigActivity.class).putExtra("deviceId", entity.getId() + 1000000);
-            PushCloudConfigActivity page = Robolectric.buildActivity(PushCloudConfigActivity.class, intent).setup().get();
+            PushCloudConfigActivity page = Pages.build(PushCloudConfigActivity.class, intent).setup().get();
             tap(page.findViewById(R.id.push_config_enable_img));
             ListView list = (ListView) page.findViewById(R.id.common_list);
             String motion = page.getString(R.string.push_type_vedio_motion);
@@ -209,7 +212,7 @@ public class PushSettingsTest {
             assertEquals("on", camera.channelAbilities.get(1).values().iterator().next());
             assertEquals("off", camera.channelAbilities.get(0).values().iterator().next());
             // opened again, the page shows the camera's second channel chosen
-            PushCloudConfigActivity again = Robolectric.buildActivity(PushCloudConfigActivity.class, intent).setup().get();
+            PushCloudConfigActivity again = Pages.build(PushCloudConfigActivity.class, intent).setup().get();
             assertTrue(again.findViewById(R.id.push_config_enable_img).isSelected());
             ListView shown = (ListView) again.findViewById(R.id.common_list);
             assertEquals(rows(list, R.id.device_state).get(0), rows(shown, R.id.device_state).get(0));

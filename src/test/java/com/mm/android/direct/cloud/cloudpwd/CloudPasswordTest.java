@@ -13,15 +13,16 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.control2.PlayControlEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPasswordTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private final List<PlayControlEvent> toPlayer = new ArrayList<>();
 
     @Subscribe
@@ -73,7 +77,7 @@ public class CloudPasswordTest {
             EventBus.getDefault().register(this);
 
             // as a play page asks for the password of the camera's records
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
             CloudPwdDialogFragment dialog = new CloudPwdDialogFragment();
             Bundle args = new Bundle();
             args.putString("devSN", "SN-E");
@@ -96,7 +100,7 @@ public class CloudPasswordTest {
             // the dialog's buttons refuse a second tap within half a second (wall clock)
             settle(10);
             dialog.getView().findViewById(R.id.cloud_pwd_forget).performClick();
-            EncryptionForgetPwdActivity codeStep = Robolectric.buildActivity(EncryptionForgetPwdActivity.class,
+            EncryptionForgetPwdActivity codeStep = Pages.build(EncryptionForgetPwdActivity.class,
                     shadowOf(host).getNextStartedActivity()).setup().get();
             assertEquals("ivy****@example.com", ((TextView) codeStep.findViewById(R.id.account_username)).getText().toString());
             codeStep.findViewById(R.id.register_code_count_down).performClick();
@@ -105,7 +109,7 @@ public class CloudPasswordTest {
             codeStep.findViewById(R.id.register_code_next).performClick();
             settle(20);
             Intent next = shadowOf(codeStep).getNextStartedActivity();
-            EncryptionConfirmPwdActivity passwordStep = Robolectric.buildActivity(EncryptionConfirmPwdActivity.class, next).setup().get();
+            EncryptionConfirmPwdActivity passwordStep = Pages.build(EncryptionConfirmPwdActivity.class, next).setup().get();
             ((TextView) passwordStep.findViewById(R.id.et_input_psw)).setText("Video1234");
             ((TextView) passwordStep.findViewById(R.id.et_input_psw_again)).setText("Video1243");
             passwordStep.findViewById(R.id.encryption_confirm).performClick();

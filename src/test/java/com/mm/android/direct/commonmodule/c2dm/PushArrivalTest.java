@@ -22,12 +22,14 @@ import com.mm.android.direct.cctv.push.PushCenterFragment;
 import com.mm.android.direct.cctv.push.PushEventsTabActivity;
 import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.buss.DeviceTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushArrivalTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -70,7 +74,7 @@ public class PushArrivalTest {
     /** Taps the notification: the main screen opens with its intent. */
     private static CCTVMainActivity tap(Notification notification) {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup().get();
+        CCTVMainActivity main = Pages.build(CCTVMainActivity.class, intent).setup().get();
         PlayTestSupport.idle(500);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(String.valueOf(shown), shown instanceof PushCenterFragment);
@@ -122,12 +126,12 @@ public class PushArrivalTest {
         Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
         // behind the splash's check, which opens the main screen through the provider
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tapped).get();
+        SplashActivity splash = Pages.build(SplashActivity.class, tapped).get();
         Bundle position = new Bundle();
         position.putString("Position", "");
         ProviderLocator.getDMSSCompatibleProvider().startMain(splash, position);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, started).setup().get();
+        CCTVMainActivity main = Pages.build(CCTVMainActivity.class, started).setup().get();
         PlayTestSupport.idle(500);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertEquals("DoorPreviewFragment", shown.getClass().getSimpleName());

@@ -12,11 +12,12 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTe
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.QRCodeActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceManagerDeviceCardPwdActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.buss.DeviceTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordConfirmationTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -58,7 +61,7 @@ public class PasswordConfirmationTest {
                 }
             }
         }));
-        final DeviceInitActivity init = Robolectric.buildActivity(DeviceInitActivity.class,
+        final DeviceInitActivity init = Pages.build(DeviceInitActivity.class,
                 new Intent().putExtra("devicNetInfo", found[0])).setup().get();
         type(init, R.id.device_init_password, "First-Pass1");
         type(init, R.id.password_confirm, "First-Pass2");
@@ -86,7 +89,7 @@ public class PasswordConfirmationTest {
     public void aDeviceCardIsEncodedWhenTheConfirmationMatches() throws Exception {
         ArrayList<Device> devices = new ArrayList<>();
         devices.add(DeviceTestSupport.device(1, DeviceTestSupport.RECORDER, "admin", "admin123"));
-        DeviceManagerDeviceCardPwdActivity card = Robolectric.buildActivity(DeviceManagerDeviceCardPwdActivity.class,
+        DeviceManagerDeviceCardPwdActivity card = Pages.build(DeviceManagerDeviceCardPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceManagerDeviceCardPwdActivity.class)
                         .putExtra("allDevice", devices)).setup().get();
         type(card, R.id.password_old_text, "Card-Pass1");

@@ -16,11 +16,12 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTe
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.door.DoorDeviceConnectTypeActivity;
 import com.mm.android.direct.door.DoorDeviceListActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.session.ProviderLocator;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftApAddTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private static Fragment step(final DeviceSoftAPActivity flow, final Class<?> type) {
         DeviceManagerTest.waitFor(type.getSimpleName(), new DeviceManagerTest.Condition() {
@@ -66,7 +69,7 @@ public class SoftApAddTest {
     public void aDoorStationJoinsTheWifiByItsHotspotAndIsStored() throws Exception {
         ProviderLocator.getAccountProvider().logout();
         onWifi("Door-SIMVTO0001");
-        DoorDeviceListActivity doors = Robolectric.buildActivity(DoorDeviceListActivity.class).setup().get();
+        DoorDeviceListActivity doors = Pages.build(DoorDeviceListActivity.class).setup().get();
         doors.findViewById(R.id.add_device).performClick();
         DoorDeviceConnectTypeActivity ways = next(doors, DoorDeviceConnectTypeActivity.class);
         ways.findViewById(R.id.door_type_soft_ap_config).performClick();
@@ -122,7 +125,7 @@ public class SoftApAddTest {
     @Test
     public void aDoorStationAddedByItsSerialNumberIsStoredAndLogsIn() {
         ProviderLocator.getAccountProvider().logout();
-        DoorDeviceListActivity doors = Robolectric.buildActivity(DoorDeviceListActivity.class).setup().get();
+        DoorDeviceListActivity doors = Pages.build(DoorDeviceListActivity.class).setup().get();
         doors.findViewById(R.id.add_device).performClick();
         DoorDeviceConnectTypeActivity ways = next(doors, DoorDeviceConnectTypeActivity.class);
         ways.findViewById(R.id.door_device_connect_type_p2p).performClick();

@@ -5,14 +5,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.more.CommonWebViewActivity;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -22,10 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Help: each topic row has its title and opens its page, which ships with the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpListTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Test
     public void eachTopicOpensItsPage() throws Exception {
-        UniHelpListActivity help = Robolectric.buildActivity(UniHelpListActivity.class).setup().get();
+        UniHelpListActivity help = Pages.build(UniHelpListActivity.class).setup().get();
         ListView topics = (ListView) help.findViewById(R.id.list);
         shadowOf(topics).populateItems();
         assertTrue(topics.getAdapter().getCount() > 1);
@@ -43,7 +46,7 @@ public class HelpListTest {
     /** About: its declaration and data-protection rows open their pages, which ship with the app and say what they are. */
     @Test
     public void aboutOpensTheDeclarationAndTheDataProtectionGuideline() throws Exception {
-        UniAboutActivity about = Robolectric.buildActivity(UniAboutActivity.class).setup().get();
+        UniAboutActivity about = Pages.build(UniAboutActivity.class).setup().get();
         int[] rows = {R.id.declare, R.id.user_protect_guide};
         String[] titles = {"Declaration", "Data protection guideline"};
         for (int i = 0; i < rows.length; i++) {

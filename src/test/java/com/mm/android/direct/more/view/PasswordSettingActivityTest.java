@@ -6,11 +6,12 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.view.PwdDialogActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,13 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app lock set on the More screen's password row is the one the start then asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSettingActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("dss_password", 0);
     }
 
     private Activity setPassword(String password, String confirm) {
-        Activity setting = Robolectric.buildActivity(PasswordSettingActivity.class).setup().get();
+        Activity setting = Pages.build(PasswordSettingActivity.class).setup().get();
         setting.findViewById(R.id.pwd_protect_switch).performClick();
         ((EditText) setting.findViewById(R.id.pwd_protect_new)).setText(password);
         ((EditText) setting.findViewById(R.id.pwd_protect_confirm)).setText(confirm);
@@ -46,7 +49,7 @@ public class PasswordSettingActivityTest {
         intent.putExtra("type", 1);
         intent.putExtra("password", prefs().getString("password", null));
         intent.putExtra("isAes", prefs().getBoolean("isAes", false));
-        Activity dialog = Robolectric.buildActivity(PwdDialogActivity.class, intent).setup().get();
+        Activity dialog = Pages.build(PwdDialogActivity.class, intent).setup().get();
         ((EditText) dialog.findViewById(R.id.enter_password_edit)).setText("2468");
         dialog.findViewById(R.id.group_confirm).performClick();
         assertTrue(dialog.isFinishing());

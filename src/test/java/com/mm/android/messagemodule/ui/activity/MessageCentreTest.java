@@ -20,6 +20,7 @@ import com.cloud.buss.Easy4ipConfigServer;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
@@ -37,9 +38,9 @@ import com.mm.android.user.UserAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MessageCentreTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     private CloudServer server;
     private String name;
@@ -112,7 +115,7 @@ public class MessageCentreTest {
 
     @Test
     public void systemEntryOpensTheSystemList() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
         MessageCenterFragment centre = new MessageCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
         ShadowLooper.idleMainLooper();
@@ -132,6 +135,7 @@ public class MessageCentreTest {
         assertEquals(CommonMessageListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(R.id.system_news, started.getIntExtra(MessageConfig.CATALOG_NAME, 0));
         assertTrue(started.getBooleanExtra("system_message", false));
+        settle(centre);
     }
 
     @Test
@@ -139,7 +143,7 @@ public class MessageCentreTest {
         server.state().addSystemMessage("Maintenance tonight", "The service pauses at 2:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageListActivity.class);
         intent.putExtra("system_message", true);
-        CommonMessageListActivity list = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
+        CommonMessageListActivity list = Pages.build(CommonMessageListActivity.class, intent).setup().get();
 
         PullToRefreshListView refresh = (PullToRefreshListView) list.findViewById(R.id.refresh_layout);
         ListView listView = refresh.getRefreshableView();
@@ -161,7 +165,7 @@ public class MessageCentreTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first, detail.getSerializableExtra(SystemMessageContentFragment.EXTRA_MESSAGE_INFO));
-        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        DetailActivity page = Pages.build(DetailActivity.class, detail).setup().get();
         TextView text = null;
         end = System.currentTimeMillis() + 15000;
         while ((text = (TextView) page.findViewById(R.id.tv_content)) == null && System.currentTimeMillis() < end) {
@@ -193,6 +197,16 @@ public class MessageCentreTest {
             Thread.yield();
         }
         return listView;
+    }
+
+    /** Lets the centre's reload (started 200 ms after it is shown) end, so none of its loads outlives the test. */
+    private static void settle(MessageCenterFragment centre) {
+        PullToRefreshListView refresh = (PullToRefreshListView) centre.getView().findViewById(R.id.refresh_layout);
+        long end = System.currentTimeMillis() + 20000;
+        for (int waited = 0; (waited <= 5 || refresh.isRefreshing()) && System.currentTimeMillis() < end; waited++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
     }
 
     /** The alarms the message page of the chosen day lists, once its refresh from the cloud ended. */
@@ -227,7 +241,7 @@ public class MessageCentreTest {
         server.state().addAlarm("CAM2", "1", false, "videoMotion", time);
         server.state().addAlarm("CAM2", "0", false, "human", time);
         syncDevices();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
         MessageCenterFragment centre = new MessageCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
 
@@ -244,7 +258,7 @@ public class MessageCentreTest {
         assertEquals(AlarmMessageActivity.class.getName(), started.getComponent().getClassName());
 
         // the channel's page opens on today, with both its alarms, newest first
-        AlarmMessageActivity page = Robolectric.buildActivity(AlarmMessageActivity.class, started).setup().get();
+        AlarmMessageActivity page = Pages.build(AlarmMessageActivity.class, started).setup().get();
         List<UniAlarmMessageInfo> today = dayList(page);
         assertEquals(2, today.size());
         assertEquals("human", today.get(0).getAlarmMessageType());
@@ -252,5 +266,6 @@ public class MessageCentreTest {
         // the day before holds none of them
         page.onDayChanged(5, AlarmMessageFragmentPagerAdapter.getDayStart(5));
         assertTrue(dayList(page).isEmpty());
+        settle(centre);
     }
 }

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.dmss.model.ActionEvent;
 import com.mm.android.mobilecommon.utils.AppUtils;
 import com.mm.android.playmodule.PlayTestSupport;
@@ -16,9 +17,9 @@ import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.buss.DeviceTestSupport;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallingActivityTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private int door;
     private DoorCallingActivity calling;
 
@@ -57,7 +61,7 @@ public class DoorCallingActivityTest {
         }
         assertNotNull(started);
         assertEquals(DoorCallingActivity.class.getName(), started.getComponent().getClassName());
-        calling = Robolectric.buildActivity(DoorCallingActivity.class, started).setup().get();
+        calling = Pages.build(DoorCallingActivity.class, started).setup().get();
         PlayTestSupport.idle(3000);
     }
 
@@ -79,7 +83,7 @@ public class DoorCallingActivityTest {
         assertTrue(calling.isFinishing());
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), main.getComponent().getClassName());
-        CCTVMainActivity home = Robolectric.buildActivity(CCTVMainActivity.class, main).setup().get();
+        CCTVMainActivity home = Pages.build(CCTVMainActivity.class, main).setup().get();
         PlayTestSupport.idle(3000);
         Fragment content = home.getSupportFragmentManager().findFragmentById(com.mm.android.direct.EasyViewerLitephone.R.id.main_content);
         assertTrue(String.valueOf(content), content instanceof DoorPreviewFragment);

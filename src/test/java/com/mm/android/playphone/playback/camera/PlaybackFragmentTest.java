@@ -12,6 +12,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.DeviceListPlaybackActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playphone.MainScreenPlayTest;
 import com.mm.android.playmodule.R;
@@ -19,9 +20,9 @@ import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackFragmentTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     @Test
     public void theDaysRecordingPlaysAndTheTimeBarMoves() throws Exception {
         DeviceTestSupport.setUp();
@@ -170,7 +174,7 @@ public class PlaybackFragmentTest {
     private static void choose(CCTVMainActivity main, Fragment parent, Calendar day, int from, int to, int row1, int row2) throws Exception {
         parent.getView().findViewById(R.id.device_list_img).performClick();
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DeviceListPlaybackActivity devices = Robolectric.buildActivity(DeviceListPlaybackActivity.class, list).setup().get();
+        DeviceListPlaybackActivity devices = Pages.build(DeviceListPlaybackActivity.class, list).setup().get();
         devices.findViewById(R.id.start_time_text).performClick();
         MainScreenPlayTest.pickTime(day, from);
         devices.findViewById(R.id.end_time_text).performClick();

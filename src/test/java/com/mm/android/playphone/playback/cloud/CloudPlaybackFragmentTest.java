@@ -13,6 +13,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
 import com.lorreno.common.play.PlayManager;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.CloudQueryParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -23,6 +24,7 @@ import com.mm.android.session.ProviderLocator;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlaybackFragmentTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private CloudServer server;
 
     @Before

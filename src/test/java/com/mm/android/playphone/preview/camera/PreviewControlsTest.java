@@ -16,6 +16,7 @@ import com.company.NetSDK.INetSDK;
 import com.lorreno.common.play.PlayManager;
 import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.DeviceDbManager;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.views.wheel.WheelView;
@@ -25,6 +26,7 @@ import com.mm.buss.cctv.videocolor.VideoColorQueryTask;
 import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import static org.junit.Assert.assertTrue;
 /** The live view's controls that act on the device or the picture: PTZ, colour, e-zoom, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewControlsTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private Fragment preview;
     private PlayWindow window;
     private ArrayList<Integer> channels;

@@ -10,6 +10,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.utils.StorageUtils;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.R;
@@ -18,9 +19,9 @@ import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewFragmentTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     private Fragment preview;
     private PlayWindow window;
 
@@ -111,7 +115,7 @@ public class PreviewFragmentTest {
                 .withString("fileName", videos[0].getPath()).greenChannel().navigation(preview.getActivity());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FilePlayActivity.class.getName(), started.getComponent().getClassName());
-        FilePlayActivity files = Robolectric.buildActivity(FilePlayActivity.class, started).setup().get();
+        FilePlayActivity files = Pages.build(FilePlayActivity.class, started).setup().get();
         // the file is read back at once; it plays until its last frame's time
         PlayTestSupport.idle(300);
         PlayWindow fileWindow = (PlayWindow) files.findViewById(R.id.play_window);

@@ -11,11 +11,13 @@ import android.widget.PopupWindow;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.lorreno.common.play.PlayManager;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.R;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,9 @@ import static org.junit.Assert.assertNotNull;
 /** Door station live view (the play provider's door page for the station's channel): it plays and unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorPreviewFragmentTest {
+    @Rule
+    public final Pages pages = new Pages();
+
     /** The door page as the main screen's door item opens it, the station's channel playing. */
     private Fragment openDoorPage() {
         DeviceTestSupport.setUp();

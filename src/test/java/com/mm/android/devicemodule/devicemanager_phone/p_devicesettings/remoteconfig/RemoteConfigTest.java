@@ -27,6 +27,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.pir.LightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
+import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.buss.cctv.record.RecordTaskManager;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
@@ -35,9 +36,9 @@ import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
+    @Rule
+    public final Pages pages = new Pages();
 
     @Before
     public void setUp() {
@@ -68,7 +71,7 @@ public class RemoteConfigTest {
     /** The settings menu of a stored device, opened as its row in the device list opens it. */
     public static DeviceFunctionActivity menuOf(Device device) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionActivity.class).putExtra("device", device);
-        DeviceFunctionActivity menu = Robolectric.buildActivity(DeviceFunctionActivity.class, intent).setup().get();
+        DeviceFunctionActivity menu = Pages.build(DeviceFunctionActivity.class, intent).setup().get();
         PlayTestSupport.idle(100);
         return menu;
     }
@@ -81,7 +84,7 @@ public class RemoteConfigTest {
             return started[0] != null;
         });
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Pages.build(type, started[0]).setup().get();
     }
 
     /** Hands the result of a screen that finished back to the screen that started it for one. */
@@ -351,7 +354,7 @@ public class RemoteConfigTest {
         // the direct copy, with the device now logging in with its new password
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),
                 com.mm.android.direct.cctv.remoteconfig.account.ModifyPasswordActivity.class).putExtra("deviceId", id);
-        Activity back = Robolectric.buildActivity(com.mm.android.direct.cctv.remoteconfig.account.ModifyPasswordActivity.class,
+        Activity back = Pages.build(com.mm.android.direct.cctv.remoteconfig.account.ModifyPasswordActivity.class,
                 intent).setup().get();
         ((TextView) back.findViewById(R.id.password_old_text)).setText("Guest-pass1");
         ((TextView) back.findViewById(R.id.password_new_text)).setText("guest123");
