@@ -229,6 +229,9 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
                 closeActivity();
             }
         });
+        // This menu saves nothing: the shared title bar's right (Save) button stays hidden.
+        ImageView rightImage = (ImageView) findViewById(R.id.title_right_image);
+        rightImage.setVisibility(View.INVISIBLE);
         TextView nameView = (TextView) findViewById(R.id.title_center);
         // Requires a device in the database for deviceId; if none exists getDeviceName throws.
         nameView.setText(DeviceDbManager.getInstance().getDeviceById3(deviceId).getDeviceName());
