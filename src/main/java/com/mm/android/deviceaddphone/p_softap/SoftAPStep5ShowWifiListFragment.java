@@ -63,6 +63,7 @@ public class SoftAPStep5ShowWifiListFragment<T extends WlanContract.Presenter> e
 
         ImageView right = (ImageView) title.findViewById(R.id.title_right_image);
         right.setBackgroundResource(R.drawable.common_nav_more_selector);
+        right.setContentDescription(getString(R.string.fun_more));
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(this);
 
