@@ -152,12 +152,14 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         // opens help.
         if (showHelp) {
             rightHelp.setBackgroundResource(R.drawable.cloudstorage_nav_help_selector);
+            rightHelp.setContentDescription(getString(R.string.fun_help));
             rightHelp.setVisibility(View.VISIBLE);
         } else {
             rightHelp.setVisibility(View.INVISIBLE);
             if (isFeedBack) {
                 rightHelp.setVisibility(View.VISIBLE);
                 rightHelp.setBackgroundResource(R.drawable.set_nav_feedback);
+                rightHelp.setContentDescription("Rate the app");
                 rightHelp.setOnClickListener(this);
             } else {
                 rightHelp.setVisibility(View.INVISIBLE);

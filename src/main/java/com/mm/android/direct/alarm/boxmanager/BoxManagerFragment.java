@@ -115,6 +115,7 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
                 if(titleRightImage.isSelected()) {
                     titleRightImage.setSelected(false);
                     titleRightImage.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+                    titleRightImage.setContentDescription(getString(R.string.device_module_select_all));
                     //重置多选状态
                     cardSelectAdapter.setAllChecked(false);
                     createCardView.setEnabled(false);
@@ -123,6 +124,7 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
 //                    全选逻辑
                     titleRightImage.setSelected(true);
                     titleRightImage.setBackgroundResource(R.drawable.common_nav_selectall_n);
+                    titleRightImage.setContentDescription(getString(R.string.device_module_unselect_all));
                     cardSelectAdapter.setAllChecked(true);
                     createCardView.setEnabled(true);
                     createCardView.clearAnimation();
@@ -152,8 +154,10 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
                     titleRightImage.setSelected(isChecked);
                     if (isChecked){
                         titleRightImage.setBackgroundResource(R.drawable.common_nav_selectall_n);
+                        titleRightImage.setContentDescription(getString(R.string.device_module_unselect_all));
                     }else {
                         titleRightImage.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+                        titleRightImage.setContentDescription(getString(R.string.device_module_select_all));
                     }
                     // create_card is enabled only while at least one item is checked.
                     if (cardSelectAdapter.getCheckedPositions().size() > 0) {

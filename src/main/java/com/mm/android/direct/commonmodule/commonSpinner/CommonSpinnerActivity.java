@@ -186,8 +186,10 @@ public class CommonSpinnerActivity extends BaseActivity {
 		selectAllButton.setSelected(isSelected);
 		if (isSelected) {
 			selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
+			selectAllButton.setContentDescription(getString(R.string.device_module_unselect_all));
 		} else {
 			selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+			selectAllButton.setContentDescription(getString(R.string.device_module_select_all));
 		}
 	}
 
@@ -221,9 +223,11 @@ public class CommonSpinnerActivity extends BaseActivity {
 			if (selectedIds.size() == count) {
 				selectAllButton.setSelected(true);
 				selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
+				selectAllButton.setContentDescription(getString(R.string.device_module_unselect_all));
 			} else {
 				selectAllButton.setSelected(false);
 				selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+				selectAllButton.setContentDescription(getString(R.string.device_module_select_all));
 			}
 			RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) selectAllButton.getLayoutParams();
 			relParams.rightMargin = DensityUtils.dip2px(this, 8.0F);
@@ -245,6 +249,7 @@ public class CommonSpinnerActivity extends BaseActivity {
 						}
 						adapter.notifyDataSetChanged();
 						selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
+						selectAllButton.setContentDescription(getString(R.string.device_module_unselect_all));
 					} else {
 						for (int i = 0; i < adapter.getCount(); i++) {
 							CommonSpinnerItem item = (CommonSpinnerItem) adapter.getItem(i);
@@ -255,6 +260,7 @@ public class CommonSpinnerActivity extends BaseActivity {
 						}
 						adapter.notifyDataSetChanged();
 						selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+						selectAllButton.setContentDescription(getString(R.string.device_module_select_all));
 					}
 					selectAllButton.setSelected(!selectAllButton.isSelected());
 				}
