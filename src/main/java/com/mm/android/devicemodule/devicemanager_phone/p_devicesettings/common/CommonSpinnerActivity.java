@@ -186,8 +186,10 @@ public class CommonSpinnerActivity extends BaseActivity
 		selectAllButton.setSelected(isSelectAll);
 		if(isSelectAll){
 			selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
+			selectAllButton.setContentDescription(getString(R.string.device_module_unselect_all));
 		}else{
 			selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+			selectAllButton.setContentDescription(getString(R.string.device_module_select_all));
 		}
 	}
 
@@ -219,6 +221,7 @@ public class CommonSpinnerActivity extends BaseActivity
        if(from == 0){
     	   selectAllButton = (ImageView) titleView.findViewById(R.id.title_right_image);
            selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+           selectAllButton.setContentDescription(getString(R.string.device_module_select_all));
            // Only visible items count toward the "all selected" total.
            int realitemcount=0;
            for(CommonSpinnerItem item :items){
@@ -227,9 +230,11 @@ public class CommonSpinnerActivity extends BaseActivity
            if(selectedIds.size() == realitemcount){//当选中项数与总数相等时，全选按钮选中
         	   selectAllButton.setSelected(true);
                selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
+               selectAllButton.setContentDescription(getString(R.string.device_module_unselect_all));
            }else{
         	   selectAllButton.setSelected(false);
         	   selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+        	   selectAllButton.setContentDescription(getString(R.string.device_module_select_all));
            }
            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) selectAllButton.getLayoutParams();
            layoutParams.rightMargin = ScreenUtils.dp2px(this, 8);
@@ -254,6 +259,7 @@ public class CommonSpinnerActivity extends BaseActivity
                        }
                        adapter.notifyDataSetChanged();
                        selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+                       selectAllButton.setContentDescription(getString(R.string.device_module_select_all));
                    }
                    else
                    {
@@ -267,6 +273,7 @@ public class CommonSpinnerActivity extends BaseActivity
                        }
                        adapter.notifyDataSetChanged();
                        selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
+                       selectAllButton.setContentDescription(getString(R.string.device_module_unselect_all));
                    }
                    // The branch above was chosen by the state before the click; this flips it
                    // afterwards.
