@@ -210,6 +210,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
             if (!ProviderLocator.getAppProvider().isTextTabMode()) {
                 backImg.setVisibility(View.VISIBLE);
                 backImg.setImageResource(R.drawable.title_menu_btn);
+                backImg.setContentDescription("Menu");
             } else {
                 backImg.setVisibility(View.GONE);
             }

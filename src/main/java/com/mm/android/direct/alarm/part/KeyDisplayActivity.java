@@ -237,6 +237,7 @@ public class KeyDisplayActivity extends BaseActivity implements View.OnClickList
             }
 
             holder.arrow.setBackgroundResource(R.drawable.devicemanager_arrow_select);
+            holder.arrow.setContentDescription("Open");
             holder.icon.setVisibility(View.GONE);
             holder.desc.setText(pwdDetails.get(arg0).getPwdName());
             holder.desc.setTextColor(Color.WHITE);

@@ -1172,6 +1172,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 
 					if (editMode) {
 						holder.arrowImage.setImageResource(R.drawable.common_body_check_selector);
+						holder.arrowImage.setContentDescription("Select");
 						if (item.isCheck()) {
 							holder.arrowImage.setSelected(true);
 						} else {
@@ -1179,6 +1180,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 						}
 					} else {
                         holder.arrowImage.setImageResource(R.drawable.devicemanager_arrow_select);
+                        holder.arrowImage.setContentDescription("Settings");
 					}
 					holder.descText.setText(item.getDeviceName());
 					holder.descText.setTextColor(getResources().getColor(R.color.color_common_main_text));
@@ -1199,6 +1201,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 				} else {
 					holder.dividerView.setVisibility(View.VISIBLE);
 					holder.arrowImage.setImageResource(R.drawable.devicemanager_arrow_select);
+					holder.arrowImage.setContentDescription("Settings");
 					holder.deviceIcon.setVisibility(View.VISIBLE);
 
 					holder.descText.setText(item.getCloudDevice().getDeviceName());

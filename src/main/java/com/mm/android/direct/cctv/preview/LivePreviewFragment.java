@@ -5475,6 +5475,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             if (result == 0) {
                 this.isTalking = true;
                 this.talkIcon.setImageResource(R.drawable.menu_first_talkon);
+                this.talkIcon.setContentDescription("Stop talk");
                 this.talkButton.setSelected(true);
                 // A window index of -1 means talk started without a window cell, so only the
                 // previous window's toolbar flash is stopped.
@@ -5497,6 +5498,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             }
             this.isTalking = false;
             this.talkIcon.setImageResource(R.drawable.menu_first_talkoff);
+            this.talkIcon.setContentDescription("Talk");
             this.talkButton.setSelected(false);
             if (this.talkWindowIndex != -1) {
                 this.playWindow.stopToolbarBtnFlash(this.talkWindowIndex, 1, IWindowComponent.FlashMode.Normal);
@@ -5628,6 +5630,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     talkIcon.setImageResource(R.drawable.menu_first_talkon);
+                    talkIcon.setContentDescription("Stop talk");
                     talkButton.setSelected(true);
                 }
             });
@@ -5648,6 +5651,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     talkIcon.setImageResource(R.drawable.menu_first_talkoff);
+                    talkIcon.setContentDescription("Talk");
                     talkButton.setSelected(false);
                 }
             });
@@ -5670,6 +5674,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     talkIcon.setImageResource(R.drawable.menu_first_talkoff);
+                    talkIcon.setContentDescription("Talk");
                     talkButton.setSelected(false);
                 }
             });
@@ -5687,13 +5692,17 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     public void onAudioToggled(boolean enabled) {
         if (enabled) {
             ((ImageView) this.soundButton3).setImageResource(R.drawable.menu_first_soundon);
+            this.soundButton3.setContentDescription("Mute");
             this.landscapeSoundButton.setImageResource(R.drawable.menu_first_soundon);
+            this.landscapeSoundButton.setContentDescription("Mute");
             this.soundButton.setImageResource(R.drawable.menu_first_soundon);
             this.soundButton.setSelected(true);
             return;
         }
         ((ImageView) this.soundButton3).setImageResource(R.drawable.menu_first_soundoff);
+        this.soundButton3.setContentDescription("Sound");
         this.landscapeSoundButton.setImageResource(R.drawable.menu_first_soundoff);
+        this.landscapeSoundButton.setContentDescription("Sound");
         this.soundButton.setImageResource(R.drawable.menu_first_soundoff);
         this.soundButton.setSelected(false);
     }
@@ -5913,8 +5922,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         stopPtzMode(true);
         stopFishEyeMode(true);
         talkIcon.setImageResource(R.drawable.menu_first_talkoff);
+        talkIcon.setContentDescription("Talk");
         talkButton.setSelected(false);
         ivLock.setImageResource(R.drawable.livepreview_body_memoryopen_n);
+        ivLock.setContentDescription("Memory play");
         previewManager.exitPlayback(previewManager.getPlaybackIndex(), false);
         updatePageTips();
     }
@@ -6024,6 +6035,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void clearWindow() {
         this.ivLock.setImageResource(R.drawable.livepreview_body_closeall_n);
+        this.ivLock.setContentDescription("Close all");
         this.previewManager.saveMemoryPreviews(false);
         this.updatePageTips();
         dismissProgressDialog();
@@ -6065,6 +6077,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 talkIcon.setImageResource(R.drawable.menu_first_talkoff);
+                talkIcon.setContentDescription("Talk");
                 talkButton.setSelected(false);
             }
         });
@@ -6123,6 +6136,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         isRtspTalking = false;
         isTalking = false;
         talkIcon.setImageResource(R.drawable.menu_first_talkoff);
+        talkIcon.setContentDescription("Talk");
         talkButton.setSelected(false);
         // As in onStopTalkResult, a deferred window close runs once the talk state has been
         // cleared.
@@ -6172,6 +6186,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             if (result == 0) {
                 isTalking = false;
                 talkIcon.setImageResource(R.drawable.menu_first_talkoff);
+                talkIcon.setContentDescription("Talk");
                 talkButton.setSelected(false);
 
                 // The talking flag and the flashing talk button are cleared on the window that was

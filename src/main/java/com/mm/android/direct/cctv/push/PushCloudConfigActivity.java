@@ -710,6 +710,7 @@ public class PushCloudConfigActivity extends BaseActivity
 
             viewHolder.arrowView.setVisibility(View.VISIBLE);
             viewHolder.arrowView.setImageResource(R.drawable.devicemanager_arrow_select);
+            viewHolder.arrowView.setContentDescription("Open");
             viewHolder.descView.setText(node.getTitle());
 
             ArrayList<String> selectItems = new ArrayList<String>();

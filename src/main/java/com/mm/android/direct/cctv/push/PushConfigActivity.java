@@ -155,6 +155,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 			holder.state.setText("");
 			holder.arrow.setVisibility(View.VISIBLE);
 			holder.arrow.setImageResource(R.drawable.devicemanager_arrow_select);
+			holder.arrow.setContentDescription("Open");
 			holder.desc.setText(node.getTitle());
 
 			ArrayList<String> checkedTitles = new ArrayList<String>();

@@ -85,6 +85,7 @@ public class PushNodeAdapter extends BaseAdapter
     holder.stateView.setText("");
     holder.arrowView.setVisibility(0);
     holder.arrowView.setImageResource(R.drawable.devicemanager_arrow_select);
+    holder.arrowView.setContentDescription("Open");
     holder.descView.setText(node.getTitle());
     ArrayList checkedLabels = new ArrayList<>();
     if ("AlarmBoxAlarm".equals(node.getType()))

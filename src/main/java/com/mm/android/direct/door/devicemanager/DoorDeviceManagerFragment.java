@@ -204,8 +204,10 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DeviceSea
                 selectAllButton.setSelected(allChecked);
                 if(allChecked){
                     selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
+                    selectAllButton.setContentDescription("Unselect all");
                 }else{
                     selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+                    selectAllButton.setContentDescription("Select all");
                 }
                 if(deviceCardAdapter.getCheckedPositions().size()>0){
                     cardActionButton.setEnabled(true);
@@ -286,12 +288,14 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DeviceSea
                 if(selectAllButton.isSelected()){
                     selectAllButton.setSelected(false);
                     selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+                    selectAllButton.setContentDescription("Select all");
                     deviceCardAdapter.setAllChecked(false);
                     cardActionButton.setEnabled(false);
                     cardActionButton.setAnimation(CommonUtils3.createFadeAnimation());
                 }else{
                     selectAllButton.setSelected(true);
                     selectAllButton.setBackgroundResource(R.drawable.common_nav_selectall_n);
+                    selectAllButton.setContentDescription("Unselect all");
                     deviceCardAdapter.setAllChecked(true);
                     cardActionButton.setEnabled(true);
                     cardActionButton.clearAnimation();

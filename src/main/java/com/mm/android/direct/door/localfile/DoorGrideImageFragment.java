@@ -28,6 +28,7 @@ public class DoorGrideImageFragment extends BaseImageFragment implements View.On
 		m_thumbButton = (ImageView) view.findViewById(R.id.title_right_image);
 		m_thumbButton.setVisibility(View.VISIBLE);
 		m_thumbButton.setBackgroundResource(R.drawable.localfile_manage_btn);
+		m_thumbButton.setContentDescription("Edit");
 		m_thumbButton.setOnClickListener(this);
 	}
 
@@ -49,9 +50,11 @@ public class DoorGrideImageFragment extends BaseImageFragment implements View.On
 		// edit mode restores both.
 		if (editMode) {
 			this.m_thumbButton.setBackgroundResource(R.drawable.door_palyback_title_cancel);
+			this.m_thumbButton.setContentDescription("Cancel");
 			CommonUtils3.getContentView(getActivity()).findViewById(R.id.title_left_image).setVisibility(View.INVISIBLE);
 		} else {
 			this.m_thumbButton.setBackgroundResource(R.drawable.localfile_manage_btn);
+			this.m_thumbButton.setContentDescription("Edit");
 			CommonUtils3.getContentView(getActivity()).findViewById(R.id.title_left_image).setVisibility(View.VISIBLE);
 		}
 	}

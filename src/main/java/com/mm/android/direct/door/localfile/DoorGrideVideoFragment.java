@@ -28,6 +28,7 @@ public class DoorGrideVideoFragment extends BaseVideoFragment implements View.On
 		m_thumbButton = (ImageView) contentView.findViewById(R.id.title_right_image);
 		m_thumbButton.setVisibility(View.VISIBLE);
 		m_thumbButton.setBackgroundResource(R.drawable.localfile_manage_btn);
+		m_thumbButton.setContentDescription("Edit");
 		m_thumbButton.setOnClickListener(this);
 	}
 
@@ -49,10 +50,12 @@ public class DoorGrideVideoFragment extends BaseVideoFragment implements View.On
 		// hidden. Hiding the menu restores both.
 		if(visibility) {
 			m_thumbButton.setBackgroundResource(R.drawable.door_palyback_title_cancel);
+			m_thumbButton.setContentDescription("Cancel");
 			CommonUtils3.getContentView(getActivity()).findViewById(R.id.title_left_image).setVisibility(View.INVISIBLE);
 
 		}else{
 			m_thumbButton.setBackgroundResource(R.drawable.localfile_manage_btn);
+			m_thumbButton.setContentDescription("Edit");
 			CommonUtils3.getContentView(getActivity()).findViewById(R.id.title_left_image).setVisibility(View.VISIBLE);
 
 		}

@@ -60,6 +60,7 @@ public class DoorLocalFileTabFragment extends BaseFragment implements View.OnCli
 		videoButton.setSelected(true);
 		imageButton.setSelected(false);
 		editButton.setBackgroundResource(R.drawable.localfile_manage_btn);
+		editButton.setContentDescription("Edit");
 		DoorGrideVideoFragment videoFragment = new DoorGrideVideoFragment();
 		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -76,6 +77,7 @@ public class DoorLocalFileTabFragment extends BaseFragment implements View.OnCli
 		videoButton.setSelected(false);
 		imageButton.setSelected(true);
 		editButton.setBackgroundResource(R.drawable.localfile_manage_btn);
+		editButton.setContentDescription("Edit");
 		DoorGrideImageFragment imageFragment = new DoorGrideImageFragment();
 		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

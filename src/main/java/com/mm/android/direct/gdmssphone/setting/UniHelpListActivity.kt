@@ -65,6 +65,7 @@ class UniHelpListActivity : BaseActivity() {
             val viewLine = view.findViewById<View>(R.id.line)
             view.backgroundResource = R.color.color_common_all_list_bg_n
             ivArrow.imageResource = R.drawable.common_body_next_n
+            ivArrow.contentDescription = "Open"
             viewLine.visibility = View.VISIBLE
             val item = mData[position]
             tvId.text = item.id
