@@ -102,6 +102,7 @@ public class HelpListActivity extends BaseActivity {
             holder.descText.setText(item);
             holder.iconView.setVisibility(View.GONE);
             holder.arrowView.setVisibility(View.VISIBLE);
+            holder.arrowView.setContentDescription("Open");
             return convertView;
         }
 

@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -32,6 +33,13 @@ public class WordImageButton extends ImageButton {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         bandPaint.setColor(0x99000000);
+        // ImageButton's constructor makes every button focusable after reading the layout; a
+        // layout's android:focusable="false" (a list row's button, so the row takes the tap) stays
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.focusable});
+        if (a.hasValue(0)) {
+            setFocusable(a.getBoolean(0, true));
+        }
+        a.recycle();
     }
 
     @Override
