@@ -304,6 +304,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 						else
 							titleLeftExImage
 									.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+						titleLeftExImage.setContentDescription(getString(flag ? R.string.device_module_unselect_all : R.string.device_module_select_all));
 
 						List<Device> selectedDevice = new ArrayList<Device>();
 						for (Device item : adapter.getShownDevices()) {
@@ -469,6 +470,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 				titleLeftExImage.setSelected(false);
 				titleLeftExImage
 						.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+				titleLeftExImage.setContentDescription(getString(R.string.device_module_select_all));
 			}
 		} else if (code != 40004
 				&& code != 40005) {
@@ -689,6 +691,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 					titleLeftExImage.setSelected(false);
 
 					titleLeftExImage.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+					titleLeftExImage.setContentDescription(getString(R.string.device_module_select_all));
 
 					adapter.checkAllDevices(false);
 
@@ -700,6 +703,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 
 					titleLeftExImage
 							.setBackgroundResource(R.drawable.common_nav_selectall_n);
+					titleLeftExImage.setContentDescription(getString(R.string.device_module_unselect_all));
 
 					adapter.checkAllDevices(true);
 
@@ -804,6 +808,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 
 				titleLeftExImage
 						.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+				titleLeftExImage.setContentDescription(getString(R.string.device_module_select_all));
 
 
 				// Entering edit mode unchecks every local device and disables export until
