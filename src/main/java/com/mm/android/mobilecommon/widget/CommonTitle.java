@@ -11,8 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mm.android.mobilecommon.R;
+
 /**
- * The title bar of the screens: a left icon (back), a centred title and up to two right icons.
+ * The title bar of the screens: a left icon (back), a centred title and up to two right icons,
+ * each showing the word of what a tap on it does (WordImageButton).
  * A tap is reported with the position of what was tapped: 0 left, 1 centre, 2 right,
  * 3 second right.
  */
@@ -55,7 +58,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             setBackgroundColor(0xFF1F5FA0);
         }
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
-        leftIcon = new ImageView(context);
+        leftIcon = new WordImageButton(context);
         leftIcon.setScaleType(ImageView.ScaleType.CENTER);
         LayoutParams lp = new LayoutParams(size, size);
         lp.addRule(ALIGN_PARENT_LEFT);
@@ -64,9 +67,9 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
         LinearLayout right = new LinearLayout(context);
         right.setOrientation(LinearLayout.HORIZONTAL);
-        right2Icon = new ImageView(context);
+        right2Icon = new WordImageButton(context);
         right2Icon.setScaleType(ImageView.ScaleType.CENTER);
-        rightIcon = new ImageView(context);
+        rightIcon = new WordImageButton(context);
         rightIcon.setScaleType(ImageView.ScaleType.CENTER);
         right.addView(right2Icon, new LinearLayout.LayoutParams(size, size));
         right.addView(rightIcon, new LinearLayout.LayoutParams(size, size));
@@ -99,8 +102,26 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setImageResource(resId);
+            view.setContentDescription(wordFor(view.getContext(), resId));
             view.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** The word of an icon the screens give their titles: what a tap on it does. */
+    private static String wordFor(Context context, int resId) {
+        int word;
+        if (resId == R.drawable.common_nav_home_selector) {
+            return "Home";
+        } else if (resId == R.drawable.title_dev_list_btn) {
+            word = R.string.devadd_row_channel_info;
+        } else if (resId == R.drawable.common_nav_setting_n) {
+            word = R.string.menu_settings;
+        } else if (resId == R.drawable.user_module_common_title_save_selector) {
+            word = R.string.devadd_save;
+        } else {
+            word = R.string.devadd_back;
+        }
+        return context.getString(word);
     }
 
     /** Left icon, right icon and title (0 for none). */
