@@ -21,6 +21,7 @@ import com.mm.android.deviceaddphone.p_cloudImport.CloudDeviceImportFragment;
 import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
 import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.deviceaddphone.p_scan.AddEditFragment;
 import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
@@ -142,7 +143,7 @@ public class AddDeviceWizardTest {
             @Override
             public boolean holds() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
+                return dialog instanceof CommonAlertDialog && dialog.isShowing();
             }
         });
         assertFalse(wizard.isFinishing());
