@@ -143,6 +143,8 @@ public class DeviceSettingsTest {
         DeviceManagerTest.waitFor("the mode", () -> text(again, R.id.searchlight_mode).length() > 0);
         assertEquals(again.getString(R.string.device_function_motion_activation), text(again, R.id.searchlight_mode));
         assertEquals(View.VISIBLE, again.findViewById(R.id.device_function_light_time).getVisibility());
+        // the light's time loads from the cloud after the mode
+        DeviceManagerTest.waitFor("the light time", () -> again.findViewById(R.id.lighttime_value_progressbar).getVisibility() == View.GONE);
     }
 
     /** Taps the confirm button of the dialog the screen shows last. */
