@@ -221,7 +221,6 @@ public class CommonSpinnerActivity extends BaseActivity
        if(from == 0){
     	   selectAllButton = (ImageView) titleView.findViewById(R.id.title_right_image);
            selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
-           selectAllButton.setContentDescription(getString(R.string.device_module_select_all));
            // Only visible items count toward the "all selected" total.
            int realitemcount=0;
            for(CommonSpinnerItem item :items){
