@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.Common.CommonUtils;
+import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.widget.WordImageButton;
 import com.mm.uc.IResource.ResourceType;
 
 public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Callback {
@@ -70,7 +72,8 @@ public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Call
                 onControlClick(IWindowListener.ControlType.Control_Help);
             }
         });
-        mReflashView=new ImageView(getContext());
+        mReflashView=new WordImageButton(getContext());
+        mReflashView.setContentDescription(getContext().getString(R.string.play_window_refresh));
         mReflashView.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -78,7 +81,8 @@ public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Call
                 onControlClick(IWindowListener.ControlType.Control_Reflash);
             }
         });
-        mReplayView=new ImageView(getContext());
+        mReplayView=new WordImageButton(getContext());
+        mReplayView.setContentDescription(getContext().getString(R.string.play_window_replay));
         mReplayView.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -87,7 +91,8 @@ public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Call
                 
             }
         });
-        mLockView=new ImageView(getContext());
+        mLockView=new WordImageButton(getContext());
+        mLockView.setContentDescription(getContext().getString(R.string.play_window_lock));
         mLockView.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -95,7 +100,8 @@ public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Call
                 onControlClick(IWindowListener.ControlType.Control_Lock);
             }
         });
-        mOpenView=new ImageView(getContext());
+        mOpenView=new WordImageButton(getContext());
+        mOpenView.setContentDescription(getContext().getString(R.string.play_window_open));
         mOpenView.setOnClickListener(new OnClickListener() {
             
             @Override

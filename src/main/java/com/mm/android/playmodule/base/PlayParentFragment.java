@@ -171,10 +171,13 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
             ImageView tabImg = (ImageView) view.findViewById(R.id.tab_img);
             if (view == previewTab) {
                 tabImg.setImageResource(R.drawable.common_drop_list_livepreview_n);
+                tabImg.setContentDescription(getString(R.string.fun_preview));
             } else if (view == videoPbTab) {
                 tabImg.setImageResource(R.drawable.playback_tab_video_n);
+                tabImg.setContentDescription(getString(R.string.video_playback_title));
             } else {
                 tabImg.setImageResource(R.drawable.playback_tab_picture_n);
+                tabImg.setContentDescription(getString(R.string.image_playback_title));
             }
             view.setSelected(selected);
         }

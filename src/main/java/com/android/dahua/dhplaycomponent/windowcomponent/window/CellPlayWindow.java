@@ -21,6 +21,8 @@ import com.android.dahua.dhplaycomponent.windowcomponent.listener.IMessage;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IResource;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 import com.lorreno.opensdk.LCOpenSDK_PlayWindow;
+import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.widget.WordImageButton;
 
 /**
  * 播放窗口
@@ -91,7 +93,8 @@ public class CellPlayWindow extends FrameLayout {
         mUpImage = new ImageView(getContext());
         mDownImage = new ImageView(getContext());
         mWindowImage = new ImageView(getContext());
-        mReflashView = new ImageView(getContext());
+        mReflashView = new WordImageButton(getContext());
+        mReflashView.setContentDescription(getContext().getString(R.string.play_window_refresh));
         mReflashView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -99,7 +102,8 @@ public class CellPlayWindow extends FrameLayout {
                 onControlClick(ControlType.Control_Reflash);
             }
         });
-        mReplayView = new ImageView(getContext());
+        mReplayView = new WordImageButton(getContext());
+        mReplayView.setContentDescription(getContext().getString(R.string.play_window_replay));
         mReplayView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -107,7 +111,8 @@ public class CellPlayWindow extends FrameLayout {
                 onControlClick(ControlType.Control_Replay);
             }
         });
-        mOpenView = new ImageView(getContext());
+        mOpenView = new WordImageButton(getContext());
+        mOpenView.setContentDescription(getContext().getString(R.string.play_window_open));
         mOpenView.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -193,8 +193,10 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
                 }else{
                     backButton.setSelected(false);
                 }
+                backButton.setText(isSelectAll ? R.string.device_module_unselect_all : R.string.device_module_select_all);
             }else{
                 backButton.setBackgroundResource(R.drawable.mobile_common_title_back);
+                backButton.setText(R.string.devadd_back);
             }
         }
     }

@@ -188,8 +188,10 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
     public void updateSoundIcon() {
         if (presenter.isSoundOn()) {
             soundButton.setImageResource(R.drawable.menu_first_soundon);
+            soundButton.setContentDescription("Mute");
         } else {
             soundButton.setImageResource(R.drawable.menu_first_soundoff);
+            soundButton.setContentDescription("Sound");
         }
     }
 
