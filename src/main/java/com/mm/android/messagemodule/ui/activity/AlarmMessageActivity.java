@@ -214,7 +214,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
                 rightTextButton.setText(R.string.message_module_common_cancel);
             } else {
                 rightTextButton.setBackgroundResource(R.drawable.message_module_common_title_edit);
-                rightTextButton.setText("");
+                rightTextButton.setText(R.string.message_module_edit);
             }
         }
     }
