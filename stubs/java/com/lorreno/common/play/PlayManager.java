@@ -49,7 +49,8 @@ import java.util.zip.Deflater;
  * - a cloud record (CloudCamera; CloudPBCamera names the record, whose URL the cloud gives) is
  *   fetched from the cloud at its URL (HTTP GET); its MP4 movie
  *   header gives its begin (creation time) and length, then it plays like a playback stream; a
- *   refused fetch or a file without that header is reported as onPlayerResult("-1");
+ *   refused fetch or a file without that header is reported as onPlayerResult, for a CloudPBCamera
+ *   in the HLS terms its player reads (HLS_DOWNLOAD_FAILED, "0"), for a CloudCamera as "-1";
  * - a snapshot writes a real PNG image of the current frame, a recording a file of frames.
  * All callbacks run on the main looper.
  */
@@ -69,6 +70,8 @@ public class PlayManager {
     static final String RTSP_TEARDOWN_ERROR = "1";
     static final String RTSP_AUTHORIZATION_FAIL = "3";
     public static final String RTSP_PLAY_READY = "4";
+    /** Result code of onPlayerResult for a cloud record named by its camera (CloudPBCamera, an HLS download) that failed. */
+    static final String HLS_DOWNLOAD_FAILED = "0";
     /** Device SDK error meaning a wrong password (NET_LOGIN_ERROR_PASSWORD). */
     static final int NET_LOGIN_ERROR_PASSWORD = 100;
 
@@ -339,7 +342,7 @@ public class PlayManager {
                     @Override
                     public void run() {
                         if (range == null) {
-                            fail(generation, "-1");
+                            fail(generation, record == null ? "-1" : HLS_DOWNLOAD_FAILED);
                             return;
                         }
                         if (!current(generation)) {

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -12,6 +14,7 @@ import android.support.v4.app.Fragment;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
+import com.cloud.standin.CloudState;
 import com.lorreno.common.play.PlayManager;
 import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.CloudQueryParams;
@@ -38,6 +41,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +104,42 @@ public class CloudPlaybackFragmentTest {
             settle();
         }
         return window;
+    }
+
+    /** The shown view under root that reads word (a play window's centre control), or null. */
+    private static View shown(View root, String word) {
+        if (root.isShown() && word.equals(String.valueOf(root.getContentDescription()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A record whose file the cloud refuses: the window's play fails and it shows Play again, which plays it once the cloud serves it. */
+    @Test
+    public void aRefusedRecordShowsPlayAgainWhichPlaysItOnceServed() throws Exception {
+        CloudState.Record stored = server.state().addRecord("SN-R", "0", false, "1000", "2024-06-03 08:00:00", "2024-06-03 08:00:30");
+        RecordInfo record = recordsOf("2024-06-03").get(0);
+        stored.local = true; // the cloud holds the record's file no longer
+        Fragment page = PlayTestSupport.show(ProviderLocator.getDMSSPlayCompatibleProvider().createCloudFragment(record));
+        PlayWindow window = (PlayWindow) page.getView().findViewById(R.id.play_window);
+        View playAgain = null;
+        for (int i = 0; i < 300 && playAgain == null; i++) {
+            settle();
+            playAgain = shown(window, page.getString(R.string.play_window_refresh));
+        }
+        assertNotNull(playAgain);
+        assertTrue(playAgain.getWidth() > 0 && playAgain.getHeight() > 0);
+        stored.local = false;
+        playAgain.performClick();
+        assertEquals(PlayManager.STATUS_PLAYING, playedWindow(page).getPlayerStatus(0));
     }
 
     @Test
