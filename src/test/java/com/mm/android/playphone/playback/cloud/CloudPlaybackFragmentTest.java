@@ -6,7 +6,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -108,15 +107,11 @@ public class CloudPlaybackFragmentTest {
 
     /** The shown view under root that reads word (a play window's centre control), or null. */
     private static View shown(View root, String word) {
-        if (root.isShown() && word.equals(String.valueOf(root.getContentDescription()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), word);
-                if (found != null) {
-                    return found;
-                }
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
             }
         }
         return null;
