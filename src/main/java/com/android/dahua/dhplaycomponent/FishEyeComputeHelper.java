@@ -363,8 +363,11 @@ public class FishEyeComputeHelper {
      */
     private int getCircleDirection(int preX, int preY, int curX, int curY) {
         int winID = currentSelectWinID;
-        int centerX = (mSubWinCoordinate[winID][1] + mSubWinCoordinate[winID][3]) / 2;
-        int centerY = (mSubWinCoordinate[winID][2] + mSubWinCoordinate[winID][4]) / 2;
+        if (winID < 0) {
+            return 0;
+        }
+        int centerX = mSubWinCoordinate[winID][1] + mSubWinCoordinate[winID][3] / 2;
+        int centerY = mSubWinCoordinate[winID][2] + mSubWinCoordinate[winID][4] / 2;
 
 
         double[] v1 = new double[]{preX - centerX, preY - centerY};
@@ -623,7 +626,7 @@ public class FishEyeComputeHelper {
         int pNum = polygon.length;
         int iCount = 0;
 
-        for (int i = 0; i < pNum - 1; i++) {
+        for (int i = 0; i < pNum; i++) {
             if (i == pNum - 1) {
                 xo = polygon[i][0];
                 yo = polygon[i][1];
