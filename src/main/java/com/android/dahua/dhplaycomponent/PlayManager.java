@@ -1749,9 +1749,8 @@ public class PlayManager {
                         mChnlMap.get(win).setPause(false);
                         if (mChnlMap.get(win).isNeedOpenAudio()
                                 && getSelectedWindowIndex() == win) {
-                            openAudio(win);
-                            // openAudio may fail or not have run, yet the flag is forced on here.
-                            mChnlMap.get(win).setOpenAudio(true);
+                            // The flag follows the result of openAudio.
+                            mChnlMap.get(win).setOpenAudio(openAudio(win) == 0);
                             /**
                              * 打开音频后闪烁图标
                              */
@@ -1918,7 +1917,6 @@ public class PlayManager {
                         recordFilesSaved[0], recordStreamType);
             if (result == 0) {
                 mChnlMap.get(windowIndex).setRecording(true);
-            }
             /**
              * 开始录像后闪烁图标
              */
@@ -1927,6 +1925,7 @@ public class PlayManager {
                         toolBarRecordIndex, FlashMode.Shining);
             if (mIUserNoteListener != null)
                 mIUserNoteListener.onRecordStart(windowIndex);
+            }
         }
         return result;
     }
@@ -1963,6 +1962,7 @@ public class PlayManager {
             global.setNeedOpenAudio(false);
         }
 
+        releaseAudioTalker();
         mAudioTalker = new AudioTalker(audioBaseTalk);
         mAudioTalker.setListener(new AudioTalkerListener(winIndex, mITalkListener,PlayManager.this));
         // startTalk returning 0 only means the request was made. Talking is marked later in
@@ -1986,6 +1986,7 @@ public class PlayManager {
      */
     public int startTalkwithoutPlayWindow(
             AudioBaseTalk audioBaseTalk, LCOpenSDK_TalkerListener talklistener) {
+        releaseAudioTalker();
         mAudioTalker = new AudioTalker(audioBaseTalk);
         mAudioTalker.setListener(talklistener);
         int startCode = mAudioTalker.startTalk();
@@ -2188,6 +2189,16 @@ public class PlayManager {
             }
         }
         return 0;
+    }
+
+    private void releaseAudioTalker() {
+        if (mAudioTalker != null) {
+            mAudioTalker.stopSampleAudio();
+            mAudioTalker.stopSound();
+            mAudioTalker.stopTalk();
+            mAudioTalker.destroy();
+            mAudioTalker = null;
+        }
     }
 
     /**
