@@ -36,9 +36,8 @@ public class MusicTool {
 
     // 暂停
     public void pauseSound(int resourceId) {
-        // Unboxing throws NullPointerException for an id never passed to SetRes. The value is a
-        // sample id, not the stream id that play returned.
-        soundPool.pause((int) soundMap.get(resourceId));
+        // Pauses the stream that the last play returned. Its id argument is ignored.
+        soundPool.pause(streamId);
     }
 
     /*播放声音 */
