@@ -76,6 +76,8 @@ public class PlayWindowManager {
 
     private boolean mIsDragMode = false;
 
+    private boolean mIsDragEnable = true;
+
     private boolean mIsPageChage = true;
 
     private boolean mIsLongClickEnable = false;
@@ -619,7 +621,7 @@ public class PlayWindowManager {
         // Once players are gone, a maximized view is toggled back to the grid and the selection is
         // moved to page 0.
         if (isMaxingCell()) { //如果是单窗口,则要恢复
-            doMaxCell(getSelectWinIndex());
+            doMaxCell(getSelectPosition());
         }
 
         if (getSelectWinIndex() >= mWinCountPerPage) {
@@ -914,7 +916,7 @@ public class PlayWindowManager {
                 value = mIsMoveMode ? 0 : 1;
                 break;
             case Key_BanDragging:
-                value = mIsDragMode ? 0 : 1;
+                value = mIsDragEnable ? 0 : 1;
                 break;
             case Key_BanPageChange:
                 value = mIsPageChage ? 0 : 1;
@@ -1457,12 +1459,12 @@ public class PlayWindowManager {
                 if (cellWindowInfo != null) {
                     if (cellWindowInfo.player != null) {
                         startPlay(cellWindowInfo.player, cellWindowInfo.cameraInfo);
-                        // The brother camera checked and played here is that of curWinIndex, not
-                        // that of the cell being restarted.
-                        if (!TextUtils.isEmpty(mCellWinMap.get(curWinIndex).brotherCameraInfo)) {
+                        // The brother camera checked and played here is that of the cell being
+                        // restarted.
+                        if (!TextUtils.isEmpty(cellWindowInfo.brotherCameraInfo)) {
                             cellWindowInfo.player
-                                    .playBrotherWithJsonString(curWinIndex, mCellWinMap.get(curWinIndex).brotherCameraInfo);
-                            if (isPlayBrother(curWinIndex)) { //打开brother
+                                    .playBrotherWithJsonString(pageindex, cellWindowInfo.brotherCameraInfo);
+                            if (isPlayBrother(pageindex)) { //打开brother
                                 cellWindowInfo.player.switcherPlayer(false, false);
                             }
                         }
@@ -1917,7 +1919,7 @@ public class PlayWindowManager {
                 mIsMoveMode = value == 0 ? true : false;
                 break;
             case Key_BanDragging:
-                mIsDragMode = value == 0 ? true : false;
+                mIsDragEnable = value == 0 ? true : false;
                 break;
             case Key_BanPageChange:
                 mIsPageChage = value == 0 ? true : false;
