@@ -823,7 +823,7 @@ public class EventManager implements IMessage, IWindowCall
 		{
 			cell.showDictionPic(orgDir);
 		}
-		else if (mPlayWin.getPageHandle().isEPTZEnable(cell.getPosition()) == false)
+		else if (mPlayWin.getPageHandle().isEPTZEnable(cell.getPosition()))
 		{
 			return false;
 		}
