@@ -132,6 +132,8 @@ public class CellWindowGestureListener implements GestureDetector.OnDoubleTapLis
 					 mCellWindow.onCellMoveEnd(e1, e2, velocityX, velocityY, mDirction,false);
 				 }
 				mDirction = null;
+			}else if (bTranslateDealFlag) {
+				doTranslateEnd(e1, e2, velocityX, velocityY, mDirction);
 			}
 			result = bDealFlag;
 		}else{
