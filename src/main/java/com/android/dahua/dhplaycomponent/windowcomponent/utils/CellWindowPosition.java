@@ -45,40 +45,40 @@ public class CellWindowPosition {
         return cellRect;
     }
 
-    // width and height below already include the rect's origin offset
+    // width and height below are the size of one cell; the rect's origin is added per cell
     private Rect getNineCellWindowRect(int cellSerialNo, Rect rect) {
         Rect cellRect = new Rect();
-        int width = rect.width() / 3 + rect.left;
-        int height = rect.height() / 3 + rect.top;
+        int width = rect.width() / 3;
+        int height = rect.height() / 3;
         // This is a 3x3 grid in row-major order. With a rect at 0,0,300,300, width and height are
         // 100 and cell 4 is (100,100,200,200).
         switch (cellSerialNo) {
             case 0:
-                cellRect.set(rect.left + width * 0, rect.top, width + width * 0, height);
+                cellRect.set(rect.left + width * 0, rect.top, rect.left + width + width * 0, rect.top + height);
                 break;
             case 1:
-                cellRect.set(rect.left + width * 1, rect.top, width + width * 1, height);
+                cellRect.set(rect.left + width * 1, rect.top, rect.left + width + width * 1, rect.top + height);
                 break;
             case 2:
-                cellRect.set(rect.left + width * 2, rect.top, width + width * 2, height);
+                cellRect.set(rect.left + width * 2, rect.top, rect.left + width + width * 2, rect.top + height);
                 break;
             case 3:
-                cellRect.set(rect.left + width * 0, rect.top + height * 1, width + width * 0, height + height * 1);
+                cellRect.set(rect.left + width * 0, rect.top + height * 1, rect.left + width + width * 0, rect.top + height + height * 1);
                 break;
             case 4:
-                cellRect.set(rect.left + width * 1, rect.top + height * 1, width + width * 1, height + height * 1);
+                cellRect.set(rect.left + width * 1, rect.top + height * 1, rect.left + width + width * 1, rect.top + height + height * 1);
                 break;
             case 5:
-                cellRect.set(rect.left + width * 2, rect.top + height * 1, width + width * 2, height + height * 1);
+                cellRect.set(rect.left + width * 2, rect.top + height * 1, rect.left + width + width * 2, rect.top + height + height * 1);
                 break;
             case 6:
-                cellRect.set(rect.left + width * 0, rect.top + height * 2, width + width * 0, height + height * 2);
+                cellRect.set(rect.left + width * 0, rect.top + height * 2, rect.left + width + width * 0, rect.top + height + height * 2);
                 break;
             case 7:
-                cellRect.set(rect.left + width * 1, rect.top + height * 2, width + width * 1, height + height * 2);
+                cellRect.set(rect.left + width * 1, rect.top + height * 2, rect.left + width + width * 1, rect.top + height + height * 2);
                 break;
             case 8:
-                cellRect.set(rect.left + width * 2, rect.top + height * 2, width + width * 2, height + height * 2);
+                cellRect.set(rect.left + width * 2, rect.top + height * 2, rect.left + width + width * 2, rect.top + height + height * 2);
                 break;
         }
         return cellRect;
