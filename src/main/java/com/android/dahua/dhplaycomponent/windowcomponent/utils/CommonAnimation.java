@@ -1,9 +1,9 @@
 package com.android.dahua.dhplaycomponent.windowcomponent.utils;
 
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 /***********************************************************************
  * CommonAnimation.java带动画的移动
@@ -63,9 +63,9 @@ public class CommonAnimation {
 		public void onAnimationEnd(Animation animation) {
 			// 清楚动画
 			if (!mBackToPostion) {
-				// This cast needs the view's params to be RelativeLayout.LayoutParams, while the
-				// callers cast the same params to FrameLayout.LayoutParams.
-				RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) mView.getLayoutParams();
+				// This cast needs the view's params to be FrameLayout.LayoutParams, matching the
+				// callers' cast of the same params.
+				FrameLayout.LayoutParams rp = (FrameLayout.LayoutParams) mView.getLayoutParams();
 				rp.leftMargin = mDesX;
 				// The animation is cleared before the new params are set, so the fill-after offset
 				// is not added on top of the new margin.
@@ -74,7 +74,7 @@ public class CommonAnimation {
 			}
 			// If the view has already been detached, getParent returns null and the null check
 			// below skips the removal.
-			RelativeLayout relativeLayout = (RelativeLayout) mView.getParent();
+			ViewGroup relativeLayout = (ViewGroup) mView.getParent();
 			/** 需要时从父布局移除 */
 			if (mDetach) {
 				if (relativeLayout != null) {
