@@ -92,6 +92,7 @@ public class CellWindow extends FrameLayout implements ICellWinow, IWindow{
 	
 	void initCellWindow(Context context, IMessage msg, IWindowPolicy policy, int backgroundColor){
 		mMessage = msg;
+		mPolicy = policy;
     	Logger2.debug("apptest", "initCellWindow win: " + this + " msg:"+mMessage);
     	
     	this.setBackgroundColor(Color.GRAY);
@@ -201,6 +202,7 @@ public class CellWindow extends FrameLayout implements ICellWinow, IWindow{
 			else if(message.what == downClickMSG_ID){
 				MotionEvent ev = (MotionEvent)message.obj;
 				onUserClick(ev.getRawX(), ev.getRawY());
+				ev.recycle();
 			}
 		}
 	};
@@ -238,7 +240,7 @@ public class CellWindow extends FrameLayout implements ICellWinow, IWindow{
 			// from the stored event at that time.
 			Message message = new Message();
 			message.what = downClickMSG_ID;
-			message.obj = ev;
+			message.obj = MotionEvent.obtain(ev);
 			mLongMsg.sendMessage(message);
 			
 			break;
