@@ -353,6 +353,7 @@ public class CellWindowBar extends RelativeLayout{
 			if(mTimer[i] != null)	
 				mTimer[i].cancel();        
 		}
+		handler.removeCallbacksAndMessages(null);
         mButton1.setNormalState();
         mButton2.setNormalState();
         mButton3.setNormalState();
@@ -413,6 +414,7 @@ public class CellWindowBar extends RelativeLayout{
         	if(mTimer[index] != null)	
             {
         		mTimer[index].cancel();
+        		handler.removeMessages(index);
             }                	
             	
         	UCImageView imageView = getBtnByIndex(index);
