@@ -61,6 +61,7 @@ public class PageWindow extends FrameLayout {
      */
     private void dealSelecedEvent(MotionEvent paramMotionEvent) {
         long l = paramMotionEvent.getEventTime();
+        boolean firstDown = mLastDownTime == 0;
         if (mLastDownTime == 0) {
             mLastDownTime = l;
         }
@@ -97,7 +98,7 @@ public class PageWindow extends FrameLayout {
                     // Two downs on the already selected cell less than 300 ms apart count as a
                     // double tap. The pending click was removed above, so no selection click is
                     // sent, and the method returns before any later cell loses focus.
-                    if (l - mLastDownTime < 300) {
+                    if (!firstDown && l - mLastDownTime < 300) {
                         mLastDownTime = l;
                         return;
                     }
@@ -815,7 +816,7 @@ public class PageWindow extends FrameLayout {
             }
         } else if (paramInt1 > paramInt3) {
             for (int i = newtStartIndex; i < newEndIndex; i++) {
-                if (i < oldStartIndex && i > oldEndIndex) {
+                if (i < oldStartIndex || i >= oldEndIndex) {
                     if (mCellWindow.containsKey(i)) {
                         if (mCellWindow.get(i) != null) {
                             mCellWindow.get(i).showCellWindow();
@@ -830,7 +831,7 @@ public class PageWindow extends FrameLayout {
             }
         } else {
             for (int i = oldStartIndex; i < oldEndIndex; i++) {
-                if (i < newtStartIndex && i > newEndIndex) {
+                if (i < newtStartIndex || i >= newEndIndex) {
                     if (mCellWindow.containsKey(i)) {
                         if (mCellWindow.get(i) != null) {
                             mCellWindow.get(i).hidePlayRander();
@@ -1185,6 +1186,7 @@ public class PageWindow extends FrameLayout {
                     Message msgSend = new Message();
                     msgSend.what = clickMSG_ID;
                     msgSend.obj = msg.obj;
+                    msgSend.arg1 = msg.arg1;
                     mClickHandler.sendMessageDelayed(msgSend, 100);
                 }
             }
