@@ -100,6 +100,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 
     public PlayWindow(Context context) {
         super(context, null, 0);
+        setAttribute(context, null);
         initVideoWindow(context);
     }
 
