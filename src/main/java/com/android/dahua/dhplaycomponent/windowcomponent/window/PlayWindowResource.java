@@ -3,6 +3,7 @@ package com.android.dahua.dhplaycomponent.windowcomponent.window;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -553,7 +554,7 @@ public class PlayWindowResource implements IResource {
 
     @Override
     public void setToolbarProperty(TextView view) {
-        view.setTextSize(getTextSize(mIDTextSize, mTextSize));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(mIDTextSize, mTextSize));
         view.setTextColor(getColor(mIDTextColor, mTextColor));
 
     }
@@ -631,8 +632,13 @@ public class PlayWindowResource implements IResource {
 
         String textsize = CommonUtils.getAttrValue(attrs, "DH_Toolbar_TextSize");
         mIDTextSize = getResourceID(textsize, context);
-        if (mIDTextSize == 0)
+        if (mIDTextSize == 0) {
             mTextSize = getFloatByString(textsize, 8f);
+            // Plain and "sp" values are scaled points; "dip" and "dp" values are already pixels.
+            if (textsize == null || (textsize.indexOf("dip") == -1 && textsize.indexOf("dp") == -1))
+                mTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSize,
+                        context.getResources().getDisplayMetrics());
+        }
 
         // The default is 1, so the marquee stays on unless the attribute parses to 0 or less.
         // Non-numeric text such as "false" also leaves it on.
