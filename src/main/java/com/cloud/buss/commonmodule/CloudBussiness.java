@@ -61,7 +61,7 @@ public class CloudBussiness {
         config.setClientVersion(versionName);
         config.setAppID("YOUR_APP_ID");
         config.setClientOS(android.os.Build.BRAND);
-        config.setClientOV(android.os.Build.VERSION.CODENAME);
+        config.setClientOV(android.os.Build.VERSION.RELEASE);
         // Only the first prefix is checked, but replace removes every occurrence:
         // "token/a/token/b" becomes "uuid\a/b". A null account throws here, after the earlier
         // setters have already changed the config.
