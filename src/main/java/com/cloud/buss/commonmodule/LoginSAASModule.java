@@ -28,7 +28,7 @@ public class LoginSAASModule {
     private Gson mGson = new Gson();
     /**
      * Caches each device's private port by SN, so fetchDevicePort asks only once per SN. It is
-     * written from background threads without synchronization, and entries are never removed.
+     * written from background threads while holding its own lock, and entries are never removed.
      */
     private HashMap<String, Integer> mPortList = new HashMap<>();
 
@@ -57,7 +57,7 @@ public class LoginSAASModule {
             public void run() {
 
                 String devicesInfo = GsonProvider.getGson().toJson(listDev);
-                LogHelper.d("dmssopt", "LoginSAASModule.addP2PDevices, device:\n" + devicesInfo, null);
+                LogHelper.d("dmssopt", "LoginSAASModule.addP2PDevices, device count: " + listDev.size(), null);
                 LCOpenSDK_LoginManager.getInstance().addDevices(devicesInfo);
             }
         }).start();
@@ -305,6 +305,7 @@ public class LoginSAASModule {
                 for (DeviceLoginParams item : listDevice) {
                     // The items passed in are changed in place: setPort overwrites the caller's
                     // objects.
+                    synchronized (mPortList) {
                     if (mPortList.get(item.getSn()) == null) {
                         int iPrivatePort = Easy4IpComponentApi.instance()
                                 .GetDevicePrivatePort(item.getSn());
@@ -314,6 +315,7 @@ public class LoginSAASModule {
                         mPortList.put(item.getSn(), iPrivatePort);
                         item.setPort(iPrivatePort);
                         deviceLoginParams.add(item);
+                    }
                     }
                 }
 
