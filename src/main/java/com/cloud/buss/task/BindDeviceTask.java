@@ -120,16 +120,16 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
             }
 
             JSONArray channelCsJsonArray = object.optJSONArray("Channels-CS");
-            // With no channel data, every loop pass looks up channel 1 only, so the list may hold
-            // the same entry several times, or null when that channel is not stored.
+            // With no channel data, every stored channel of the device gets the default abilities;
+            // channels that are not stored locally are skipped.
             if (channelCsJsonArray == null || channelCsJsonArray.length() == 0) {
                 for (int i = 0; i < mDevice.getChannelCount(); i++) {
                     ChannelDao channelDao = ChannelDao.getInstance(mContext, mLoginUserName);
-                    ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(mDevice.getSN(), 1);// 默认为通道1
+                    ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(mDevice.getSN(), i);// 通道号从0开始
                     if (channelEntity != null) {
                         channelEntity.setAbility("PTZ" + "," + "AudioTalk");
+                        channelList.add(channelEntity);
                     }
-                    channelList.add(channelEntity);
                 }
             } else {
                 for (int i = 0; i < channelCsJsonArray.length(); i++) {
