@@ -67,7 +67,7 @@ public class LocalDeviceListTask extends AsyncTask<String, String, Integer> {
                     device.setChannelCount(1);
                     // Any connect type containing "IP" wins first; for an unknown type the IP and
                     // device type stay unset.
-                    if (mLocalDeviceInfos.get(i).getConnectType().contains("IP")) {
+                    if (mLocalDeviceInfos.get(i).getConnectType() != null && mLocalDeviceInfos.get(i).getConnectType().contains("IP")) {
                         device.setIp(StringUtils3.decrypt(key, mLocalDeviceInfos.get(i).getIp()));
                         device.setDeviceType(3);
                     } else if ("P2P".equals(mLocalDeviceInfos.get(i).getConnectType())) {
