@@ -334,6 +334,14 @@ public class DeviceDao {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (rawResults != null) {
+				try {
+					rawResults.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return maxId;
 	}
