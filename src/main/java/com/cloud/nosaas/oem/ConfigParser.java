@@ -8,6 +8,9 @@ import android.util.Xml;
 
 import com.mm.logic.Resources2;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Fills the OEMMoudle singleton from the bundled XML config resource using android.sax listeners.
  */
@@ -438,14 +441,23 @@ public class ConfigParser {
 
         // All listeners must be registered before parsing starts, because the content handler
         // dispatches only to elements already declared on root.
+        InputStream in = null;
         try {
             // Reads the raw config resource as UTF-8. Listeners fire in document order while
             // parsing is still running.
-            Xml.parse(context.getResources().openRawResource(Resources2.ConfigIds.config), Xml.Encoding.UTF_8, root.getContentHandler());
+            in = context.getResources().openRawResource(Resources2.ConfigIds.config);
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         }catch (Exception e){
             // Any parse or I/O failure is rethrown unchecked. Setters that already ran before the
             // failure keep their new values, so the singleton can be left partly updated.
             throw new RuntimeException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
