@@ -60,6 +60,7 @@ public class DeviceCacheProvider implements com.mm.android.router.device.DeviceC
                 // Only this listing copies the share state; the CCTV and door listings set name
                 // and SN only.
                 info.setShareState(entity.getIsShared());
+                info.setUuid(entity.getSN());
                 devices.add(info);
             }
         }
