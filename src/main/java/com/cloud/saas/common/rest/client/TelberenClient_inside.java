@@ -99,7 +99,7 @@ public class TelberenClient_inside {
 		StringBuffer sb = new StringBuffer();
 		String body = "";
 		LogHelper.d("LCSDK", "rest request Method[" + connection.getRequestMethod() + "]", null);
-		if (connection.getRequestMethod() == "POST") {
+		if ("POST".equals(connection.getRequestMethod())) {
 			connection.setDoOutput(true);
 			connection.getOutputStream().write(req.getBody().getBytes("UTF-8"));
 		} else {
@@ -113,10 +113,13 @@ public class TelberenClient_inside {
 			BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			String inputLine;
 			// readLine drops line breaks, so the lines are joined without newlines.
-			while ((inputLine = br.readLine()) != null) {
-                sb.append(inputLine);
+			try {
+				while ((inputLine = br.readLine()) != null) {
+	                sb.append(inputLine);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 
             body = sb.toString();
 		} else {
@@ -141,7 +144,8 @@ public class TelberenClient_inside {
 	
 	// public methods of Error
 	public int getErrorCode() {
-		return errorCode.get();
+		Integer code = errorCode.get();
+		return code == null ? -1 : code;
 	}
 	
 	public String getErrorDesc() {
