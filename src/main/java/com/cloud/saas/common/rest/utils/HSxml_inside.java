@@ -24,6 +24,15 @@ public class HSxml_inside {
 		return false;
 	}
 
+	//取包装类对应的基本类型名
+	private String basicTypeName(Class<?> clazz) {
+		try {
+			return ((Class<?>) clazz.getField("TYPE").get(null)).getSimpleName();
+		} catch (Exception e) {
+			return clazz.getSimpleName();
+		}
+	}
+
 	//将object对象转换为xml
 	private String obj2Xml(Object object,String tempLine) throws IllegalArgumentException, IllegalAccessException {
 		String xml = "";
@@ -43,13 +52,14 @@ public class HSxml_inside {
                 xml += tempLine + "<" + bParamName + ">";
                 xml += encodeToXml(String.valueOf(paramValue));
                 xml += "</" + bParamName + ">\r\n";
+            } else if (paramValue == null) {
+                continue;
             } else if (paramType.equals("List")) {
                 List<?> paramValueS = (List<?>) paramValue;
                 for(int j=0;j<paramValueS.size();j++){
                 	Object paramValueI=paramValueS.get(j);
-                    // For elements, the boxed class name is checked, so Integer, Long and similar
-                    // fail isBasicType and go through obj2Xml instead.
-                    if(isBasicType(paramValueI.getClass().getSimpleName())){
+                    // For elements, boxed classes are mapped to their primitive names before the check.
+                    if(isBasicType(basicTypeName(paramValueI.getClass()))){
 	                	xml += tempLine + "<" + bParamName + ">" ;
 	                    xml += encodeToXml(String.valueOf(paramValueI));
 	                	xml += "</" + bParamName + ">\r\n";
@@ -65,8 +75,8 @@ public class HSxml_inside {
                     }
                 }
             } else {
-            	// Any other type is walked field by field, one tab deeper. A null value or a
-            	// self-referencing object graph makes this fail.
+            	// Any other type is walked field by field, one tab deeper. A self-referencing
+            	// object graph makes this fail.
             	String c = tempLine + "<" + bParamName + ">\r\n";
             	xml += c;
             	
@@ -110,7 +120,15 @@ public class HSxml_inside {
 		if (clazzName.equals("boolean")) {
 			return Boolean.valueOf(valueStr);
 		}
-		// char and byte fall through to null, so fromXml treats them as nested objects rather than
+		//char
+		if (clazzName.equals("char")) {
+			return Character.valueOf(decodeFromXml(valueStr).charAt(0));
+		}
+		//byte
+		if (clazzName.equals("byte")) {
+			return Byte.valueOf(valueStr);
+		}
+		// Other types fall through to null, so fromXml treats them as nested objects rather than
 		// values.
 		return null;
 	}
@@ -127,12 +145,15 @@ public class HSxml_inside {
 			{
 				result=result.substring(cDataBegin.length(), result.length()-cDataEnd.length());
 			}
-			// "&amp;" is decoded first, so "&amp;lt;" comes back as "<", not "&lt;".
-			result=result.replaceAll("&amp;", "&");
-			result=result.replaceAll("&quot;", "\"");
-			result=result.replaceAll("&apos;", "'");
-			result=result.replaceAll("&lt;", "<");
-			result=result.replaceAll("&gt;", ">");
+			else
+			{
+				// "&amp;" is decoded last, so "&amp;lt;" comes back as "&lt;".
+				result=result.replaceAll("&quot;", "\"");
+				result=result.replaceAll("&apos;", "'");
+				result=result.replaceAll("&lt;", "<");
+				result=result.replaceAll("&gt;", ">");
+				result=result.replaceAll("&amp;", "&");
+			}
 		}
 
 		return result;
@@ -205,13 +226,13 @@ public class HSxml_inside {
 
 						for (int j=0;j<xmlList.size();++j)
 						{
-							if (string2Object(xmlList.get(j),clazzItem.getSimpleName())==null)
+							if (string2Object(xmlList.get(j),basicTypeName(clazzItem))==null)
 							{
 								list.add(fromXml(xmlList.get(j),clazzItem));
 							}
 							else
 							{
-								list.add(string2Object(xmlList.get(j),clazzItem.getSimpleName()));
+								list.add(string2Object(xmlList.get(j),basicTypeName(clazzItem)));
 							}
 						}
 
