@@ -20,18 +20,26 @@ public class SimpleXmlObject_inside {
 		this.xmlstr = xmlstr;
 	}
 
+	private static int indexOfIgnoreCase(String src, String target, int from) {
+		for (int i = Math.max(from, 0); i <= src.length() - target.length(); i++) {
+			if (src.regionMatches(true, i, target, 0, target.length())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private static final int[] getSubString(String srcString, String start, String end) {
         /*
          * return an int array containing [begin,end] or null if not found
          */
-		String szUpString = srcString.toUpperCase(Locale.US);
-		int start_pos = szUpString.indexOf(start);
+		int start_pos = indexOfIgnoreCase(srcString, start, 0);
 		if (start_pos < 0) {
 			return null;
 		}
 		// Searching from start_pos, not from after the tag, still works because a closing tag
 		// cannot match inside the opening one.
-		int end_pos = szUpString.indexOf(end, start_pos);
+		int end_pos = indexOfIgnoreCase(srcString, end, start_pos);
 		if (end_pos < 0) {
 			return null;
 		}
@@ -64,7 +72,7 @@ public class SimpleXmlObject_inside {
 	}
 
 	public String getString(String name) {
-		// getSubString 在大写后的源串中查找，标签名也需大写
+		// getSubString 不区分大小写查找，标签名统一大写
 		String szUpString = name.toUpperCase(Locale.US);
 		int[] pos = getSubString(xmlstr, "<" + szUpString + ">", "</" + szUpString + ">");
 		if (pos == null) {
