@@ -29,17 +29,24 @@ public class TrustAllX509HostnameVerifier_inside implements HostnameVerifier {
         try {
             Certificate[] certs = session.getPeerCertificates();
             X509Certificate[] x509certs = (X509Certificate[]) certs;
-            for (X509Certificate x509cert : x509certs) {
-                if (hostName.endsWith(x509cert.getSubjectDN().getName().
-                        split(",")[0].substring(4))) {
-                    valid = true;
-                    break;
-                }
-            }
+            X509Certificate x509cert = x509certs[0];
+            valid = matchesName(hostName, x509cert.getSubjectDN().getName().
+                    split(",")[0].substring(3));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return valid;
+    }
+
+    private static boolean matchesName(String hostName, String name) {
+        if (name.startsWith("*.")) {
+            String suffix = name.substring(1);
+            int prefixLen = hostName.length() - suffix.length();
+            return prefixLen > 0
+                    && hostName.regionMatches(true, prefixLen, suffix, 0, suffix.length())
+                    && hostName.lastIndexOf('.', prefixLen - 1) < 0;
+        }
+        return hostName.equalsIgnoreCase(name);
     }
 
     /**
