@@ -152,6 +152,7 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                     throw new CertificateException();
                 }
             }
+            checkAnchored(chain, rootCert);
         } catch (Exception e) {
             // 第一个根证书校验失败时，改用第二个根证书重新校验
             try {
@@ -178,10 +179,39 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                         throw new CertificateException();
                     }
                 }
+                checkAnchored(chain, rootCertE);
             } catch (Exception e2) {
                 throw new CertificateException(e2);
             }
         }
+    }
+
+    /**
+     * 从服务端证书沿链向上查找，确认最终由内置根证书签发
+     */
+    private static void checkAnchored(X509Certificate[] chain, X509Certificate root)
+            throws Exception {
+        int idx = 0;
+        for (int n = 0; n <= chain.length; n++) {
+            if (chain[idx].getIssuerDN().hashCode() == root.getSubjectDN().hashCode()) {
+                chain[idx].verify(root.getPublicKey());
+                return;
+            }
+            int next = -1;
+            for (int j = 0; j < chain.length; j++) {
+                if (j != idx && chain[idx].getIssuerDN().hashCode() == chain[j]
+                        .getSubjectDN().hashCode()) {
+                    next = j;
+                    break;
+                }
+            }
+            if (next < 0) {
+                break;
+            }
+            chain[idx].verify(chain[next].getPublicKey());
+            idx = next;
+        }
+        throw new CertificateException();
     }
 
     /**
