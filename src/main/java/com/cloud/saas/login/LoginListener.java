@@ -3,8 +3,8 @@ package com.cloud.saas.login;
 import com.cloud.saas.common.login.ILoginListener;
 import com.mm.android.dahua.utility.LogHelper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 登录监听类
@@ -35,9 +35,9 @@ public class LoginListener implements ILoginListener {
 
     /**
      * Guarded by the instance monitor in add and delete, but the notify loops lock
-     * LoginListener.class, so one thread can change the list while another iterates it.
+     * LoginListener.class; the copy-on-write list lets each loop iterate over a snapshot.
      */
-    private List<ILoginObserver> mObserverList = new ArrayList<ILoginObserver>();
+    private List<ILoginObserver> mObserverList = new CopyOnWriteArrayList<ILoginObserver>();
 
     private static volatile LoginListener sInstance = null;
 
