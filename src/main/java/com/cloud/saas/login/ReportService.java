@@ -46,8 +46,10 @@ public class ReportService {
         this.mChannelId = channelId;
         this.mStreamMode = streamMode;
 
-        // A second start without a stop leaves the earlier timer running with no reference kept to
-        // it.
+        // A second start without a stop cancels the earlier timer before a new one is created.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override
@@ -85,10 +87,13 @@ public class ReportService {
 
         LogHelper.d(tag, "reportStopPullStream", null);
         // 在子线程中上报停止
+        final String deviceId = mDeviceId;
+        final int channelId = mChannelId;
+        final int streamMode = mStreamMode;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Login.getInstance().reportStopPullStream(mClientId, mDeviceId, mChannelId, mStreamMode);
+                Login.getInstance().reportStopPullStream(mClientId, deviceId, channelId, streamMode);
             }
         }).start();
     }
