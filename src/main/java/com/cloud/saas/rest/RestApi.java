@@ -14,6 +14,7 @@ import com.mm.android.dahua.utility.LogHelper;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Singleton wrapper over the REST client. Lookup methods return a URL string, or on failure the
@@ -179,7 +180,7 @@ public class RestApi {
         // The pattern is local-time and zero-padded. For example, 0 ms in UTC+8 gives
         // "1970_01_01_08_00_00". A new formatter is created on each call because SimpleDateFormat
         // is not thread-safe.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
         String startTimeStr = sdf.format(new Date(startTime));
         String endTimeStr = sdf.format(new Date(endTime));
         if (mClient == null) {
@@ -249,7 +250,7 @@ public class RestApi {
     
     /**
      * Type 1 asks for the p2p config and any other value asks for pss. Only the first listed
-     * service is used, and an empty list throws IndexOutOfBoundsException. This method does not
+     * service is used, and an empty list gives null. This method does not
      * check mClient, so before init the request yields null and this returns null.
      */
     public ServerInfo GetServerConfig(int type){
@@ -270,7 +271,7 @@ public class RestApi {
         }
         int code = filtration(response);
         if (code == 0) {
-            if (response.data != null && response.data.services != null) {
+            if (response.data != null && response.data.services != null && !response.data.services.isEmpty()) {
                 serverInfo = new ServerInfo();
                 serverInfo.host = response.data.services.get(0).host;
                 serverInfo.type = response.data.services.get(0).type;
