@@ -31,9 +31,9 @@ public class Utils {
 			long endTime, boolean encrypt) {
 
 		String url = null;
-		// Uses the default time zone and locale. A time in milliseconds is formatted as
+		// Uses the default time zone and the US locale. A time in milliseconds is formatted as
 		// yyyy_MM_dd_HH_mm_ss local time.
-		SimpleDateFormat date = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+		SimpleDateFormat date = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
 		String begin = date.format(new Date(beginTime));
 		String end = date.format(new Date(endTime));
 
