@@ -4,7 +4,7 @@ package com.lorreno.common.adaptor;
  * 厂商适配
  */
 public class AdaptorManager {
-	private volatile AdaptorManager sInstance = null;
+	private static volatile AdaptorManager sInstance = null;
 	private long mHandle = 0;
 
 	private AdaptorManager() {
@@ -13,7 +13,7 @@ public class AdaptorManager {
 	public static native long jniCreateObject();
 	public static native void jniDestroyObject(long handle);
 	
-	public AdaptorManager getInstance() {
+	public static AdaptorManager getInstance() {
 		if (sInstance == null) {
 			synchronized (AdaptorManager.class) {
 				if (sInstance == null) {
