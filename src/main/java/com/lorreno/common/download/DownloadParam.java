@@ -136,29 +136,29 @@ public class DownloadParam {
          * outer object with three braces, so it must stay last.
          */
         public String toJsonString() {
-            String tokenJson = "\"token\":" + this.token + ",";
-            String urlJson = "\"" + "RTSPDownload" + "\":" + "{\"" + "rtspUrl" + "\":" + this.url + ",";
+            String tokenJson = "\"token\":\"" + this.token + "\",";
+            String urlJson = "\"" + "RTSPDownload" + "\":" + "{\"" + "rtspUrl" + "\":\"" + this.url + "\",";
             String isEncryptJson = "\"" + "isEncrypt" + "\":" + this.isEncrypt + ",";
-            String pskJson = "\"" + "psk" + "\":" + this.psk + ",";
+            String pskJson = "\"" + "psk" + "\":\"" + this.psk + "\",";
             // offsetTime is written under the key timeout.
             String timeoutCks = "\"" + "timeout" + "\":" + this.offsetTime + ",";
-            String userNameJson = "\"" + "userName" + "\":" + this.username + ",";
-            String pwdJson = "\"" + "pwd" + "\":" + this.pwd + ",";
+            String userNameJson = "\"" + "userName" + "\":\"" + this.username + "\",";
+            String pwdJson = "\"" + "pwd" + "\":\"" + this.pwd + "\",";
             // speed is written under the key reqMode.
             String reqMode = "\"" + "reqMode" + "\":" + this.speed + ",";
-            String filePathJson = "\"" + "filePath" + "\":" + this.filePath + ",";
+            String filePathJson = "\"" + "filePath" + "\":\"" + this.filePath + "\",";
             String recordTypeJson = "\"" + "recordType" + "\":" + this.recordType + ",";
 
             // Opens the nested playbackExtInfo object. The device, channel, stream type, time and
             // fileId entries that follow belong inside it.
-            String playbackExtInfoJson = "\"playbackExtInfo\":" + "{\"" + "deviceSN" + "\":" + this.deviceId + ",";
+            String playbackExtInfoJson = "\"playbackExtInfo\":" + "{\"" + "deviceSN" + "\":\"" + this.deviceId + "\",";
             String channelJson = "\"" + "channelId" + "\":" + this.channelId + ",";
             String streamTypekson = "\"" + "streamType" + "\":" + this.streamType + ",";
             String forceJson = "\"" + "isForceMts" + "\":" + this.isForceMts + ",";
             String beginJson = "\"" + "beginTime" + "\":" + this.beginTime + ",";
             //endTime
             String endJson = "\"" + "endTime" + "\":" + this.endTime + ",";
-            String fileIdJson = "\"" + "fileId" + "\":" + this.fileId + "}}}";
+            String fileIdJson = "\"" + "fileId" + "\":" + (this.fileId == null ? null : "\"" + this.fileId + "\"") + "}}}";
 
             // The outer object starts with className, then token, then the RTSPDownload object.
             // Reordering these pieces breaks the brace and comma pairing.
@@ -230,27 +230,27 @@ public class DownloadParam {
          * m3uUrl through recorderType, with a nested m3uExtInfo object at the end.
          */
         public String toJsonString() {
-            String tokenJson = "\"token\":" + this.token + ",";
-            String urlJson = "\"" + "HLSDownload" + "\":" + "{\"" + "m3uUrl" + "\":" + this.url + ",";
-            String slicePrefixJson = "\"" + "slicePrefix" + "\":" + this.slicePrefix + ",";
+            String tokenJson = "\"token\":\"" + this.token + "\",";
+            String urlJson = "\"" + "HLSDownload" + "\":" + "{\"" + "m3uUrl" + "\":\"" + this.url + "\",";
+            String slicePrefixJson = "\"" + "slicePrefix" + "\":\"" + this.slicePrefix + "\",";
             String isEncryptJson = "\"" + "isEncrypt" + "\":" + this.isEncrypt + ",";
-            String pskJson = "\"" + "psk" + "\":" + this.psk + ",";
+            String pskJson = "\"" + "psk" + "\":\"" + this.psk + "\",";
             // streamType, just below, goes out under the key iProtoType, not streamType.
             String timeoutCks = "\"" + "timeout" + "\":" + this.timeout + ",";
             //streamType
             String streamTypeJson = "\"" + "iProtoType" + "\":" + this.streamType + ",";
             //文件路径
-            String filePathJson = "\"" + "filePath" + "\":" + this.filePath + ",";
+            String filePathJson = "\"" + "filePath" + "\":\"" + this.filePath + "\",";
             //recorderType
             String recorderTypeJson = "\"" + "recorderType" + "\":" + this.recorderType + ",";
 
             // Opens the nested m3uExtInfo object. The device, channel, record id and storage code
             // that follow belong inside it.
-            String playbackExtInfoJson = "\"m3uExtInfo\":" + "{\"" + "deviceSN" + "\":" + this.deviceId + ",";
+            String playbackExtInfoJson = "\"m3uExtInfo\":" + "{\"" + "deviceSN" + "\":\"" + this.deviceId + "\",";
             String channelJson = "\"" + "channelId" + "\":" + this.channelId + ",";
             // recordId precedes the final entry, recordType. That entry carries eStorageCode and
             // closes m3uExtInfo, HLSDownload and the outer object with three braces.
-            String recordIdJson = "\"" + "recordId" + "\":" + this.recordId + ",";
+            String recordIdJson = "\"" + "recordId" + "\":\"" + this.recordId + "\",";
             //eStorageCode
             String recordType = "\"" + "recordType" + "\":" + this.eStorageCode + "}}}";
 
