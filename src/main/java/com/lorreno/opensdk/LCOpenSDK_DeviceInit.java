@@ -39,6 +39,7 @@ public class LCOpenSDK_DeviceInit
       String ip = new String(bytes).trim();
       if ((LCOpenSDK_DeviceInit.this.mCurSearchDeviceId.equals(serialNo)) && (LCOpenSDK_DeviceInit.this.checkIPv4Address(ip)))
       {
+        synchronized (LCOpenSDK_DeviceInit.this) {
         // Keeps the low two bits only, giving 0 to 3. For example, an init status of 0x06 stores
         // 2.
         LCOpenSDK_DeviceInit.this.mDeviceInitInfo.mStatus = (deviceInfo.byInitStatus & 0x3);
@@ -50,6 +51,7 @@ public class LCOpenSDK_DeviceInit
         LCOpenSDK_DeviceInit.this.mDeviceInitInfo.mIp = new String(bytes).trim();
         LCOpenSDK_DeviceInit.this.mDeviceInitInfo.mPort = deviceInfo.nPort;
         LCOpenSDK_DeviceInit.this.mIsCurDeviceSearched = true;
+        }
       }
     }
   };
@@ -91,6 +93,10 @@ public class LCOpenSDK_DeviceInit
       {
         Logger.e("LCOpenSDK_DeviceInit", "LoginEx2 failed," + INetSDK.GetLastError());
         i = -2;
+      }
+      else
+      {
+        INetSDK.Logout(l);
       }
     }
     return i;
@@ -177,6 +183,8 @@ public class LCOpenSDK_DeviceInit
       catch (InterruptedException e)
       {
         e.printStackTrace();
+        Thread.currentThread().interrupt();
+        return result;
       }
       long handle = INetSDK.StartSearchDevices(mCb);
       if (handle != 0L)
@@ -192,6 +200,8 @@ public class LCOpenSDK_DeviceInit
           catch (InterruptedException e)
           {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            break;
           }
           i++;
           synchronized (this)
