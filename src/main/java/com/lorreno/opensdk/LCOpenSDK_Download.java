@@ -138,7 +138,7 @@ public class LCOpenSDK_Download {
 					if (code.equals("0")) {
 						result = jsonObject.toString();
 						DownloadManager.startDownloadWithJsonString(id, result);
-					} else {
+					} else if (mListener != null) {
 						mListener.onDownloadState(id, jsonObject.getString("code"), jsonObject.getInt("type"));
 					}
 				} catch (JSONException e) {
@@ -180,7 +180,7 @@ public class LCOpenSDK_Download {
 					if (code.equals("0")) {
 						result = jsonObject.toString();
 						DownloadManager.startDownloadWithJsonString(index, result);
-					} else {
+					} else if (mListener != null) {
 						mListener.onDownloadState(index, jsonObject.getString("code"), jsonObject.getInt("type"));
 					}
 				} catch (JSONException e) {
@@ -212,7 +212,7 @@ public class LCOpenSDK_Download {
 			if (code.equals("0")) {
 				result = jsonObject.toString();
 				DownloadManager.startDownloadWithJsonString(id, result);
-			} else {
+			} else if (mListener != null) {
 				mListener.onDownloadState(id, jsonObject.getString("code"), jsonObject.getInt("type"));
 			}
 		} catch (JSONException e) {
