@@ -62,7 +62,7 @@ public class LCOpenSDK_LoginManager {
      * @return 成功返回true ，失败返回false
      */
     public boolean addDevices(String jsonString) {
-        Logger.d(TAG, "addDevices:[" + jsonString + "]");
+        Logger.d(TAG, "addDevices");
         // Returns false without reaching mLogin when Utils.checkNUll flags the string.
         if (Utils.checkNUll(jsonString)) {
             Logger.d(TAG, "addDevices error! param is null");
@@ -79,7 +79,7 @@ public class LCOpenSDK_LoginManager {
      * @return 成功返回true ，失败返回false
      */
     public boolean addDevices(String serverConfig, String jsonString) {
-        Logger.d(TAG, "addDevices:[" + jsonString + "]");
+        Logger.d(TAG, "addDevices");
         // Goes to LoginManager rather than mLogin, and only once the server config check passes.
         // jsonString itself is not checked here.
         if(!RunnableRest.checkServerConfig(serverConfig)) {
