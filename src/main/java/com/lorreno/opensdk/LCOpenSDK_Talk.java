@@ -165,8 +165,11 @@ public class LCOpenSDK_Talk {
 
 			@Override
 			public void run(long instanceIndex) {
-				// A new talker replaces any previous one without stopping or destroying it, so
-				// call stopTalk before starting another session.
+				// Any previous talker is stopped and destroyed before a new one replaces it.
+				if(mAudioTalker != null){
+					mAudioTalker.stopTalk();
+					mAudioTalker.destroy();
+				}
 				mAudioTalker = new AudioTalker();
 				String businessJsonStr = null;
 
@@ -202,9 +205,8 @@ public class LCOpenSDK_Talk {
 						mAudioTalker.setListener(new TalkerListener());
 						int ret = mAudioTalker.startTalk();
 
-						if(ret != 0) {
-							// These calls dereference mListener without a null check, so a
-							// listener must be set before starting a session.
+						if(ret != 0 && mListener != null) {
+							// These calls report through mListener only when a listener is set.
 							mListener.onTalkResult("-1", 99);
 						}
 
@@ -212,16 +214,16 @@ public class LCOpenSDK_Talk {
 						// receive several error reports for one attempt.
 						ret = mAudioTalker.startSampleAudio();
 
-						if(ret != 0) {
+						if(ret != 0 && mListener != null) {
 							mListener.onTalkResult("-1", 99);
 						}
 
 						ret = mAudioTalker.playSound();
 
-						if(ret != 0) {
+						if(ret != 0 && mListener != null) {
 							mListener.onTalkResult("-1", 99);
 						}
-					}else{
+					}else if(mListener != null){
 						// On failure the JSON must contain both "code" and "type", otherwise a
 						// JSONException is thrown and only a stack trace is printed.
 						mListener.onTalkResult(result.getString("code"), result.getInt("type"));
@@ -265,6 +267,10 @@ public class LCOpenSDK_Talk {
 				
 				// In this path the talker is created after prepare returns, whereas playTalk
 				// creates it before prepare.
+				if(mAudioTalker != null){
+					mAudioTalker.stopTalk();
+					mAudioTalker.destroy();
+				}
 				mAudioTalker = new AudioTalker();
 				JSONObject result;
 				try {
@@ -282,16 +288,18 @@ public class LCOpenSDK_Talk {
 						if(ret != 0) {
 							// The start result is reported only when "className" is "DirectTalk",
 							// and uses 3 as the second argument whether it succeeded or failed.
-							if(TextUtils.equals(result.getString("className"), "DirectTalk")){
+							if(TextUtils.equals(result.getString("className"), "DirectTalk") && mListener != null){
 								mListener.onTalkResult("-1", 3);
 							}				
 						}else{
-							if(TextUtils.equals(result.getString("className"), "DirectTalk")){
+							if(TextUtils.equals(result.getString("className"), "DirectTalk") && mListener != null){
 								mListener.onTalkResult("0", 3);
 							}				
 						}
 					}else{
-						mListener.onTalkResult(result.getString("code"), result.getInt("type"));
+						if(mListener != null){
+							mListener.onTalkResult(result.getString("code"), result.getInt("type"));
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
