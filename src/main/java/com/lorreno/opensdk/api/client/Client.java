@@ -1,7 +1,6 @@
 package com.lorreno.opensdk.api.client;
 
 import com.lorreno.opensdk.api.utils.BaseLogger;
-import com.lorreno.opensdk.api.utils.ssl.TrustAllX509HostnameVerifier;
 import com.lorreno.opensdk.api.utils.ssl.TrustAllX509TrustManager;
 
 import java.io.BufferedReader;
@@ -56,7 +55,7 @@ public class Client {
 					URL url = new URL("https://" + host + request.getUri());
 					conn = (HttpURLConnection) url.openConnection();
 
-					((HttpsURLConnection) conn).setHostnameVerifier(TrustAllX509HostnameVerifier.getInstance());
+					((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 					((HttpsURLConnection) conn).setSSLSocketFactory(SingletonHolder.context.getSocketFactory());
 
 				} else {
@@ -132,7 +131,7 @@ public class Client {
 				if (host.endsWith(":443")) {
 					URL url = new URL("https://" + host + request.getUri());
 					conn = (HttpURLConnection) url.openConnection();
-					((HttpsURLConnection) conn).setHostnameVerifier(TrustAllX509HostnameVerifier.getInstance());
+					((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 					((HttpsURLConnection) conn).setSSLSocketFactory(SingletonHolder.context.getSocketFactory());
 
 				} else {
@@ -166,6 +165,7 @@ public class Client {
 					conn.connect();
 				}
 
+				sendTime[0] = sTime;
 				ins = conn.getInputStream();
 				// 记录从发送到收到响应的耗时
 				receiveTime[0] = System.currentTimeMillis() - sTime;
