@@ -106,13 +106,18 @@ public abstract class ClientEnvironment {
 			Method method = atClass.getMethod("currentApplication");
 			context = (Context) method.invoke(null, (Object[]) null);
 
-			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			clientMac = wifiInfo.getMacAddress();
+			clientVersion = Build.MODEL + "-" + Build.VERSION.RELEASE;
+			try {
+				WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+				clientMac = wifiInfo.getMacAddress();
+			} catch (Exception e) {
+				e.printStackTrace();
+				clientMac = null;
+			}
 			if(clientMac == null){
 				clientMac = "ff:ff:ff:ff:ff:ff";
 			}
-			clientVersion = Build.MODEL + "-" + Build.VERSION.RELEASE;
 			clientSafeCode = context.getPackageName();
 			Signature[] sign = context.getPackageManager().getPackageInfo(
 					clientSafeCode, PackageManager.GET_SIGNATURES).signatures;
