@@ -1,5 +1,6 @@
 package com.lorreno.opensdk.api.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,14 +54,14 @@ public class Utils {
     }
 
     /**
-     * Searches from the end. It finds the last str2, then the last str1 at or before it. Returns
+     * Searches from the end. It finds the last str2, then the last str1 ending at or before it. Returns
      * null if either is missing.
      */
     public static String getSubStringFromLast(String data, String str1, String str2) {
         String result = null;
         int index2 = data.lastIndexOf(str2);
         if (index2 >= 0) {
-            int index1 = data.lastIndexOf(str1, index2);
+            int index1 = data.lastIndexOf(str1, index2 - str1.length());
             if (index1 >= 0) {
                 result = data.substring(index1 + str1.length(), index2);
             }
@@ -126,11 +127,11 @@ public class Utils {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buff = new byte[1024];
             int len = 0;
             while ((len = fis.read(buff)) != -1) {
-                sb.append(new String(buff, 0, len));
+                sb.write(buff, 0, len);
             }
             ret = sb.toString();
         } catch (FileNotFoundException e) {
@@ -255,7 +256,10 @@ public class Utils {
                 } else if (jo.optJSONObject(field.getName()) != null) {
                     field.set(ret, toBeanByJSON(jo.optJSONObject(field.getName()), field.getType()));
                 } else {
-                    field.set(ret, null);
+                    Object value = toFieldValue(jo.opt(field.getName()), field.getType());
+                    if (value != null || !field.getType().isPrimitive()) {
+                        field.set(ret, value);
+                    }
                 }
             }
 
@@ -265,9 +269,21 @@ public class Utils {
         return ret;
     }
 
+    private static Object toFieldValue(Object v, Class<?> c) {
+        if (v instanceof Number) {
+            Number n = (Number) v;
+            if (c == Integer.class || c == int.class) return n.intValue();
+            if (c == Long.class || c == long.class) return n.longValue();
+            if (c == Double.class || c == double.class) return n.doubleValue();
+            if (c == Float.class || c == float.class) return n.floatValue();
+            if (c == Short.class || c == short.class) return n.shortValue();
+            if (c == Byte.class || c == byte.class) return n.byteValue();
+        }
+        return c.isInstance(v) ? v : null;
+    }
+
     /**
-     * Writes the public fields as JSON text. Only IllegalAccessException is caught, so a null List
-     * field throws a NullPointerException to the caller.
+     * Writes the public fields as JSON text; a null List field is written as an empty array.
      */
     public static String toJSONByBean(Object obj) {
         StringBuilder ret = new StringBuilder("{");
@@ -284,7 +300,7 @@ public class Utils {
                     ret.append(keyName).append("[");
                     @SuppressWarnings("unchecked")
                     List<Object> ls = (List<Object>) field.get(obj);
-                    if (ls.size() != 0) {
+                    if (ls != null && ls.size() != 0) {
                         // The format of every element is chosen from the first element's class.
                         type = ls.get(0).getClass().getName();
                         if (type.endsWith("Integer") || type.endsWith("Long") || type.endsWith("Double") || type.endsWith("Boolean")) {
@@ -306,11 +322,14 @@ public class Utils {
                     }
                     ret.append("],");
                 } else {
-                    ret.append(keyName).append(toJSONByBean(field.get(obj))).append(",");
+                    Object value = field.get(obj);
+                    ret.append(keyName).append(value == null ? "null" : toJSONByBean(value)).append(",");
                 }
             }
             // Removes the comma left after the last field.
-            ret.replace(ret.length() - 1, ret.length(), "");
+            if (ret.length() > 1) {
+                ret.replace(ret.length() - 1, ret.length(), "");
+            }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
