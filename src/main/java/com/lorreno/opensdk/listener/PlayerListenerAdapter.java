@@ -265,7 +265,7 @@ public class PlayerListenerAdapter implements IPlayListener {
 
     /**
      * Reads mEventListener when run, not when created, so a listener changed or cleared in between
-     * affects delivery; a cleared listener makes run throw.
+     * affects delivery; a cleared listener means the result is dropped.
      */
     public class PlayerResultRunnable implements Runnable {
         public int    index;
@@ -280,7 +280,10 @@ public class PlayerListenerAdapter implements IPlayListener {
 
         @Override
         public void run() {
-            mEventListener.onPlayerResult(index, code, resultSource);
+            IPlayerListener listener = mEventListener;
+            if (listener != null) {
+                listener.onPlayerResult(index, code, resultSource);
+            }
         }
     }
 }
