@@ -23,10 +23,10 @@ public class Login {
     private static volatile Login sInstance;
 
     /**
-     * Not volatile, unlike isInitReportMgr, although init runs on a worker thread in
+     * Volatile, like isInitReportMgr, because init runs on a worker thread in
      * initWithoutSrv.
      */
-    private boolean isInitLoginMgr    = false;
+    private volatile boolean isInitLoginMgr    = false;
     private volatile boolean isInitReportMgr = false;
 
     private LoginManager   mLoginMgr     = null;
@@ -216,7 +216,7 @@ public class Login {
         if (!isInitLoginMgr) {
             netHandle = 0;
         } else {
-            Logger.d(TAG, "getNetSDKHandler" + param1);
+            Logger.d(TAG, "getNetSDKHandler");
             netHandle = mLoginMgr.getNetSDKHandler(param1, param2, param3);
         }
         return netHandle;
@@ -305,7 +305,7 @@ public class Login {
         return ret;
     }
 
-    public int initReporterMgr(String pssServer, int pssServerPort, int localPort, int timeOut) {
+    public synchronized int initReporterMgr(String pssServer, int pssServerPort, int localPort, int timeOut) {
         int ret = -1;
         Logger.d(TAG, "init ReporterMgr");
         // Rejects an empty host or a port of 0 or less; initWithoutSrv's fallback of ("", 0) ends
@@ -348,14 +348,16 @@ public class Login {
 
                 // A result that is already initialised is skipped, so racing calls keep the first
                 // session.
-                if (!serverInfo.code.equals("OK") || serverInfo.pssHost.isEmpty() || isInitReportMgr) {
-                    Logger.e(TAG, "initReporterMgr failed");
-                } else {
-                    Logger.d(TAG, "Login initReporterMgr" + serverInfo.p2pHost + serverInfo.p2pPort);
-                    // pssHost is checked above, but the p2p host and port are the ones passed
-                    // here.
-                    mReporterMgr.init(serverInfo.p2pHost, (char) serverInfo.p2pPort, 1, 3000);
-                    isInitReportMgr = true;
+                synchronized (Login.this) {
+                    if (!serverInfo.code.equals("OK") || serverInfo.pssHost.isEmpty() || isInitReportMgr) {
+                        Logger.e(TAG, "initReporterMgr failed");
+                    } else {
+                        Logger.d(TAG, "Login initReporterMgr" + serverInfo.pssHost + serverInfo.pssPort);
+                        // pssHost is checked above, and the pss host and port are the ones passed
+                        // here.
+                        mReporterMgr.init(serverInfo.pssHost, (char) serverInfo.pssPort, 1, 3000);
+                        isInitReportMgr = true;
+                    }
                 }
             }
         }).start();
@@ -446,9 +448,12 @@ public class Login {
     }
 
     /**
-     * Does not reset the init flags, so after uninit calls still pass their checks.
+     * Resets the init flags and drops the singleton, so a later getInstance builds a fresh one.
      */
     public void uninit() {
+        isInitLoginMgr = false;
+        isInitReportMgr = false;
+        sInstance = null;
         uninitLoginMgr();
         uninitReporterMgr();
         mBusiness.uninitRestApi();
