@@ -59,7 +59,7 @@ public class LoginListener implements ILoginListener
             Iterator iter = mObserverMap.entrySet().iterator();
             // Stays 0 when no observer is subscribed.
             int i = 0;
-            if (iter.hasNext())
+            while (iter.hasNext())
             {
                 Map.Entry entry = (Map.Entry) iter.next();
                 String tag = (String) entry.getValue();
