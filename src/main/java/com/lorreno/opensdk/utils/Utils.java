@@ -1,5 +1,6 @@
 package com.lorreno.opensdk.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,14 +76,14 @@ public class Utils {
 	}
 
 	/**
-	 * Returns the text between the last s2 and the last s1 at or before it, else null. Example:
+	 * Returns the text between the last s2 and the last s1 ending at or before it, else null. Example:
 	 * ("a[b]c[d]", "[", "]") finds "]" at 7 and "[" at 5, giving substring(6, 7) = "d".
 	 */
 	public static String getSubStringFromLast(String s, String s1, String s2) {
 		String s3 = null;
 		int i = s.lastIndexOf(s2);
 		if (i >= 0) {
-			int j = s.lastIndexOf(s1, i);
+			int j = s.lastIndexOf(s1, i - s1.length());
 			if (j >= 0)
 				s3 = s.substring(s1.length() + j, i);
 		}
@@ -133,17 +134,17 @@ public class Utils {
 	public static String readTxtfile(File file) {
 		String s = null;
 		FileInputStream bufferedreader = null;
-		StringBuilder stringbuilder = new StringBuilder();
 		try {
 			bufferedreader = new FileInputStream(file);
+			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			byte[] bytes = new byte[1024];
 			int l;
 			// 读*bytes 表示把字节流读入到bytes中，返回的是读出的字节数组的实际长度。如果没有读到，那么他会返回“-1“表示读完了。
 			while ((l = bufferedreader.read(bytes)) != -1) {
 				//bytes 读入的数组 0起始位置 l 字节个数（这里是返回来的实际读到的字节个数）
-				stringbuilder.append(new String(bytes, 0, l));
+				bytearrayoutputstream.write(bytes, 0, l);
 			}
-			s = stringbuilder.toString();
+			s = bytearrayoutputstream.toString();
 
 		} catch (FileNotFoundException filenotfoundexception) {
 			filenotfoundexception.printStackTrace();
@@ -221,8 +222,8 @@ public class Utils {
 			for (int j = 0; j < i; j++) {
 				Field field = afield1[j];
 				// Matched by type-name suffix. Primitives are named "int", "long" and so on, so
-				// boxed fields such as Integer fall through to the last branches. Missing keys get
-				// 0, NaN, false or "" from the opt getters.
+				// boxed fields such as Integer, and float or short, are filled in the last branch.
+				// Missing keys get 0, NaN, false or "" from the opt getters.
 				String s = field.getType().getName();
 				if (s.endsWith("int")) {
 					field.set(obj, Integer.valueOf(jsonobject.optInt(field.getName())));
@@ -271,8 +272,10 @@ public class Utils {
 				} else if (jsonobject.optJSONObject(field.getName()) != null) {
 					field.set(obj, toBeanByJSON(jsonobject.optJSONObject(field.getName()), field.getType()));
 				} else {
-					// A key that is absent or not an object leaves the field null.
-					field.set(obj, null);
+					// A key that is absent or of another type leaves the field null (a primitive unchanged).
+					Object value = toFieldValue(jsonobject.opt(field.getName()), field.getType());
+					if (value != null || !field.getType().isPrimitive())
+						field.set(obj, value);
 				}
 			}
 
@@ -282,11 +285,26 @@ public class Utils {
 		return (T) obj;
 	}
 
+	private static Object toFieldValue(Object obj, Class<?> clazz) {
+		if (obj instanceof Number) {
+			Number number = (Number) obj;
+			if (clazz == Integer.class || clazz == int.class) return number.intValue();
+			if (clazz == Long.class || clazz == long.class) return number.longValue();
+			if (clazz == Double.class || clazz == double.class) return number.doubleValue();
+			if (clazz == Float.class || clazz == float.class) return number.floatValue();
+			if (clazz == Short.class || clazz == short.class) return number.shortValue();
+			if (clazz == Byte.class || clazz == byte.class) return number.byteValue();
+		}
+		return clazz.isInstance(obj) ? obj : null;
+	}
+
 	/**
 	 * Writes public fields only: primitives unquoted, strings escaped by JSONObject.quote, and
 	 * other fields recursed into as nested objects.
 	 */
 	public static String toJSONByBean(Object obj) {
+		if (obj == null)
+			return "null";
 		StringBuilder stringbuilder = new StringBuilder();
 		stringbuilder.append("{");
 		try {
@@ -304,7 +322,7 @@ public class Utils {
 				} else if (s.endsWith("List")) {
 					stringbuilder.append("\"").append(field.getName()).append("\":[");
 					List list = (List) field.get(obj);
-					if (list.size() != 0) {
+					if (list != null && list.size() != 0) {
 						// The first element's class decides how the whole list is written.
 						String s1 = list.get(0).getClass().getName();
 						if (s1.endsWith("Integer") || s1.endsWith("Long") || s1.endsWith("Double") || s1.endsWith("Boolean")) {
@@ -343,7 +361,8 @@ public class Utils {
 				}
 			}
 
-			stringbuilder.replace(stringbuilder.length() - 1, stringbuilder.length(), "");
+			if (stringbuilder.charAt(stringbuilder.length() - 1) == ',')
+				stringbuilder.replace(stringbuilder.length() - 1, stringbuilder.length(), "");
 		} catch (IllegalAccessException illegalaccessexception) {
 			illegalaccessexception.printStackTrace();
 		}
