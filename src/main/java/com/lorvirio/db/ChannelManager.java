@@ -118,19 +118,22 @@ public class ChannelManager {
         synchronized (DBHelper.getInstance()) {
             int count = names.length;
             DBHelper.getInstance().getDatabase().beginTransaction();
+            SQLiteStatement stmt = null;
             try {
-                SQLiteStatement stmt = DBHelper.getInstance().getDatabase().compileStatement("INSERT INTO channels(did,num,name) VALUES(?,?,?)");
+                stmt = DBHelper.getInstance().getDatabase().compileStatement("INSERT INTO channels(did,num,name) VALUES(?,?,?)");
                 for (int i = 0; i < count; i++) {
                     stmt.bindLong(1, deviceId);
                     stmt.bindLong(2, i);
                     stmt.bindString(3, names[i]);
                     stmt.executeInsert();
                 }
-                stmt.close();
                 DBHelper.getInstance().getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (stmt != null) {
+                    stmt.close();
+                }
                 DBHelper.getInstance().getDatabase().endTransaction();
             }
         }
@@ -157,8 +160,9 @@ public class ChannelManager {
                 count = defouit / displayCount;
             }
             DBHelper.getInstance().getDatabase().beginTransaction();
+            SQLiteStatement stmt = null;
             try {
-                SQLiteStatement stmt = DBHelper.getInstance().getDatabase().compileStatement("INSERT INTO channels(did,num,name,previewNo) VALUES(?,?,?,?)");
+                stmt = DBHelper.getInstance().getDatabase().compileStatement("INSERT INTO channels(did,num,name,previewNo) VALUES(?,?,?,?)");
                 for (int i = 0; i < count; i++) {
                     stmt.bindLong(1, device.getId());
                     // Preview rows use negative num values (-1, -2, ...), so they never collide
@@ -170,11 +174,13 @@ public class ChannelManager {
                     stmt.bindLong(4, displayCount);
                     stmt.executeInsert();
                 }
-                stmt.close();
                 DBHelper.getInstance().getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (stmt != null) {
+                    stmt.close();
+                }
                 DBHelper.getInstance().getDatabase().endTransaction();
             }
         }
