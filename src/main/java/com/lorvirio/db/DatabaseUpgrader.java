@@ -69,11 +69,15 @@ public class DatabaseUpgrader {
                     db.execSQL("ALTER TABLE channels ADD isVTO INTEGER default 0");
                     // modify channels in group table: keep only the part before '&' of each entry
                     Cursor cursor = db.rawQuery("select * from groups", null);
-                    // A null channelMap throws here, which abandons the whole version 102
-                    // transaction.
+                    // A group with a null channelMap has nothing to rewrite and is left as it is.
+                    try {
                     while (cursor.moveToNext()) {
+                        String oldMap = cursor.getString(cursor.getColumnIndex("channelMap"));
+                        if (oldMap == null) {
+                            continue;
+                        }
                         StringBuffer channelMap = new StringBuffer();
-                        String oldStrList[] = cursor.getString(cursor.getColumnIndex("channelMap")).split(",");
+                        String oldStrList[] = oldMap.split(",");
                         for (int i = 0, l = oldStrList.length; i < l; i++) {
                             String str = oldStrList[i].split("&")[0];
                             if (i == 0) {
@@ -91,7 +95,9 @@ public class DatabaseUpgrader {
                         updateStatement.bindLong(2, cursor.getInt(0));
                         updateStatement.execute();
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                     db.setTransactionSuccessful();
                     db.setVersion(102);
                 } catch (Exception e) {
