@@ -1260,9 +1260,10 @@ public class DeviceDbManager {
 			String username = ProviderLocator.getAccountCustomProvider().getUsername(3);
 			DeviceDao dao = DeviceDao.getInstance(context, username);
 			DeviceEntity entity = dao.getDeviceById(id-1000000);
+			if (entity == null)
+				return null;
 	
-			// A missing cloud record makes entity null and this call throws; nothing in this
-			// branch catches it.
+			// A missing cloud record returns null, as the local branch does for an absent id.
 			Device device=entity.toDevice();
 			String encryptPwd = entity.getPassWord();
 			Easy4IpComponentApi api = Easy4IpComponentApi.instance();
