@@ -32,8 +32,9 @@ public class FlagCache {
     }
 
     public boolean isEnabled(String key) {
-        // Reads the key twice, so a concurrent clear between the reads can unbox null and throw.
-        return flags.size() > 0 && flags.get(key) != null ? flags.get(key) : false;
+        // Reads the key once; a missing key reads as false.
+        Boolean val = flags.get(key);
+        return val != null && val;
     }
 
     public void clear() {
