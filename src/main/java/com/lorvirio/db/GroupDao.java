@@ -225,8 +225,7 @@ public class GroupDao {
 
 
     /**
-     * Returns true once the insert succeeds even if the id lookup fails and channels are not
-     * saved.
+     * Returns true once the insert succeeds and false when it fails.
      */
     public boolean addWithChannels(ChannelGroup group, List<Integer> channels, Context context, String account) {
 
@@ -234,16 +233,14 @@ public class GroupDao {
 
         int groupId = -1;
 
-        if (insert3(group)) {
-            // Reads the latest autoincrement value for groups; the group id must be set before
-            // saveChannels because mergeChannelMap updates by id.
-            groupId = DBHelper.getInstance().getSequenceValue("groups");
-            if (groupId != -1) {
-                // this group id will be used in saveChannels
-                group.setGroupId(groupId);
+        // Uses the row id returned by the insert; the group id must be set before
+        // saveChannels because mergeChannelMap updates by id.
+        groupId = insertReturningId(group);
+        if (groupId != -1) {
+            // this group id will be used in saveChannels
+            group.setGroupId(groupId);
 
-                saveChannels(group, channels, context, account);
-            }
+            saveChannels(group, channels, context, account);
             ret = true;
         }
         return ret;
@@ -334,7 +331,7 @@ public class GroupDao {
 
     /**
      * Rebuilds channelMap from the group and re-appends old ### entries: without a token every old
-     * cloud entry is kept, with one only entries not containing the current username are kept.
+     * cloud entry is kept, with one only entries not belonging to the current username are kept.
      * Plain ids are always dropped, since the map is their source.
      */
     public boolean mergeChannelMap(ChannelGroup group) {
@@ -366,7 +363,7 @@ public class GroupDao {
                     if(!TextUtils.isEmpty(ProviderLocator.getAccountProvider().getAccessToken())) {
                         // Single-entry branch, same rule as the split branch below, e.g. old
                         // 1000002###alice with current user bob is kept.
-                        if (strSql.contains("###") && !strSql.contains(ProviderLocator.getAccountCustomProvider().getUsername(3))) {
+                        if (strSql.contains("###") && !strSql.endsWith("###" + ProviderLocator.getAccountCustomProvider().getUsername(3))) {
                             channelMap = channelMap + (channelMap.equals("") ? "" : ",") + strSql;
                         }
                     }else {
@@ -378,9 +375,9 @@ public class GroupDao {
                     String[] strOld = strSql.split(",");
                     for(String str : strOld) {
                         if (str.contains("###") && !TextUtils.isEmpty(ProviderLocator.getAccountProvider().getAccessToken())) {
-                            // A contains check, so a username that is a substring of another
-                            // account name also matches.
-                            if (!str.contains(ProviderLocator.getAccountCustomProvider().getUsername(3))) {
+                            // Matches the whole account suffix, so only the current account's
+                            // entries are dropped.
+                            if (!str.endsWith("###" + ProviderLocator.getAccountCustomProvider().getUsername(3))) {
                                 channelMap = channelMap + (channelMap.equals("") ? "" : ",") + str;
                             }
                         } else {
