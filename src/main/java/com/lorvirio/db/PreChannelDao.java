@@ -49,8 +49,7 @@ public class PreChannelDao {
 				values.put("split", channelSetting.getSplitMode());
 				values.put("memorymsg", channelSetting.joinChannelIds());
 
-				DBHelper.getInstance().getDatabase().insert("prechannels", "", values);
-				return true;
+				return DBHelper.getInstance().getDatabase().insert("prechannels", "", values) != -1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
