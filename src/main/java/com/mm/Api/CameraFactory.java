@@ -37,6 +37,9 @@ public class CameraFactory {
 			return null;
 		}
 
+		if (classType == null)
+			return null;
+
 		// Gson fills the chosen subclass by field name, so the JSON keys must match the Java field
 		// names of that class.
 		return new Gson().fromJson(json, classType); // 据相应的摄像机类型转化json字符串
