@@ -255,7 +255,7 @@ public class MainPagePresenter<T extends MainNavContract.MainNavView> extends Ba
                 if (!Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     viewRef.get().showToastInfo(R.string.pb_sdcard_not_exist, 0);
-                    tabFlag = true;
+                    tabFlag = false;
                 } else {
                     if (CommonUtils3.hasEnoughStorage()) {
                         tabFlag = true;
