@@ -56,7 +56,7 @@ public class LogHelper {
      * @param path 新路径
      */
     private static boolean createFilePath(File file, String path) {
-        // Only segments followed by "/" are created. For "/a/b/", the leading slash is dropped,
+        // Segments are created one by one. For "/a/b/", the leading slash is dropped,
         // "a" is created, and then "b/" is handled by recursion.
         int sp = path.indexOf("/");
         if (sp != -1) {
@@ -65,6 +65,9 @@ public class LogHelper {
             if (sp == 0) {
                 path = path.substring(sp + 1, path.length());
                 sp = path.indexOf("/");
+                if (sp == -1) {
+                    return createFilePath(file, path);
+                }
             }
             String newFileName = path.substring(0, sp);
             File newFile = null;
@@ -89,8 +92,9 @@ public class LogHelper {
                 return false;
             }
         } else {
-            // A path with no "/" at all creates nothing and returns false.
-            return false;
+            // A path with no "/" is the last segment and is created here; an empty rest needs nothing.
+            File newFile = file == null ? new File(path) : new File(file.getPath() + "/" + path);
+            return path.length() == 0 || newFile.exists() || newFile.mkdir();
         }
         return true;
     }
@@ -217,7 +221,7 @@ public class LogHelper {
      * @param tag 日志源Tag (日志的开头，通常写T+类名，一目了然)
      * @param message 日志内容(需要在log中打印的内容)
      */
-    private static void writeLogtoFile(String type, String tag, String message, StackTraceElement traceElement) {
+    private static synchronized void writeLogtoFile(String type, String tag, String message, StackTraceElement traceElement) {
 
         // One Date feeds both formats, so the file name and the line timestamp always agree.
         Date nowtime = new Date();
@@ -229,16 +233,31 @@ public class LogHelper {
         createFilePath(null, logDesPath);
 
         File file = new File(logDesPath, needWriteFile + LOG_FILE_NAME);
+        FileWriter filerWriter = null;
+        BufferedWriter bufWriter = null;
         try {
             // Append mode keeps earlier lines of the same day's file.
-            FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+            filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+            bufWriter = new BufferedWriter(filerWriter);
             bufWriter.write(needWriteMessage);
             bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bufWriter != null) {
+                    bufWriter.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (filerWriter != null) {
+                    filerWriter.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -315,7 +334,7 @@ public class LogHelper {
     /**
      * 删除过期日志。
      */
-    public static void delFile() {
+    public static synchronized void delFile() {
         // Only the single file dated exactly days ago is removed. Older files are left in place.
         String needDelFiel = logFile.format(getDateBefore());
         File file = new File(logDesPath, needDelFiel + LOG_FILE_NAME);
