@@ -37,7 +37,9 @@ public class DeviceBroadcastSearcher implements CB_fSearchDevicesCB {
             }
 
             if (searchCount == 5) {
-                handler.obtainMessage(2, devicesBySerial).sendToTarget();
+                synchronized (DeviceBroadcastSearcher.this) {
+                    handler.obtainMessage(2, new HashMap<>(devicesBySerial)).sendToTarget();
+                }
             } else {
                 searchCount++;
                 handler.postDelayed(this, 1000);
@@ -61,7 +63,7 @@ public class DeviceBroadcastSearcher implements CB_fSearchDevicesCB {
     }
 
     @Override
-    public void invoke(DEVICE_NET_INFO_EX device_net_info_ex) {
+    public synchronized void invoke(DEVICE_NET_INFO_EX device_net_info_ex) {
         String serial = BitMaskUtils.bytesToString(device_net_info_ex.szSerialNo);
         String ip = BitMaskUtils.bytesToString(device_net_info_ex.szIP);
         LogHelper.d("blue", serial + "," + ip, null);
