@@ -118,7 +118,10 @@ public class NtpTimeSyncHelper {
         bRet = ConfigEventDispatcher.getInstance().getNewDevConfig(handle.handle, namedCount, taggedValue);
         if (bRet) {
             ntpInfo.bEnable = true;
-            ntpInfo.emTimeZoneType = getNtpTimeZoneIndex();
+            int tzIndex = getNtpTimeZoneIndex();
+            if (tzIndex != -1) {
+                ntpInfo.emTimeZoneType = tzIndex;
+            }
 
             TypedValue ntpInfoData = new TypedValue();
             ntpInfoData.type = -1;
