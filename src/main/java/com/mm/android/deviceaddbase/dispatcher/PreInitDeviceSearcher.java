@@ -74,6 +74,9 @@ public class PreInitDeviceSearcher implements CB_fSearchDevicesCB {
                                 LogHelper.d("blue", "" + INetSDK.GetLastError(), null);
                             }
                         }
+                        if (found) {
+                            return;
+                        }
                         LogHelper.d("blue", "搜索设备超时", null);
                         handler.obtainMessage(2).sendToTarget();
                         return;
