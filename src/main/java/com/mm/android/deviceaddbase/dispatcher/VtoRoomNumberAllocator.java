@@ -43,13 +43,14 @@ public class VtoRoomNumberAllocator implements VtoCallInfoTask.Callback {
     public void onCallInfo(int result, Object data) {
         if (result == 0 && data instanceof CFG_VTO_CALL_INFO_EXTEND) {
             CFG_VTO_CALL_INFO_EXTEND vtoCallInfo = (CFG_VTO_CALL_INFO_EXTEND) data;
+            try {
             if (vtoCallInfo.emRoomRule == 1) {
                 int maxExtensionIndex = vtoCallInfo.nMaxExtensionIndex;
                 // Worked example: nMaxExtensionIndex 8 gives n = 99/9 = 11. Room 1203 then gives
                 // 11*12 + 3 + 1 = 136.
                 int n = 99 / (maxExtensionIndex + 1);
-                // The room number must be numeric; otherwise the parse throws here, outside the
-                // try block below.
+                // The room number must be numeric; otherwise the parse throws here and the
+                // enclosing try block reports failure.
                 int roomNumberStart = Integer.valueOf(DeviceAddManager.getAddDeviceInfo().getRoomNumber());
 
                 // 新的后备4位的虚拟分机号 = n * (房号/100) + 房号%100 + 1
@@ -63,11 +64,12 @@ public class VtoRoomNumberAllocator implements VtoCallInfoTask.Callback {
                 DeviceAddManager.getAddDeviceInfo().setVirtualNumber("" + newVirtualNumber);
             }
 
-            try {
                 state = 1;
                 handler.obtainMessage(1).sendToTarget();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                state = -1;
+                handler.obtainMessage(-1).sendToTarget();
             }
         } else {
             state = -1;
