@@ -225,8 +225,10 @@ public class DeviceBatchImporter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hashMap.put(-100, failList);
         } catch (Exception e) {
             e.printStackTrace();
+            hashMap.put(-100, failList);
         }
 
         return hashMap;
