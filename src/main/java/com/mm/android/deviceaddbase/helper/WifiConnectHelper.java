@@ -25,9 +25,10 @@ public class WifiConnectHelper {
     private static int TYPE_OPEN = 1;
 
 
+    private static ConnectivityManager.NetworkCallback sPendingCallback;
+
     /**
-     * Matches by substring on the raw SSID, not on quotedSSID. For example, "cam" also matches a
-     * saved network named "camera2". The first match in the system's order wins.
+     * Matches the saved SSID exactly against quotedSSID. The first match in the system's order wins.
      */
     private static WifiConfiguration findSavedConfiguration(String ssid, WifiManager wifiManager) {
         if (TextUtils.isEmpty(ssid)) return null;
@@ -35,7 +36,7 @@ public class WifiConnectHelper {
         List<WifiConfiguration> savedNetworks = wifiManager.getConfiguredNetworks();
         if (savedNetworks != null) {
             for (WifiConfiguration savedNetwork : savedNetworks) {
-                if (savedNetwork.SSID.contains(ssid)) {
+                if (quotedSSID.equals(savedNetwork.SSID)) {
                     return savedNetwork;
                 }
             }
@@ -44,7 +45,7 @@ public class WifiConnectHelper {
     }
 
     /**
-     * Any saved network whose SSID contains the given one is removed first, so the new
+     * Any saved network whose SSID matches the given one is removed first, so the new
      * configuration does not collide with a stale entry.
      */
     public static WifiConfiguration buildConfiguration(String ssid, String password, int authType, WifiManager wifiManager) {
@@ -111,7 +112,8 @@ public class WifiConnectHelper {
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                     .build();
-            connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+            releasePendingCallback(connectivityManager);
+            sPendingCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         @TargetApi(23)
                         public void onAvailable(Network network) {
@@ -127,11 +129,26 @@ public class WifiConnectHelper {
                                 ConnectivityManager.setProcessDefaultNetwork(null);
                                 ConnectivityManager.setProcessDefaultNetwork(network);
                             }
-                            connectivityManager.unregisterNetworkCallback(this);
+                            synchronized (WifiConnectHelper.class) {
+                                if (sPendingCallback == this) {
+                                    sPendingCallback = null;
+                                    connectivityManager.unregisterNetworkCallback(this);
+                                }
+                            }
 
                         }
-                    }
-            );
+                    };
+            connectivityManager.requestNetwork(builder.build(), sPendingCallback);
+        }
+    }
+
+    @TargetApi(21)
+    private static void releasePendingCallback(ConnectivityManager connectivityManager) {
+        synchronized (WifiConnectHelper.class) {
+            if (sPendingCallback != null) {
+                connectivityManager.unregisterNetworkCallback(sPendingCallback);
+                sPendingCallback = null;
+            }
         }
     }
 
@@ -172,6 +189,9 @@ public class WifiConnectHelper {
     public static void unbindWifiNetwork(Context context) {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            releasePendingCallback(connectivityManager);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             connectivityManager.bindProcessToNetwork(null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -183,8 +203,7 @@ public class WifiConnectHelper {
         Context context = ProviderLocator.getAppProvider().getAppContext();
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = getCurrentWifiInfo();
-        // getSSID returns the name quoted. Substring matching still works because the quoted form
-        // contains the plain name.
+        // getSSID returns the name quoted, which findSavedConfiguration accepts as is.
         if (wifiInfo != null) {
             WifiConfiguration savedConfig = findSavedConfiguration(wifiInfo.getSSID(), wifiManager);
             if (savedConfig != null) {
