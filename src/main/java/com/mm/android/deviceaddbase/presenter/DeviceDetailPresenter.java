@@ -463,6 +463,7 @@ public class DeviceDetailPresenter<T extends DeviceConfigContract.View2,M extend
             if (getDeviceType() == DeviceAddManager.ADD_TYPE_AUTO) {
                 if (viewRef.get().getPort().length() == 0){
                     viewRef.get().showToastRes(R.string.dev_msg_port_null, 0);
+                    return result;
                 }
                 // For AUTO devices the port must parse to 1–65535. For example, "0" and "70000"
                 // are rejected, and so is non-numeric text.
