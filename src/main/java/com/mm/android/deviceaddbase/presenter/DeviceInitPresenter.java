@@ -349,8 +349,8 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
         viewRef.get().hideKeyboard();
         String deviceType = DeviceAddManager.getAddDeviceInfo().getModel();
         // Alarm boxes check the password against rules fetched from the device, and the result
-        // returns through onPwdSpecification; without device info the spinner stays up and no
-        // check runs.
+        // returns through onPwdSpecification; without device info the spinner is hidden and the
+        // init-failed toast is shown.
         if(deviceType!=null && deviceType.contains(DeviceAddManager.ALARM_BOX_TYPE)){
             viewRef.get().showProgress(R.string.common_msg_wait, false);
             if(contact!=null && contact.length()!=0){
@@ -374,6 +374,9 @@ public class DeviceInitPresenter<T extends PasswordContract.View2> extends BaseP
                 }  catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            } else {
+                viewRef.get().hideProgress();
+                viewRef.get().showToastRes(R.string.device_init_failed, Toast.LENGTH_SHORT);
             }
             return;
         }
