@@ -3,6 +3,8 @@ package com.mm.android.deviceaddbase.presenter;
 
 import com.mm.android.deviceaddphone.R;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SDKDEV_VERSION_INFO;
@@ -81,13 +83,19 @@ public class DeviceLoginPresenter<T extends SetupContract.View2> extends BasePre
                         }
                     }
                 }
-                viewRef.get().hideProgress();
-                // Failed login calls showLoading, success calls canShowProgress.
-                if (loginHandle.handle == 0) {
-                    viewRef.get().showLoading();
-                } else {
-                    viewRef.get().canShowProgress();
-                }
+                final boolean loginFailed = loginHandle.handle == 0;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        viewRef.get().hideProgress();
+                        // Failed login calls showLoading, success calls canShowProgress.
+                        if (loginFailed) {
+                            viewRef.get().showLoading();
+                        } else {
+                            viewRef.get().canShowProgress();
+                        }
+                    }
+                });
             }
         }).start();
     }
