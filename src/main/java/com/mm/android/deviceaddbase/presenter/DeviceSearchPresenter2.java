@@ -40,6 +40,7 @@ public class DeviceSearchPresenter2<T extends DeviceSearchContract.View2> extend
                     searchResults = ((HashMap<String, DEVICE_NET_INFO_EX>) msg.obj);
                     viewRef.get().showCount(searchResults.size());
                     if(searchResults.size()!=0){
+                        deviceInfos.clear();
                         Iterator iterator = searchResults.entrySet().iterator();
                         while(iterator.hasNext())
                         {
@@ -59,8 +60,8 @@ public class DeviceSearchPresenter2<T extends DeviceSearchContract.View2> extend
                             if (!TextUtils.isEmpty(ip)&&ip.split("\\.").length == 4) {
                                 deviceSearchInfo.setIp(ip);
                             }
-                            // deviceInfos is never cleared, so a second search appends to the
-                            // first search's entries and the list can hold duplicates.
+                            // deviceInfos is cleared before each new result set, so it holds
+                            // only the latest search's entries.
                             deviceInfos.add(deviceSearchInfo);
                         }
                         viewRef.get().showResults(deviceInfos);
