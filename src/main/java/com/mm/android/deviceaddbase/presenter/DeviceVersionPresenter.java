@@ -3,6 +3,8 @@ package com.mm.android.deviceaddbase.presenter;
 
 import com.mm.android.deviceaddphone.R;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SDKDEV_VERSION_INFO;
@@ -36,7 +38,7 @@ public class DeviceVersionPresenter<T extends ProgressContract.View2> extends Ba
     public void load() {
         viewRef.get().showProgress(R.string.common_msg_wait, false);
         // Login and the state query block, so they run off the UI thread; the view calls below are
-        // then made from that worker thread.
+        // posted back to the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -58,13 +60,19 @@ public class DeviceVersionPresenter<T extends ProgressContract.View2> extends Ba
                         }
                     }
                 }
-                viewRef.get().hideProgress();
-                // Handle 0 means login failed; the error code is turned into text for the toast.
-                if (loginHandle.handle == 0) {
-                    viewRef.get().showToast(ErrorCodeMapper.getErrorString(loginHandle.errorCode,context),0);
-                } else {
-                    viewRef.get().showDialog();
-                }
+                final LoginHandle result = loginHandle;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        viewRef.get().hideProgress();
+                        // Handle 0 means login failed; the error code is turned into text for the toast.
+                        if (result.handle == 0) {
+                            viewRef.get().showToast(ErrorCodeMapper.getErrorString(result.errorCode,context),0);
+                        } else {
+                            viewRef.get().showDialog();
+                        }
+                    }
+                });
             }
         }).start();
     }
