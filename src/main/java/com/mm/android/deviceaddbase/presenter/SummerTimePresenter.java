@@ -81,8 +81,9 @@ public class SummerTimePresenter<T extends DatePickerContract.View2> extends Bas
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
         Date date = new Date();
-        // Date months are zero-based, hence the minus one; the month is set before the day so the
-        // day is checked against the new month's length.
+        // Date months are zero-based, hence the minus one; the day is reset to 1 before the month
+        // is set so today's day cannot roll the date into the following month.
+        date.setDate(1);
         date.setMonth(fromMonth - 1);
         date.setDate(fromDay);
         date.setHours(fromHour);
@@ -93,6 +94,7 @@ public class SummerTimePresenter<T extends DatePickerContract.View2> extends Bas
         viewRef.get().showFormattedDate(formatter, date, year, fromMonth, fromDay, fromHour, fromMinute);
 
         date = new Date();
+        date.setDate(1);
         date.setMonth(toMonth - 1);
         date.setDate(toDay);
         date.setHours(toHour);
