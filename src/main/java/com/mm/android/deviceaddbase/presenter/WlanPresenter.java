@@ -160,13 +160,17 @@ public class WlanPresenter<T extends WlanContract.View2> extends BasePresenter<T
     }
 
     /**
-     * The config result is ignored: success is shown whatever the value.
+     * Success is result 1, as in onConnectResult; any other value is shown as a failure.
      */
     @Override
     public void onConfigResult(int result) {
         viewRef.get().hideProgress();
-        viewRef.get().showToastRes(R.string.emap_save_success, 20000);
-        viewRef.get().showEmpty();
+        if (result == 1) {
+            viewRef.get().showToastRes(R.string.emap_save_success, 20000);
+            viewRef.get().showEmpty();
+        } else {
+            viewRef.get().showToastRes(R.string.emap_save_failed, 0);
+        }
     }
 
     /**
