@@ -76,13 +76,22 @@ public class  SSIDSAdapter extends BaseAdapter {
 			holder.lockIcon.setVisibility(View.VISIBLE);
 		}
 		try {
-			// szSSID is decoded as a whole byte array, so any unused bytes after the name become
-			// part of the text.
-			holder.ssidText.setText(new String(accessPoints.stuInfo[position].szSSID, "UTF-8"));
+			// szSSID is decoded only up to its first zero byte, so unused bytes after the name are
+			// not part of the text.
+			byte[] ssid = accessPoints.stuInfo[position].szSSID;
+			holder.ssidText.setText(new String(ssid, 0, ssidLength(ssid), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		return convertView;
+	}
+	
+	private static int ssidLength(byte[] ssid){
+		int len = 0;
+		while(len < ssid.length && ssid[len] != 0){
+			len++;
+		}
+		return len;
 	}
 	
 	class SsidViewHolder{
