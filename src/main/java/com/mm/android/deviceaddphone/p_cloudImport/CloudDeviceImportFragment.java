@@ -90,8 +90,8 @@ public class CloudDeviceImportFragment<T extends AddDeviceContract.Presenter> ex
     }
 
     /**
-     * Maps the step to a dialog row: 4→0, 0→1, 1→2, 2→3. Any other step starts at row 0. This
-     * assumes the four-entry serviceNames list.
+     * Maps the step to a dialog row: 4→0, 0→1, 1→2, 2→3. Any other step starts at row 0. With the
+     * two-entry serviceNames list, step 1 maps to row 1.
      */
     private void showServiceDialog() {
 
@@ -102,7 +102,7 @@ public class CloudDeviceImportFragment<T extends AddDeviceContract.Presenter> ex
         } else if (((AddDeviceContract.Presenter) presenter).getStep() == 0) {
             checkedItemIndex = 1;
         } else if (((AddDeviceContract.Presenter) presenter).getStep() == 1) {
-            checkedItemIndex = 2;
+            checkedItemIndex = serviceNames.length == 2 ? 1 : 2;
         } else if (((AddDeviceContract.Presenter) presenter).getStep() == 2) {
             checkedItemIndex = 3;
         }
