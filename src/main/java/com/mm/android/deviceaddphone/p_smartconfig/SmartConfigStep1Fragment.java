@@ -69,16 +69,17 @@ public class SmartConfigStep1Fragment<T extends ScanContract.Presenter> extends 
         displayPasswordButton.setOnClickListener(this);
         passwordView = (ClearPasswordEditText) rootView.findViewById(R.id.wifi_pwd);
 
-        // Rejects the whole insertion when the UTF-8 byte length of the current text plus the
-        // character count of the new text would exceed 64. For example, 60 ASCII characters
+        // Rejects the whole insertion when the UTF-8 byte length of the text kept outside the
+        // replaced range plus that of the new text would exceed 64. For example, 60 ASCII characters
         // already typed accept a 4-character paste but reject a 5-character one. An encoding
         // failure rejects every input.
         InputFilter inputFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 try {
-                    int destSize = dest.toString().getBytes("utf-8").length;
-                    int sourceSize = source.toString().length();
+                    int destSize = (dest.subSequence(0, dstart).toString()
+                            + dest.subSequence(dend, dest.length()).toString()).getBytes("utf-8").length;
+                    int sourceSize = source.subSequence(start, end).toString().getBytes("utf-8").length;
                     return destSize + sourceSize > 64 ? "" : source;
                 } catch (UnsupportedEncodingException exception) {
                     exception.printStackTrace();
