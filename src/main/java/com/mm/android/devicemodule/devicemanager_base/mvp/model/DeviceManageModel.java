@@ -99,6 +99,7 @@ public class DeviceManageModel implements DeviceListModel {
             } else if (device.getType() == 3) {
                 clearWiredZoneSettings(device);
             }
+            INameSolution.instance().deletePreLoginDevice(String.valueOf(device.getId()));
             // The login entry is dropped last here, after the logged-in push cleanup is done.
             LoginModule.getInstance().deleteDeviceById(device.getId());
 
