@@ -27,11 +27,15 @@ public class DeviceConfigPresenter<T extends RingSettingContract.View, F extends
     Handler queryHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            viewRef.get().hideProgress();
+            T view = viewRef.get();
+            if (view == null) {
+                return;
+            }
+            view.hideProgress();
             if (msg.what == -1) {
-                viewRef.get().showToastRes(R.string.common_msg_get_cfg_failed, 0);
+                view.showToastRes(R.string.common_msg_get_cfg_failed, 0);
             } else {
-                viewRef.get().showMessage(msg.what);
+                view.showMessage(msg.what);
             }
         }
     };
@@ -42,12 +46,16 @@ public class DeviceConfigPresenter<T extends RingSettingContract.View, F extends
     Handler saveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            viewRef.get().hideProgress();
+            T view = viewRef.get();
+            if (view == null) {
+                return;
+            }
+            view.hideProgress();
             if (msg.what == 0x4e20) {
-                viewRef.get().showToastRes(R.string.common_msg_save_cfg_success, 0x4e20);
-                viewRef.get().onSaveSucceeded();
+                view.showToastRes(R.string.common_msg_save_cfg_success, 0x4e20);
+                view.onSaveSucceeded();
             } else {
-                viewRef.get().showToastRes(R.string.common_msg_save_cfg_failed, 0);
+                view.showToastRes(R.string.common_msg_save_cfg_failed, 0);
             }
         }
     };
