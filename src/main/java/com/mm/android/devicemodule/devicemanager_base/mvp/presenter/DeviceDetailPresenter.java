@@ -259,12 +259,12 @@ public class DeviceDetailPresenter<T extends DeviceSettingsContract.View> extend
     public void onQueryDeviceStatueResult(int result, String upgradeStatus, String upgradePrecent, DeviceVersion deviceVersion) {
         LogHelper.d("blue","get cloud upgrade state result = "+result,null);
         isUpgradeQuerying = false;
-        // The latch is released before the result fields are assigned. A waiter in handleIntent
-        // may therefore read upgradeStatus, upgradePercent or deviceVersion before they are set.
-        upgradeLatch.countDown();
+        // The latch is released after the result fields are assigned, so a waiter in handleIntent
+        // reads the values of this result.
         this.upgradeStatus = upgradeStatus;
         this.upgradePercent = upgradePrecent;
         this.deviceVersion = deviceVersion;
+        upgradeLatch.countDown();
         if (deviceVersion != null) {
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().showVersionInfo(upgradeStatus, upgradePrecent, deviceVersion);
