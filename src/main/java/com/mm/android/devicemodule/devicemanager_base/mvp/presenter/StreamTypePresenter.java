@@ -78,9 +78,6 @@ public class StreamTypePresenter<T extends AccountNameContract.View> extends Bas
             bundle.putInt("devPlaybackType", device.getPlaybackType());
         }
 
-        // This overwrites devPlaybackType with the value from the local Device even for cloud
-        // devices, replacing the value taken from the database entity.
-        bundle.putInt("devPlaybackType", device.getPlaybackType());
         bundle.putString("deviceId", String.valueOf(device.getId()));
         AppUtils.postEvent(ActionEvent.devicePreviewStreamModify, bundle);
     }
