@@ -33,15 +33,15 @@ public class DeviceSettingPresenter implements SeekBar.OnSeekBarChangeListener {
 
     public void loadSettings() {
         view.onPageHide();
-        // The page is hidden before the request and shown again only in onLoaded, which runs from
-        // onNext; onError is empty, so a failed request leaves the page hidden.
+        // The page is hidden before the request and shown again in onLoaded, which runs from
+        // onNext, or in onError when the request fails.
         interfaceManager.getPirConfig(device, 0, loadSubscriber);
     }
 
     public void saveSettings(SparseBooleanArray channelList, int delay) {
         view.onPageHide();
-        // Same pattern as loading: the page reappears only when saveSubscriber receives a result
-        // code through onNext.
+        // Same pattern as loading: the page reappears when saveSubscriber receives a result code
+        // through onNext, or an error.
         interfaceManager.setPirConfig(device, 0, channelList, delay, saveSubscriber);
     }
 
@@ -73,7 +73,8 @@ public class DeviceSettingPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.onPageShow();
+            view.onChannelRangeChanged(R.string.common_msg_get_cfg_failed, -1);
         }
 
         public void onLoaded(DoorStatus status){
@@ -111,7 +112,8 @@ public class DeviceSettingPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.onPageShow();
+            view.onChannelRangeChanged(R.string.common_msg_save_cfg_failed, -1);
         }
 
         public void onSaved(Integer result) {
