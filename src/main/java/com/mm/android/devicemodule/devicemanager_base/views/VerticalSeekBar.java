@@ -20,13 +20,14 @@ public class VerticalSeekBar extends SeekBar {
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // touchSlop is only set by this constructor; the one- and two-argument forms leave it 0,
-        // so any movement starts tracking.
+        // touchSlop is set here and by the two-argument constructor; the one-argument form leaves
+        // it 0, so any movement starts tracking.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -115,6 +116,11 @@ public class VerticalSeekBar extends SeekBar {
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (tracking) {
+                    stopTracking();
+                    setPressed(false);
+                }
+                invalidate();
                 break;
         }
 
