@@ -26,6 +26,7 @@ public class MotionAreaRingView extends View {
     private Paint hintPaint;
     private SparseBooleanArray zoneStates;
     private float selectedRadius;
+    private float radiusRatio;
     private float padding;
     private float bigCircleRadius;
     private float smallCircleRadius;
@@ -39,6 +40,7 @@ public class MotionAreaRingView extends View {
 
     public MotionAreaRingView(Context context) {
         super(context);
+        initPaints(context);
     }
 
     public MotionAreaRingView(Context context, AttributeSet attrs) {
@@ -84,7 +86,7 @@ public class MotionAreaRingView extends View {
 
     /**
      * Zones split the upper half circle evenly from 180 to 360 degrees. With 3 zones, zone 1
-     * covers (240, 300]. An angle of exactly 180 falls through to 1.
+     * covers (240, 300]. An angle of exactly 180 falls through to 0.
      */
     private int zoneIndexAt(float currentAngle) {
         if (zoneStates == null || zoneStates.size() == 0) {
@@ -98,7 +100,7 @@ public class MotionAreaRingView extends View {
             }
         }
 
-        return 1;
+        return 0;
     }
 
     private void initPaints(Context context) {
@@ -178,16 +180,18 @@ public class MotionAreaRingView extends View {
 
             // Going from no radius to a nonzero one switches every zone on; a percentage of 0
             // switches them all off. Values outside 0..100 change nothing and return false.
-            if (selectedRadius == 0) {
+            if (radiusRatio == 0) {
                 for (int k = 0; k < zoneStates.size(); k++) {
                     zoneStates.put(k, true);
                 }
             }
 
-            selectedRadius = bigCircleRadius * (percentage / 100.f);
+            radiusRatio = percentage / 100.f;
+            selectedRadius = bigCircleRadius * radiusRatio;
             postInvalidate();
             updated = true;
         } else if (percentage == 0) {
+            radiusRatio = 0;
             selectedRadius = 0;
             for (int k = 0; k < zoneStates.size(); k++) {
                 zoneStates.put(k, false);
@@ -268,6 +272,7 @@ public class MotionAreaRingView extends View {
 
         bigCircleRadius -= 2 * padding;
         smallCircleRadius = bigCircleRadius / 20;
+        selectedRadius = bigCircleRadius * radiusRatio;
         Logger2.debug("32752", "MotionAreaRingView mBigCircleRadius->" + bigCircleRadius
                 + "& mSmallCircleRadius->" + smallCircleRadius);
     }
@@ -318,7 +323,8 @@ public class MotionAreaRingView extends View {
      * Unlike setPercentage, this changes no zone states and does not redraw.
      */
     public void setRadius(int percentage) {
-        selectedRadius = bigCircleRadius * (percentage / 100.f);
+        radiusRatio = percentage / 100.f;
+        selectedRadius = bigCircleRadius * radiusRatio;
     }
 
     public void setStates(SparseBooleanArray states) {
