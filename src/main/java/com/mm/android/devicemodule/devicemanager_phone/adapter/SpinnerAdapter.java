@@ -90,7 +90,7 @@ public class SpinnerAdapter extends BaseAdapter {
         if (!columnInfo.isVisible) {
             return new View(context);
         }
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             convertView = inflater.inflate(
                     R.layout.device_module_device_item,
                     null);
