@@ -118,7 +118,9 @@ public class PartDetailActivity extends BaseFragmentActivity implements View.OnC
         registerActionReceiver();
         // The intent extras become the edit fragment's arguments and must hold "alarmPartInfo".
         arguments = getIntent().getExtras();
-        showFragment(new PartEditFragment(), -1);
+        if (savedInstanceState == null) {
+            showFragment(new PartEditFragment(), -1);
+        }
     }
 
     @Override
