@@ -279,6 +279,11 @@ public class PartEditFragment extends BaseMvpFragment implements View.OnClickLis
     @Override
     public void onResult(int msgId, NET_OUT_GET_SMART_LOCK_REGISTER_INFO result) {//智能锁信息
         hideProgress();
+        // GetSmartLockRegisterInfoTask reports success as 1.
+        if (msgId != 1) {
+            showToast(ProviderLocator.getMainProvider().getErrorMessage(getActivity(), msgId, ""), Toast.LENGTH_SHORT);
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(getActivity(), KeyManagerActivity.class);
         intent.putExtra("outGetParam", result);
