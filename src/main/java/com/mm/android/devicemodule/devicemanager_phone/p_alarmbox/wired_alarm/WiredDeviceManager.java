@@ -162,10 +162,10 @@ public class WiredDeviceManager {
 
     public boolean getBypassMode() {
         NET_IN_GET_BYPASSMODE netInGetBypassmode = new NET_IN_GET_BYPASSMODE();
-        // The array holds 72 slots but the loop fills only indexes 0 to 70 with zone numbers 1 to
-        // 71. Index 71 keeps its default 0 even though nZoneNum reports 72 entries.
+        // The array holds 72 slots and the loop fills indexes 0 to 71 with zone numbers 1 to
+        // 72. nZoneNum reports all 72 entries.
         int[] zones_num = new int[72];
-        for (int i = 0; i < 71; i++) {
+        for (int i = 0; i < 72; i++) {
             zones_num[i] = i + 1;
         }
         netInGetBypassmode.arrZones = zones_num;
