@@ -73,7 +73,7 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
 
     /**
      * Blank names and names with special symbols are rejected, and the screen stays open. The
-     * checks use the trimmed text, but the untrimmed text is stored.
+     * checks use the trimmed text, and the trimmed text is stored.
      */
     private void saveAreaName() {
         if (!areaNameView.getText().toString().trim().equals("")) {
@@ -81,7 +81,7 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
                 // 保存到配置文件
                 SharedPreferences preferences = getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + alarmBox.getIp(), 0);
                 SharedPreferences.Editor edit = preferences.edit();
-                edit.putString("WIRED_ALARM_DEVICE_AREA_" + (areaData.getPosition() + 1), areaNameView.getText().toString());
+                edit.putString("WIRED_ALARM_DEVICE_AREA_" + (areaData.getPosition() + 1), areaNameView.getText().toString().trim());
                 // commit() writes synchronously, so the value is saved before finish().
                 edit.commit();
 
@@ -98,7 +98,6 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         saveAreaName();
     }
 
