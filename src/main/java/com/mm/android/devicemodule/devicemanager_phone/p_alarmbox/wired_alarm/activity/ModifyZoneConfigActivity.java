@@ -83,8 +83,8 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
 
 
     /**
-     * Runs off the main thread because the device calls block. The state is reported only when
-     * both the set call and the read-back succeed.
+     * Runs off the main thread because the device calls block. The state is reported when both
+     * the set call and the read-back succeed; a failed set puts the switch back.
      */
     private void setBypass(final boolean bypass) {
         new Thread(new Runnable() {
@@ -116,6 +116,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                     }
                 } else {
                     notifyError(R.string.setzoneconfig_failed);
+                    notifyBypassState(!bypass);
                 }
             }
         }).start();
