@@ -68,6 +68,10 @@ public class SecurityFragment extends BaseFragment {
     private ArrayList<DataBean> areaList;
     //区域适配器
     private ZoneListAdapter areaAdapter;
+    //是否正在加载数据（仅主线程访问）
+    private boolean isLoading;
+    //加载期间是否又请求了刷新
+    private boolean reloadPending;
 
     /**
      * 初始化布防界面
@@ -109,6 +113,12 @@ public class SecurityFragment extends BaseFragment {
      * 刷新对应设备的数据
      */
     private void refreshData() {
+        // Only one load runs at a time; a request made meanwhile is run after the current one.
+        if (isLoading) {
+            reloadPending = true;
+            return;
+        }
+        isLoading = true;
         // Login and the device queries block, so they run off the main thread; the results reach
         // the UI only through messageHandler.
         new Thread(new Runnable() {
@@ -164,9 +174,10 @@ public class SecurityFragment extends BaseFragment {
                     // getZoneName below find a stored value for each area and zone.
                     initAreaNames(alarmBoxDevice.getIp());
                     initZoneNames(alarmBoxDevice.getIp());
-                    // The arrays are indexed by input position i (0-based), while devices count
-                    // areas from 1. So i = 0 is shown as "Area1" and gets area number 1.
-                    for (int i = 0; i < WiredDeviceManager.alarmCaps.nAlarmIn; i++) {//遍历报警输入
+                    // The arrays are indexed by area position i (0-based), one per requested area,
+                    // while devices count areas from 1. So i = 0 is shown as "Area1" and gets area
+                    // number 1.
+                    for (int i = 0; i < maxAreaCount; i++) {//遍历区域
                         DataBean dataBean = new DataBean();
                         ArrayList<DataBean.ChildBean> childBeans = new ArrayList<>();
                         dataBean.setPosition(i);
@@ -215,6 +226,11 @@ public class SecurityFragment extends BaseFragment {
                     break;
                 default:
                     break;
+            }
+            isLoading = false;
+            if (reloadPending) {
+                reloadPending = false;
+                refreshData();
             }
 
         }
@@ -273,7 +289,7 @@ public class SecurityFragment extends BaseFragment {
         int countNum = 0;
         // areaNo is 0-based and nArea is 1-based, hence the +1 match. Only status code 1 counts,
         // which getZoneStateText shows as "open".
-        for (int i = 0; i < WiredDeviceManager.alarmCaps.nAlarmIn; i++) {
+        for (int i = 0; i < maxAreaCount; i++) {
             if (WiredDeviceManager.areasStatus.stuAreaStatus[i].nZoneRet > 0) {
                 if (WiredDeviceManager.areasStatus.stuAreaStatus[i].nArea != areaNo + 1) {
                     continue;
@@ -298,7 +314,7 @@ public class SecurityFragment extends BaseFragment {
     public int getZoneStatus(int areaNo, int channelNo) {
         // Returns 0, shown as "unknown", when no area entry lists the channel.
         int status = 0;
-        for (int i = 0; i < WiredDeviceManager.alarmCaps.nAlarmIn; i++) {
+        for (int i = 0; i < maxAreaCount; i++) {
             if (WiredDeviceManager.areasStatus.stuAreaStatus[i].nZoneRet > 0) {
                 if (WiredDeviceManager.areasStatus.stuAreaStatus[i].nArea != areaNo + 1) {
                     continue;
