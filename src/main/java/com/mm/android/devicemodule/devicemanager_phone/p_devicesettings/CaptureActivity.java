@@ -327,10 +327,16 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
                     // so the decode-error toast is shown.
                     String picPath = "";
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int wight = cursor.getColumnIndex(proj[0]);
-                        picPath = cursor.getString(wight);
-                        cursor.close();
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int wight = cursor.getColumnIndex(proj[0]);
+                                if (wight >= 0) {
+                                    picPath = cursor.getString(wight);
+                                }
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     String res = null;
                     if (decodeQrCodeFromFile(picPath) != null) {
