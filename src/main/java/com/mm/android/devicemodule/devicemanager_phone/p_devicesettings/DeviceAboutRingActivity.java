@@ -100,8 +100,9 @@ public class DeviceAboutRingActivity<T extends DeviceSelectContract.DeviceSelect
                     DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderLocator.getAccountProvider().getUsername(3));
                     connectBellInfo.setBellSN(bellList.get(i));
                     // The display name is looked up by SN in the local device table of the current
-                    // account.
-                    connectBellInfo.setBellName(deviceDao.getDeviceBySN(bellList.get(i)).getDeviceName());
+                    // account; an SN with no stored device is named by its SN.
+                    connectBellInfo.setBellName(deviceDao.getDeviceBySN(bellList.get(i)) != null
+                            ? deviceDao.getDeviceBySN(bellList.get(i)).getDeviceName() : bellList.get(i));
                     list.add(connectBellInfo);
                 }
             }
