@@ -37,7 +37,7 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
         @Override
         public void handleMessage(Message msg) {
             hideProgress();
-            if (msg.what == 1) {
+            if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
                 // 保存成功
                 showMessageRes(R.string.device_function_siren_ring_save_success);
                 Intent intent = new Intent();
