@@ -265,8 +265,14 @@ public class DeviceDetailActivity extends BaseMvpActivity implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					addressEdit.setSelection(addressEdit.getText().toString()
-							.trim().length());
+					if (addressEdit.getText().toString().length() == 0
+							&& addressEdit.getHint() != null) {
+						addressEdit.setText(addressEdit.getHint());
+						addressEdit.setSelection(0);
+					} else {
+						addressEdit.setSelection(addressEdit.getText().toString()
+								.trim().length());
+					}
 				}
 			}
 		});
@@ -591,10 +597,15 @@ public class DeviceDetailActivity extends BaseMvpActivity implements
 									if (!b_add) {
 										showToastRes(R.string.emap_save_failed,
 												Toast.LENGTH_SHORT);
+										dismissLoading();
 										return;
 									}
 								} catch (BusinessException e) {
 									e.printStackTrace();
+									showToastRes(R.string.emap_save_failed,
+											Toast.LENGTH_SHORT);
+									dismissLoading();
+									return;
 								}
 							}
 							finish();
@@ -1884,7 +1895,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements
 		livePreviewText.setText(streamNames[previewType]);
 
 		playbackSpinner.setAdapter(adapter);
-		playbackSpinner.setSelection(playbackType - 1);
+		playbackSpinner.setSelection(playbackType);
 		playbackText.setText(streamNames[playbackType]);
 
 		initFocusListeners();
