@@ -94,6 +94,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                                 public void onClick(CommonAlertDialog dialog, int which) {
                                     // Posted before this dialog closes, so listeners learn the
                                     // sync ended whether it finished or was stopped early.
+                                    syncThread.stopSync();
                                     EventBus.getDefault().post(new CompletionEvent(""));
                                     dialog.dismiss();
                                     dismiss();
@@ -183,6 +184,12 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
     private class SyncThread extends Thread {
         private final Object lock = new Object();
         private volatile boolean paused = false;
+        private volatile boolean stopped = false;
+
+        public void stopSync() {
+            stopped = true;
+            paused = false;
+        }
 
         public void pauseSync() {
             paused = true;
@@ -244,6 +251,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                         }
                         // Spin until the user chooses to continue
                         while (paused) idle();
+                        if (stopped) return;
                     }
                     showSyncDialog(false);
                 } else {
