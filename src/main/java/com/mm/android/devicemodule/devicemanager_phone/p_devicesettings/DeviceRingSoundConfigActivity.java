@@ -127,9 +127,10 @@ public class DeviceRingSoundConfigActivity<T extends RingtoneListContract.Presen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(KeyEvent.KEYCODE_BACK == keyCode) {
-            // The prompt is shown and the key is then passed to super, which can still handle back
-            // as usual.
+            // The prompt is shown and the back key is consumed here, so the screen stays open until
+            // a choice is made.
             showSaveDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
