@@ -37,6 +37,7 @@ public class SearchlightModeDialogFragment extends BaseMvpDialogFragment impleme
 
     @Override
     public void onClick(View v) {
+        activity = (SearchlightConfigActivity) getActivity();
         int i = v.getId();
         if (i == R.id.manual) {
             activity.setMode(0);
