@@ -57,6 +57,7 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
     @Override
     public void onClick(View v) {
         int i = v.getId();
+        activity = (SearchlightConfigActivity) getActivity();
         if (i == R.id.level1) {
             activity.setTime(0);
             this.dismiss();
