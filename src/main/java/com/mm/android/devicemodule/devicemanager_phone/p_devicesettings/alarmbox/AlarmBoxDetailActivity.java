@@ -342,8 +342,8 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
 
         String sn = null;
 
-        // Only types 0, 4 and 5 produce a serial; other types return null, and validateInput would
-        // then fail on length().
+        // Only types 0, 4 and 5 produce a serial; other types return null, which validateInput
+        // treats as an empty serial.
         switch (type) {
 
             case 0:
@@ -370,7 +370,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
         if (boxId == -1) {
             allFilled = nameEdit.getText().toString().length() > 0
                     && serialText.getText().toString().length() > 0
-                    && userNameEdit.getText().toString().length() > 0;
+                    && (isWirelessType() || userNameEdit.getText().toString().length() > 0);
             if (allFilled && !previewPromptShown) {
                 previewPromptShown = true;
                 showToastRes(R.string.dev_msg_no_preview, Toast.LENGTH_SHORT);
@@ -499,13 +499,18 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                         final AlarmBoxDevice d = (AlarmBoxDevice)DeviceDbManager.getInstance().getDeviceById3(deviceId);
 
                         LoginHandle loginResult = LoginModule.getInstance().login(d);
-                        // A failed login only shows a toast; the push call below still runs with
-                        // handle 0.
+                        // A failed login shows a toast and skips the push call below.
                         if (loginResult.handle == 0) {
                             String errorText = ProviderLocator.getDMSSMainProvider().getLoginErrorMessage(AlarmBoxDetailActivity.this,
                                     loginResult.errorCode, "");
                             showToast(errorText, Toast.LENGTH_SHORT);
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProgress();
+                                }
+                            });
+                            return;
                         }
 
                         boolean tbLocked;
@@ -679,7 +684,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
             return false;
         }
         // 序列号验证
-        if (0 == getSerialForType(type).length()) {
+        if (TextUtils.isEmpty(getSerialForType(type))) {
             showToastRes(R.string.dev_msg_sn_null, Toast.LENGTH_SHORT);
             serialText.requestFocus();
             return false;
@@ -898,9 +903,8 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                         // 将设备信息同步到服务器
                         String username = ProviderLocator.getAccountProvider().getUsername();
                         // Cloud sync runs only when the OEM module asks for it and an account user
-                        // name is present; a false result shows a toast and returns without
-                        // finishing, so the screen stays open, while a BusinessException is only
-                        // logged and the screen still finishes.
+                        // name is present; a false result or a BusinessException shows a toast and
+                        // returns without finishing, so the screen stays open.
                         if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(username)) {
                             CloudDeviceInfo cloudInfo = new CloudDeviceInfo(
                                     ProviderLocator.getAccountProvider().getAccountId(),
@@ -925,11 +929,15 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                                 tbLocked = ProviderLocator.getSaasProvider().modifyDevice(cloudInfo, 15 * 1000);
                                 LogHelper.d("blue"," modify result = " + tbLocked, null);
                                 if (!tbLocked) {
+                                    hideProgress();
                                     showToastRes(R.string.emap_save_failed, Toast.LENGTH_SHORT);
                                     return;
                                 }
                             } catch (BusinessException e) {
                                 e.printStackTrace();
+                                hideProgress();
+                                showToastRes(R.string.emap_save_failed, Toast.LENGTH_SHORT);
+                                return;
                             }
                         }
 
@@ -945,6 +953,10 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                             AlarmPartDao.getInstance().savePartsPreservingState(parts);
                         }
                         syncNtpTime(handle);
+
+                        if (checkImage.isSelected()) {
+                            enablePush(alarmBoxDevice, handle.handle);
+                        }
 
                         // 发送事件通知
                         PrimaryEvent event = new PrimaryEvent("");
@@ -993,7 +1005,10 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
         // SDK's last error and never reach the user.
         if (ConfigEventDispatcher.getInstance().getNewDevConfig(handle.handle, namedCount, value)) {
             ntpInfo.bEnable = true;
-            ntpInfo.emTimeZoneType = getTimeZoneIndex();
+            int zone = getTimeZoneIndex();
+            if (zone != -1) {
+                ntpInfo.emTimeZoneType = zone;
+            }
             TypedValue typedValue = new TypedValue();
             typedValue.type = -1;
             typedValue.key = "NTP";
