@@ -175,13 +175,14 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
 
     /**
      * Each Date starts from "now" and keeps the current year, which the text format never shows.
-     * Month is stored zero-based, so month 3 is passed as 2. Setting month before day can roll
-     * over, e.g. day 31 on a 30-day current month shifts into the next month.
+     * Month is stored zero-based, so month 3 is passed as 2. The day is reset to 1 before the
+     * month is set, so today's day of month cannot roll the month over.
      */
     private void initPickers() {
         Calendar calendar = Calendar.getInstance();
         final int currYear = calendar.get(Calendar.YEAR);
         final Date fromDate = new Date();
+        fromDate.setDate(1);
         // Deprecated Date setters use the default time zone; month is zero-based here, unlike the
         // parsed value.
         fromDate.setMonth(fromMonth - 1);
@@ -217,6 +218,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements Summe
             }
         });
         final Date toDate = new Date();
+        toDate.setDate(1);
         toDate.setMonth(toMonth - 1);
         toDate.setDate(toDay);
         toDate.setHours(toHour);
