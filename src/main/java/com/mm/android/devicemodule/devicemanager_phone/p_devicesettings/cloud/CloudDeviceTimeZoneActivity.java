@@ -127,13 +127,13 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements Devi
     }
 
     /**
-     * confirmExit runs, but the key is still passed on to super, so the default back handling also
-     * runs.
+     * confirmExit runs and the back key is consumed, so the default back handling does not run.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             presenter.confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
