@@ -93,8 +93,8 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
     private Timer queryTimer;
 
     /**
-     * Each polling tick checks this flag. stopQueryTimer clears it, and nothing in this class sets
-     * it back to true.
+     * Each polling tick checks this flag. stopQueryTimer clears it, and UpgradeDeviceResult sets
+     * it back to true when it starts a new timer.
      */
     private boolean querying = true;
 
@@ -295,6 +295,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
     @Override
     public void UpgradeDeviceResult(int retCode) {
         if (retCode == 20000) {
+            querying = true;
             queryTimer = new Timer();
             // Polls every 2 seconds with no initial delay. Results come back through
             // QueryProgressResult.
