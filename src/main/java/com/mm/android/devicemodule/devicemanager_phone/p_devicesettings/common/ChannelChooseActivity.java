@@ -158,6 +158,7 @@ public class ChannelChooseActivity extends BaseListActivity {
 		// "usefulChannel" must be present; its length is read with no null check.
 		for(int i = 0; i < usefulChannel.length; i++){
 			checkedChannels.put(usefulChannel[i], usefulChannel[i]);
+			selectedChannel = usefulChannel[i];
 		}
 	}
 
