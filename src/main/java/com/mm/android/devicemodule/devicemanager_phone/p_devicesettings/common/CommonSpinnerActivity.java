@@ -103,7 +103,19 @@ public class CommonSpinnerActivity extends BaseActivity
         }
      
      
-        adapter = new SpinnerAdapter(items, multiSelect, this);
+        if (adapter == null)
+        {
+            adapter = new SpinnerAdapter(items, multiSelect, this);
+        }
+        else
+        {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++)
+            {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIndexes();
+        }
     }
 
     private void initListView()
