@@ -143,7 +143,7 @@ public class DetectSettingActivity extends BaseActivity {
     private void showDay(int index) {
         dateText.setText(weekNames[index]);
         // Only the switch state and range text are pushed to the views. Edits live in the views
-        // until saveAndExit copies them back for the selected day.
+        // until a day switch or saveAndExit copies them back for the selected day.
         TimeSlot[] daySlots = timeSlots[index];
         for (int i = 0; i < 6; i++) {
             setSwitchState(switches[i], daySlots[i].enabled);
@@ -240,7 +240,7 @@ public class DetectSettingActivity extends BaseActivity {
 
     /**
      * Only the currently shown day is read back from the views. Switching days through request 100
-     * reloads the views without saving, so edits to the previous day are discarded.
+     * stores the previous day's edits before reloading the views.
      */
     private void saveAndExit() {
         TimeSlot[] slots = timeSlots[selectedIndex];
@@ -294,6 +294,11 @@ public class DetectSettingActivity extends BaseActivity {
             case 100:
                 // A missing "channelNum" falls back to day 0. The copy selection text is cleared
                 // when the day changes, but selectedDays itself is kept.
+                TimeSlot[] shown = timeSlots[selectedIndex];
+                for (int i = 0; i < 6; i++) {
+                    shown[i].enabled = "on".equals(switches[i].getTag()) ? "1" : "0";
+                    shown[i].timeRange = timeTexts[i].getText().toString();
+                }
                 selectedIndex = data.getIntExtra("channelNum", 0);
                 dateText.setText(weekNames[selectedIndex]);
                 copyText.setText("");
