@@ -263,6 +263,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
     protected void onDestroy() {
         // Dismissed here so no progress indicator outlives the screen.
         dismissProgress();
+        PasswordManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
