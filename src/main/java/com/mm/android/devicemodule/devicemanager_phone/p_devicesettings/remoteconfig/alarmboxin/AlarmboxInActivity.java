@@ -625,8 +625,8 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         });
 
         // channelNames is filled by loadInitialData only when a device was found; if device is
-        // null this length check throws, because channelNames is still unset.
-        if(channelNames.length == 1) {
+        // null channelNames is still unset and the snap channel row is left as it is.
+        if(channelNames != null && channelNames.length == 1) {
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -960,6 +960,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalAlarmDis
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (disconnected) {
+                disconnected = false;
                 showAlertDialog(R.string.dev_state_disconnected, true);
             }
         }
