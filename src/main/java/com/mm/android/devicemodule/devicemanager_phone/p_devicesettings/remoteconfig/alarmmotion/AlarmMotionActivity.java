@@ -82,6 +82,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
     private Animation pushTopIn;
     private Animation pushTopOut;
     private int alarmChannelId = 0;
+    private int pendingAlarmChannelId = 0;
     private int alarmInIndex = 0;
     private Integer alarmInCount = 0;
     private Integer alarmOutCount = 0;
@@ -603,7 +604,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
             }
         });
         // alarm out snapshot channel only available on multi-channel devices
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             snapChannelLayoutChoose.setVisibility(View.GONE);
         }
 
@@ -778,6 +779,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
             }
             // update alarm channel text views
             Message message = new Message();
+            alarmChannelId = pendingAlarmChannelId;
             if (alarmChannelId == -1) {
                 alarmChannelId = 0;
             }
@@ -863,8 +865,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
             if (hasExtra) {
                 // Changing the alarm channel reloads that channel's config from the device instead
                 // of keeping the local edits.
-                alarmChannelId = data.getIntExtra("channelNum", 0);
-                loadAlarmState(alarmChannelId, alarmInIndex, false);
+                pendingAlarmChannelId = data.getIntExtra("channelNum", 0);
+                loadAlarmState(pendingAlarmChannelId, alarmInIndex, false);
             }
         break;
         }
@@ -872,7 +874,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         {
             if (hasExtra) {
                 int[] usefulChannel = data.getIntArrayExtra("usefulChannel");
-                // The chosen indexes are merged into the existing mask by setMaskBits. The "ab"
+                // The chosen indexes replace the existing mask through setMaskBits. The "ab"
                 // flag is set only when at least one index was picked, and is never cleared here.
                 handler.dwRecordMask = BitMaskUtils.setMaskBits(usefulChannel, handler.dwRecordMask);
                 if (usefulChannel.length > 0) {
@@ -1024,6 +1026,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmManager
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (disconnected) {
+                disconnected = false;
                 showErrorDialog(R.string.dev_state_disconnected, true);
             }
         }
