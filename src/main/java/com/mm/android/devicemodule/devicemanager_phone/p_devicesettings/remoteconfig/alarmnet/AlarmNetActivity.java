@@ -522,8 +522,9 @@ public class AlarmNetActivity extends BaseMvpActivity implements NetAlarmManager
 
             activityState = ActivityState.Resume;
             // This shows the alert that was deferred while the screen was paused. The flag is
-            // never cleared, so every later resume shows the alert again.
+            // cleared here, so later resumes do not show the alert again.
             if (disconnected) {
+                disconnected = false;
                 showAlertDialog(R.string.dev_state_disconnected, true);
             }
         }
