@@ -44,6 +44,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
     private ArrayList<AlarmHornInfo> alarmHornInfos;
     private int alarmBoxPosition;
     private int outputMode;
+    private int hornPreviousState;
     private String alarmStateType;
     private String alarmStateAnd;
     private String alarmStateLight;
@@ -71,6 +72,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         alarmBoxPosition = position - channelCount;
         outputMode = mode;
         if (alarmBoxOutInfos != null) {
+            outputMode = alarmBoxOutInfos.get(alarmBoxPosition).getExalarmoutput_info().nOutputMode;
             alarmBoxOutInfos.get(alarmBoxPosition).getExalarmoutput_info().nOutputMode = mode;
             // Box rows are matched by number and mode, not by position, because horn rows may
             // carry the same number.
@@ -121,7 +123,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
     /**
      * Stores the device-confirmed states, then rebuilds every row in display order: local header,
-     * stored channels, box header and box entries.
+     * stored channels, box header, box entries and horn rows.
      */
     private void applyAlarmControls(ALARM_CONTROL[] controls){
         List<AlarmChannel> channels = new ArrayList<AlarmChannel>();
@@ -167,12 +169,29 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             }
         }
 
+        if(alarmHornInfos != null && alarmHornInfos.size() > 0){
+            AlarmChannel alarmHornHeader = new AlarmChannel();
+            alarmHornHeader.setName(getString(R.string.alarm_out_horn));
+            alarmHornHeader.setNum(-1);
+            displayChannels.add(alarmHornHeader);
+
+            for(AlarmHornInfo alarmHornChannelTemp: alarmHornInfos){
+                AlarmChannel alarmHornChannel = new AlarmChannel();
+                alarmHornChannel.setName(alarmHornChannelTemp.getName());
+                alarmHornChannel.setState(alarmHornChannelTemp.getState());
+                alarmHornChannel.setNum(alarmHornChannelTemp.getChannel());
+                alarmHornChannel.setMode("alarmlightmode");
+                displayChannels.add(alarmHornChannel);
+            }
+        }
+
         // Invalidated rather than changed, because the whole row list was replaced.
         adapter.notifyDataSetInvalidated();
 
         //重置待设置输出通道状态信息
+        pendingAlarmControls = new ALARM_CONTROL[alarmControls.length];
         for(int i = 0; i < pendingAlarmControls.length; i++){
-            this.alarmControls[i] = SerializeUtils.deepCopy(pendingAlarmControls[i]);
+            pendingAlarmControls[i] = SerializeUtils.deepCopy(this.alarmControls[i]);
         }
 
     }
@@ -245,8 +264,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         adapter.notifyDataSetInvalidated();
 
         //重置待设置输出通道状态信息
+        pendingTriggerModeControls = new TRIGGER_MODE_CONTROL[triggerModeControls.length];
         for(int i = 0; i < pendingTriggerModeControls.length; i++){
-            this.triggerModeControls[i] = SerializeUtils.deepCopy(pendingTriggerModeControls[i]);
+            pendingTriggerModeControls[i] = SerializeUtils.deepCopy(this.triggerModeControls[i]);
         }
     }
 
@@ -289,10 +309,11 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             return;
         }
 
-        // Rows are updated before the request is sent. On failure onResult only redraws and does
-        // not restore the old state.
+        // Rows are updated before the request is sent. On failure onResult restores the old state
+        // and redraws.
         for(int i = 0; i < displayChannels.size(); i++){
             if("alarmlightmode".equals(displayChannels.get(i).getMode()) && displayChannels.get(i).getNum() == alarmHornInfos.get(position-1).getChannel()){
+                hornPreviousState = displayChannels.get(i).getState();
                 displayChannels.get(i).setState(state);
             }
         }
@@ -459,18 +480,15 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
     }
 
     /**
-     * Restores the last requested box mode and appends the box rows to displayChannels again. It
-     * does not clear the existing rows.
+     * Restores the box mode held before the last request, in the cached box info and in the
+     * matching existing rows.
      */
     private void refreshAlarmBoxChannels(){
         alarmBoxOutInfos.get(alarmBoxPosition).getExalarmoutput_info().nOutputMode = outputMode;
-        for(AlarmboxAlarmOutInfo alarmBoxChannelTemp: alarmBoxOutInfos){
-            AlarmChannel alarmBoxChannel = new AlarmChannel();
-            alarmBoxChannel.setName(getString(R.string.remote_alarm_out)+ (alarmBoxChannelTemp.getNum()+1));
-            alarmBoxChannel.setState(alarmBoxChannelTemp.getExalarmoutput_info().nOutputMode);
-            alarmBoxChannel.setNum(alarmBoxChannelTemp.getNum());
-            alarmBoxChannel.setMode("alarmboxmode");
-            displayChannels.add(alarmBoxChannel);
+        for(AlarmChannel alarmBoxChannel: displayChannels){
+            if("alarmboxmode".equals(alarmBoxChannel.getMode()) && alarmBoxChannel.getNum() == alarmBoxOutInfos.get(alarmBoxPosition).getNum()){
+                alarmBoxChannel.setState(outputMode);
+            }
         }
         adapter.notifyDataSetChanged();
     }
@@ -486,6 +504,11 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
     public void onResult(int ret, int channel, int state) {
         hideProgress();
         if (ret != 0) {
+            for(int i = 0; i < displayChannels.size(); i++){
+                if("alarmlightmode".equals(displayChannels.get(i).getMode()) && displayChannels.get(i).getNum() == channel){
+                    displayChannels.get(i).setState(hornPreviousState);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -646,7 +669,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             holder.nameText.setHint(String.valueOf(displayChannels.get(position).getNum()));
 
             holder.iconView.setVisibility(View.INVISIBLE);
-            if("alarmstate".equals(alarmStateType)) {
+            if("alarmstate".equals(alarmStateType) && !"alarmboxmode".equals(displayChannels.get(position).getMode())
+                    && !"alarmlightmode".equals(displayChannels.get(position).getMode())) {
                 holder.triggerModeLayout.setVisibility(View.GONE);
                 if (displayChannels.get(position).getState() == 1) {
                     holder.iconView.setTag("on");
