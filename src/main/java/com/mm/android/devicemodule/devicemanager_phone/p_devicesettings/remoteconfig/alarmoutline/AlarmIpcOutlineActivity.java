@@ -635,7 +635,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
 
         // With only one video channel there is nothing to pick for snapshots, so the chooser row
         // is hidden.
-        if (1 == channelNames.length) {
+        if (channelNames != null && 1 == channelNames.length) {
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -891,9 +891,9 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
         // it does directly to views would hit null fields; it only posts handler messages 101 and
         // 100, which run after onCreate returns and the views exist.
         loadConfig();
-        // initViews11 reads channelNames.length, so loadConfig must have filled channelNames
-        // first; if the device lookup returned null, loadConfig returned early and channelNames is
-        // still null here.
+        // initViews11 reads channelNames.length only when loadConfig has filled channelNames; if
+        // the device lookup returned null, loadConfig returned early and channelNames is still
+        // null here.
         initViews11();
 
         IntentFilter iFilter = new IntentFilter();
