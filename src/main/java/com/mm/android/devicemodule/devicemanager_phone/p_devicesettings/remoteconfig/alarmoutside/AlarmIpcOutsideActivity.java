@@ -794,6 +794,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
     }
 
     private void exit() {
+        ExAlarmManager.getInstance().setListener(null);
         releaseResources();
         AlarmIpcOutsideActivity.this.finish();
         overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
@@ -1009,6 +1010,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmM
             // A disconnect that arrived while paused is shown now, and the screen closes on
             // confirm.
             if (disconnected) {
+                disconnected = false;
                 showDialog(R.string.dev_state_disconnected, true);
             }
         }
