@@ -65,8 +65,8 @@ public class DiskStateActivity extends BaseActivity {
 
             text = (TextView) layout.findViewById(R.id.disk_item_status_value);
             // Only the low four bits of dwStatus choose the text, so 0, 1 and 2 index the three
-            // labels; a higher low-nibble value would fall outside this array.
-            text.setText(statusTexts[diskState.stDisks[i].dwStatus & 0x0F]);
+            // labels; a higher low-nibble value is shown with the last ("other") label.
+            text.setText(statusTexts[Math.min(diskState.stDisks[i].dwStatus & 0x0F, statusTexts.length - 1)]);
 
             text = (TextView) layout.findViewById(R.id.disk_item_free_value);
             // Sizes are in megabytes: 1024 or more is shown in gigabytes with two decimals, e.g.
