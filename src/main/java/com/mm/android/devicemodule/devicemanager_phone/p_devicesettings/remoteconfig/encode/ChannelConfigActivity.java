@@ -91,6 +91,10 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_module_channel_config);
         loadDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
         setupViews();
     }
 
@@ -117,8 +121,8 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         int deviceId = intent.getIntExtra("deviceId", -1);
         device = DeviceDbManager.getInstance().getDeviceById(deviceId);
 
-        // With no device the capability fields, titles and channelIndex stay unset, and setupViews
-        // will still read the device name.
+        // With no device the capability fields, titles and channelIndex stay unset, and onCreate
+        // finishes the screen.
         if (device == null) {
             return;
         }
@@ -364,8 +368,8 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 
     private void switchStream() {
         if (encodeInfo != null) {
-            // This inserts rather than replaces, so the title list grows by one on each switch.
-            channelTitles.add(channelIndex, channelNameText.getText().toString().trim());
+            // The edited name replaces the stored title for this channel.
+            channelTitles.set(channelIndex, channelNameText.getText().toString().trim());
             // The switch only happens after the current bit rate validates and is stored for the
             // stream being left.
             if (checkAndApplyBitRate(mainStream)) {
@@ -485,9 +489,9 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         if (id == R.id.channel_lable) {
             choosechannel();
         } else if (id == R.id.tab_main) {
-            switchStream();
+            if (!mainStream) switchStream();
         } else if (id == R.id.tab_sub) {
-            switchStream();
+            if (mainStream) switchStream();
         } else if (id == R.id.video_enable_btn) {
             toggleVideo();
         } else if (id == R.id.audio_enable_btn) {
