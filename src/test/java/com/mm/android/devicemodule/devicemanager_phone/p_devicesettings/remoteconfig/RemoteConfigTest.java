@@ -309,7 +309,7 @@ public class RemoteConfigTest {
 
         light = item(camera, R.string.remote_alarm_in, R.string.remote_type_flash_light, -1, FlashlightConfigActivity.class);
         assertTrue(light.findViewById(R.id.enable_btn).isSelected());
-        assertEquals("Mon, Fri, ", ((TextView) light.findViewById(R.id.date_text)).getText().toString());
+        assertEquals("Mon, Fri", ((TextView) light.findViewById(R.id.date_text)).getText().toString());
     }
 
     @Test

@@ -69,6 +69,10 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
 
     @Override
     protected void onPause() {
+        // Released as the screen leaves, before the screen below resumes and takes the dispatcher.
+        if (isFinishing()) {
+            ConfigEventDispatcher.getInstance().setListener(null);
+        }
         super.onPause();
     }
 
@@ -164,8 +168,8 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
 			return builder.toString();
 		}
 		// Days 0 to 6 map to weekNames by index. A day counts as chosen only when dwRecordMask is
-		// exactly 1. A comma follows every chosen day except index 6, so a trailing comma is left
-		// when the last chosen day is not day 6.
+		// exactly 1. A comma follows every chosen day except index 6, and a trailing comma is
+		// removed after the loop.
 		for (int i = 0; i < 7; i++) {
 			if (flashLightInfo.stuTimeSection[i][0].dwRecordMask == 1) {
 				if (i == 6) {
@@ -174,6 +178,10 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
 					builder.append(weekNames[i] + getString(R.string.common_title_comma));
 				}
 			}
+		}
+		String comma = getString(R.string.common_title_comma);
+		if (builder.length() > 0 && builder.toString().endsWith(comma)) {
+			builder.setLength(builder.length() - comma.length());
 		}
 		return builder.toString();
 
