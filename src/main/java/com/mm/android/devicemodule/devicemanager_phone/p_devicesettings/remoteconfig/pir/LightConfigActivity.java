@@ -174,9 +174,8 @@ public class LightConfigActivity
             } else {
                 enableBtn.setSelected(false);
             }
-            // The record time field is filled from nLightDuration, but a record time result writes
-            // nRecordLatch.
-            recordTimeText.setText("" + pirParam.stPirAlarmInfo.stPirLink.stLightingLink.nLightDuration);
+            // The record time field shows nRecordLatch, which a record time result writes.
+            recordTimeText.setText("" + pirParam.stPirAlarmInfo.stPirLink.nRecordLatch);
             recordLatch = pirParam.stPirAlarmInfo.stPirLink.nRecordLatch;
             // emLightLinkType is 1-based against modeNames: 1 maps to flick and 2 to solid. Other
             // values leave the mode text unchanged.
@@ -255,10 +254,10 @@ public class LightConfigActivity
             // settings are sent.
             if (motionInfo != null) {
                 new MotionSetTask(device, channelId, motionInfo, this).execute();
+                return;
             }
-            // In the CVI mode the motion set and the light set are started together. Only
-            // onLightSetResult closes the screen; MotionSetTask's result is ignored in
-            // onSetResult.
+            // In the CVI mode the light set starts only after a successful motion set, from
+            // onResult. Only onLightSetResult closes the screen.
             CoaxialManager.getInstance().setLight(device, channelId, lightInfo);
         }
         if (!isCvi && pirParam != null) {
@@ -304,6 +303,15 @@ public class LightConfigActivity
     }
 
     @Override
+    protected void onPause() {
+        // Released as the screen leaves; a result due while it is only paused still arrives.
+        if (isFinishing()) {
+            CoaxialManager.getInstance().setListener(null);
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onLightSetResult(int i) {
         hideProgress();
         if (i == 0) {
@@ -345,6 +353,12 @@ public class LightConfigActivity
 
     @Override
     public void onResult(int i) {
+        if (i != 0) {
+            hideProgress();
+            showToast(ProviderLocator.getMainProvider().getErrorMessage(this, i, ""), 0);
+            return;
+        }
+        CoaxialManager.getInstance().setLight(device, channelId, lightInfo);
     }
 
     @Override
@@ -497,7 +511,7 @@ public class LightConfigActivity
             // Record latch is limited to 10..300; dejitter and sensitivity use 0..100. Before
             // setupViews loads a PIR value, recordLatch is -1.
             startDelaySettingActivity(R.id.record_time_layout, recordLatch, 10, 300, getString(R.string.remote_delay));
-        } else if (id == R.id.mode_layout) {
+        } else if (id == R.id.mode_layout && pirParam != null) {
             ArrayList<Integer> arrayList = new ArrayList<>();
             // A stored type of 0 sends -1 as the preselected index.
             arrayList.add(pirParam.stPirAlarmInfo.stPirLink.stLightingLink.emLightLinkType - 1);
@@ -507,11 +521,11 @@ public class LightConfigActivity
             intent.putExtra("eventId", 118);
             intent.setClass(this, CommonSpinnerActivity.class);
             startActivityForResult(intent, R.id.mode_layout);
-        } else if (id == R.id.dejitter_layout) {
+        } else if (id == R.id.dejitter_layout && pirParam != null) {
             startDelaySettingActivity(R.id.dejitter_layout, pirParam.stPirAlarmInfo.stPirLink.nDejitter, 0, 100, getString(R.string.remote_dejitter));
-        } else if (id == R.id.level_layout) {
+        } else if (id == R.id.level_layout && pirParam != null) {
             startDelaySettingActivity(R.id.level_layout, pirParam.stPirAlarmInfo.stDetectWindow[0].nSensitive, 0, 100, getString(R.string.remote_sensitivity));
-        } else if (id == R.id.record_enable_btn) {
+        } else if (id == R.id.record_enable_btn && pirParam != null) {
             if (recordEnableBtn.isSelected()) {
                 recordEnableBtn.setSelected(false);
             } else {
