@@ -45,6 +45,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements GetReco
     private String[]		 channelNames		 = null;
     private int              channelNum;
     private int              channelCount;
+    private int              requestedChannelNum;
 
     private CFG_RECORD_INFO  recordInfo;
     private Map<String, List<RecordPlanSlot>>  sectionsByDay;
@@ -132,10 +133,10 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements GetReco
     private void requestRecordInfo(int channelNumber)
     {
         showProgress(R.string.common_msg_get_cfg, false);
-        // The channel is switched before the reply arrives, so a failed read leaves the old plan
-        // shown under the new channel name.
-        channelNum = channelNumber;
-        RecordTaskManager.getInstance().getRecord(device, channelNum, this);
+        // The channel is switched only when the reply succeeds, so a failed read keeps the old
+        // plan under the old channel name.
+        requestedChannelNum = channelNumber;
+        RecordTaskManager.getInstance().getRecord(device, channelNumber, this);
     }
 
     /**
@@ -296,6 +297,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements GetReco
         // Code 0 is success; on failure the previous plan is kept and redrawn.
         if (code == 0) {
         	this.recordInfo = recordInfo;
+        	channelNum = requestedChannelNum;
         }
         else{
         	showToast(ProviderLocator.getDMSSMainProvider().getErrorMessage(this, 60005, ""), Toast.LENGTH_SHORT);
