@@ -166,12 +166,11 @@ public class RecordScheduleView extends View {
         // Centers the text vertically in the header row using the full font height from top to
         // bottom.
         float baseline = (cellHeight + (textPaint.getFontMetrics().bottom- textPaint.getFontMetrics().top))/2;
-        for (int i = 0; i < columnCount; i++) {
+        for (int i = 0; i < columnCount && i < dayNames.length; i++) {
             // Sum of a column's left and right edges; shifting right by one takes the midpoint,
             // giving the column's center x.
             int cellX = (int)((i + 1) * cellWidth + (i + 2) * cellWidth);
-            // dayNames must hold at least columnCount entries or this throws
-            // ArrayIndexOutOfBoundsException.
+            // Columns beyond the entries in dayNames are left without a header.
             canvas.drawText(dayNames[i], cellX >> 1, baseline, textPaint);
         }
     }
