@@ -433,7 +433,11 @@ public class LineChartView extends View {
 			}
 			// Prevents a zero range, which would make scaleY infinite.
 			if (maxValueY == minValueY) {
-				minValueY = 0;
+				if (minValueY == 0) {
+					maxValueY = 1;
+				} else {
+					minValueY = 0;
+				}
 			}
 
 			// 绘制渐变区域
@@ -472,7 +476,7 @@ public class LineChartView extends View {
 		int rawX = (int) event.getRawX();
 		int rawY = (int) event.getRawY();
 
-		boolean result = false;
+		boolean result = y > originY;
 
 		if (MotionEvent.ACTION_UP == event.getAction()) {
 			Log.i("blue", "[x,y,rawX,rawY]=[" + x + ", " + y + ", " + rawX + ", " + rawY + "]");
@@ -498,8 +502,8 @@ public class LineChartView extends View {
 		}
 
 		// Scrolling gestures are handled only when there are at least maxPointCount values, or
-		// when yValues is null. Otherwise, returning false means later events of the gesture are
-		// not delivered here.
+		// when yValues is null. Otherwise only touches below the x axis are claimed, so label taps
+		// still receive their up event.
 		if (yValues == null || yValues.size() >= maxPointCount) {
 			gestureDetector.onTouchEvent(event);
 			result = true;
@@ -564,7 +568,7 @@ public class LineChartView extends View {
 					firstPointX = maxFirstPointX;
 				} else if (expectFirstPointX < minFirstPointX) {
 					//最左边
-					firstPointX = minFirstPointX;
+					firstPointX = Math.min(minFirstPointX, maxFirstPointX);
 				} else {
 					//正常滚动
 					firstPointX = (int) (actualShiftX + firstPointX);
