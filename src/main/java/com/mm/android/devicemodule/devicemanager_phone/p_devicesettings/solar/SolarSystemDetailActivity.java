@@ -496,12 +496,12 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         if (TIME_RANGE_HOUR == timeRange) {
             ret = calendar.get(Calendar.HOUR_OF_DAY);
         } else if (TIME_RANGE_DAY == timeRange) {
-            ret = calendar.get(Calendar.DAY_OF_MONTH);
+            ret = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         } else {
             // Calendar.MONTH counts from 0, but the month labels start at "1". So in March this
             // returns 2, which is the third point, labeled "3". The hour range returns the hour of
-            // the day (0 to 23) and the day range the day of the month (1 to 31). Each is used as
-            // the index of the point to highlight.
+            // the day (0 to 23) and the day range the day of the month less one (0 to 30). Each is
+            // used as the index of the point to highlight.
             ret = calendar.get(Calendar.MONTH);
         }
         LogHelper.d("blue", "begin point return: " + ret, null);
@@ -578,9 +578,12 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
             } else {
                 dateRangeText.setText(R.string.solar_this_year);
             }
-            // This restores the range that was in force before the failed selection. xValues is
-            // not rebuilt here, so it still holds the axis for the range that failed.
+            // This restores the range that was in force before the failed selection, and xValues
+            // is rebuilt for that range.
             timeRange = lastTimeRange;
+            fillXValues();
+            fdlChart.setXValues(xValues);
+            ydlChart.setXValues(xValues);
 
             showMessageRes(R.string.cloud_device_list_refresh_fail_toast);
 
@@ -593,11 +596,14 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         realTimeLayout.setVisibility(View.GONE);
         chartContainer.setVisibility(View.VISIBLE);
 
-        // The chart titles are hidden only when the data is missing. Nothing in this class shows
-        // them again, so they stay hidden after a later success.
+        // The chart titles are hidden only when the data is missing, and shown again when data
+        // arrives.
         if (null == statisticData) {
             fdlTitleView.setVisibility(View.GONE);
             ydlTitleView.setVisibility(View.GONE);
+        } else {
+            fdlTitleView.setVisibility(View.VISIBLE);
+            ydlTitleView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -679,6 +685,11 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
         chartContainer.setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
         presenter.loadItems();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWithResult();
     }
 
     @Override
