@@ -64,9 +64,10 @@ public class DHProxyClient {
     public int exit() {
         if (mHandle != 0 && mHandle != -1) {
             Log.d("proxy_log", "exit:" + mHandle);
-            // Exit does not reset mHandle, so later calls still pass the old handle to native
-            // code.
-            return Exit(mHandle);
+            // The handle is reset after Exit, so later calls do not reach native code.
+            int ret = Exit(mHandle);
+            mHandle = -1;
+            return ret;
         }
         return -1;
     }
