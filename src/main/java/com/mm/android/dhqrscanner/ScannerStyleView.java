@@ -73,6 +73,8 @@ public class ScannerStyleView extends View {
     public ScannerStyleView(Context context) {
         super(context);
         initDefaults(context);
+        frameDelay = (int) (scanTime * 1.0F * scanLineSpeed / scanRectHeight);
+        strokeHalf = cornerStrokeSize / 2f;
     }
 
     public ScannerStyleView(Context context, AttributeSet attrs) {
@@ -131,11 +133,23 @@ public class ScannerStyleView extends View {
         }
 
         // This runs after every attribute, so the bitmap is taken from whatever drawable has been
-        // read so far; the cast requires the drawable to be a BitmapDrawable.
+        // read so far; a drawable that is not a BitmapDrawable is rendered into a bitmap.
         if (scanLineDrawable != null) {
-            BitmapDrawable drawable = (BitmapDrawable) scanLineDrawable;
-            scanLineBitmap = drawable.getBitmap();
+            scanLineBitmap = toBitmap(scanLineDrawable);
         }
+    }
+
+    private Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, scanRectWidth);
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, scanLineStrokeSize);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     private void initDefaults(Context context) {
@@ -393,6 +407,7 @@ public class ScannerStyleView extends View {
 
     public void setScanLineDrawable(Drawable scanLineDrawable) {
         this.scanLineDrawable = scanLineDrawable;
+        this.scanLineBitmap = scanLineDrawable != null ? toBitmap(scanLineDrawable) : null;
     }
 
     public void setScanLineNeedReverse(boolean scanLineNeedReverse) {
@@ -409,6 +424,10 @@ public class ScannerStyleView extends View {
 
     public void setScanRectHeight(int scanRectHeight) {
         this.scanRectHeight = scanRectHeight;
+        if (scanRect != null) {
+            updateScanRect();
+            invalidate();
+        }
     }
 
     public void setScanRectMarginTop(int scanRectMarginTop) {
@@ -417,9 +436,14 @@ public class ScannerStyleView extends View {
 
     public void setScanRectWidth(int scanRectWidth) {
         this.scanRectWidth = scanRectWidth;
+        if (scanRect != null) {
+            updateScanRect();
+            invalidate();
+        }
     }
 
     public void setScanTime(int scanTime) {
         this.scanTime = scanTime;
+        frameDelay = (int) (scanTime * 1.0F * Math.abs(scanLineSpeed) / scanRectHeight);
     }
 }
