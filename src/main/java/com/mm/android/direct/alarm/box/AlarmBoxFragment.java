@@ -951,9 +951,10 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
             List<Device> boxDeviceList = DeviceDbManager.getInstance().getDevicesByType(2);
             List<Device> wiredDeviceList = DeviceDbManager.getInstance().getDevicesByType(3);
 
+            deviceList.clear();
             if (wiredDeviceList != null && wiredDeviceList.size() > 0) {
-                // deviceList is only appended to, never cleared. Repeated fallbacks here and in
-                // onActivityResult keep adding the same devices, but only index 0 is used.
+                // deviceList is rebuilt from the stored devices on each fallback here and in
+                // onActivityResult, and only index 0 is used.
                 deviceList.addAll(wiredDeviceList);
             }
             if (boxDeviceList != null && boxDeviceList.size() > 0) {
@@ -1041,6 +1042,7 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
                 List<Device> boxDeviceList = DeviceDbManager.getInstance().getDevicesByType(2);
                 List<Device> wiredDeviceList = DeviceDbManager.getInstance().getDevicesByType(3);
 
+                deviceList.clear();
                 if (wiredDeviceList != null && wiredDeviceList.size() > 0) {
                     deviceList.addAll(wiredDeviceList);
                 }
@@ -1209,6 +1211,12 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
         // The config dispatcher is re-pointed at this fragment each time it resumes, so CommGlobal
         // results go to the fragment that is currently visible.
         ConfigEventDispatcher.getInstance().setListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        ConfigEventDispatcher.getInstance().setListener(null);
+        super.onDestroy();
     }
 
 }
