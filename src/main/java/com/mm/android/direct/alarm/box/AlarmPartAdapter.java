@@ -264,6 +264,8 @@ public class AlarmPartAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedPart = part;
+                notifyDataSetChanged();
                 if (AlarmPartAdapter.this.listener != null) {
                     AlarmPartAdapter.this.listener.onPartClick(part);
                 }
