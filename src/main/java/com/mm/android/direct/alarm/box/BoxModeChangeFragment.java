@@ -71,14 +71,13 @@ public class BoxModeChangeFragment extends DialogFragment implements View.OnClic
                             LogHelper.d("blue","partname="+part.getName() +"partModeState =" + state,null);
                             LogHelper.d("blue","partname="+part.getName() +"partType =" + part.getPartType(),null);
                             // Parts of types 10 and 11 are always added. If such a part is also
-                            // enabled for the mode, its channel is written twice and both copies
-                            // count toward nAlarmInChannelsCount.
+                            // enabled for the mode, its channel is still written only once.
                             if(part.getPartType() ==11 || part.getPartType() ==10){
                                 LogHelper.d("blue","partname="+part.getName() +"partType is 24H type" ,null);
                                 sceneInfo.pnAlarmInChannels[index] = part.getChannelID();
                                 index++;
                             }
-                            if (AlarmBoxHelper.isModeEnabled(mode, state)) {
+                            else if (AlarmBoxHelper.isModeEnabled(mode, state)) {
                                 LogHelper.d("blue","partname="+part.getName() +"isAlarmPartEnableInMode",null);
                                 sceneInfo.pnAlarmInChannels[index] = part.getChannelID();
                                 index++;
