@@ -115,14 +115,16 @@ public class ContactNameListActivity extends Activity implements
 	public void refreshList() {
 		if (AlarmBoxHelper.mmsCfg != null
 				&& AlarmBoxHelper.mmsCfg.length > 0) {
+			contacts.clear();
+			adapter.notifyDataSetChanged();
 			if (AlarmBoxHelper.mmsCfg[0] != null
 					&& AlarmBoxHelper.mmsCfg[0].dwReceiverNum > 0) {
 				// Reads dwReceiverNum entries; SZReceiver must hold at least that many rows.
 				for (int i = 0; i < AlarmBoxHelper.mmsCfg[0].dwReceiverNum; i++) {
 					String mobile = new String(
 							AlarmBoxHelper.mmsCfg[0].SZReceiver[i]).trim();
-					// The list lives across resumes and refreshes, so numbers already shown are
-					// skipped to avoid duplicates.
+					// The list is rebuilt on each refresh; a number repeated in the config is
+					// shown once.
 					if (!contacts.contains(mobile)) {
 						contacts.add(mobile);
 					}
