@@ -191,8 +191,8 @@ public class AlarmBoxAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 int ViewBottom = rowView.getBottom();
-                                if (ViewBottom > listView.getBottom()) {
-                                    listView.smoothScrollBy(ViewBottom - listView.getBottom() + holderRef.actionContent.getHeight(), 50);
+                                if (ViewBottom > listView.getHeight()) {
+                                    listView.smoothScrollBy(ViewBottom - listView.getHeight(), 50);
                                 }
                             }
                         });
