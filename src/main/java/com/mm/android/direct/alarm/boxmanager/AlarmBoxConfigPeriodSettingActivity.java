@@ -200,6 +200,11 @@ public class AlarmBoxConfigPeriodSettingActivity extends BaseActivity implements
             if (requestCode == 100) {
                 // Falls back to day 0 if the chooser returns no day. The new day has its own
                 // slots, so any pending copy list is dropped.
+                PeriodSlot[] prevSlots = timeSlots[m_selectDay];
+                for (int h = 0; h < 6; h++) {
+                    prevSlots[h].enabled = "on".equals(checks[h].getTag()) ? "1" : "0";
+                    prevSlots[h].timeRange = timeValues[h].getText().toString();
+                }
                 m_selectDay = intent.getIntExtra("channelNum", 0);
                 detectDate.setText(days[m_selectDay]);
                 detectCopy.setText("");
@@ -226,8 +231,8 @@ public class AlarmBoxConfigPeriodSettingActivity extends BaseActivity implements
     }
 
     private void saveSettings() {
-        // Only the day on screen is read back from the views; other days keep what parseSchedule
-        // or an earlier copy left in timeSlots.
+        // Only the day on screen is read back from the views; other days keep what parseSchedule,
+        // an earlier copy or a change of day left in timeSlots.
         PeriodSlot[] slots = timeSlots[m_selectDay];
         for (int h = 0; h < 6; h++) {
             // The tag is the switch state and is set only by setSwitchState or toggleSwitch; it
