@@ -172,8 +172,11 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
         taggedValue.value = ntpInfo;
         if (ConfigEventDispatcher.getInstance().getNewDevConfig(loginHandle.handle, ntpKey, taggedValue)) {
             ntpInfo.bEnable = true;
-            // If the phone's offset is not in getTimeZoneIndex(), this writes -1.
-            ntpInfo.emTimeZoneType = getTimeZoneIndex();
+            // If the phone's offset is not in getTimeZoneIndex(), the device keeps its own zone.
+            int zone = getTimeZoneIndex();
+            if (zone != -1) {
+                ntpInfo.emTimeZoneType = zone;
+            }
 
             TypedValue ntpVal = new TypedValue();
             ntpVal.type = -1;
@@ -362,7 +365,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
             // Warn once before leaving a filled-in form of a device that was not added yet
             boolean isFormFilled = nameEdit.getText().toString().length() > 0
                     && serialEdit.getText().toString().length() > 0
-                    && userNameEdit.getText().toString().length() > 0;
+                    && (isAlarmBoxType() || userNameEdit.getText().toString().length() > 0);
             if (isFormFilled && !exitWarningShown) {
                 exitWarningShown = true;
                 onItemMoved(R.string.dev_msg_no_preview, 0);
@@ -441,6 +444,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                             // the DB never shows push as on when it is not.
                             d.setAlarm(false);
                             DeviceDbManager.getInstance().updateDevice(d);
+                            LoginManager.instance().release(String.valueOf(d.getId()));
                             onItemMoved(R.string.push_push_failed, 0);
 
                             result = false;
@@ -654,7 +658,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                     || DeviceDbManager.getInstance().existsByNameAndType(nameEdit.getText().toString().trim(), 3))) {
                 onItemMoved(R.string.dev_msg_dev_exsit, 0);
                 nameEdit.requestFocus();
-            } else if (getSerialForType(deviceType).length() == 0) {
+            } else if (TextUtils.isEmpty(getSerialForType(deviceType))) {
                 onItemMoved(R.string.dev_msg_sn_null, 0);
                 serialEdit.requestFocus();
             } else if (!getSerialForType(deviceType).equals(serialNumber)
@@ -868,17 +872,20 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                 currentBoxDevice.getDeviceName(), currentBoxDevice.getChannelCount(), currentBoxDevice.getPreviewType(),
                                 currentBoxDevice.getPlaybackType(), 0, "", "");
                         try {
-                            // If the cloud reports failure, the method returns without finishing
-                            // the activity. A BusinessException is only logged, and the method
-                            // then finishes normally.
+                            // If the cloud reports failure or throws a BusinessException, the
+                            // method returns without finishing the activity.
                             boolean modify = ProviderLocator.getSaasProvider().modifyDevice(cloudDevice, 15000);
                             LogHelper.d("blue", " modify result = " + modify, null);
                             if (!modify) {
                                 onItemMoved(R.string.emap_save_failed, 0);
+                                dismissProgressDialog();
                                 return;
                             }
                         } catch (BusinessException e) {
                             e.printStackTrace();
+                            onItemMoved(R.string.emap_save_failed, 0);
+                            dismissProgressDialog();
+                            return;
                         }
                     }
 
@@ -1175,6 +1182,13 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                             if (loginHandle.handle == 0) {
                                 String msg = ErrorMessages.getErrorMessage(loginHandle.errorCode, AlarmBoxDetailActivity.this);
                                 showErrorToast(msg, Toast.LENGTH_SHORT);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissProgressDialog();
+                                    }
+                                });
+                                return;
                             }
 
                             // A selected box means push is on now, so the tap cancels it. The
