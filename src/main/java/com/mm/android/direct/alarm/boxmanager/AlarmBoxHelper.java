@@ -543,6 +543,11 @@ public class AlarmBoxHelper {
 	 * incremented locally even if the write fails.
 	 */
 	public static boolean setMmsReceiver(LoginHandle login, byte[] phoneNum) {
+		if (mmsCfg[0].dwReceiverNum >= mmsCfg[0].SZReceiver.length
+				|| phoneNum.length > mmsCfg[0].SZReceiver[mmsCfg[0].dwReceiverNum].length) {
+			Log.d(TAG, "setMmsReceiver no free slot or number too long.");
+			return false;
+		}
 		mmsCfg[0].dwEnable = 1;
 		System.arraycopy(phoneNum, 0, mmsCfg[0].SZReceiver[mmsCfg[0].dwReceiverNum], 0, phoneNum.length);
 		++mmsCfg[0].dwReceiverNum;
