@@ -97,8 +97,8 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
                 cardTitleView.setVisibility(View.GONE);
                 // 重置多选状态
                 cardModeActive = false;
-                // Leaving card mode puts the normal adapter back; cardSelectAdapter is kept, so
-                // list taps still reach it afterwards.
+                // Leaving card mode puts the normal adapter back; cardSelectAdapter is kept, but
+                // list taps only reach it while card mode is on.
                 boxListView.setAdapter(boxAdapter);
                 createCardView.setEnabled(true);
                 createCardView.clearAnimation();
@@ -146,7 +146,7 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
         boxListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(cardSelectAdapter != null){
+                if(cardModeActive && cardSelectAdapter != null){
                     // The list has one header row, so list position 1 is item 0 of the adapter.
                     cardSelectAdapter.toggleItem(position - 1);
 
@@ -196,12 +196,11 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
     }
 
     /**
-     * With no devices the list is hidden and the empty layout is set INVISIBLE, so it still takes
-     * its space but is not drawn.
+     * With no devices the list is hidden and the empty layout is shown in its place.
      */
     private void updateEmptyView() {
         if (boxAdapter.getCount() == 0) {
-            noInfoLayout.setVisibility(View.INVISIBLE);
+            noInfoLayout.setVisibility(View.VISIBLE);
             boxListView.setVisibility(View.GONE);
         } else {
             noInfoLayout.setVisibility(View.GONE);
@@ -240,10 +239,14 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
                                 DeviceDbManager.getInstance().deleteDevice(selectedDevice.getId());
                                 AlarmPartDao.getInstance().deletePartsByBox(selectedDevice.getIp());
                                 MessageDao.getInstance().deleteMessagesBySn(selectedDevice.getIp());
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity act = getActivity();
+                                if (act == null) {
+                                    return;
+                                }
+                                act.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((AlarmActivity)getActivity()).refreshAlarmBox(selectedDevice.getId());
+                                        ((AlarmActivity)act).refreshAlarmBox(selectedDevice.getId());
                                         boxAdapter.reloadDevices();
                                         updateEmptyView();
                                         dismissProgressDialog();
@@ -278,12 +281,12 @@ public class BoxManagerFragment extends BaseFragment implements OnClickListener,
         if (token != null) {
             // The push channel name is the package name with dots changed to underscores, plus
             // "_alarmbox"; for example a.b becomes a_b_alarmbox.
-            FcmPushSender.getInstance().sendTypedPush(handle, token, getActivity().getPackageName().replace(
+            FcmPushSender.getInstance().sendTypedPush(handle, token, activity.getPackageName().replace(
                     ".", "_") + "_alarmbox", 1000L, new HashMap<String, ArrayList<Integer>>(), dev.getUid(), dev.getDeviceName(), 2);
 
-            // The login is only released when a token was found.
-            LoginManager.instance().release(String.valueOf(dev.getId()));
         }
+        // The login is released whether or not a token was found.
+        LoginManager.instance().release(String.valueOf(dev.getId()));
     }
 
     @Override
