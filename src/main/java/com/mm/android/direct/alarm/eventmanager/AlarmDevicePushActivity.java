@@ -43,6 +43,8 @@ public class AlarmDevicePushActivity extends BaseActivity implements View.OnClic
                 LoginHandle loginHandle = LoginModule.getInstance().login(tempDevice);
                 if (loginHandle.handle == 0) {
                     AlarmDevicePushActivity.this.showErrorToast(ErrorMessages.getErrorMessage(loginHandle.errorCode, AlarmDevicePushActivity.this), 0);
+                    AlarmDevicePushActivity.this.dismissProgressDialog();
+                    return;
                 }
                 boolean pushResult = false;
                 if (selected) {
