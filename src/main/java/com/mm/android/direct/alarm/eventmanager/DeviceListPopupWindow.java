@@ -75,10 +75,6 @@ public class DeviceListPopupWindow extends PopupWindow {
     private void dismissIfShowing() {
         if (this.isShowing()) {
             this.dismiss();
-            if (listener != null) {
-                // The dismiss listener has already run, so onDismissed fires twice for a row tap.
-                listener.onDismissed();
-            }
         }
     }
 
