@@ -46,6 +46,13 @@ public class EventDeleteDialogFragment extends DialogFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+        if (getTargetFragment() instanceof EventTabListener) {
+            listener = (EventTabListener) getTargetFragment();
+        } else if (getParentFragment() instanceof EventTabListener) {
+            listener = (EventTabListener) getParentFragment();
+        } else if (getActivity() instanceof EventTabListener) {
+            listener = (EventTabListener) getActivity();
+        }
 
     }
 
