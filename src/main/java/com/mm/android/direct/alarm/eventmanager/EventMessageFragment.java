@@ -314,6 +314,12 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        AlarmDataCenter.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.alarm_eventmessge, null);
         initListView(); //进入界面之后显示
