@@ -105,11 +105,13 @@ public class KeyManagerActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Keeps the returned intent so the rename list survives the next openPwdList. On cancel, data
-     * may be null, and later getIntent calls would then see null.
+     * may be null, and the current intent is then kept.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        setIntent(data);
+        if (data != null) {
+            setIntent(data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
