@@ -166,7 +166,7 @@ public class AlarmArmManager {
 	public boolean getBypassMode() {
 		NET_IN_GET_BYPASSMODE inGetBypassmode = new NET_IN_GET_BYPASSMODE();
 		int[] arrZones = new int[72];
-		for (int i = 0; i < 71; i++) {
+		for (int i = 0; i < 72; i++) {
 			arrZones[i] = i+1;
 		}
 		inGetBypassmode.arrZones = arrZones;
