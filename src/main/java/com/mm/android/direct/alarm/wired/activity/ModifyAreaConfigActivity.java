@@ -135,9 +135,8 @@ public class ModifyAreaConfigActivity extends Activity implements View.OnClickLi
     
     @Override
     public void onBackPressed() {
-    	// super finishes the activity before saveName runs; the name is still stored, but an empty
-    	// or invalid name only shows a toast after the screen has begun closing.
-    	super.onBackPressed();
+    	// saveName finishes the activity only after a valid name is stored; an empty or invalid
+    	// name shows a toast and keeps the user here.
     	saveName();
     }
     
@@ -153,8 +152,8 @@ public class ModifyAreaConfigActivity extends Activity implements View.OnClickLi
             // becomes key suffix "1".
             SharedPreferences sharedPreferences = getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + device.getIp(), 0);
     		SharedPreferences.Editor editor = sharedPreferences.edit();
-    		// The untrimmed text is stored, although validation used the trimmed text.
-    		editor.putString("WIRED_ALARM_DEVICE_AREA_"+ String.valueOf(areaData.getPosition() + 1), nameEditText.getText().toString());
+    		// The trimmed text is stored, the same text that validation used.
+    		editor.putString("WIRED_ALARM_DEVICE_AREA_"+ String.valueOf(areaData.getPosition() + 1), nameEditText.getText().toString().trim());
 
     		// commit() writes synchronously, so the value is on disk before the caller sees
     		// RESULT_OK.
