@@ -189,8 +189,8 @@ public class ModifyPGMConfigActivity extends Activity {
      * 保存修改的名字
      */
     private void saveName() {
-        // Only leaving through the back key reaches this branch with an empty name; the back image
-        // checks for that before calling.
+        // The back image (also used by the back key) checks for an empty name before calling, so
+        // this branch is only a fallback.
         if (siren_name_et.getText() == null || siren_name_et.getText().toString().trim().equals("")) {
             Toast.makeText(this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
         } else {
@@ -248,10 +248,8 @@ public class ModifyPGMConfigActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The name is saved after finishing has begun, with no validity check, so a blank name
-        // only gets a toast and an invalid name is still stored.
-        super.onBackPressed();
-        saveName();
+        // The back key goes through the same name checks, saving and result as the back image.
+        leftImage.performClick();
     }
 
     /**
