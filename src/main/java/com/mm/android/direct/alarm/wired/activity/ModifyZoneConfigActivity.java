@@ -108,6 +108,7 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                     }
             	}
             	else{
+            		notifySwitchState(!isBypassed);
             		sendToastMessage(R.string.setzoneconfig_failed);
             	}
 
@@ -356,6 +357,16 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
+        String name = zoneNameEt.getText().toString().trim();
+        if (name.equals("")) {
+            Toast.makeText(this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!CommonUtils3.isValidName(name)) {
+            showToast(R.string.common_name_invalid);
+            zoneNameEt.requestFocus();
+            return;
+        }
         super.onBackPressed();
         saveZoneName();
     }
