@@ -82,8 +82,8 @@ public class SecurityFragment extends BaseFragment {
                     initAreaNames(device.getIp());
                     initZoneNames(device.getIp());
                     // Each area index i reads stuArmMode[i] and stuAreaInfo[i], so both arrays
-                    // must hold at least nAlarmIn entries.
-                    for (int i = 0; i < AlarmArmManager.alarmCaps.nAlarmIn; i++) {
+                    // must hold at least MAX_AREA_COUNT entries.
+                    for (int i = 0; i < MAX_AREA_COUNT; i++) {
                         DataBean dataBean = new DataBean();
                         ArrayList<DataBean.ChildBean> childDataBeanListTmp = new ArrayList<>();
                         dataBean.setPosition(i);
@@ -257,7 +257,7 @@ public class SecurityFragment extends BaseFragment {
 
     public int countOpenZones(int position){
         int number = 0;
-        for(int i = 0;i < AlarmArmManager.alarmCaps.nAlarmIn; i ++){
+        for(int i = 0;i < MAX_AREA_COUNT; i ++){
             // nArea is 1-based while position is 0-based. Only zones whose emStatus is 1 are
             // counted, the value getZoneStatusText shows as open.
             if(AlarmArmManager.areasStatus.stuAreaStatus[i].nZoneRet > 0 && AlarmArmManager.areasStatus.stuAreaStatus[i].nArea == position +1 ){
@@ -279,7 +279,7 @@ public class SecurityFragment extends BaseFragment {
     public int getZoneStatus(int areaNum,int zoneNum){
         int status = 0;
 
-        for(int i = 0;i < AlarmArmManager.alarmCaps.nAlarmIn; i ++){
+        for(int i = 0;i < MAX_AREA_COUNT; i ++){
             if(AlarmArmManager.areasStatus.stuAreaStatus[i].nZoneRet > 0 && AlarmArmManager.areasStatus.stuAreaStatus[i].nArea == areaNum +1 ){
                 for(int j = 0; j < AlarmArmManager.areasStatus.stuAreaStatus[i].nZoneRet; j ++){
                     if(AlarmArmManager.areasStatus.stuAreaStatus[i].stuZoneStatus[j].nIndex == zoneNum){
