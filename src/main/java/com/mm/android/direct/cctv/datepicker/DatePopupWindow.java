@@ -56,6 +56,7 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
 	public void onDayClick(AdapterView<?> adapterView, View view, int position, long id, CalendarDay day) {
 		// Date counts years from 1900, so 2024 is stored as 124. Only the day changes here; the
 		// time of day from setDate is kept. setDate must run first, or selectedDate is still null.
+		selectedDate.setDate(1);
 		selectedDate.setYear(day.getYear() - 1900);
 		selectedDate.setMonth(day.getMonth());
 		selectedDate.setDate(day.getDay());
