@@ -296,9 +296,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 					String kk_picPath = "";
 					if (cur != null) {
 						// Only the first row's "_data" column is read for the file path.
-						cur.moveToFirst();
 						int idx = cur.getColumnIndex(kk_picProj[0]);
-						kk_picPath = cur.getString(idx);
+						if (cur.moveToFirst() && idx != -1)
+							kk_picPath = cur.getString(idx);
 						cur.close();
 					}
 
