@@ -286,7 +286,7 @@ public class DDNSManagerActivity extends BaseActivity{
     	        type = 1;
     	    }else{
     	        if(ddnsType == 1){
-    	            type = 2;
+    	            type = serviceNames.length == 2 ? 1 : 2;
     	        }else if(ddnsType == 2){
     	            type = 3;
     	        }
@@ -356,6 +356,7 @@ public class DDNSManagerActivity extends BaseActivity{
     private void startLogin() {
     	progressDialog17 = ProgressDialog.show(this, getString(R.string.common_msg_title), getString(R.string.common_msg_wait));
         progressDialog17.setCancelable(false);
+        final ProgressDialog loginProgress = progressDialog17;
         waitForLoginThread();
         loginThread = new Thread() {
         	public void run() {
@@ -374,7 +375,7 @@ public class DDNSManagerActivity extends BaseActivity{
         		msg.arg1 = ret;
         		handler.sendMessage(msg);
         		
-        		progressDialog17.dismiss();
+        		loginProgress.dismiss();
         	}
         };
         loginThread.start();
