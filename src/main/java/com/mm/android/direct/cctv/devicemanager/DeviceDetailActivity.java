@@ -230,8 +230,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             // The address is upper-cased again even for the IP/domain type, whose getAddressByType
             // result is not upper-cased.
             dev.setIp(getAddressByType(deviceType).toUpperCase(Locale.US));
-            // An SN-based device with an empty port is saved with 37777. Other types keep whatever
-            // was typed, and validateAll has already required it.
+            // An SN-based or DDNS device with an empty port is saved with 37777. The IP/domain
+            // type keeps whatever was typed, and validateAll has already required it.
             if(portEdit.getText().toString().trim().isEmpty() && isPortOptional()){
                 dev.setPort(DEFAULT_INSERT_PORT);
             } else {
@@ -639,7 +639,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         addressEdit.setOnFocusChangeEXListener(new ClearPasswordEditText.OnFocusChangeEXListener() {
             @Override
             public void onFocusChange(View clearPasswordEditText, boolean hasFocus) {
-                if (hasFocus) {
+                if (hasFocus && addressEdit.getText().toString().length() == 0) {
+                    addressEdit.setText(addressEdit.getHint());
+                    addressEdit.setSelection(0);
+                } else if (hasFocus) {
                     addressEdit.setSelection(addressEdit.getText().toString().trim().length());
                 }
             }
@@ -757,7 +760,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean isPortOptional(){
-        return (deviceType == 4 || deviceType == 0 || deviceType == 5);
+        return (deviceType == 4 || deviceType == 0 || deviceType == 5 || deviceType == 1 || deviceType == 2);
     }
 
     private void connectAndSave() {
@@ -884,9 +887,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         DeviceDbManager.getInstance().updateDevice(device);
                         String token = ProviderLocator.getAccountProvider().getToken();
                         // The cloud copy is modified only when the OEM setting asks for sync and
-                        // an account token exists. A false result keeps the screen open with a
-                        // save-failed message, while an exception is only logged and the screen
-                        // still closes.
+                        // an account token exists. A false result or an exception keeps the screen
+                        // open with a save-failed message.
                         if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(token)) {
                             CloudDeviceInfo cloudDeviceInfo = new CloudDeviceInfo(ProviderLocator.getAccountProvider().getAccountName(), device.getDeviceType(), device.getType(),
                                     device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(),
@@ -897,10 +899,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                                 LogHelper.d("blue", " modify result = " + result, null);
                                 if (!result) {
                                     onItemMoved(R.string.emap_save_failed, 0);
+                                    dismissConnectingProgress();
                                     return;
                                 }
                             } catch (BusinessException e) {
                                 e.printStackTrace();
+                                onItemMoved(R.string.emap_save_failed, 0);
+                                dismissConnectingProgress();
+                                return;
                             }
                         }
                         finish();
@@ -1049,8 +1055,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         }else{
             try{
                 int port;
-                // An empty port is allowed only for SN-based types (0, 4, 5), and it is checked as
-                // the default 37777.
+                // An empty port is allowed only for SN-based types (0, 4, 5) and DDNS types (1, 2),
+                // and it is checked as the default 37777.
                 if(portEdit.getText().toString().length() == 0 && isPortOptional()) {
                     port = Integer.parseInt(DEFAULT_INSERT_PORT);
                 } else {
