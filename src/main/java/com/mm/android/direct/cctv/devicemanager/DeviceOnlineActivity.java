@@ -93,6 +93,13 @@ public class DeviceOnlineActivity extends BaseActivity implements View.OnClickLi
         startSearch();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopSearch();
+        messageHandler.removeMessages(2);
+        super.onDestroy();
+    }
+
     private void openDeviceDetail(Intent intent) {
         intent.putExtra("type", "add");
         intent.setClass(this, DeviceDetailActivity.class);
@@ -217,6 +224,7 @@ public class DeviceOnlineActivity extends BaseActivity implements View.OnClickLi
 
     private void startSearch() {
         showProgressDialog(R.string.device_init_searching, false);
+        foundDevices.clear();
         searchOkLayout.setVisibility(View.GONE);
         searchErrorLayout.setVisibility(View.GONE);
         // The first run() happens on the next message loop pass, not inline, so the dialog shows
