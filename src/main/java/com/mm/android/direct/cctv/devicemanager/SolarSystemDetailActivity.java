@@ -518,7 +518,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
             beginPoint = calendar.get(Calendar.HOUR_OF_DAY);
         } else if (101 == timeRange) {
             // calculate begin point by current date
-            beginPoint = calendar.get(Calendar.DAY_OF_MONTH);
+            beginPoint = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         } else {
             beginPoint = calendar.get(Calendar.MONTH);
         }
@@ -612,6 +612,9 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
                 dateRangeText.setText(R.string.solar_this_year);
             }
             timeRange = previousTimeRange;
+            fillTimeLabels();
+            generationChart.setXValues(timeLabels);
+            consumptionChart.setXValues(timeLabels);
             showMessageRes(R.string.cloud_device_list_refresh_fail_toast);
             generationChart.setYValues(null);
             consumptionChart.setYValues(null);
@@ -627,6 +630,9 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
         if (solarHistory == null) {
             generationTitleView.setVisibility(View.GONE);
             consumptionTitleView.setVisibility(View.GONE);
+        } else {
+            generationTitleView.setVisibility(View.VISIBLE);
+            consumptionTitleView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -754,6 +760,11 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        returnResult();
     }
 
     @Override
