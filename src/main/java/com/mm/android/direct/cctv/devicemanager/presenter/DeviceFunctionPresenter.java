@@ -300,11 +300,12 @@ public class DeviceFunctionPresenter<T extends AlarmSettingContract.AlarmSetting
 
             @Override
             public void call(Object o) {
-                // A zero handle means the login failed. Failure is reported, but the config calls
-                // below still run with that handle.
+                // A zero handle means the login failed. Failure is reported and the config calls
+                // below are skipped.
                 LoginHandle loginHandle = LoginModule.getInstance().login(device);
                 if (loginHandle.handle == 0) {
                     viewRef.get().onDeleteResult(-1);
+                    return;
                 }
 
                 NET_CFG_DISABLE_LINKAGE config = new NET_CFG_DISABLE_LINKAGE();
@@ -432,6 +433,7 @@ public class DeviceFunctionPresenter<T extends AlarmSettingContract.AlarmSetting
         AlarmOutManager.getInstance().queryTriggerModes(device);
         AlarmOutManager.getInstance().queryExAlarmBoxes(device);
         AlarmOutManager.getInstance().queryAlarmHorns(device, viewRef.get().getContext2().getString(R.string.alarm_out_horn));
+        final AllAlarmOutInfo info = alarmOutInfo;
 
         // This thread is the barrier's fourth party. It posts the collected info once all three
         // query results have arrived.
@@ -443,10 +445,12 @@ public class DeviceFunctionPresenter<T extends AlarmSettingContract.AlarmSetting
                     barrier.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 } catch (BrokenBarrierException e) {
                     e.printStackTrace();
+                    return;
                 }
-                viewRef.get().onAlarmOutInfo(alarmOutInfo);
+                viewRef.get().onAlarmOutInfo(info);
             }
         }).start();
     }
@@ -501,13 +505,13 @@ public class DeviceFunctionPresenter<T extends AlarmSettingContract.AlarmSetting
 
         LogHelper.d("blue", "get cloud upgrade state result = " + id, null);
         {
-            // The latch is released before the fields below are assigned, so a woken waiter can
-            // still read the old deviceVersion.
-            upgrading = false;
-            initLatch.countDown();
+            // The latch is released after the fields below are assigned, so a woken waiter reads
+            // the new deviceVersion.
             upgradeStatus = status;
             upgradePercent = percent;
             this.deviceVersion = deviceVersion;
+            upgrading = false;
+            initLatch.countDown();
 
             if (deviceVersion != null) {
                 if (viewRef != null && viewRef.get() != null) {
