@@ -54,8 +54,7 @@ public class DeviceAboutRingActivity<T extends BindUsersContract.BindUsersPresen
 
     /**
      * Builds one entry per non-empty serial number, skipping blanks, and names it from the local
-     * device table of the current account. A serial with no stored device makes getDeviceBySN's
-     * result null, and getDeviceName then throws.
+     * device table of the current account. A serial with no stored device is named by its serial.
      */
     @Override
     public void showBindUsers(List<String> ringlist) {
@@ -69,7 +68,8 @@ public class DeviceAboutRingActivity<T extends BindUsersContract.BindUsersPresen
                     DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderLocator.getAccountCustomProvider().getUsername(3));
 
                     bellInfo.setBellSN(ringlist.get(i));
-                    bellInfo.setBellName(deviceDao.getDeviceBySN(ringlist.get(i)).getDeviceName());
+                    bellInfo.setBellName(deviceDao.getDeviceBySN(ringlist.get(i)) != null
+                            ? deviceDao.getDeviceBySN(ringlist.get(i)).getDeviceName() : ringlist.get(i));
                     bellInfoList.add(bellInfo);
                 }
             }
