@@ -297,7 +297,7 @@ public class DeviceFunctionActivity<T extends AlarmSettingPresenter> extends Bas
                     this.cloudTimeZoneView.setVisibility(View.GONE);
                 } else {
                     this.cloudUpgradeView.setVisibility(View.VISIBLE);
-                    this.cloudTimeZoneView.setVisibility(View.VISIBLE);
+                    this.cloudTimeZoneView.setVisibility(device.getCloudDevice().getDeviceType() == 6 ? View.GONE : View.VISIBLE);
                 }
 
                 this.cloudRemoteConfigView.setVisibility(View.GONE);
@@ -937,6 +937,7 @@ public class DeviceFunctionActivity<T extends AlarmSettingPresenter> extends Bas
                         AlarmPartDao.getInstance().deletePartsByBox(device.getIp());
                         MessageDao.getInstance().deleteMessagesBySn(device.getIp());
                     }
+                    INameSolution.instance().deletePreLoginDevice(String.valueOf(device.getId()));
                     // Login state is dropped last on this path, since the login above created it.
                     LoginModule.getInstance().deleteDeviceById(device.getId());
                 }
