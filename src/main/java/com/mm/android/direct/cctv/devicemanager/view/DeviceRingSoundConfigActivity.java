@@ -119,8 +119,9 @@ public class DeviceRingSoundConfigActivity<T extends RingsContract.RingsPresente
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       showSaveDialog();
+      return true;
     }
-    // Back is not consumed here, so the default handling still runs after the dialog is shown.
+    // Other keys fall through to the default handling.
     return super.onKeyDown(keyCode, event);
   }
 }
