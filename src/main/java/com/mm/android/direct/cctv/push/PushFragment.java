@@ -1666,7 +1666,9 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
 
     @Override
     public void onDestroy() {
-
+        PushDataCenter.getInstance().removeListener(this);
+        DoorPushHandler.getInstance().removeListener(this);
+        AlarmDataCenter.getInstance().removeListener(this);
         dismissProgress();
         if (thumbBitmap != null) {
             thumbBitmap.recycle();

@@ -62,6 +62,10 @@ public abstract class PushMessageProcessor {
         listeners.add(listener);
     }
 
+    public void removeListener(PushListener listener) {
+        listeners.remove(listener);
+    }
+
     protected abstract String buildMessage(Context context);
 
     /**

@@ -42,6 +42,12 @@ public class DoorMessageFragment extends BaseFragment implements View.OnClickLis
         DoorPushHandler.getInstance().addListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        DoorPushHandler.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {

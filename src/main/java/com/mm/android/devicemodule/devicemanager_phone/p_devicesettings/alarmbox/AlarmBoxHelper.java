@@ -582,9 +582,13 @@ public class AlarmBoxHelper {
 
     //添加MMS接收者
     public static boolean addMmsReceiver(LoginHandle loginHandle, byte[] receiverPhoneNum) {
+        if (mmsConfigs[0].dwReceiverNum >= mmsConfigs[0].SZReceiver.length
+                || receiverPhoneNum.length > mmsConfigs[0].SZReceiver[mmsConfigs[0].dwReceiverNum].length) {
+            Log.d(TAG, "addMmsReceiver no free slot or number too long.");
+            return false;
+        }
         mmsConfigs[0].dwEnable = 1;
-        // The new number goes into the slot at the current receiver count, so that count must be
-        // below the size of SZReceiver and the number must fit in one slot.
+        // The new number goes into the slot at the current receiver count.
         System.arraycopy(receiverPhoneNum, 0, mmsConfigs[0].SZReceiver[mmsConfigs[0].dwReceiverNum], 0, receiverPhoneNum.length);
         mmsConfigs[0].dwReceiverNum += 1;
 
