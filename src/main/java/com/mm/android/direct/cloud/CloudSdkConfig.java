@@ -56,7 +56,7 @@ public class CloudSdkConfig {
             version = "2.60";
             e.printStackTrace();
         }
-        LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.CODENAME, Build.BRAND, "");
+        LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.RELEASE, Build.BRAND, "");
         ProviderLocator.getSaasProvider().init(uuid, "phone", "", "", "", version, 1);
         // Logs in with a different account-name variant (argument 4) than the one used for the
         // token in login (argument 3).

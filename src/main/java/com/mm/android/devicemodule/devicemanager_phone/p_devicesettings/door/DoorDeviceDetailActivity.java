@@ -1807,7 +1807,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             sb.append("uuid").append("\\").append(userName);
 
             LCSDK_RestApi.getInstance().init(ProviderLocator.getAppProvider().getAppId(), 1, sb.toString(), accessToken);
-            LCSDK_RestApi.getInstance().setClientUaInfo("phone", appName, Build.VERSION.CODENAME, Build.BRAND, "");
+            LCSDK_RestApi.getInstance().setClientUaInfo("phone", appName, Build.VERSION.RELEASE, Build.BRAND, "");
         }
     }
 
