@@ -8,6 +8,9 @@ import com.mm.android.deviceaddbase.contract.SearchContract;
 import com.mm.android.deviceaddbase.helper.DeviceBatchImporter;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
+import java.util.HashMap;
+import java.util.List;
+
 public class ImportCardPresenter<T extends SearchContract.View2> extends BasePresenter<T> implements SearchContract.Presenter {
     private String resultString;
 
@@ -17,9 +20,12 @@ public class ImportCardPresenter<T extends SearchContract.View2> extends BasePre
 
     @Override
     public void search() {
-        // -66 marks devices whose login password was rejected
-        if (DeviceBatchImporter.getInstance().importDevicesVerified(resultString, viewRef.get().getKeyword()).containsKey(-66)) {
+        // -66 marks devices whose login password was rejected, -100 data that could not be read
+        HashMap<Integer, List<Integer>> result = DeviceBatchImporter.getInstance().importDevicesVerified(resultString, viewRef.get().getKeyword());
+        if (result.containsKey(-66)) {
             viewRef.get().showToastRes(R.string.login_psw_error, 0);
+        } else if (result.containsKey(-100)) {
+            viewRef.get().showToastRes(R.string.dev_qrcode_wrong_list, 0);
         } else {
             viewRef.get().showToastRes(R.string.import_device_card_success, 20000);
             viewRef.get().canShowProgress();

@@ -69,11 +69,16 @@ public class WlanPasswordPresenter<T extends WlanDetailContract.View2> extends B
     }
 
     /**
-     * Any config result closes the screen without a message.
+     * Success is result 1, as in onConnectResult; a failure returns to the list for a retry.
      */
     @Override
     public void onConfigResult(int result) {
         viewRef.get().hideProgress();
-        viewRef.get().showEmpty();
+        if (result == 1) {
+            viewRef.get().showEmpty();
+        } else {
+            viewRef.get().showToastRes(R.string.emap_save_failed, 0);
+            viewRef.get().canShowProgress();
+        }
     }
 }

@@ -75,11 +75,11 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailContract.Presenter>
 
     @Override
     protected void initEvents() {
-        // Access-point mode gives the SSID as raw bytes, decoded as UTF-8; trailing zero padding
-        // in the array, if any, stays in the text.
+        // Access-point mode gives the SSID as raw bytes, decoded as UTF-8 and trimmed of the
+        // array's trailing zero padding.
         if(DeviceAddManager.getAddDeviceInfo().isAccessPointMode()) {
             try {
-                ssidNameView.setText(new String(presenter.getAccessPointInfo().szSSID, "UTF-8"));
+                ssidNameView.setText(new String(presenter.getAccessPointInfo().szSSID, "UTF-8").trim());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

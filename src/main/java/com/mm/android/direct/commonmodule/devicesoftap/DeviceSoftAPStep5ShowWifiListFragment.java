@@ -206,9 +206,9 @@ public class DeviceSoftAPStep5ShowWifiListFragment extends BaseFragment
             }
 
             try {
-                // szSSID is a byte array decoded as UTF-8; if decoding throws, the recycled row
-                // keeps whatever SSID text it showed before.
-                holder.ssidText.setText(new String(accessPoints.stuInfo[position].szSSID, "UTF-8"));
+                // szSSID is a byte array decoded as UTF-8 and trimmed of its zero padding; if
+                // decoding throws, the recycled row keeps whatever SSID text it showed before.
+                holder.ssidText.setText(new String(accessPoints.stuInfo[position].szSSID, "UTF-8").trim());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,7 @@ public class DeviceSoftAPStep6EditSSIDFragment extends BaseFragment
         selectedAp = (NET_WLAN_ACCESSPOINT_INFO) arguments.getSerializable("ssidInfo");
 
         try {
-            ssidName.setText(new String(selectedAp.szSSID, "UTF-8"));
+            ssidName.setText(new String(selectedAp.szSSID, "UTF-8").trim());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -90,7 +90,11 @@ public class DeviceSoftAPStep8EditDeviceFragment extends BaseFragment implements
         if (ConfigEventDispatcher.getInstance().getNewDevConfig(handle.handle, param, getConfig))
         {
             info.bEnable = true;
-            info.emTimeZoneType = getTimeZoneIndex();
+            int timeZoneIndex = getTimeZoneIndex();
+            if (timeZoneIndex != -1)
+            {
+                info.emTimeZoneType = timeZoneIndex;
+            }
 
             TypedValue setConfig = new TypedValue();
             setConfig.type = -1;

@@ -160,17 +160,17 @@ public class Step1Fragment extends BaseFragment implements View.OnClickListener 
                 int count = 0;
 
                 try {
-                    // count stops at 65, so this caps the UTF-8 byte length of the existing text
-                    // at 65.
-                    while (count <= 64 && dindex < dest.toString().getBytes("utf-8").length) {
+                    // count stops at 65, so this caps the UTF-8 byte length of the text kept
+                    // outside the replaced range at 65.
+                    String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+                    while (count <= 64 && dindex < kept.getBytes("utf-8").length) {
                         count++;
                         dindex++;
                     }
 
                     // Rejects input that would push the total over 64. Example: 60 bytes plus 5
-                    // new characters gives 65, so the insert is dropped. Added text is counted in
-                    // characters while the existing text is counted in bytes.
-                    if (count + source.toString().length() > 64) {
+                    // new bytes gives 65, so the insert is dropped. Both are counted in UTF-8 bytes.
+                    if (count + source.subSequence(start, end).toString().getBytes("utf-8").length > 64) {
                         return "";
                     }
                 } catch (UnsupportedEncodingException e) {
