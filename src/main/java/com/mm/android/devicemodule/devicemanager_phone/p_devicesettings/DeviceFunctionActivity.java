@@ -368,7 +368,7 @@ public class DeviceFunctionActivity<T extends DeviceSettingsContractPresenter> e
      * Removes a local device and everything tied to it, on a worker thread, then posts
      * deviceDeleted and closes the screen. The two branches differ in order. With a push record,
      * the device must still be logged in so push can be re-registered, so the login-module entry
-     * is removed last. Without one, it is removed first, together with the pre-login name entry.
+     * is removed last, after the pre-login name entry. Without one, both are removed first.
      */
     protected void deleteDevice(final Device device) {
         if (PushDao.getInstance().existsByDeviceId(device.getId())) {
@@ -408,6 +408,7 @@ public class DeviceFunctionActivity<T extends DeviceSettingsContractPresenter> e
                     } else if(device.getType() == 3) {
                         clearZoneSettings(device);
                     }
+                    INameSolution.instance().deletePreLoginDevice(String.valueOf(device.getId()));
                     LoginModule.getInstance().deleteDeviceById(device.getId());
                     runOnUiThread(new Runnable() {
                         @Override

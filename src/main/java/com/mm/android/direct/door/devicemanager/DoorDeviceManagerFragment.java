@@ -474,6 +474,7 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DeviceSea
                                         });
                                         // This runs on the worker and may finish before the
                                         // UI-thread deletion posted above.
+                                        INameSolution.instance().deletePreLoginDevice(String.valueOf(selectedDevice.getId()));
                                         LoginModule.getInstance().deleteDeviceById(selectedDevice.getId());
                                         dismissProgressDialog();
                                     }

@@ -41,6 +41,7 @@ public class MotionAreaRingView extends View {
     private float smallCircleRadius;
     // 当前选中半径，类似百分比
     private float selectedRadius;
+    private float radiusRatio;
     // 圆心点
     private PointF center;
     private Paint fillPaint;
@@ -54,12 +55,9 @@ public class MotionAreaRingView extends View {
     // 初始化四周空白
     private float padding;
 
-    /**
-     * This constructor skips init, so paints and states stay null and onDraw or onTouchEvent will
-     * throw.
-     */
     public MotionAreaRingView(Context context) {
         super(context);
+        init(context);
     }
 
     public MotionAreaRingView(Context context, AttributeSet attrs) {
@@ -119,7 +117,7 @@ public class MotionAreaRingView extends View {
             }
         }
         // 0度夹角不处理
-        return 1;
+        return 0;
     }
 
     /**
@@ -215,16 +213,18 @@ public class MotionAreaRingView extends View {
         if (percent > 0 && percent <= 100) {
             // Raising the radius from zero first selects every zone, so a visible fill appears
             // immediately.
-            if (selectedRadius == 0) {
+            if (radiusRatio == 0) {
                 for (int i = 0; i < states.size(); i++) {
                     states.put(i, true);
                 }
             }
             // Selected radius scales with the outer radius, e.g. 50% of 200px gives 100px.
-            selectedRadius = bigCircleRadius * (percent / 100F);
+            radiusRatio = percent / 100F;
+            selectedRadius = bigCircleRadius * radiusRatio;
             postInvalidate();
             return true;
         } else if (percent == 0) {
+            radiusRatio = 0;
             selectedRadius = 0;
             for (int i = 0; i < states.size(); i++) {
                 states.put(i, false);
@@ -318,6 +318,7 @@ public class MotionAreaRingView extends View {
         // Padding is removed twice so the arc and its stroke stay inside the bounds.
         bigCircleRadius -= padding * 2;
         smallCircleRadius = bigCircleRadius / 20;
+        selectedRadius = bigCircleRadius * radiusRatio;
         LogUtils.debug("32752", "MotionAreaRingView mBigCircleRadius->" + bigCircleRadius
                 + "& mSmallCircleRadius->" + smallCircleRadius);
 
@@ -374,7 +375,8 @@ public class MotionAreaRingView extends View {
      */
     public void setRadius(int percent) {
         // Unlike setPercent, this neither checks range nor redraws or changes states.
-        selectedRadius = bigCircleRadius * (percent / 100F);
+        radiusRatio = percent / 100F;
+        selectedRadius = bigCircleRadius * radiusRatio;
     }
 
     /**
