@@ -279,8 +279,13 @@ public class DetectSettingActivity extends BaseActivity
         }
         switch (requestCode) {
         case 100:
-            // The weekday picker returns the day under "channelNum". Switching days drops edits to
-            // the previous day that were not saved, and the copy label is cleared.
+            // The weekday picker returns the day under "channelNum". Switching days stores the
+            // previous day's edits first, and the copy label is cleared.
+            DetectSlot[] shown = this.slots[this.currentDay];
+            for (int i = 0; i < 6; i++) {
+                shown[i].state = "on".equals(this.checkBoxes[i].getTag()) ? "1" : "0";
+                shown[i].timeRange = this.timeTexts[i].getText().toString();
+            }
             this.currentDay = data.getIntExtra("channelNum", 0);
             this.dateText.setText(this.weekNames[this.currentDay]);
             this.copyText.setText("");

@@ -84,8 +84,10 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements DeviceM
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The exit dialog is shown and the key is still passed to the base class.
+			// The exit dialog is shown and the key is consumed, so the screen stays until it is
+			// answered.
 			presenter.showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

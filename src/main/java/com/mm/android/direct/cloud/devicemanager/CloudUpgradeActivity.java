@@ -250,6 +250,7 @@ public class CloudUpgradeActivity extends BaseActivity implements
 		if (errType == 20000) {
 			// Polls every 2 seconds starting at once; pollingEnabled lets stopPolling silence a
 			// tick already queued.
+			pollingEnabled = true;
 			pollTimer = new Timer();
 			pollTimer.scheduleAtFixedRate(new TimerTask() {
 				@Override

@@ -73,9 +73,16 @@ public class CommonSpinnerActivity extends BaseActivity {
 				}
 			}
 		}
-		// This replaces any adapter that onCreate restored from saved state, so the intent extras
-		// decide the contents every time.
-		adapter = new CommonSpinnerAdapter(items, isMutSelect, this);
+		// An adapter that onCreate restored from saved state is kept, with the selection it holds.
+		if (adapter == null) {
+			adapter = new CommonSpinnerAdapter(items, isMutSelect, this);
+		} else {
+			items = new ArrayList<CommonSpinnerItem>();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				items.add((CommonSpinnerItem) adapter.getItem(i));
+			}
+			selectedIds = getCheckedIds();
+		}
 	}
 
 	@Override

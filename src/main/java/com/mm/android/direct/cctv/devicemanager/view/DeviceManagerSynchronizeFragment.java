@@ -114,6 +114,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment
                 @Override public void onClick(CommonAlertDialog alertDialog, int which) {
                   // Both ways of closing post a CompletionEvent, so subscribers refresh whether
                   // the sync finished or was stopped.
+                  syncWorker.stopSync();
                   EventBus.getDefault().post(new CompletionEvent(""));
                   alertDialog.dismiss();
                   dismiss();
@@ -192,6 +193,12 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment
      * Written on the UI thread and read by the worker, and not declared volatile.
      */
     private boolean paused = false;
+    private volatile boolean stopped = false;
+
+    public void stopSync() {
+      stopped = true;
+      paused = false;
+    }
 
     public void pause() {
       paused = true;
@@ -256,6 +263,9 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment
             // Busy-waits while paused, because waitStep does nothing.
             while (paused) {
               waitStep();
+            }
+            if (stopped) {
+              return;
             }
           }
           showSyncResult(false);

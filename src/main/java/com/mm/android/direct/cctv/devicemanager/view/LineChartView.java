@@ -452,10 +452,14 @@ public class LineChartView extends View {
                 }
             }
 
-            // When all values are equal, the baseline is set to 0 so the scale has a non-zero
-            // range and the line sits above the axis.
+            // When all values are equal, the baseline is set to 0 (or the top to 1 when all are 0)
+            // so the scale has a non-zero range.
             if (this.maxValueY == this.minValueY) {
-                this.minValueY = 0;
+                if (this.minValueY == 0) {
+                    this.maxValueY = 1;
+                } else {
+                    this.minValueY = 0;
+                }
             }
 
             // Order matters: the area fill goes first so the grid, labels and bubble are painted
@@ -520,7 +524,7 @@ public class LineChartView extends View {
                     if (firstPointX + (-distanceX) > maxPointX) {
                         firstPointX = maxPointX;
                     } else if (firstPointX + (-distanceX) < minPointX) {
-                        firstPointX = minPointX;
+                        firstPointX = Math.min(minPointX, maxPointX);
                     } else {
                         firstPointX = (int) (firstPointX + (-distanceX));
                     }
@@ -545,12 +549,13 @@ public class LineChartView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean ret = false;
-
         int x = (int) event.getX();
         int y = (int) event.getY();
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();
+
+        // Touches below the x axis are claimed, so a label tap receives its up event.
+        boolean ret = y > this.originY;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
