@@ -1,5 +1,6 @@
 package com.telberen.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -56,13 +57,13 @@ public class Utils {
 		return result;
 	}
 	/**
-	 * Uses the last mark2 and the nearest mark1 before it. Returns null if either is missing.
+	 * Uses the last mark2 and the nearest mark1 ending before it. Returns null if either is missing.
 	 */
 	public static String getSubStringFromLast(String s, String mark1, String mark2){
 		String result = null;
 		int p2 = s.lastIndexOf(mark2);
 		if (p2>=0) {
-			int p = s.lastIndexOf(mark1, p2);
+			int p = s.lastIndexOf(mark1, p2 - mark1.length());
 			if (p >= 0) {
 				result = s.substring(p + mark1.length(),p2);
 			}
@@ -106,13 +107,13 @@ public class Utils {
 		FileInputStream fi = null;
 		try{
 			fi =  new  FileInputStream(file);
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
 			int n = 0;
 			while((n = fi.read(b))!=-1){
-				// Each 1024-byte chunk is decoded separately with the default charset, so a
-				// multi-byte character split across two chunks decodes wrongly.
-				sb.append(new String(b,0, n));
+				// All chunks are decoded together with the default charset, so a multi-byte
+				// character split across two chunks stays whole.
+				sb.write(b, 0, n);
 			}
 			// Returns null if the file cannot be opened or read.
 			result = sb.toString();  

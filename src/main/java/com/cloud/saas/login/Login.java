@@ -87,7 +87,7 @@ public class Login {
 
     /**
      * Server lookup is a network call, so it runs off the caller's thread. The flag is tested and
-     * set without a lock, so two threads started together can both call init.
+     * set under the instance's lock, so only one of two threads started together calls init.
      */
     private void initReporterMgr() {
         LogHelper.d(tag, "init ReporterMgr", null);
@@ -96,12 +96,14 @@ public class Login {
             @Override
             public void run() {
                 ServerInfo serverInfo = RestApi.getInstance().GetServerConfig(2);
-                if (serverInfo != null && !isInitReportMgr) {
-                    LogHelper.d(tag, "initReporterMgr" + serverInfo.host + serverInfo.port, null);
-                    // The port is cast to char, so only values 0..65535 survive; 70000, for
-                    // example, becomes 4464.
-                    mReporterMgr.init(serverInfo.host, (char) serverInfo.port, 1, 3000);
-                    isInitReportMgr = true;
+                synchronized (Login.this) {
+                    if (serverInfo != null && !isInitReportMgr) {
+                        LogHelper.d(tag, "initReporterMgr" + serverInfo.host + serverInfo.port, null);
+                        // The port is cast to char, so only values 0..65535 survive; 70000, for
+                        // example, becomes 4464.
+                        mReporterMgr.init(serverInfo.host, (char) serverInfo.port, 1, 3000);
+                        isInitReportMgr = true;
+                    }
                 }
             }
         }).start();
@@ -371,9 +373,11 @@ public class Login {
             public void run() {
                 // Does nothing if the reporter was already initialised, including by the automatic
                 // server lookup.
-                if (!isInitReportMgr) {
-                    mReporterMgr.init(ServerAddr, (char) Port, ProtocolType, ServerTimeOut);
-                    isInitReportMgr = true;
+                synchronized (Login.this) {
+                    if (!isInitReportMgr) {
+                        mReporterMgr.init(ServerAddr, (char) Port, ProtocolType, ServerTimeOut);
+                        isInitReportMgr = true;
+                    }
                 }
             }
         }).start();
@@ -456,8 +460,9 @@ public class Login {
      * @return 无
      */
     public void uninit() {
-        // Neither init flag is reset here, so later calls still pass their guards and reach
-        // managers that have been released.
+        // Both init flags are reset, so later calls fail their guards until the next init.
+        isInitLoginMgr = false;
+        isInitReportMgr = false;
         uninitLoginMgr();
         uninitReporterMgr();
         LoginListener.clearInstance();

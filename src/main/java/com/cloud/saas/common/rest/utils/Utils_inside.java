@@ -79,7 +79,7 @@ public class Utils_inside {
 		}
 		// The start marker is found backward from the last end marker. For "a[1]b[2]" with "[" and
 		// "]", the result is "2".
-		int start_pos = srcString.lastIndexOf(start, end_pos);
+		int start_pos = srcString.lastIndexOf(start, end_pos - start.length());
 		if (start_pos < 0) {
 			return null;
 		}
