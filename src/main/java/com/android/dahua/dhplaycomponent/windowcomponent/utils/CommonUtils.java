@@ -321,7 +321,7 @@ public class CommonUtils
 	static private int getAttrPosByName( AttributeSet attrs , String strAttrName )
 	{
 		int nPos = -1;
-		int nCount = attrs.getAttributeCount();
+		int nCount = attrs == null ? 0 : attrs.getAttributeCount();
 		for( int i = 0 ; i < nCount ; i++ )
 		{
 			String strAttributeName = attrs.getAttributeName(i);
