@@ -1065,6 +1065,14 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
     @Override
     protected void onDestroy() {
         hideWaitDialog();
+        EncodeConfigManager.getInstance().setListener(null);
+        AlarmManager2.getInstance().setListener(null);
+        ConfigEventDispatcher.getInstance().setListener(null);
+        NetAlarmManager.getInstance().setListener(null);
+        CoaxialManager.getInstance().setListener(null);
+        ExAlarmManager.getInstance().setListener(null);
+        NetMonitorAbortDispatcher.getInstance().setListener(null);
+        LocalAlarmDispatcher.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -242,6 +242,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
     protected void onDestroy(){
         // Dismisses the progress dialog before the window goes away.
         dismissLoading();
+        PasswordManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -485,7 +485,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalAlarmDispat
             }
         });
 
-        if (channelNames.length == 1) {// 只有一个通道的情况下，隐藏抓拍的性能
+        if (channelNames != null && channelNames.length == 1) {// 只有一个通道的情况下，隐藏抓拍的性能
             snapChannelChooseLayout.setVisibility(View.GONE);
         }
     }

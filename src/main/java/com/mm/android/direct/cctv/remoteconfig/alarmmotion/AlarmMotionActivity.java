@@ -85,6 +85,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 	private String[] alarmInNames;
 	private String[] alarmOutNames;
 	private int alarmChannel = 0;
+	private int pendingAlarmChannel = 0;
 	private int alarmInChannel = 0;
 	private Integer alarmInCount = 0;
 	private Integer alarmOutCount = 0;
@@ -690,7 +691,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 		});
 
 		// With only one channel there is nothing to choose, so the snapshot chooser is hidden.
-		if (channelNames.length == 1) {
+		if (channelNames != null && channelNames.length == 1) {
 			snapChannelChooseLayout.setVisibility(View.GONE);
 		}
 	}
@@ -797,7 +798,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 				"on");
 		handler.bSnapshotEn = snapImage.getTag().equals(
 				"on");
-		// Saves against alarmChannel, which is the channel last picked under request 108.
+		// Saves against alarmChannel, the channel last picked under request 108 whose config was read.
 		AlarmManager2.getInstance().setIoState(device, alarmChannel,
 				alarmInInfo);
 	}
@@ -874,9 +875,9 @@ public class AlarmMotionActivity extends BaseActivity implements
 			case 108:
 				if (data != null) {
 					channel = data.getIntExtra("channelNum", 0);
-					alarmChannel = channel;
+					pendingAlarmChannel = channel;
 					// Changing the alarm channel reloads that channel's config from the device.
-					requestConfig(alarmChannel, alarmInChannel, false);
+					requestConfig(pendingAlarmChannel, alarmInChannel, false);
 				}
 				break;
 			case 110:
@@ -938,6 +939,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 				flashLightEnabled = false;
 			}
 			final Message msg = new Message();
+			alarmChannel = pendingAlarmChannel;
 			if (alarmChannel == -1) {
 				alarmChannel = 0;
 			}
@@ -975,6 +977,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 			activityState = ActivityState.Resume;
 			// Shows the disconnect that arrived while the screen was paused.
 			if (pendingDisconnect) {
+				pendingDisconnect = false;
 				showErrorDialog(R.string.dev_state_disconnected, true);
 			}
 		}

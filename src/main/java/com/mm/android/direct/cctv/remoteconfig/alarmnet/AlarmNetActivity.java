@@ -983,6 +983,7 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmManager.Ne
             // A disconnect that came in while paused is reported here, and the dialog closes the
             // activity on confirm.
             if (disconnected) {
+                disconnected = false;
                 showAlertDialog(R.string.dev_state_disconnected, true);
             }
         }

@@ -50,6 +50,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
     private String alarmBoxType;
     private String lightType;
     private int outputMode;
+    private int hornPreviousState;
     private int selectedIndex;
 
     /**
@@ -69,11 +70,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         }
         s = position - rs;
 
-        // selectedIndex and outputMode are remembered so refreshAlarmBoxChannels can write this
-        // mode back later.
+        // selectedIndex and the mode held before this request are remembered so
+        // refreshAlarmBoxChannels can write that mode back on failure.
         this.selectedIndex = s;
         this.outputMode = outputMode;
         if (this.alarmBoxOutputs != null) {
+            this.outputMode = this.alarmBoxOutputs.get(s).getExalarmoutput_info().nOutputMode;
             // The mode is written into the stored info first, because the task below sends that
             // same info object to the device.
             this.alarmBoxOutputs.get(s).getExalarmoutput_info().nOutputMode = outputMode;
@@ -118,7 +120,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
     /**
      * Called after a successful set, or to reload. It persists the returned states, then rebuilds
-     * channelList in row order: local header, stored channels, box header, box outputs.
+     * channelList in row order: local header, stored channels, box header, box outputs, horns.
      */
     private void applyAlarmControls(ALARM_CONTROL[] controls) {
         List<AlarmChannel> channels = new ArrayList();
@@ -132,8 +134,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // the states just stored.
         AlarmChannelDao.getInstance().saveChannels(this.deviceId, channels, getString(R.string.remote_alarm_out));
 
-        // From here on, alarmControls refers to the array passed in, so the copy loop at the end
-        // writes the sent pending values into that same array.
+        // From here on, alarmControls refers to the array passed in; the loop at the end gives
+        // pending its own copies of it.
         this.alarmControls = controls;
 
         this.channelList.clear();
@@ -161,16 +163,30 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                 this.channelList.add(out);
             }
         }
+        if ((this.alarmHorns != null) && (this.alarmHorns.size() > 0)) {
+            AlarmChannel college = new AlarmChannel();
+            college.setName(getString(R.string.alarm_out_horn));
+            college.setNum(-1);
+            this.channelList.add(college);
+            for (AlarmHornInfo tmp : this.alarmHorns) {
+                AlarmChannel outputStandard = new AlarmChannel();
+                outputStandard.setName(tmp.getName());
+                outputStandard.setState(tmp.getState());
+                outputStandard.setNum(tmp.getChannel());
+                outputStandard.setMode("alarmlightmode");
+                this.channelList.add(outputStandard);
+            }
+        }
         // notifyDataSetInvalidated makes the list redraw every row after channelList is replaced.
         this.adapter.notifyDataSetInvalidated();
+        this.pendingAlarmControls = new ALARM_CONTROL[this.alarmControls.length];
         for (int i = 0; i < this.pendingAlarmControls.length; i++) {
-            this.alarmControls[i] = DeepCopyUtil.deepCopy(this.pendingAlarmControls[i]);
+            this.pendingAlarmControls[i] = DeepCopyUtil.deepCopy(this.alarmControls[i]);
         }
     }
 
     /**
-     * Same as applyAlarmControls for trigger modes. It also appends the horn header and horn rows,
-     * which the alarm state rebuild does not add.
+     * Same as applyAlarmControls for trigger modes, horn header and horn rows included.
      */
     private void applyTriggerModeControls(TRIGGER_MODE_CONTROL[] controls) {
         List<AlarmChannel> channels = new ArrayList();
@@ -223,8 +239,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             }
         }
         this.adapter.notifyDataSetInvalidated();
+        this.pendingTriggerModeControls = new TRIGGER_MODE_CONTROL[this.triggerModeControls.length];
         for (int i = 0; i < this.pendingTriggerModeControls.length; i++) {
-            this.triggerModeControls[i] = DeepCopyUtil.deepCopy(this.pendingTriggerModeControls[i]);
+            this.pendingTriggerModeControls[i] = DeepCopyUtil.deepCopy(this.triggerModeControls[i]);
         }
     }
 
@@ -271,6 +288,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         if (!alarmHornInfo.getName().contains("USB")) {
             for (int i = 0; i < this.channelList.size(); i++) {
                 if ("alarmlightmode".equals(this.channelList.get(i).getMode()) && (this.channelList.get(i).getNum() == this.alarmHorns.get(s).getChannel())) {
+                    this.hornPreviousState = this.channelList.get(i).getState();
                     this.channelList.get(i).setState(outputMode);
                 }
             }
@@ -445,18 +463,14 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
 
     /**
-     * Writes the remembered mode back into the selected box output, then appends one row per box
-     * output to channelList.
+     * Writes the remembered mode back into the selected box output and its existing rows.
      */
     private void refreshAlarmBoxChannels() {
         this.alarmBoxOutputs.get(this.selectedIndex).getExalarmoutput_info().nOutputMode = this.outputMode;
-        for (AlarmboxAlarmOutInfo tmp : this.alarmBoxOutputs) {
-            AlarmChannel out = new AlarmChannel();
-            out.setName(getString(R.string.remote_alarm_out) + (tmp.getNum() + 1));
-            out.setState(tmp.getExalarmoutput_info().nOutputMode);
-            out.setNum(tmp.getNum());
-            out.setMode("alarmboxmode");
-            this.channelList.add(out);
+        for (AlarmChannel out : this.channelList) {
+            if ("alarmboxmode".equals(out.getMode()) && out.getNum() == this.alarmBoxOutputs.get(this.selectedIndex).getNum()) {
+                out.setState(this.outputMode);
+            }
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -472,6 +486,11 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
     @Override
     public void onResult(int result, int channel, int mode) {
         if (result != 0) {
+            for (int i = 0; i < this.channelList.size(); i++) {
+                if ("alarmlightmode".equals(this.channelList.get(i).getMode()) && this.channelList.get(i).getNum() == channel) {
+                    this.channelList.get(i).setState(this.hornPreviousState);
+                }
+            }
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -614,10 +633,11 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             holder.nameView.setText(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getName());
 
             holder.nameView.setHint(String.valueOf(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum()));
-            // 4 is INVISIBLE, 8 is GONE, 0 is VISIBLE. The icon is shown only in "alarmstate"
-            // lists and is hidden on header rows.
+            // 4 is INVISIBLE, 8 is GONE, 0 is VISIBLE. The icon is shown only on local rows of
+            // "alarmstate" lists and is hidden on header rows.
             holder.pushIcon.setVisibility(4);
-            if ("alarmstate".equals(AlarmOutActivity.this.alarmType)) {
+            if ("alarmstate".equals(AlarmOutActivity.this.alarmType) && !"alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())
+                    && !"alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
                 holder.triggerModeLayout.setVisibility(8);
 
                 if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {

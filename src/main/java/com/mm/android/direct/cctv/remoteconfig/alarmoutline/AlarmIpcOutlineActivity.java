@@ -467,7 +467,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 		});
 
 		//无需显示抓图通道选择
-		if (channelNames.length == 1) {
+		if (channelNames != null && channelNames.length == 1) {
 			snapChannelChooseLayout.setVisibility(View.GONE);
 		}
 	}
@@ -930,7 +930,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 	/**
 	 * Startup order matters. initData must run first because it loads netInfo, device and the
 	 * animations. loadConfig must run before initViews, because initViews reads
-	 * channelNames.length, which only loadConfig fills in. Messages 101 and 100 posted by
+	 * channelNames.length when loadConfig has filled it in. Messages 101 and 100 posted by
 	 * loadConfig run after onCreate returns, so the views are bound by the time
 	 * updateLayoutForAlarmCount and updateViews touch them.
 	 */
@@ -1007,6 +1007,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 		synchronized (stateLock) {
 			state = AlarmIpcOutlineActivity.ActivityState.Resume;
 			if (disconnected) {
+				disconnected = false;
 				showAlertDialog(R.string.dev_state_disconnected, true);
 			}
 		}

@@ -925,6 +925,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmMana
 	 * does not unregister again.
 	 */
 	private void exitPage(){
+		ExAlarmManager.getInstance().setListener(null);
 		cleanup();
 		finish();
 		overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
@@ -997,6 +998,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmMana
 			// A disconnect seen while paused is only flagged, and the dialog is shown here on
 			// return.
 			if(disconnected){
+				disconnected = false;
 				showDisconnectDialog(R.string.dev_state_disconnected, true);
 			}
 		}

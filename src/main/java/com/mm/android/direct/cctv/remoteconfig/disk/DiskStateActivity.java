@@ -55,7 +55,7 @@ public class DiskStateActivity extends BaseActivity {
 			((TextView) view.findViewById(R.id.disk_item_name_value)).setText(String
 					.format(Locale.US, getString(R.string.hdd_report_disk) + " %02d", (diskInfo.stDisks[i].bDiskNum + 1)));
 			((TextView) view.findViewById(R.id.disk_item_status_value)).setText(
-					statuses[(diskInfo.stDisks[i].dwStatus & 0x0F)]);
+					statuses[Math.min(diskInfo.stDisks[i].dwStatus & 0x0F, statuses.length - 1)]);
 			String freeSpaceValue = "";
 			// Sizes are in M. Integer division is above zero only from 1024 M up, so 1536 shows
 			// "1.50 G" and 512 shows "512 M".

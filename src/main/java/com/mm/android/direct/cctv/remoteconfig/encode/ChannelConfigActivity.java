@@ -419,10 +419,10 @@ public class ChannelConfigActivity extends BaseActivity implements
             openChannelChooser();
             break;
         case R.id.tab_main:
-            switchStream();
+            if (!mainStream) switchStream();
             break;
         case R.id.tab_sub:
-            switchStream();
+            if (mainStream) switchStream();
             break;
         case R.id.encode_mode_lable:
         case R.id.resolution_lable:
@@ -450,6 +450,10 @@ public class ChannelConfigActivity extends BaseActivity implements
         setContentView(R.layout.channel_config);
         // initData must come first: initViews reads device, channelNames and encodeInfo.
         initData();
+        if (device == null) {
+            finish();
+            return;
+        }
         initViews();
     }
 
@@ -691,7 +695,7 @@ public class ChannelConfigActivity extends BaseActivity implements
 
     private void switchStream() {
         if (encodeInfo != null) {
-            channelNames.add(channelIndex, channelNameText.getText().toString()
+            channelNames.set(channelIndex, channelNameText.getText().toString()
                     .trim());
             // The current stream's bit rate must pass before switching. Otherwise the view stays
             // on the same stream.

@@ -102,8 +102,7 @@ public class FlashlightConfigActivity extends BaseActivity implements OnClickLis
 	}
 	
 	/**
-	 * The comma is skipped only after index 6, so a list that does not include day 6 ends with a
-	 * trailing comma.
+	 * The comma is skipped only after index 6, and a trailing comma is removed after the loop.
 	 */
 	private String getDateSummary() {
 		StringBuffer buffer = new StringBuffer();
@@ -120,6 +119,10 @@ public class FlashlightConfigActivity extends BaseActivity implements OnClickLis
 					buffer.append(weekNames2[i] + getString(R.string.common_title_comma));
 				}
 			}
+		}
+		String comma = getString(R.string.common_title_comma);
+		if (buffer.length() > 0 && buffer.toString().endsWith(comma)) {
+			buffer.setLength(buffer.length() - comma.length());
 		}
 		return buffer.toString();
 	}
@@ -258,6 +261,10 @@ public class FlashlightConfigActivity extends BaseActivity implements OnClickLis
 
 	@Override
     protected void onPause()  {
+        // Released as the screen leaves, before the screen below resumes and takes the dispatcher.
+        if (isFinishing()) {
+            ConfigEventDispatcher.getInstance().setListener(null);
+        }
         super.onPause();
     }
 

@@ -218,7 +218,7 @@ public class LightConfigActivity extends BaseActivity implements
             } else {
                 enableBtn.setSelected(false);
             }
-            recordTimeText.setText(pirAlarmParam.stPirAlarmInfo.stPirLink.stLightingLink.nLightDuration + "");
+            recordTimeText.setText(pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch + "");
             recordDelay = pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch;
             
             // The mode label is set only for types 1 and 2. Any other value leaves the default
@@ -323,9 +323,8 @@ public class LightConfigActivity extends BaseActivity implements
     }
 
     /**
-     * In CVI mode the motion set and the light set run at the same time under one progress dialog.
-     * onLightSetResult dismisses it and closes the screen whatever the motion set returns, and the
-     * MotionSetListener onResult does nothing.
+     * In CVI mode the light set starts only after a successful motion set, from the
+     * MotionSetListener onResult. onLightSetResult dismisses the progress and closes the screen.
      */
     private void saveConfig() {
         if (isCvi && coaxialLightParam != null) {
@@ -333,6 +332,7 @@ public class LightConfigActivity extends BaseActivity implements
             if(motionInfo != null) {
                 MotionSetTask task = new MotionSetTask(device, channelId, motionInfo, this);
                 task.execute();
+                return;
             }
             CoaxialManager.getInstance().setLight(device, channelId, coaxialLightParam);
             
@@ -442,12 +442,18 @@ public class LightConfigActivity extends BaseActivity implements
     }
 
     /**
-     * The stubs below satisfy the listener interfaces. This screen gets its starting data from the
-     * intent, not from these callbacks.
+     * onResult goes on with a CVI save once the motion set is done. The stubs below satisfy the
+     * listener interfaces. This screen gets its starting data from the intent, not from these
+     * callbacks.
      */
     @Override
     public void onResult(int result) {
-        
+        if (result != 0) {
+            dismissProgressDialog();
+            showErrorToast(ErrorMessages.getErrorMessage(result, this), 0);
+            return;
+        }
+        CoaxialManager.getInstance().setLight(device, channelId, coaxialLightParam);
     }
 
     @Override
@@ -582,9 +588,9 @@ public class LightConfigActivity extends BaseActivity implements
             case R.id.detect_time_layout:
                 openTimeSchedule();
                 break;
-            // The rows below write to pirAlarmParam with no mode check. Their values are shown
-            // only in PIR mode.
+            // The rows below write to pirAlarmParam, which is null in the CVI mode.
             case R.id.record_enable_btn:
+                if (pirAlarmParam == null) break;
                 if(recordEnableBtn.isSelected()) {
                     recordEnableBtn.setSelected(false);
                 }else {
@@ -598,15 +604,18 @@ public class LightConfigActivity extends BaseActivity implements
                 startDelaySetting(R.id.record_time_layout, recordDelay, 10, 300, getString(R.string.remote_delay));
                 break;
             case R.id.dejitter_layout:
+                if (pirAlarmParam == null) break;
                 startDelaySetting(R.id.dejitter_layout, pirAlarmParam.stPirAlarmInfo.stPirLink.nDejitter, 0, 100, getString(R.string.remote_dejitter));
                 break;
             case R.id.level_layout:
+                if (pirAlarmParam == null) break;
                 startDelaySetting(R.id.level_layout, pirAlarmParam.stPirAlarmInfo.stDetectWindow[0].nSensitive, 0, 100, getString(R.string.remote_sensitivity));
                 break;
             case R.id.region_layout:
                 openDetectArea();
                 break;
             case R.id.mode_layout:
+                if (pirAlarmParam == null) break;
                 ArrayList<Integer> ids = new ArrayList<Integer>();
                 ids.add(pirAlarmParam.stPirAlarmInfo.stPirLink.stLightingLink.emLightLinkType - 1);
                 Intent intent = new Intent();
@@ -623,5 +632,14 @@ public class LightConfigActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         CoaxialManager.getInstance().setListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        // Released as the screen leaves; a result due while it is only paused still arrives.
+        if (isFinishing()) {
+            CoaxialManager.getInstance().setListener(null);
+        }
+        super.onPause();
     }
 }

@@ -34,6 +34,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordL
 
 	private String[] channelNames;
 	private int channelNum;
+	private int requestedChannelNum;
 	private int channelCount;
 	private Device device;
 	private ProgressDialog progressDialog15;
@@ -195,10 +196,10 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordL
 
 	@Override
 	public void onResult(int ret, CFG_RECORD_INFO cfg_RECORD_INFO) {
-		// On failure the previous recordInfo is kept and redrawn. channelNum has already been
-		// switched by requestRecordConfig.
+		// On failure the previous recordInfo is kept and redrawn under the previous channelNum.
 		if (ret == 0) {
 			recordInfo = cfg_RECORD_INFO;
+			channelNum = requestedChannelNum;
 		} else {
 			showErrorToast(ErrorMessages.getErrorMessage(20004, this), 0);
 		}
@@ -207,13 +208,13 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordL
 	}
 
 	/**
-	 * channelNum is set before the reply arrives, so the label shows the new channel while the old
-	 * schedule may still be displayed.
+	 * channelNum is switched only when the reply succeeds, so a failed read keeps the old schedule
+	 * under the old channel name.
 	 */
 	private void requestRecordConfig(int channel) {
 		showProgressDialog(R.string.common_msg_get_cfg, false);
-		channelNum = channel;
-		RecordTaskManager.getInstance().getRecord(device, channelNum, this);
+		requestedChannelNum = channel;
+		RecordTaskManager.getInstance().getRecord(device, channel, this);
 	}
 	
 	@Override

@@ -185,12 +185,11 @@ public class RecordScheduleView extends View {
 
         // 画星期的 文字坐标
         float baseline_day = (fm.bottom - fm.top + cellHeight) / 2;
-        for (int i = 0; i < dayCount; i++) {
+        for (int i = 0; i < dayCount && i < dayLabels.length; i++) {
             // Midpoint between the left and right edges of day column i, offset by one for the
             // time column; with 100px cells, day 0 centres at 150.
             int dayCoordinateX = (int) ((i + 1) * cellWidth + (i + 2) * cellWidth) >> 1;
-            // dayLabels defaults to seven blank strings, so with more than seven days and no
-            // setTimes call this index runs past the array.
+            // Days beyond the entries in dayLabels are left without a header.
             canvas.drawText(dayLabels[i], dayCoordinateX, baseline_day, paint);
         }
     }
