@@ -71,6 +71,11 @@ public class DeviceDatabaseTest {
     }
 
     @Test
+    public void absentCloudDeviceReadsAsNone() {
+        assertNull(DeviceDbManager.getInstance().getDeviceById(1000000 + 4242));
+    }
+
+    @Test
     public void alarmBoxComesBackAsAlarmBox() {
         DeviceDbManager db = DeviceDbManager.getInstance();
         db.insertDevice(newDevice("Hall alarm", "ALARM0001", 2));

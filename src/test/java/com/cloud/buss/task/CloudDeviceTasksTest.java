@@ -138,6 +138,22 @@ public class CloudDeviceTasksTest {
     }
 
     @Test
+    public void anOlderRecorderBoundWithoutChannelAbilitiesGetsTheDefaultOnEveryChannel() throws Exception {
+        // Platform 1, and the bind reply carries no channel ability data.
+        server.state().registerDevice("SN-OLD", "ABCD", "DVR", 0).platform = 1;
+        DeviceEntity device = new DeviceEntity();
+        device.setSN("SN-OLD");
+        device.setUserName("admin");
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(KEY, "admin123"));
+        device.setChannelCount(2);
+
+        assertEquals(20000, run(new BindDeviceTask(new double[2], null, "ABCD", device, KEY, ME, context)));
+        ChannelDao channels = ChannelDao.getInstance(context, ME);
+        assertEquals("PTZ,AudioTalk", channels.getChannelBySNAndNum("SN-OLD", 0).getAbility());
+        assertEquals("PTZ,AudioTalk", channels.getChannelBySNAndNum("SN-OLD", 1).getAbility());
+    }
+
+    @Test
     public void aDeviceIsRenamedAndItsPasswordAndTimeZoneChanged() throws Exception {
         CloudState.Device d = ownDevice("SN-N", 1);
 

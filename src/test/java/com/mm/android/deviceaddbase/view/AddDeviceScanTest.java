@@ -89,6 +89,17 @@ public class AddDeviceScanTest {
     }
 
     @Test
+    public void aDeviceCardWhoseListCannotBeReadIsNotReportedImported() {
+        AddDeviceActivity wizard = scanWizard();
+        ((AddScanFragment) step(wizard)).onDecodeResult("DMSS:5F4DCC3B5AA765D61D8327DEB882CF99", null, 0, 0);
+        Fragment card = step(wizard);
+        ((EditText) card.getView().findViewById(R.id.password_new_text)).setText("password");
+        card.getView().findViewById(R.id.title_right_text).performClick();
+        assertEquals(wizard.getString(R.string.dev_qrcode_wrong_list), ShadowToast.getTextOfLatestToast());
+        assertFalse(wizard.isFinishing());
+    }
+
+    @Test
     public void typingTheNumberInsteadLeavesItEditable() {
         AddDeviceActivity wizard = scanWizard();
         step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();

@@ -11,12 +11,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cloud.CloudTestSupport;
+import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
 import com.mm.android.deviceaddphone.R;
+import com.mm.android.deviceaddphone.adapter.SSIDSAdapter;
 import com.mm.android.deviceaddphone.p_cloudImport.CloudDeviceImportFragment;
 import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
 import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
@@ -408,6 +410,18 @@ public class AddDeviceWizardTest {
             }
         });
         assertEquals("Yard camera", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getDeviceName());
+    }
+
+    /** The networks a door station sees, as its hotspot step lists them: by name. */
+    @Test
+    public void anAccessPointIsListedByItsName() {
+        NET_OUT_WLAN_ACCESSPOINT seen = new NET_OUT_WLAN_ACCESSPOINT();
+        seen.nCount = 1;
+        System.arraycopy("SimLab-WLAN".getBytes(), 0, seen.stuInfo[0].szSSID, 0, 11);
+        SSIDSAdapter adapter = new SSIDSAdapter(RuntimeEnvironment.getApplication());
+        adapter.setAccessPoints(seen);
+        TextView name = (TextView) adapter.getView(0, null, null).findViewById(R.id.device_soft_ap_step5_show_wifi_list_text);
+        assertEquals("SimLab-WLAN", name.getText().toString());
     }
 
     /**

@@ -615,6 +615,20 @@ public class DeviceSettingsTest {
         }
     }
 
+    /** This month's statistics point out today: the day labels start at 1, the points at 0. */
+    @Test
+    public void thisMonthsChartsPointOutToday() {
+        SolarSystemDetailActivity detail = solarDetail();
+        DeviceManagerTest.waitFor("the readings", () -> !text(detail, R.id.solar_battery).isEmpty());
+        detail.findViewById(R.id.solar_st_btn).performClick();
+        charts(detail, "20125001", "20119001", Calendar.HOUR_OF_DAY);
+        detail.findViewById(R.id.solar_tj_nyr).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.solar_this_month).performClick();
+        charts(detail, "20126001", "20138001", Calendar.DAY_OF_MONTH);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        assertEquals(today - 1, (int) ReflectionHelpers.getField(detail.findViewById(R.id.solar_fdl_linechart_view), "selectedIndex"));
+    }
+
     /** The recorder's two alarm outputs: both switched on (manual), one off again, one renamed. */
     @Test
     public void alarmOutputsAreSwitchedAndRenamed() {

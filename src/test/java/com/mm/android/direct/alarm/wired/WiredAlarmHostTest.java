@@ -159,6 +159,28 @@ public class WiredAlarmHostTest {
         assertEquals(disarmed, areaState(page, 1));
     }
 
+    /** The device module's add form of the host with push ticked: the added host is stored with push on. */
+    @Test
+    public void theDeviceModulesAddedHostWithPushTickedHasPushOn() throws Exception {
+        com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.AddWiredAlarmDeviceActivity add = Pages.build(
+                com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.AddWiredAlarmDeviceActivity.class).setup().get();
+        add.findViewById(R.id.alarmbox_type_p2p).performClick();
+        com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox.AlarmBoxDetailActivity detail =
+                started(add, com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox.AlarmBoxDetailActivity.class);
+        ((ClearPasswordEditText) detail.findViewById(R.id.alarmbox_edit_name)).setText("Shop host");
+        ((TextView) detail.findViewById(R.id.alarmbox_edit_serial)).setText("SIMARC0001");
+        ((ClearPasswordEditText) detail.findViewById(R.id.alarmbox_edit_password)).setText("admin123");
+        if (!detail.findViewById(R.id.alarmbox_check).isSelected()) {
+            detail.findViewById(R.id.alarmbox_check).performClick();
+        }
+        detail.findViewById(R.id.preview_btn).performClick();
+        for (int i = 0; i < 60 && !detail.isFinishing(); i++) {
+            settle(1);
+        }
+        assertTrue(detail.isFinishing());
+        assertTrue(DeviceDbManager.getInstance().getDevicesByType(3).get(0).isAlarm());
+    }
+
     /** The host as its add flow stores it (user name "admin" followed by the password). */
     private static AlarmBoxDevice storeHost() {
         AlarmBoxDevice host = new AlarmBoxDevice();

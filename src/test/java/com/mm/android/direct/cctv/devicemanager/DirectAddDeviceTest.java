@@ -129,6 +129,27 @@ public class DirectAddDeviceTest {
         assertEquals(8, ChannelManager.getInstance().getNormalChannels(stored.getId()).size());
     }
 
+    /**
+     * Quick DDNS, whose form hides the port: the address takes the suffix, and a recorder at a name
+     * (this machine's) is stored with the default port.
+     */
+    @Test
+    public void aRecorderAddedByQuickDdnsIsStoredWithTheDefaultPort() {
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.wired_device).performClick();
+        WiredTypeActivity wired = next(types, WiredTypeActivity.class);
+        wired.findViewById(R.id.device_type_quick_ddns).performClick();
+        DeviceDetailActivity detail = next(wired, DeviceDetailActivity.class);
+        EditText address = (EditText) detail.findViewById(R.id.device_edit_address);
+        address.requestFocus();
+        assertEquals(".quickddns.com", address.getText().toString());
+        type(detail, R.id.device_edit_name, "Shop NVR");
+        address.setText("localhost");
+        type(detail, R.id.device_edit_password, "admin123");
+
+        assertEquals("37777", saved(detail, "Shop NVR").getPort());
+    }
+
     @Test
     public void aCameraAddedByItsScannedSerialNumberIsStored() {
         DeviceTypeActivity types = deviceTypes();

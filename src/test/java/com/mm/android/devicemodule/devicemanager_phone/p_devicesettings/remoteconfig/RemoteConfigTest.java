@@ -256,6 +256,16 @@ public class RemoteConfigTest {
         assertEquals("5", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
     }
 
+    @Test
+    public void theTabOfTheStreamShownKeepsThatStream() {
+        Device recorder = stored(DeviceTestSupport.RECORDER, 8);
+        ChannelConfigActivity encode = item(recorder, R.string.remote_chn_chose, R.string.remote_type_encode, 5,
+                ChannelConfigActivity.class);
+        encode.findViewById(R.id.tab_sub).performClick();
+        assertTrue(encode.findViewById(R.id.tab_sub).isSelected());
+        assertEquals("15", ((TextView) encode.findViewById(R.id.framerate_text)).getText().toString());
+    }
+
     private static void frameRate(ChannelConfigActivity encode, String rate) {
         encode.findViewById(R.id.framerate_lable).performClick();
         Activity rates = opened(encode, CommonSpinnerActivity.class);
