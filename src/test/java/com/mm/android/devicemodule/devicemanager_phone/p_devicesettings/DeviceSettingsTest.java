@@ -408,7 +408,8 @@ public class DeviceSettingsTest {
         ((TextView) edit.findViewById(R.id.device_edit_name)).setText("Gate");
         ((TextView) edit.findViewById(R.id.device_edit_password)).setText("wrong-pass1");
         edit.findViewById(R.id.title_right_image).performClick();
-        DeviceManagerTest.waitFor("the login refused", () -> ShadowDialog.getLatestDialog() != null);
+        DeviceManagerTest.waitFor("the login refused", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_msg) != null);
         assertEquals(edit.getString(R.string.common_msg_pwd_modify_login_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_msg)).getText().toString());
         assertFalse(edit.isFinishing());
