@@ -114,10 +114,11 @@ public class FavoriteAdapter extends SimpleListAdapter<ChannelItem> {
         ImageView cloudIcon = viewHolder.findView(R.id.cloud_icon);
         final ImageView checkImageView = viewHolder.findView(R.id.fav_no_check);
         final ImageView checkImageView1 = viewHolder.findView(R.id.fav_check);
-        // Rows are recycled, so the checkbox is reset to unchecked here before the state is
-        // applied.
-        checkImageView1.setImageResource(R.drawable.common_body_check_n);
-        checkImageView1.setTag(false);
+        // Rows are recycled, so the checkbox is reset to the row's selection state here before
+        // the state is applied.
+        boolean isSelected = selectedItems.contains(item);
+        checkImageView1.setImageResource(isSelected ? R.drawable.common_body_check_h : R.drawable.common_body_check_n);
+        checkImageView1.setTag(isSelected);
         if (editMode) {
             checkImageView.setVisibility(View.GONE);
             checkImageView1.setVisibility(View.VISIBLE);
@@ -170,6 +171,9 @@ public class FavoriteAdapter extends SimpleListAdapter<ChannelItem> {
                 if (checked) {
                     ((ImageView) v).setImageResource(R.drawable.common_body_check_n);
                     selectedItems.remove(getItem(position));
+                    if (checkedPosition == position) {
+                        checkedPosition = -1;
+                    }
                     listener.onChanged();
                 } else {
                     ((ImageView) v).setImageResource(R.drawable.common_body_check_h);
@@ -190,6 +194,7 @@ public class FavoriteAdapter extends SimpleListAdapter<ChannelItem> {
     public void setItems(List<ChannelItem> items) {
         editMode = false;
         selectAll = false;
+        checkedPosition = -1;
         selectedItems.clear();
         listener.onChanged();
         super.setItems(items);
@@ -201,6 +206,9 @@ public class FavoriteAdapter extends SimpleListAdapter<ChannelItem> {
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         selectAll = false;
+        if (!editMode) {
+            checkedPosition = -1;
+        }
         notifyDataSetChanged();
         selectedItems.clear();
         listener.onChanged();
