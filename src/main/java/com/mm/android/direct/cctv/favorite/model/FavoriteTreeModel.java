@@ -18,6 +18,7 @@ import com.lorvirio.db.DeviceDbManager;
 import com.lorvirio.db.GroupDao;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,9 +50,11 @@ public class FavoriteTreeModel implements FavoriteTreeDataSource {
         this.groupId = groupId;
         String userName = ProviderLocator.getAccountCustomProvider().getUsername(3);
         group = GroupDao.getInstance().findById(this.groupId, context, userName);
-        // If the group is missing, favoriteMap stays null and the containsKey calls below throw.
+        // If the group is missing, an empty favorite map is used.
         if (null != group) {
             favoriteMap = group.getChannelMap();
+        } else {
+            favoriteMap = new HashMap<>();
         }
         List<ListElement> listDevice = new ArrayList<>();
 
