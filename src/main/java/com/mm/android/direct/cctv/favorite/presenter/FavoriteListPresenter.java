@@ -38,9 +38,10 @@ public class FavoriteListPresenter<T extends FavoriteListContract.FavoriteListVi
     @Override
     public List<ChannelGroup> getGroups() {
         String userName = ProviderLocator.getAccountCustomProvider().getUsername(3);
-        // The context field is never assigned in this class, so a null context is passed unless a
+        // The context field is never assigned in this class, so the view's context is used unless a
         // subclass sets it.
-        return GroupDao.getInstance().listAll(context, userName);
+        Context groupContext = context != null ? context : viewRef.get().getContext2();
+        return GroupDao.getInstance().listAll(groupContext, userName);
     }
 
     protected void createModel() {
