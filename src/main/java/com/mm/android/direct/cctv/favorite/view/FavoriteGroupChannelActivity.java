@@ -153,6 +153,7 @@ public class FavoriteGroupChannelActivity<T extends GroupChannelContract.Present
         //channel list
         channelListView = (ListView) findViewById(R.id.fav_list);
         channelListView.setOnItemClickListener(this);
+        channelListView.setOnItemLongClickListener(this);
         findViewById(R.id.edit_title).setVisibility(View.VISIBLE);
 
         ((TextView) findViewById(R.id.fav_name)).setOnClickListener(new View.OnClickListener() {
@@ -199,8 +200,8 @@ public class FavoriteGroupChannelActivity<T extends GroupChannelContract.Present
                         adapter.setItems(presenter.getChannels());
                         alertDialog.cancel();
                         editMode = false;
-                        // Only the title bar leaves edit mode here. The adapter's edit flag is not
-                        // reset on this path.
+                        // The adapter and the title bar both leave edit mode here.
+                        adapter.setEditMode(editMode);
                         setEditMode(editMode);
 
                         ((TextView) findViewById(R.id.link_channel)).setText(getResources().getString(R.string.common_link_channel)
@@ -333,9 +334,18 @@ public class FavoriteGroupChannelActivity<T extends GroupChannelContract.Present
             @Override
             public void onClick(CommonAlertDialog alertDialog, int whichButton) {
                 presenter.removeChannel(channelId);
-                // Unlike the bulk delete, this path does not update the channel count label or the
+                // Like the bulk delete, this path updates the channel count label and the
                 // empty-state views.
                 adapter.setItems(presenter.getChannels());
+                ((TextView) findViewById(R.id.link_channel)).setText(getResources().getString(R.string.common_link_channel)
+                        + " (" + presenter.getGroup().getChannelIds().size() + ")");
+                if(presenter.getGroup().getChannelIds().size()==0){
+                    channelListView.setVisibility(View.GONE);
+                    noGroupLayout.setVisibility(View.VISIBLE);
+                }else{
+                    noGroupLayout.setVisibility(View.GONE);
+                    channelListView.setVisibility(View.VISIBLE);
+                }
                 alertDialog.cancel();
             }
         }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
