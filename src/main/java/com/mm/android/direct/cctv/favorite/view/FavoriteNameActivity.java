@@ -111,7 +111,7 @@ public class FavoriteNameActivity extends BaseActivity {
         String name = getIntent().getStringExtra("name");
         if (name != null) {
             nameEdit.setText(name);
-            nameEdit.setSelection(name.length());
+            nameEdit.setSelection(nameEdit.length());
         }
     }
 
