@@ -129,7 +129,7 @@ public class FavoriteNewNameActivity extends BaseActivity {
             // A name passed in the intent goes through the same filter, because setText triggers
             // onTextChanged.
             nameEditText.setText(name);
-            nameEditText.setSelection(name.length());
+            nameEditText.setSelection(nameEditText.length());
         }
     }
 
