@@ -208,6 +208,16 @@ public class FavoriteTreeActivity<T extends FavoriteEditContract.Presenter> exte
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 110 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            onBeforeFinish();
+            finish();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
