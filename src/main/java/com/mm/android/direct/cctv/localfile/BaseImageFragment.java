@@ -112,13 +112,13 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
     }
 
     /**
-     * Scans every folder into one combined list. The list is cleared only when the first file is
-     * found, so if no folder yields a file the previous results stay. A folder that cannot be
-     * listed is skipped.
+     * Scans every folder into one combined list. The list is cleared before scanning, so if no
+     * folder yields a file the list ends up empty. A folder that cannot be listed is skipped.
      */
     private void scanFolders(String[] folders) {
         boolean first = true;
         if(folders != null) {
+            this.imagePaths.clear();
             for(int folderIndex = 0; folderIndex < folders.length; ++folderIndex) {
                 String folder = folders[folderIndex];
                 File dir = new File(folder);
@@ -269,8 +269,8 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
 
     /**
      * After confirmation, deletes the selected files on a worker thread while a non-cancelable
-     * progress dialog is shown. Each path is removed from imagePaths only when its file still
-     * exists, and a failed delete is ignored. The UI is refreshed on the UI thread afterwards.
+     * progress dialog is shown. Each path is removed from imagePaths, on the UI thread, only when
+     * its file existed and was deleted. The UI is refreshed on the UI thread afterwards.
      */
     protected void showDeleteConfirm() {
         (new CommonAlertDialog.Builder(this.activity)).setMessage(R.string.common_msg_del_confirm).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnButtonClickListener() {
@@ -279,29 +279,32 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
                 progressDialog.setCancelable(false);
                 (new Thread() {
                     public void run() {
+                        final ArrayList<String> deletedPaths = new ArrayList<String>();
                         for(int index = 0; index < selectedPaths.size(); ++index) {
                             File file = new File((String)selectedPaths.get(index));
                             if(file.exists()) {
-                                // Only the first matching entry is removed, so a path listed twice
-                                // leaves its duplicate behind.
-                                Iterator iterator = imagePaths.iterator();
-
-                                while(iterator.hasNext()) {
-                                    String path = (String)iterator.next();
-                                    if(path.equals(selectedPaths.get(index))) {
-                                        iterator.remove();
-                                        break;
-                                    }
-                                }
-
-                                if(!file.delete()) {
-                                    ;
+                                if(file.delete()) {
+                                    deletedPaths.add((String)selectedPaths.get(index));
                                 }
                             }
                         }
 
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
+                                for(int index = 0; index < deletedPaths.size(); ++index) {
+                                    // Only the first matching entry is removed, so a path listed twice
+                                    // leaves its duplicate behind.
+                                    Iterator iterator = imagePaths.iterator();
+
+                                    while(iterator.hasNext()) {
+                                        String path = (String)iterator.next();
+                                        if(path.equals(deletedPaths.get(index))) {
+                                            iterator.remove();
+                                            break;
+                                        }
+                                    }
+                                }
+
                                 selectedPaths.clear();
                                 updateBottomMenu(!selectedPaths.isEmpty());
                                 adapter.notifyDataSetChanged();
@@ -315,10 +318,9 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
                                     gridView.setVisibility(View.VISIBLE);
                                 }
 
+                                dismissProgressDialog();
                             }
                         });
-                        // Runs on the worker thread and may execute before the posted UI refresh.
-                        dismissProgressDialog();
                     }
                 }).start();
                 dialog.dismiss();
@@ -451,8 +453,7 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
             this.emptyView = (TextView) this.rootView.findViewById(R.id.photo_grid_background);
             this.selectedPaths = new ArrayList();
             this.decodeOptions = new BitmapFactory.Options();
-            // This sample size applies only to the first decode. getView overwrites it once a wide
-            // image is measured.
+            // getView resets this sample size before measuring each image.
             this.decodeOptions.inSampleSize = 5;
             this.gridView = (GridView) this.rootView.findViewById(R.id.photo_grid);
             if(this.imagePaths.isEmpty()) {
@@ -618,8 +619,9 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
             if(!thumbFile.exists()) {
                 try {
                     // The bounds-only pass reads the image size. Example: 1920 px wide with a 516
-                    // px thumbnail gives inSampleSize 3. decodeOptions is shared, so a sample size
-                    // set for one image stays for later, narrower images.
+                    // px thumbnail gives inSampleSize 3. decodeOptions is shared, so the sample
+                    // size is reset for each image before measuring.
+                    decodeOptions.inSampleSize = 1;
                     decodeOptions.inJustDecodeBounds = true;
                     bitmap = BitmapFactory.decodeFile((String)imagePaths.get(position), decodeOptions);
                     if(decodeOptions.outWidth > thumbnailWidth) {
@@ -633,8 +635,7 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
                         CommonUtils3.saveBitmap(bitmap, thumbPath);
                     }
                 } catch (OutOfMemoryError error) {
-                    // On running out of memory, retries with a coarser sample size that stays in
-                    // decodeOptions for the rest of the images.
+                    // On running out of memory, retries this image with a coarser sample size.
                     decodeOptions.inSampleSize = 10;
                     bitmap = BitmapFactory.decodeFile((String)imagePaths.get(position), decodeOptions);
                     if(bitmap != null) {
