@@ -251,6 +251,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements
 
             this.initMenuWindow();
         }
+        PlaybackCallbacks.setProgressListener(this);
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
@@ -306,12 +307,14 @@ public abstract class BaseVideoFragment extends BaseFragment implements
     }
 
     /**
-     * The lists are cleared only when the first top-level file is found. If every folder is empty,
-     * the old entries stay. Subfolders go through scanFolder, which never clears.
+     * The lists are cleared before the folders are scanned, so an empty scan leaves them empty.
+     * Subfolders go through scanFolder, which never clears.
      */
     private void scanFolders(String... paths) {
         if (paths != null) {
-            boolean first = true;
+            mVideoPaths.clear();
+            mProgressMap.clear();
+            boolean first = false;
             for (String path : paths) {
                 File[] files = new File(path).listFiles(new FileFilter() {
 
@@ -550,40 +553,34 @@ public abstract class BaseVideoFragment extends BaseFragment implements
 
                             @Override
                             public void run() {
+                                final ArrayList<String> deleted = new ArrayList<String>();
                                 // Delete selected files and corresponding files
                                 for (int k = 0; k < mDeletePaths.size(); k++) {
                                     File mFile = new File(mDeletePaths.get(k));
                                     if (mFile.exists()) {
-                                        // Delete from list
-                                        for (Iterator<String> iterator = mVideoPaths
-                                                .iterator(); iterator.hasNext();) {
-                                            String vo = iterator.next();
-                                            if (vo.equals(mDeletePaths.get(k))) {
-                                                iterator.remove();
-                                                break;
-                                            }
-                                        }
                                         String absolutePath = mFile.getAbsolutePath();
                                         String videoPath = absolutePath.substring(0, absolutePath.lastIndexOf("."))
                                                 + ".dav";
                                         File videoFile = new File(videoPath);
 
                                         // Delete the matching .dav video, or the .mp4 if there is none
+                                        boolean videoDeleted = true;
                                         if (videoFile.exists()) {
                                             if (!videoFile.delete()) {
-
+                                                videoDeleted = false;
                                             }
                                         } else {// Delete mp4 video file
                                             videoPath = absolutePath.substring(0, absolutePath.lastIndexOf(".")) + ".mp4";
                                             videoFile = new File(videoPath);
                                             if (videoFile.exists()) {
                                                 if (!videoFile.delete()) {
-
+                                                    videoDeleted = false;
                                                 }
                                             }
                                         }
-                                        // Delete the snapshot itself
-                                        if (!mFile.delete()) {
+                                        // Delete the snapshot itself once its video is gone
+                                        if (videoDeleted && mFile.delete()) {
+                                            deleted.add(mDeletePaths.get(k));
                                         }
                                     }
                                 }
@@ -592,6 +589,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements
 
                                     @Override
                                     public void run() {
+                                        // Delete from list
+                                        mVideoPaths.removeAll(deleted);
                                         // Clear the selection
                                         mDeletePaths.clear();
                                         setActionsEnabled(!mDeletePaths.isEmpty());
@@ -896,11 +895,13 @@ public abstract class BaseVideoFragment extends BaseFragment implements
                 case 5:
                 case 6:
                     mFailCount++;
-                    // A failed file counts toward the total. If it is the last index, the summary
-                    // is shown at once, because no progress for it will ever reach 100%.
+                    // A failed file counts toward the total and its share is marked complete, so
+                    // the overall progress can still reach 100%. If it is the last index, the
+                    // summary is shown at once.
                     if (currentIndex >= mDeletePaths.size() - 1) {
                         showConvertResult(0);
                     }
+                    handleProgress(100, index);
                     break;
                 // Full storage ends the whole export. Clearing mIsExporting makes run() stop
                 // queuing more files, and the toast is posted because this callback may not be on
@@ -952,7 +953,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements
     }
 
     private HashMap<Integer, Long> mProgressList;
-    private boolean mIsExporting = false; // Is exporting
+    private volatile boolean mIsExporting = false; // Is exporting
     private Thread exportTask;
 
     protected void startExport() {
@@ -1116,7 +1117,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements
             int readLen = 0;
             // Progress is reported once per 1 KB chunk. A 10 KB file gives about ten callbacks,
             // from 10% to 100%.
-            while ((readLen = in.read(buffer)) != -1) {
+            while (mIsExporting && (readLen = in.read(buffer)) != -1) {
                 readed += readLen;
                 out.write(buffer, 0, readLen);
 
@@ -1133,8 +1134,8 @@ public abstract class BaseVideoFragment extends BaseFragment implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any copy failure is reported as code 6 with index 0, whatever the real index is.
-            mConvertCallback.handleError(6, 0);// Report the failed copy
+            // Any copy failure is reported as code 6 with the index of the file being copied.
+            mConvertCallback.handleError(6, what);// Report the failed copy
         } finally {
             try {
                 if (in != null) {
