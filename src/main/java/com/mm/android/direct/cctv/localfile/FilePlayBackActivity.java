@@ -110,12 +110,12 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
     // State flags
     private boolean portrait = true;
     private boolean seeking = false;
-    private boolean autoHideActive = false;
+    private volatile boolean autoHideActive = false;
     private boolean snapshotPending = false;
     private int idleSeconds = 0;
 
     // Auto-hide thread
-    private AutoHideThread autoHideThread;
+    private volatile AutoHideThread autoHideThread;
 
     // Animation
     private Animation slideOutAnimation;
@@ -1018,6 +1018,8 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
         if (playWindow != null) {
             playWindow.setWindowListener(null);
         }
+        autoHideActive = false;
+        autoHideThread = null;
         super.onDestroy();
     }
 
@@ -1073,12 +1075,13 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
      * Polls once a second while autoHideActive is true and posts MSG_AUTO_HIDE_TOOLBARS exactly
      * when idleSeconds reaches AUTO_HIDE_DELAY_SECONDS, so the landscape toolbars slide out after
      * about 5 idle seconds. Any reset of idleSeconds to 0 (a click, a new timer start) restarts
-     * the count. The loop ends only when hideToolbarAnimations clears autoHideActive.
+     * the count. The loop ends when autoHideActive is cleared or this thread is no longer the
+     * current autoHideThread.
      */
     private class AutoHideThread extends Thread {
         @Override
         public void run() {
-            while (autoHideActive) {
+            while (autoHideActive && autoHideThread == this) {
                 idleSeconds++;
                 try {
                     Thread.sleep(1000L);
@@ -1087,7 +1090,7 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Equality rather than >= means the hide message is sent once per idle run; the
                 // counter keeps climbing past 5 without re-posting until something resets it to 0.
-                if (idleSeconds == AUTO_HIDE_DELAY_SECONDS) {
+                if (autoHideThread == this && idleSeconds == AUTO_HIDE_DELAY_SECONDS) {
                     messageHandler.sendEmptyMessage(MSG_AUTO_HIDE_TOOLBARS);
                 }
             }
