@@ -86,7 +86,10 @@ public class LocalSettingActivity extends BaseActivity implements View.OnClickLi
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 标题栏返回按钮不做处理
+                // 标题栏返回按钮与返回键处理一致
+                activity.setResult(RESULT_OK, null);
+                activity.finish();
+                activity.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
             }
         });
         TextView title = (TextView) v.findViewById(R.id.title_center);
