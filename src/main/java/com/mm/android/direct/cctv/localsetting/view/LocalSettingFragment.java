@@ -228,9 +228,9 @@ public class LocalSettingFragment<C extends  LocalSettingContract.LocalSettingPr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // resultCode is not checked, so a picker closed without setting extras gives a null data
-        // or a null list, and the lines below throw.
-        if ( requestCode == 118 ) {
+        // resultCode is not checked. A picker closed without a result gives a null data, which is
+        // skipped; a data without the list still throws below.
+        if ( requestCode == 118 && data != null ) {
             int eventId = data.getIntExtra("eventId", 0);
             ArrayList<Integer> ids = data.getIntegerArrayListExtra("item_selected_ids");
             // Only the first selected index is used. An empty list throws here.
