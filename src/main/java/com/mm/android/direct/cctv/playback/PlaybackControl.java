@@ -96,6 +96,9 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
             }
             if(channelInfo != null) {
                 for (final Map.Entry camera_entry : playWindow.getAllCameras().entrySet()) {
+                    if (!(camera_entry.getValue() instanceof DirectPBCamera)) {
+                        continue;
+                    }
                     final DirectPBCamera camera = (DirectPBCamera) camera_entry.getValue();
                     // Matches by device, not by channel, so every window showing any channel of
                     // the same device is restarted with the new key.
@@ -215,7 +218,8 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
 
     /**
      * Detaches every key handle on a worker thread, because each DetachVK call may block for up to
-     * 5000 ms. The map is cleared after all attempts, whether or not each detach succeeded.
+     * 5000 ms. The attempted handles are removed from the map after all attempts, whether or not
+     * each detach succeeded.
      */
     private void detachAllVK() {
         new Thread(new Runnable() {
@@ -234,7 +238,11 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
                     }
                 }
                 synchronized (attachLock) {
-                    attachHandles.clear();
+                    for (Map.Entry<Integer,Long> entry : attachHandlesCopy.entrySet()) {
+                        if (entry.getValue().equals(attachHandles.get(entry.getKey()))) {
+                            attachHandles.remove(entry.getKey());
+                        }
+                    }
                 }
             }
         }).start();
