@@ -123,8 +123,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     private PlayWindow playWindow;
     private Animation hideAnimation;
     private Animation showAnimation;
-    private boolean autoHideRunning;
-    private Thread autoHideThread;
+    private volatile boolean autoHideRunning;
+    private volatile Thread autoHideThread;
     private boolean destroyed;
     private NET_TIME cutStartTime;
     private NET_TIME cutEndTime;
@@ -176,6 +176,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     private int[] playbackTypes = new int[] { -100, -100, -100, -100 };
     private int[] channelIds = new int[] { -100, -100, -100, -100 };
     private HashMap<Long, String> downloadFileNames = new HashMap<>();
+    private HashMap<Long, Long> downloadLoginHandles = new HashMap<>();
     private SparseArray<String> windowNames = new SparseArray<>();
     private boolean[] windowLoading = { false, false, false, false };
     private boolean waitingCloudState = false;
@@ -330,9 +331,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         if (playbackParams != null && playbackParams.isCloudDevice()) {
             ChannelEntity channelEntity = ChannelDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3))
                     .getChannelEntityById(playbackParams.getChannelId() - 1000000);
-            if (channelEntity != null
-                    && DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3))
-                    .getDeviceBySN(channelEntity.getDeviceSN()).getDeviceType() == 5) {
+            DeviceEntity deviceEntity = channelEntity == null ? null
+                    : DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3))
+                    .getDeviceBySN(channelEntity.getDeviceSN());
+            if (deviceEntity != null && deviceEntity.getDeviceType() == 5) {
                 disable = true;
             }
         }
@@ -444,7 +446,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                     .setConfirmButton(R.string.cloud_no_package_go_buy, new CommonAlertDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            CloudHelper.openBuyPage(PlaybackFragment.this.getActivity(), entity.getNum(), entity.getDeviceSN());
+                            if (entity != null) {
+                                CloudHelper.openBuyPage(PlaybackFragment.this.getActivity(), entity.getNum(), entity.getDeviceSN());
+                            }
                         }
                     })
                     .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
@@ -766,8 +770,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                                     .getChannelEntityById(channelId - 1000000);
                             DeviceDao deviceDao = DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3));
                             if (channelEntity != null) {
-                                // Unlike playFromBundle, this assumes the device row exists.
-                                if (deviceDao.getDeviceBySN(channelEntity.getDeviceSN()).getDeviceType() == 5) {
+                                // As in playFromBundle, a missing device row uses direct playback.
+                                DeviceEntity deviceEntity = deviceDao.getDeviceBySN(channelEntity.getDeviceSN());
+                                if (deviceEntity != null && deviceEntity.getDeviceType() == 5) {
                                     channelIds[0] = args.getInt("channelId", -1);
                                     playCloudChannel(args);
                                 } else {
@@ -892,11 +897,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                                 PlaybackParams params = new PlaybackParams();
                                 params.setCloudDevice(true);
                                 params.setChannelId(ids.get(i));
-                                // Writes the current id into the shared bundle, which each window
-                                // keeps through setArguments. All windows therefore end up reading
-                                // the last id written.
-                                args.putInt("channelId", ids.get(i));
-                                params.setArguments(args);
+                                // Writes the current id into a copy of the bundle, which this window
+                                // keeps through setArguments.
+                                Bundle windowArgs = new Bundle(args);
+                                windowArgs.putInt("channelId", ids.get(i));
+                                params.setArguments(windowArgs);
                                 playWindow.setChannelId(i, ids.get(i));
                                 playWindow.addFlag(i, "cloudDeviceState", params);
                                 addRtspCamera(i, channelEntity.getDeviceSN(), channelEntity.getNum());
@@ -1382,14 +1387,12 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void stopAutoHide() {
-        if (!isPortrait) {
-            autoHideRunning = false;
-            mHideCounter = 0;
-            horizontalControlLayout.clearAnimation();
-            // The thread exits on its own once autoHideRunning is false. Dropping the reference
-            // lets a new one start.
-            autoHideThread = null;
-        }
+        autoHideRunning = false;
+        mHideCounter = 0;
+        horizontalControlLayout.clearAnimation();
+        // The thread exits on its own once autoHideRunning is false or it is no longer the
+        // current autoHideThread. Dropping the reference lets a new one start.
+        autoHideThread = null;
     }
 
     private void delayAutoHide() {
@@ -1505,21 +1508,30 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                         channelInfo = ChannelManager.getInstance().getChannelById(channelIds[index]);
                     }
                     if (channelInfo != null) {
-                        long downloadHandle = INetSDK.DownloadByTimeEx2(loginHandle, channelInfo.getNumber(),
-                                playbackTypes[index] == -1 ? 0 : playbackTypes[index], cutStartTime, cutEndTime, fileNames[0],
-                                PlaybackFragment.this, PlaybackFragment.this, -1, null);
-                        // Only a non-zero handle is tracked. The map stores the video name without
-                        // directory or extension, for example "/a/b/rec1.dav" gives "rec1".
-                        if (downloadHandle != 0L) {
-                            downloadFileNames.put(downloadHandle,
-                                    fileNames[0].substring(fileNames[0].lastIndexOf("/") + 1, fileNames[0].lastIndexOf(".")));
-                            System.out.println(downloadFileNames.toString());
-                            showErrorToastById(R.string.pb_start_download_record, 0);
-                        } else {
-                            deleteFile(fileNames[1]);
-                            showErrorToast(ErrorMessages.getErrorMessage(INetSDK.GetLastError(), getActivity()), 0);
+                        synchronized (downloadFileNames) {
+                            long downloadHandle = INetSDK.DownloadByTimeEx2(loginHandle, channelInfo.getNumber(),
+                                    playbackTypes[index] == -1 ? 0 : playbackTypes[index], cutStartTime, cutEndTime, fileNames[0],
+                                    PlaybackFragment.this, PlaybackFragment.this, -1, null);
+                            // Only a non-zero handle is tracked. The map stores the video name without
+                            // directory or extension, for example "/a/b/rec1.dav" gives "rec1".
+                            if (downloadHandle != 0L) {
+                                downloadFileNames.put(downloadHandle,
+                                        fileNames[0].substring(fileNames[0].lastIndexOf("/") + 1, fileNames[0].lastIndexOf(".")));
+                                downloadLoginHandles.put(downloadHandle, loginHandle);
+                                System.out.println(downloadFileNames.toString());
+                                showErrorToastById(R.string.pb_start_download_record, 0);
+                            } else {
+                                deleteFile(fileNames[1]);
+                                showErrorToast(ErrorMessages.getErrorMessage(INetSDK.GetLastError(), getActivity()), 0);
+                                INetSDK.Logout(loginHandle);
+                            }
                         }
                         dismissProgressDialog();
+                    } else {
+                        INetSDK.Logout(loginHandle);
+                        dismissProgressDialog();
+                        showErrorToastById(R.string.local_file_clould_download_failed, 0);
+                        deleteFile(fileNames[1]);
                     }
                 }
             }
@@ -1845,7 +1857,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                     bar.setProgress(lastSeekProgress);
                 } else {
                     playWindow.stopAsync(index);
-                    playbackController.applyWindowState(PlayWindowControl.WIN_STATES.PROGRESS, playWindow.getSelectedWindowIndex(), null);
+                    playbackController.applyWindowState(PlayWindowControl.WIN_STATES.PROGRESS, index, null);
                     windowLoading[index] = true;
                 }
             } else {
@@ -1882,7 +1894,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                         DirectBaseCamera camera = (DirectBaseCamera) playWindow.getCamera(winIndex);
                         if (camera != null) {
                             Device device = DeviceDbManager.getInstance().getDeviceById(deviceId);
-                            if (device != null && device.getId() == deviceId) {
+                            if (device != null && Integer.valueOf(camera.loginParam.deviceID).intValue() == deviceId) {
                                 ChannelInfo channelInfo = ChannelManager.getInstance().getChannel(deviceId, camera.channel);
                                 if (channelInfo != null) {
                                     String message = getActivity().getString(R.string.dev_state_disconnected)
@@ -2119,9 +2131,25 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         int percent = dwDownLoadSize == -1 ? 100 : dwDownLoadSize * 100 / dwTotalSize;
         // Looks up the short file name recorded when the download started, keyed by its handle. A
         // handle not started here gives null.
-        String downloadFileName = downloadFileNames.get(lPlayHandle);
+        String downloadFileName;
+        Long downloadLoginHandle = null;
+        synchronized (downloadFileNames) {
+            downloadFileName = downloadFileNames.get(lPlayHandle);
+            if (dwDownLoadSize == -1) {
+                downloadLoginHandle = downloadLoginHandles.remove(lPlayHandle);
+            }
+        }
         if (PlaybackCallbacks.downloadListener != null) {
             PlaybackCallbacks.downloadListener.onDownloadProgress(percent, downloadFileName);
+        }
+        if (downloadLoginHandle != null) {
+            final long finishedLoginHandle = downloadLoginHandle;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    INetSDK.Logout(finishedLoginHandle);
+                }
+            }).start();
         }
     }
 
@@ -2175,7 +2203,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                                 .getChannelEntityById(bundle.getInt("channelId", -1) - 1000000);
                         DeviceDao deviceDao = DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3));
                         if (channelEntity != null) {
-                            if (deviceDao.getDeviceBySN(channelEntity.getDeviceSN()).getDeviceType() == 5) {
+                            // As in playFromBundle, a missing device row uses direct playback.
+                            DeviceEntity deviceEntity = deviceDao.getDeviceBySN(channelEntity.getDeviceSN());
+                            if (deviceEntity != null && deviceEntity.getDeviceType() == 5) {
                                 playWindow.removeCamera(playWindow.getSelectedWindowIndex());
                                 playbackTypes[playWindow.getSelectedWindowIndex()] = -1;
                                 playCloudChannel(bundle);
@@ -2406,6 +2436,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         destroyed = true;
+        autoHideRunning = false;
         playbackController.clearWindows();
         playbackController.release3();
         super.onDestroy();
@@ -2601,14 +2632,14 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         playbackController.setSpeedIcon(playWindow.getSelectedWindowIndex(), 2, 1.0F);
         updateGoCloudButton();
         updateControlsEnabled();
-        // With no account key, cloud streams are stopped. This casts every camera to
-        // DirectPBCamera.
+        // With no account key, cloud streams are stopped. Only DirectPBCamera windows are
+        // checked.
         if (TextUtils.isEmpty(ProviderLocator.getAccountProvider().getEncryptKey())) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < 4; i++) {
-                        DirectPBCamera pbCamera = (DirectPBCamera) playWindow.getCamera(i);
+                        DirectPBCamera pbCamera = playWindow.getCamera(i) instanceof DirectPBCamera ? (DirectPBCamera) playWindow.getCamera(i) : null;
                         if (pbCamera != null && Integer.valueOf(pbCamera.loginParam.deviceID).intValue() >= 1000000) {
                             playbackController.stopStream(i, "");
                         }
@@ -2660,16 +2691,16 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         playbackController.exitFishEye(false);
         int currentPage = playWindow.getCurrentPage();
         int start = playWindow.getPageCellNumber() * currentPage;
-        // Loops over positions on the current page. Window states use position k, while streams
-        // use the mapped index.
+        // Loops over positions on the current page. Window states and streams both use the
+        // mapped index.
         for (int k = start; k < playWindow.getPageCellNumber() + start; k++) {
             int winIndex = playWindow.getWinIndex(k);
             if (playbackController.isStarting(winIndex)) {
                 playbackController.stopStream(winIndex, "");
                 if (!isPushEvent && !isAlarmBoxPushEvent) {
-                    playbackController.applyWindowState(PlayWindowControl.WIN_STATES.NORMAL, k, "");
+                    playbackController.applyWindowState(PlayWindowControl.WIN_STATES.NORMAL, winIndex, "");
                 } else {
-                    playbackController.applyWindowState(PlayWindowControl.WIN_STATES.REFRESH, k, "");
+                    playbackController.applyWindowState(PlayWindowControl.WIN_STATES.REFRESH, winIndex, "");
                 }
             } else {
                 playWindow.stopToolbarBtnFlash(winIndex, 0, IWindowComponent.FlashMode.Normal);
@@ -2723,7 +2754,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     private class AutoHideThread extends Thread {
         @Override
         public void run() {
-            while (autoHideRunning) {
+            while (autoHideRunning && autoHideThread == this) {
                 mHideCounter++;
                 try {
                     Thread.sleep(1000L);
