@@ -265,28 +265,25 @@ public class PlaybackController {
             public void onTextLoaded(String resultStr) {
                 String url = resultStr;
                 LogHelper.d("blue","url = "+url,null);
+                if (url == null || url.equals("-2") || url.equals("-1")
+                        || url.equals("12002") || url.equals("10003") || url.equals("400")) {
+                    if (playbackListener != null) {
+                        playbackListener.onSearchResult(windowIndex, -1, -1);
+                    }
+                    return;
+                }
                 RTSPCamera camera = createCamera(url,deviceSn, channel);
-                // When the window already holds an RTSPCamera, its encrypt flag and PSK take the
-                // place of the newly derived ones.
-                if (playWindow.getCamera(windowIndex) != null && playWindow.getCamera(windowIndex) instanceof RTSPCamera) {
+                // When the window already holds an RTSPCamera of the same device, its encrypt flag
+                // and PSK take the place of the newly derived ones.
+                if (playWindow.getCamera(windowIndex) != null && playWindow.getCamera(windowIndex) instanceof RTSPCamera
+                        && deviceSn != null && deviceSn.equals(((RTSPCamera) playWindow.getCamera(windowIndex)).getSn())) {
                     RTSPCamera oldCamera = (RTSPCamera)playWindow.getCamera(windowIndex);
                     camera.setEncrypt(oldCamera.isEncrypt());
                     camera.setPsk(oldCamera.getPsk());
                 }
                 playWindow.addCamera(windowIndex, camera);
-                // Playback starts before the URL is checked, so the error strings below are only
-                // reported after play has been tried.
+                // The URL has been checked above, so play starts only with a usable URL.
                 playWindow.playAsync(windowIndex);
-                if (playbackListener != null) {
-                    if (url == null) {
-                        playbackListener.onSearchResult(windowIndex, -1, -1);
-                    } else {
-                        if (url.equals("-2") || url.equals("-1")
-                                || url.equals("12002") || url.equals("10003") || url.equals("400")) {
-                            playbackListener.onSearchResult(windowIndex, -1, -1);
-                        }
-                    }
-                }
 
 
 
