@@ -53,7 +53,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 	private int selectedIndex;
 	private HashMap<Integer, String> downloadResults = new HashMap<Integer, String>();
 	private long downloadHandle; 
-	private boolean idle = true;
+	private volatile boolean idle = true;
 	/**
 	 * Zero-length array used only as the monitor guarding currentIndex, selectedIndex and the
 	 * reset in showFrame.
@@ -85,10 +85,12 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 	 * lets only one loop run at a time.
 	 */
 	private void downloadLoop(Device device, int length) {
-		if(!idle){
-			return;
+		synchronized(this){
+			if(!idle){
+				return;
+			}
+			idle = false;
 		}
-		idle = false;
 		// With at most 5 records the timer starts at once; otherwise it starts once index 5 is
 		// reached, so a few frames are buffered.
 		if(length <= 5){
@@ -107,7 +109,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 				if(stopped){
 					break;
 				}
-				String fileName = String.format("%04d%02d%02d%02d%02d%02d.jpg", 
+				String fileName = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg", 
 						recordFiles[currentIndex].starttime.dwYear, 
 						recordFiles[currentIndex].starttime.dwMonth, 
 						recordFiles[currentIndex].starttime.dwDay, 
@@ -169,6 +171,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 			NET_RECORDFILE_INFO recordFile, int index) {
 		LoginHandle loginHandle = LoginModule.getInstance().login(device);
 		if(loginHandle == null || 0 == loginHandle.handle){
+			downloadResults.put(index, "null");
 			return false;
 		}
 		// A file already on disk is reused without downloading.
@@ -182,7 +185,9 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 				synchronized(downloadLock){
 					// Waits up to 10 s for invoke to signal completion; after that the partial
 					// file is deleted.
-					downloadLock.wait(10000);
+					if(!downloadLock.signaled){
+						downloadLock.wait(10000);
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -206,6 +211,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 						}
 					}
 					downloadResults.put(index, "null");	
+					downloadLock.reset();
 				}
 				// The handle is stopped whether the download completed or timed out.
 				INetSDK.StopDownload(downloadHandle);
@@ -223,7 +229,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 	 * record or no record is found. Assumes start times in ascending order.
 	 */
 	private int findRecordIndex(int seconds) {
-		int result = 0;
+		int result = recordCount > 0 ? recordCount - 1 : 0;
 		for(int i = 0; i < recordCount; i++){
 			if(TimeUtils.netTimeToEpochSeconds(recordFiles[i].starttime) == seconds){
 				result = i;
@@ -254,9 +260,11 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 			if(selectedIndex >= recordFiles.length){
 				return;
 			}
-			if(downloadResults.containsKey(selectedIndex)){
-				showFrame(downloadResults.get(selectedIndex));
-				selectedIndex ++;
+			synchronized(lockObject){
+				if(downloadResults.containsKey(selectedIndex)){
+					showFrame(downloadResults.get(selectedIndex));
+					selectedIndex ++;
+				}
 			}
 		}		
 	}
@@ -292,8 +300,8 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 	}
 	private void publishTimeRanges(){
 		ArrayList<Pair<NET_TIME, NET_TIME>> times = new ArrayList<Pair<NET_TIME, NET_TIME>>();
-		// Stops at recordCount - 1, so the last record's range is not published.
-		for(int i = 0; i < recordCount - 1; i++){
+		// Publishes every record's range, including the last.
+		for(int i = 0; i < recordCount; i++){
 			times.add(new Pair<NET_TIME, NET_TIME>(recordFiles[i].starttime, recordFiles[i].endtime));
 		}
 		if(view != null){
@@ -537,7 +545,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 		String relativePath = "/snapshot/"+ snapshotFolder;
 		String savePath = StorageUtils.getExternalStoragePath()+relativePath;
 		File saveDir = new File(savePath);
-		if(!saveDir.exists() && !saveDir.mkdir()){	
+		if(!saveDir.exists() && !saveDir.mkdirs()){	
 			return false;
 		}
 		String fileName = formatFileName(recordFiles[selectedIndex]);
