@@ -175,9 +175,9 @@ public class PlaybackPictureFragment extends BaseFragment implements OnClickList
 
 	private Bitmap pictureBitmap;
 
-	private boolean autoHideEnabled;
+	private volatile boolean autoHideEnabled;
 
-	private Thread hideThread;
+	private volatile Thread hideThread;
 
 	private int barLocation[] = new int[2];
 
@@ -1380,12 +1380,12 @@ public class PlaybackPictureFragment extends BaseFragment implements OnClickList
 
 	private void stopAutoHide()
 	{
+		autoHideEnabled = false;
+		hideThread = null;
 		if ( !isPortrait )
 		{
-			autoHideEnabled = false;
 			hideCounter = 0;
 			horMenu.clearAnimation();
-			hideThread = null;
 		}
 	}
 
@@ -1761,6 +1761,7 @@ public class PlaybackPictureFragment extends BaseFragment implements OnClickList
 	@Override
 	public void onDestroyView()
 	{
+		stopAutoHide();
 		stopOrRefresh( false );
 		super.onDestroyView();
 	}
@@ -1788,7 +1789,7 @@ public class PlaybackPictureFragment extends BaseFragment implements OnClickList
 		@Override
 		public void run()
 		{
-			while ( autoHideEnabled )
+			while ( autoHideEnabled && hideThread == this )
 			{
 				hideCounter++;
 				try
