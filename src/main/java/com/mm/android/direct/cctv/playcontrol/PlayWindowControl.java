@@ -888,7 +888,7 @@ public class PlayWindowControl implements PlayerEventHandler, LoginListener2, IP
         if (audioOn) {
             playWindow.closeAllAudio();
             if (playWindow.isStreamPlayed(playWindow.getSelectedWindowIndex())) {
-                playWindow.playAudio(from_idx);
+                playWindow.playAudio(to_idx);
             }
         }
     }
