@@ -158,10 +158,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void run() {
-            // Counts whole seconds while hideTimerRunning is true. The control bar fades only
-            // once, at exactly the fifth tick. Resetting elapsedSeconds to 0 restarts the
-            // five-second count without a new thread.
-            while (hideTimerRunning) {
+            // Counts whole seconds while hideTimerRunning is true and this is still the current
+            // timer thread. The control bar fades only once, at exactly the fifth tick. Resetting
+            // elapsedSeconds to 0 restarts the five-second count without a new thread.
+            while (hideTimerRunning && autoHideThread == this) {
                 // 计时器+1
                 elapsedSeconds++;
                 try {
@@ -961,7 +961,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                             startParam.talkWithChannel = true;
                             startParam.targetId = String.valueOf(channelNode.getNum());
                             TalkManager.getInstance().startTalk(startParam);
+                        } else {
+                            dismissProgressDialog();
                         }
+                    } else {
+                        dismissProgressDialog();
                     }
                 } else {
                     Device device = previewManager.getSelectedDevice();
@@ -1737,32 +1741,37 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private void startRecordingOrSnapshot() {
         final int index = playWindow.getSelectedWindowIndex();
         if (playWindow.isStreamPlayed(index)) {
-            DirectBaseCamera deviceCamera = (DirectBaseCamera) playWindow
+            final DirectBaseCamera deviceCamera = (DirectBaseCamera) playWindow
                     .getCamera(playWindow.getSelectedWindowIndex());
 
             // Same split as in the device task. Ids of 1000000 and up are DeviceDao entries stored
-            // with the offset and an encrypted password. A key frame is requested before
-            // recording, and the login is released straight after.
-            if (Integer.parseInt(deviceCamera.loginParam.deviceID) >= 1000000) {
-                DeviceEntity de = DeviceDao
-                        .getInstance(activity, ProviderLocator.getAccountCustomProvider().getUsername(3))
-                        .getDeviceById(Integer.parseInt(deviceCamera.loginParam.deviceID) - 1000000);
-                if (de != null) {
-                    String password = Easy4IpComponentApi.instance().AesDecrypt256(
-                            ProviderLocator.getAccountProvider().getAesKey(), de.getPassWord());
+            // with the offset and an encrypted password. A key frame is requested off the UI
+            // thread, because the login blocks, and the login is released straight after.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (Integer.parseInt(deviceCamera.loginParam.deviceID) >= 1000000) {
+                        DeviceEntity de = DeviceDao
+                                .getInstance(activity, ProviderLocator.getAccountCustomProvider().getUsername(3))
+                                .getDeviceById(Integer.parseInt(deviceCamera.loginParam.deviceID) - 1000000);
+                        if (de != null) {
+                            String password = Easy4IpComponentApi.instance().AesDecrypt256(
+                                    ProviderLocator.getAccountProvider().getAesKey(), de.getPassWord());
 
-                    Device tempDevice = de.toDevice();
-                    tempDevice.setPassWord(password);
-                    INetSDK.MakeKeyFrame(LoginModule.getInstance().login(tempDevice).handle, deviceCamera.channel, 0);
-                    LoginManager.instance().release(String.valueOf(de.toDevice().getId()));
+                            Device tempDevice = de.toDevice();
+                            tempDevice.setPassWord(password);
+                            INetSDK.MakeKeyFrame(LoginModule.getInstance().login(tempDevice).handle, deviceCamera.channel, 0);
+                            LoginManager.instance().release(String.valueOf(de.toDevice().getId()));
+                        }
+                    } else {
+                        Device curDevice = previewManager.getDeviceForWindow(index);
+                        if (curDevice != null) {
+                            INetSDK.MakeKeyFrame(LoginModule.getInstance().login(curDevice).handle, deviceCamera.channel, 0);
+                            LoginManager.instance().release(String.valueOf(curDevice.getId()));
+                        }
+                    }
                 }
-            } else {
-                Device curDevice = previewManager.getDeviceForWindow(playWindow.getSelectedWindowIndex());
-                if (curDevice != null) {
-                    INetSDK.MakeKeyFrame(LoginModule.getInstance().login(curDevice).handle, deviceCamera.channel, 0);
-                    LoginManager.instance().release(String.valueOf(curDevice.getId()));
-                }
-            }
+            }).start();
 
             if (!playWindow.isRecording(index) && playWindow.isStreamPlayed(index)) {
                 String strRecordPath;
@@ -2368,6 +2377,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 showErrorToastById(R.string.auto_track_getting_failed, 0);
             }
         } else {
+            flagRuleSaved = true;
             toggleAutoTrack(handle, selectPosition);
         }
     }
@@ -4405,9 +4415,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     // 按所选秒数对当前窗口的通道下发雨刷任务
     private void startTimedRecord(int windowIndex){
 
-        // The progress dialog is shown before any check, so when the camera is null, the lookup
-        // fails or no duration is selected, no task starts.
+        // The progress dialog is shown before any check; when the camera is null, the lookup
+        // fails or no duration is selected, no task starts and the dialog is dismissed below.
         this.showProgressDialog(R.string.common_msg_wait, false);
+        boolean taskStarted = false;
 
         int index = this.playWindow.getSelectedWindowIndex() ;
         DirectBaseCamera rtsp = (DirectBaseCamera) this.playWindow.getCamera(index) ;
@@ -4432,6 +4443,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         // number of seconds. Integer.valueOf throws NumberFormatException if any
                         // other text remains.
                         new RainBrushTask(device, windowIndex, this, rtsp.channel, Integer.valueOf(speedSelector.getSelectedString().replace("s", ""))).execute();
+                        taskStarted = true;
                     }
                 }
             } else {
@@ -4441,9 +4453,13 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
                 if (device != null && channel != null && speedSelector.getSelectedString() != null) {
                     new RainBrushTask(device, windowIndex, this, channel.getNumber(), Integer.valueOf(speedSelector.getSelectedString().replace("s", ""))).execute();
+                    taskStarted = true;
                 }
 
             }
+        }
+        if (!taskStarted) {
+            this.dismissProgressDialog();
         }
     }
 
@@ -7219,6 +7235,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // alarmBusy is set before teardown begins. Audio and preview are stopped before the
         // manager is released.
         this.alarmBusy = true;
+        this.hideTimerRunning = false;
+        this.autoHideThread = null;
         dismissPopups();
         LogHelper.d("LivePreviewFragment", toString() + ":onDestroy", null);
         this.previewManager.stopAudio();
@@ -7495,7 +7513,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                             // type is used on the retry.
                             this.playWindow.switchPlayer(windowIndex, false);
                             this.playWindow.addBrotherCamera(windowIndex, 10000, directPBCamera);
-                            this.playWindow.switchPlayer(windowIndex, false);
+                            this.playWindow.switchPlayer(windowIndex, true);
                             this.activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     LivePreviewFragment.this.playWindow.playAsync(windowIndex);
@@ -8192,8 +8210,11 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onClick(View v) {
             // Types 4 to 7 are brightness, contrast, hue and saturation. A click on an item the
-            // device does not support shows a toast and leaves the panel untouched. videoInputCaps
-            // must be loaded before any click.
+            // device does not support shows a toast and leaves the panel untouched. A click before
+            // videoInputCaps is loaded is ignored.
+            if (videoInputCaps == null) {
+                return;
+            }
             if ((type == 4 && !videoInputCaps.bSupportBrightness)
                     || (type == 5 && !videoInputCaps.bSupportContrast)
                     || (type == 6 && !videoInputCaps.bSupportHue)
@@ -8335,9 +8356,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onClick(View v) {
-            // The comparison is with selectedButton, while the current tab is tracked in
-            // selectedOption; selectedOption must be non-null before the first click.
-            if (v == selectedButton) {
+            // The current tab is tracked in selectedOption, which must be non-null before the
+            // first click.
+            if (v == selectedOption) {
                 return;
             }
             v.setSelected(true);
