@@ -261,6 +261,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
     public void release() {
         this.listener3 = null;
         EventBus.getDefault().unregister(this);
+        executorService.shutdown();
         super.release3();
     }
 
@@ -1015,6 +1016,9 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
             TimeoutParam timeout = new TimeoutParam();
             LoginHandle loginHandle = LoginModule.getInstance().login(device);
             boolean isSupported = CommonConfigServer.getInstance().hasRight(loginHandle.handle,lab,timeout);
+            if (loginHandle.handle != 0) {
+                LoginManager.instance().release(loginHandle.deviceId);
+            }
             if (timeout.timeoutSec == -7777) {
                 type = 5; // 未知
             } else {
@@ -1060,7 +1064,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
                 // channel. Both "Siren" and "WhiteLight" must be present.
                 if (device.getChannelCount() == 1) {
                     String ability = device.getAbility();
-                    if (ability.contains("Siren") && ability.contains("WhiteLight")) {
+                    if (ability != null && ability.contains("Siren") && ability.contains("WhiteLight")) {
                         return 3;  // "是"
                     }
                 }
@@ -1113,6 +1117,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
 
         // Capability query 30 with a 10 * 1000 = 10 000 ms timeout.
         boolean ret = INetSDK.GetDevCaps(loginHandle.handle, 30, inCaps, outCaps, 10 * 1000);
+        LoginManager.instance().release(loginHandle.deviceId);
 
         if (!ret) {
             return INetSDK.GetLastError();
