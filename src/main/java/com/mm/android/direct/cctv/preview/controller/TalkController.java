@@ -217,9 +217,10 @@ public class TalkController implements GetChannelAbilityStatusTask.GetChannelAbi
             }
             long uuid = Utils.generateUUID();
             LogHelper.d("LOG_TALK_STEP", uuid + "_" + "TalkBegin" + "_" + System.currentTimeMillis(), null);
-            // Returns with loading still shown, so the caller has to cope with no result callback.
+            // Returns with loading hidden and no result callback.
             if (Utils.checkNUll(sn, username, password)) {
                 LogHelper.d("LCSDK", "LCSDK_Talk error ! param is null or not set listener", null);
+                callback.hideLoading();
                 return;
             }
             if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
@@ -239,7 +240,7 @@ public class TalkController implements GetChannelAbilityStatusTask.GetChannelAbi
     }
 
     /**
-     * Assumes getDeviceBySN finds the serial; a missing entry throws NullPointerException.
+     * A serial that getDeviceBySN does not find counts as not a cloud device.
      */
     public boolean isCloudDevice() {
         if (!TextUtils.isEmpty(ProviderLocator.getAccountProvider().getToken())) {
@@ -247,7 +248,7 @@ public class TalkController implements GetChannelAbilityStatusTask.GetChannelAbi
                 RTSPCamera camera = (RTSPCamera) playWindow.getCamera(playWindow.getSelectedWindowIndex());
                 DeviceEntity cloudDeviceEntity = DeviceDao.getInstance(context,
                         ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(camera.getSn());
-                if (cloudDeviceEntity.getDevPlatform() == 2) {
+                if (cloudDeviceEntity != null && cloudDeviceEntity.getDevPlatform() == 2) {
                     return true;
                 } else {
                     return false;
@@ -302,9 +303,9 @@ public class TalkController implements GetChannelAbilityStatusTask.GetChannelAbi
                 RTSPCamera camera = (RTSPCamera) playWindow.getCamera(playWindow.getSelectedWindowIndex());
                 DeviceEntity cloudDeviceEntity = DeviceDao.getInstance(context,
                         ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(camera.getSn());
-                // Same lookup as isCloudDevice, with the same need for the serial to exist in the
-                // database.
-                if (cloudDeviceEntity.getDevPlatform() == 2) {
+                // Same lookup as isCloudDevice; a serial missing from the database is not
+                // talkable.
+                if (cloudDeviceEntity != null && cloudDeviceEntity.getDevPlatform() == 2) {
                     return true;
                 } else {
                     return false;
