@@ -317,6 +317,8 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
                 // A failed login shows the mapped SDK error as a toast.
                 if (handle.handle == 0) {
                     showErrorToast(ErrorMessages.getErrorMessage(handle.errorCode, getBaseContext()), 0);
+                    dismissProgressDialog();
+                    return;
                 }
 
                 boolean result = false;
@@ -448,6 +450,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
             disarmList = AlarmBoxHelper.getAlarmEventMap();
 
             boolean pushResult = FcmPushSender.getInstance().sendTypedPush(handle, registerID, senderID, 500654080, disarmList, device.getUid(), device.getDeviceName(), 2);
+            LoginManager.instance().release(String.valueOf(device.getId()));
             if (pushResult) {
                 isOK = true;
                 device.setAlarm(true);
@@ -514,6 +517,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
             String registerID = FcmPushSender.getInstance().getToken(this);
             if (registerID == null) {
                 LogHelper.d("push", "获取RegisterID失败", null);
+                LoginManager.instance().release(String.valueOf(door.getId()));
                 onItemMoved(R.string.push_subscribe_failed, 0);
                 flag = false;
             } else {
@@ -551,6 +555,7 @@ public class DevicePushActivity extends BaseActivity implements SetChannelListAb
             String option = FcmPushSender.getInstance().getToken(this);
             if (option == null) {
                 LogHelper.d("push", "获取RegisterID失败", null);
+                LoginManager.instance().release(String.valueOf(door.getId()));
                 onItemMoved(R.string.push_subscribe_failed, 0);
                 flag = false;
             } else {
