@@ -212,8 +212,8 @@ public class FacePictureDownloadTask extends AsyncTask implements CB_fDownLoadPo
 						if (0 == downloadHandle) {
 							LogHelper.d("DownFacePictureTask",
 									"Download picture failed:" + (INetSDK.GetLastError() & 0xffff), null);
-							// This deletes filePath, the folder, not picPath.
-							File file = new File(filePath);
+							// Deletes any empty or partial picture at picPath.
+							File file = new File(picPath);
 							if (file.exists()) {
 								boolean success = file.delete();
 							}
@@ -273,7 +273,7 @@ public class FacePictureDownloadTask extends AsyncTask implements CB_fDownLoadPo
 							} else {
 								LogHelper.d("DownFacePictureTask", "等待超时，删除残缺图片：",
 										null);
-								File file = new File(filePath);
+								File file = new File(picPath);
 								if (file.exists()) {
 									boolean success = file.delete();
 								}
@@ -300,8 +300,10 @@ public class FacePictureDownloadTask extends AsyncTask implements CB_fDownLoadPo
 	 */
 	protected void applyResult(Integer result) {
 		
-		// Reads device.getId(), so a null device (result -2) throws here.
-		LoginManager.instance().release(String.valueOf(device.getId()));
+		// A null device (result -2) was never logged in, so there is nothing to release.
+		if (device != null) {
+			LoginManager.instance().release(String.valueOf(device.getId()));
+		}
 
 		if (callback != null) {
 			callback.onDownloaded(result, picPath, thumbPath);
@@ -320,7 +322,7 @@ public class FacePictureDownloadTask extends AsyncTask implements CB_fDownLoadPo
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return downloadFace((String[]) params);
+		return downloadFace();
 	}
 
 	@Override
