@@ -65,7 +65,7 @@ public class PerimeterDetailActivity extends BaseActivity implements View.OnClic
         if (stored == null) {
             return;
         }
-        String[] parts = stored.split("::");
+        String[] parts = stored.split("::", -1);
         if (parts.length > 8 && "0".equals(parts[8])) {
             parts[8] = "1";
             StringBuilder sb = new StringBuilder();
