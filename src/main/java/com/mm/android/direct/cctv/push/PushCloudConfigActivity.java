@@ -338,6 +338,7 @@ public class PushCloudConfigActivity extends BaseActivity
                 task.execute(body, device.getSN());
             } catch (Exception e) {
 
+                dismissProgressDialog();
                 onItemMoved(R.string.push_push_failed, 0);
             }
 
@@ -352,6 +353,7 @@ public class PushCloudConfigActivity extends BaseActivity
                 task.execute(base64, device.getSN(), device.getDeviceName());
             } catch (Exception e) {
 
+                dismissProgressDialog();
                 onItemMoved(R.string.push_push_failed, 0);
             }
 
@@ -563,16 +565,17 @@ public class PushCloudConfigActivity extends BaseActivity
 
         if (resultCode == 20000) {
             try {
+                this.dismissProgressDialog();
                 onItemMoved(R.string.push_push_success, 20000);
                 // After the device accepts the settings, the same checked items are also sent as
-                // an alarm server config. The progress dialog is left open on success here, unlike
+                // an alarm server config. The progress dialog is dismissed on success here, as in
                 // the failure branches.
                 SetAlarmServerConfigTask pushTask = new SetAlarmServerConfigTask(null, 0);
                 String body = JsonUtil.makeAlarmServerConfigBody(items, device
                         .getSN());
                 pushTask.execute("1", body);
-                // Unlike the cloud and ability callbacks, this one stores the result without
-                // setting a result or finishing the activity.
+                // As in the cloud and ability callbacks, this one stores the result, then sets a
+                // result and finishes the activity.
                 new Thread(new Runnable() {
 
                     @Override
@@ -597,6 +600,11 @@ public class PushCloudConfigActivity extends BaseActivity
                         String userId = ProviderLocator.getAccountCustomProvider().getUsername(3);
                         DeviceDao deviceDao = DeviceDao.getInstance(PushCloudConfigActivity.this, userId);
                         deviceDao.updateDevice(device);
+
+                        Intent data = new Intent();
+                        data.putExtra("deviceId", deviceId);
+                        setResult(Activity.RESULT_OK, data);
+                        PushCloudConfigActivity.this.finish();
                     }
                 }).start();
             } catch (JSONException e) {
