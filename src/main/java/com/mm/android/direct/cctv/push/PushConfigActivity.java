@@ -100,6 +100,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 	private ArrayList<Integer> alarmConfigList;
 	private String capabilities;
 	private boolean hasVto = false;
+	private String encryptedPassWord;
 
 	private class NodeAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
@@ -325,6 +326,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 												// devices use the same call as saving.
 												LoginHandle loginHandle = loginDevice();
 												if (loginHandle.handle == 0L) {
+													LoginManager.instance().release(String.valueOf(deviceId));
 													dismissProgressDialog();
 													return;
 												}
@@ -429,8 +431,9 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 						showProgressDialog(R.string.common_msg_wait, false);
 						// A cloud device stores its password encrypted with the account key, so it
 						// is decrypted before the task logs in. The decrypted value replaces the
-						// one on this Device object.
+						// one on this Device object until onResult restores it.
 						if (device.getId() >= 1000000) {
+							encryptedPassWord = device.getPassWord();
 							String decodeStr = Easy4IpComponentApi.instance().AesDecrypt256(
 									ProviderLocator.getAccountProvider().getEncryptKey(),
 									device.getPassWord());
@@ -526,6 +529,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 
 						LoginHandle loginHandle = loginDevice();
 						if (loginHandle.handle == 0L) {
+							LoginManager.instance().release(String.valueOf(deviceId));
 							dismissProgressDialog();
 							return;
 						}
@@ -1212,6 +1216,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 
 				if (loginHandle.handle == 0) {
 					LoginManager.instance().release(String.valueOf(deviceId));
+					dismissProgressDialog();
 					return;
 				}
 
@@ -1646,6 +1651,10 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 	@Override
 	public void onResult(int loginRet, SparseArray<Integer> channelMap) {
 		dismissProgressDialog();
+		if (encryptedPassWord != null) {
+			device.setPassWord(encryptedPassWord);
+			encryptedPassWord = null;
+		}
 		PushNode node = (PushNode) nodes.get(selection.getPosition());
 		if (loginRet != 0) { 
 			if (node.getId() == 14) {
