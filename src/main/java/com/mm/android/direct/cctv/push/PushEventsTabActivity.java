@@ -138,11 +138,11 @@ public class PushEventsTabActivity extends FragmentActivity
             channelNum = String.valueOf(linkChannelNums[0]);
         }
         // Clamp again because the linked channel may also be out of range; an empty channel list
-        // gives -1 and the get below throws.
+        // gives -1 and the lookup below is skipped.
         if (Integer.parseInt(channelNum) > channels.size() - 1) {
             channelNum = String.valueOf(channels.size() - 1);
         }
-        ChannelInfo ci = channels.get(Integer.parseInt(channelNum));
+        ChannelInfo ci = channels.isEmpty() ? null : channels.get(Integer.parseInt(channelNum));
         int channelId = -1;
         if (ci != null) {
             channelId = ci.getId();
@@ -183,9 +183,16 @@ public class PushEventsTabActivity extends FragmentActivity
             
             Calendar startTime = TimeUtils.dateToCalendar(sdate);
             Calendar endTime = TimeUtils.dateToCalendar(edate);
+            if (endTime.get(Calendar.YEAR) != startTime.get(Calendar.YEAR)
+                    || endTime.get(Calendar.DAY_OF_YEAR) != startTime.get(Calendar.DAY_OF_YEAR)) {
+                endTime = (Calendar) startTime.clone();
+                endTime.set(Calendar.HOUR_OF_DAY, 23);
+                endTime.set(Calendar.MINUTE, 59);
+                endTime.set(Calendar.SECOND, 59);
+            }
             
-            // Only the start date is stored, so a window that crosses midnight keeps the start day
-            // with end hours from the next day.
+            // Only the start date is stored, so a window that crosses midnight is cut at the end
+            // of the start day.
             args.putInt("year", startTime.get(Calendar.YEAR));
             // Calendar months are zero based; one is added to give 1 to 12.
             args.putInt("month", startTime.get(Calendar.MONTH) + 1);
@@ -266,8 +273,8 @@ public class PushEventsTabActivity extends FragmentActivity
     }
     
     /**
-     * Must run after setContentView; it reads pushMessage unguarded, so a null message throws
-     * here.
+     * Must run after setContentView; the photo tab visibility is set only when a message is
+     * present.
      */
     private void initViews(){
         pushTopLayout = (RelativeLayout) findViewById(R.id.push_top);
@@ -282,14 +289,16 @@ public class PushEventsTabActivity extends FragmentActivity
         photoTab.setOnClickListener(tabClickListener);
         liveTab.setOnClickListener(tabClickListener);
         
-        String[] data = pushMessage.split("::");
-        int deviceId = Integer.parseInt(data[1]);
-        // This check uses a strict greater-than, unlike the cloud test in buildPlaybackArguments,
-        // so id 1000000 keeps the photo tab visible.
-        if (deviceId > 1000000) {
-            photoTab.setVisibility(View.GONE);
-        } else
-            photoTab.setVisibility(View.VISIBLE);
+        if (pushMessage != null) {
+            String[] data = pushMessage.split("::");
+            int deviceId = Integer.parseInt(data[1]);
+            // This check uses a strict greater-than, unlike the cloud test in buildPlaybackArguments,
+            // so id 1000000 keeps the photo tab visible.
+            if (deviceId > 1000000) {
+                photoTab.setVisibility(View.GONE);
+            } else
+                photoTab.setVisibility(View.VISIBLE);
+        }
         
     }
     
@@ -317,7 +326,8 @@ public class PushEventsTabActivity extends FragmentActivity
             photoTab.setSelected(false);
             liveTab.setSelected(true);
             Bundle args = new Bundle();
-            args.putBoolean("isPushEvent", true);
+            // Without a message the live view opens as a plain preview.
+            args.putBoolean("isPushEvent", pushMessage != null);
             args.putString("msg", pushMessage);
             // Live view keeps type 3 and maps every other type to 2.
             if(pushType != 3){
