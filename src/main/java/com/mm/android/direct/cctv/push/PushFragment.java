@@ -582,6 +582,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
             
             @Override
             public void onClick(View v) {
+                initAlarmCancelMenu();
                 menuPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
             }
         });
@@ -1757,8 +1758,10 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
             // message is marked read before navigating.
             Messages m = MessageDao.getInstance().getMessageById(
                     Integer.valueOf(spl[5]));
-            m.setChecked(true);
-            MessageDao.getInstance().updateChecked(m);
+            if (m != null) {
+                m.setChecked(true);
+                MessageDao.getInstance().updateChecked(m);
+            }
             Device device = DeviceDbManager.getInstance().getDeviceBySn(spl[1]);
             if (device != null) {
                 AlarmPart part = AlarmPartDao.getInstance().getPartByChannel(
