@@ -9,6 +9,7 @@ import com.mm.android.direct.commonmodule.utility.StorageUtils;
 import com.mm.logic.utility.TimeUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -78,13 +79,16 @@ public class PushMessageManager {
 
     /**
      * Reads field 5 as well, so messages with fewer than six fields throw. Image folders are
-     * deleted for every message scanned, not only for those of the given device.
+     * deleted only for messages of the given device, and a type folder only when no remaining
+     * message has that type.
      */
     public synchronized void deleteMessagesByDeviceId(int deviceId) {
 
         SharedPreferences sp = preferences;
         Editor editor = sp.edit();
         Iterator<?> iter = sp.getAll().entrySet().iterator();
+        HashSet<String> keptTypes = new HashSet<String>();
+        HashSet<String> removedTypes = new HashSet<String>();
         while (iter.hasNext()) {
             Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iter.next();
             if (((String) entry.getKey()).equals("first")
@@ -96,6 +100,9 @@ public class PushMessageManager {
             if(Integer.parseInt(msgList[1]) == deviceId){
                 editor.remove((String) entry.getKey());
                 editor.commit();
+            } else {
+                keptTypes.add(msgList[5]);
+                continue;
             }
             String timeStamp = msgList[4];
             String type = msgList[5];
@@ -112,8 +119,13 @@ public class PushMessageManager {
                     + TimeUtils.reformatDateTime(
                     timeStamp, "yyyy-MM-dd HH:mm:ss") + "/";
             CommonUtils3.deletePath(destPath);
-            CommonUtils3.deletePath(storagePath + type + "/");
+            removedTypes.add(type);
 
+        }
+        for (String removedType : removedTypes) {
+            if (!keptTypes.contains(removedType)) {
+                CommonUtils3.deletePath(storagePath + removedType + "/");
+            }
         }
     }
 
