@@ -229,6 +229,12 @@ public class PushSelectActivity extends BaseActivity {
 		setContentView(R.layout.common_list);
 		initData();
 		initList(CommonUtils3.getContentView(this));
+		if(savedInstanceState!=null){
+			int selectIndex = savedInstanceState.getInt("selectPushNodeIndex", -1);
+			if(selectIndex >= 0 && selectIndex < pushNodes.size()){
+				selectPushNode = pushNodes.get(selectIndex);
+			}
+		}
 	}
 	
 	@Override
@@ -255,6 +261,9 @@ public class PushSelectActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		if(selectPushNode != null && pushNodes != null){
+			outState.putInt("selectPushNodeIndex", pushNodes.indexOf(selectPushNode));
+		}
 	}
 	
 }
