@@ -133,6 +133,7 @@ public class PushTestService extends Service{
     public void onCreate() {
         super.onCreate();
         instance = this;
+        context = this;
         SharedPreferences sp = getSharedPreferences("simlutePush", MODE_PRIVATE);
         deviceId = sp.getInt("deviceId", -1);
         // Only a stored id above 0 starts the timer, so the default -1 leaves the service idle.
@@ -149,6 +150,8 @@ public class PushTestService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		LogHelper.i("PushTestService", "PushTestService->onDestroy", null);
+		running = false;
+		tickHandler.removeMessages(0x1001);
 		
 		if(instance!=null) {
             instance = null;
