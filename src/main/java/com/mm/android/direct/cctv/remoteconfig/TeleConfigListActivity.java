@@ -72,6 +72,8 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.params.EncodeCapabilities;
 import com.mm.params.VideoStandar;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -283,12 +285,18 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
             }
         });
 
+        InputStream in = getResources().openRawResource(R.raw.tele_config);
         try {
-            Xml.parse(getResources().openRawResource(R.raw.tele_config), Xml.Encoding.UTF_8, root.getContentHandler());
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             // A parse failure becomes an unchecked exception. Because this runs from onCreate, a
             // broken tele_config stops the screen from opening.
             throw new RuntimeException(e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return items;
@@ -470,8 +478,8 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
             return;
         }
         if (result != 0) {
-            // This code is treated as a missing-permission result. Unlike the other branches, it
-            // does not return, so ChannelConfigActivity opens even after an error.
+            // This code is treated as a missing-permission result. Every failure returns before
+            // ChannelConfigActivity is opened.
             if (result == -2147483623) {
                 showToastWithCode(this.getString(R.string.common_msg_no_permission),
                         Toast.LENGTH_SHORT);
@@ -480,6 +488,8 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
                 showToastWithCode(ErrorMessages.getErrorMessage(
                         20003, this), Toast.LENGTH_SHORT);
             }
+            dismissProgress();
+            return;
         }
         Intent intent = new Intent();
         intent.putExtra("deviceId", deviceId);
