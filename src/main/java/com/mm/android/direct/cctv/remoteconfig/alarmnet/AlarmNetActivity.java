@@ -500,7 +500,7 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmManager.Ne
         
         // channelNames is filled by loadConfig, so initViews must run after it; with a single
         // channel the snapshot channel chooser is hidden since there is nothing to pick.
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             snapChannelChooseLayout.setVisibility(View.GONE);
         }
     }
