@@ -869,6 +869,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmMana
 	
 	private void loadData() {
 		if (device == null) {
+			channelNames = new String[0];
 			onItemMoved(R.string.common_msg_connect_timeout, 0);
 		} else {
 			// More than one alarm input means the channel selection rows stay visible.
