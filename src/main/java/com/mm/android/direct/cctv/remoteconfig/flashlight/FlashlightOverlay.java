@@ -191,6 +191,8 @@ public class FlashlightOverlay implements ConfigEventListener {
 			showAlertDialog(R.string.common_msg_dev_not_supported, true);
 		} else {
 			flashLightInfo = (CFG_FLASH_LIGHT) value;
+			brightness = flashLightInfo.nBrightness;
+			savedEnabled = flashLightInfo.bEnable;
 			initControls(overlayView);
 		}
 	}
