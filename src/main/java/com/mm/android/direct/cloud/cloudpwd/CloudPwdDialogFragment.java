@@ -262,6 +262,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
                 this.onCancel();
             } else {
                 errorTipText.setText(R.string.login_psw_error);
+                errorTipText.setVisibility(View.VISIBLE);
             }
         }
     }
