@@ -67,7 +67,7 @@ public class ValidCodeManager {
                 LogHelper.d("blue", "get count down : " + sec, null);
                 failedAttempts = 0;
                 view.showMessage(R.string.user_verify_valid_code_valid_code_sent, 20000);
-                view.startCountDown(60);
+                view.startCountDown(sec > 0 ? sec : 60);
             } else {
                 view.showMessage(R.string.mobile_common_bec_user_valid_send_failed, 0);
             }
