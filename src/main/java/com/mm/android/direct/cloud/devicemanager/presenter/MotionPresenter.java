@@ -41,7 +41,7 @@ public class MotionPresenter implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * onError does nothing, so on a failed request the wait dialog stays open.
+     * onError closes the wait dialog and reports the failure.
      */
     Subscriber<DoorStatus> loadSubscriber = new Subscriber<DoorStatus>() {
         @Override
@@ -50,6 +50,8 @@ public class MotionPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
+            motionView.deselectAll();
+            motionView.onItemMoved(R.string.common_msg_get_cfg_failed, -1);
         }
 
         @Override
@@ -77,6 +79,8 @@ public class MotionPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
+            motionView.deselectAll();
+            motionView.onItemMoved(R.string.common_msg_save_cfg_failed, -1);
         }
 
         @Override
