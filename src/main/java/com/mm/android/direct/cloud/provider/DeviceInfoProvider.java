@@ -44,9 +44,8 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     @Override
     public String getDeviceKey(final String deviceId){
         DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
-        // getDeviceBySN may return null for an unknown serial, which throws here; isDeviceShared
-        // is the only lookup that checks.
-        return  deviceEntity.getCloudFreePwd();
+        // getDeviceBySN may return null for an unknown serial.
+        return deviceEntity == null ? "" : deviceEntity.getCloudFreePwd();
     }
 
     @Override
@@ -61,7 +60,8 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     @Override
     public boolean isDoorDevice(final String deviceId){
         // Device type 5 (JsonUtil.DB_TYPE, the doorbell) is a door device.
-        return DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId).getDeviceType() == 5;
+        DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
+        return deviceEntity != null && deviceEntity.getDeviceType() == 5;
     }
 
     @Override
