@@ -63,9 +63,8 @@ public class RecordQueryImpl
       if (TimeUtils.compareTime(endTime, infos[index].endtime) < 0) {
         infos[index].endtime = endTime;
       }
-      // Only entries whose file type is -1 are converted, so the branch below always picks
-      // DeviceDetect.
-      if (infos[index].nRecordFileType == -1)
+      // Entries whose file type is -1 are skipped; all other entries are converted.
+      if (infos[index].nRecordFileType != -1)
       {
         RecordInfo recordInfo = new RecordInfo();
         long recordStart = TimeUtils.netTimeToDate(infos[index].starttime).getTime();
