@@ -32,6 +32,12 @@ public class MultiLoginListenerService extends Service implements ISdkListener {
         Easy4IpComponentApi.instance().SetListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        Easy4IpComponentApi.instance().SetListener(null);
+        super.onDestroy();
+    }
+
     static class LoginBinder extends Binder {
 
     }
