@@ -87,6 +87,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         //计算一个月信息
         Calendar calendar2 = (Calendar) currentCalendar.clone();
         calendar2.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar2.setMinimalDaysInFirstWeek(1);
         // Week rows are counted with Sunday as the first day, which matches the Sunday-based
         // offset in firstDayOffset.
         maxWeekRows = calendar2.getActualMaximum(Calendar.WEEK_OF_MONTH);
@@ -103,10 +104,9 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
             day.setIndex(2);
 
             //日期
-            Calendar calendar1 = (Calendar) displayedCalendar.clone();
-            // The dates are offset from displayedCalendar itself, not from day 1. So cell
-            // firstDayOffset holds the first of the month only when the calendar passed in was
-            // already on day 1.
+            Calendar calendar1 = (Calendar) currentCalendar.clone();
+            // The dates are offset from day 1 of the month, so cell firstDayOffset holds the
+            // first of the month.
             calendar1.add(Calendar.DAY_OF_MONTH, i - firstDayOffset);
             day.setDate(calendar1);
             dayItems.add(day);
@@ -142,6 +142,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         }
         Calendar calendar2 = (Calendar) displayedCalendar.clone();
         calendar2.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar2.setMinimalDaysInFirstWeek(1);
         // Recomputed after the cells are rebuilt. getCount depends on this value, so it must be up
         // to date before notifyDataSetChanged.
         maxWeekRows = calendar2.getActualMaximum(Calendar.WEEK_OF_MONTH);
