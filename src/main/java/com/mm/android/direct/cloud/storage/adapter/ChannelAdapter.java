@@ -116,8 +116,9 @@ public class ChannelAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (channels != null) {
             currentChannel = channels.get(position);
-            // The device name is looked up for every row. If the lookup fails, deviceName keeps
-            // the value from an earlier row.
+            // The device name is looked up for every row. If the lookup fails, deviceName is
+            // left empty.
+            deviceName = null;
             String userName = ProviderLocator.getAccountCustomProvider().getUsername(3);
             DeviceDao deviceDao = DeviceDao.getInstance(activity, userName);
             if (currentChannel != null && deviceDao != null) {
