@@ -121,9 +121,9 @@ public class DeviceChannelAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // The guard checks getDevice(), but the count comes from getChannels(). A device with a
-        // null channel list throws here.
-        return devices != null && devices.get(groupPosition).getDevice() != null ? devices.get(groupPosition).getChannels().size() : 0;
+        // The guard checks getDevice() and getChannels(). A device with a null channel list
+        // counts zero children.
+        return devices != null && devices.get(groupPosition).getDevice() != null && devices.get(groupPosition).getChannels() != null ? devices.get(groupPosition).getChannels().size() : 0;
     }
 
     /*
