@@ -219,6 +219,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
       this.records = null;
       if (this.checkedUuids != null)
         this.checkedUuids.clear();
+      this.allChecked = false;
       resetPublicCount();
       resetPrivateCount();
       resetLocalCount();
@@ -260,9 +261,10 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
     Collections.sort(records, new Comparator<RecordInfo>() {
       @Override
       public int compare(RecordInfo lhs, RecordInfo rhs) {
-        // Sorts the caller's list in place, newest start time first. Ties fall to the right-hand
-        // record, so records with equal start times keep no fixed order.
-        return lhs.getStartTime() > rhs.getStartTime() ? -1 : 1;
+        // Sorts the caller's list in place, newest start time first. Records with equal start
+        // times compare as equal and keep their incoming order.
+        return lhs.getStartTime() > rhs.getStartTime() ? -1
+            : (lhs.getStartTime() < rhs.getStartTime() ? 1 : 0);
       }
     });
     int count = 0;
@@ -352,6 +354,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
       this.records = null;
       if (this.checkedUuids != null)
         this.checkedUuids.clear();
+      this.allChecked = false;
       resetPublicCount();
       resetPrivateCount();
       resetLocalCount();
