@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 解密算法适配类
@@ -122,7 +123,7 @@ public class DhFileImageDecoder {
             len[1] = 0;
             int ret = LCOpenSDK_Crypter.decryptDataWithoutHead(rst, (int) file_len, key, out, len);
             if (ret == LCOpenSDK_Crypter.DECRYPT_SUCCESS) {
-                FileCrypto.writeBytes(dest, out);
+                FileCrypto.writeBytes(dest, Arrays.copyOf(out, len[0]));
                 return ret;
             } else if (ret == LCOpenSDK_Crypter.DECRYPT_BUFF_NOT_ENOUGH) {
                 // Retries only once; if double the size is still too small, that error code is
@@ -132,7 +133,7 @@ public class DhFileImageDecoder {
                 len[1] = 0;
                 ret = LCOpenSDK_Crypter.decryptDataWithoutHead(rst, (int) file_len, key, out_dup, len);
                 if (ret == LCOpenSDK_Crypter.DECRYPT_SUCCESS) {
-                    FileCrypto.writeBytes(dest, out_dup);
+                    FileCrypto.writeBytes(dest, Arrays.copyOf(out_dup, len[0]));
                     return ret;
                 }
 
