@@ -147,9 +147,9 @@ public class DoorPushHandler extends PushMessageProcessor {
 
     @Override
     protected PushMessage parseMessage(String msg) {
-        // Reset per message because the instance is shared; hasExtraConfig is not reset here, so
-        // once set it stays set for later messages.
+        // Reset per message because the instance is shared.
         noAnswerCall = false;
+        hasExtraConfig = false;
         PushMessage pushMessage = new PushMessage();
         // Payload is "name::sn::channel::type::time[::...]" optionally followed by "::||" and a
         // JSON detail block. Fewer than five leading fields throws ArrayIndexOutOfBoundsException.
