@@ -59,8 +59,9 @@ public class PushDataCenter extends PushMessageProcessor {
     protected PushMessage parseMessage(String msg) {
         ChannelInfo channel = null;
         LogHelper.e("msg", msg, null);
-        // The flag is reset for each message so a previous call event does not carry over.
+        // The flag and record are reset for each message so a previous event does not carry over.
         this.noAnswerCall = false;
+        this.eventRecord = null;
         PushMessage message = new PushMessage();
         // Splitting on "::||" separates the plain fields from the optional JSON payload; infos[1]
         // exists only when that separator is present.
@@ -332,6 +333,13 @@ public class PushDataCenter extends PushMessageProcessor {
                     if (!TextUtils.isEmpty(codeKey)) {
                         message.valid = true;
                         message.fromCloud = true;
+                        // Without a push record the cloud layout's record is used: the channel
+                        // number as record id and push type 2.
+                        if (this.eventRecord == null) {
+                            this.eventRecord = new PushItem();
+                            this.eventRecord.setId(Integer.parseInt(message.channelNumber));
+                            this.eventRecord.setPushType(2);
+                        }
                     } else {
                         message.valid = false;
                     }
@@ -441,7 +449,9 @@ public class PushDataCenter extends PushMessageProcessor {
             } else {
                 intent.putExtra("pushType", "AlarmBoxAlarm");
             }
-            intent.putExtra("pushType", this.eventRecord.getPushType());
+            if (this.eventRecord != null && (arr == null || arr.length < 4 || !arr[3].equals("AlarmBoxAlarm"))) {
+                intent.putExtra("pushType", this.eventRecord.getPushType());
+            }
         } else {
             // Cloud messages always use push type 2, matching the cloud layout in buildMessage.
             intent.putExtra("pushType", 2);
