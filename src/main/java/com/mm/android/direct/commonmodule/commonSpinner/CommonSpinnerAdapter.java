@@ -75,7 +75,7 @@ public class CommonSpinnerAdapter extends BaseAdapter {
 		if (item.isVisible) {
 			// Only recycle views that carry a ViewHolder tag. Rows for hidden items are plain
 			// Views with no tag.
-			if (v == null) {
+			if (v == null || !(v.getTag() instanceof ViewHolder)) {
 				v = inflater.inflate(R.layout.device_item, null);
 				holder = new ViewHolder();
 				holder.rootView = v.findViewById(R.id.root);
