@@ -54,6 +54,7 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 					// Stops the search so that no more callbacks arrive after the handoff.
 					if (searchHandle != 0) {
 						INetSDK.StopSearchDevices(searchHandle);
+						searchHandle = 0;
 					}
 					Intent intent = new Intent(DeviceInitAPActivity.this, DeviceInitActivity.class);
 					intent.putExtra("devicNetInfo", deviceInfo);
@@ -66,6 +67,11 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 						showErrorToast(getResources().getString(R.string.device_init_search_failed), 0);
 					break;
 				case 3:
+					searchStopped = true;
+					if (searchHandle != 0) {
+						INetSDK.StopSearchDevices(searchHandle);
+						searchHandle = 0;
+					}
 					showErrorToast(getResources().getString(R.string.device_init_not_init), 0);
 					break;
 			}
@@ -143,8 +149,7 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 	 */
 	@Override
 	public void run() {
-		// searchStopped is never reset, so after one handoff later calls to startSearch() do
-		// nothing.
+		// searchStopped is set once a matching device is handled and cleared by startSearch().
 		if (searchStopped)
 			return;
 		if (searchCount % 5 == 0) {
@@ -152,7 +157,8 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 				INetSDK.StopSearchDevices(searchHandle);
 				searchHandle = 0;
 			}
-			searchHandle = INetSDK.StartSearchDevices(this);
+			if (searchCount < 60)
+				searchHandle = INetSDK.StartSearchDevices(this);
 		}
 		if (searchCount == 60) {
 			handler.obtainMessage(2).sendToTarget();
@@ -166,7 +172,20 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 		showProgressDialog(getResources().getString(R.string.device_init_searching), false);
 		searchCount = 0;
 		deviceFound = false;
+		searchStopped = false;
+		handler.removeCallbacks(DeviceInitAPActivity.this);
 		handler.post(DeviceInitAPActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		searchStopped = true;
+		handler.removeCallbacksAndMessages(null);
+		if (searchHandle != 0) {
+			INetSDK.StopSearchDevices(searchHandle);
+			searchHandle = 0;
+		}
+		super.onDestroy();
 	}
 
 	public void setCurrentFragment(BaseFragment fragment) {
