@@ -98,18 +98,20 @@ public class DeviceinitAPStep2SetWifiFragment extends BaseFragment implements Vi
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // The "no Wi-Fi" text set here is overwritten below whenever an SSID is still reported.
+        // The "no Wi-Fi" text is shown and no SSID is kept until Wi-Fi is connected.
         if (net.getState() != NetworkInfo.State.CONNECTED)
         {
+            wifiSsid = "";
             currentWifiText.setText(getString(R.string.device_soft_ap_current_wifi)
                     + getString(R.string.device_soft_ap_step2_no_wifi_state));
+            return;
         }
         WifiManager wifiMgr = (WifiManager) getActivity()
                 .getSystemService(Context.WIFI_SERVICE);
         
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
         wifiSsid = "";
-        if(wifiInfo!=null)
+        if(wifiInfo!=null && wifiInfo.getSSID()!=null)
         {
         	// Android wraps the SSID in double quotes, and these are removed here.
         	wifiSsid = wifiInfo.getSSID().replaceAll("\"", "");
