@@ -155,6 +155,13 @@ public class EditActivity extends BaseActivity implements CB_fSearchDevicesCB, R
     }
 
     @Override
+    protected void onDestroy() {
+        stopSearch();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -238,10 +245,11 @@ public class EditActivity extends BaseActivity implements CB_fSearchDevicesCB, R
                         }
                     } else {
                         EditActivity.this.showProgressDialog(getResources().getString(R.string.device_init_searching), false);
-                        // Resets the tick counter and the match flag so a second tap starts a
-                        // fresh 60-second search.
+                        // Resets the tick counter, the match flag and the navigation flag so a
+                        // second tap starts a fresh 60-second search.
                         searchTicks = 0;
                         matched = false;
+                        navigating = false;
 
                         handler.post(EditActivity.this);
                     }
