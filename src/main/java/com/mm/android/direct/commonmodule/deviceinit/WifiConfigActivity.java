@@ -425,11 +425,10 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
 				authType = 9;
 			}
 		} else if (capabilities.indexOf("WEP") != -1){
-			// The text was upper-cased above, so these mixed-case patterns never match and WEP
-			// always returns 0xff.
-			if (capabilities.indexOf("WEP_Open") != -1){
+			// The text was upper-cased above, so these patterns are upper case as well.
+			if (capabilities.indexOf("WEP_OPEN") != -1){
 				authType = 2;
-			} else if (capabilities.indexOf("WEP_Shared") != -1){
+			} else if (capabilities.indexOf("WEP_SHARED") != -1){
 				authType = 3;
 			}
 		}
