@@ -170,8 +170,10 @@ public class DeviceSoftAPStep2SetWifiFragment extends BaseFragment implements
 		NetworkInfo.State network_info = my_ConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if(network_info != NetworkInfo.State.CONNECTED){
+			currentSsid = "";
 			currentWifiView.setText(getString(R.string.device_soft_ap_current_wifi)
 					+ getString(R.string.device_soft_ap_step2_no_wifi_state));
+			return;
 		}
 		WifiManager wifiService = (WifiManager) getActivity().getSystemService(
 				Context.WIFI_SERVICE);
@@ -179,7 +181,7 @@ public class DeviceSoftAPStep2SetWifiFragment extends BaseFragment implements
 		
 		// Reset first so a stale SSID from an earlier network never survives a disconnect.
 		currentSsid = "";
-		if (info != null) {
+		if (info != null && info.getSSID() != null) {
 			// Android reports the SSID wrapped in double quotes; they are stripped so the display
 			// and the empty check see the bare name.
 			currentSsid = info.getSSID().replaceAll("\"", "");
