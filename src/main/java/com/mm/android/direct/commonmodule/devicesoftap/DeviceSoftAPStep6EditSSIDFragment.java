@@ -134,9 +134,9 @@ public class DeviceSoftAPStep6EditSSIDFragment extends BaseFragment
                 replaceFragment(fragment);
                 break;
             case R.id.deivce_soft_ap_step6_edit_ssid_next_btn:
-                // A blank or whitespace-only password is rejected before any dialog or network
+                // An empty password is rejected before any dialog or network
                 // task starts.
-                if ("".equals(passwordInput.getText().toString().trim())) {
+                if ("".equals(passwordInput.getText().toString())) {
                     showErrorToastById(R.string.common_msg_pwd_modify_pwd_not_null, 0);
                     break;
                 }
@@ -147,9 +147,9 @@ public class DeviceSoftAPStep6EditSSIDFragment extends BaseFragment
                 String userName = arguments.getString("userName");
                 String password = arguments.getString("password");
 
-                // The password is trimmed here too, so leading or trailing spaces are never sent
-                // to the device.
-                new WlanConnectTask(this, deviceIP, userName, password, selectedAp, passwordInput.getText().toString().trim()).execute();
+                // The password is sent exactly as entered, including any leading or trailing
+                // spaces.
+                new WlanConnectTask(this, deviceIP, userName, password, selectedAp, passwordInput.getText().toString()).execute();
                 break;
             default:
                 break;
