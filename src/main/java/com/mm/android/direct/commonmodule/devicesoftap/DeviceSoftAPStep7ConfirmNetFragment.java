@@ -1,5 +1,6 @@
 package com.mm.android.direct.commonmodule.devicesoftap;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -137,9 +138,13 @@ public class DeviceSoftAPStep7ConfirmNetFragment extends BaseFragment implements
                     }
                 }
 
-                // getActivity() is dereferenced without a check here, unlike the dialog branch
-                // inside.
-                getActivity().runOnUiThread(new Runnable() {
+                // The fragment may have been detached while the worker thread ran; nothing is
+                // posted then.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgressDialog();
