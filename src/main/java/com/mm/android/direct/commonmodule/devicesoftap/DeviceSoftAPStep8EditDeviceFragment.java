@@ -1,5 +1,6 @@
 package com.mm.android.direct.commonmodule.devicesoftap;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -284,9 +285,14 @@ public class DeviceSoftAPStep8EditDeviceFragment extends BaseFragment implements
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("source", 11);
         intent.putExtra("box_id", deviceId);
-        intent.setClass(getActivity(), CCTVMainActivity.class);
-        startActivity(intent);
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        intent.setClass(activity, CCTVMainActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     public String getDeviceName()
