@@ -1,5 +1,7 @@
 package com.mm.android.direct.commonmodule.smartconfig;
 
+import java.util.Locale;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,7 +27,7 @@ public class SmartEditActivity extends BaseActivity {
 
     private String getInputSn() {
         // Upper-cased so that scanned and typed serials compare the same way.
-        return snInput.getText().toString().toUpperCase();
+        return snInput.getText().toString().toUpperCase(Locale.US);
     }
 
     @Override
