@@ -98,13 +98,12 @@ public class Step2Fragment extends BaseFragment
       }
       else if (str.indexOf("WEP") != -1)
       {
-        // The upper-cased string can never contain the mixed-case "WEP_Open" or "WEP_Shared", so
-        // WEP networks keep 255.
-        if (str.indexOf("WEP_Open") != -1)
+        // The patterns are upper case because they are matched against the upper-cased string.
+        if (str.indexOf("WEP_OPEN") != -1)
         {
           i = 2;
         }
-        else if (str.indexOf("WEP_Shared") != -1)
+        else if (str.indexOf("WEP_SHARED") != -1)
         {
           i = 3;
         }
