@@ -29,6 +29,7 @@ import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -470,8 +471,16 @@ public class CommonUtils3 {
 							}
 						});
 			}
-			Xml.parse(context.getResources().openRawResource(id), Xml.Encoding.UTF_8,
-					root.getContentHandler());
+			InputStream in = context.getResources().openRawResource(id);
+			try {
+				Xml.parse(in, Xml.Encoding.UTF_8,
+						root.getContentHandler());
+			} finally {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		} catch (Exception e) {
 			// Any parse or resource failure is rethrown unchecked, so callers never get a partial
 			// list.
@@ -600,9 +609,7 @@ public class CommonUtils3 {
 		boolean bRet = false;
 		File file = new File(filePath);
 		if (file.isFile() && file.exists()) {
-			if(file.delete()){
-			}
-			bRet = true;
+			bRet = file.delete();
 		}
 
 		return bRet;
