@@ -25,7 +25,13 @@ public class FileUtils {
     public final static long copyFile(File sourceFile, File targetFile) throws Exception {
         long startTimestamp = new Date().getTime();
         FileInputStream inputStream = new FileInputStream(sourceFile);
-        FileOutputStream outputStream = new FileOutputStream(targetFile);
+        FileOutputStream outputStream;
+        try {
+            outputStream = new FileOutputStream(targetFile);
+        } catch (Exception e) {
+            inputStream.close();
+            throw e;
+        }
         FileChannel srcChannel = inputStream.getChannel();
         FileChannel toChannel = outputStream.getChannel();
         try {
@@ -40,9 +46,9 @@ public class FileUtils {
                 }
                 long writed = srcChannel.transferTo(srcChannel.position(), writeSize, toChannel);
                 if (writed >= 0) {
-                    // Advances by the requested size rather than the count actually written, so
-                    // the loop ends once position reaches size.
-                    srcChannel.position(srcChannel.position() + writeSize);
+                    // Advances by the count actually written, so the loop ends once position
+                    // reaches size.
+                    srcChannel.position(srcChannel.position() + writed);
                 }
             }
             srcChannel.close();
@@ -83,9 +89,12 @@ public class FileUtils {
                 FileOutputStream fos;
                 fos = new FileOutputStream(filePic);
 
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
