@@ -67,7 +67,7 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
         confirmButton = (TextView) findViewById(R.id.common_alertdialog_confirm);
 
         // Confirm starts at 0.3 alpha. onClick only acts when the alpha is exactly 1, so confirm
-        // does nothing until the checkbox is ticked.
+        // does nothing until the checkbox is ticked or the check row is hidden.
         confirmButton.setAlpha((float) 0.3);
 
         confirmButton.setOnClickListener(this);
@@ -270,6 +270,7 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
             checkLayout.setVisibility(View.VISIBLE);
         } else {
             checkLayout.setVisibility(View.GONE);
+            confirmButton.setAlpha((float) 1);
         }
     }
 
@@ -279,8 +280,14 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
      * @param checked true 为选中   false为没有选中
      */
     public void setChecked(boolean checked) {
-        // This only stores the value. The check image and confirm alpha are not updated.
+        // Stores the value and updates the check image. Confirm alpha follows it only while the
+        // check row is shown.
         this.checked = checked;
+        checkImage.setSelected(checked);
+        checkImage.setImageResource(checked ? R.drawable.me_softkey_choice_h : R.drawable.me_softkey_choice_n1);
+        if (checkLayoutVisible) {
+            confirmButton.setAlpha(checked ? (float) 1 : (float) 0.3);
+        }
     }
 
     @Override
