@@ -253,8 +253,10 @@ public class ChooseAlertDialogIndex extends Dialog implements View.OnClickListen
      * @param checked true 为选中   false为没有选中
      */
     public void setChecked(boolean checked) {
-        // This only stores the value. The image is not redrawn.
+        // This stores the value and redraws the image.
         this.checked = checked;
+        checkImage.setSelected(checked);
+        checkImage.setImageResource(checked ? R.drawable.me_softkey_choice_h : R.drawable.me_softkey_choice_n1);
     }
 
     /**
