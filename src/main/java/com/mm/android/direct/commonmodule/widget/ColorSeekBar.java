@@ -72,6 +72,7 @@ public class ColorSeekBar extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         height = h;
         width = w;
+        if (thumbBitmap == null) return;
         // Keeps the thumb at the same fraction across resizes, e.g. centre 100 of width 400
         // becomes 200 at width 800, then clamped to the 22 px margins.
         if (oldw > 0) {
@@ -114,6 +115,7 @@ public class ColorSeekBar extends View {
                 // The reported position is x - 9 (3 and then 2 * 3 subtracted). It is taken before
                 // clamping, so it can go below the 22 px margin.
                 if (listener != null) listener.onProgressChanged(ColorSeekBar.this,temp - 2 * 3,height, (int) progress);
+                if (thumbBitmap == null) break;
                 if (temp < 22) temp = 22;
                 if (temp > width - 22) temp = width - 22;
                 thumbRect = new RectF(temp - thumbBitmap.getWidth() / 2 , thumbTop, thumbBitmap.getWidth() / 2 + temp,thumbBitmap.getHeight()+thumbTop);
@@ -142,7 +144,7 @@ public class ColorSeekBar extends View {
         this.progress = progress;
         // Before layout only the value is stored. onSizeChanged applies it once the width is
         // known.
-        if (width <= 0) return;
+        if (width <= 0 || thumbBitmap == null) return;
         // E.g. progress 25, max 100, width 400 gives a centre of 100.
         float tempWidth = (progress/max) * width;
         int offset = 3;
