@@ -266,6 +266,8 @@ public class GestureImageView extends View {
 			scale = 1;
 	         mCurrentRect = new RectF(mBaseRect.left, mBaseRect.top,
 	        		 mBaseRect.right, mBaseRect.bottom);
+	         mLastRect = new RectF(mBaseRect.left, mBaseRect.top,
+	        		 mBaseRect.right, mBaseRect.bottom);
 	         invalidate();
 		}
     }
@@ -288,6 +290,7 @@ public class GestureImageView extends View {
 			float right = mBaseRect.right * scale + midx * (1 - scale);
 			float bottom = mBaseRect.bottom * scale + midy * (1 - scale);
 			mCurrentRect = new RectF(left, top, right, bottom);
+			mLastRect = new RectF(left, top, right, bottom);
 			invalidate();
 		}else{
 			if (scaleAndClamp(s1, midx, midy)) {
@@ -347,6 +350,7 @@ public class GestureImageView extends View {
 
                 } else if (touchMode == ZOOM) {
                 	startSpacing = spacing(event);
+                	pendingScale = 1;
                     updateMidPoint(event);
                 }
                 /** Save points **/
@@ -364,7 +368,7 @@ public class GestureImageView extends View {
 					}else if (scale < 1) {
 						scale = 1;
 					}
-                }else {
+                }else if (touchMode == DRAG) {
                 	// a release without horizontal movement counts as a click
                 	if (Math.abs(deltaX) < 10) {
             			if (clickListener != null) {
@@ -389,8 +393,9 @@ public class GestureImageView extends View {
                     // Shrinking is always passed on, where scaleAndClamp limits it; growing is
                     // dropped once it would reach maxScale.
                     if (scale * s < maxScale || s < 1) {
-                    	pendingScale = s;
-                        scaleAndClamp(s, midX, midY);
+                        if (scaleAndClamp(s, midX, midY)) {
+                        	pendingScale = s;
+                        }
 					}
                 }
                 break;
