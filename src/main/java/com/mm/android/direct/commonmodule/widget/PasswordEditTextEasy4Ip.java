@@ -113,7 +113,7 @@ public class PasswordEditTextEasy4Ip extends EditText implements TextWatcher, Ac
 			if (clearIconVisible) {
 				handleClearIconTap(x, y);
 			}
-			if (handleEyeIconTap(x, y)) {
+			if (eyeIconVisible && handleEyeIconTap(x, y)) {
 				invalidate();
 			}
 		}
@@ -127,7 +127,7 @@ public class PasswordEditTextEasy4Ip extends EditText implements TextWatcher, Ac
 	{
 		
 		int iconHeight = currentIcon.getHeight();
-		int iconY = (getHeight() - iconHeight) / 10;
+		int iconY = (getHeight() - iconHeight) / 2;
 		
 		int left = getWidth() - currentIcon.getWidth() - getPaddingRight() - 10;
 		int right = getWidth() - getPaddingRight() + 20;
