@@ -344,7 +344,7 @@ public class MotionAreaRingView extends View {
                 if (distance <= bigCircleRadius) {
                     curTouchAngle = touchAngle(center.x, center.y, event.getX(), event.getY());
                     // 点击位置在180到360度之间
-                    if (180 <= curTouchAngle && curTouchAngle <= 360) {
+                    if (180 < curTouchAngle && curTouchAngle <= 360) {
                         if (listener != null) {
                             // 至少有一个区域被设置
                             if (states.indexOfValue(true) < 0) {
