@@ -71,7 +71,7 @@ public class WheelView extends View {
     public void setValuePaintColor(int color) {
         if (color >= 0 && color <= 255) {
             valuePaint.setColor(Color.argb(255, 0, 0, 0));
-            itemPaint.setAlpha(color);
+            valuePaint.setAlpha(color);
         } else {
             valuePaint.setColor(color);
         }
