@@ -109,14 +109,22 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
                 }
             } else {
                 doorDevice = (DoorDevice) DeviceDbManager.getInstance().getDeviceById3(deviceId);
-                // Assumes the local lookup finds the device; deviceId stays 0 when the message
-                // could not be parsed.
+                // The call closes when the local lookup finds no device; deviceId stays 0 when the
+                // message could not be parsed.
+                if (doorDevice == null) {
+                    finish();
+                    return;
+                }
                 deviceName = doorDevice.getDeviceName();
             }
 
 
             musicTool=new MusicTool(this);
             musicTool.loadSound(0, R.raw.c);
+            if (callManager != null) {
+                playWindow.removeCamera(0);
+                callManager.release();
+            }
             callManager = new DoorPreviewController();
         }
     }
@@ -381,6 +389,9 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
             DoorTalker.getInstance().pauseSampling();
         }
 
+        if (device == null) {
+            return;
+        }
         playWindow.removeCamera(0);
         if (device.getDevPlatform() == 2) {
             callManager.playCloudDevice(device);
@@ -474,6 +485,9 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
         // Order matters: the device must be loaded before views use deviceName, and callManager
         // must exist before initPlayWindow registers it as a listener.
         loadDeviceFromIntent();
+        if (callManager == null) {
+            return;
+        }
         initViews();
 
         callManager.setup(playWindow, this);
@@ -515,8 +529,10 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
                 }
             }).start();
         }
-        playWindow.removeCamera(0);
-        callManager.release();
+        if (callManager != null) {
+            playWindow.removeCamera(0);
+            callManager.release();
+        }
         super.onDestroy();
     }
 
@@ -573,6 +589,13 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
         if(doorDevice==null){
             finish();
         }else {
+            playWindow.setWindowListener(callManager);
+            playWindow.setPlayerEventListener(callManager);
+            callManager.setup(playWindow, this);
+            callManager.setStaticFlags(true, deviceId);
+            ((TextView) titleBar.findViewById(R.id.title_center)).setText(deviceName);
+            deviceTitleView.setText(deviceName);
+            startPlayback();
             timer = new Timer();
             timerTask = new CallTimeoutTask();
             timer.scheduleAtFixedRate(timerTask, 0, 1000);
