@@ -174,7 +174,7 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
                 // A channel row shows the channel icon and no expand marker. A favorite channel
                 // also shows the name of its owning device when that device can be found.
                 if (element.isMhasParent()) {
-                    deviceViewHolder.arrowView.setVisibility(View.GONE);
+                    deviceViewHolder.arrowView.setVisibility(View.VISIBLE);
                     deviceViewHolder.marginView.setVisibility(View.GONE);
                     deviceViewHolder.iconView.setBackgroundResource(channelIconRes);
                     if (element.getIsFavorite() == 1) {
@@ -614,6 +614,8 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
         searchView.setVisibility(View.GONE);
         searchNormalView.setVisibility(View.VISIBLE);
         searchCancelView.setVisibility(View.GONE);
+        searchEditText.setText("");
+        titleLayout.setVisibility(View.VISIBLE);
         hideKeyboard();
     }
 
@@ -748,8 +750,8 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     protected void onResume() {
-        loadDevices();
         resetSearchState();
+        loadDevices();
         if(adapter != null){
            adapter.notifyDataSetChanged();
         }
