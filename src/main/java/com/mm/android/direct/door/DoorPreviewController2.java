@@ -115,14 +115,16 @@ public class DoorPreviewController2 implements CB_fMessageCallBack, CB_fVTPCallS
                         return;
                     }
 
+                    boolean overridden = passwordOverride;
                     RTSPCamera camera = createRtspCamera(url, cellInfo.getSn(),
                             cellInfo.getChannelNum());
 
                     // When a camera already sits in the target window and is an RTSPCamera, its
                     // encrypt flag and psk are carried over, so they override whatever
-                    // createRtspCamera just set, including a one-shot password from
-                    // setCloudPassword.
-                    if (playWindow.getCamera(cellInfo.getWinIndex()) != null) {
+                    // createRtspCamera just set, unless a one-shot password from
+                    // setCloudPassword was applied.
+                    if ((!overridden || passwordOverride)
+                            && playWindow.getCamera(cellInfo.getWinIndex()) != null) {
                         if (playWindow.getCamera(cellInfo.getWinIndex()) instanceof RTSPCamera) {
                             RTSPCamera temp = (RTSPCamera) playWindow.getCamera(cellInfo
                                     .getWinIndex());
