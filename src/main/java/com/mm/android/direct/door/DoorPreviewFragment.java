@@ -314,7 +314,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
 
     private void initLowerOpenMenu(View rootView)
     {
-        lowerOpenMenu = rootView.findViewById(R.id.menu_second_open);
+        lowerOpenMenu = landscapeLayout.findViewById(R.id.menu_second_open);
         ImageView open1 = (ImageView)lowerOpenMenu.findViewById(R.id.open1);
         ImageView open2 = (ImageView)lowerOpenMenu.findViewById(R.id.open2);
         open1.setOnClickListener(new View.OnClickListener()
@@ -1868,6 +1868,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
 
         talkController.release();
         LoginModule.getInstance().removeListener(this);
+        TalkManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
