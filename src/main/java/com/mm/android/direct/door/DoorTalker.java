@@ -302,8 +302,8 @@ public class DoorTalker implements ITalkerListerner
         }
         else
         {
-            // A given device with a null ability string throws here.
-            if (dev.getAbility().contains(flag))
+            // A given device with a null ability string is treated as lacking the ability.
+            if (dev.getAbility() != null && dev.getAbility().contains(flag))
             {
                 return true;
             }
@@ -377,7 +377,7 @@ public class DoorTalker implements ITalkerListerner
                 DeviceDao deviceDao = DeviceDao.getInstance(context,ProviderLocator.getAccountCustomProvider().getUsername(3));
                 DeviceEntity devTemp = deviceDao.getDeviceBySN(camera.getSn());
                 // 云设备平台类型判断（2表示云设备）
-                if (devTemp.getDevPlatform() == 2) {
+                if (devTemp != null && devTemp.getDevPlatform() == 2) {
                     return true;
                 }
             }
