@@ -242,6 +242,9 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DeviceSea
             cardActionButton.setEnabled(true);
             cardActionButton.clearAnimation();
             deviceCardAdapter.setAllChecked(false);
+            selectAllButton.setSelected(false);
+            selectAllButton.setBackgroundResource(R.drawable.common_nav_cancelall_n);
+            selectAllButton.setContentDescription("Select all");
         }
     }
 
