@@ -332,6 +332,7 @@ public class DoorDevicePushActivity extends BaseActivity implements View.OnClick
         if (null == registerID) {
             LogHelper.d("push", "获取RegisterID失败", null);
             onItemMoved(R.string.push_subscribe_failed, 0);
+            LoginManager.instance().release(String.valueOf(device.getId()));
             return false;
         }
         boolean pushResults;
@@ -374,6 +375,7 @@ public class DoorDevicePushActivity extends BaseActivity implements View.OnClick
         if (null == registerID) {
             LogHelper.d("push", "获取RegisterID失败", null);
             onItemMoved(R.string.push_subscribe_failed, 0);
+            LoginManager.instance().release(String.valueOf(device.getId()));
             return false;
         }
         boolean cancelResult = FcmPushSender.getInstance().sendTypedPush(
