@@ -150,6 +150,7 @@ public class DoorMessageFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+    	final DoorMessageBean target = messageList.get(position);
     	new CommonAlertDialog.Builder(getActivity())
         .setMessage(R.string.common_msg_del_confirm)
         .setCancelable4(false)
@@ -157,9 +158,9 @@ public class DoorMessageFragment extends BaseFragment implements View.OnClickLis
 			
 			@Override
 			public void onClick(CommonAlertDialog alertDialog, int which) {
-				// The position captured at long-press is resolved when the user confirms, so a
-				// reload in between can make it point at a different message or past the end.
-				DoorPushMessageStore.getInstance().removeMessage(getActivity(), messageList.get(position).mMessageKey);
+				// The message is captured at long-press, so a reload before the user confirms
+				// still deletes the message that was pressed.
+				DoorPushMessageStore.getInstance().removeMessage(getActivity(), target.mMessageKey);
                 refreshMessages();
                 updateEmptyState();
 			}
