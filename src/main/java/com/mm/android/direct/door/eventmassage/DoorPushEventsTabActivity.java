@@ -83,8 +83,8 @@ public class DoorPushEventsTabActivity extends FragmentActivity {
 		linkChannelNums=intent.getIntArrayExtra("linkChannelNums");
 		pushMessage = intent.getStringExtra("msg");
 		LogHelper.i("info", "pushMsg-"+pushMessage, null);
-		// Without a push message only live view is attempted, but showLiveFragment still reads
-		// pushMessage, so a null message fails there.
+		// Without a push message only live view is attempted, and showLiveFragment shows nothing
+		// when the message is null.
 		if(pushMessage != null) {
 			pushType = intent.getIntExtra("pushType", 2);
 			switch(pushType) {
@@ -174,7 +174,7 @@ public class DoorPushEventsTabActivity extends FragmentActivity {
 	}
 
 	private void showLiveFragment(){
-		if(busy) {
+		if(busy || pushMessage == null) {
 			return ;
 		}
 		// device ids of account devices are offset by 1000000
@@ -210,7 +210,7 @@ public class DoorPushEventsTabActivity extends FragmentActivity {
 		// database; smaller ids are looked up in ChannelManager.
 		if (mDeviceId >= 1000000) {
 		DeviceEntity deviceEntity = DeviceDao.getInstance(this, ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceById(mDeviceId - 1000000);
-		List<ChannelEntity> channelEntities =ChannelDao.getInstance(this, ProviderLocator.getAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceEntity.getSN());
+		List<ChannelEntity> channelEntities = deviceEntity == null ? new ArrayList<ChannelEntity>() : ChannelDao.getInstance(this, ProviderLocator.getAccountCustomProvider().getUsername(3)).getChannelListBySN(deviceEntity.getSN());
 		for (ChannelEntity channelEntity : channelEntities) {
 			channelList.add(channelEntity.toChannel()) ;
 			}
@@ -228,8 +228,9 @@ public class DoorPushEventsTabActivity extends FragmentActivity {
 			channel = String.valueOf(linkChannelNums[0]);
 		}
 		
-		// The channel number is used as a list index, so it must be below channelList.size().
-		ChannelInfo ci = (ChannelInfo) channelList.get(Integer.parseInt(channel));
+		// The channel number is used as a list index; outside the list no channel info is set.
+		int channelIndex = Integer.parseInt(channel);
+		ChannelInfo ci = (channelIndex >= 0 && channelIndex < channelList.size()) ? (ChannelInfo) channelList.get(channelIndex) : null;
 		int cId = -1;
 		String channelName = null;
 		if(ci != null) {
