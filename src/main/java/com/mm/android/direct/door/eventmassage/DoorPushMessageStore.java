@@ -281,8 +281,8 @@ public class DoorPushMessageStore {
     }
 
     /**
-     * Rebuilds the entry from fields 0-6, then "1" as the read flag. Field 8 is kept only when
-     * there are exactly 9 parts; extra fields are dropped. With 8 parts, the string ends in "::".
+     * Rebuilds the entry from fields 0-6, then "1" as the read flag. Fields from 8 on are kept,
+     * joined by "::". With 8 parts, the string ends in "::".
      * String.split drops the trailing empty field, so it still reads back as 8 parts.
      */
     public void rewriteAsRead(Context context, String messageKey) {
@@ -301,8 +301,8 @@ public class DoorPushMessageStore {
                     rewriteMessage += messageParts[i] + "::";
                 }
                 rewriteMessage += "1" + "::";
-                if (messageParts.length == 9) {
-                    rewriteMessage += messageParts[8];
+                for (int i = 8; i < messageParts.length; i++) {
+                    rewriteMessage += (i == 8 ? "" : "::") + messageParts[i];
                 }
                 editor.putString(messageKey, rewriteMessage);
                 editor.commit();
@@ -336,8 +336,8 @@ public class DoorPushMessageStore {
                     rewriteMessage += messageParts[i] + "::";
                 }
                 rewriteMessage += "1" + "::";
-                if (messageParts.length == 9) {
-                    rewriteMessage += messageParts[8];
+                for (int i = 8; i < messageParts.length; i++) {
+                    rewriteMessage += (i == 8 ? "" : "::") + messageParts[i];
                 }
                 editor.putString(e.getKey(), rewriteMessage);
                 editor.commit();
