@@ -185,25 +185,31 @@ public class PlaybackController extends PlayWindowControl implements PlaybackCal
         // example 1000042 becomes 42.
         ChannelEntity channelEntity = channelDao.getChannelEntityById(channelId - 1000000);
         if (channelEntity == null) {
-            // Unlike the device path, listener4 is dereferenced without a null check on these two
-            // branches.
-            listener4.onError(windowIndex, 20001);
+            if (listener4 != null) {
+                listener4.onError(windowIndex, 20001);
+            }
             return;
         }
         ChannelInfo channel = channelEntity.toChannel();
-        if (channel == null && listener4 != null) {
-            listener4.onError(windowIndex, 20001);
+        if (channel == null) {
+            if (listener4 != null) {
+                listener4.onError(windowIndex, 20001);
+            }
             return;
         }
         DeviceDao deviceDao = DeviceDao.getInstance(context, accountName);
         DeviceEntity deviceEntity = deviceDao.getDeviceBySN(channel.getEntity().getDeviceSN());
         if (deviceEntity == null) {////deviceEntity为null表示未找到对应的设备信息
-            listener4.onError(windowIndex, 20001);
+            if (listener4 != null) {
+                listener4.onError(windowIndex, 20001);
+            }
             return;
         }
         Device device = deviceEntity.toDevice();
-        if (device == null && listener4 != null) {
-            listener4.onError(windowIndex, 20001);
+        if (device == null) {
+            if (listener4 != null) {
+                listener4.onError(windowIndex, 20001);
+            }
             return;
         }
         PlaybackCallbacks.setResetListener(this);
@@ -281,11 +287,9 @@ public class PlaybackController extends PlayWindowControl implements PlaybackCal
                 if (audioOn) {
                     playWindow.playAudio(windowIndex);
                 }
-                // In async mode the seek is queued right after playAsync; in sync mode a stopped
-                // window is only replayed, not seeked.
-                if (playMode == 0) {
-                    seekTo(windowIndex, new Time(moment));
-                }
+                // In async mode the seek is queued right after playAsync; in sync mode it follows
+                // the completed play.
+                seekTo(windowIndex, new Time(moment));
             } else {
                 seekTo(windowIndex, new Time(moment));
             }
@@ -495,9 +499,10 @@ public class PlaybackController extends PlayWindowControl implements PlaybackCal
             } else if (playerStatus == 1) {
                 if (playWindow.getCamera(windowIndex) instanceof RTSPCamera) {
                     LogHelper.d("blue", "paas replay", null);
-                    // A stopped RTSP camera is handed to the listener to reconnect; listener4 is
-                    // not null-checked here.
-                    listener4.onReplayRtsp(windowIndex);
+                    // A stopped RTSP camera is handed to the listener to reconnect.
+                    if (listener4 != null) {
+                        listener4.onReplayRtsp(windowIndex);
+                    }
                 } else {
                     playWindow(windowIndex);
                 }
