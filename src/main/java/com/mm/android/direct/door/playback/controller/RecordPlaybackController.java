@@ -225,6 +225,14 @@ public class RecordPlaybackController {
             @Override
             public void onTextLoaded(String url) {
                 LogHelper.d("blue", "url = " + url, null);
+                // The URL is checked before the camera is added; null or one of these code strings
+                // is reported and nothing is played.
+                if (url == null || url.equals("-2") || url.equals("-1") || url.equals("12002") || url.equals("10003") || url.equals("400")) {
+                    if (RecordPlaybackController.this.listener != null) {
+                        RecordPlaybackController.this.listener.onPlayError(0, -1, -1);
+                    }
+                    return;
+                }
                 RTSPCamera cloudCamera = RecordPlaybackController.this.buildCamera(url, deviceSn, channel);
                 // If window 0 already holds an RTSP camera, its encryption flag and key take
                 // precedence over the ones just built.
@@ -238,15 +246,6 @@ public class RecordPlaybackController {
 
                 RecordPlaybackController.this.playWindow.addCamera(0, cloudCamera);
                 RecordPlaybackController.this.playWindow.playAsync(0);
-                if (RecordPlaybackController.this.listener != null) {
-                    // The camera is added and playback started before the URL is checked; null or
-                    // one of these code strings only adds an error report.
-                    if (url == null) {
-                        RecordPlaybackController.this.listener.onPlayError(0, -1, -1);
-                    } else if (url.equals("-2") || url.equals("-1") || url.equals("12002") || url.equals("10003") || url.equals("400")) {
-                        RecordPlaybackController.this.listener.onPlayError(0, -1, -1);
-                    }
-                }
             }
         };
         RecordInfo recordInfo = this.records.get(this.currentIndex);
