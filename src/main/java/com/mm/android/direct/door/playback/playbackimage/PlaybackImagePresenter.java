@@ -103,7 +103,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
                         break;
                     }
 
-                    String fileName = String.format("%04d%02d%02d%02d%02d%02d.jpg", this.recordFiles[this.downloadIndex].starttime.dwYear, this.recordFiles[this.downloadIndex].starttime.dwMonth, this.recordFiles[this.downloadIndex].starttime.dwDay, this.recordFiles[this.downloadIndex].starttime.dwHour, this.recordFiles[this.downloadIndex].starttime.dwMinute, this.recordFiles[this.downloadIndex].starttime.dwSecond);
+                    String fileName = this.buildFileName(this.recordFiles[this.downloadIndex]);
                     this.downloadFile(item, this.imageDir + fileName, this.recordFiles[this.downloadIndex], this.downloadIndex);
                     // Login handle is released after every file, so each download logs in again.
                     LoginManager.instance().release(String.valueOf(item.getId()));
@@ -256,8 +256,8 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
     private void notifyRecordRanges() {
         ArrayList<Pair<NET_TIME, NET_TIME>> ranges = new ArrayList();
 
-        // The last record is left out of the ranges: count 3 yields two pairs.
-        for(int i = 0; i < this.recordCount - 1; ++i) {
+        // Every record gives one range: count 3 yields three pairs.
+        for(int i = 0; i < this.recordCount; ++i) {
             ranges.add(new Pair(this.recordFiles[i].starttime, this.recordFiles[i].endtime));
         }
 
@@ -501,7 +501,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
         boolean saved = false;
         String saveDir = StorageUtils.getExternalStoragePath() + "/snapshot/door/" + this.subDir;
         File dir = new File(saveDir);
-        if (dir.exists() || dir.mkdir()) {
+        if (dir.exists() || dir.mkdirs()) {
             String sourceName = this.buildFileName(this.recordFiles[this.playIndex]);
             String sourcePath = this.imageDir + sourceName;
             File sourceFile = new File(sourcePath);
@@ -572,9 +572,11 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
         public void run() {
             // Advances only when the current index has a result, so display waits on slow
             // downloads.
-            if (PlaybackImagePresenter.this.playing && PlaybackImagePresenter.this.playIndex < PlaybackImagePresenter.this.recordFiles.length && PlaybackImagePresenter.this.downloadResults.containsKey(PlaybackImagePresenter.this.playIndex)) {
-                PlaybackImagePresenter.this.onFileReady(PlaybackImagePresenter.this.downloadResults.get(PlaybackImagePresenter.this.playIndex));
-                ++PlaybackImagePresenter.this.playIndex;
+            synchronized(PlaybackImagePresenter.this.lock) {
+                if (PlaybackImagePresenter.this.playing && PlaybackImagePresenter.this.playIndex < PlaybackImagePresenter.this.recordFiles.length && PlaybackImagePresenter.this.downloadResults.containsKey(PlaybackImagePresenter.this.playIndex)) {
+                    PlaybackImagePresenter.this.onFileReady(PlaybackImagePresenter.this.downloadResults.get(PlaybackImagePresenter.this.playIndex));
+                    ++PlaybackImagePresenter.this.playIndex;
+                }
             }
 
         }
