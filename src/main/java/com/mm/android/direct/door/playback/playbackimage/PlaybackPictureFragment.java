@@ -240,6 +240,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         // The view is detached from the presenter before it is released, so late callbacks do not
         // reach a dead fragment.
+        this.timerRunning = false;
         this.releasePlayer();
         if (this.player != null) {
             this.player.release();
@@ -287,7 +288,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
                 this.sourceParent.setLayoutParams(parentLayoutParams);
                 // The inner image is 4 px smaller than its frame in both directions, leaving a 2
                 // px border per side.
-                imageLayoutParams.weight = parentLayoutParams.width - 4;
+                imageLayoutParams.width = parentLayoutParams.width - 4;
                 imageLayoutParams.height = parentLayoutParams.height - 4;
                 if (this.currentBitmap != null) {
                     // The bitmap is cleared first, then set again, so the ImageView picks up the
@@ -305,7 +306,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
                 parentLayoutParams.width = this.thumbWidth;
                 parentLayoutParams.height = this.thumbHeight;
                 this.sourceParent.setLayoutParams(parentLayoutParams);
-                imageLayoutParams.weight = parentLayoutParams.width - 4;
+                imageLayoutParams.width = parentLayoutParams.width - 4;
                 imageLayoutParams.height = parentLayoutParams.height - 4;
                 if (this.currentBitmap != null) {
                     this.sourceImage.setImageBitmap(null);
@@ -338,7 +339,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
             parentLayoutParams.width = this.thumbWidth;
             parentLayoutParams.height = this.thumbHeight;
             this.gestureParents[gestureIndex].setLayoutParams(parentLayoutParams);
-            imageLayoutParams.weight = parentLayoutParams.width - 4;
+            imageLayoutParams.width = parentLayoutParams.width - 4;
             imageLayoutParams.height = parentLayoutParams.height - 4;
             this.gestureViews[gestureIndex].setLayoutParams(imageLayoutParams);
             if (!this.singleView) {
@@ -1310,7 +1311,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
             // The loop runs until timerRunning is cleared. stopProgressTimer clears the flag and
             // drops the reference, so at most one sleep passes before an old thread exits.
             // startProgressTimer only starts a new thread when the reference is null.
-            while (PlaybackPictureFragment.this.timerRunning) {
+            while (PlaybackPictureFragment.this.timerRunning && PlaybackPictureFragment.this.timerThread == this) {
                 ++PlaybackPictureFragment.this.elapsedSeconds;
                 try {
                     // The increment happens before the sleep. The counter therefore reads 5 right
