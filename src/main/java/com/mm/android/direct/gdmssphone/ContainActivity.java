@@ -189,6 +189,7 @@ public class ContainActivity extends BaseMvpFragmentActivity {
                     Fragment previewNavFragment = ProviderLocator.getDMSSCompatibleProvider().createPlaybackFragment(mBundle);
                     fromPreviewNav = true;
                     showFragment(previewNavFragment);
+                    currentFragment = previewNavFragment;
                 }
             } else if (ActionEvent.otherPlayPageStart.equalsIgnoreCase(action)
                     || ActionEvent.deviceDeleted.equalsIgnoreCase(action)) {
