@@ -59,9 +59,9 @@ public class DVRSeekBar extends View {
 		ResourceID = attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res/android", "padding",
 				0);
-		// The padding value is the resource ID itself, not the dimension it names.
+		// The padding value is the dimension that the resource ID names.
 		if (ResourceID != 0) {
-			paddingStart = ResourceID;
+			paddingStart = getResources().getDimensionPixelOffset(ResourceID);
 		}
 		barHeight = context.getResources().getDimensionPixelOffset(R.dimen.seekbar_height);
 	}
@@ -126,12 +126,12 @@ public class DVRSeekBar extends View {
 						Shader.TileMode.CLAMP));
 				canvas.drawArc(rectF, 90, 180, true, paint);
 				float leftRectLeft = (left + barHeight + left) / 2 - 1;
-				float rightRectLeft = right - barHeight / 2 - paddingStart;
+				float rightRectLeft = right - barHeight / 2;
 				canvas.drawRect(leftRectLeft, (float) (barTop + 0.5),
 						rightRectLeft, (float) (barTop + barHeight - 0.5),
 						paint);
-				rectF = new RectF(right - barHeight - paddingStart, barTop,
-						right - paddingStart, barTop + barHeight);
+				rectF = new RectF(right - barHeight, barTop,
+						right, barTop + barHeight);
 				canvas.drawArc(rectF, 270, 180, true, paint);
 			}
 		}
@@ -180,8 +180,11 @@ public class DVRSeekBar extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		viewHeight = h;
 		viewWidth = w;
+		if (thumb == null) {
+			return;
+		}
 		// The thumb keeps its relative position on resize: 100 px on a 200 px track becomes 150 px
-		// on a 300 px track. thumb must not be null here.
+		// on a 300 px track. Without a thumb there is nothing to place.
 		float left = (int) (thumbLeft
 				/ (oldw - paddingStart * 2) * (w - paddingStart * 2));
 		destRect = new RectF(left, thumbTop, left + thumb.getWidth(), thumbTop
@@ -211,12 +214,14 @@ public class DVRSeekBar extends View {
 			case MotionEvent.ACTION_MOVE:
 				// While dragging, the thumb stays between paddingStart and the right edge, minus
 				// padding and its own width.
-				left = left <= paddingStart ? paddingStart : (left > viewWidth
-						- paddingStart - thumb.getWidth() ? viewWidth
-						- paddingStart - thumb.getWidth() : left);
-				destRect = new RectF(left, thumbTop, left + thumb.getWidth(),
-						thumbTop + thumb.getHeight());
-				thumbLeft = left;
+				if (thumb != null) {
+					left = left <= paddingStart ? paddingStart : (left > viewWidth
+							- paddingStart - thumb.getWidth() ? viewWidth
+							- paddingStart - thumb.getWidth() : left);
+					destRect = new RectF(left, thumbTop, left + thumb.getWidth(),
+							thumbTop + thumb.getHeight());
+					thumbLeft = left;
+				}
 				invalidate();
 				if (listener != null) {
 					listener.onProgressChanged2(this, left, viewHeight);
@@ -262,6 +267,9 @@ public class DVRSeekBar extends View {
 	public void setProgress(float progress) {
 		progress = progress < 0 ? 0 : progress;
 		this.progress = progress;
+		if (thumb == null) {
+			return;
+		}
 		float left = (progress / max * getSeekBarWidth());
 		// In DVR mode, and at 0, the thumb's left edge sits at the progress point; otherwise the
 		// thumb is centred on it and clamped at 0.
