@@ -180,8 +180,11 @@ public class DateActivity extends BaseActivity
             Time now = new Time();
             now.setToNow();
             this.endTimePicker.setCurrentHour(Integer.valueOf(now.hour));
-            // Default span is the past hour. At hour 0 this sets start to -1.
-            this.startTimePicker.setCurrentHour(Integer.valueOf(now.hour - 1));
+            // Default span is the past hour. At hour 0 it starts at midnight instead.
+            this.startTimePicker.setCurrentHour(Integer.valueOf(Math.max(0, now.hour - 1)));
+            if (now.hour == 0) {
+                this.startTimePicker.setCurrentMinute(Integer.valueOf(0));
+            }
             
             if (this.pictureMode)
             {
