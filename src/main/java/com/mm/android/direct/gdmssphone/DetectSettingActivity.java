@@ -289,6 +289,7 @@ public class DetectSettingActivity extends BaseActivity
             this.currentDay = data.getIntExtra("channelNum", 0);
             this.dateText.setText(this.weekNames[this.currentDay]);
             this.copyText.setText("");
+            this.selectedDays = null;
             showDay(this.currentDay);
             break;
         case 101:
