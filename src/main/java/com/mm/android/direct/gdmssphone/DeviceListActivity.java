@@ -407,8 +407,9 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         treeElements.clear();
         allElements.clear();
         String logicNo = ProviderLocator.getAccountProvider().getAccessToken();
-        // Cloud devices are only searched while an access token is present.
-        if (!TextUtils.isEmpty(logicNo)) {
+        // Cloud devices are only searched while an access token is present and cloud devices are
+        // enabled.
+        if (!TextUtils.isEmpty(logicNo) && !DeviceListHelper.getInstance().isCloudDeviceDisabled()) {
             List<DeviceEntity> deviceEntities = new ArrayList<DeviceEntity>();
             // When there is no cached cloud list, the database is queried by name. Otherwise the
             // cache is filtered, keeping only device types 2, 3 and 7.
@@ -760,6 +761,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void resetSearchState() {
         searchBarView.setVisibility(View.GONE);
+        titleView.setVisibility(View.VISIBLE);
         searchNormalView.setVisibility(View.VISIBLE);
         searchCancelView.setVisibility(View.GONE);
         searchEditText.setText("");
@@ -807,6 +809,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         resetSearchState();
         this.loadDevices(false);
         deviceAdapter.notifyDataSetChanged();
+        refreshPreviewButton();
         super.onResume();
     }
 
