@@ -96,9 +96,13 @@ public class FavoriteThumbnailLoader {
         // view keeps whatever it showed before.
         if (context != null && threadPool != null) {
             // The cache directory is read on the calling thread, before the task is queued.
-            // getExternalCacheDir can return null when external storage is unavailable, and this
-            // line then throws.
-            final String cacheDir = context.getExternalCacheDir().getPath();
+            // getExternalCacheDir can return null when external storage is unavailable, and the
+            // call is then dropped.
+            final File externalCacheDir = context.getExternalCacheDir();
+            if (externalCacheDir == null) {
+                return;
+            }
+            final String cacheDir = externalCacheDir.getPath();
             // The same Options object is shared by every decode of the placeholder resource in
             // this task. With more than four channels inSampleSize is left unset, so the
             // placeholder decodes at full size.
