@@ -42,6 +42,7 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
     private int[] menuIds = new int[]{0, 1, 2, 3, 4, 5, 6};
 
     private int[] indexIds, otherIds;
+    private int[] editIndexIds, editOtherIds;
     private AdapterView.OnItemClickListener indexItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -269,6 +270,8 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
                 getActivity().finish();
                 break;
             case R.id.title_right_image:
+                editIndexIds = indexIds.clone();
+                editOtherIds = otherIds.clone();
                 titleCenter.setVisibility(View.GONE);
                 titleLeftImage.setVisibility(View.GONE);
                 titleRightImage.setVisibility(View.GONE);
@@ -277,9 +280,18 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
                 normalModeView.setVisibility(View.GONE);
                 editModeView.setVisibility(View.VISIBLE);
                 break;
-            // Only the views are restored here; indexIds and otherIds keep any edits made before
-            // the cancel.
+            // The views are restored here, and indexIds and otherIds go back to their state at
+            // the start of the edit.
             case R.id.title_left_text:// abandon modify
+                indexIds = editIndexIds;
+                otherIds = editOtherIds;
+                int[] indexTemp = Arrays.copyOf(indexIds, indexIds.length + 1);
+                // trailing placeholder cell
+                indexTemp[indexTemp.length - 1] = -10;
+                indexAdapter.setMenuIds(indexTemp);
+                indexAdapter.notifyDataSetChanged();
+                otherAdapter.setMenuIds(otherIds);
+                otherAdapter.notifyDataSetChanged();
                 titleCenter.setVisibility(View.VISIBLE);
                 titleLeftImage.setVisibility(View.VISIBLE);
                 titleRightImage.setVisibility(View.VISIBLE);
