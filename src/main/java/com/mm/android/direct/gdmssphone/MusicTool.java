@@ -48,9 +48,10 @@ public class MusicTool {
 	public void stopSound(int soundId) {
 		if (isPlaying) {
 			soundPool.stop(streamId);
-			// Releasing nulls soundPool and soundIdMap, so any later loadSound or play on this
-			// instance throws a NullPointerException.
+			// Releasing nulls soundPool and soundIdMap, so a fresh pool and map are created for
+			// later loadSound or play calls on this instance.
 			release();
+			initSoundPool(context);
 			isPlaying = false;
 		}
 	}
@@ -74,6 +75,7 @@ public class MusicTool {
 		}
 		soundPool.release();
 		soundPool = null;
+		lastLoadedId = -1;
 		this.soundIdMap.clear();
 		this.soundIdMap = null;
 	}
