@@ -390,9 +390,8 @@ public class MyApplication extends Application implements IDHP2PMonitor {
               }
               buffer.append(",");
             }
-            // The trailing comma is removed only when there are two or more ids, so a
-            // single-channel group keeps it, e.g. "12,".
-            if (group.getChannelIds().size() > 1) {
+            // The trailing comma is removed whenever there is at least one id, e.g. "12".
+            if (group.getChannelIds().size() > 0) {
               buffer.deleteCharAt(buffer.length() - 1);
             }
             GroupDao.getInstance().updateChannels(buffer.toString(), group.getGroupId());
