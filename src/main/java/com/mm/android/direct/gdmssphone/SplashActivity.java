@@ -293,17 +293,18 @@ public class SplashActivity extends Activity {
 	
 	/**
 	 * Pads the splash to at least 2000 ms before asking for storage permission. For example, 500
-	 * ms after start it sleeps 1500 ms. If 2000 ms or more have already passed, it neither asks
-	 * for permission nor posts message 1.
+	 * ms after start it sleeps 1500 ms. If 2000 ms or more have already passed, it asks for
+	 * permission at once.
 	 */
 	class PermissionThread extends Thread{
 		
 		@Override
 		public void run() {
 			long spcTime = System.currentTimeMillis() - startTime;
-			if(spcTime < 2000){
 				try {
-					Thread.sleep(2000 - spcTime);
+					if(spcTime < 2000){
+						Thread.sleep(2000 - spcTime);
+					}
 					List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
 					permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_stotage), R.drawable.permission_ic_storage));
 					// Called off the main thread; the callbacks only post to the handler, so the
@@ -328,8 +329,6 @@ public class SplashActivity extends Activity {
 					});
 				} catch (InterruptedException e) {
 				}
-
-			}
 		}
 		
 	}
