@@ -57,7 +57,7 @@ public class VkManager implements CB_fAttachVK {
      */
     private HashMap<Integer,String> attachedHandles = new HashMap<Integer,String>();
     private ExecutorService executor = Executors.newCachedThreadPool();
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     RxTaskManager taskRunner = new RxTaskManager();
 
     private static class InstanceHolder {
@@ -104,10 +104,10 @@ public class VkManager implements CB_fAttachVK {
                                     DeviceEntity addDevice =  DeviceDao.getInstance(c, ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(channel.getEntity().getDeviceSN());
                                     // Devices whose platform is 2 are marked as errors. They get
                                     // an empty result without any login attempt.
-                                    if(addDevice.getDevPlatform() == 2){
+                                    if(addDevice != null && addDevice.getDevPlatform() == 2){
                                         errorDev=true;
                                     }
-                                    device = addDevice.toDevice();
+                                    device = addDevice != null ? addDevice.toDevice() : null;
                                 }
                             }else{
                                 channel = ChannelManager.getInstance().getChannelById(chlId);
@@ -184,7 +184,9 @@ public class VkManager implements CB_fAttachVK {
                                         // recorded. Without a record, key-update callbacks for
                                         // that channel cannot be matched.
                                         if (h != 0L) {
-                                            attachedHandles.put(chlId, loginHandle.handle + "," + h);
+                                            synchronized (attachedHandles) {
+                                                attachedHandles.put(chlId, loginHandle.handle + "," + h);
+                                            }
                                         }
                                     } else {
                                         // A failed GetVK posts the marker "getcapsbutclosed"
@@ -320,9 +322,11 @@ public class VkManager implements CB_fAttachVK {
                                 LogHelper.d("dmssopt", "VKManager, after call AttachVK...", null);
 
                                 if (h != 0L) {
-                                    // attachedHandles is written here without a lock. The worker
+                                    // attachedHandles is written under its own lock. The worker
                                     // and invoke may touch the same map from other threads.
-                                    attachedHandles.put(chlIdLong, loginHandle.handle + "," + h);
+                                    synchronized (attachedHandles) {
+                                        attachedHandles.put(chlIdLong, loginHandle.handle + "," + h);
+                                    }
                                 }
                             } else {
                                 EventBus.getDefault().post(new ResultInfo(chlNum, chlIdLong, "getcapsbutclosed"));
@@ -353,7 +357,10 @@ public class VkManager implements CB_fAttachVK {
             @Override
             public void run() {
                 if (attachedHandles.size() > 0) {
-                    Iterator iterator = attachedHandles.entrySet().iterator();
+                    Iterator iterator;
+                    synchronized (attachedHandles) {
+                        iterator = new HashMap<Integer, String>(attachedHandles).entrySet().iterator();
+                    }
                     while (iterator.hasNext()) {
                         Map.Entry<Integer, String> entry = (Map.Entry) iterator.next();
                         String[] essId = entry.getValue().split(",");
@@ -375,13 +382,15 @@ public class VkManager implements CB_fAttachVK {
 
     @Override
     public void invoke(long lLoginID, long lAttachHandle, int nVKID, NET_VKINFO stuVKInfo) {
-        Iterator iterator = attachedHandles.entrySet().iterator();
         int chlId = -1;
-        while (iterator.hasNext()) {
-            Map.Entry<Integer, String> entry = (Map.Entry) iterator.next();
-            if (entry.getValue().equals(lLoginID + "," + lAttachHandle)) {
-                chlId = entry.getKey();
-                break;
+        synchronized (attachedHandles) {
+            Iterator iterator = attachedHandles.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<Integer, String> entry = (Map.Entry) iterator.next();
+                if (entry.getValue().equals(lLoginID + "," + lAttachHandle)) {
+                    chlId = entry.getKey();
+                    break;
+                }
             }
         }
         if(chlId!=-1){
