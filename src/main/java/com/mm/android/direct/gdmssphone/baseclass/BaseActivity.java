@@ -198,8 +198,18 @@ public class BaseActivity extends Activity {
         showToastWithCode(getString(messageId), errorCode);
     }
 
-    protected void showToastInfo(String message, int duration) {
-        showToast(message);
+    protected void showToastInfo(final String message, final int duration) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                toast = Toast.makeText(BaseActivity.this, message, duration);
+                View layout = getLayoutInflater().inflate(R.layout.toast_layout, null);
+                TextView text = (TextView) layout.findViewById(R.id.toast_text);
+                text.setText(message);
+                toast.setView(layout);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
     /**
