@@ -142,7 +142,7 @@ class UniHelpListActivity : BaseActivity() {
         child.getChild("id").setEndTextElementListener { item.id = it }
         child.getChild("htmlFile").setEndTextElementListener { item.helpFileName = it }
         try {
-            Xml.parse(resources.openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8, root.getContentHandler())
+            resources.openRawResource(R.raw.help_listitems).use { Xml.parse(it, Xml.Encoding.UTF_8, root.getContentHandler()) }
         } catch (e: Exception) {
             // Any parse or read failure of the bundled XML aborts list creation instead of showing
             // a partial list.
