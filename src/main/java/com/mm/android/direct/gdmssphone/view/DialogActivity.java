@@ -159,7 +159,7 @@ public class DialogActivity<T extends DialogMvpContract.DialogContract> extends 
 				public void onClick(View v) {
 					String password_suc;
 					if (isAes) {
-						password_suc = "";
+						password_suc = null;
 						try {
 							password_suc = presenter8.getDetail(password);
 						} catch(Exception e){
@@ -174,7 +174,7 @@ public class DialogActivity<T extends DialogMvpContract.DialogContract> extends 
 						}
 					} else {
 						if (ProviderLocator.getDMSSCompatibleProvider().isPad()) {
-							password_suc = "";
+							password_suc = null;
 							try {
 								password_suc = presenter8.getDetail(password);
 							} catch(Exception e){
