@@ -128,9 +128,10 @@ public class SplashCountrySelectActivity<T extends CountrySelectMvp.CountrySelec
 		});
 
 		recommendText = (TextView) findViewById(R.id.city_recommend);
-		// Type is still "" here because initEvents sets it, so this branch is taken on every
-		// launch. The builder is never shown.
-		if(type == null || (!type.equals("Change"))) {
+		// Type is still "" here because initEvents sets it, so the launch type is read from the
+		// intent directly.
+		String launchType = getIntent().getStringExtra("type");
+		if(launchType == null || (!launchType.equals("Change"))) {
 			new CommonAlertDialog.Builder(this)
 					.setMessage(R.string.splash_country_tips)
 					.setCancelable(false)
@@ -139,7 +140,8 @@ public class SplashCountrySelectActivity<T extends CountrySelectMvp.CountrySelec
 						public void onClick(CommonAlertDialog commonAlertDialog, int i) {
 							commonAlertDialog.dismiss();
 						}
-					});
+					})
+					.show();
 		}
 	}
 
@@ -304,8 +306,10 @@ public class SplashCountrySelectActivity<T extends CountrySelectMvp.CountrySelec
 			countryAdapter.setSelectedName(selectedName);
 			countryAdapter.setData(countryList);
 		}
-		completeView.setClickable(true);
-		completeView.setAlpha(1.0f);
+		if (!"".equals(selectedValue)) {
+			completeView.setClickable(true);
+			completeView.setAlpha(1.0f);
+		}
 	}
 	
 	@Override
