@@ -24,6 +24,8 @@ import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -182,13 +184,22 @@ public class HelpListActivity extends BaseActivity {
                         item.htmlFile = body;
                     }
                 });
+        InputStream in = null;
         try {
-            Xml.parse(getResources().openRawResource(R.raw.help_listitems),
+            in = getResources().openRawResource(R.raw.help_listitems);
+            Xml.parse(in,
                     Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             // A missing or malformed resource crashes the activity instead of showing an empty
             // list.
             throw new RuntimeException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
