@@ -41,7 +41,7 @@ public class AlarmMessageManager extends ConvertingDataSource<ApAlarmMessage, Un
         if (ap != null) {
             info = new UniAlarmMessageInfo();
             info.setDeviceId(ap.getAccessoryGatewayId());
-            info.setChildId(ap.getApType());
+            info.setChildType(ap.getApType());
             info.setHasLinkage(ap.getHasLinkage() == 1);
             info.setChildId(ap.getAlarmDeviceId());
             info.setId(ap.getAlarmMessageId());
