@@ -194,7 +194,7 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
      * @return boolean
      */
     public boolean updateQueryFlag(long alarmMessageId, int queryFlag) {
-        // Always returns true, even when the update throws.
+        // Returns false when the update throws.
         try {
             UpdateBuilder<ChannelAlarmMessage, Integer> updateBuilder = getDao().updateBuilder();
             updateBuilder.where().eq("alarmMessageId", alarmMessageId);
@@ -202,6 +202,7 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
             updateBuilder.update();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
