@@ -10,7 +10,9 @@ import com.mm.android.mobilecommon.entity.message.dbEntity.ChannelAlarmMessage;
 import com.mm.android.session.ProviderLocator;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ChannelAlarmMessageManager extends ConvertingDataSource<ChannelAlarmMessage, UniAlarmMessageInfo> {
 
@@ -190,8 +192,17 @@ public class ChannelAlarmMessageManager extends ConvertingDataSource<ChannelAlar
     }
 
     public void deleteWhere(String deviceId, final String channels, final String timeFrom, final String timeTo) {
+        Set<Long> removedIds = new HashSet<>();
+        for (ChannelAlarmMessage ap : channelAlarmDao.queryAll()) {
+            removedIds.add(ap.getAlarmMessageId());
+        }
         channelAlarmDao.deleteInTimeRange(deviceId, channels, timeFrom, timeTo);
-        picUrlDao.deleteByDeviceAndChannel(deviceId, channels);
+        for (ChannelAlarmMessage ap : channelAlarmDao.queryAll()) {
+            removedIds.remove(ap.getAlarmMessageId());
+        }
+        for (Long id : removedIds) {
+            picUrlDao.deleteByMessageId(id);
+        }
     }
 
     public void deleteByIds(List<Long> alarmIds) {
