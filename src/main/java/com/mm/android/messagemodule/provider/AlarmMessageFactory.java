@@ -83,14 +83,15 @@ public class AlarmMessageFactory extends LinkedHashMap<Long, AlarmMessageHolder>
      * 获取单条告警消息
      */
     public UniAlarmMessageInfo getAlarmMessageInfo(long key) throws BusinessException {
-        // Checked outside the lock, so a concurrent delete between this check and get can still
-        // yield a null holder.
-        if (!this.containsKey(key)) {
-            throw new BusinessException(4003);
-        }
+        // Checked and read under the lock, so a concurrent delete cannot yield a null holder.
+        synchronized (lock) {
+            if (!this.containsKey(key)) {
+                throw new BusinessException(4003);
+            }
 
-        AlarmMessageHolder holder = this.get(key);
-        return holder.message;
+            AlarmMessageHolder holder = this.get(key);
+            return holder.message;
+        }
     }
 
     /**
@@ -114,11 +115,15 @@ public class AlarmMessageFactory extends LinkedHashMap<Long, AlarmMessageHolder>
      * 获取最后一条告警消息
      */
     public UniAlarmMessageInfo getLastAlarmMessageInfo() throws BusinessException {
-        Set<Long> keys = super.keySet();
-        // Throws an index exception on an empty map rather than BusinessException; the last key is
-        // the most recently inserted id.
-        Long lastkey = (Long) keys.toArray()[keys.size() - 1];
-        return this.getAlarmMessageInfo(lastkey);
+        synchronized (lock) {
+            Set<Long> keys = super.keySet();
+            if (keys.isEmpty()) {
+                throw new BusinessException(4003);
+            }
+            // The last key is the most recently inserted id.
+            Long lastkey = (Long) keys.toArray()[keys.size() - 1];
+            return this.getAlarmMessageInfo(lastkey);
+        }
     }
 
     /**
