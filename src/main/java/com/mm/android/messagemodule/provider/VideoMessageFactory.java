@@ -37,10 +37,9 @@ public class VideoMessageFactory extends LinkedHashMap<Long, VideoMessageInfo> {
     }
 
     public VideoMessageInfo getLastMsg() {
-        // Checked before locking, so a concurrent clear can still make the indexed read below
-        // fail.
-        if (this.isEmpty()) return null;
+        // Checked under the lock, so a concurrent clear cannot empty the map before the indexed read.
         synchronized (this) {
+            if (this.isEmpty()) return null;
             int size = this.size();
             // The last value in insertion order is the oldest page's final message, used as the
             // paging stamp.
@@ -49,13 +48,14 @@ public class VideoMessageFactory extends LinkedHashMap<Long, VideoMessageInfo> {
     }
 
     public List<VideoMessageInfo> getList() {
+        List<VideoMessageInfo> copy;
         synchronized (this) {
-            // The same list instance is reused, so results from earlier calls change on the next
-            // call.
+            // The same list instance is refilled here; callers receive their own copy of it.
             list.clear();
             list.addAll(this.values());
+            copy = new ArrayList<VideoMessageInfo>(list);
         }
-        return list;
+        return copy;
     }
 
     public void remove(long id) {
