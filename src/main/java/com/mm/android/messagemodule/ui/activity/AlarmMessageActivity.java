@@ -359,11 +359,11 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
         super.onNewIntent(intent);
         setIntent(intent);
 
-        // Builds a new adapter that the pager is not given, so the pager keeps the old one while
-        // the rest of this activity uses the new one.
+        // Builds a new adapter for the new channel and gives it to the pager.
         canShowProgress();
         if(dateView != null){
-            dateView.scrollToToday();
+            pager.setAdapter(pagerAdapter);
+            showDate(dateView.scrollToToday());
         }
         exitEditMode(true);
         titleView.setText(channelName);
