@@ -341,6 +341,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
      */
     private int getDeviceIconRes(String type) {
         int res = R.drawable.message_module_home_icon_wd1;
+        if (TextUtils.isEmpty(type)) {
+            return res;
+        }
 
         if (UniDeviceInfo.DeviceType.WD1.getDeviceTypeStr().equals(type)
             || UniDeviceInfo.DeviceType.MAGNETOMER.getDeviceTypeStr().equalsIgnoreCase(type)) {
