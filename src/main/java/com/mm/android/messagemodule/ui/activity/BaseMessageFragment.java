@@ -208,9 +208,9 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
         }
 
         refreshListView.onRefreshComplete();
-        // Unlike handleRefreshResult, this accepts what == 1 whatever arg1 is, and it does not
+        // Like handleRefreshResult, success needs both what == 1 and arg1 == 0, but this does not
         // dismiss the progress dialog. With 4003 the list is kept unless it is empty.
-        if (msg.what == 1) {
+        if (msg.what == 1 && msg.arg1 == 0) {
             if (adapter == null) {
                 adapter = createAdapter(new ArrayList<T>((List<T>) msg.obj));
                 refreshListView.setAdapter(adapter);
