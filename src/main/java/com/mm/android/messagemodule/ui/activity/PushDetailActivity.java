@@ -83,8 +83,10 @@ public class PushDetailActivity extends BaseFragmentActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 if (contentFragment != null) {
-                    contentFragment.setArguments(bundle);
                     contentFragment = ProviderLocator.getAppProvider().getCloudRecordDownloadProvider();
+                    if (contentFragment != null) {
+                        contentFragment.setArguments(bundle);
+                    }
                 }
                 titleBar.setVisibility(View.GONE);
                 ClickUtils.setMargins(contentContainer, 0, 0, 0, 0);
@@ -98,9 +100,9 @@ public class PushDetailActivity extends BaseFragmentActivity {
             titleBar.setTitleTextCenter(title);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (contentFragment != null) {
-                // add rather than replace, so a repeated call (for example from onNewIntent)
-                // stacks another fragment in the same container.
-                ft.add(R.id.comment, contentFragment);
+                // replace rather than add, so a repeated call (for example from onNewIntent)
+                // swaps out the previous fragment in the same container.
+                ft.replace(R.id.comment, contentFragment);
             }
             // Allowing state loss lets this commit run from an asynchronous callback after the
             // activity state has been saved, where commit() would throw.
