@@ -390,13 +390,11 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
                         MessageInfo messageInfo = new MessageInfo.MessageInfoParser(message).build();
                         String deviceSnCode = messageInfo.getDeviceId();
                         String channelId = messageInfo.getChannelId();
-                        // Without a device or channel filter, every video push is counted. A
-                        // matching push increments once more, so when both filters are empty and
-                        // both push ids are also empty, it is counted twice.
-                        if (TextUtils.isEmpty(this.deviceSnCode) || TextUtils.isEmpty(this.channelIndex)) {
+                        // Without a device filter, every video push is counted. With a device
+                        // filter and no channel filter, every push from that device is counted.
+                        if (TextUtils.isEmpty(this.deviceSnCode)) {
                             increaseNewMessageCount();
-                        }
-                        if (TextUtils.equals(deviceSnCode, this.deviceSnCode) && TextUtils.equals(channelId, this.channelIndex)) {
+                        } else if (TextUtils.equals(deviceSnCode, this.deviceSnCode) && (TextUtils.isEmpty(this.channelIndex) || TextUtils.equals(channelId, this.channelIndex))) {
                             increaseNewMessageCount();
                         }
                     } catch (JSONException e) {
