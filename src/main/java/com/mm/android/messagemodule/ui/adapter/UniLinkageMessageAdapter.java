@@ -57,9 +57,10 @@ public class UniLinkageMessageAdapter extends CommonListAdapter<UniLinkageMessag
 
         nameTextView.setText(item.getName());
 
-        // The first picture-array entry wins over the thumbnail URL; a non-null but empty array
-        // throws here, since get(0) is called unguarded.
-        String webUrl = item.getPicurlArray() != null ? (String) item.getPicurlArray().get(0) : item.getThumbUrl();
+        // The first picture-array entry wins over the thumbnail URL; an empty array falls back to
+        // the thumbnail URL.
+        String webUrl = item.getPicurlArray() != null && item.getPicurlArray().size() > 0
+                ? (String) item.getPicurlArray().get(0) : item.getThumbUrl();
         if (!TextUtils.isEmpty(webUrl)) {
             // An empty device key falls back to the device id, so the decode listener always gets
             // a non-empty first argument when the id is set.
@@ -67,6 +68,8 @@ public class UniLinkageMessageAdapter extends CommonListAdapter<UniLinkageMessag
             ImageLoader.getInstance().displayImage(webUrl, thumbView, displayOptions,
                     ProviderLocator.getDecodeProvider().getDecodeListener(
                             TextUtils.isEmpty(deviceKey) ? item.getDeviceId() : deviceKey, item.getDeviceId()));
+        } else {
+            ImageLoader.getInstance().displayImage(webUrl, thumbView, displayOptions);
         }
 
         // A new click listener is set on every bind because the captured position changes as the
