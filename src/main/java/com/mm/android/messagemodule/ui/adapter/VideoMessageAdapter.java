@@ -105,6 +105,10 @@ public class VideoMessageAdapter extends SwipeListAdapter<VideoMessageInfo> {
             imageView.setTag(passwordTagKey, deviceKey);
             ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions,
                     ProviderLocator.getDecodeProvider().getDecodeListener(deviceKey, item.getDeviceSnCode()));
+        } else if (TextUtils.isEmpty(imageUrl)) {
+            imageView.setTag(urlTagKey, null);
+            imageView.setTag(passwordTagKey, null);
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions);
         }
     }
 
