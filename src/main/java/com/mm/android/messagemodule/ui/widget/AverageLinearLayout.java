@@ -61,18 +61,18 @@ public class AverageLinearLayout extends ViewGroup {
             }
             int itemWidth = childView.getMeasuredWidth();
             int itemHeight = childView.getMeasuredHeight();
-            // Centres each child vertically within the padded height; the top padding is not added
+            // Centres each child vertically within the padded height; the top padding is added
             // to the y offset.
-            int itemVerticalSpace = (viewMeasureHeight - getPaddingTop() - getPaddingBottom() - itemHeight) / 2;
+            int itemVerticalSpace = getPaddingTop() + (viewMeasureHeight - getPaddingTop() - getPaddingBottom() - itemHeight) / 2;
             // This tests the last child index, not the last visible one, so a hidden last child
             // leaves no child right-aligned.
             if (count != childCount - 1) {
                 childView.layout(paddingLeft, itemVerticalSpace, paddingLeft + itemWidth, itemHeight + itemVerticalSpace);
                 paddingLeft += averageResidueWidth;
             } else {
-                // Uses the r coordinate from the parent, not the measured width, for the right
+                // Uses the measured width, in local coordinates, for the right
                 // edge.
-                childView.layout(r - getPaddingRight() - itemWidth, itemVerticalSpace, r - getPaddingRight(), itemHeight + itemVerticalSpace);
+                childView.layout(viewMeasureWidth - getPaddingRight() - itemWidth, itemVerticalSpace, viewMeasureWidth - getPaddingRight(), itemHeight + itemVerticalSpace);
             }
             paddingLeft += itemWidth;
         }
