@@ -42,7 +42,7 @@ public class BaikeTextView extends TextView {
     }
 
     private int measureTextHeight(int textViewWidth) {
-        viewWidth = textViewWidth;
+        viewWidth = textViewWidth - getPaddingLeft() - getPaddingRight();
         textSize = getTextSize();
         lineSpacing = getLineSpacing();
         if (paint == null) {
@@ -124,13 +124,13 @@ public class BaikeTextView extends TextView {
             curWidthLength += Math.ceil(fWordlen);
 
             /** 字符超出了实际宽度 */
-            if (curWidthLength >= viewWidth - paddingRight) {
+            if (curWidthLength >= viewWidth) {
 
                 lineIndex++;
                 /**
                  * 左括号移到下一行
                  */
-                if (TextHelper.isLeftBracket(cstrWord)) {
+                if (TextHelper.isLeftBracket(cstrWord) && i > start) {
 
                     // Steps back so the left bracket starts the next line; the offset spreads the
                     // overshoot over end - start characters, which divides by zero when they are
@@ -190,10 +190,13 @@ public class BaikeTextView extends TextView {
                     addLine(start, end, lineIndex, offset, list);
 
                 } else {
-                    // At i == 0 no line is added, but start is still reset below.
-                    if (i >= 1) {
+                    // A character that starts the line and overflows alone gets a line of its own.
+                    if (i == start) {
+                        end = i;
+                        addLine(start, end, lineIndex, 0, list);
+                    } else if (i >= 1) {
                         char cstrWord2 = text.charAt(i - 1);
-                        if (TextHelper.isLeftBracket(cstrWord2)) {
+                        if (TextHelper.isLeftBracket(cstrWord2) && i - 2 >= start) {
 
                             String strWord2 = String.valueOf(cstrWord2);
                             float fwordLen2 = 0;
@@ -321,7 +324,7 @@ public class BaikeTextView extends TextView {
 
         // Lines come from the last onMeasure; a text change without a re-measure draws stale
         // ranges.
-        viewWidth = getWidth();
+        viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         text = getText().toString().trim();
         text = preprocessText(context, text);
         if (text != null && !text.equals("")) {
