@@ -2,6 +2,9 @@ package com.mm.android.mobilecommon.async;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
@@ -15,8 +18,11 @@ public class RxTaskManager {
     CompositeSubscription subscriptions;
 
     public RxTaskManager() {
-        // Each manager has its own pool of 5 threads, which is never shut down.
-        ioExecutor = Executors.newFixedThreadPool(5);
+        // Each manager has its own pool of 5 threads, whose idle threads time out and are released.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        ioExecutor = pool;
         subscriptions = new CompositeSubscription();
     }
 
