@@ -188,7 +188,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void hideProgress3() {
-        if(this.canShowProgress() && this.progressDialog.isShowing()) {
+        if(this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
 
@@ -242,6 +242,7 @@ public class BaseFragment extends Fragment {
         super.onDestroy();
         this.unregisterActionReceiver();
         this.hideProgress3();
+        this.hideProgressDialog();
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
