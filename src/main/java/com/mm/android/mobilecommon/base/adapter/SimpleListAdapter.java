@@ -26,10 +26,10 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter{
 	public abstract void bindView(ViewHolder holder,T item,int position,ViewGroup parent);
 	
 	public void setItems(List<T> items) {
-		// For null or empty input the current list is cleared; otherwise the caller's list is
-		// adopted by reference.
+		// For null or empty input the current list is replaced with a new empty list; otherwise
+		// the caller's list is adopted by reference.
 		if (items == null || items.isEmpty()) {
-			this.items.clear();
+			this.items = new ArrayList<T>();
 		} else {
 			this.items = items;
 		}
