@@ -606,10 +606,9 @@ public abstract class BaseVideoFragment extends BaseFragment implements
                                             emptyView.setVisibility(View.GONE);
                                             mGridView.setVisibility(View.VISIBLE);
                                         }
+                                        dismissDeleteDialog();
                                     }
                                 });
-                                // Runs on the worker thread after the UI post has been queued.
-                                dismissDeleteDialog();
                             }
                         }.start();
                         dialog.dismiss();

@@ -103,7 +103,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	private boolean destroyed;
 	private boolean isAlarmBoxPush;
 	private boolean isPushEvent = false;
-	private boolean autoHideRunning;
+	private volatile boolean autoHideRunning;
 	private boolean waitingCloudState = false;
 	private boolean isPortrait = true;
 	private int captureMode = 0;
@@ -121,12 +121,13 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
 	// Download / window tracking
 	private HashMap<Long, String> downloadNames = new HashMap<Long, String>();
+	private HashMap<Long, Long> downloadLoginHandles = new HashMap<Long, Long>();
 	private SparseArray<String> windowNames = new SparseArray<String>();
 	private boolean[] windowStarted = { false, false, false, false };
 	private RecordPlaybackController playbackManager;
 	private NET_TIME cutStartTime;
 	private NET_TIME cutStopTime;
-	private Thread autoHideThread;
+	private volatile Thread autoHideThread;
 
 	// UI references (portrait)
 	private LinearLayout playMenuLayout;
@@ -367,9 +368,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 								@Override
 								public void onClick(CommonAlertDialog dialog,
 										int whichButton) {
-									CloudHelper.openCloudPurchase(getActivity(),
-											channel.getNum(),
-											channel.getDeviceSN());
+									if (channel != null) {
+										CloudHelper.openCloudPurchase(getActivity(),
+												channel.getNum(),
+												channel.getDeviceSN());
+									}
 								}
 							})
 					.setNegativeButton(R.string.common_cancel,
@@ -1154,12 +1157,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * Clearing the reference lets startAutoHide create a new thread. An old thread exits when it
-	 * next sees autoHideRunning as false.
+	 * next sees autoHideRunning as false or that it is no longer the current thread.
 	 */
 	private void stopAutoHide() {
-		if (isPortrait) {
-			return;
-		}
 		autoHideRunning = false;
 		autoHideCounter = 0;
 		horizontalMenuLayout.clearAnimation();
@@ -1313,29 +1313,39 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 					// The record type -1 ("all") is sent to the SDK as 0.
 					int netSDKRecordType = playbackTypes[selectedIndex] == -1 ? 0
 							: playbackTypes[selectedIndex];
-					long downloadHandle = INetSDK.DownloadByTimeEx2(loginHandle,
-							channelInfo.getNumber(), netSDKRecordType,
-							cutStartTime, cutStopTime, fileNames[0],
-							PlaybackFragment.this, PlaybackFragment.this, -1,
-							null);
-					if (downloadHandle != 0) {
-						// The map stores the file's base name without directory or extension. For
-						// example, "/a/b/rec1.dav" becomes "rec1".
-						downloadNames.put(
-								downloadHandle,
-								fileNames[0].substring(fileNames[0]
-										.lastIndexOf("/") + 1, fileNames[0]
-										.lastIndexOf(".")));
-						System.out.println(downloadNames.toString());
-						showErrorToastById(
-								R.string.pb_start_download_record, 0);
-					} else {
-						deleteFile(fileNames[1]);
-						int error = INetSDK.GetLastError();
-						showErrorToast(ErrorMessages.getErrorMessage(error,
-								getActivity()), 0);
+					synchronized (downloadNames) {
+						long downloadHandle = INetSDK.DownloadByTimeEx2(loginHandle,
+								channelInfo.getNumber(), netSDKRecordType,
+								cutStartTime, cutStopTime, fileNames[0],
+								PlaybackFragment.this, PlaybackFragment.this, -1,
+								null);
+						if (downloadHandle != 0) {
+							// The map stores the file's base name without directory or extension. For
+							// example, "/a/b/rec1.dav" becomes "rec1".
+							downloadNames.put(
+									downloadHandle,
+									fileNames[0].substring(fileNames[0]
+											.lastIndexOf("/") + 1, fileNames[0]
+											.lastIndexOf(".")));
+							downloadLoginHandles.put(downloadHandle, loginHandle);
+							System.out.println(downloadNames.toString());
+							showErrorToastById(
+									R.string.pb_start_download_record, 0);
+						} else {
+							deleteFile(fileNames[1]);
+							int error = INetSDK.GetLastError();
+							showErrorToast(ErrorMessages.getErrorMessage(error,
+									getActivity()), 0);
+							INetSDK.Logout(loginHandle);
+						}
 					}
 					dismissProgressDialog();
+				} else {
+					INetSDK.Logout(loginHandle);
+					dismissProgressDialog();
+					showErrorToastById(
+							R.string.local_file_clould_download_failed, 0);
+					deleteFile(fileNames[1]);
 				}
 			}
 		}).start();
@@ -1776,7 +1786,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 						if (camera != null) {
 							Device device = DeviceDbManager.getInstance()
 									.getDeviceById(deviceId);
-							if (device != null && device.getId() == deviceId) {
+							ChannelInfo windowChannel = ChannelManager.getInstance()
+									.getChannelById(channelIds[windowIndex]);
+							if (device != null && windowChannel != null
+									&& windowChannel.getDeviceId() == deviceId) {
 								ChannelInfo channelInfo = ChannelManager
 										.getInstance().getChannel(deviceId,
 												camera.channel);
@@ -1961,10 +1974,26 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 				/ totalSize;
 		// Names are keyed by the handle returned from DownloadByTimeEx2. An unknown handle gives a
 		// null name.
-		String recordName = downloadNames.get(handle);
+		String recordName;
+		Long downloadLoginHandle = null;
+		synchronized (downloadNames) {
+			recordName = downloadNames.get(handle);
+			if (downloadSize == -1) {
+				downloadLoginHandle = downloadLoginHandles.remove(handle);
+			}
+		}
 		if (PlaybackCallbacks.errorListener != null) {
 			PlaybackCallbacks.errorListener.onPlayError(progress,
 					recordName);
+		}
+		if (downloadLoginHandle != null) {
+			final long finishedLoginHandle = downloadLoginHandle;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					INetSDK.Logout(finishedLoginHandle);
+				}
+			}).start();
 		}
 	}
 
@@ -2241,6 +2270,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		destroyed = true;
+		autoHideRunning = false;
 		LogHelper.d( "PlaybackFragment", "onDestroy", null);
 		releaseListeners();
 		playbackPresenter.clearWindows();
@@ -2476,8 +2506,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 		playbackPresenter.updateSpeedIcon(
 				playWindow.getSelectedWindowIndex(), 2, 1.0F);
 		updateCloudButton();
-		// Without a session key, cloud streams (device id 1000000 or more) are stopped. This cast
-		// assumes every camera is a DirectPBCamera.
+		// Without a session key, cloud streams (device id 1000000 or more) are stopped. Only
+		// DirectPBCamera windows are checked.
 		if (!TextUtils.isEmpty(ProviderLocator.getAccountProvider().getSessionKey())) {
 
 		} else {
@@ -2486,7 +2516,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 				public void run() {
 					int i = 0;
 					while (i < 4) {
-						DirectPBCamera camera = (DirectPBCamera) playWindow.getCamera(i);
+						DirectPBCamera camera = playWindow.getCamera(i) instanceof DirectPBCamera
+								? (DirectPBCamera) playWindow.getCamera(i) : null;
 						if (camera != null
 								&& Integer.valueOf(camera.loginParam.deviceID)
 										.intValue() >= 1000000) {
@@ -2580,7 +2611,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	private class AutoHideThread extends Thread {
 		@Override
 		public void run() {
-			while (autoHideRunning) {
+			while (autoHideRunning && autoHideThread == this) {
 				autoHideCounter++;
 				try {
 					Thread.sleep(1000);

@@ -210,11 +210,20 @@ public class ChannelSelectAdapter extends SimpleListAdapter<ListElement> {
 			device_item_desc.setTextSize(14);
 			device_item_desc.setPadding(deviceItemLeftPadding / 2, 0, 0, 0);
 			device_alarm.setVisibility(View.GONE);
+			View headerView = viewHolder.getItemView();
+			if (headerView.getTag(R.id.root) == null) {
+				headerView.setTag(R.id.root, new int[]{headerView.getPaddingLeft(), headerView.getPaddingTop(),
+						headerView.getPaddingRight(), headerView.getPaddingBottom()});
+			}
 			viewHolder.getItemView().setPadding(0,0,0,0);
 		} else {
 			device_item_desc.setPadding(0, 0, 0, 0);
 			device_item_desc.setTextSize(18);
 			device_alarm.setVisibility(View.VISIBLE);
+			int[] itemPadding = (int[]) viewHolder.getItemView().getTag(R.id.root);
+			if (itemPadding != null) {
+				viewHolder.getItemView().setPadding(itemPadding[0], itemPadding[1], itemPadding[2], itemPadding[3]);
+			}
 			root.setBackgroundResource(R.drawable.table_single_item);
 		}
 		
