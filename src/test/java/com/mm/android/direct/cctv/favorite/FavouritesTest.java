@@ -114,4 +114,52 @@ public class FavouritesTest {
         assertEquals(Arrays.asList(channels.get(1)), onlyGroup().getChannelIds());
         assertEquals(1, list(group).getAdapter().getCount());
     }
+
+    /** The group's page as the favourites list opens it for its first group. */
+    private Activity openGroup() {
+        Fragment favourites = PlayTestSupport.openMenuItem(mainScreen.get(), 6);
+        ListView groups = (ListView) favourites.getView().findViewById(R.id.fav_list);
+        shadowOf(groups).populateItems();
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Pages.build(FavoriteGroupChannelActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void aLongPressedChannelIsRemovedAndTheCountFollows() {
+        Activity group = openGroup();
+        ListView rows = list(group);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        assertEquals(Arrays.asList(channels.get(1)), onlyGroup().getChannelIds());
+        assertEquals(1, list(group).getAdapter().getCount());
+        assertEquals("Linked channels (1)", ((TextView) group.findViewById(R.id.link_channel)).getText().toString());
+    }
+
+    @Test
+    public void aTickedChannelStaysTickedWhenItsRowIsShownAgain() {
+        Activity group = openGroup();
+        ListView rows = list(group);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        rows = list(group);
+        rows.getChildAt(1).findViewById(R.id.fav_check).performClick();
+        // the row scrolled out and back: its view bound again
+        View again = rows.getAdapter().getView(1, rows.getChildAt(1), rows).findViewById(R.id.fav_check);
+        assertEquals(true, again.getTag());
+        again.performClick();
+        group.findViewById(R.id.next_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_alertdialog_confirm).performClick();
+        assertEquals(Arrays.asList(channels.get(1)), onlyGroup().getChannelIds());
+    }
+
+    @Test
+    public void aGroupNameWithAStrippedCharacterOpensForRenaming() {
+        Intent naming = new Intent(RuntimeEnvironment.getApplication(), FavoriteNameActivity.class);
+        naming.putExtra("id", onlyGroup().getGroupId());
+        naming.putExtra("name", "Gate #1");
+        Activity name = Pages.build(FavoriteNameActivity.class, naming).setup().get();
+        assertEquals("Gate 1", ((EditText) name.findViewById(R.id.name_text)).getText().toString());
+        name.findViewById(R.id.title_right_image).performClick();
+        assertEquals("Gate 1", onlyGroup().getGroupName());
+    }
 }

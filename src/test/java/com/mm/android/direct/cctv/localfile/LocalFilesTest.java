@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -164,5 +165,27 @@ public class LocalFilesTest {
         delete(menu, first);
         assertFalse(first.exists() || second.exists());
         assertEquals(0, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void filesRemovedOutsideTheAppAreGoneOnReturn() throws Exception {
+        File video = picture(root + "video/20240601100000.jpg");
+        File videoFile = file(root + "video/20240601100000.dav");
+        files = PlayTestSupport.openMenuItem(mainScreen.get(), 4);
+        Fragment videoTab = files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        assertEquals(1, grid(videoTab, R.id.video_grid).getAdapter().getCount());
+        assertTrue(video.delete() && videoFile.delete());
+        mainScreen.pause().resume();
+        assertEquals(0, grid(videoTab, R.id.video_grid).getAdapter().getCount());
+        assertEquals(View.VISIBLE, videoTab.getView().findViewById(R.id.video_grid_background).getVisibility());
+
+        File photo = picture(root + "20240601110000.jpg");
+        files.getView().findViewById(R.id.tag_photo).performClick();
+        PlayTestSupport.idle(300);
+        Fragment photoTab = files.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        assertEquals(1, grid(photoTab, R.id.photo_grid).getAdapter().getCount());
+        assertTrue(photo.delete());
+        mainScreen.pause().resume();
+        assertEquals(0, grid(photoTab, R.id.photo_grid).getAdapter().getCount());
     }
 }
