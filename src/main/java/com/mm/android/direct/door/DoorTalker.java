@@ -234,6 +234,7 @@ public class DoorTalker implements ITalkerListerner
             // An early return here leaves the talking flag and the previous target unchanged.
             if (Utils.checkNUll(sn, username, password)) {
                 LogHelper.d("LCSDK", "LCSDK_Talk error ! param is null or not set listener", null);
+                callback.onTalkUrlResult("-1", 99, sn);
                 return;
             }
             // Empty credentials fall back to fixed defaults after the null check. The key was

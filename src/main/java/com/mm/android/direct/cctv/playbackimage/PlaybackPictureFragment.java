@@ -232,9 +232,7 @@ public class PlaybackPictureFragment extends BaseFragment implements OnClickList
 				itemLayoutParams.height = itemHeight * 2;
 				sourceParent.setLayoutParams( itemLayoutParams );
 
-				// This assigns the weight field, not the width, so the image width comes from the
-				// weight rather than from the pixel count.
-				imageLayoutParams.weight = itemLayoutParams.width - 4;
+				imageLayoutParams.width = itemLayoutParams.width - 4;
 				imageLayoutParams.height = itemLayoutParams.height - 4;
 				if ( pictureBitmap != null )
 				{
@@ -259,7 +257,7 @@ public class PlaybackPictureFragment extends BaseFragment implements OnClickList
 				itemLayoutParams.height = itemHeight;
 				sourceParent.setLayoutParams( itemLayoutParams );
 
-				imageLayoutParams.weight = itemLayoutParams.width - 4;
+				imageLayoutParams.width = itemLayoutParams.width - 4;
 				imageLayoutParams.height = itemLayoutParams.height - 4;
 				if ( pictureBitmap != null )
 				{
@@ -317,7 +315,7 @@ public class PlaybackPictureFragment extends BaseFragment implements OnClickList
 			itemLayoutParams.height = itemHeight;
 			gestureParents[itemIndex].setLayoutParams( itemLayoutParams );
 
-			imageLayoutParams.weight = itemLayoutParams.width - 4;	// BORDER
+			imageLayoutParams.width = itemLayoutParams.width - 4;	// BORDER
 			imageLayoutParams.height = itemLayoutParams.height - 4;
 			gestureViews[itemIndex].setLayoutParams( imageLayoutParams );
 

@@ -290,7 +290,7 @@ public class TalkController implements GetChannelAbilityStatusTask.GetChannelAbi
 
             return true;
         } else {
-            if (deviceEntity.getAbility().contains(ability)) {
+            if (deviceEntity.getAbility() != null && deviceEntity.getAbility().contains(ability)) {
                 return true;
             }
             return false;

@@ -234,10 +234,11 @@ public class RecordPlaybackController {
                     return;
                 }
                 RTSPCamera cloudCamera = RecordPlaybackController.this.buildCamera(url, deviceSn, channel);
-                // If window 0 already holds an RTSP camera, its encryption flag and key take
-                // precedence over the ones just built.
+                // If window 0 already holds an RTSP camera of the same device, its encryption flag
+                // and key take precedence over the ones just built.
                 if (RecordPlaybackController.this.playWindow.getCamera(0) != null) {
-                    if (RecordPlaybackController.this.playWindow.getCamera(0) instanceof RTSPCamera) {
+                    if (RecordPlaybackController.this.playWindow.getCamera(0) instanceof RTSPCamera
+                            && deviceSn != null && deviceSn.equals(((RTSPCamera) RecordPlaybackController.this.playWindow.getCamera(0)).getSn())) {
                         RTSPCamera sourceCamera = (RTSPCamera)RecordPlaybackController.this.playWindow.getCamera(0);
                         cloudCamera.setEncrypt(sourceCamera.isEncrypt());
                         cloudCamera.setPsk(sourceCamera.getPsk());

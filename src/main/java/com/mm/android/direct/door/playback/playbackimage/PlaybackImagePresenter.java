@@ -54,7 +54,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
      * True while no download loop is running; a loop clears it on entry so a second call returns
      * at once.
      */
-    private boolean downloading = true;
+    private volatile boolean downloading = true;
     private byte[] lock = new byte[0];
     private Timer timer;
     private TimerTask timerTask;
@@ -80,8 +80,12 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
      * just set by seek is not advanced past.
      */
     private void downloadAll(Device item, int count) {
-        if (this.downloading) {
+        boolean claimed;
+        synchronized(this) {
+            claimed = this.downloading;
             this.downloading = false;
+        }
+        if (claimed) {
             if (count <= 5) {
                 this.startTimer();
             }
@@ -161,7 +165,9 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
                     // Wait until the download callback reports completion or the timeout passes
                     try {
                         synchronized(this.syncFlag) {
-                            this.syncFlag.wait(10000L);
+                            if (!this.syncFlag.enabled) {
+                                this.syncFlag.wait(10000L);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -191,13 +197,16 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
                 result = true;
             }
         }
+        if (!result) {
+            downloadResults.put(index, "null");
+        }
         return result;
     }
 
     /**
      * Returns the record starting at seconds, else the one just before the first later start.
-     * Before the first record, and past the last, it returns 0. Example: starts 100, 200, 300 with
-     * seconds 250 give index 1.
+     * Before the first record it returns 0, past the last start the last record. Example: starts
+     * 100, 200, 300 with seconds 250 give index 1.
      */
     private int findRecordIndex(int seconds) {
         for(int i = 0; i < this.recordCount; ++i) {
@@ -215,7 +224,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
             }
         }
 
-        return 0;
+        return this.recordCount > 0 ? this.recordCount - 1 : 0;
     }
 
     /**

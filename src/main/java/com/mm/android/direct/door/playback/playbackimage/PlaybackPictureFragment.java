@@ -1047,8 +1047,8 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * These only act in landscape. Starting always zeroes the idle count, and a thread is created
-     * only when none is held.
+     * Starting acts only in landscape; it zeroes the idle count, and a thread is created only when
+     * none is held. Stopping always ends the thread, also after the turn to portrait.
      */
     private void startProgressTimer() {
         if (!this.portrait) {
@@ -1061,11 +1061,11 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     }
 
     private void stopProgressTimer() {
+        this.timerRunning = false;
+        this.timerThread = null;
         if (!this.portrait) {
-            this.timerRunning = false;
             this.elapsedSeconds = 0;
             this.horizontalMenu.clearAnimation();
-            this.timerThread = null;
         }
     }
 
