@@ -916,6 +916,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalAlarmDispat
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (disconnectedWhilePaused) {
+                disconnectedWhilePaused = false;
                 showDialog(R.string.dev_state_disconnected, true);
             }
         }
