@@ -291,7 +291,7 @@ public class MotionAreaRingView extends View {
                 int distance = (int) Math.sqrt(Math.pow(nLengthX, 2) + Math.pow(nLengthY, 2));
                 if (distance <= bigCircleRadius) {
                     float angle = computeAngle(center.x, center.y, event.getX(), event.getY());
-                    if (180f <= angle && angle <= 360f) {
+                    if (180f < angle && angle <= 360f) {
                         if (listener != null) {
                             // Zones cannot be toggled while all of them are off. A tap flips only
                             // the zone under the finger, and only when a listener is set.

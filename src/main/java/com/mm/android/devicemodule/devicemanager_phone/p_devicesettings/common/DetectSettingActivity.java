@@ -292,8 +292,8 @@ public class DetectSettingActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 100:
-                // A missing "channelNum" falls back to day 0. The copy selection text is cleared
-                // when the day changes, but selectedDays itself is kept.
+                // A missing "channelNum" falls back to day 0. The copy selection, text and days,
+                // is cleared when the day changes.
                 TimeSlot[] shown = timeSlots[selectedIndex];
                 for (int i = 0; i < 6; i++) {
                     shown[i].enabled = "on".equals(switches[i].getTag()) ? "1" : "0";
@@ -302,6 +302,7 @@ public class DetectSettingActivity extends BaseActivity {
                 selectedIndex = data.getIntExtra("channelNum", 0);
                 dateText.setText(weekNames[selectedIndex]);
                 copyText.setText("");
+                selectedDays = null;
                 showDay(selectedIndex);
                 break;
             case 101:

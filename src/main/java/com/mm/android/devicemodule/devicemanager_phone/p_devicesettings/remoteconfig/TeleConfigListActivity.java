@@ -74,6 +74,8 @@ import com.lorvirio.db.DeviceDbManager;
 import com.mm.params.EncodeCapabilities;
 import com.mm.params.VideoStandar;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -399,13 +401,19 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
                 element.setName(getString(id));
             }
         });
+        InputStream in = getResources().openRawResource(R.raw.tele_config);
         try {
-            Xml.parse(getResources().openRawResource(R.raw.tele_config), Xml.Encoding.UTF_8, root.getContentHandler());
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
             return elements;
         } catch (Exception e) {
             // Any parse error, including a non-numeric id, num or parent, is rethrown unchecked
             // and ends activity creation.
             throw new RuntimeException(e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -670,14 +678,16 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
             return;
         }
         if (ret != 0) {
-            // This code is reported as missing permission. In this method the progress stays up
-            // for that case, and ChannelConfigActivity still opens after either error.
+            // This code is reported as missing permission. Every error returns before
+            // ChannelConfigActivity is opened.
             if (ret == -2147483623) {
                 showToastOnUi(this.getString(R.string.common_msg_no_permission), Toast.LENGTH_SHORT);
             } else {
                 hideProgress();
                 showToastOnUi(ProviderLocator.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
+            hideProgress();
+            return;
         }
         Intent intent = new Intent();
         intent.putExtra("deviceId", deviceId);

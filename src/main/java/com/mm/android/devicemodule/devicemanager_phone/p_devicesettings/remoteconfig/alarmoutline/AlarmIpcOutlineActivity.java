@@ -929,9 +929,9 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
     protected void onResume() {
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
-            // Shows the alert deferred by DisconnectReceiver. The flag is never reset, but the
-            // dialog ends with exitPage.
+            // Shows the alert deferred by DisconnectReceiver once; the dialog ends with exitPage.
             if (disconnectedWhilePaused) {
+                disconnectedWhilePaused = false;
                 showAlertDialog(R.string.dev_state_disconnected, true);
             }
         }
