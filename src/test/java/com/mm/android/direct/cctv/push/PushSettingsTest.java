@@ -1,6 +1,7 @@
 package com.mm.android.direct.cctv.push;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import com.lorvirio.db.PushDao;
 import com.lorvirio.db.PushItem;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerActivity;
+import com.mm.android.direct.commonmodule.utility.AppPreferences;
 import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +134,19 @@ public class PushSettingsTest {
             assertEquals(on ? 1 : 0, ((DoorDevice) DeviceDbManager.getInstance().getDeviceById(door)).getSubscribe());
             assertEquals(on, deviceConfig(DeviceTestSupport.DOOR_STATION, "MobilePushNotificationCfg").contains("CallNoAnswered"));
         }
+    }
+
+    /** The first opening of the device push list asks to push again; its confirm is taken. */
+    @Test
+    public void theRepushPromptIsConfirmed() {
+        PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 1);
+        DevicePushActivity page = Pages.build(DevicePushActivity.class).setup().get();
+        settle(5);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        tap(prompt.findViewById(R.id.common_alertdialog_confirm));
+        assertFalse(prompt.isShowing());
+        assertTrue(AppPreferences.isPushAgreed(page));
     }
 
     @Test
