@@ -45,6 +45,7 @@ import com.mm.uc.PlayWindow;
 import org.junit.Rule;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -226,6 +227,41 @@ public class SaasRecordTest {
         assertEquals(r.recordId, page.getRecords().get(0).getId());
     }
 
+    /**
+     * Where a month's first week needs four of its days (a German calendar), the calendar of a
+     * month that starts on a Thursday, Friday or Saturday still shows the month's last day.
+     */
+    @Test
+    public void aMonthStartingLateInTheWeekShowsItsLastDayInAGermanCalendar() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            server.state().addRecord("SN-R", "0", false, "1000", today + " 00:00:10", today + " 00:00:40");
+            CloudRecordQueryFragment page = showRecordPage();
+            page.getView().findViewById(R.id.tv_choose_date).performClick();
+            Fragment calendar = awaitCalendar(page);
+            Calendar month = Calendar.getInstance();
+            month.set(Calendar.DAY_OF_MONTH, 1);
+            while (month.get(Calendar.DAY_OF_WEEK) < Calendar.THURSDAY) {
+                PlayTestSupport.idle(1000);
+                calendar.getView().findViewById(R.id.iv_last_month).performClick();
+                awaitCalendar(page);
+                month.add(Calendar.MONTH, -1);
+            }
+            GridView days = (GridView) calendar.getView().findViewById(R.id.grid_date);
+            String last = String.valueOf(month.getActualMaximum(Calendar.DAY_OF_MONTH));
+            boolean shown = false;
+            for (int i = 7; i < days.getAdapter().getCount(); i++) {
+                TextView day = (TextView) days.getAdapter().getView(i, null, days).findViewById(R.id.txt_dateName);
+                shown |= day.getVisibility() == View.VISIBLE && last.equals(day.getText().toString());
+            }
+            assertTrue("day " + last + " is shown", shown);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     /** The record page's calendar once its month's marks are in. */
     private static Fragment awaitCalendar(CloudRecordQueryFragment page) {
         PlayTestSupport.idle(300);
@@ -236,6 +272,34 @@ public class SaasRecordTest {
             PlayTestSupport.idle(100);
         }
         return calendar;
+    }
+
+    /**
+     * The day's only record checked in the select mode, then the list pulled to refresh: the record
+     * that came in meanwhile is listed unchecked, as is the first one.
+     */
+    @Test
+    public void afterAPullToRefreshNoRecordIsChecked() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        server.state().addRecord("SN-R", "0", false, "1000", today + " 00:00:10", today + " 00:00:40");
+        CloudRecordQueryFragment page = showRecordPage();
+        PullToRefreshListView refresh = (PullToRefreshListView) page.getView().findViewById(R.id.record_list);
+        ListView list = refresh.getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(row, null, list).findViewById(R.id.photo_checked).getVisibility());
+
+        server.state().addRecord("SN-R", "0", false, "1000", today + " 00:01:10", today + " 00:01:40");
+        refresh.setRefreshing();
+        long end = System.currentTimeMillis() + 15000;
+        while (page.getRecords().size() < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals(2, page.getRecords().size());
+        for (int i = row; i < row + 2; i++) {
+            assertEquals(View.GONE, list.getAdapter().getView(i, null, list).findViewById(R.id.photo_checked).getVisibility());
+        }
     }
 
     @Test
