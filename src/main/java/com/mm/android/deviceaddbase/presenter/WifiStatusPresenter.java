@@ -146,13 +146,14 @@ public class WifiStatusPresenter<T extends DeviceEditContract.View2> extends Bas
         // getNetworkInfo(TYPE_WIFI) may be null on devices without Wi-Fi, which would throw here.
         if (info.getState() != NetworkInfo.State.CONNECTED) {
             viewRef.get().showSaved(context.getString(R.string.device_soft_ap_step2_no_wifi_state));
+            return;
         }
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
         ssid = "";
-        if (wifiInfo != null) {
+        if (wifiInfo != null && wifiInfo.getSSID() != null) {
             ssid = wifiInfo.getSSID();
             // Android wraps readable SSIDs in double quotes; they are removed for display.
             ssid = ssid.replaceAll("\"", "");

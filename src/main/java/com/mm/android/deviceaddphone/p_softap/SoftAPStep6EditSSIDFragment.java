@@ -36,9 +36,8 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailContract.Presenter>
 
     @Override
     public String getPassword() {
-        // Leading and trailing spaces are dropped, so a password that really starts or ends with a
-        // space cannot be entered.
-        return passwordEdit.getText().toString().trim();
+        // Sent exactly as entered, including any leading or trailing spaces.
+        return passwordEdit.getText().toString();
     }
 
     @Override

@@ -138,9 +138,8 @@ public class PasswordEditTextEasy4Ip extends EditText implements TextWatcher, an
             if(clearIconVisible) {
                 handleClearClick(x, y);//点击清除文本
             }
-            // The eye hit test runs even when passwordMode is false, so a tap at that spot still
-            // toggles the input type.
-            if(handleEyeClick(x, y)) {
+            // The eye is only hit-tested while it is drawn (passwordMode).
+            if(passwordMode && handleEyeClick(x, y)) {
                 //文本重绘刷新
                 invalidate();
             }
@@ -164,10 +163,9 @@ public class PasswordEditTextEasy4Ip extends EditText implements TextWatcher, an
         //密码显示/隐藏按钮的有效点击范围
         int eyeStartX = getWidth() - width - getPaddingRight() - offet;
         int eyeEndX = getWidth() - getPaddingRight() + 2 * offet;
-        // The vertical bounds divide by offet (10) rather than by 2. For example, a view height of
-        // 100 with an icon height of 24 gives a range of -13 to 51, not a centred one.
-        int eyeStartY = (getHeight() - height) / offet - 2 * offet;
-        int eyeEndY = height + (getHeight() - height) / offet + 2 * offet;
+        // The vertical bounds are centred as onDraw places the icon, widened by 2 * offet.
+        int eyeStartY = (getHeight() - height) / 2 - 2 * offet;
+        int eyeEndY = height + (getHeight() - height) / 2 + 2 * offet;
 
         //判断是否点击在密码显示/隐藏按钮上
         boolean touchedInX = x > eyeStartX && x < eyeEndX;

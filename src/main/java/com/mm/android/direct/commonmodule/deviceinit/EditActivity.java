@@ -21,6 +21,7 @@ import com.mm.logic.utility.BitMaskUtils;
 import com.mm.logic.utility.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
@@ -56,7 +57,7 @@ public class EditActivity extends BaseActivity implements CB_fSearchDevicesCB, R
      * device.
      */
     private String getInputSerial() {
-        return snInput.getText().toString().toUpperCase();
+        return snInput.getText().toString().toUpperCase(Locale.US);
     }
 
     /**
