@@ -1,7 +1,10 @@
 package com.mm.android.direct.commonmodule.devicesoftap;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +17,11 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.CaptureA
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
 import com.mm.android.direct.EasyViewerLitephone.R;
+import com.mm.android.direct.commonmodule.deviceinit.DeviceInitAPActivity;
+import com.mm.android.direct.commonmodule.deviceinit.DeviceinitAPStep2SetWifiFragment;
+import com.mm.android.direct.commonmodule.deviceinit.EditActivity;
+import com.mm.android.direct.commonmodule.deviceinit.SelectDevTypeActivity;
+import com.mm.android.direct.commonmodule.deviceinit.WifiCaptureActivity;
 import com.mm.android.direct.door.DoorDeviceConnectTypeActivity;
 import com.mm.android.direct.door.DoorDeviceListActivity;
 import com.mm.android.direct.gdmssphone.Pages;
@@ -24,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static com.mm.android.direct.cctv.devicemanager.DirectAddDeviceTest.next;
 import static com.mm.android.direct.cctv.devicemanager.DirectAddDeviceTest.onWifi;
@@ -115,6 +126,75 @@ public class SoftApAddTest {
         assertTrue(DeviceDbManager.getInstance().existsByNameAndType("Front door", 1));
         Device door = DeviceDbManager.getInstance().getDeviceByIp("SIMVTO0001");
         assertEquals("admin123", door.getPassWord());
+    }
+
+    /**
+     * The phone still joining the door station's hotspot (its name already known, the connection
+     * not yet made): the hotspot step shows no Wi-Fi, and its Next stays there with the message.
+     */
+    @Test
+    public void theHotspotStepWaitsUntilTheWifiIsConnected() throws Exception {
+        ProviderLocator.getAccountProvider().logout();
+        onWifi("Door-SIMVTO0001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+        DoorDeviceListActivity doors = Pages.build(DoorDeviceListActivity.class).setup().get();
+        doors.findViewById(R.id.add_device).performClick();
+        DoorDeviceConnectTypeActivity ways = next(doors, DoorDeviceConnectTypeActivity.class);
+        ways.findViewById(R.id.door_type_soft_ap_config).performClick();
+        DeviceSoftAPActivity flow = next(ways, DeviceSoftAPActivity.class);
+
+        tap(step(flow, DeviceSoftAPStep1GuideFragment.class), R.id.deivce_soft_ap_step_prepare_next);
+        Fragment hotspot = step(flow, DeviceSoftAPStep2SetWifiFragment.class);
+        assertEquals(flow.getString(R.string.device_soft_ap_current_wifi) + flow.getString(R.string.device_soft_ap_step2_no_wifi_state),
+                ((TextView) hotspot.getView().findViewById(R.id.deivce_soft_ap_step2_setwifi_current_wifi)).getText().toString());
+        tap(hotspot, R.id.deivce_soft_ap_step2_setwifi_wifi_connected_next);
+        ShadowLooper.idleMainLooper();
+        assertEquals(flow.getString(R.string.device_soft_ap_step2_no_wifi), ShadowToast.getTextOfLatestToast());
+        assertTrue(flow.getSupportFragmentManager().findFragmentById(R.id.device_soft_ap_content) instanceof DeviceSoftAPStep2SetWifiFragment);
+    }
+
+    /**
+     * Initialising a door station by its hotspot from the door device list when the station found
+     * is already initialised: that is told, and the search ends there (no "not found" a minute on).
+     */
+    @Test
+    public void anInitialisedStationFoundByTheHotspotInitIsToldOnce() throws Exception {
+        ProviderLocator.getAccountProvider().logout();
+        onWifi("Door-SIMVTO0001");
+        DoorDeviceListActivity doors = Pages.build(DoorDeviceListActivity.class).setup().get();
+        doors.findViewById(R.id.add_device).performClick();
+        DoorDeviceConnectTypeActivity ways = next(doors, DoorDeviceConnectTypeActivity.class);
+        ways.findViewById(R.id.door_device_connect_type_init_device).performClick();
+        SelectDevTypeActivity kinds = next(ways, SelectDevTypeActivity.class);
+        kinds.findViewById(R.id.device_init_type_ap_layout).performClick();
+        WifiCaptureActivity scan = next(kinds, WifiCaptureActivity.class);
+        scan.findViewById(R.id.input_sn_btn).performClick();
+        EditActivity sn = next(scan, EditActivity.class);
+        ((EditText) sn.findViewById(R.id.enter_code)).setText("SIMVTO0001");
+        sn.findViewById(R.id.enter_code_next).performClick();
+        // in front, with the window's focus, as on a phone
+        final DeviceInitAPActivity init = Pages.build(DeviceInitAPActivity.class, shadowOf(sn).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        tap(init.getSupportFragmentManager().findFragmentById(R.id.device_init_ap_content), R.id.deivce_init_ap_step1_guide_next);
+        DeviceManagerTest.waitFor("the hotspot step", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                return init.getSupportFragmentManager().findFragmentById(R.id.device_init_ap_content) instanceof DeviceinitAPStep2SetWifiFragment;
+            }
+        });
+        tap(init.getSupportFragmentManager().findFragmentById(R.id.device_init_ap_content), R.id.deivce_init_ap_step2_setwifi_wifi_connected_next);
+        DeviceManagerTest.waitFor("the station found", new DeviceManagerTest.Condition() {
+            @Override
+            public boolean holds() {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+        assertEquals(init.getString(R.string.device_init_not_init), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /**
