@@ -299,9 +299,8 @@ public class PwdDialogActivity<T extends PwdDialogMvp.DialogContract> extends Ba
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// If every decode attempt fails, old stays "", so only an empty input would
-					// match.
-					String old = "";
+					// If every decode attempt fails, old stays null, so no input matches.
+					String old = null;
 					// The AES decrypt runs after getDetail and, when it succeeds, overwrites its
 					// result. It runs only above API 19.
 					if(isAes){
