@@ -148,6 +148,20 @@ public class MainScreenPlayTest {
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(1));
     }
 
+    /** The device list opened again from the live view: the playing channels come checked and start again. */
+    @Test
+    public void theDeviceListOpenedAgainStartsTheCheckedChannels() throws Exception {
+        Fragment preview = content();
+        chooseTwoChannels(preview);
+        PlayTestSupport.freshTaps();
+        ViewGroup title = (ViewGroup) preview.getView().findViewById(R.id.title);
+        ((ViewGroup) title.getChildAt(1)).getChildAt(1).performClick();
+        DeviceListActivity devices = Pages.build(DeviceListActivity.class, nextStarted(DeviceListActivity.class)).setup().get();
+        shadowOf((View) devices.findViewById(R.id.start_parent)).checkedPerformClick();
+        assertTrue(devices.isFinishing());
+        assertEquals(channels.subList(0, 2), shadowOf(devices).getResultIntent().getIntegerArrayListExtra("gIds"));
+    }
+
     /**
      * Favourites from the live view: its favourites list opens over the windows; "add" asks for a
      * group name and saves the selected window's channel in a new group, which the list then shows.

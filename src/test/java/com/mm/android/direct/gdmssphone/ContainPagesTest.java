@@ -2,11 +2,13 @@ package com.mm.android.direct.gdmssphone;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
+import com.mm.android.direct.config.ConfigPreferences;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.session.ProviderLocator;
 import com.mm.buss.DeviceTestSupport;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +79,23 @@ public class ContainPagesTest {
     public void theMorePageCellsOpenTheirFunctionsOnTheMainScreen() {
         assertTrue(String.valueOf(mainContent()), tapMoreCell(3) instanceof LocalFileFragment);
         assertTrue(String.valueOf(mainContent()), tapMoreCell(4) instanceof FavoriteListFragment);
+    }
+
+    /** The More page's edit mode: a move the user cancels is not saved by a later edit. */
+    @Test
+    public void aCancelledMenuEditIsNotSavedByTheNextEdit() {
+        ContainActivity more = openPage(7);
+        int[] before = ConfigPreferences.getInstance(more).getIndexMenu();
+        View page = more.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        page.findViewById(R.id.title_right_image).performClick();
+        GridView index = (GridView) page.findViewById(R.id.edit_index);
+        shadowOf(index).populateItems();
+        index.performItemClick(index.getChildAt(0), 0, 0);
+        page.findViewById(R.id.title_left_text).performClick();
+
+        page.findViewById(R.id.title_right_image).performClick();
+        page.findViewById(R.id.title_right_text).performClick();
+        assertTrue(more.isFinishing());
+        assertArrayEquals(before, ConfigPreferences.getInstance(more).getIndexMenu());
     }
 }

@@ -26,12 +26,16 @@ public class PwdDialogActivityTest {
     public final Pages pages = new Pages();
 
     private Activity open() {
+        return open("4321", false);
+    }
+
+    private Activity open(String password, boolean isAes) {
         RuntimeEnvironment.getApplication().getSharedPreferences("dss_password", 0).edit()
-                .putString("password", "4321").putBoolean("isAes", false).putInt("isOpen", 1).commit();
+                .putString("password", password).putBoolean("isAes", isAes).putInt("isOpen", 1).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PwdDialogActivity.class);
         intent.putExtra("type", 1);
-        intent.putExtra("password", "4321");
-        intent.putExtra("isAes", false);
+        intent.putExtra("password", password);
+        intent.putExtra("isAes", isAes);
         return Pages.build(PwdDialogActivity.class, intent).setup().get();
     }
 
@@ -59,6 +63,14 @@ public class PwdDialogActivityTest {
     @Test
     public void emptyPasswordIsRefused() {
         Activity dialog = open();
+        enter(dialog, "");
+        assertFalse(dialog.isFinishing());
+        assertEquals(dialog.getString(R.string.login_psw_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedWhenTheStoredOneCannotBeDecrypted() {
+        Activity dialog = open("4321", true);
         enter(dialog, "");
         assertFalse(dialog.isFinishing());
         assertEquals(dialog.getString(R.string.login_psw_error), ShadowToast.getTextOfLatestToast());

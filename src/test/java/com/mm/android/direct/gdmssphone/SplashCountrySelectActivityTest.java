@@ -1,7 +1,9 @@
 package com.mm.android.direct.gdmssphone;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.commonmodule.utility.AppPreferences;
@@ -11,10 +13,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** First run: the countries are listed, the one chosen is stored and the page closes. */
@@ -40,5 +44,27 @@ public class SplashCountrySelectActivityTest {
 
         assertEquals("DE", AppPreferences.getFirstSelectCountry(page));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void firstRunShowsTheCountryTip() {
+        Pages.build(SplashCountrySelectActivity.class).setup().get();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue("tip shown", tip != null && tip.isShowing());
+        assertEquals(tip.getContext().getString(R.string.splash_country_tips),
+                ((TextView) tip.findViewById(R.id.common_alertdialog_msg)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLetterRowChosenFirstLeavesCompleteOff() {
+        Activity page = Pages.build(SplashCountrySelectActivity.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.city_list);
+        int letter = 0;
+        while (!"title".equals(((Map<String, String>) list.getAdapter().getItem(letter)).get("value"))) {
+            letter++;
+        }
+        list.performItemClick(null, letter, letter);
+        assertFalse(page.findViewById(R.id.splash_country_select_complete).isClickable());
     }
 }
