@@ -189,7 +189,7 @@ public class ApAlarmMessageDao extends BaseDao<ApAlarmMessage> {
      * @return boolean
      */
     public boolean updateQueryFlag(long alarmMessageId, int queryFlag) {
-        // Always returns true, even when the update throws.
+        // Returns false when the update throws.
         try {
             UpdateBuilder<ApAlarmMessage, Integer> updateBuilder = getDao().updateBuilder();
             updateBuilder.where().eq("alarmMessageId", alarmMessageId);
@@ -197,6 +197,7 @@ public class ApAlarmMessageDao extends BaseDao<ApAlarmMessage> {
             updateBuilder.update();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

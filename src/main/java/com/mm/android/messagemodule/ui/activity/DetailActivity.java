@@ -111,7 +111,7 @@ public class DetailActivity extends BaseFragmentActivity {
             }
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.comment, contentFragment);
+            ft.replace(R.id.comment, contentFragment);
             ft.commitAllowingStateLoss();
         }
     }
