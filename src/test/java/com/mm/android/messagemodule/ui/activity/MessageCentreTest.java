@@ -23,6 +23,8 @@ import com.cloud.standin.CloudState;
 import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -267,5 +270,97 @@ public class MessageCentreTest {
         page.onDayChanged(5, AlarmMessageFragmentPagerAdapter.getDayStart(5));
         assertTrue(dayList(page).isEmpty());
         settle(centre);
+    }
+
+    @Test
+    public void anotherChannelOpenedOnTheOpenAlarmPageShowsThatChannelsAlarms() {
+        CloudState.Device camera = server.state().registerDevice("CAM3", "", "IPC", 2);
+        camera.owner = name;
+        String time = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date());
+        server.state().addAlarm("CAM3", "0", false, "videoMotion", time);
+        server.state().addAlarm("CAM3", "1", false, "human", time);
+        syncDevices();
+        FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
+        MessageCenterFragment centre = new MessageCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        List<Intent> opened = new ArrayList<>();
+        String secondType = null;
+        for (int row = 0; row < 2; row++) {
+            // a tap reloads the centre's list
+            ListView listView = centreList(centre, 2);
+            int i = listView.getHeaderViewsCount() + row;
+            listView.layout(0, 0, 480, 1600);
+            secondType = ((UniChannelLatestMessageInfo) listView.getAdapter().getItem(i)).getAlarmMessageType();
+            PlayTestSupport.freshTaps();
+            listView.performItemClick(listView.getAdapter().getView(i, null, listView), i, i);
+            opened.add(shadowOf(host).getNextStartedActivity());
+        }
+
+        ActivityController<AlarmMessageActivity> page = Pages.build(AlarmMessageActivity.class, opened.get(0)).setup();
+        assertEquals(1, dayList(page.get()).size());
+        // the second channel's row, tapped while the page is up, brings the page back with that channel
+        page.newIntent(opened.get(1));
+        List<UniAlarmMessageInfo> shown = dayList(page.get());
+        assertEquals(1, shown.size());
+        assertEquals(secondType, shown.get(0).getAlarmMessageType());
+        settle(centre);
+    }
+
+    @Test
+    public void aPersonalPushOpensItsDetail() {
+        CloudState.Message message = server.state().addUserPushMessage("", "Plan renewed", "Your plan runs another year");
+        UniUserPushMessageInfo info = new UniUserPushMessageInfo();
+        info.setId(message.msgId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
+        intent.putExtra("personal_message_push", true);
+        intent.putExtra(PersonalMessageContentFragment.EXTRA_USER_PUSH_MESSAGE_INFO, info);
+        DetailActivity page = Pages.build(DetailActivity.class, intent).setup().get();
+        TextView text = null;
+        long end = System.currentTimeMillis() + 15000;
+        while ((text = (TextView) page.findViewById(R.id.tv_content)) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals("Your plan runs another year", text.getText().toString());
+    }
+
+    /** The system message push that opens the push detail page. */
+    private static Intent systemPush(CloudState.Message message) {
+        UniSystemMessageInfo info = new UniSystemMessageInfo();
+        info.setId(message.msgId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushDetailActivity.class);
+        intent.putExtra("system_message_push", true);
+        intent.putExtra(SystemMessageContentFragment.EXTRA_MESSAGE_INFO, info);
+        return intent;
+    }
+
+    /** The texts the push detail page shows, once it shows one. */
+    private static List<String> shownContents(PushDetailActivity page, String awaited) {
+        List<String> shown = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (!shown.contains(awaited) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+            shown.clear();
+            for (android.support.v4.app.Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+                if (fragment.getView() != null) {
+                    shown.add(((TextView) fragment.getView().findViewById(R.id.tv_content)).getText().toString());
+                }
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void aSecondPushOnTheOpenDetailShowsOnlyTheNewMessage() {
+        CloudState.Message first = server.state().addSystemMessage("Maintenance tonight", "The service pauses at 2:00");
+        CloudState.Message second = server.state().addSystemMessage("Maintenance done", "The service is back");
+        ActivityController<PushDetailActivity> page = Pages.build(PushDetailActivity.class, systemPush(first)).setup();
+        assertEquals(1, shownContents(page.get(), "The service pauses at 2:00").size());
+
+        page.newIntent(systemPush(second));
+        List<String> shown = shownContents(page.get(), "The service is back");
+        assertEquals(1, shown.size());
+        assertEquals("The service is back", shown.get(0));
     }
 }
