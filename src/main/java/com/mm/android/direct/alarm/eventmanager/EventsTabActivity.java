@@ -99,8 +99,15 @@ public class EventsTabActivity extends FragmentActivity {
 
                 Calendar startCal = TimeUtils.dateToCalendar(startTime);
                 Calendar endCal = TimeUtils.dateToCalendar(endTime);
-                // Only the start date is stored, so a window that crosses midnight gets an end
-                // time on the following day.
+                if (endCal.get(Calendar.YEAR) != startCal.get(Calendar.YEAR)
+                        || endCal.get(Calendar.DAY_OF_YEAR) != startCal.get(Calendar.DAY_OF_YEAR)) {
+                    endCal = (Calendar) startCal.clone();
+                    endCal.set(Calendar.HOUR_OF_DAY, 23);
+                    endCal.set(Calendar.MINUTE, 59);
+                    endCal.set(Calendar.SECOND, 59);
+                }
+                // Only the start date is stored, so a window that crosses midnight is cut at the
+                // end of the start day.
                 bundle.putInt("year", startCal.get(Calendar.YEAR));
                 // Calendar months start at 0, so one is added to give 1 to 12.
                 bundle.putInt("month", startCal.get(Calendar.MONTH) + 1);

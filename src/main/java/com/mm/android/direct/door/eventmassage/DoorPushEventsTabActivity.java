@@ -264,6 +264,15 @@ public class DoorPushEventsTabActivity extends FragmentActivity {
 			Date end = TimeUtils.addToDate(startTimeDate, Calendar.SECOND, s);
 			Calendar startCalendar = TimeUtils.dateToCalendar(start);
 			Calendar endCalendar = TimeUtils.dateToCalendar(end);
+			// Only the start date is passed, so a window that crosses midnight is cut at the end
+			// of the start day.
+			if (endCalendar.get(Calendar.YEAR) != startCalendar.get(Calendar.YEAR)
+					|| endCalendar.get(Calendar.DAY_OF_YEAR) != startCalendar.get(Calendar.DAY_OF_YEAR)) {
+				endCalendar = (Calendar) startCalendar.clone();
+				endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+				endCalendar.set(Calendar.MINUTE, 59);
+				endCalendar.set(Calendar.SECOND, 59);
+			}
 
 			b.putInt("year", startCalendar.get(Calendar.YEAR));
 			// Calendar months are zero-based, so one is added to give 1 to 12.
