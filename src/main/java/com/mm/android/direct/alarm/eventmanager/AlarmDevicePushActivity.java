@@ -83,7 +83,9 @@ public class AlarmDevicePushActivity extends BaseActivity implements View.OnClic
         } else {
             HashMap<String, ArrayList<Integer>>  eventsMap = AlarmBoxHelper.getAlarmEventMap();
             String pushTitle = getPackageName().replace(".", "_") + "_alarmbox";
-            if (FcmPushSender.getInstance().sendTypedPush(loginHandle, token, pushTitle, 500654080L, eventsMap, tempDevice.getUid(), tempDevice.getDeviceName(), 2)) {
+            boolean sent = FcmPushSender.getInstance().sendTypedPush(loginHandle, token, pushTitle, 500654080L, eventsMap, tempDevice.getUid(), tempDevice.getDeviceName(), 2);
+            LoginManager.instance().release(String.valueOf(tempDevice.getId()));
+            if (sent) {
                 tempDevice.setAlarm(true);//推送开关
                 DeviceDbManager.getInstance().updateDevice(tempDevice);
                 this.onItemMoved(R.string.push_push_success, 20000);
