@@ -158,4 +158,41 @@ public class LocalMessagesTest {
         filter(R.id.push_all_message);
         assertEquals(1, rows().size());
     }
+
+    /** A door station's alarm carrying its lock settings, read by a tap, keeps them. */
+    @Test
+    public void aDoorAlarmReadByATapKeepsItsSettings() {
+        Device door = DeviceDbManager.getInstance().getDeviceById3(PlayTestSupport.storeDoorStation());
+        door.setUid("uid-door");
+        DeviceDbManager.getInstance().updateDevice(door);
+        push("door::uid-door::0::ProfileAlarmTransmit::2024-01-02 03:04:05::||{\"EventDetail\":{\"SenseMethod\":\"DoorMagnetism\",\"LockNum\":2}}");
+        String stored = app.getSharedPreferences("door_pushMessages", 0).getString("0", "");
+        assertEquals(13, stored.split("::").length);
+
+        Bundle position = new Bundle();
+        position.putString("Position", "");
+        ProviderLocator.getDMSSCompatibleProvider().startMain(Pages.build(SplashActivity.class).get(), position);
+        CCTVMainActivity main = Pages.build(CCTVMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        PlayTestSupport.idle(300);
+        main.dispatchMenuIndex(6, true);
+        PlayTestSupport.idle(1000);
+        centre = (PushCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        for (Fragment f : centre.getChildFragmentManager().getFragments()) {
+            if (f instanceof PushFragment) {
+                list = (ListView) f.getView().findViewById(R.id.device_listview);
+            }
+        }
+        for (int i = 0; i < 20 && rows().isEmpty(); i++) {
+            settle();
+        }
+        assertEquals(1, rows().size());
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        settle();
+
+        String[] read = stored.split("::");
+        read[7] = "1";
+        assertEquals(String.join("::", read), app.getSharedPreferences("door_pushMessages", 0).getString("0", ""));
+    }
 }

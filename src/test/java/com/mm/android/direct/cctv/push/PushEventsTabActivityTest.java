@@ -113,6 +113,17 @@ public class PushEventsTabActivityTest {
         assertEquals(1, ((com.mm.Api.DirectPBCamera) window.getCamera(0)).channel);
     }
 
+    /** Opened without a message (the page's own fallback): it still opens, on live view. */
+    @Test
+    public void withoutAMessageItOpensOnLiveView() {
+        DeviceTestSupport.setUp();
+        PushEventsTabActivity page = Pages.build(PushEventsTabActivity.class).setup().get();
+
+        Fragment live = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(String.valueOf(live), live instanceof PreviewFragment);
+        assertTrue(page.findViewById(R.id.tag_live).isSelected());
+    }
+
     /**
      * A cloud camera's alarm tapped in its channel's message list (as the message centre opens
      * it): the page is told the app's id of the account device and opens on the alarm's channel.

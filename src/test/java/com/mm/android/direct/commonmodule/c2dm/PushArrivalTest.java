@@ -100,6 +100,39 @@ public class PushArrivalTest {
         assertEquals(stored, event.getStringExtra("msg"));
     }
 
+    /** A recorder's alarm box alarm (no channel subscription of its own) is shown as one. */
+    @Test
+    public void recorderAlarmBoxPushIsShownAsAnAlarmBoxAlarm() {
+        PlayTestSupport.storeDevice(DeviceTestSupport.RECORDER, 2);
+        subscribed(DeviceDbManager.getInstance().getDeviceById3(DBHelper.getInstance().getSequenceValue("devices")), "uid-nvr");
+
+        push("nvr::uid-nvr::1::AlarmBoxAlarm::2024-01-02 03:04:05");
+
+        assertTrue(app.getSharedPreferences("pushMessage", 0).getString("0", "").contains("::AlarmBoxAlarm::"));
+        assertEquals(1, notifications().size());
+        Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("AlarmBoxAlarm", tapped.getStringExtra("pushType"));
+    }
+
+    /**
+     * A door station's events: each is stored with the settings it carries and no others, and its
+     * notification goes away when tapped.
+     */
+    @Test
+    public void doorEventPushesAreStoredAsSentAndTheirNotificationIsCancelledByATap() {
+        subscribed(DeviceDbManager.getInstance().getDeviceById3(PlayTestSupport.storeDoorStation()), "uid-door");
+
+        push("door::uid-door::0::VideoMotion::2024-01-02 03:04:05::||{\"EventDetail\":{\"LockNum\":2}}");
+        push("door::uid-door::0::VideoMotion::2024-01-02 03:05:05");
+
+        String[] first = app.getSharedPreferences("door_pushMessages", 0).getString("0", "").split("::");
+        String[] second = app.getSharedPreferences("door_pushMessages", 0).getString("1", "").split("::");
+        assertEquals("2", first[10]);
+        assertEquals(9, second.length);
+        assertEquals(1, notifications().size());
+        assertTrue((notifications().get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
+    }
+
     @Test
     public void doorCallPushIsStoredAndOpensTheCall() {
         subscribed(DeviceDbManager.getInstance().getDeviceById3(PlayTestSupport.storeDoorStation()), "uid-door");
