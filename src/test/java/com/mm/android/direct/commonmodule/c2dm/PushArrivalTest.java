@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cloud.CloudTestSupport;
+import com.cloud.standin.CloudServer;
+import com.cloud.standin.CloudState;
 import com.lorvirio.db.DBHelper;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
@@ -24,10 +27,12 @@ import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
+import com.mm.android.mobilecommon.utils.StringUtils2;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.buss.DeviceTestSupport;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,6 +117,36 @@ public class PushArrivalTest {
         assertEquals(1, notifications().size());
         Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals("AlarmBoxAlarm", tapped.getStringExtra("pushType"));
+    }
+
+    /**
+     * A cloud account's camera motion push with no local push record of its channel: it is shown,
+     * its message made with the cloud layout's record (the channel number as id, push type 2).
+     */
+    @Test
+    public void cloudCameraMotionPushWithoutALocalPushRecordIsShownWithTheCloudRecord() throws Exception {
+        CloudServer server = CloudTestSupport.startServer();
+        try {
+            String key = StringUtils2.encodePassword("abcd1234");
+            server.state().registerAccount("motion@example.com", key);
+            CloudState.Device recorder = server.state().registerDevice("SIMNVR0001", "", "NVR", 2);
+            recorder.owner = "motion@example.com";
+            recorder.devPwd = Easy4IpComponentApi.instance().AesEncrypt(key, "admin123");
+            CloudTestSupport.logIn("motion@example.com", key);
+            CloudTestSupport.syncDevices("motion@example.com", key);
+
+            push("nvr::SIMNVR0001::1::VideoMotion::2024-01-02 03:04:05");
+
+            assertEquals(1, notifications().size());
+            Intent tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+            assertEquals(2, tapped.getIntExtra("pushType", 0));
+            // the message as buildMessage made it (a cloud device's is not kept in "pushMessage")
+            String stored = tapped.getStringExtra("msg");
+            String[] fields = stored.split("::");
+            assertEquals(stored, "VideoMotion::2024-01-02 03:04:05::1::2", fields[3] + "::" + fields[4] + "::" + fields[5] + "::" + fields[6]);
+        } finally {
+            server.stop();
+        }
     }
 
     /**
