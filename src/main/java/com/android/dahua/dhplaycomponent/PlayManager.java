@@ -2174,11 +2174,7 @@ public class PlayManager {
         if (!mChnlMap.containsKey(winIndex))
             return 0;
         if (mAudioTalker != null) {
-            mAudioTalker.stopSampleAudio();
-            mAudioTalker.stopSound();
-            mAudioTalker.stopTalk();
-            mAudioTalker.destroy();
-            mAudioTalker = null;
+            releaseAudioTalker();
             if (mChnlMap.containsKey(winIndex))
                 mChnlMap.get(winIndex).setTalking(false);
             if (isToolbarShow)

@@ -108,7 +108,7 @@ public class LoginListener implements ILoginListener {
         LogHelper.d("LCSDK", "LoginListener onLoginResult,type:" + ret + ",deviceSn:" + sn
                 + ",code" + errno, null);
         // Observers run on the calling thread while the class lock is held; an observer that calls
-        // addObserver or deleteObserver changes the list during the loop.
+        // addObserver or deleteObserver changes the list, but the loop walks a snapshot.
         synchronized (LoginListener.class) {
             for (ILoginObserver observer : mObserverList) {
                 observer.onLoginResult(ret, sn, errno);

@@ -285,7 +285,7 @@ public class Utils {
 		return (T) obj;
 	}
 
-	private static Object toFieldValue(Object obj, Class<?> clazz) {
+	public static Object toFieldValue(Object obj, Class<?> clazz) {
 		if (obj instanceof Number) {
 			Number number = (Number) obj;
 			if (clazz == Integer.class || clazz == int.class) return number.intValue();

@@ -189,10 +189,7 @@ public class PlayWindowListener extends BaseWindowListener implements IWindowLis
     @Override
     public void onBadFile(int nWinIndex) {
         super.onBadFile( nWinIndex);
-        if(handler != null)
-        {
-            handler.removeMessages(nWinIndex+1);
-        }
+        reSetState(nWinIndex);
         if(mIMediaPlayListener != null) {
             mIMediaPlayListener.onPlayeStatusCallback(nWinIndex, PlayStatusType.eBadFile, -1);
         }

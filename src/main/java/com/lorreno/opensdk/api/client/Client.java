@@ -55,7 +55,6 @@ public class Client {
 					URL url = new URL("https://" + host + request.getUri());
 					conn = (HttpURLConnection) url.openConnection();
 
-					((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 					((HttpsURLConnection) conn).setSSLSocketFactory(SingletonHolder.context.getSocketFactory());
 
 				} else {
@@ -131,7 +130,6 @@ public class Client {
 				if (host.endsWith(":443")) {
 					URL url = new URL("https://" + host + request.getUri());
 					conn = (HttpURLConnection) url.openConnection();
-					((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 					((HttpsURLConnection) conn).setSSLSocketFactory(SingletonHolder.context.getSocketFactory());
 
 				} else {

@@ -256,7 +256,7 @@ public class Utils {
                 } else if (jo.optJSONObject(field.getName()) != null) {
                     field.set(ret, toBeanByJSON(jo.optJSONObject(field.getName()), field.getType()));
                 } else {
-                    Object value = toFieldValue(jo.opt(field.getName()), field.getType());
+                    Object value = com.lorreno.opensdk.utils.Utils.toFieldValue(jo.opt(field.getName()), field.getType());
                     if (value != null || !field.getType().isPrimitive()) {
                         field.set(ret, value);
                     }
@@ -267,19 +267,6 @@ public class Utils {
             e.printStackTrace();
         }
         return ret;
-    }
-
-    private static Object toFieldValue(Object v, Class<?> c) {
-        if (v instanceof Number) {
-            Number n = (Number) v;
-            if (c == Integer.class || c == int.class) return n.intValue();
-            if (c == Long.class || c == long.class) return n.longValue();
-            if (c == Double.class || c == double.class) return n.doubleValue();
-            if (c == Float.class || c == float.class) return n.floatValue();
-            if (c == Short.class || c == short.class) return n.shortValue();
-            if (c == Byte.class || c == byte.class) return n.byteValue();
-        }
-        return c.isInstance(v) ? v : null;
     }
 
     /**

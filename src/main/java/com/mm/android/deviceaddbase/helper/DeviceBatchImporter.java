@@ -223,9 +223,6 @@ public class DeviceBatchImporter {
                 okList.add(index);
 
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            hashMap.put(-100, failList);
         } catch (Exception e) {
             e.printStackTrace();
             hashMap.put(-100, failList);

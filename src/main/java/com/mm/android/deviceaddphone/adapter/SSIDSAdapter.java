@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
 import com.mm.android.deviceaddphone.R;
-
-import java.io.UnsupportedEncodingException;
+import com.mm.logic.utility.BitMaskUtils;
 
 /**
  * List adapter over a single NET_OUT_WLAN_ACCESSPOINT result; rows are read straight from its
@@ -75,23 +74,10 @@ public class  SSIDSAdapter extends BaseAdapter {
 		}else{
 			holder.lockIcon.setVisibility(View.VISIBLE);
 		}
-		try {
-			// szSSID is decoded only up to its first zero byte, so unused bytes after the name are
-			// not part of the text.
-			byte[] ssid = accessPoints.stuInfo[position].szSSID;
-			holder.ssidText.setText(new String(ssid, 0, ssidLength(ssid), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		// szSSID is decoded only up to its first zero byte, so unused bytes after the name are
+		// not part of the text.
+		holder.ssidText.setText(BitMaskUtils.bytesToString(accessPoints.stuInfo[position].szSSID));
 		return convertView;
-	}
-	
-	private static int ssidLength(byte[] ssid){
-		int len = 0;
-		while(len < ssid.length && ssid[len] != 0){
-			len++;
-		}
-		return len;
 	}
 	
 	class SsidViewHolder{

@@ -693,14 +693,9 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
             // Cancel restores the full list from the databases rather than from the filtered
             // lists.
             case R.id.device_search_cancel:
-                searchView.setVisibility(View.GONE);
-                searchNormalView.setVisibility(View.VISIBLE);
-                searchCancelView.setVisibility(View.GONE);
-                searchEditText.setText("");
-                hideKeyboard();
+                resetSearchState();
                 loadDevices();
                 adapter.notifyDataSetChanged();
-                titleLayout.setVisibility(View.VISIBLE);
                 break;
 
             default:

@@ -227,22 +227,23 @@ public class DetectSettingActivity extends BaseActivity
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
+    private void storeShownDay()
+    {
+        DetectSlot[] shown = this.slots[this.currentDay];
+        for (int i = 0; i < 6; i++) {
+            shown[i].state = "on".equals(this.checkBoxes[i].getTag()) ? "1" : "0";
+            shown[i].timeRange = this.timeTexts[i].getText().toString();
+        }
+    }
+
     /**
      * Only the current day is read back from the screen; other days keep their parsed values
      * unless a copy target overwrites them with the current day.
      */
     private void saveSlots()
     {
+        storeShownDay();
         DetectSlot[] daySlots = this.slots[this.currentDay];
-
-        for (int i = 0; i < 6; i++) {
-            if (this.checkBoxes[i].getTag().equals("on"))
-                daySlots[i].state = "1";
-            else {
-                daySlots[i].state = "0";
-            }
-            daySlots[i].timeRange = this.timeTexts[i].getText().toString();
-        }
 
         if (this.selectedDays != null)
         {
@@ -281,11 +282,7 @@ public class DetectSettingActivity extends BaseActivity
         case 100:
             // The weekday picker returns the day under "channelNum". Switching days stores the
             // previous day's edits first, and the copy label is cleared.
-            DetectSlot[] shown = this.slots[this.currentDay];
-            for (int i = 0; i < 6; i++) {
-                shown[i].state = "on".equals(this.checkBoxes[i].getTag()) ? "1" : "0";
-                shown[i].timeRange = this.timeTexts[i].getText().toString();
-            }
+            storeShownDay();
             this.currentDay = data.getIntExtra("channelNum", 0);
             this.dateText.setText(this.weekNames[this.currentDay]);
             this.copyText.setText("");

@@ -714,12 +714,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         searchCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchBarView.setVisibility(View.GONE);
-                titleView.setVisibility(View.VISIBLE);
-                searchNormalView.setVisibility(View.VISIBLE);
-                searchCancelView.setVisibility(View.GONE);
-                searchEditText.setText("");
-                hideKeyboard();
+                resetSearchState();
                 // Leaving search rebuilds the full tree from the cache without touching the
                 // databases.
                 loadDevices(true);

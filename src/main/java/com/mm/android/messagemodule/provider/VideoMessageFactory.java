@@ -10,12 +10,6 @@ import java.util.List;
  * 录像消息管理工厂
  */
 public class VideoMessageFactory extends LinkedHashMap<Long, VideoMessageInfo> {
-    private volatile List<VideoMessageInfo> list;
-
-    {
-        list = new ArrayList<VideoMessageInfo>();
-    }
-
     private static final long serialVersionUID = 1L;
 
     public void add(List<VideoMessageInfo> playbacks) {
@@ -32,7 +26,6 @@ public class VideoMessageFactory extends LinkedHashMap<Long, VideoMessageInfo> {
     public void clear() {
         synchronized (this) {
             super.clear();
-            list.clear();
         }
     }
 
@@ -48,14 +41,10 @@ public class VideoMessageFactory extends LinkedHashMap<Long, VideoMessageInfo> {
     }
 
     public List<VideoMessageInfo> getList() {
-        List<VideoMessageInfo> copy;
         synchronized (this) {
-            // The same list instance is refilled here; callers receive their own copy of it.
-            list.clear();
-            list.addAll(this.values());
-            copy = new ArrayList<VideoMessageInfo>(list);
+            // Each caller receives its own copy, taken under the lock.
+            return new ArrayList<VideoMessageInfo>(this.values());
         }
-        return copy;
     }
 
     public void remove(long id) {

@@ -112,8 +112,7 @@ public class DeviceSettingPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-            view.onPageShow();
-            view.onChannelRangeChanged(R.string.common_msg_save_cfg_failed, -1);
+            onSaved(-1);
         }
 
         public void onSaved(Integer result) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cloud.bean.ConnectBellInfo;
 import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceSelectContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceSelectPresenterImpl;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.BellListAdapter;
@@ -101,8 +102,8 @@ public class DeviceAboutRingActivity<T extends DeviceSelectContract.DeviceSelect
                     connectBellInfo.setBellSN(bellList.get(i));
                     // The display name is looked up by SN in the local device table of the current
                     // account; an SN with no stored device is named by its SN.
-                    connectBellInfo.setBellName(deviceDao.getDeviceBySN(bellList.get(i)) != null
-                            ? deviceDao.getDeviceBySN(bellList.get(i)).getDeviceName() : bellList.get(i));
+                    DeviceEntity bellDevice = deviceDao.getDeviceBySN(bellList.get(i));
+                    connectBellInfo.setBellName(bellDevice != null ? bellDevice.getDeviceName() : bellList.get(i));
                     list.add(connectBellInfo);
                 }
             }

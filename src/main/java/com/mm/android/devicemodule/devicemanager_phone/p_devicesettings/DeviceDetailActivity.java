@@ -164,25 +164,12 @@ public class DeviceDetailActivity extends BaseMvpActivity implements
 		}
 		addressEdit.setHint(hintSuffix);
 
-		final String finalHintSuffix = hintSuffix;
 		String text = addressEdit.getText().toString().trim();
 		// A leftover bare suffix from another DDNS mode is cleared, so an empty field is not taken
 		// as an address.
 		if (".vendordns.example".equals(text) || ".fastdns.example".equals(text)) {
 			addressEdit.setText("");
 		}
-
-		addressEdit.setOnFocusChangeEXListener(new ClearPasswordEditText.OnFocusChangeEXListener() {
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				// Focusing an empty field fills in the mode's suffix and puts the cursor at 0, so
-				// the user types only the host part in front.
-				if (addressEdit.getText().toString().length() == 0 && hasFocus) {
-					addressEdit.setText(finalHintSuffix);
-					addressEdit.setSelection(0);
-				}
-			}
-		});
 	}
 
 	
@@ -265,6 +252,8 @@ public class DeviceDetailActivity extends BaseMvpActivity implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
+					// Focusing an empty field fills in the mode's suffix hint and puts the cursor
+					// at 0, so the user types only the host part in front.
 					if (addressEdit.getText().toString().length() == 0
 							&& addressEdit.getHint() != null) {
 						addressEdit.setText(addressEdit.getHint());
@@ -586,22 +575,19 @@ public class DeviceDetailActivity extends BaseMvpActivity implements
 										device.getChannelCount(),
 										device.getPreviewType(),
 										device.getPlaybackType(), 0, "", "");
+								boolean b_add = false;
 								try {
-									boolean b_add = ProviderLocator
+									b_add = ProviderLocator
 											.getSaasProvider()
 											.modifyDevice(cloudDeviceinfo, 15000);
 									LogHelper.d("blue", " modify result = "
 											+ b_add, null);
-									// If the cloud update reports false, the activity stays open
-									// and a failure toast is shown.
-									if (!b_add) {
-										showToastRes(R.string.emap_save_failed,
-												Toast.LENGTH_SHORT);
-										dismissLoading();
-										return;
-									}
 								} catch (BusinessException e) {
 									e.printStackTrace();
+								}
+								// If the cloud update reports false or throws, the activity stays
+								// open and a failure toast is shown.
+								if (!b_add) {
 									showToastRes(R.string.emap_save_failed,
 											Toast.LENGTH_SHORT);
 									dismissLoading();

@@ -424,8 +424,7 @@ public class DeviceFunctionActivity<T extends DeviceSettingsContractPresenter> e
                 @Override
                 public void run() {
                     LoginModule.getInstance().deleteDeviceById(device.getId());
-                    // Only this branch clears the pre-login entry, keyed by the device id
-                    // converted to a string.
+                    // The pre-login entry is keyed by the device id converted to a string.
                     INameSolution.instance().deletePreLoginDevice(String.valueOf(device.getId()));
                     DeviceDbManager.getInstance().deleteDevice(device.getId());
                     ChannelManager.getInstance().deleteDeviceChannels(device.getId());

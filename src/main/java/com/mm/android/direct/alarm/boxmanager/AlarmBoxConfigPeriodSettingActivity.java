@@ -200,11 +200,7 @@ public class AlarmBoxConfigPeriodSettingActivity extends BaseActivity implements
             if (requestCode == 100) {
                 // Falls back to day 0 if the chooser returns no day. The new day has its own
                 // slots, so any pending copy list is dropped.
-                PeriodSlot[] prevSlots = timeSlots[m_selectDay];
-                for (int h = 0; h < 6; h++) {
-                    prevSlots[h].enabled = "on".equals(checks[h].getTag()) ? "1" : "0";
-                    prevSlots[h].timeRange = timeValues[h].getText().toString();
-                }
+                storeShownDay();
                 m_selectDay = intent.getIntExtra("channelNum", 0);
                 detectDate.setText(days[m_selectDay]);
                 detectCopy.setText("");
@@ -230,22 +226,22 @@ public class AlarmBoxConfigPeriodSettingActivity extends BaseActivity implements
         }
     }
 
+    private void storeShownDay() {
+        PeriodSlot[] shown = timeSlots[m_selectDay];
+        for (int h = 0; h < 6; h++) {
+            // The tag is the switch state and is set only by setSwitchState or toggleSwitch.
+            shown[h].enabled = "on".equals(checks[h].getTag()) ? "1" : "0";
+            // The shown text is kept even for a disabled slot, so the time stays in place if the
+            // slot is switched on again later.
+            shown[h].timeRange = timeValues[h].getText().toString();
+        }
+    }
+
     private void saveSettings() {
         // Only the day on screen is read back from the views; other days keep what parseSchedule,
         // an earlier copy or a change of day left in timeSlots.
+        storeShownDay();
         PeriodSlot[] slots = timeSlots[m_selectDay];
-        for (int h = 0; h < 6; h++) {
-            // The tag is the switch state and is set only by setSwitchState or toggleSwitch; it
-            // must hold "on" or "off" before saving, or getTag() returns null here.
-            if (checks[h].getTag().equals("on")) {
-                slots[h].enabled = "1";
-            } else {
-                slots[h].enabled = "0";
-            }
-            // The shown text is kept even for a disabled slot, so the time stays in place if the
-            // slot is switched on again later.
-            slots[h].timeRange = timeValues[h].getText().toString();
-        }
         // m_copyDays is cleared whenever another day is chosen, so a copy applies only to the day
         // it was picked for.
         if (m_copyDays != null) {

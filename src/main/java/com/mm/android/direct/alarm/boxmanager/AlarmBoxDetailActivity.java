@@ -871,18 +871,16 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                 currentBoxDevice.getUserName(), currentBoxDevice.getPassWord(),
                                 currentBoxDevice.getDeviceName(), currentBoxDevice.getChannelCount(), currentBoxDevice.getPreviewType(),
                                 currentBoxDevice.getPlaybackType(), 0, "", "");
+                        boolean modify = false;
                         try {
-                            // If the cloud reports failure or throws a BusinessException, the
-                            // method returns without finishing the activity.
-                            boolean modify = ProviderLocator.getSaasProvider().modifyDevice(cloudDevice, 15000);
+                            modify = ProviderLocator.getSaasProvider().modifyDevice(cloudDevice, 15000);
                             LogHelper.d("blue", " modify result = " + modify, null);
-                            if (!modify) {
-                                onItemMoved(R.string.emap_save_failed, 0);
-                                dismissProgressDialog();
-                                return;
-                            }
                         } catch (BusinessException e) {
                             e.printStackTrace();
+                        }
+                        // If the cloud reports failure or throws a BusinessException, the
+                        // method returns without finishing the activity.
+                        if (!modify) {
                             onItemMoved(R.string.emap_save_failed, 0);
                             dismissProgressDialog();
                             return;

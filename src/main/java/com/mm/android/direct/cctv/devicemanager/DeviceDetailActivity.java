@@ -543,21 +543,6 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             address = "";
             addressEdit.setText(address);
         }
-
-        final String finalHint = hint;
-        addressEdit.setOnFocusChangeEXListener(new ClearPasswordEditText.OnFocusChangeEXListener() {
-            @Override
-            public void onFocusChange(View clearPassEditView, boolean hasFocus) {
-                int length = addressEdit.getText().toString().length();
-                if (length == 0 && hasFocus) {
-                    // Focusing an empty address field inserts the DDNS suffix with the cursor at
-                    // 0, so the user types the host part in front of it. For types other than 1
-                    // and 2 the hint is null.
-                    addressEdit.setText(finalHint);
-                    addressEdit.setSelection(0);
-                }
-            }
-        });
     }
 
     /**
@@ -640,6 +625,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFocusChange(View clearPasswordEditText, boolean hasFocus) {
                 if (hasFocus && addressEdit.getText().toString().length() == 0) {
+                    // Focusing an empty address field inserts the DDNS suffix with the cursor at
+                    // 0, so the user types the host part in front of it. For types other than 1
+                    // and 2 the hint is null.
                     addressEdit.setText(addressEdit.getHint());
                     addressEdit.setSelection(0);
                 } else if (hasFocus) {

@@ -613,8 +613,6 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
             }
             timeRange = previousTimeRange;
             fillTimeLabels();
-            generationChart.setXValues(timeLabels);
-            consumptionChart.setXValues(timeLabels);
             showMessageRes(R.string.cloud_device_list_refresh_fail_toast);
             generationChart.setYValues(null);
             consumptionChart.setYValues(null);

@@ -314,7 +314,6 @@ public abstract class BaseVideoFragment extends BaseFragment implements
         if (paths != null) {
             mVideoPaths.clear();
             mProgressMap.clear();
-            boolean first = false;
             for (String path : paths) {
                 File[] files = new File(path).listFiles(new FileFilter() {
 
@@ -328,11 +327,6 @@ public abstract class BaseVideoFragment extends BaseFragment implements
                         if (files[i].isDirectory()) {
                             scanFolder(files[i].getPath());
                         } else {
-                            if (first) {
-                                mVideoPaths.clear();
-                                mProgressMap.clear();
-                                first = false;
-                            }
                             mVideoPaths.add(files[i].getPath());
                             mProgressMap.put(
                                     files[i].getPath().substring(files[i].getPath().lastIndexOf("/") + 1,

@@ -109,13 +109,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 				if(stopped){
 					break;
 				}
-				String fileName = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg", 
-						recordFiles[currentIndex].starttime.dwYear, 
-						recordFiles[currentIndex].starttime.dwMonth, 
-						recordFiles[currentIndex].starttime.dwDay, 
-						recordFiles[currentIndex].starttime.dwHour, 
-						recordFiles[currentIndex].starttime.dwMinute, 
-						recordFiles[currentIndex].starttime.dwSecond);
+				String fileName = formatFileName(recordFiles[currentIndex]);
 				String fullName = savePath + fileName;
 				downloadRecord(device, fullName, recordFiles[currentIndex], currentIndex);
 				LoginManager.instance().release(String.valueOf(device.getId()));

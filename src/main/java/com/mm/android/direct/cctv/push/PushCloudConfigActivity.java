@@ -563,13 +563,12 @@ public class PushCloudConfigActivity extends BaseActivity
     public void alarmDevicePushResult(int resultCode, int errorCode, final HashMap<String,
             ArrayList<Integer>> items) {
 
+        dismissProgressDialog();
         if (resultCode == 20000) {
             try {
-                this.dismissProgressDialog();
                 onItemMoved(R.string.push_push_success, 20000);
                 // After the device accepts the settings, the same checked items are also sent as
-                // an alarm server config. The progress dialog is dismissed on success here, as in
-                // the failure branches.
+                // an alarm server config.
                 SetAlarmServerConfigTask pushTask = new SetAlarmServerConfigTask(null, 0);
                 String body = JsonUtil.makeAlarmServerConfigBody(items, device
                         .getSN());
@@ -608,11 +607,9 @@ public class PushCloudConfigActivity extends BaseActivity
                     }
                 }).start();
             } catch (JSONException e) {
-                this.dismissProgressDialog();
                 onItemMoved(R.string.push_push_failed, 0);
             }
         } else {
-            this.dismissProgressDialog();
             onItemMoved(R.string.push_push_failed, 0);
         }
     }

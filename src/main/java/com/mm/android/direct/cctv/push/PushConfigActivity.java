@@ -326,7 +326,6 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 												// devices use the same call as saving.
 												LoginHandle loginHandle = loginDevice();
 												if (loginHandle.handle == 0L) {
-													LoginManager.instance().release(String.valueOf(deviceId));
 													dismissProgressDialog();
 													return;
 												}
@@ -529,7 +528,6 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 
 						LoginHandle loginHandle = loginDevice();
 						if (loginHandle.handle == 0L) {
-							LoginManager.instance().release(String.valueOf(deviceId));
 							dismissProgressDialog();
 							return;
 						}
@@ -1215,7 +1213,6 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 				LoginHandle loginHandle = loginDevice();
 
 				if (loginHandle.handle == 0) {
-					LoginManager.instance().release(String.valueOf(deviceId));
 					dismissProgressDialog();
 					return;
 				}
@@ -1750,8 +1747,8 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 	}
 
 	/**
-	 * Runs on a worker thread. A handle of 0 means failure, and the error toast is posted to the
-	 * UI thread. Callers must check the handle and release the login.
+	 * Runs on a worker thread. A handle of 0 means failure: the error toast is posted to the UI
+	 * thread and the login is released here. Callers must check the handle.
 	 */
 	private LoginHandle loginDevice() {
 		LoginHandle loginHandle;
@@ -1777,6 +1774,9 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 					}
 				});
 			}
+		}
+		if (loginHandle.handle == 0) {
+			LoginManager.instance().release(String.valueOf(deviceId));
 		}
 		return loginHandle;
 	}

@@ -1661,7 +1661,6 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
         handleSource8Intent();
         handleSource10Intent();
         handleMainArguments();
-        initAlarmCancelMenu();
         return rootView;
     }
 

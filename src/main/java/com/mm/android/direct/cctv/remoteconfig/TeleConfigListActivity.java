@@ -483,12 +483,12 @@ public class TeleConfigListActivity extends BaseListActivity implements DeviceCo
             if (result == -2147483623) {
                 showToastWithCode(this.getString(R.string.common_msg_no_permission),
                         Toast.LENGTH_SHORT);
+                dismissProgress();
             } else {
                 dismissProgress();
                 showToastWithCode(ErrorMessages.getErrorMessage(
                         20003, this), Toast.LENGTH_SHORT);
             }
-            dismissProgress();
             return;
         }
         Intent intent = new Intent();

@@ -446,11 +446,11 @@ public class PushDataCenter extends PushMessageProcessor {
         if (!this.message.fromCloud) {
             if (arr == null || arr.length < 4 || !arr[3].equals("AlarmBoxAlarm")) {
                 intent.putExtra("pushType", this.message.type);
+                if (this.eventRecord != null) {
+                    intent.putExtra("pushType", this.eventRecord.getPushType());
+                }
             } else {
                 intent.putExtra("pushType", "AlarmBoxAlarm");
-            }
-            if (this.eventRecord != null && (arr == null || arr.length < 4 || !arr[3].equals("AlarmBoxAlarm"))) {
-                intent.putExtra("pushType", this.eventRecord.getPushType());
             }
         } else {
             // Cloud messages always use push type 2, matching the cloud layout in buildMessage.

@@ -50,12 +50,8 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 			switch (msg.what) {
 
 				case 1:
-					searchStopped = true;
 					// Stops the search so that no more callbacks arrive after the handoff.
-					if (searchHandle != 0) {
-						INetSDK.StopSearchDevices(searchHandle);
-						searchHandle = 0;
-					}
+					stopSearch();
 					Intent intent = new Intent(DeviceInitAPActivity.this, DeviceInitActivity.class);
 					intent.putExtra("devicNetInfo", deviceInfo);
 					intent.putExtra("fromAlarmBox", getIntent().getBooleanExtra("fromAlarmBox", false));
@@ -67,11 +63,7 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 						showErrorToast(getResources().getString(R.string.device_init_search_failed), 0);
 					break;
 				case 3:
-					searchStopped = true;
-					if (searchHandle != 0) {
-						INetSDK.StopSearchDevices(searchHandle);
-						searchHandle = 0;
-					}
+					stopSearch();
 					showErrorToast(getResources().getString(R.string.device_init_not_init), 0);
 					break;
 			}
@@ -177,14 +169,18 @@ public class DeviceInitAPActivity extends BaseFragmentActivity implements CB_fSe
 		handler.post(DeviceInitAPActivity.this);
 	}
 
-	@Override
-	protected void onDestroy() {
+	private void stopSearch() {
 		searchStopped = true;
-		handler.removeCallbacksAndMessages(null);
 		if (searchHandle != 0) {
 			INetSDK.StopSearchDevices(searchHandle);
 			searchHandle = 0;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		stopSearch();
 		super.onDestroy();
 	}
 

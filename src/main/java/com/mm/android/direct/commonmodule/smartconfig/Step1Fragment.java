@@ -156,17 +156,9 @@ public class Step1Fragment extends BaseFragment implements View.OnClickListener 
         passwordInput = (EditText) v.findViewById(R.id.wifi_pwd);
         InputFilter lengthfilter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                int dindex = 0;
-                int count = 0;
-
                 try {
-                    // count stops at 65, so this caps the UTF-8 byte length of the text kept
-                    // outside the replaced range at 65.
                     String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
-                    while (count <= 64 && dindex < kept.getBytes("utf-8").length) {
-                        count++;
-                        dindex++;
-                    }
+                    int count = kept.getBytes("utf-8").length;
 
                     // Rejects input that would push the total over 64. Example: 60 bytes plus 5
                     // new bytes gives 65, so the insert is dropped. Both are counted in UTF-8 bytes.

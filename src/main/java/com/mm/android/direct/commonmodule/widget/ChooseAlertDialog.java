@@ -105,18 +105,9 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
         checkText = (TextView) findViewById(R.id.check_text);
         checkMessageView = (TextView) findViewById(R.id.check_alertdialog_msg);
 
-        // This runs from the constructor, before any setChecked call. The check image and confirm
-        // alpha therefore start from the field's default value.
-        if (checked) {
-            confirmButton.setAlpha((float) 1);
-            checkImage.setSelected(true);
-            checkImage.setImageResource(R.drawable.me_softkey_choice_h);
-
-        } else {
-            confirmButton.setAlpha((float) 0.3);
-            checkImage.setSelected(false);
-            checkImage.setImageResource(R.drawable.me_softkey_choice_n1);
-        }
+        // This runs from the constructor, before build() sets checked and checkLayoutVisible. The
+        // check image therefore starts from the field's default value, and confirm keeps its 0.3.
+        setChecked(checked);
         // The label and the image run the same toggle. Confirm alpha follows the new state: 1 when
         // ticked, 0.3 when not.
         checkText.setOnClickListener(new View.OnClickListener() {

@@ -101,14 +101,8 @@ public class ChooseAlertDialogIndex extends Dialog implements View.OnClickListen
         checkMessageView = (TextView) findViewById(R.id.check_alertdialog_msg);
 
         // This runs from the constructor, so the image starts from the field's default value, not
-        // from a later setChecked.
-        if (checked){
-            checkImage.setSelected(true);
-            checkImage.setImageResource(R.drawable.me_softkey_choice_h);
-        }else {
-            checkImage.setSelected(false);
-            checkImage.setImageResource(R.drawable.me_softkey_choice_n1);
-        }
+        // from the one build() passes later.
+        setChecked(checked);
         checkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -287,12 +287,10 @@ public class PlaybackController extends PlayWindowControl implements PlaybackCal
                 if (audioOn) {
                     playWindow.playAudio(windowIndex);
                 }
-                // In async mode the seek is queued right after playAsync; in sync mode it follows
-                // the completed play.
-                seekTo(windowIndex, new Time(moment));
-            } else {
-                seekTo(windowIndex, new Time(moment));
             }
+            // After a restart, in async mode the seek is queued right after playAsync; in sync mode
+            // it follows the completed play.
+            seekTo(windowIndex, new Time(moment));
             if (playerStatus == 2) {
                 resumePlay(windowIndex);
             }

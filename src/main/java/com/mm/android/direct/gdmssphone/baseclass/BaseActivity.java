@@ -46,17 +46,7 @@ public class BaseActivity extends Activity {
      * centered toast with the custom layout.
      */
     protected void showToast(final String message) {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                toast = Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT);
-                View layout = getLayoutInflater().inflate(R.layout.toast_layout, null);
-                TextView text = (TextView) layout.findViewById(R.id.toast_text);
-                text.setText(message);
-                toast.setView(layout);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
-            }
-        });
+        showToastInfo(message, Toast.LENGTH_SHORT);
     }
     
     /**

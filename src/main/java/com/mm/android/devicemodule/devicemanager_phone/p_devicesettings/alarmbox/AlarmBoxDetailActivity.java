@@ -922,19 +922,16 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                                     "",
                                     ""
                             );
-                            boolean tbLocked;
+                            boolean tbLocked = false;
                             try {
                                 // The cloud call waits up to 15 * 1000 = 15000 ms on this worker
                                 // thread.
                                 tbLocked = ProviderLocator.getSaasProvider().modifyDevice(cloudInfo, 15 * 1000);
                                 LogHelper.d("blue"," modify result = " + tbLocked, null);
-                                if (!tbLocked) {
-                                    hideProgress();
-                                    showToastRes(R.string.emap_save_failed, Toast.LENGTH_SHORT);
-                                    return;
-                                }
                             } catch (BusinessException e) {
                                 e.printStackTrace();
+                            }
+                            if (!tbLocked) {
                                 hideProgress();
                                 showToastRes(R.string.emap_save_failed, Toast.LENGTH_SHORT);
                                 return;

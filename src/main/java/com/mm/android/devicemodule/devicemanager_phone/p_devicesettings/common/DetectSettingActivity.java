@@ -238,20 +238,21 @@ public class DetectSettingActivity extends BaseActivity {
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
+    private void storeShownDay() {
+        TimeSlot[] shown = timeSlots[selectedIndex];
+        for (int i = 0; i < 6; i++) {
+            shown[i].enabled = "on".equals(switches[i].getTag()) ? "1" : "0";
+            shown[i].timeRange = timeTexts[i].getText().toString();
+        }
+    }
+
     /**
      * Only the currently shown day is read back from the views. Switching days through request 100
      * stores the previous day's edits before reloading the views.
      */
     private void saveAndExit() {
+        storeShownDay();
         TimeSlot[] slots = timeSlots[selectedIndex];
-        for (int i = 0; i < 6; i++) {
-            if (switches[i].getTag().equals("on")) {
-                slots[i].enabled = "1";
-            } else {
-                slots[i].enabled = "0";
-            }
-            slots[i].timeRange = timeTexts[i].getText().toString();
-        }
         if (selectedDays != null) {
             for (Integer day : selectedDays) {
                 // The source day is skipped. Every other chosen day gets a value copy of each slot
@@ -294,11 +295,7 @@ public class DetectSettingActivity extends BaseActivity {
             case 100:
                 // A missing "channelNum" falls back to day 0. The copy selection, text and days,
                 // is cleared when the day changes.
-                TimeSlot[] shown = timeSlots[selectedIndex];
-                for (int i = 0; i < 6; i++) {
-                    shown[i].enabled = "on".equals(switches[i].getTag()) ? "1" : "0";
-                    shown[i].timeRange = timeTexts[i].getText().toString();
-                }
+                storeShownDay();
                 selectedIndex = data.getIntExtra("channelNum", 0);
                 dateText.setText(weekNames[selectedIndex]);
                 copyText.setText("");

@@ -682,11 +682,11 @@ public class TeleConfigListActivity extends BaseListActivity implements RemoteCo
             // ChannelConfigActivity is opened.
             if (ret == -2147483623) {
                 showToastOnUi(this.getString(R.string.common_msg_no_permission), Toast.LENGTH_SHORT);
+                hideProgress();
             } else {
                 hideProgress();
                 showToastOnUi(ProviderLocator.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
             }
-            hideProgress();
             return;
         }
         Intent intent = new Intent();

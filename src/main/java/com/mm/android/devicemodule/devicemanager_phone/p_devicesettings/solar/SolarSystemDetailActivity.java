@@ -582,8 +582,6 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.SolarSystem
             // is rebuilt for that range.
             timeRange = lastTimeRange;
             fillXValues();
-            fdlChart.setXValues(xValues);
-            ydlChart.setXValues(xValues);
 
             showMessageRes(R.string.cloud_device_list_refresh_fail_toast);
 

@@ -149,18 +149,10 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	  if(!zoneNameEt.getText().toString().trim().equals("")){
-            		  if(!CommonUtils3.isValidName(zoneNameEt.getText().toString().trim())){
-            			  showToast(R.string.common_name_invalid);
-            			  zoneNameEt.requestFocus();
-            		  }
-            		  else{
-                          saveZoneName();
-                          ModifyZoneConfigActivity.this.setResult(Activity.RESULT_OK);
-                          ModifyZoneConfigActivity.this.finish();
-            		  }
-                  }else{
-                      Toast.makeText(ModifyZoneConfigActivity.this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
+            	  if(isZoneNameValid()){
+                      saveZoneName();
+                      ModifyZoneConfigActivity.this.setResult(Activity.RESULT_OK);
+                      ModifyZoneConfigActivity.this.finish();
                   }
             }
         });
@@ -355,16 +347,23 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
-    public void onBackPressed() {
+    private boolean isZoneNameValid() {
         String name = zoneNameEt.getText().toString().trim();
         if (name.equals("")) {
             Toast.makeText(this, R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         if (!CommonUtils3.isValidName(name)) {
             showToast(R.string.common_name_invalid);
             zoneNameEt.requestFocus();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!isZoneNameValid()) {
             return;
         }
         super.onBackPressed();

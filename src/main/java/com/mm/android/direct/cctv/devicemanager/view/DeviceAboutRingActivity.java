@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cloud.bean.ConnectBellInfo;
 import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.EasyViewerLitephone.R;
 import com.mm.android.direct.cctv.devicemanager.adapter.BellListAdapter;
 import com.mm.android.direct.cctv.devicemanager.contract.BindUsersContract;
@@ -68,8 +69,8 @@ public class DeviceAboutRingActivity<T extends BindUsersContract.BindUsersPresen
                     DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderLocator.getAccountCustomProvider().getUsername(3));
 
                     bellInfo.setBellSN(ringlist.get(i));
-                    bellInfo.setBellName(deviceDao.getDeviceBySN(ringlist.get(i)) != null
-                            ? deviceDao.getDeviceBySN(ringlist.get(i)).getDeviceName() : ringlist.get(i));
+                    DeviceEntity bellDevice = deviceDao.getDeviceBySN(ringlist.get(i));
+                    bellInfo.setBellName(bellDevice != null ? bellDevice.getDeviceName() : ringlist.get(i));
                     bellInfoList.add(bellInfo);
                 }
             }

@@ -297,7 +297,6 @@ public class DeviceFunctionActivity<T extends AlarmSettingPresenter> extends Bas
                     this.cloudTimeZoneView.setVisibility(View.GONE);
                 } else {
                     this.cloudUpgradeView.setVisibility(View.VISIBLE);
-                    this.cloudTimeZoneView.setVisibility(device.getCloudDevice().getDeviceType() == 6 ? View.GONE : View.VISIBLE);
                 }
 
                 this.cloudRemoteConfigView.setVisibility(View.GONE);

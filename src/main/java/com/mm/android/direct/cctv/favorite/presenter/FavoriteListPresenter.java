@@ -7,9 +7,7 @@ import com.mm.android.direct.cctv.favorite.contract.FavoriteListContract;
 import com.mm.android.direct.cctv.favorite.model.FavoriteListDataSource;
 import com.mm.android.direct.cctv.favorite.model.FavoriteListModel;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
-import com.mm.android.session.ProviderLocator;
 import com.lorvirio.db.ChannelGroup;
-import com.lorvirio.db.GroupDao;
 
 import java.util.List;
 
@@ -37,11 +35,7 @@ public class FavoriteListPresenter<T extends FavoriteListContract.FavoriteListVi
 
     @Override
     public List<ChannelGroup> getGroups() {
-        String userName = ProviderLocator.getAccountCustomProvider().getUsername(3);
-        // The context field is never assigned in this class, so the view's context is used unless a
-        // subclass sets it.
-        Context groupContext = context != null ? context : viewRef.get().getContext2();
-        return GroupDao.getInstance().listAll(groupContext, userName);
+        return model.getGroups();
     }
 
     protected void createModel() {

@@ -200,8 +200,8 @@ public class FavoriteGroupChannelActivity<T extends GroupChannelContract.Present
                         adapter.setItems(presenter.getChannels());
                         alertDialog.cancel();
                         editMode = false;
-                        // The adapter and the title bar both leave edit mode here.
-                        adapter.setEditMode(editMode);
+                        // setItems above already took the adapter out of edit mode; this switches
+                        // the title bar.
                         setEditMode(editMode);
 
                         ((TextView) findViewById(R.id.link_channel)).setText(getResources().getString(R.string.common_link_channel)

@@ -211,9 +211,7 @@ public class FavoriteTreeActivity<T extends FavoriteEditContract.Presenter> exte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 110 && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            onBeforeFinish();
-            finish();
+            showSaveResult(RESULT_OK);
         }
     }
 

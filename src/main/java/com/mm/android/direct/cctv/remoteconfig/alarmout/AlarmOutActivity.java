@@ -73,7 +73,6 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // selectedIndex and the mode held before this request are remembered so
         // refreshAlarmBoxChannels can write that mode back on failure.
         this.selectedIndex = s;
-        this.outputMode = outputMode;
         if (this.alarmBoxOutputs != null) {
             this.outputMode = this.alarmBoxOutputs.get(s).getExalarmoutput_info().nOutputMode;
             // The mode is written into the stored info first, because the task below sends that

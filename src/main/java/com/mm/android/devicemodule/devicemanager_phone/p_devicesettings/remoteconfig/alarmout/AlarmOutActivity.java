@@ -70,7 +70,6 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // The same offset arithmetic is used in setAlarmHornState and must follow the row order
         // built in initData.
         alarmBoxPosition = position - channelCount;
-        outputMode = mode;
         if (alarmBoxOutInfos != null) {
             outputMode = alarmBoxOutInfos.get(alarmBoxPosition).getExalarmoutput_info().nOutputMode;
             alarmBoxOutInfos.get(alarmBoxPosition).getExalarmoutput_info().nOutputMode = mode;
@@ -169,21 +168,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             }
         }
 
-        if(alarmHornInfos != null && alarmHornInfos.size() > 0){
-            AlarmChannel alarmHornHeader = new AlarmChannel();
-            alarmHornHeader.setName(getString(R.string.alarm_out_horn));
-            alarmHornHeader.setNum(-1);
-            displayChannels.add(alarmHornHeader);
-
-            for(AlarmHornInfo alarmHornChannelTemp: alarmHornInfos){
-                AlarmChannel alarmHornChannel = new AlarmChannel();
-                alarmHornChannel.setName(alarmHornChannelTemp.getName());
-                alarmHornChannel.setState(alarmHornChannelTemp.getState());
-                alarmHornChannel.setNum(alarmHornChannelTemp.getChannel());
-                alarmHornChannel.setMode("alarmlightmode");
-                displayChannels.add(alarmHornChannel);
-            }
-        }
+        appendHornRows();
 
         // Invalidated rather than changed, because the whole row list was replaced.
         adapter.notifyDataSetInvalidated();
@@ -197,8 +182,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
     }
 
     /**
-     * Trigger mode counterpart of applyAlarmControls; it also appends the horn rows, which must
-     * stay last so the offsets in setAlarmHornState hold.
+     * Trigger mode counterpart of applyAlarmControls. Both end with the horn rows, which must stay
+     * last so the offsets in setAlarmHornState hold.
      */
     private void applyTriggerModeControls(TRIGGER_MODE_CONTROL[] controls){
         List<AlarmChannel> channels = new ArrayList<AlarmChannel>();
@@ -242,6 +227,21 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             }
         }
 
+        appendHornRows();
+
+        adapter.notifyDataSetInvalidated();
+
+        //重置待设置输出通道状态信息
+        pendingTriggerModeControls = new TRIGGER_MODE_CONTROL[triggerModeControls.length];
+        for(int i = 0; i < pendingTriggerModeControls.length; i++){
+            pendingTriggerModeControls[i] = SerializeUtils.deepCopy(this.triggerModeControls[i]);
+        }
+    }
+
+    /**
+     * Appends the horn header and one row per horn to displayChannels, if there are horns.
+     */
+    private void appendHornRows(){
         if(alarmHornInfos != null && alarmHornInfos.size() > 0){
             AlarmChannel alarmHornHeader = new AlarmChannel();
             alarmHornHeader.setName(getString(R.string.alarm_out_horn));
@@ -258,15 +258,6 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                 alarmHornChannel.setMode("alarmlightmode");
                 displayChannels.add(alarmHornChannel);
             }
-
-        }
-
-        adapter.notifyDataSetInvalidated();
-
-        //重置待设置输出通道状态信息
-        pendingTriggerModeControls = new TRIGGER_MODE_CONTROL[triggerModeControls.length];
-        for(int i = 0; i < pendingTriggerModeControls.length; i++){
-            pendingTriggerModeControls[i] = SerializeUtils.deepCopy(this.triggerModeControls[i]);
         }
     }
 

@@ -256,8 +256,8 @@ public class LightConfigActivity
                 new MotionSetTask(device, channelId, motionInfo, this).execute();
                 return;
             }
-            // In the CVI mode the light set starts only after a successful motion set, from
-            // onResult. Only onLightSetResult closes the screen.
+            // With pending motion settings the light set starts from onResult after the motion
+            // set succeeds; otherwise it starts here. Only onLightSetResult closes the screen.
             CoaxialManager.getInstance().setLight(device, channelId, lightInfo);
         }
         if (!isCvi && pirParam != null) {
