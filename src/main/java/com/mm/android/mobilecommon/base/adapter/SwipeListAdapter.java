@@ -152,7 +152,7 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements SwipeAd
             }
 
             // The first child of the swipe layout is taken as the row's front view; a click on it
-            // closes the row and clears openPosition.
+            // closes the row and clears openPosition if that row is the one recorded as open.
             swipeLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -162,7 +162,9 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements SwipeAd
                     }
                     swipeLayout.close();
                     openItem(position);
-                    openPosition = -1;
+                    if (openPosition == position) {
+                        openPosition = -1;
+                    }
                 }
             });
 
