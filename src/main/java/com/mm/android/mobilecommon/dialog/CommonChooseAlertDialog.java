@@ -223,11 +223,12 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Only stores the flag; the box image is not refreshed, so calling this after construction has
-     * no visible effect.
+     * Stores the flag and refreshes the box's selection and image to match it.
      */
     public void setChecked(boolean isChecked) {
         this.checked = isChecked;
+        checkBox.setSelected(isChecked);
+        checkBox.setImageResource(isChecked ? R.drawable.me_softkey_choice_h : R.drawable.me_softkey_choice_n1);
     }
 
     @Override
