@@ -31,7 +31,7 @@ public class UniThirdAccountInfo extends DataInfo {
 	private String openId;
 
 	/**
-	 * May be null until set, and toString dereferences it.
+	 * May be null until set; toString then prints "null" for it.
 	 */
 	private Type type; // taobao or WeChat
 
@@ -152,9 +152,9 @@ public class UniThirdAccountInfo extends DataInfo {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		// Throws NullPointerException when type is unset, because name() is called on null. The
+		// Prints "null" when type is unset. The
 		// separators are the literal text "/n", not newlines.
-		sb.append("Type ").append(type.name()).append("/n");
+		sb.append("Type ").append(type == null ? null : type.name()).append("/n");
 		sb.append("openId ").append(openId).append("/n");
 		sb.append("nickName ").append(nickName).append("/n");
 		// accountLoginId is printed under the label "unionId".
