@@ -73,9 +73,9 @@ public class CornerRectImageView extends AppCompatImageView{
                     // scale step stretches that single pixel over the whole view.
                     bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
                 } else {
-                    // Other drawables with no intrinsic size report -1, and createBitmap then
-                    // throws IllegalArgumentException, which the catch below does not handle.
-                    bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), bitmapConfig);
+                    // Other drawables with no intrinsic size report -1; the view size is used for
+                    // them instead.
+                    bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth(), drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight(), bitmapConfig);
                 }
                 Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -178,9 +178,9 @@ public class CornerRectImageView extends AppCompatImageView{
 
         canvas.restore();//恢复画布层状态
 
-        // If the scale is exactly 1:1, createBitmap may return the source bitmap itself. Recycling
-        // it here could then free the drawable's own bitmap.
-        if (!scaledBitmap.isRecycled())
+        // If the scale is exactly 1:1, createBitmap may return the source bitmap itself, which is
+        // then not recycled so the drawable's own bitmap stays valid.
+        if (scaledBitmap != bitmap && !scaledBitmap.isRecycled())
             scaledBitmap.recycle();
     }
 
@@ -249,9 +249,9 @@ public class CornerRectImageView extends AppCompatImageView{
      * @param  borderWidth 边框宽度
      */
     public void setBorderWidth(int borderWidth) {
-        // Unlike setBorderColor, this does not invalidate, so the change only shows on the next
-        // redraw. The same applies to the press setters.
+        // The press setters do not invalidate, so their change only shows on the next redraw.
         this.borderWidth = borderWidth;
+        this.invalidate();
     }
     /**
      * Description:设置透明度
