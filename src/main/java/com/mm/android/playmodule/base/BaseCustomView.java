@@ -166,12 +166,15 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
 
     public void setTitle(String title) {
         // A title of the form "name<SEPARATOR>code" keeps only the name for display and stores the
-        // code on toolbarText for the help link. A separator with nothing after it makes split[1]
-        // out of range.
+        // code on toolbarText for the help link. A separator with nothing after it stores no
+        // code.
+        toolbarText.setTag(null);
         if (!TextUtils.isEmpty(title) && title.contains(PlayConstants.SEPARATOR)) {
-            final String[] split = title.split(PlayConstants.SEPARATOR);
+            final String[] split = title.split(PlayConstants.SEPARATOR, -1);
             title = split[0];
-            toolbarText.setTag(split[1]);
+            if (!TextUtils.isEmpty(split[1])) {
+                toolbarText.setTag(split[1]);
+            }
         }
         this.title = title;
         // Calling this again redraws: an empty tip shows the new title, otherwise the tip stays
@@ -248,9 +251,10 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         if (speedTimer != null) {
             speedTimer.cancel();
             speedTimer = null;
-            // The total is cleared only when a running timer stops. lastBytes and the samples keep
-            // their old values.
+            // The total and lastBytes are cleared only when a running timer stops. The samples
+            // keep their old values.
             bytesReceived = 0;
+            lastBytes = 0;
         }
         bitrateText.setText("0KB/s");
     }
