@@ -426,19 +426,18 @@ public abstract class BasePlayFragment<T extends PlayContract.IPresenter> extend
         super.onMessageEvent(event);
         if (event instanceof PlayControlEvent) {
             String action = event.getMessage();
-            // The password dialog is reused. If it is already showing it is dismissed, then shown
-            // again with the new arguments. The bundle gets the window's device serial under
+            // A new password dialog is made each time. If the previous one is still added it is
+            // dismissed first. The bundle gets the window's device serial under
             // "devSN".
             if (PlayControlEvent.ACTION_SHOW_CLOUD_PWD_DIALOG.equalsIgnoreCase(action)) {
                 Bundle bundle = ((PlayControlEvent) event).getBundle();
                 int windowId = bundle.getInt("integer_param");
                 WindowInfo windowInfo = ((PlayContract.IPresenter) presenter).getWindowInfo(windowId);
                 bundle.putString("devSN", windowInfo.getDeviceSn());
-                if (dialogFragment == null) {
-                    dialogFragment = ProviderLocator.getCloudProvider().createCloudPwdDialog();
-                } else {
+                if (dialogFragment != null && dialogFragment.isAdded()) {
                     dialogFragment.dismiss();
                 }
+                dialogFragment = ProviderLocator.getCloudProvider().createCloudPwdDialog();
                 dialogFragment.setArguments(bundle);
                 dialogFragment.show(getFragmentManager(),"cloudPwdDialogFragment");
             } else if (PlayControlEvent.ACTION_CLOUD_PWD_CONFIRM.equalsIgnoreCase(action)) {
