@@ -107,7 +107,7 @@ public class PlayDispatcher<T extends WindowPresenter, F extends PlayDataSource>
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!viewRef.get().isActive()) {
+                    if (viewRef.get() == null || !viewRef.get().isActive()) {
                         return;
                     }
                     if (!presenter.isInCurrentPage(index)) {
