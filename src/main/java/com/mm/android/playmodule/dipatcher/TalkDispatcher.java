@@ -192,7 +192,7 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
             // Pressing talk on the window that is talking, or while a device talk is active, acts
             // as a toggle and only stops it. Talking on another window switches the talk to that
             // window.
-            if (windowIndex == this.talkWindowIndex || this.talkDeviceId != -1) {
+            if (windowIndex == this.talkWindowIndex || this.talkWindowIndex == -1) {
                 stopTalk();
                 return;
             }
