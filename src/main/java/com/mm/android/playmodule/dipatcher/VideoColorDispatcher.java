@@ -28,6 +28,7 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
     private VideoColorController[] colorSettings = new VideoColorController[256];
     private int colorType;
     private boolean increase;
+    private int colorWindowIndex;
 
     public VideoColorDispatcher(WeakReference<T> view, F model, PlayController controller, com.mm.android.playmodule.presenter.PlayPresenter repository, PlayPresenter presenter) {
         super(view, model, controller, repository, presenter);
@@ -48,6 +49,7 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
         WindowInfo windowInfo = PlayHelper.toWindowInfo(this.dataSource.getWindowChannelInfo(selectedIndex));
         Device d = PlayHelper.getDeviceOfWindow(windowInfo);
         ((WindowPresenter) this.viewRef.get()).showProgress(R.string.common_msg_wait, false);
+        this.colorWindowIndex = selectedIndex;
         this.colorSettings[selectedIndex].loadColor(d, windowInfo.getChannelIndex());
     }
 
@@ -96,9 +98,8 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
     }
 
     private void applyColor() {
-        // Uses the selected window at callback time, which must still be the index passed to
-        // loadColor.
-        int index = this.dataSource.getSelectedWindowIndex();
+        // Uses the window index that was passed to loadColor.
+        int index = this.colorWindowIndex;
         AV_CFG_VideoColor videoColor = this.colorSettings[index].getVideoColor();
         switch (this.colorType) {
             case 4:
@@ -114,8 +115,8 @@ public class VideoColorDispatcher<T extends WindowPresenter, F extends PlayDataS
                 videoColor.nSaturation = adjustValue(videoColor.nSaturation, this.increase);
                 break;
             case 8:
-                // A reset does not go through saveColor here, so no write is started from this
-                // branch.
+                // resetColor writes the reset color to the device itself, so saveColor is not
+                // called again for it.
                 this.colorSettings[index].resetColor();
                 return;
             // An unknown setting code still saves the color unchanged.
