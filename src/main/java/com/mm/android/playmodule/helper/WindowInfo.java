@@ -59,9 +59,9 @@ public class WindowInfo {
 	public void putWindowInfo(WindowChannelInfo windowChannelInfo) {
 		this.windowChannelInfo = windowChannelInfo;
 		Hashtable<String, Object> wndInfo = new Hashtable<>();
-		wndInfo.put("channel_id", this.channelId);
-		wndInfo.put("device_id", this.deviceId);
-		wndInfo.put("device_sn", this.deviceSn);
+		wndInfo.put("channel_id", getChannelId());
+		wndInfo.put("device_id", getDeviceId());
+		wndInfo.put("device_sn", this.deviceSn == null ? "0" : this.deviceSn);
 		wndInfo.put("can_reuse", this.canReuse);
 		wndInfo.put("can_opt_talk", this.canOptTalk);
 		// Hashtable rejects null values, so the optional objects are added only when present.
