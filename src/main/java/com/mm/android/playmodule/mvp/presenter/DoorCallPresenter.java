@@ -83,8 +83,9 @@ public class DoorCallPresenter<T extends SpeedContracts.SpeedPresenter, M extend
                     this.deviceName = cloudDevice.getDeviceName();
             } else {
                 doorDevice = ((PlayControlView) model).getDoorDevice(deviceId);
-                // Unlike the cloud branch, a missing door device is not checked for null here.
-                this.deviceName = doorDevice.getDeviceName();
+                // As in the cloud branch, a missing door device leaves the name unset.
+                if (null != doorDevice)
+                    this.deviceName = doorDevice.getDeviceName();
             }
             // Playback waits lastTick so the view is ready; the device name below is shown before
             // that.
@@ -94,7 +95,7 @@ public class DoorCallPresenter<T extends SpeedContracts.SpeedPresenter, M extend
                     if (deviceId >= 1000000) {
                         playDeviceAndChannel(deviceId);
                     } else {
-                        if (doorDevice.getSoundOnly() == 0) {
+                        if (doorDevice != null && doorDevice.getSoundOnly() == 0) {
                             playDeviceAndChannel(deviceId);
                         } else {
                             // A sound-only door device has no picture, so the window is left empty
