@@ -183,6 +183,7 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
                 setVtoPushing(true);
                 // A new Timer and task are required because stopTimer cancels the previous ones
                 // for good.
+                stopTimer();
                 timer2 = new Timer();
                 timerTask2 = new TimeoutTask();
                 startTimers();
@@ -192,9 +193,9 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
             // short messages throw here.
             int type = Integer.valueOf(msgs[3]);
             String actionId = msgs[4];
-            // Only messages with 10 or more fields carry the talk state and extra in fields 10 and
-            // 11; exactly 9 fields are skipped.
-            if (msgs.length > 8 && msgs.length != 9) {
+            // Only messages with 12 or more fields carry the talk state and extra in fields 10 and
+            // 11; shorter ones are skipped.
+            if (msgs.length > 11) {
                 talkState = Integer.parseInt(msgs[10]);
                 talkExtra = Integer.parseInt(msgs[11]);
             }
@@ -420,12 +421,14 @@ public class DoorPlayPresenter<T extends CloudContracts.CloudPresenter, M extend
     public boolean playByDeviceId(int sn) {
         String device_name;
         if (sn >= 1000000) {
-            // Cloud ids are channel ids offset by 1000000; the device found by serial is not
-            // null-checked.
+            // Cloud ids are channel ids offset by 1000000.
             ChannelEntity cloud_channel = ((PlayControlView) model).getChannelById(sn - 1000000);
             if (null == cloud_channel)
                 return false;
-            device_name = (((PlayControlView) model).getDeviceBySn(cloud_channel.getDeviceSN())).getDeviceName();
+            DeviceEntity cloud_device = ((PlayControlView) model).getDeviceBySn(cloud_channel.getDeviceSN());
+            if (null == cloud_device)
+                return false;
+            device_name = cloud_device.getDeviceName();
         } else {
             Device device = ((PlayControlView) model).getRemoteDevice(sn);
             if (null == device)
