@@ -56,8 +56,13 @@ public abstract class FilePlaybackPresenter <T extends FilePlaybackContracts.Vie
 
     public String getFileName() {
         // Example: "/a/b/clip.mp4" gives "clip". A path with no dot, or whose last dot comes
-        // before the last slash, makes substring throw.
-        return !TextUtils.isEmpty(this.filePath) ? this.filePath.substring(this.filePath.lastIndexOf("/") + 1, this.filePath.lastIndexOf(".")) : "";
+        // before the last slash, gives the whole last path segment.
+        if (TextUtils.isEmpty(this.filePath)) {
+            return "";
+        }
+        int start = this.filePath.lastIndexOf("/") + 1;
+        int end = this.filePath.lastIndexOf(".");
+        return this.filePath.substring(start, end >= start ? end : this.filePath.length());
     }
 
     // ---- what the file play screen and its controls ask for ----
@@ -133,7 +138,7 @@ public abstract class FilePlaybackPresenter <T extends FilePlaybackContracts.Vie
 
     /** Seeks the file to an offset (seconds from its start). */
     public void seekTo(int index, int offset) {
-        updatePlayTime(getSelectedWindowIndex(), offset);
+        updatePlayTime(index, offset);
     }
 
     public void switchFishEye(int index, boolean on) {
