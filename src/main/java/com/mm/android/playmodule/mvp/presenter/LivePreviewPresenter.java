@@ -677,8 +677,8 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
     super.resetWindow(win);
 
     playController.setWindowProperty(win, "waiting_preview", false);
-    // Talk is stopped whenever any window is talking, not only the one being reset.
-    if (talkDispatcher.getTalkWindowIndex() != -1) {
+    // Talk is stopped only when it runs on the window being reset.
+    if (talkDispatcher.getTalkWindowIndex() == win) {
       reload();
     }
   }
