@@ -53,7 +53,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     protected WindowOperationDispatcher windowDispatcher;
     protected ImageSettingDispatcher controlDispatcher;
     protected boolean recording;
-    private boolean timerRunning = false;
+    private volatile boolean timerRunning = false;
     protected int snapshotWindow = 0;
     protected boolean singleWindowMode = false;
     protected PlayHelper.SpliteMode spliteMode = PlayHelper.SpliteMode.one;
@@ -119,6 +119,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
                 continue;
             }
             if (view.isRecording()) {
+                playController.stopRecord(curIndex);
                 view.hideRecord();
                 // Code 2001 is also what finishRecording passes after stopRecord, so subclasses
                 // get the same "recording ended" result here.
@@ -508,10 +509,10 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
                     viewRef.get().showToastRes(R.string.common_msg_sdcard_full, 0);
                 }
             }
-            // The result is handed on even after a failure toast, and the record indicator is
-            // still shown.
+            // The result is handed on even after a failure toast, but the record indicator is
+            // not shown then.
             startRecording(result);
-            if (getCustomView(index) != null) {
+            if (result != 2002 && result != 2003 && getCustomView(index) != null) {
                 getCustomView(index).showRecord();
             }
             // else to close the recording
@@ -817,14 +818,16 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
     public void stopTimers() {
         // Clearing the flag first makes a tick that is already running take the cancel path in
         // SnapshotTask.run.
-        timerRunning = false;
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
-        }
-        if (timer != null) {
-            timer.cancel();  // to  cancel timer
-            timer = null;
+        synchronized (this) {
+            timerRunning = false;
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
+            }
+            if (timer != null) {
+                timer.cancel();  // to  cancel timer
+                timer = null;
+            }
         }
     }
 
@@ -833,11 +836,13 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
             return;
         }
         // Only one burst runs at a time. Ticks start at once and repeat every 1000 ms.
-        if (timerTask == null) {
-            timerRunning = true;
-            timer = new Timer();
-            timerTask = new SnapshotTask(type, index);
-            timer.scheduleAtFixedRate(timerTask, 0, 1000);
+        synchronized (this) {
+            if (timerTask == null) {
+                timerRunning = true;
+                timer = new Timer();
+                timerTask = new SnapshotTask(type, index);
+                timer.scheduleAtFixedRate(timerTask, 0, 1000);
+            }
         }
     }
 
@@ -866,10 +871,33 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
 
         @Override
         public void run() {
-            if (timerRunning) {
-                // Reaching maxTicks ends the burst and clears the shared timer fields. For
-                // example, type 2 takes snapshots on ticks 0 to 4 and cancels on tick 5.
-                if (tickCount >= maxTicks) {
+            synchronized (PlayPresenter.this) {
+                if (timerRunning && timerTask != this) {
+                    cancel();
+                    return;
+                }
+                if (timerRunning) {
+                    // Reaching maxTicks ends the burst and clears the shared timer fields. For
+                    // example, type 2 takes snapshots on ticks 0 to 4 and cancels on tick 5.
+                    if (tickCount >= maxTicks) {
+                        tickCount = 0;
+                        maxTicks = 0;
+                        if (timerTask != null) {
+                            timerTask.cancel();
+                            timerTask = null;
+                        }
+                        if (timer != null) {
+                            timer.cancel();  // to  cancel timer
+                            timer = null;
+                        }
+                        timerRunning = false;
+                    } else {
+                        takeSnapshot(windowIndex);
+                        tickCount++;
+                    }
+                } else {
+                    // When stopTimers has already cleared the flag, this tick takes no snapshot and
+                    // tears the timer down instead.
                     tickCount = 0;
                     maxTicks = 0;
                     if (timerTask != null) {
@@ -881,24 +909,7 @@ public abstract class PlayPresenter<T extends WindowContracts.WindowPresenter, M
                         timer = null;
                     }
                     timerRunning = false;
-                } else {
-                    takeSnapshot(windowIndex);
-                    tickCount++;
                 }
-            } else {
-                // When stopTimers has already cleared the flag, this tick takes no snapshot and
-                // tears the timer down instead.
-                tickCount = 0;
-                maxTicks = 0;
-                if (timerTask != null) {
-                    timerTask.cancel();
-                    timerTask = null;
-                }
-                if (timer != null) {
-                    timer.cancel();  // to  cancel timer
-                    timer = null;
-                }
-                timerRunning = false;
             }
         }
     }
