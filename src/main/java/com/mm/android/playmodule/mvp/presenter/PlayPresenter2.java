@@ -71,7 +71,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
             // Cloud ids carry a 1000000 offset, so id 1000012 looks up cloud device 12.
             DeviceEntity deviceEntity = model.getDeviceById2(Integer.parseInt(deviceId)
                     - 1000000);
-            ChannelEntity channelEntity = model.getChannelBySnAndNum(deviceEntity.getSN(),
+            ChannelEntity channelEntity = deviceEntity == null ? null : model.getChannelBySnAndNum(deviceEntity.getSN(),
                     Integer.parseInt(channelNum));
             if (channelEntity != null) {
                 pushInfo = channelEntity.toChannel();
@@ -720,7 +720,7 @@ public class PlayPresenter2<T extends SearchContracts.SearchPresenter, M extends
                         : R.string.common_msg_save_cfg_failed, Toast.LENGTH_SHORT);
             }
         };
-        model.playWindows(getSelectedWindowIndex(), windows, handler);
+        model.playWindows(playController.getSplitMode(), windows, handler);
     }
 
     public boolean isOperationBlocked(int index, boolean showToast) {
