@@ -293,11 +293,15 @@ public class PlaybackPicturePresenter<T extends SnapshotContracts.SnapshotPresen
                 // ids from 1000000 up belong to cloud channels
                 Device device;
                 // Channel ids from 1000000 up are cloud channels; the offset is removed before the
-                // lookup, so 1000005 looks up entity 5. A missing entity is not checked before
-                // toDevice.
+                // lookup, so 1000005 looks up entity 5. The entity and its device are checked before
+                // toDevice; a missing entity or device leaves device null.
                 if (channel >= 1000000) {
                     ChannelEntity entity = this.model.getChannelById(channel - 1000000);
-                    device = this.model.getDeviceBySn(entity.getDeviceSN()).toDevice();
+                    if (entity == null || this.model.getDeviceBySn(entity.getDeviceSN()) == null) {
+                        device = null;
+                    } else {
+                        device = this.model.getDeviceBySn(entity.getDeviceSN()).toDevice();
+                    }
                 } else {
                     device = this.model.getRemoteDevice(channel);
                 }
@@ -321,6 +325,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContracts.SnapshotPresen
                         // from the earlier stop.
                         this.startTime = st;
                         this.endTime = et;
+                        this.release();
                         this.player = new PlaybackController();
                         this.player.setView(this);
                         if (this.deviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
