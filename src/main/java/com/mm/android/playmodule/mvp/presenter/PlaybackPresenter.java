@@ -300,7 +300,7 @@ public abstract class PlaybackPresenter<T extends MenuContracts.MenuPresenter, M
                         this.finishRecording(index);
                     }
 
-                    this.playController.resetState(index);
+                    this.playController.pause(index);
                 }
 
                 this.viewRef.get().setWindowPlayState(index, newState);
