@@ -15,7 +15,7 @@ import com.mm.params.TimeoutParam;
 import com.lorvirio.db.Device;
 
 public class LivePlayPresenter extends PlayDataRepository implements LivePlayView{
-    boolean waiting=false;
+    volatile boolean waiting=false;
     @Override
     public void waitForStream(final Handler handler) {
         // Set before the task is queued so the loop cannot see a stale false left over from a
@@ -64,9 +64,11 @@ public class LivePlayPresenter extends PlayDataRepository implements LivePlayVie
                         long tag= INetSDK.DownloadByTimeEx2(handle,windowInfo.getWinIndex(),fileType, startTime, endTime, fileName, callback, callback, -1, null);
                         if (tag!=0) {
                             // Stores the bare file name under the download tag. For
-                            // "/a/b/clip.dav" the stored value is "clip". A name with no "." makes
-                            // the end index -1 and substring throws.
-                            callback.getFileNames().put(tag,fileName.substring(fileName.lastIndexOf("/")+1,fileName.lastIndexOf(".")));
+                            // "/a/b/clip.dav" the stored value is "clip". A name with no "." after
+                            // the last "/" is stored whole.
+                            int nameStart=fileName.lastIndexOf("/")+1;
+                            int nameEnd=fileName.lastIndexOf(".");
+                            callback.getFileNames().put(tag,fileName.substring(nameStart,nameEnd<nameStart?fileName.length():nameEnd));
                             System.out.println(callback.getFileNames().toString());
                         }
                         // Sent even when tag is 0, so the receiver gets 0 for a refused download.
