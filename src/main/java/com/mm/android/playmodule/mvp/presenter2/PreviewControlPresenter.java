@@ -44,6 +44,7 @@ import com.mm.params.LabeledValues;
 import com.mm.params.TimeoutParam;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -182,10 +183,10 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
         long l = loginHandle.handle;
         boolean queried = ImageSettingDispatcher.getDeviceConfig("VideoAnalyseGlobal", globalInfo, l, winIndex, 4096);
         if (queried) {
-            // Only the first 7 bytes are overwritten. Any bytes already in szSceneType past that
-            // length are kept, so a longer existing scene name leaves trailing bytes after
-            // "LeTrack".
+            // The first 7 bytes are overwritten with "LeTrack" and the rest of szSceneType is
+            // cleared to zero, so no bytes of a longer existing scene name remain.
             System.arraycopy(("LeTrack").getBytes(), 0, globalInfo.szSceneType, 0, ("LeTrack").getBytes().length);
+            Arrays.fill(globalInfo.szSceneType, ("LeTrack").getBytes().length, globalInfo.szSceneType.length, (byte) 0);
             globalInfo.szSceneTypeList[0] = ("").getBytes();
             boolean configSet = ImageSettingDispatcher.setDeviceConfig("VideoAnalyseGlobal", globalInfo, l, winIndex, 4096);
             if (configSet) {
@@ -483,9 +484,8 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                         }
                     } else {
                         // On a zero handle, arg1 is 5001 and arg2 is the login error code. If
-                        // login returns null, loginHandle.errorCode throws NullPointerException
-                        // here.
-                        handler.obtainMessage(1, 5001, loginHandle.errorCode).sendToTarget();
+                        // login returns null, arg2 is the SDK's last error.
+                        handler.obtainMessage(1, 5001, loginHandle != null ? loginHandle.errorCode : INetSDK.GetLastError()).sendToTarget();
                     }
                 }
             }
@@ -553,11 +553,11 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                     TimeoutParam timeoutParam = new TimeoutParam();
                     LoginModule loginModule = LoginModule.getInstance();
                     LoginHandle handle = loginModule.login(device);
-                    // handle is used without a null check. A zero handle is passed on to hasRight.
-                    boolean result = CommonConfigServer.getInstance().hasRight(handle.handle, labeledValues, timeoutParam);
+                    // A null handle is reported as 3003. A zero handle is passed on to hasRight.
+                    boolean result = handle != null && CommonConfigServer.getInstance().hasRight(handle.handle, labeledValues, timeoutParam);
                     // A timeoutSec of -7777 written back by hasRight marks a failed query,
                     // reported as 3003, instead of taking the boolean.
-                    if (timeoutParam.timeoutSec == -7777) {
+                    if (handle == null || timeoutParam.timeoutSec == -7777) {
                         error = 3003;
                     } else {
                         error = result ? 3001 : 3002;
@@ -695,9 +695,8 @@ public class PreviewControlPresenter extends BasePreviewPresenter implements Pla
                         intelligentCoaxialIOCapsIn.nChannel = winInfo.getWinIndex();
                         int errorCode;
                         LoginHandle handle = LoginModule.getInstance().login(device);
-                        // handle is dereferenced without a null check. A zero handle reports the
-                        // SDK error as what 2.
-                        if (handle.handle == 0L) {
+                        // A null or zero handle reports the SDK error as what 2.
+                        if (handle == null || handle.handle == 0L) {
                             errorCode = INetSDK.GetLastError();
                             handler.obtainMessage(2, errorCode).sendToTarget();
                             return;
