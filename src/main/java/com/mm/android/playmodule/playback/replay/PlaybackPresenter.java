@@ -231,7 +231,7 @@ public class PlaybackPresenter
 
 	/**
 	 * Returns the last record starting at or before the timestamp; earlier than all gives 0 and
-	 * later than all gives 0 too, since the loop ends without setting it.
+	 * later than all gives the last record.
 	 */
 	private int findRecordIndex(int timestamp)
 	{
@@ -255,6 +255,8 @@ public class PlaybackPresenter
 				result = i;
 			break;
 		}
+		if(i == this.recordCount && i > 0)
+			result = i-1;
 		return result;
 	}
 
@@ -292,12 +294,12 @@ public class PlaybackPresenter
 	}
 
 	/**
-	 * Builds start/end pairs for the timeline, leaving out the last record.
+	 * Builds start/end pairs for the timeline, one per record.
 	 */
 	private void publishTimeSegments() {
 		ArrayList segments = new ArrayList();
 
-		for(int i = 0; i < this.recordCount-1; ++i) {
+		for(int i = 0; i < this.recordCount; ++i) {
 			Pair pair = new Pair(this.records[i].starttime, this.records[i].endtime);
 			segments.add(pair);
 		}
@@ -359,21 +361,22 @@ public class PlaybackPresenter
                 this.seeking = true;
                 // Setting stopped makes a running download loop leave before the indexes change.
                 this.stopped = true;
-                synchronized (this.lock)
-                {
-                        this.downloadIndex = this.findRecordIndex(timestamp);
-                        this.playIndex = this.downloadIndex;
-                }
-                this.stopped = false;
-                // A new loop starts only when none is running or no timer exists yet.
-                if((this.progressTask == null) || (this.ready)) {
-                        (new Thread(new Runnable() {
-                                public void run() {
+                final int target = timestamp;
+                (new Thread(new Runnable() {
+                        public void run() {
+                                synchronized (PlaybackPresenter.this.lock)
+                                {
+                                        PlaybackPresenter.this.downloadIndex = PlaybackPresenter.this.findRecordIndex(target);
+                                        PlaybackPresenter.this.playIndex = PlaybackPresenter.this.downloadIndex;
+                                }
+                                PlaybackPresenter.this.stopped = false;
+                                // A new loop starts only when none is running or no timer exists yet.
+                                if((PlaybackPresenter.this.progressTask == null) || (PlaybackPresenter.this.ready)) {
                                         PlaybackPresenter.this.startTimer();
                                         PlaybackPresenter.this.downloadAll(PlaybackPresenter.this.device, PlaybackPresenter.this.recordCount);
                                 }
-                        })).start();
-                }
+                        }
+                })).start();
                 this.setPlaying(true);
 	}
 
@@ -554,9 +557,8 @@ public class PlaybackPresenter
             String path = StorageUtils.getExternalStorageDir() + "/snapshot/" + this.snapshotFolder;
             File file = new File(path);
             if(file.exists() || file.mkdir()) {
-                int index = this.playIndex;
-                // If the current file is not yet recorded, the one shown last is used instead,
-                // with a floor of 0.
+                int index = this.playIndex - 1;
+                // The file shown last sits one before playIndex, with a floor of 0.
                 if(!this.downloadedFiles.containsKey(Integer.valueOf(index))) {
                     index = this.playIndex - 1;
                     if (index < 0) {
