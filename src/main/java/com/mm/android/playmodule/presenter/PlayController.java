@@ -587,9 +587,9 @@ public class PlayController {
      */
     public void openAudio(int windowNum) {
         playManagerProxy.openAudio(windowNum);
-        // The enhance mode always goes to window 0, whatever windowNum is; the stored mode is
+        // The enhance mode goes to the window whose audio was opened; the stored mode is
         // offset by one, so stored 1 becomes mode 0.
-        setSEnhanceMode(0, ProviderLocator.getLocalDataProvider().getEnhanceMode() - 1);
+        setSEnhanceMode(windowNum, ProviderLocator.getLocalDataProvider().getEnhanceMode() - 1);
     }
 
     /**
