@@ -169,12 +169,12 @@ public class PlayPresenter<T extends WindowContracts.WindowPresenter, M extends 
             device = deviceEntity == null ? null : deviceEntity.toDevice();
         } else {
             device = model.getLocalDevice(deviceID);
+            endGrade = true;
         }
 
         if (device == null) return;
 
-        // Only devices that support light control are opened. Local devices never set endGrade, so
-        // they are looked up but never played.
+        // Local devices are always opened; cloud devices only when they support light control.
         if (endGrade) {
             switchStrategy(isDirect);
             strategy.openDevice(device, isDirect);
