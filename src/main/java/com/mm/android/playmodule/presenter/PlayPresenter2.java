@@ -85,8 +85,8 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
             Date startDate = TimeUtils.netTimeToDate(startTime);
             Date endDate = TimeUtils.netTimeToDate(endTime);
             PlaybackSession playbackSession = new PlaybackSession();
-            // The session end is set to the search start time rather than the last record's end.
-            playbackSession.setEndTime(searchStartTime);
+            // The session end is set to the last record's end.
+            playbackSession.setEndTime(endDate);
             playbackSession.setStartTime(TimeUtils.netTimeToDayStart(startTime));
             playbackSession.setRecords(tempInfos);
             // Progress is the offset of the first record's start from midnight of that day, in
@@ -348,10 +348,12 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
             cloudQueryParams.setRecordType(toRecordEventType(recordType).getDescription());
             ProviderLocator.getRecordProvider().queryRecords(cloudQueryParams, listHandler);
             // The handler is registered under the window index so that selectWindow and stopAll
-            // can cancel it. A newer query for the same window replaces the old entry without
-            // cancelling it.
+            // can cancel it. A newer query for the same window replaces and cancels the old entry.
             synchronized (lock) {
-                businessHandlers.put(windowIndex, listHandler);
+                LCBusinessHandler old = businessHandlers.put(windowIndex, listHandler);
+                if (old != null && old != listHandler) {
+                    old.cancel();
+                }
             }
         }
     }
@@ -437,11 +439,11 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
             // is 20000.
             boolean isTrack = abilitis.get("smartTrack");
             if (isTrack) {
-                // 20000 is passed as the toast duration on both branches here, while failure uses
-                // Toast.LENGTH_SHORT.
-                viewRef.get().showToast(context.getResources().getString(R.string.auto_track_detect_on), 20000);
+                // Toast.LENGTH_SHORT is passed as the toast duration on both branches here, as on
+                // failure.
+                viewRef.get().showToast(context.getResources().getString(R.string.auto_track_detect_on), Toast.LENGTH_SHORT);
             } else {
-                viewRef.get().showToast(context.getResources().getString(R.string.auto_track_detect_off), 20000);
+                viewRef.get().showToast(context.getResources().getString(R.string.auto_track_detect_off), Toast.LENGTH_SHORT);
             }
 
         } else {
