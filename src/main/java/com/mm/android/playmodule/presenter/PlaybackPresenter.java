@@ -176,9 +176,14 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
                     if(entry.getValue()!=0)
                         LogHelper.d("blue","onDetachCallbackdetachResult:"+INetSDK.DetachVK(entry.getValue(), 5000)+" errorCode:"+INetSDK.GetLastError(),null);
                 }
-                // clear() empties the whole map, including any entry put after the copy was taken.
+                // Only the entries that were copied and still hold the same handle are removed;
+                // entries put after the copy was taken stay in the map.
                 synchronized (attachLock){
-                    attachHandles.clear();
+                    for(Map.Entry<Integer, Long> entry:attachHandleClone.entrySet()){
+                        if(entry.getValue().equals(attachHandles.get(entry.getKey()))){
+                            attachHandles.remove(entry.getKey());
+                        }
+                    }
                 }
             }
         }).start();
@@ -234,7 +239,7 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
     @Override
     public void onRecordQueryReady(int queryType, int winIndex, final Device device, ChannelInfo channel, List<NET_RECORDFILE_INFO> records, int queryIntelStream, int queryRecordType, boolean isEncrypted, final String graphicParam, long ptr) {
         T view = viewRef.get();
-        if (!view.isActive()) {
+        if (view == null || !view.isActive()) {
             return;
         }
         // Only queryType 0 with at least one record builds a session; every other case goes to the
@@ -373,9 +378,13 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
             RecordFileQueryTask task = new RecordFileQueryTask(winIndex, ipDevice, ipChannelInfo, beginTime, finishTime, recordType, this, true,attachVKCallback);
             // The task is registered before execute() so that a cancel from stopAll or
             // selectWindow can reach it. A new query for the same window replaces the previous
-            // entry without cancelling it.
+            // entry and cancels and releases the previous task.
             synchronized (this.callbackLock) {
-                this.recordTasks.put(winIndex, task);
+                RecordFileQueryTask previousTask = this.recordTasks.put(winIndex, task);
+                if (previousTask != null) {
+                    previousTask.cancel(true);
+                    previousTask.release();
+                }
             }
             LogHelper.d("dmssopt", "CommonDeviceSpecial.fetchDeviceRecord, before do QueryRecordFileByTypeTask, " + String.format("winIndex:%d, start time:%s, end time:%s, channel:%d, recordType:%d", new Object[]{Integer.valueOf(winIndex), startTime.toString(), endTime.toString(), Integer.valueOf(channelId), Integer.valueOf(recordType)}), null);
             task.execute(new String[0]);
