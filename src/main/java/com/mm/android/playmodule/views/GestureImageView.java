@@ -158,6 +158,9 @@ public class GestureImageView extends ImageView {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 pinchDistance = 0;
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!moved && clickListener != null) {
