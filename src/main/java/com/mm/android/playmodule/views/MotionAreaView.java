@@ -200,11 +200,11 @@ public class MotionAreaView extends View {
         startY = event.getY();
         if (startX < 0)
             startX = 1;
-        if (startX > viewWidth)
+        if (startX >= viewWidth)
             startX = viewWidth - 1;
         if (startY < 0)
             startY = 1;
-        if (startY > viewHeight)
+        if (startY >= viewHeight)
             startY = viewHeight - 1;
         switch (mode) {
         case 2:
@@ -415,7 +415,7 @@ public class MotionAreaView extends View {
         for (int row = 0; row < signArea.length; row++) {
             long line = signArea[row];
             for (int column = 0; column < columns; column++) {
-                if ((line & (1 << column)) != 0) {
+                if ((line & (1L << column)) != 0) {
                     index = row * columns + column;
                     cells.get(index).selected = true;
                 }
