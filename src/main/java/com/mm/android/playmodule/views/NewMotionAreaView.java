@@ -403,7 +403,7 @@ public class NewMotionAreaView extends View {
         super.onSizeChanged(width, height, oldw, oldh);
         if (width == 0 || height == 0)
             return;
-        if (viewWidth == 0 || viewWidth == -1) {
+        if (minWidth == 0 || minHeight == 0) {
             minWidth = width;
             minHeight = height;
         }
@@ -440,12 +440,11 @@ public class NewMotionAreaView extends View {
         int index = 0;
         for (int row = 0; row < areas.length; row++) {
             for (int column = 0; column < areas[row].length; column++) {
-                if (areas[row][column] != 0) {
-                    index = row * columns + column;
-                    cells.get(index).selected = true;
-                }
+                index = row * columns + column;
+                cells.get(index).selected = areas[row][column] != 0;
             }
         }
+        invalidate();
     }
 
     public void setDraggingAnimation(boolean dragging) {
