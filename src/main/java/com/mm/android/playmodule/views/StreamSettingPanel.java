@@ -164,7 +164,7 @@ public class StreamSettingPanel implements EncodeController.EncodeListener {
             public void onChanged(int position) {
                 // This branch shows no loading overlay, unlike the resolution and frame-rate
                 // wheels.
-                if (bitRates != null || bitRates.size() > 0) {
+                if (bitRates != null && bitRates.size() > 0) {
                     int bitRate = bitRates.get(position);
                     EncodeController.getInstance().setBitRate(subStream, bitRate);
                 }
