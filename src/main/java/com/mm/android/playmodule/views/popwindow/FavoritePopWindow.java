@@ -99,7 +99,7 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
     public void setFavoritesAndScroll(List<ChannelGroup> groups, boolean scroll) {
         setFavorites(groups);
         if (scroll && adapter.getCount() > 0) {
-            listView.setSelection(adapter.getCount() - 1);
+            listView.setSelection(listView.getCount() - 1);
         }
     }
 
