@@ -41,7 +41,7 @@ public class SeekTimePopWindow extends BasePopWindow {
         // Null and empty strings both fall back to the default text, so the label is never left
         // blank.
         if (TextUtils.isEmpty(time)) {
-            time = "00;00:00";
+            time = "00:00:00";
         }
         timeText.setText(time);
         // In PopupWindow.update, -1 for width and height keeps the current size, so only the
