@@ -117,9 +117,9 @@ public class HorizontalselectedView extends View implements Runnable {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Slot width is measured once, on the first draw. With a 500px view and seeSize 5,
-        // itemWidth is 100. A later seeSize change does not re-measure.
-        if (this.needsMeasure) {
+        // Slot width is measured on the first draw. With a 500px view and seeSize 5,
+        // itemWidth is 100. A later seeSize change or a resize re-measures.
+        if (this.needsMeasure || this.viewWidth != getWidth()) {
             this.viewWidth = getWidth();
             this.itemWidth = this.viewWidth / this.seeSize;
             this.needsMeasure = false;
@@ -154,7 +154,7 @@ public class HorizontalselectedView extends View implements Runnable {
                 // 计算较远数据宽度
                 farPaint.getTextBounds(this.items.get(this.selectedIndex - 1), 0, this.items.get(this.selectedIndex - 1).length(), this.textBounds);
                 int farLeftWidth = this.textBounds.width();
-                farPaint.getTextBounds(this.items.get(this.selectedIndex - 1), 0, this.items.get(this.selectedIndex - 1).length(), this.textBounds);
+                farPaint.getTextBounds(this.items.get(this.selectedIndex + 1), 0, this.items.get(this.selectedIndex + 1).length(), this.textBounds);
                 int farRightWidth = this.textBounds.width();
                 farTextWidth = (farLeftWidth + farRightWidth) / 2;
             }
@@ -244,6 +244,7 @@ public class HorizontalselectedView extends View implements Runnable {
                 invalidate();
                 velocityTracker.addMovement(event);
                 isTouching = false;
+                handler.post(this);
                 recycleVelocityTracker();
                 break;
         }
@@ -262,8 +263,8 @@ public class HorizontalselectedView extends View implements Runnable {
                     if (selectedIndex > 0) {
                         selectedIndex--;
                         scrollDistance -= itemWidth;
+                        invalidate();
                         if (scrollDistance > itemWidth) {
-                            invalidate();
                             handler.postDelayed(this, 16);
                         }
                     }
@@ -271,8 +272,8 @@ public class HorizontalselectedView extends View implements Runnable {
                     if (selectedIndex < items.size()-1) {
                         selectedIndex++;
                         scrollDistance += itemWidth;
+                        invalidate();
                         if (Math.abs(scrollDistance) > itemWidth) {
-                            invalidate();
                             handler.postDelayed(this, 16);
                         }
                     }
@@ -294,6 +295,7 @@ public class HorizontalselectedView extends View implements Runnable {
         // zero.
         if (size > 0) {
             this.seeSize = size;
+            this.needsMeasure = true;
             invalidate();
         }
     }
