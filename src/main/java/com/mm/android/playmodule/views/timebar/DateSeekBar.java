@@ -101,15 +101,22 @@ public class DateSeekBar extends BaseDateSeekBar<ClipRect> {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 pinchDistance = 0;
+                if (event.getPointerCount() == 2) {
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    downX = event.getX(remaining);
+                    downProgress = progress;
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
-                if (listener != null) {
-                    if (dragged) {
+                if (dragged) {
+                    if (listener != null) {
                         listener.onSeekTime(this, startDate.getTime() / 1000 + (long) progress, (int) scale);
-                    } else {
-                        setProgress(progressAt(event.getX()));
+                    }
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    setProgress(progressAt(event.getX()));
+                    if (listener != null) {
                         listener.onSeekFinished(this, progress);
                     }
                 }
