@@ -202,9 +202,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
         PlaybackConfigStore.getInstance().clear();
 
         Bundle bundle = getArguments();
-        // getArguments() is not null-checked here, so this fragment must be created with
-        // arguments. newInstance with a null bundle would fail at this line.
-        fromIndex = bundle.getBoolean("fromIndex", false);
+        // newInstance allows a null bundle, and in that case fromIndex stays false.
+        fromIndex = bundle != null && bundle.getBoolean("fromIndex", false);
 
         initSnapPicture(root);
         // The order matters. initWindowContainer sets landBottomControl and windowContainer, which
