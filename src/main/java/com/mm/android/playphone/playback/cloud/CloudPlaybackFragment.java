@@ -387,4 +387,10 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends
         // Locks the screen back to portrait when the fragment stops.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
+
+    @Override
+    public void onDestroyView() {
+        handler4.removeCallbacks(hideRunnable);
+        super.onDestroyView();
+    }
 }
