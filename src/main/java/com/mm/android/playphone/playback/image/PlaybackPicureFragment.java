@@ -232,6 +232,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     public void showSnapshotInfo(final int type, final int errCode, final String msg) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -318,7 +319,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     protected void initViews(View view) {
-        isFromIndex = getArguments().getBoolean("fromIndex", false);
+        isFromIndex = getArguments() != null && getArguments().getBoolean("fromIndex", false);
         popWindowFactory = new PopWindowFactory();
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -359,6 +360,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     public void setSnapshotEnabled(final boolean isEabled) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(            new Runnable() {
                 @Override
                 public void run() {
