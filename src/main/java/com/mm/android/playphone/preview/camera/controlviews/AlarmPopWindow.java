@@ -56,6 +56,8 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
     private ALARM_CONTROL[] alarmControlStates;
     private TRIGGER_MODE_CONTROL[] triggerControls;
     private TRIGGER_MODE_CONTROL[] triggerControlStates;
+    private List<View> triggerRows = new ArrayList<View>();
+    private int pendingTriggerIndex;
 
     private boolean isDarkTheme = false;
 
@@ -78,6 +80,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
         // The mode is one of 2, 1 or 0, the same codes that mark the auto, manual and off buttons
         // when the rows are built.
         triggerControlStates[index].mode = (short) mode;
+        pendingTriggerIndex = index;
 
         AlarmOutManager.getInstance().setTriggerMode(device, triggerControlStates);
     }
@@ -262,6 +265,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
                 } else {
                     List<AlarmChannel> alarmChannels = new ArrayList<AlarmChannel>();
                     this.triggerControls = controls;
+                    triggerRows.clear();
                     triggerControlStates = new TRIGGER_MODE_CONTROL[triggerControls.length];
                     for (int i = 0; i < triggerControls.length; i++) {
                         triggerControlStates[i] = SerializeUtils.deepCopy(triggerControls[i]);
@@ -298,6 +302,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
                                 outnum.setTextColor(context.getResources().getColor(R.color.white));
                             }
 
+                            triggerRows.add(layout);
                             final TextView autoTrigger = (TextView) layout.findViewById(R.id.device_alarm_trigger_auto);
                             final TextView manualTrigger = (TextView) layout.findViewById(R.id.device_alarm_trigger_manual);
                             final TextView offTrigger = (TextView) layout.findViewById(R.id.device_alarm_trigger_off);
@@ -324,8 +329,8 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
 
                                 public void onClick(View v) {
                                     // The selection changes before the device confirms it. If the
-                                    // set fails, only the arrays are reset and the highlighted
-                                    // button stays as clicked.
+                                    // set fails, the row's buttons are reset to the last
+                                    // confirmed mode.
                                     autoTrigger.setSelected(true);
                                     manualTrigger.setSelected(false);
                                     offTrigger.setSelected(false);
@@ -485,12 +490,15 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
 
         if (errorCode != 0) {
             Toast.makeText(context, ProviderLocator.getDMSSMainProvider().getErrorMessage(context, 60005, ""), Toast.LENGTH_SHORT).show();
-            // On failure both the baseline and the working copy are rebuilt from the array passed
-            // to this callback. This indexes triggerModeControls with triggerControls' length, so
-            // the two arrays must be at least the same length.
+            View row = triggerRows.get(pendingTriggerIndex);
+            short confirmedMode = triggerControls[pendingTriggerIndex].mode;
+            row.findViewById(R.id.device_alarm_trigger_auto).setSelected(confirmedMode == 2);
+            row.findViewById(R.id.device_alarm_trigger_manual).setSelected(confirmedMode == 1);
+            row.findViewById(R.id.device_alarm_trigger_off).setSelected(confirmedMode == 0);
+            // On failure the working copy is reset from triggerControls, the last modes the device
+            // confirmed, as the buttons are above.
             for (int i = 0; i < triggerControls.length; i++) {
-                triggerControls[i] = SerializeUtils.deepCopy(triggerModeControls[i]);
-                triggerControlStates[i] = SerializeUtils.deepCopy(triggerModeControls[i]);
+                triggerControlStates[i] = SerializeUtils.deepCopy(triggerControls[i]);
             }
         } else {
             // On success the requested modes become the confirmed baseline for the next
