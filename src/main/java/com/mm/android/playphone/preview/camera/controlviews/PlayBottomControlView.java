@@ -157,15 +157,15 @@ public class PlayBottomControlView extends BaseView {
                         // scrollWidth field.
                         getScrollRange(scrollView);
                         // Within 50 px of the left edge the right arrow is shown; the left arrow
-                        // is hidden in every branch.
+                        // is hidden only there.
                         if(scrollView.getScrollX() <= 50) {
                             leftPull.setVisibility(View.GONE);
                             rightPull.setVisibility(View.VISIBLE);
                         } else if (scrollRight >= scrollWidth) {
-                            leftPull.setVisibility(View.GONE);
+                            leftPull.setVisibility(View.VISIBLE);
                             rightPull.setVisibility(View.INVISIBLE);
                         } else {
-                            leftPull.setVisibility(View.GONE);
+                            leftPull.setVisibility(View.VISIBLE);
                             rightPull.setVisibility(View.VISIBLE);
                         }
                     }
@@ -267,8 +267,7 @@ public class PlayBottomControlView extends BaseView {
             lightButton.setVisibility(View.VISIBLE);
             stopSirenCountdown(bh);
 
-            // Unlocking sets PIR to VISIBLE even if the device lacks LightSound, overriding what
-            // bindViews chose.
+            // Unlocking shows PIR again only if the device has LightSound, as bindViews chose.
             pirButton.setVisibility(View.GONE);
             cloudButton.setAlpha(0.5f);
             cloudButton.setEnabled(false);
@@ -287,7 +286,7 @@ public class PlayBottomControlView extends BaseView {
             sirenButton.setVisibility(View.GONE);
             lightButton.setVisibility(View.GONE);
 
-            pirButton.setVisibility(View.VISIBLE);
+            pirButton.setVisibility(capabilities.contains("LightSound") ? View.VISIBLE : View.GONE);
             cloudButton.setAlpha(1.0f);
             cloudButton.setEnabled(true);
             fishEyeButton.setAlpha(1.0f);
