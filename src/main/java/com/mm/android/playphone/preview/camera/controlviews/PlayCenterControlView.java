@@ -591,7 +591,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
     }
 
     public void reset() {
-        showMain();
+        showCenterMode(CenterMode.main);
     }
 
     public void setRecordState(boolean isRecord) {
@@ -679,6 +679,7 @@ public class PlayCenterControlView extends BaseView implements View.OnClickListe
                     presenter.controlPtz(type, 0, false);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     PTZDispatcher.PtzOperationType typeup = PTZDispatcher.PtzOperationType.unknow;
                     // typeup is always unknown here, so this check always passes and the stop
                     // command is always sent.
