@@ -521,9 +521,8 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             boolean selected = !lightBtn.isSelected();
             presenter.setLight(0, selected);
         }
-        // This block runs after every click, not only the PTZ sub-buttons, so any click that
-        // reaches here starts ACTION_ADD_PREVIEW_CHILD_CONTROL; an id outside the three PTZ cases
-        // sends an empty Bundle.
+        // This block runs after every click, but only the three PTZ sub-buttons start
+        // ACTION_ADD_PREVIEW_CHILD_CONTROL; any other id returns before the start call.
         Bundle param = new Bundle();
         String action = PlayControlEvent.ACTION_ADD_PREVIEW_CHILD_CONTROL;
         if (id == R.id.menu_hor_ptz_zoom) {
@@ -535,6 +534,8 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             // The recording check comes after the parameter is set but before the start call, so
             // while the selected window records, the locate click does nothing.
             if (presenter.isWindowRecording(PlayConstants.INVALID_INDEX, true)) return;
+        } else {
+            return;
         }
         PlayHelper.startPlayerWithParams(action, param);
     }
