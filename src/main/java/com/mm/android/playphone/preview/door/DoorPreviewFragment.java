@@ -551,9 +551,14 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
         return inflater.inflate(R.layout.play_door_fragment, container, false);
     }
 
+    public void onStart() {
+        super.onStart();
+        this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    }
+
     public void onStop() {
         super.onStop();
-        // Leaving the screen locks the activity back to portrait; onViewCreated unlocks rotation
+        // Leaving the screen locks the activity back to portrait; onStart unlocks rotation
         // to the sensor again.
         this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
