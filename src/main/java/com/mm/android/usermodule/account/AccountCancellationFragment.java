@@ -82,6 +82,9 @@ public class AccountCancellationFragment extends BaseFragment {
             public void onResult(Message msg) {
                 // Progress is hidden before branching, so it closes on success and failure alike.
                 hideProgress3();
+                if (getActivity() == null) {
+                    return;
+                }
                 // A what value of 1 means success. Any other value is assumed to carry a
                 // BusinessException in obj.
                 if (msg.what == 1) {
