@@ -77,6 +77,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         // userInfo is read before the layout is set; when it is null the activity is already
         // finishing.
         initFromBundle(savedInstanceState);
+        if (null == userInfo) {
+            return;
+        }
         setContentView(R.layout.user_module_activity_user_info_layout);
         registerActionReceiver();
 
@@ -96,6 +99,12 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         if (null == userInfo) {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("USER_INFO", userInfo);
     }
 
     private void registerActionReceiver() {
@@ -478,7 +487,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         new LCAlertDialog.Builder(context)
                 .setMessage(R.string.user_account_info_please_bind_email_for_normal_use)
                 .setLeftButton(R.string.common_button_cancel, null)
-                .setRightButton(R.string.user_account_info_unbind, new LCAlertDialog.OnLCButtonClickListener() {
+                .setRightButton(R.string.user_account_info_bind, new LCAlertDialog.OnLCButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int type, boolean view) {
                         // This builds the same mode and request code (6) as rebindEmail, so the
