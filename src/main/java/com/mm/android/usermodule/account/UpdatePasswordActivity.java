@@ -148,8 +148,8 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     private void submitPassword() {
-        final String newPassword = newPasswordEdit.getText().toString();
-        final String oldPassword = oldPasswordEdit.getText().toString();
+        final String newPassword = StringUtils2.encode(newPasswordEdit.getText().toString());
+        final String oldPassword = StringUtils2.encode(oldPasswordEdit.getText().toString());
         if (checkPasswordStrength()) {
             changePassword(oldPassword,newPassword);
         }
