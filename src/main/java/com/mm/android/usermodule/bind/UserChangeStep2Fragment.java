@@ -290,8 +290,9 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserValidCodeView
 
             @Override
             public void onResult(Message msg) {
-                // This callback has no attached check, so a reply after detach reaches
-                // getActivity() and the view anyway.
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 dismissProgress();
                 if (msg.what == 1) {
                     showToastOnUi(R.string.mobile_common_bec_operate_success, 20000);
