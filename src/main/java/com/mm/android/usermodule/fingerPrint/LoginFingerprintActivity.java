@@ -50,10 +50,18 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 
     private UiHandler uiHandler;
     /**
-     * The what of the delayed open-dialog message. It is removed when callback b() fires, so the
-     * dialog isn't opened.
+     * The what of the delayed open-dialog message. It is removed when callback b() fires, or when
+     * a final result arrives before the dialog opens, so the dialog isn't opened.
      */
     private final int timeoutMessageId = 1000;
+
+    private boolean cancelPendingDialog() {
+        if (!uiHandler.hasMessages(timeoutMessageId)) {
+            return false;
+        }
+        uiHandler.removeMessages(timeoutMessageId);
+        return true;
+    }
     private ImageView headImage;
     private TextView accountText;
     private TextView usePwdButton;
@@ -105,6 +113,10 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     private com.wei.android.lib.fingerprintidentify.b.a.b identifyCallback = new com.wei.android.lib.fingerprintidentify.b.a.b() {
         @Override
         public void a() {
+            if (cancelPendingDialog()) {
+                EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.lgSuccessDialogCloseBack));
+                return;
+            }
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.lgSuccess));
         }
 
@@ -115,6 +127,10 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 
         @Override
         public void a(boolean b) {
+            if (cancelPendingDialog()) {
+                EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.lgErrorDialogCloseBack));
+                return;
+            }
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.lgError));
         }
 
