@@ -99,6 +99,7 @@ public class AccountManager {
         // A reset of the logged-in account makes the saved key stale: it is replaced.
         if (result && isLoggedIn() && TextUtils.equals(info.getAccount(), getSavedAccount())) {
             saveRealNameCredentials(getSavedAccount(), info.getPassword());
+            cloud().saveUsername(getSavedAccount(), info.getPassword());
         }
         return result;
     }
