@@ -155,9 +155,10 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
         Fragment verificationMethodFragment = UserVerificationStep1Fragment.newInstance();
         int type = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
         Bundle parameter = new Bundle();
-        // The new fragment gets only the type; the country argument is not carried over, so
-        // goToStep2 from it falls back to "".
+        // The new fragment gets the switched type and the same country argument, which
+        // goToStep2 from it passes on.
         parameter.putInt("USER_VERIFICATION_TYPE", RegisterTypeUtils.switchVerificationType(type));
+        parameter.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", ""));
         verificationMethodFragment.setArguments(parameter);
         getFragmentManager().beginTransaction().replace(R.id.comment, verificationMethodFragment).commitAllowingStateLoss();
     }
