@@ -18,6 +18,8 @@ public class ImageValidCodeDialogLauncher {
             codeDialog = new LCImageValidCodeDialog();
         }
         codeDialog.setRequestToken(requestToken);
-        codeDialog.show(activity.getSupportFragmentManager(), "IMAGE_VALID_CODE_DIALOG");
+        if (!codeDialog.isAdded()) {
+            codeDialog.show(activity.getSupportFragmentManager(), "IMAGE_VALID_CODE_DIALOG");
+        }
     }
 }
