@@ -35,7 +35,7 @@ public class ChannelTitleReader {
         if(channel == -1) {
             startChannel = 0;
         } else {
-            startChannel = channel + 1;
+            startChannel = channel;
         }
 
         if(channel == -1) {
