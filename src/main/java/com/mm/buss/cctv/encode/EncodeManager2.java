@@ -151,11 +151,13 @@ public class EncodeManager2 {
 		typedValue.key = "ChannelTitle";
 		AV_CFG_ChannelName avCFG_ChannelName = new AV_CFG_ChannelName();
 		try {
-			// The name is sent as at most 64 UTF-8 bytes padded with zeros; a longer name makes
-			// arraycopy throw IndexOutOfBoundsException, which is not caught here.
+			// The name is sent as at most 64 UTF-8 bytes padded with zeros; a longer name is cut
+			// at the last whole character that fits.
 			byte[] by = channelName.getBytes("utf-8");				
 			byte[] channeName = new byte[64];
-			System.arraycopy(by, 0, channeName, 0, by.length);
+			int len = Math.min(by.length, channeName.length);
+			while (len > 0 && len < by.length && (by[len] & 0xC0) == 0x80) len--;
+			System.arraycopy(by, 0, channeName, 0, len);
 			avCFG_ChannelName.szName = channeName;				
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
