@@ -97,7 +97,7 @@ public class ResolutionTable {
 				new ParamPair("720",	new ParamGroup(1280, 720), new ParamGroup(1280, 720)),
 				new ParamPair("1080",	new ParamGroup(1920, 1080), new ParamGroup(1920, 1080)),
 				new ParamPair("1.3M (1280*960)", 	new ParamGroup(1280, 960), new ParamGroup(1280, 960)),
-				new ParamPair("2.5M (1872*1408)", 	new ParamGroup(1872, 1480), new ParamGroup(1872, 1480)),
+				new ParamPair("2.5M (1872*1408)", 	new ParamGroup(1872, 1408), new ParamGroup(1872, 1408)),
 				new ParamPair("5M (3744*1408)", 	new ParamGroup(3744, 1408), new ParamGroup(3744, 1408)),
 				new ParamPair("3M (2048*1536)", 	new ParamGroup(2048, 1536), new ParamGroup(2048, 1536)),
 				new ParamPair("5M (2432*2050)", 	new ParamGroup(2432, 2050), new ParamGroup(2432, 2050)),
