@@ -38,12 +38,12 @@ public class VideoColorManager implements VideoColorQueryTask.Callback, VideoCol
     }
 
     public void getVideoColor(Device device, int i, AV_CFG_ChannelVideoColor videoColor) {
-        // A channel of -1 reports -1 to the listener at once, but the query task is still started
-        // afterwards.
+        // A channel of -1 reports -1 to the listener at once, and no query task is started.
         if (i == -1) {
             if (this.listener != null) {
                 this.listener.onColorRead(-1);
             }
+            return;
         }
         // videoColor is filled in place, so the caller reads it after onColorRead reports 0.
         new VideoColorQueryTask(device, i, videoColor, this).execute(new String[0]);
