@@ -319,11 +319,13 @@ public class CommonConfigServer
         for (int i=0; i<rightsList.length; ++i)
         {
             String rightName1 = String.valueOf(rightsList[i].name).trim(); //权限名称
-            // The first entry matching either the requested name or "AuthManuCtr" wins, so a right
-            // listed earlier can stand in for the requested one.
-            if (rightName1.equals(value.value) || rightName1.equals("AuthManuCtr")) {
+            // The requested name wins; "AuthManuCtr" is used only when the requested name is not
+            // listed.
+            if (rightName1.equals(value.value)) {
                 rightId = rightsList[i].dwID;
                 break;
+            } else if (rightId == -1 && rightName1.equals("AuthManuCtr")) {
+                rightId = rightsList[i].dwID;
             }
         }
         
