@@ -39,7 +39,7 @@ public class DeviceListCodec {
 
     /**
      * Returns null for an empty list or on any encoding error. Devices that deviceToJson cannot
-     * convert leave their index unset in the array. With a non-empty key the output becomes
+     * convert are left out of the array. With a non-empty key the output becomes
      * "DMSS:<hash>:<payload>", which importDevicesWithKey expects.
      */
     public String encodeDevices(List<Device> devices, String secretKey) {
@@ -52,11 +52,12 @@ public class DeviceListCodec {
             for (int i = 0; i < devices.size(); i++) {
                 JSONObject deviceObj = BitMaskUtils.deviceToJson(devices.get(i));
                 if (deviceObj != null) {
-                    array.put(i, deviceObj);
+                    array.put(array.length(), deviceObj);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         String uncompressResult = array.toString();
