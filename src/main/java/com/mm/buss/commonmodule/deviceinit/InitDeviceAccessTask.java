@@ -36,12 +36,14 @@ public class InitDeviceAccessTask extends AsyncTask<String, Void, Integer> {
         NET_IN_INIT_DEVICE_ACCESS accessIn = new NET_IN_INIT_DEVICE_ACCESS();
         try {
             // Copies the full UTF-8 length into a fixed buffer, so a value longer than the field
-            // throws out of this task.
+            // returns -1 without calling the SDK.
             System.arraycopy(params[0].getBytes("UTF-8"), 0, accessIn.szMac, 0, params[0].getBytes("UTF-8").length);
             System.arraycopy(params[1].getBytes("UTF-8"), 0, accessIn.szUserName, 0, params[1].getBytes("UTF-8").length);
             System.arraycopy(params[2].getBytes("UTF-8"), 0, accessIn.szPwd, 0, params[2].getBytes("UTF-8").length);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+        } catch (IndexOutOfBoundsException e2) {
+            return errorCode;
         }
         // A boolean maps to 2 (true) or 1 (false); for example netAccess=false gives
         // byNetAccess=1.
