@@ -31,9 +31,9 @@ public class SnapshotDownloadTask extends BaseDeviceTask {
         localPath = snapshotDir + segments[segments.length - 1].replace(".jpg", "");
         File file = new File(snapshotDir);
         if(!file.exists()) {
-            // mkdir creates only the last directory level. If external storage or its parent
-            // directory is missing, this fails silently.
-            file.mkdir();
+            // mkdirs also creates any missing parent directories. If external storage is
+            // missing, this fails silently.
+            file.mkdirs();
         }
     }
 
