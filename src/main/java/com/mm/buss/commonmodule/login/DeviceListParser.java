@@ -186,6 +186,8 @@ public class DeviceListParser {
                     device.setPassWord(targetPlainPassword);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    device.setUserName("");
+                    device.setPassWord("");
                 }
                 if (devSequence == null) {
                     device.setUserName("");
