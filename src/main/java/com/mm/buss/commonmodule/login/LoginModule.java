@@ -828,8 +828,9 @@ public class LoginModule implements LCOpenSDK_LoginListener {
                 if (device.getChannelCount() != channelCount) {
                     ChannelManager.getInstance().updateChannelNames(Integer.valueOf(handle.deviceId), names);
                 }
-                // The VTO flag is written only for single-channel devices, on channel 0.
-                if (channelCount == 1) {
+                // The VTO flag is written only for single-channel devices, on channel 0, and only
+                // when the device type string was read in this login.
+                if (channelCount == 1 && !TextUtils.isEmpty(regionInfo)) {
                     DeviceDbManager.getInstance().setHasVTO(isVto ? 1 : 0, Integer.valueOf(handle.deviceId));
                     ChannelManager.getInstance().updateVto(isVto ? 1 : 0, Integer.valueOf(handle.deviceId), 0);
                 }
@@ -840,7 +841,7 @@ public class LoginModule implements LCOpenSDK_LoginListener {
     private void updateDeviceType(LoginHandle handle, String regionInfo) {
         boolean isVto = regionInfo.contains("VTO");
         Device device = DeviceDbManager.getInstance().getDeviceById3(Integer.valueOf(handle.deviceId));
-        if (device != null) {
+        if (device != null && !TextUtils.isEmpty(regionInfo)) {
             DeviceDbManager.getInstance().setHasVTO(isVto ? 1 : 0, Integer.valueOf(handle.deviceId));
         }
     }
