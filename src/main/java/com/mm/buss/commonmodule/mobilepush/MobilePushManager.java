@@ -81,8 +81,16 @@ public class MobilePushManager {
     public boolean addPushNotification(long loginHandle, ServerConfig config) {
         // Subscribe slots are sized by the map size, so the extra AlarmLocal entry added below
         // needs a spare slot; without one, indexing at codeIndex goes out of bounds.
+        int subscribeCount = config.channelMap.size();
+        for (Map.Entry<String, ArrayList<Integer>> subscribe : config.channelMap.entrySet()) {
+            if ("CoaxialAlarmLocal".equals(subscribe.getKey().split("&")[0])
+                    && subscribe.getValue().contains(-1)) {
+                subscribeCount++;
+                break;
+            }
+        }
         NET_IN_ADD_MOBILE_PUSHER_NOTIFICATION addNotificationIn = new NET_IN_ADD_MOBILE_PUSHER_NOTIFICATION(
-                config.channelMap.size());
+                subscribeCount);
         // Server and gateway types are fixed values passed to the SDK as they stand.
         addNotificationIn.emServerType = 2;
         addNotificationIn.emPushGatewayType = 4;
