@@ -69,12 +69,14 @@ public class PushNotificationConfig {
                 String key = (String) entry.getKey();
                 String[] code = key.split("&");
                 subscribe.put("Code", code[0]);
+                ArrayList<Integer> indexList = (ArrayList<Integer>) entry.getValue();
                 // A -1 in the CoaxialAlarmLocal index list marks that an extra AlarmLocal entry is
-                // wanted; the -1 is removed from the caller's own list, so this method changes
-                // subscribes.
-                if ("CoaxialAlarmLocal".equals(code[0]) && ((ArrayList<Integer>) entry.getValue()).contains(-1)) {
+                // wanted; the -1 is removed from a copy, so the caller's subscribes is not
+                // changed.
+                if ("CoaxialAlarmLocal".equals(code[0]) && indexList != null && indexList.contains(-1)) {
                     alarmLocal = true;
-                    ((ArrayList<Integer>) entry.getValue()).remove(new Integer(-1));
+                    indexList = new ArrayList<>(indexList);
+                    indexList.remove(new Integer(-1));
                 }
 
                 // A SubCode of SceneChange also emits a separate SceneChange entry with null
@@ -101,7 +103,7 @@ public class PushNotificationConfig {
                 } else {
                     // Runs after the -1 removal, so the CoaxialAlarmLocal index array sent never
                     // contains -1.
-                    JSONArray indexs = new JSONArray(((ArrayList<Integer>) entry.getValue()));
+                    JSONArray indexs = new JSONArray(indexList);
                     subscribe.put("Indexs", indexs);
                     if (sceneChangeSub != null) {
                         sceneChangeSub.put("Indexs", indexs);
