@@ -45,11 +45,12 @@ public class RecordFileQuery {
             int nOutputNum = out_file_buf.length;
             while (!finish) {
                 int recordCount = INetSDK.FindNextFileEx(FindHandle, 4, out_file_buf, 10 * 1000);
-                // A failed page returns without FindCloseEx, leaving the find handle open, and
-                // keeps records already appended.
+                // A failed page closes the find handle and returns, and keeps records already
+                // appended.
                 if ( recordCount < 0) {
                     //"Can not get file"
                     LogHelper.d("blue","FindNextFileEx Failed!",null);
+                    INetSDK.FindCloseEx(FindHandle);
                     return isSucess;
                 } else if (recordCount == 0) {
                     finish = true;
