@@ -41,9 +41,14 @@ public class QueryWirelessDevicesTask extends BaseDeviceTask {
         while (INetSDK.QueryDevState(loginHandle.handle,
                 5497, pDeviceState, 10000)) {
             //获取设备信息
-            contents = new ArrayList<NET_WIRELESS_DEVICE_INFO>();
+            if (contents == null) {
+                contents = new ArrayList<NET_WIRELESS_DEVICE_INFO>();
+            }
+            // The SDK fills the same info objects on every page, so each kept one is replaced
+            // by a fresh one for the next page.
             for (int i = 0; i < pDeviceState.nRetQueryNum; i++) {
                 contents.add(pDeviceState.pstuDeviceInfo[i]);
+                pDeviceState.pstuDeviceInfo[i] = new NET_WIRELESS_DEVICE_INFO();
             }
 
             // Advances by nQueryNum; the loop stops once the index reaches 40 or a query fails.
