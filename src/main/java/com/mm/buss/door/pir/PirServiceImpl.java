@@ -35,7 +35,7 @@ public class PirServiceImpl implements PirService {
                                 int index = tempObj.optInt("radius", 0);
                                 JSONArray arrayShapedEnable = tempObj.optJSONArray("shapedEnable");
 
-                                for (int i = 0; i < arrayShapedEnable.length(); i++) {
+                                for (int i = 0; arrayShapedEnable != null && i < arrayShapedEnable.length(); i++) {
                                     JSONObject tempJson = (JSONObject) arrayShapedEnable.get(i);
                                     configObj.put(tempJson.optInt("index"), tempJson.opt("enable").equals("on"));
                                 }
@@ -61,8 +61,8 @@ public class PirServiceImpl implements PirService {
                             arrayShapedEnable = new JSONArray();
                             for (int i = 0; i < configObj.size(); i++) {
                                 JSONObject j = new JSONObject();
-                                j.put("index", i);
-                                j.put("enable", (configObj.get(i)) ? "on" : "off");
+                                j.put("index", configObj.keyAt(i));
+                                j.put("enable", (configObj.valueAt(i)) ? "on" : "off");
                                 arrayShapedEnable.put(j);
                             }
                             JSONObject param = new JSONObject();
