@@ -102,14 +102,14 @@ public class ConfigLoader {
 
 	// Entries are KEY=VALUE pairs separated by "::"; known keys are copied into LoginModule.
 	private static void applyConfig(String configText) {
-		// An item without '=' makes configItemSplit[1] throw. Text after a second '=' is dropped.
+		// An item without '=' makes configItemSplit[1] throw. The value keeps any further '='.
 		// Unknown keys are ignored.
 		String[] configArray = configText.split("::");
 
 		for (int i = 0; i < configArray.length; i++) {
 			String configItem = configArray[i];
 
-			String[] configItemSplit = configItem.split("=");
+			String[] configItemSplit = configItem.split("=", 2);
 
 			if (configItemSplit[0].equals("P2P_STRATEGY")) {
 				LoginModule.p2pStrategy = configItemSplit[1];
