@@ -549,6 +549,11 @@ public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Call
         if (handler!=null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (bShowImageFlag) {
+            bShowImageFlag=false;
+            hideAllCloudImage();
+            removeViews(mInImage,mOutImage);
+        }
     }
     /**
      * A view that is INVISIBLE or GONE is skipped, so this only removes views shown by showImage
@@ -773,7 +778,7 @@ public class CellPlayWindow extends RelativeLayout implements SurfaceHolder.Call
         mImage.setVisibility(View.VISIBLE);
         mImage.bringToFront();
         // The runnable goes through the shared handler, so removeAllMsgHandle also cancels it. In
-        // that case the image stays attached and bShowImageFlag stays true.
+        // that case removeAllMsgHandle detaches the image and clears bShowImageFlag itself.
         handler.postDelayed(new Runnable() {
             
             @Override
