@@ -286,8 +286,8 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 		getCellPlayWin().hideWaitProgress();
 	}
 
-	// A long click fires 450 ms after a down unless an up, or a move past isMoving's threshold,
-	// cancels it. A down while one is pending keeps the first start point.
+	// A long click fires 450 ms after a down unless an up, a cancel, or a move past isMoving's
+	// threshold removes it. A down while one is pending keeps the first start point.
 	public void hitLongClick(MotionEvent ev) {
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
@@ -301,7 +301,8 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 			}
 			break;
 		}
-		case MotionEvent.ACTION_UP: {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
 			if (mLongMsg.hasMessages(longClickMSG_ID)) {
 				mLongMsg.removeMessages(longClickMSG_ID);
 			}
@@ -343,7 +344,7 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 		localRecordLayoutParams.addRule(RelativeLayout.BELOW, mToolbar.getId());
 
 		mRecord.setLayoutParams(localRecordLayoutParams);
-		mRecord.setBackgroundColor(android.R.color.transparent);
+		mRecord.setBackgroundColor(Color.TRANSPARENT);
 		mRecord.setVisibility(View.GONE);
 	}
 
@@ -740,13 +741,16 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 	public void reloadToolbarResource() {
 		if (mToolbar != null) {
 			mToolbar.reLoadResource();
-			mRecord.reLoadResource();
+			if (mRecord != null) {
+				mRecord.reLoadResource();
+			}
 		}
 	}
 
 	public void removeAllMessageHandle() {
 		if (mHandle != null) {
 			mHandle.removeCallbacksAndMessages(null);
+			m_Runnable = null;
 		}
 
 		if (mLongMsg != null) {
