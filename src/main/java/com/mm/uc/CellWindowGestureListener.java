@@ -57,6 +57,9 @@ public class CellWindowGestureListener implements GestureDetector.OnGestureListe
 
 	@Override
 	public boolean onDown(MotionEvent e) {
+		if (mDown != null) {
+			mDown.recycle();
+		}
 		mDown = MotionEvent.obtain(e);
 		bFlingBegin = false;
 		bTranslateBegin = false;
