@@ -231,7 +231,7 @@ public class CellWindowRecord extends LinearLayout
 				handler.sendEmptyMessage(0);
 			}
 		}
-    	, 0, 1000);
+    	, 1000, 1000);
     }
     
     /**
