@@ -63,7 +63,7 @@ public class ControlImageStrategy
 	
 	/**
 	 * Preset tables: 0 fills only the control-image fields, 1 fills only the surface fields.
-	 * mStrategyType is not assigned here, so it keeps its default of 0.
+	 * mStrategyType is set to the surface strategy for 1; otherwise it keeps its default of 0.
 	 */
 	ControlImageStrategy(int strategyType)
 	{
@@ -78,8 +78,9 @@ public class ControlImageStrategy
 		}
 		else if(strategyType == 1)
 		{
-			// With type 1 the C fields stay null, and since mStrategyType is still 0 the show
-			// methods dispatch to doImageAction with null, which only logs.
+			// With type 1 the C fields stay null, and the show methods dispatch to
+			// doSurfaceAction with the surface table.
+			mStrategyType = Surface_Image_Strategy;
 			mSEmpty = SurfaceType.Surface_hide;
 			mSPrePlay = SurfaceType.Surface_show;
 			mSPlaying = SurfaceType.Surface_show;
