@@ -346,7 +346,45 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent, Wind
 		for (int i = 0; i < mCells.size(); i++) {
 			mCells.get(i).setPosition(i);
 		}
+		shiftDown(mCameras, cellIndex);
+		shiftDown(mBrothers, cellIndex);
+		shiftDown(mFlags, cellIndex);
+		shiftDown(mPlayers, cellIndex);
+		shiftDown(mToolbarTexts, cellIndex);
+		shiftDown(mChannelIds, cellIndex);
+		shiftDown(mUIControlModes, cellIndex);
+		shiftDown(mEZoom, cellIndex);
+		shiftDown(mPTZ, cellIndex);
+		for (Map.Entry<Integer, Player> entry : mPlayers.entrySet()) {
+			entry.getValue().index = entry.getKey();
+		}
+		refreshCells();
 		requestLayout();
+	}
+
+	/** Drops the key removed and moves the keys after it one down. */
+	private static <V> void shiftDown(Map<Integer, V> map, int removed) {
+		Map<Integer, V> shifted = new HashMap<>();
+		for (Map.Entry<Integer, V> entry : map.entrySet()) {
+			int key = entry.getKey();
+			if (key != removed) {
+				shifted.put(key > removed ? key - 1 : key, entry.getValue());
+			}
+		}
+		map.clear();
+		map.putAll(shifted);
+	}
+
+	/** Drops the index removed and moves the indexes after it one down. */
+	private static void shiftDown(Set<Integer> set, int removed) {
+		Set<Integer> shifted = new HashSet<>();
+		for (int key : set) {
+			if (key != removed) {
+				shifted.add(key > removed ? key - 1 : key);
+			}
+		}
+		set.clear();
+		set.addAll(shifted);
 	}
 
 	private void refreshCells() {
@@ -1398,7 +1436,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent, Wind
 
 	/** One window's player: the engine playing on the cell's surface, and its zoom state. */
 	private class Player implements IPlayListener {
-		final int index;
+		int index;
 		final PlayManager engine;
 		SurfaceView surface;
 		boolean brother;
@@ -1415,18 +1453,22 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent, Wind
 				surface = mCells.get(index).getSurfaceView();
 			}
 			engine.setSurface(new PlayManager.SurfaceSink() {
+				private SurfaceView locked;
+
 				@Override
 				public Canvas lockCanvas() {
 					SurfaceView view = surface;
 					if (view == null || view.getHolder().getSurface() == null || !view.getHolder().getSurface().isValid()) {
 						return null;
 					}
+					locked = view;
 					return view.getHolder().lockCanvas();
 				}
 
 				@Override
 				public void unlockCanvasAndPost(Canvas canvas) {
-					SurfaceView view = surface;
+					SurfaceView view = locked;
+					locked = null;
 					if (view != null) {
 						view.getHolder().unlockCanvasAndPost(canvas);
 					}
