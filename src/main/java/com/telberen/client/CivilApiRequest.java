@@ -57,11 +57,11 @@ public abstract class CivilApiRequest extends TelberenRequest {
             return false;
         }
         
-        if ((TelberenClientEnvironment.getClientUaClientType() != "") || 
-        		(TelberenClientEnvironment.getClientUaClientVersion() != "") ||
-        		(TelberenClientEnvironment.getClientUaClientOV() != "") ||
-        		(TelberenClientEnvironment.getClientUaTerminalModel() != "") ||
-        		(TelberenClientEnvironment.getClientUaTerminalId() != "")) {
+        if ((!"".equals(TelberenClientEnvironment.getClientUaClientType())) || 
+        		(!"".equals(TelberenClientEnvironment.getClientUaClientVersion())) ||
+        		(!"".equals(TelberenClientEnvironment.getClientUaClientOV())) ||
+        		(!"".equals(TelberenClientEnvironment.getClientUaTerminalModel())) ||
+        		(!"".equals(TelberenClientEnvironment.getClientUaTerminalId()))) {
         	JSONObject uaInfoData = new JSONObject();
         	try {
 				uaInfoData.put("clientType", TelberenClientEnvironment.getClientUaClientType());
@@ -79,9 +79,9 @@ public abstract class CivilApiRequest extends TelberenRequest {
 			sign.setClientUaInfo(uaInfoBase64);
         }
 
-        if(TelberenClientEnvironment.getOldvAppid() != "")
+        if(!"".equals(TelberenClientEnvironment.getOldvAppid()))
             sign.setOldvAppid(TelberenClientEnvironment.getOldvAppid());
-        if(TelberenClientEnvironment.getOldvProject() != "")
+        if(!"".equals(TelberenClientEnvironment.getOldvProject()))
             sign.setOldvProject(TelberenClientEnvironment.getOldvProject());
 
         sign.setVersion(TelberenClientEnvironment.getApiVersion());
