@@ -115,14 +115,17 @@ public class TelberenClient {
 				in = new GZIPInputStream(conn.getInputStream());
 			
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			while (true) {
-				String line = reader.readLine();
-				if (line == null)
-					break;
-				else
-					sb.append(line);
+			try {
+				while (true) {
+					String line = reader.readLine();
+					if (line == null)
+						break;
+					else
+						sb.append(line);
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			body = sb.toString();
 			
 			logger.d("full response: " + sb.toString());
@@ -224,14 +227,17 @@ public class TelberenClient {
 				in = new GZIPInputStream(conn.getInputStream());
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			while (true) {
-				String line = reader.readLine();
-				if (line == null)
-					break;
-				else
-					sb.append(line);
+			try {
+				while (true) {
+					String line = reader.readLine();
+					if (line == null)
+						break;
+					else
+						sb.append(line);
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			body = sb.toString();
 
 		} else {
@@ -316,6 +322,8 @@ public class TelberenClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorCode.set(-1);
+			errorDesc.set(e.toString());
 			return null;
 		}		
 		return null;
