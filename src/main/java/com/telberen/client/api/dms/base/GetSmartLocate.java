@@ -15,7 +15,7 @@ public class GetSmartLocate extends DmsApiRequest {
 	// Get
 	public static class RequestData {
 		public final String METHOD = "GET";
-		public final String CMD = "smart-locate ";
+		public final String CMD = "smart-locate";
 
 		public String devId; // 设备id
 		public String optional; // body的key
@@ -61,8 +61,8 @@ public class GetSmartLocate extends DmsApiRequest {
 	}
 	
     public boolean build() {
-    	// Forms "GET /device/<devId>/" followed by CMD exactly as written, including its trailing
-    	// space. A null devId becomes the text "null".
+    	// Forms "GET /device/<devId>/" followed by CMD exactly as written.
+    	// A null devId becomes the text "null".
     	String cmd = data.METHOD + " " + "/device/" + data.devId + "/" + data.CMD;
     	
     	// A non-null optional adds one more segment after the command.
