@@ -1,6 +1,7 @@
 package com.telberen.client.oauth2;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telberen.client.BaseLogger;
 import com.telberen.client.TelberenClientEnvironment;
 import com.telberen.utils.Base64;
@@ -76,10 +77,10 @@ public class OAuth2Client {
 			urlConn.setReadTimeout(timeout * 1000);
 		}
 		AccessTokenResponse accessTokenResponse = null;
+		BufferedReader in = null;
 		try {
 			// Writing the body before getResponseCode is what sends the POST.
 			urlConn.getOutputStream().write(out.getBytes("UTF-8"));
-			BufferedReader in = null;
 			int code = urlConn.getResponseCode();
 			this.logger.d("httpRequest code:[" + code + "]");
 			if (code == 200) {
@@ -97,8 +98,8 @@ public class OAuth2Client {
 				}
 				line = fullResponse.toString();
 				String returnstr = line;
-				// A 200 body is returned at once, skipping the "requestfailed" fallback below.
-				return new Gson().fromJson(returnstr,
+				// A 200 body that parses is returned as is; otherwise the "requestfailed" fallback below applies.
+				accessTokenResponse = new Gson().fromJson(returnstr,
 						AccessTokenResponse.class);
 			} else if (code == 400) {
 				in = new BufferedReader(new InputStreamReader(
@@ -116,15 +117,28 @@ public class OAuth2Client {
 				String returnstr = line;
 				accessTokenResponse = new Gson().fromJson(returnstr,
 						AccessTokenResponse.class);
-				// Throws if the 400 body is empty, since Gson then yields null.
-				this.logger.e("get access token fail "
-						+ accessTokenResponse.getError());
+				// Gson yields null if the 400 body is empty; the fallback below then applies.
+				if (accessTokenResponse != null) {
+					this.logger.e("get access token fail "
+							+ accessTokenResponse.getError());
+				}
 			} else {
 				this.logger.e("http response error: "
 						+ urlConn.getResponseCode());
 			}
 		} catch (IOException e) {
 			this.logger.e(e.toString());
+		} catch (JsonParseException e) {
+			this.logger.e(e.toString());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					this.logger.e(e.toString());
+				}
+			}
+			urlConn.disconnect();
 		}
 		// Covers non-200/400 codes and I/O errors so callers can read getError instead of getting
 		// null.
