@@ -15,7 +15,12 @@ public class SimpleXmlObject {
 	// searches in the upper-cased source, so start and end must be upper case
 	private static int[] getSubString(String xmlstr2, String start, String end) {
 		int[] result = null;
-		xmlstr2 = xmlstr2.toUpperCase();
+		StringBuilder upper = new StringBuilder(xmlstr2.length());
+		for (int i = 0; i < xmlstr2.length(); i++) {
+			String u = String.valueOf(xmlstr2.charAt(i)).toUpperCase();
+			upper.append(u.length() == 1 ? u : String.valueOf(xmlstr2.charAt(i)));
+		}
+		xmlstr2 = upper.toString();
 		int p = xmlstr2.indexOf(start);
 		if (p>=0) {
 			int p2 = xmlstr2.indexOf(end, p);
