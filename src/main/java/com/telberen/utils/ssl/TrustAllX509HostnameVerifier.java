@@ -21,14 +21,15 @@ public class TrustAllX509HostnameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session) {
         try {
-            // Accept the host when it ends with the CN of any peer certificate
+            // Accept the host when it matches the CN of the leaf peer certificate ("*." matches
+            // any name below the rest)
             X509Certificate[] xc = (X509Certificate[]) session.getPeerCertificates();
-            for (X509Certificate item :
-                    xc) {
-                String strCN = item.getSubjectDN().getName().split(",")[0].substring(4);
-                if (hostname.endsWith(strCN)) {
-                    return true;
-                }
+            X509Certificate item = xc[0];
+            String strCN = item.getSubjectDN().getName().split(",")[0].substring(3).toLowerCase();
+            String host = hostname.toLowerCase();
+            if (strCN.startsWith("*.") ? host.endsWith(strCN.substring(1))
+                    : (host.equals(strCN) || host.endsWith("." + strCN))) {
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
