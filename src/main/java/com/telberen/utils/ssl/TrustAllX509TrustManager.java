@@ -159,6 +159,7 @@ public class TrustAllX509TrustManager implements X509TrustManager {
     }
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        synchronized (TrustAllX509TrustManager.class) {
         if(TelberenClientEnvironment.getCaSwitch() > 0) {
             boolean IsCustCert = false;
             if (TelberenClientEnvironment.getCaSwitch() > 0
@@ -167,13 +168,21 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                 InputStream stream = null;
                 try {
                     stream = new FileInputStream(TelberenClientEnvironment.getCaPath());
+                    CertificateFactory hsCertificateFactory = CertificateFactory
+                            .getInstance("X.509");
+                    rootCert = (X509Certificate) hsCertificateFactory
+                            .generateCertificate(stream);
                 } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                    throw new CertificateException(e);
+                } finally {
+                    try {
+                        if (stream != null) {
+                            stream.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                CertificateFactory hsCertificateFactory = CertificateFactory
-                        .getInstance("X.509");
-                rootCert = (X509Certificate) hsCertificateFactory
-                        .generateCertificate(stream);
             }
             if (chain == null || chain.length == 0) {
                 throw new CertificateException(
@@ -241,13 +250,14 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                         }
 
                         String strCn = chain[nCertIndex].getSubjectDN()
-                                .toString().substring(4);
+                                .toString().substring(3);
 
                         if (strCn.indexOf(",") >= 0) {
                             strCn = strCn.substring(0, strCn.indexOf(","));
                         }
 
-                        if (!strHost.endsWith(strCn)) {
+                        if (strCn.startsWith("*.") ? !strHost.endsWith(strCn.substring(1))
+                                : !strHost.equals(strCn) && !strHost.endsWith("." + strCn)) {
                             throw new CertificateException();
                         }
                     }
@@ -266,6 +276,7 @@ public class TrustAllX509TrustManager implements X509TrustManager {
             }
         } else {
             platformTrustManager().checkServerTrusted(chain, authType);
+        }
         }
 
     }
