@@ -43,7 +43,7 @@ public class Logger2
      * @param strLog
      *            日志字符串
      */
-    private static void writeToFile(String strLog)
+    private static synchronized void writeToFile(String strLog)
     {
         // 设置日志文件
         if (Logger2.logFile == null)
@@ -71,6 +71,7 @@ public class Logger2
                 }
                 Logger2.logFile = new File(getLogFileName());
                 logStream = null;
+                Logger2.fileSize = 0;
             }
             if (logStream == null)
             {
@@ -83,7 +84,9 @@ public class Logger2
             // Each entry is prefixed with a local timestamp and a tab. The caller already supplies
             // the line break.
             String logStr = logFormat.format(new Date(System.currentTimeMillis())) + "\t" + strLog;
-            logStream.write(logStr.getBytes());
+            byte[] logBytes = logStr.getBytes();
+            logStream.write(logBytes);
+            Logger2.fileSize += logBytes.length;
         }
         catch (Exception e)
         { // 文件操作出错
