@@ -24,6 +24,9 @@ public class FeedbackPlayer {
 	 */
 	private int soundId = -1;
 	private boolean playing;
+	private boolean loaded;
+	private boolean pendingPlay;
+	private boolean pendingLooping;
 
 	public FeedbackPlayer(Context ctx, boolean useMediaPlayer, int resID) {
 		this.context = ctx;
@@ -63,6 +66,19 @@ public class FeedbackPlayer {
 		} else {
 			soundPool = new SoundPool(10, alarmStream ? AudioManager.STREAM_NOTIFICATION
 					: AudioManager.STREAM_MUSIC, 5);
+			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+					if (status == 0 && sampleId == soundId) {
+						loaded = true;
+						if (pendingPlay && playing) {
+							streamId = pool.play(sampleId, 1f, 1f, 1,
+									pendingLooping ? -1 : 0, 1);
+						}
+						pendingPlay = false;
+					}
+				}
+			});
 			soundId = soundPool.load(context, resId, 1);
 		}
 	}
@@ -108,8 +124,13 @@ public class FeedbackPlayer {
 			int streamType = alarmStream ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC;
 			float max = am.getStreamMaxVolume(streamType);
 			float volume = max/max;
-			streamId = soundPool.play(soundId, volume, volume, 1,
-					looping ? -1 : 0, 1);
+			if (!loaded) {
+				pendingPlay = true;
+				pendingLooping = looping;
+			} else {
+				streamId = soundPool.play(soundId, volume, volume, 1,
+						looping ? -1 : 0, 1);
+			}
 		}
 		if (vibrateEnabled && null != vibrator) {
 			vibrator.vibrate(200);
