@@ -35,8 +35,8 @@ public class PasswordEditTextEasy4Ip extends EditText implements TextWatcher, an
     private boolean passwordVisible = true;
 
     /**
-     * Mode false shows the text in plain characters; true masks it and makes onDraw paint the eye
-     * icon.
+     * Mode false shows the text in plain characters; true masks it, puts the eye back in its masked
+     * state and makes onDraw paint the eye icon.
      */
     public void setIsPassWordMode(boolean isPwdMode) {
         this.passwordMode = isPwdMode;
@@ -45,6 +45,8 @@ public class PasswordEditTextEasy4Ip extends EditText implements TextWatcher, an
             setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             setTypeface(Typeface.DEFAULT);
         } else {
+            passwordVisible = true;
+            currentIcon = passwordCloseIcon;
             setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
             setTypeface(Typeface.DEFAULT);
         }
