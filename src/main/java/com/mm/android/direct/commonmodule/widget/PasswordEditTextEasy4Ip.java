@@ -263,6 +263,8 @@ public class PasswordEditTextEasy4Ip extends EditText implements TextWatcher, Ac
 			setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			setTypeface(Typeface.DEFAULT);
 		}else {
+			passwordHidden = true;
+			currentIcon = hidePasswordIcon;
 			setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			setTypeface(Typeface.DEFAULT);
 		}
