@@ -27,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,18 @@ public class AccountPagesTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertTrue(server.state().account(ME).boundAccounts.contains("nora.lee@example.com"));
+    }
+
+    @Test
+    public void accountInfoIsKeptWhenThePageIsRecreated() {
+        ActivityController<AccountInfoActivity> controller = Pages.build(AccountInfoActivity.class).setup();
+        // a rotation: the page is saved and built again
+        controller.recreate();
+        AccountInfoActivity page = controller.get();
+
+        assertFalse(page.isFinishing());
+        assertEquals(ProviderLocator.getAccountProvider().getUserInfo().getNickName(),
+                ((TextView) page.findViewById(R.id.nickname_tv)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.fingerPrint;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Handler;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +132,17 @@ public class FingerprintUnlockTest {
         login.findViewById(R.id.use_pwd_login).performClick();
         PlayTestSupport.idle(300);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aFingerMatchedBeforeTheDialogOpensLogsIn() {
+        LoginFingerprintActivity login = Pages.build(LoginFingerprintActivity.class).setup().get();
+        // matched at once, before the identify dialog opens 200 ms after the start
+        sensor.authenticationSucceeds();
+        PlayTestSupport.idle(300);
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 }

@@ -140,4 +140,18 @@ public class AccountJobsTest {
         assertEquals(2, login("cleo@example.com", "abcd1234").what);
         assertEquals(1, login("cleo@example.com", "newpass99").what);
     }
+
+    @Test
+    public void passwordResetWhileLoggedInKeepsTheSessionWorking() {
+        register("dora@example.com", "abcd1234");
+        assertEquals(1, login("dora@example.com", "abcd1234").what);
+        final UniAccountUniversalInfo reset = info("dora@example.com", UniAccountUniversalInfo.Usage.ResetPassword);
+        reset.setPassword(StringUtils2.encodePassword("newpass99"));
+        assertEquals(1, await(h -> account.verifyAccount(reset, h)).what);
+        reset.setValideCode(server.state().sentValidCode("dora@example.com", "ResetPassword"));
+        assertEquals(1, await(h -> account.resetPassword(reset, h)).what);
+
+        // the next request of the session is signed with the new password
+        assertEquals(1, await(h -> account.getUserInfoAsync(h)).what);
+    }
 }
