@@ -128,7 +128,7 @@ public class CloudPlaybackPresenter<T extends ProgressContracts.ProgressPresente
 
     /** Seeks to an offset (seconds) of the record. */
     public void seekTo(int index, int offset) {
-        updatePlayTime(getSelectedWindowIndex(), offset);
+        updatePlayTime(index, offset);
     }
 
     /** The record's password (or message) the playback starts with. */
