@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cloud.CloudTestSupport;
 import com.cloud.db.dao.DeviceDao;
@@ -111,6 +112,24 @@ public class PushEventsTabActivityTest {
         }
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
         assertEquals(1, ((com.mm.Api.DirectPBCamera) window.getCamera(0)).channel);
+    }
+
+    /** An alarm of an account device that is no longer stored: the live view says its channel is gone. */
+    @Test
+    public void alarmOfAnAccountDeviceNoLongerStoredSaysSo() throws Exception {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.onWifi();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushEventsTabActivity.class);
+        intent.putExtra("msg", "nvr::" + (1000000 + 9999) + "::1::VideoMotion::" + now + "::1::2::0::0::false::null");
+        intent.putExtra("pushType", 2);
+        PushEventsTabActivity page = Pages.build(PushEventsTabActivity.class, intent).setup().get();
+        PlayTestSupport.idle(300);
+
+        Fragment live = page.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(String.valueOf(live), live instanceof PreviewFragment);
+        TextView title = (TextView) live.getView().findViewById(R.id.tool_bar_txt);
+        assertEquals(page.getString(R.string.push_chn_not_exist), title.getText().toString());
     }
 
     /** Opened without a message (the page's own fallback): it still opens, on live view. */

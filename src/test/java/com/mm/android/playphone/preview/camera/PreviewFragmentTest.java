@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -120,6 +121,21 @@ public class PreviewFragmentTest {
         PlayTestSupport.idle(300);
         PlayWindow fileWindow = (PlayWindow) files.findViewById(R.id.play_window);
         assertEquals(PlayManager.STATUS_PLAYING, fileWindow.getPlayerStatus(0));
+    }
+
+    /** A window's lock asks for the device's password; tapped again while that ask shows, it asks anew. */
+    @Test
+    public void aSecondTapOnTheLockAsksForThePasswordAgain() {
+        View lock = window.findViewById(R.id.lock_img);
+        lock.performClick();
+        PlayTestSupport.idle(200);
+        DialogFragment first = (DialogFragment) preview.getFragmentManager().findFragmentByTag("cloudPwdDialogFragment");
+        assertNotNull(first);
+        lock.performClick();
+        PlayTestSupport.idle(200);
+        DialogFragment second = (DialogFragment) preview.getFragmentManager().findFragmentByTag("cloudPwdDialogFragment");
+        assertNotNull(second);
+        assertTrue(second.isAdded());
     }
 
     @Test
