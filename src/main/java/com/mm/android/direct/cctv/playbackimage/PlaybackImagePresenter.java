@@ -342,8 +342,8 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 		}
 	}
 	/**
-	 * Moves both the download and display positions to the record at seconds; starts a new loop
-	 * thread only when none is active.
+	 * Moves both the download and display positions to the record at seconds on a new thread, so
+	 * the caller does not wait for a running download; a new loop starts only when none is active.
 	 */
 	public void seek(int seconds) {
 		if (recordCount == 0) {
@@ -351,21 +351,22 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 		}
 		seeking = true;
 		stopped = true;
-		synchronized(lockObject){
-			currentIndex = findRecordIndex(seconds);
-			selectedIndex = currentIndex;
-		}
+		final int target = seconds;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized(lockObject){
+					currentIndex = findRecordIndex(target);
+					selectedIndex = currentIndex;
+				}
 
-		stopped = false;
-		if (timerTask == null || idle) {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
+				stopped = false;
+				if (timerTask == null || idle) {
 					startTimer();
 					downloadLoop(device, recordCount);
 				}
-			}).start();
-		}	
+			}
+		}).start();
 		setPlaying(true);
 	}
 	public void setView(final PlaybackImageView view) {
@@ -542,7 +543,8 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginLis
 		if(!saveDir.exists() && !saveDir.mkdirs()){	
 			return false;
 		}
-		String fileName = formatFileName(recordFiles[selectedIndex]);
+		// The frame shown last sits one before selectedIndex, with a floor of 0.
+		String fileName = formatFileName(recordFiles[Math.max(selectedIndex - 1, 0)]);
 		String path = this.savePath + fileName;
 		final File srcfile = new File(path);
 		if(!srcfile.exists()){

@@ -321,28 +321,30 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
     }
 
     /**
-     * stopped is set around the index change so the download loop breaks out; a new loop thread
-     * starts only when none is running.
+     * stopped is set around the index change so the download loop breaks out; the change runs on a
+     * new thread, so the caller does not wait for a running download, and a new loop starts only
+     * when none is running.
      */
     public void seek(int seconds) {
         if (this.recordCount != 0) {
             this.seeking = true;
             this.stopped = true;
-            synchronized(this.lock) {
-                this.downloadIndex = this.findRecordIndex(seconds);
-                this.playIndex = this.downloadIndex;
-            }
+            final int target = seconds;
+            (new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized(PlaybackImagePresenter.this.lock) {
+                        PlaybackImagePresenter.this.downloadIndex = PlaybackImagePresenter.this.findRecordIndex(target);
+                        PlaybackImagePresenter.this.playIndex = PlaybackImagePresenter.this.downloadIndex;
+                    }
 
-            this.stopped = false;
-            if (this.timerTask == null || this.downloading) {
-                (new Thread(new Runnable() {
-                    @Override
-                    public void run() {
+                    PlaybackImagePresenter.this.stopped = false;
+                    if (PlaybackImagePresenter.this.timerTask == null || PlaybackImagePresenter.this.downloading) {
                         PlaybackImagePresenter.this.startTimer();
                         PlaybackImagePresenter.this.downloadAll(PlaybackImagePresenter.this.device, PlaybackImagePresenter.this.recordCount);
                     }
-                })).start();
-            }
+                }
+            })).start();
 
             this.setPlaying(true);
         }
@@ -503,7 +505,8 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
     }
 
     /**
-     * Copies the image currently at playIndex into the snapshot folder and plays a sound on copy.
+     * Copies the image shown last, one before playIndex (floor 0), into the snapshot folder and
+     * plays a sound on copy.
      * Returns true only if a non-empty copy was made.
      */
     public boolean saveSnapshot() {
@@ -511,7 +514,7 @@ public class PlaybackImagePresenter implements CB_fDownLoadPosCallBack, LoginSta
         String saveDir = StorageUtils.getExternalStoragePath() + "/snapshot/door/" + this.subDir;
         File dir = new File(saveDir);
         if (dir.exists() || dir.mkdirs()) {
-            String sourceName = this.buildFileName(this.recordFiles[this.playIndex]);
+            String sourceName = this.buildFileName(this.recordFiles[Math.max(this.playIndex - 1, 0)]);
             String sourcePath = this.imageDir + sourceName;
             File sourceFile = new File(sourcePath);
             if (sourceFile.exists()) {
