@@ -3689,10 +3689,12 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         CFG_ANALYSEGLOBAL_INFO analyseGlobalInfo = new CFG_ANALYSEGLOBAL_INFO(10, 10);
         if (loadDeviceConfig("VideoAnalyseGlobal", analyseGlobalInfo,
                 loginHandle.handle, i, 4096)) {
-            // Copies only the string's bytes and no terminator, so any longer previous content in
-            // szSceneType past that length is kept as it was.
+            // Copies the string's bytes and clears the rest of szSceneType to zero, so no bytes of
+            // a longer previous scene name remain.
             System.arraycopy("LeTrack".getBytes(), 0, analyseGlobalInfo.szSceneType, 0,
                     "LeTrack".getBytes().length);
+            java.util.Arrays.fill(analyseGlobalInfo.szSceneType, "LeTrack".getBytes().length,
+                    analyseGlobalInfo.szSceneType.length, (byte) 0);
             analyseGlobalInfo.szSceneTypeList[0] = "".getBytes();
             if (setDevConfig("VideoAnalyseGlobal", analyseGlobalInfo,
                     loginHandle.handle, i, 4096)) {
