@@ -329,11 +329,11 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
                         viewRef.get().showToastRes(R.string.auto_track_getting_failed, 0);
 
                     } else if (i == 4005) {
-                        viewRef.get().showToastRes(R.string.auto_track_detect_off, 20000);
+                        viewRef.get().showToastRes(R.string.auto_track_detect_off, 0);
                     } else if (i == 4002) {
                         viewRef.get().showToastRes(R.string.auto_track_setting_not_support, 0);
                     } else if (i == 4004) {
-                        viewRef.get().showToastRes(R.string.auto_track_detect_on, 20000);
+                        viewRef.get().showToastRes(R.string.auto_track_detect_on, 0);
                     } else if (i == 4001) {
                         viewRef.get().showToastRes(R.string.device_function_control_failed, 0);
                     }

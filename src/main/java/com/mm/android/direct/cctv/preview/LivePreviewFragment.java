@@ -3214,17 +3214,16 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
       // The toggle toast below shows even when this follow-up call fails.
       if (!configureVideoAnalyse(loginHandle, channel))
         showTimedToast(R.string.auto_track_getting_failed, 0);
-      // flagAnalyseEnabled flips after each successful write, and the message then stays for 20000
-      // ms.
+      // flagAnalyseEnabled flips after each successful write.
       if (this.flagAnalyseEnabled)
       {
         this.flagAnalyseEnabled = false;
-        showTimedToast(R.string.auto_track_detect_off, 20000);
+        showTimedToast(R.string.auto_track_detect_off, 0);
       }
       else
       {
         this.flagAnalyseEnabled = true;
-        showTimedToast(R.string.auto_track_detect_on, 20000);
+        showTimedToast(R.string.auto_track_detect_on, 0);
       }
       // flagRuleSaved is cleared only after a successful write, so a failed write keeps it set for
       // the next try.

@@ -446,9 +446,9 @@ public class TalkController implements GetChannelAbilityStatusTask.GetChannelAbi
             // message.
             boolean hasSpace = failInfo.get("smartTrack");
             if (hasSpace) {
-                callback.showMessage(context.getResources().getString(R.string.auto_track_detect_on), 20000);
+                callback.showMessage(context.getResources().getString(R.string.auto_track_detect_on), 0);
             } else {
-                callback.showMessage(context.getResources().getString(R.string.auto_track_detect_off), 20000);
+                callback.showMessage(context.getResources().getString(R.string.auto_track_detect_off), 0);
             }
 
         } else {
