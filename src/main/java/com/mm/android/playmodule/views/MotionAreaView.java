@@ -381,7 +381,7 @@ public class MotionAreaView extends View {
         super.onSizeChanged(width, height, oldw, oldh);
         if (width == 0 || height == 0)
             return;
-        if (viewWidth == 0 || viewWidth == -1) {
+        if (minWidth == 0 || minHeight == 0) {
             minWidth = width;
             minHeight = height;
         }
