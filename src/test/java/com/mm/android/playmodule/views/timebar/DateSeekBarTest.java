@@ -82,6 +82,15 @@ public class DateSeekBarTest {
     }
 
     @Test
+    public void aCancelBeforeADragSeeksNothing() {
+        // a parent that takes the gesture over sends a cancel: the time under the cursor stays
+        touch(MotionEvent.ACTION_DOWN, 750);
+        touch(MotionEvent.ACTION_CANCEL, 750);
+        assertEquals(-1, finished, 0f);
+        assertEquals(12 * 3600, bar.getProgress(), 0.5f);
+    }
+
+    @Test
     public void progressStaysWithinTheDay() {
         touch(MotionEvent.ACTION_DOWN, 500);
         touch(MotionEvent.ACTION_MOVE, -2000);
