@@ -60,6 +60,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
      * modes and triggerModes is the working copy sent to the device.
      */
     private TRIGGER_MODE_CONTROL[] triggerMode, triggerModes;
+    private int triggerPosition;
 
     private View listView;
 
@@ -172,6 +173,7 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
             triggerModes[i] = DeepCopyUtil.deepCopy(triggerMode[i]);
         }
         triggerModes[position].mode = (short) triggerMod;
+        triggerPosition = position;
         AlarmOutManager.getInstance().setTriggerMode(device, triggerModes);
     }
 
@@ -468,12 +470,15 @@ public class AlarmPopWindow implements AlarmOutManager.AlarmOutListener {
         }
         if (errorCode != 0) {
             Toast.makeText(context, ErrorMessages.getErrorMessage(20004, context), Toast.LENGTH_SHORT).show();
-            // On failure both arrays are overwritten from the array passed to this callback. This
-            // expects triggerCtrl to be at least as long as triggerMode. The tapped button was
-            // already selected on click, so it stays selected.
+            // On failure the tapped row's buttons and the working copy go back to triggerMode, the
+            // modes the device last confirmed (triggerCtrl is the rejected array that was sent).
+            View row = alarmLayout.getChildAt(triggerPosition);
+            short mode = triggerMode[triggerPosition].mode;
+            row.findViewById(R.id.device_alarm_trigger_auto).setSelected(mode == 2);
+            row.findViewById(R.id.device_alarm_trigger_manual).setSelected(mode == 1);
+            row.findViewById(R.id.device_alarm_trigger_off).setSelected(mode == 0);
             for (int i = 0; i < triggerMode.length; i++) {
-                triggerMode[i] = DeepCopyUtil.deepCopy(triggerCtrl[i]);
-                triggerModes[i] = DeepCopyUtil.deepCopy(triggerCtrl[i]);
+                triggerModes[i] = DeepCopyUtil.deepCopy(triggerMode[i]);
             }
         } else {
             // On success the sent modes become the confirmed ones.
