@@ -3067,8 +3067,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             int right = rect.right;
             LivePreviewFragment.this.getScrollMidpoint(scrollView);
             int scrollX = scrollView.getScrollX();
-            // Within 50 px of the left edge counts as the start. Every branch hides the left
-            // arrow, and only the right arrow changes.
+            // Within 50 px of the left edge counts as the start. Only there is the left arrow
+            // hidden.
             if (scrollX <= 50)
             {
               leftPull.setVisibility(8);
@@ -3076,12 +3076,12 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             }
             else if (right >= LivePreviewFragment.this.cachedWidth)
             {
-              leftPull.setVisibility(8);
+              leftPull.setVisibility(0);
               rightPull.setVisibility(4);
             }
             else
             {
-              leftPull.setVisibility(8);
+              leftPull.setVisibility(0);
               rightPull.setVisibility(0);
             }
             LogHelper.e("Scroll边缘", "" + scrollX, null);
@@ -8330,9 +8330,10 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // The condition compares the constant with itself, so it is always true: every
-                    // ACTION_UP stops the last direction and resets it, even when no arrow was
-                    // pressed.
+                    // ACTION_UP or ACTION_CANCEL stops the last direction and resets it, even when
+                    // no arrow was pressed.
                     if (Direction.Unkown_Value == Direction.Unkown_Value) {
                         if (zoomController.isCloudDevice()) {
                             zoomController.ptzMove(lastDirection, false);
