@@ -257,6 +257,7 @@ public class CellWindow extends FrameLayout implements ICellWinow, IWindow{
 			
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (mLongMsg.hasMessages(longClickMSG_ID)) {
 				mLongMsg.removeMessages(longClickMSG_ID);
 			}
