@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,24 @@ public class DoorCallingActivityTest {
         assertTrue(String.valueOf(content), content instanceof DoorPreviewFragment);
         PlayWindow window = (PlayWindow) content.getView().findViewById(R.id.play_window);
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+    }
+
+    /** A call from a station no longer kept on the phone (removed since): the screen opens, with no picture to play. */
+    @Test
+    public void aCallFromARemovedStationOpensWithoutPicture() {
+        String msg = "0::NoAnswerCall::call::" + (door + 50) + "::18::VTO::2024-05-01 10:00:00::0::0";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DoorCallingActivity.class)
+                .putExtra("source", 8).putExtra("type", true).putExtra("msg", msg).putExtra("NoAnswerCall", true);
+        DoorCallingActivity other = Pages.build(DoorCallingActivity.class, open).setup().get();
+        PlayTestSupport.idle(3000);
+        assertFalse(other.isFinishing());
+        Fragment page = other.getSupportFragmentManager().findFragmentById(R.id.content);
+        PlayWindow window = (PlayWindow) page.getView().findViewById(R.id.play_window);
+        assertNotEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+        // both calls refused, so neither keeps ringing
+        page.getView().findViewById(R.id.call_hungup_btn).performClick();
+        page().getView().findViewById(R.id.call_hungup_btn).performClick();
+        assertTrue(other.isFinishing());
     }
 
     @Test

@@ -132,6 +132,20 @@ public class PreviewControlsTest {
         assertEquals("10,0,3,0", sent);
     }
 
+    /** An arrow's press taken over by the page (the touch cancelled, not released): the camera stops too. */
+    @Test
+    public void aCancelledPressOnAPtzArrowStopsTheCamera() throws Exception {
+        view(R.id.menu_cloud).performClick();
+        settle(20);
+        View left = view(R.id.ptz_left);
+        touch(left, MotionEvent.ACTION_DOWN);
+        settle(5);
+        assertNotEquals("stop", ptzCommand());
+        touch(left, MotionEvent.ACTION_CANCEL);
+        settle(5);
+        assertEquals("stop", ptzCommand());
+    }
+
     /**
      * Picture settings: the picture button opens them; brightness "+" reads the channel's colour
      * from the device and writes it back one step (10) brighter.

@@ -2,7 +2,9 @@ package com.mm.android.playphone.preview.door;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +94,25 @@ public class DoorPreviewFragmentTest {
             PlayTestSupport.idle(100);
         }
         assertTrue(talk.isSelected());
+    }
+
+    /** The page left for another screen (device list, settings) and come back to: it turns with the device again. */
+    @Test
+    public void theDoorPageTurnsWithTheDeviceAfterComingBack() {
+        DeviceTestSupport.setUp();
+        PlayTestSupport.withStorage();
+        Bundle param = new Bundle();
+        param.putIntegerArrayList("gIds", PlayTestSupport.storeDevice(DeviceTestSupport.DOOR_STATION, 1));
+        ActivityController<FragmentActivity> host = Pages.build(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ProviderLocator.getDMSSPlayCompatibleProvider().createDoorFragment(param)).commitNow();
+        PlayTestSupport.idle(500);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, host.get().getRequestedOrientation());
+        host.pause().stop();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.get().getRequestedOrientation());
+        host.restart().start().resume();
+        PlayTestSupport.idle(500);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, host.get().getRequestedOrientation());
     }
 
     /** The station's window pressed long and dragged up onto the delete area over the window's top: it stops playing. */
