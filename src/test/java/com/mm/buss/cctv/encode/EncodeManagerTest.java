@@ -1,11 +1,16 @@
 package com.mm.buss.cctv.encode;
 
+import com.company.NetSDK.AV_CFG_ChannelName;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.lorvirio.db.Device;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.cctv.channeltitle.CctvShareConfigManager;
+import com.mm.buss.commonmodule.config.ConfigEventDispatcher;
 import com.mm.buss.commonmodule.login.LoginModule;
+import com.mm.logic.utility.BitMaskUtils;
 import com.mm.params.EncodeCapabilities;
+import com.mm.params.NamedCount;
+import com.mm.params.TaggedValue;
 import com.mm.params.VideoStandar;
 
 import org.junit.Before;
@@ -104,6 +109,27 @@ public class EncodeManagerTest {
         assertEquals(0, listed);
         assertEquals(8, names.size());
         assertEquals("Back door", names.get(3));
+    }
+
+    /** A name longer than the device's 64-byte field is saved cut to the field. */
+    @Test
+    public void channelNameLongerThanTheFieldIsSavedCut() {
+        Device recorder = DeviceTestSupport.device(55, DeviceTestSupport.RECORDER, "admin", "admin123");
+        EncodeManager.getInstance().queryEncode(recorder, 2);
+        DeviceTestSupport.finishTasks();
+        String name = "Car park entrance, north side, the camera above the barrier at gate 2";
+        EncodeManager.getInstance().setEncodeByStream(recorder, 2, info, name);
+        DeviceTestSupport.finishTasks();
+        assertEquals(0, result);
+
+        NamedCount title = new NamedCount();
+        title.name = "ChannelTitle";
+        title.count = 2;
+        TaggedValue read = new TaggedValue();
+        read.value = new AV_CFG_ChannelName();
+        assertTrue(ConfigEventDispatcher.getInstance().getNewDevConfig(
+                LoginModule.getInstance().login(recorder).handle, title, read));
+        assertEquals(name.substring(0, 64), BitMaskUtils.bytesToString(((AV_CFG_ChannelName) read.value).szName));
     }
 
     @Test

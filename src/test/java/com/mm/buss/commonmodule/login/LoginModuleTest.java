@@ -85,6 +85,23 @@ public class LoginModuleTest {
         assertNotEquals(first, second);
     }
 
+    /** A door station keeps its door-station mark on its later logins (its type is read only once). */
+    @Test
+    public void doorStationStaysMarkedAfterItsNextLogin() {
+        Device stored = DeviceTestSupport.device(0, DeviceTestSupport.DOOR_STATION, "admin", "admin123");
+        DeviceDbManager.getInstance().insertDevice(stored);
+        stored.setId(DBHelper.getInstance().getSequenceValue("devices"));
+        LoginModule.getInstance().logout(stored.getId());
+        assertNotEquals(0, LoginModule.getInstance().login(stored).handle);
+        assertTrue(DeviceDbManager.getInstance().getDeviceById3(stored.getId()).isHasVTO());
+
+        LoginModule.getInstance().logout(stored.getId());
+        assertNotEquals(0, LoginModule.getInstance().login(DeviceDbManager.getInstance().getDeviceById3(stored.getId())).handle);
+        LoginModule.getInstance().logout(stored.getId());
+
+        assertTrue(DeviceDbManager.getInstance().getDeviceById3(stored.getId()).isHasVTO());
+    }
+
     @Test
     public void addressWithoutDeviceIsRefusedAsConnectFailure() {
         LoginHandle handle = LoginModule.getInstance().login(

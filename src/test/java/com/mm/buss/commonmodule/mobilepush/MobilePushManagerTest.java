@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Phone push subscription on the device: subscribed, then deleted once (a second delete is refused). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,20 @@ public class MobilePushManagerTest {
         assertEquals(0, MobilePushManager.getInstance().sendPushConfig(handle, config));
         assertEquals(0, MobilePushManager.getInstance().deleteMobilePushConfig(handle, subscription));
         assertNotEquals(0, MobilePushManager.getInstance().deleteMobilePushConfig(handle, subscription));
+    }
+
+    /** Coaxial alarms with the recorder's USB entry (-1) chosen, sent as a pusher notification. */
+    @Test
+    public void coaxialAlarmWithTheUsbEntryIsSubscribed() {
+        long handle = LoginModule.getInstance().login(
+                DeviceTestSupport.device(102, DeviceTestSupport.RECORDER, "admin", "admin123")).handle;
+        ServerConfig config = new ServerConfig();
+        config.sessionId = "phone-registration-2";
+        config.clientId = "app";
+        config.expireTime = 3600;
+        config.channelMap = new HashMap<>();
+        config.channelMap.put("CoaxialAlarmLocal", new ArrayList<>(Arrays.asList(0, -1)));
+
+        assertTrue(MobilePushManager.getInstance().addPushNotification(handle, config));
     }
 }
