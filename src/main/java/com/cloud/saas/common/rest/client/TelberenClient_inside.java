@@ -189,7 +189,7 @@ public class TelberenClient_inside {
 	 * */
 	@SuppressWarnings("unchecked")
 	public <T> T request(Object requestData, int timeout) throws IOException {
-		// Reflection failures are printed and give null without setting errorCode. Only apiRetCode
+		// Reflection failures are printed and give null with errorCode -1. Only apiRetCode
 		// 1000 or 0 counts as success. The request class needs a public no-argument constructor
 		// and a public field named data, and the response class needs one too.
 		String n = requestData.getClass().getName();
@@ -230,6 +230,8 @@ public class TelberenClient_inside {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorCode.set(-1);
+			errorDesc.set(e.toString());
 		}
 
 		return null;
