@@ -10,8 +10,7 @@ import java.util.List;
  * Stand-in for the HiPermission library (me.weyye.hipermission, not served here). It checks the
  * permissions against what the app holds: each one held is reported by onGuarantee and, when all
  * are held, onFinish follows. There is nobody to ask here, so each missing one is reported by
- * onDeny and the request ends with onClose. a(ctx)/a(permission, cb) are the names the
- * (obfuscated) callers use for create/checkSinglePermission.
+ * onDeny and the request ends with onClose.
  */
 public class HiPermission {
     private final Context context;
@@ -23,10 +22,6 @@ public class HiPermission {
 
     public static HiPermission create(Context context) {
         return new HiPermission(context);
-    }
-
-    public static HiPermission a(Context context) {
-        return create(context);
     }
 
     public static boolean checkPermission(Context context, String permission) {
@@ -60,9 +55,5 @@ public class HiPermission {
         List<PermissionItem> items = new ArrayList<PermissionItem>();
         items.add(new PermissionItem(permission));
         permissions(items).checkMutiPermission(callback);
-    }
-
-    public void a(String permission, PermissionCallback callback) {
-        checkSinglePermission(permission, callback);
     }
 }

@@ -62,7 +62,7 @@ public class DoorDeviceConnectTypeActivity extends BaseActivity implements View.
     private void startScanCapture() {
         // The scan screen opens only once the camera permission is granted; every other callback
         // does nothing, so a denial leaves the user on this screen.
-        HiPermission.a(this).a("android.permission.CAMERA",
+        HiPermission.create(this).checkSinglePermission("android.permission.CAMERA",
                 new PermissionCallback() {
                     @Override
                     public void onClose() {
@@ -174,7 +174,7 @@ public class DoorDeviceConnectTypeActivity extends BaseActivity implements View.
                 break;
             case R.id.door_device_connect_type_smart_cinfig:
                 // Smart config opens whether or not the camera permission is granted
-                HiPermission.a(this).a("android.permission.CAMERA",
+                HiPermission.create(this).checkSinglePermission("android.permission.CAMERA",
                         new PermissionCallback() {
                             @Override
                             public void onClose() {

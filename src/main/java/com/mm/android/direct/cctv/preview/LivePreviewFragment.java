@@ -6626,7 +6626,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             case R.id.menu_h_talk:
                 // Talk runs only after RECORD_AUDIO is granted; a denial or a closed prompt leaves
                 // the talk state unchanged, as those callbacks are empty.
-                HiPermission.a(getActivity()).a("android.permission.RECORD_AUDIO", new PermissionCallback() {
+                HiPermission.create(getActivity()).checkSinglePermission("android.permission.RECORD_AUDIO", new PermissionCallback() {
                     @Override
                     public void onClose() {
 

@@ -67,7 +67,7 @@ public class AddWiredAlarmDeviceActivity extends BaseActivity implements View.On
 
     private void requestCameraPermission() {
         // The scanner opens only from onGuarantee. Deny and close leave the user on this screen.
-        HiPermission.a(this).a(Manifest.permission.CAMERA, new PermissionCallback() {
+        HiPermission.create(this).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
 
             @Override
             public void onClose() {
