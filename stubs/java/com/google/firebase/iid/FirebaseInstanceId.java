@@ -9,8 +9,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for Firebase's FirebaseInstanceId (no push service here): the push token of this
- * install is a random id made on first use and kept in the app's preferences. a()/b() are the
- * names that the (obfuscated) callers use for getInstance()/getToken().
+ * install is a random id made on first use and kept in the app's preferences.
  */
 public final class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
@@ -35,13 +34,5 @@ public final class FirebaseInstanceId {
             preferences.edit().putString("token", token).apply();
         }
         return token;
-    }
-
-    public static FirebaseInstanceId a() {
-        return getInstance();
-    }
-
-    public String b() {
-        return getToken();
     }
 }

@@ -31,7 +31,7 @@ public class FcmPushSender
   public String getToken(Context context)
   {
     // Calls an unnamed accessor on the Firebase instance; the context argument is unused.
-    return FirebaseInstanceId.getInstance().b();
+    return FirebaseInstanceId.getInstance().getToken();
   }
 
   /**

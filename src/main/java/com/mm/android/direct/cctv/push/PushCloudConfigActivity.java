@@ -108,7 +108,7 @@ public class PushCloudConfigActivity extends BaseActivity
             channels = cDao.getChannelListBySN(device.getSN());
         }
         this.selection = new PushSelection(0, 0);
-        this.pushToken = FirebaseInstanceId.getInstance().b();
+        this.pushToken = FirebaseInstanceId.getInstance().getToken();
 
         // Only devices on platform 2 get an ability map; the node builders check it for null
         // before adding keys, so other platforms never record ability flags.
@@ -282,7 +282,7 @@ public class PushCloudConfigActivity extends BaseActivity
             @Override
             public void run() {
                 if (pushToken == null || pushToken.equals("")) {
-                    pushToken = FirebaseInstanceId.getInstance().b();
+                    pushToken = FirebaseInstanceId.getInstance().getToken();
                     if(pushToken == null || pushToken.equals("")){
                         onItemMoved(R.string.push_subscribe_failed, 0);
                         dismissProgressDialog();

@@ -517,7 +517,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 						// The token read in readExtras can still be empty. It is fetched again
 						// here, and the save stops if there is still no token.
 						if (fcmToken == null || fcmToken.equals("")) {
-							fcmToken = FirebaseInstanceId.getInstance().b();
+							fcmToken = FirebaseInstanceId.getInstance().getToken();
 
 							if (fcmToken == null || fcmToken.equals("")) {
 								onItemMoved(R.string.push_subscribe_failed, 0);
@@ -705,7 +705,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 		selection = new PushSelection(0, 0);
 		pushTypeNames = getResources().getStringArray(R.array.push_type);
 		packageName = getPackageName();
-		fcmToken = FirebaseInstanceId.getInstance().b();
+		fcmToken = FirebaseInstanceId.getInstance().getToken();
 		nodes = new ArrayList<PushNode>();
 		initPushTypeItems();
 		capabilities = CommonUtils3.getIntelligentFeatures();

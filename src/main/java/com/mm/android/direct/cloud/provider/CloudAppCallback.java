@@ -274,7 +274,7 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
             activity.finish();
         }
         // 将id提交到服务器上
-        String token = FirebaseInstanceId.a().b();
+        String token = FirebaseInstanceId.getInstance().getToken();
         // A null or empty token means Firebase has none yet, so nothing is sent; the result
         // arrives in onSendPushIdResult.
         if(token!=null && !token.equals("")) {
@@ -306,7 +306,7 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
 
     @Override
     public String getUserAgent() {
-         return FirebaseInstanceId.a().b();
+         return FirebaseInstanceId.getInstance().getToken();
     }
 
     @Override

@@ -454,7 +454,7 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DeviceSea
                                 showProgressDialog(getString(R.string.common_msg_wait), false);
                                 // The token is read on the UI thread before the worker starts and
                                 // is then sent as the message of the delete-push request.
-                                final String token = FirebaseInstanceId.a().b();
+                                final String token = FirebaseInstanceId.getInstance().getToken();
                                 new Thread(){
                                     @Override
                                     public void run() {

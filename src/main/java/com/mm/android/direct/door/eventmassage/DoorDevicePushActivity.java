@@ -75,7 +75,7 @@ public class DoorDevicePushActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.door_device_push);
-        pushId = FirebaseInstanceId.getInstance().b();
+        pushId = FirebaseInstanceId.getInstance().getToken();
         loadDeviceList();
         initViews();
     }
@@ -498,7 +498,7 @@ public class DoorDevicePushActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 if (pushId == null || pushId.equals("")) {
-                    pushId = FirebaseInstanceId.getInstance().b();
+                    pushId = FirebaseInstanceId.getInstance().getToken();
 
                     if (pushId == null || pushId.equals("")) {
                         onItemMoved(R.string.push_subscribe_failed, 0);

@@ -85,7 +85,7 @@ public class AddAlarmBoxTest {
         assertTrue(boxes.get(0).isAlarm());
         // the host holds the phone's subscription (its push config under the phone's token)
         String read = "{\"method\":\"configManager.getConfig\",\"params\":{\"name\":\"MobilePushNotificationCfg."
-                + FirebaseInstanceId.getInstance().b() + "\"}}";
+                + FirebaseInstanceId.getInstance().getToken() + "\"}}";
         long handle = LoginModule.getInstance().login(boxes.get(0)).handle;
         assertTrue(INetSDK.TransmitInfoForWeb(handle, read.getBytes(), new byte[10240], 5000));
     }

@@ -911,7 +911,7 @@ public class DeviceFunctionActivity<T extends AlarmSettingPresenter> extends Bas
                     // object is captured in the closure, so login still has the ip and credentials
                     // it needs.
                     DeviceDbManager.getInstance().deleteDevice(device.getId());
-                    String fmsToken = FirebaseInstanceId.a().b();
+                    String fmsToken = FirebaseInstanceId.getInstance().getToken();
                     LoginHandle ret = LoginModule.getInstance().login(device);
                     if (device.getType() == 2) {
                         // Alarm boxes (type 2) cancel push by sending a typed push with an empty
@@ -1222,7 +1222,7 @@ public class DeviceFunctionActivity<T extends AlarmSettingPresenter> extends Bas
                                 new Thread() {
                                     @Override
                                     public void run() {
-                                        String fmsToken = FirebaseInstanceId.a().b();
+                                        String fmsToken = FirebaseInstanceId.getInstance().getToken();
                                         LoginHandle ret = LoginModule.getInstance().login(device);
                                         StatusInfo info = new StatusInfo();
                                         info.message = fmsToken;
