@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 /**
  * Stands in for handmark's Android-PullToRefresh library (com.handmark.pulltorefresh.library,
- * not served), with the members the app calls, under the names the app calls them (the library's
- * shrunk names among them: a(Bundle) the state-restore hook, b(Context, AttributeSet) the factory
- * of the inner view, i() isRefreshing, j() onRefreshComplete, k() show refreshing without telling
- * the listener). A vertical layout: a header line, the refreshable view (a list's first row is
- * the header row), a footer line. Pulling
+ * not served), with the members the app calls, under the names the app calls them (k() shows
+ * refreshing without telling the listener). A vertical layout: a header line, the refreshable
+ * view (a list's first row is the header row), a footer line. Pulling
  * the inner list down from its top (or up from its bottom, as the mode allows) by more than the
  * threshold starts a refresh and tells the listener; onRefreshComplete ends it.
  */
@@ -76,7 +74,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         threshold = (int) (64 * getResources().getDisplayMetrics().density);
         header = makeLabel(context);
         footer = makeLabel(context);
-        refreshableView = b(context, attrs);
+        refreshableView = createRefreshableView(context, attrs);
         if (refreshableView instanceof ListView) {
             // the list's first row is the pull header, as the library's list view carries it
             ((ListView) refreshableView).addHeaderView(new FrameLayout(context), null, false);
@@ -102,11 +100,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return label;
     }
 
-    /** Creates the view that is refreshed (the library's createRefreshableView). */
-    protected abstract T b(Context context, AttributeSet attrs);
+    /** Creates the view that is refreshed. */
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    /** Hook run with the saved state when the view is restored (onPtrRestoreInstanceState). */
-    protected void a(Bundle savedState) {
+    /** Hook run with the saved state when the view is restored. */
+    protected void onPtrRestoreInstanceState(Bundle savedState) {
     }
 
     public final T getRefreshableView() {
@@ -135,10 +133,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
-    public final boolean i() {
-        return isRefreshing();
-    }
-
     /** Shows the refreshing state; with notify the listener is told as for a pull from the top. */
     public final void setRefreshing(boolean notify) {
         showRefreshing(true);
@@ -158,10 +152,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void onRefreshComplete() {
         showRefreshing(false);
-    }
-
-    public final void j() {
-        onRefreshComplete();
     }
 
     private void showRefreshing(boolean on) {
@@ -267,7 +257,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             super.onRestoreInstanceState(bundle.getParcelable("super"));
-            a(bundle);
+            onPtrRestoreInstanceState(bundle);
             return;
         }
         super.onRestoreInstanceState(state);

@@ -771,7 +771,7 @@ public class AlarmMessageFragment
 
     private void stopRefreshing() {
         if (refreshView != null) {
-            refreshView.j();
+            refreshView.onRefreshComplete();
         }
     }
 

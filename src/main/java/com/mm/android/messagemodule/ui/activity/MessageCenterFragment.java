@@ -482,7 +482,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                                 isRefreshing.set(false);
                                 dismissLoading();
                                 if (refreshListView != null) {
-                                    refreshListView.j();
+                                    refreshListView.onRefreshComplete();
                                 }
                             }
                         });
@@ -626,7 +626,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             // completed here, and the latch is not counted down, so the waiter in startLoading
             // ends on its timeout.
             if (deviceInfoList.size() == 0) {
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
             } else {
                 // The callback is created once and reused. It captures this call's deviceInfoList,
                 // which onLoadComplete refills in place.
@@ -724,7 +724,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
      * started after 200 ms, which runs onRefresh.
      */
     private void startPullRefresh() {
-        if (refreshListView.i()) completeRefreshDelayed();
+        if (refreshListView.isRefreshing()) completeRefreshDelayed();
 
         uiHandler.postDelayed(new Runnable() {
             @Override
@@ -739,7 +739,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 if (refreshListView != null) {
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                 }
             }
         }, 200);

@@ -21,7 +21,7 @@ public class PullToRefreshStickyListHeadersListView extends PullToRefreshListVie
     }
 
     @Override
-    protected ListView b(Context context, AttributeSet attrs) {
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         StickyListHeadersListView listView = new StickyListHeadersListView(context, attrs);
         return listView;
     }

@@ -28,7 +28,7 @@ public class RefreshListView extends PullToRefreshListView {
      * it runs.
      */
     @Override
-    protected void a(Bundle bundle) {
+    protected void onPtrRestoreInstanceState(Bundle bundle) {
         setMode(Mode.PULL_FROM_START);
     }
 
