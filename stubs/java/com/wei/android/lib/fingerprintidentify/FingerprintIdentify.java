@@ -4,11 +4,11 @@ import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
+
 /**
  * Stands in for wei's FingerprintIdentify library (com.wei.android.lib.fingerprintidentify, not
- * served), over the platform's FingerprintManager, with the shrunk names the app calls:
- * c() the phone has a fingerprint sensor, d() a fingerprint is enrolled, b() identification can
- * run (both), a(maxTimes, listener) starts it (at most maxTimes mismatches), a() stops it.
+ * served), over the platform's FingerprintManager.
  */
 public class FingerprintIdentify {
     private static final int ERROR_LOCKOUT = 7;
@@ -28,7 +28,7 @@ public class FingerprintIdentify {
     }
 
     /** Whether the phone has a fingerprint sensor. */
-    public boolean c() {
+    public boolean isHardwareEnable() {
         try {
             return manager != null && manager.isHardwareDetected();
         } catch (RuntimeException e) {
@@ -37,7 +37,7 @@ public class FingerprintIdentify {
     }
 
     /** Whether at least one fingerprint is enrolled. */
-    public boolean d() {
+    public boolean isRegisteredFingerprint() {
         try {
             return manager != null && manager.hasEnrolledFingerprints();
         } catch (RuntimeException e) {
@@ -46,15 +46,15 @@ public class FingerprintIdentify {
     }
 
     /** Whether identification can run (sensor present and a fingerprint enrolled). */
-    public boolean b() {
-        return c() && d();
+    public boolean isFingerprintEnable() {
+        return isHardwareEnable() && isRegisteredFingerprint();
     }
 
     /** Starts identification; after maxAvailableTimes mismatches it stops and reports a failure. */
-    public void a(final int maxAvailableTimes, final com.wei.android.lib.fingerprintidentify.b.a.b listener) {
-        a();
-        if (!b()) {
-            listener.a(false);
+    public void startIdentify(final int maxAvailableTimes, final BaseFingerprint.IdentifyListener listener) {
+        cancelIdentify();
+        if (!isFingerprintEnable()) {
+            listener.onFailed(false);
             return;
         }
         cancellation = new CancellationSignal();
@@ -66,7 +66,7 @@ public class FingerprintIdentify {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 started = true;
-                listener.a();
+                listener.onSucceed();
             }
 
             @Override
@@ -76,9 +76,9 @@ public class FingerprintIdentify {
                 int left = maxAvailableTimes - failures;
                 if (left <= 0) {
                     signal.cancel();
-                    listener.a(false);
+                    listener.onFailed(false);
                 } else {
-                    listener.a(left);
+                    listener.onNotMatch(left);
                 }
             }
 
@@ -89,16 +89,16 @@ public class FingerprintIdentify {
                 }
                 boolean locked = errorCode == ERROR_LOCKOUT || errorCode == ERROR_LOCKOUT_PERMANENT;
                 if (locked && !started) {
-                    listener.b();
+                    listener.onStartFailedByDeviceLocked();
                 } else {
-                    listener.a(locked);
+                    listener.onFailed(locked);
                 }
             }
         }, null);
     }
 
     /** Stops a running identification. */
-    public void a() {
+    public void cancelIdentify() {
         if (cancellation != null && !cancellation.isCanceled()) {
             cancellation.cancel();
         }

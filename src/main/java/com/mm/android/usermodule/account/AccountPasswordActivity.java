@@ -24,6 +24,7 @@ import com.mm.android.session.ProviderLocator;
 import com.mm.android.usermodule.handler.AccountCallback;
 import com.mm.android.usermodule.fingerPrint.FingerprintNavigator;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 import java.lang.ref.WeakReference;
 
@@ -137,13 +138,13 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         // recent one.
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
         if (fingerEnabled) {
-            if (fingerprintIdentify.c()) {  // 判断设备内是否有指纹识别功能
-                if (!fingerprintIdentify.d()) {
+            if (fingerprintIdentify.isHardwareEnable()) {  // 判断设备内是否有指纹识别功能
+                if (!fingerprintIdentify.isRegisteredFingerprint()) {
                     showToastRes(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
                 } else {
                     // b() removes the pending WHAT_CALLBACK message. When it fires first, the
                     // identify screen never opens.
-                    fingerprintIdentify.a(5, fingerprintCallback);
+                    fingerprintIdentify.startIdentify(5, fingerprintCallback);
                     // 稍后打开指纹识别界面
                     handler.sendEmptyMessageDelayed(MessageHandler.WHAT_CALLBACK, 200);
                 }
@@ -156,31 +157,31 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Only a() changes the switch and the stored status, with fingerEnabled still true, so "open"
+     * Only onSucceed() changes the switch and the stored status, with fingerEnabled still true, so "open"
      * is saved. The other overrides only post events.
      */
-    private com.wei.android.lib.fingerprintidentify.b.a.b fingerprintCallback = new com.wei.android.lib.fingerprintidentify.b.a.b() {
+    private BaseFingerprint.IdentifyListener fingerprintCallback = new BaseFingerprint.IdentifyListener() {
         @Override
-        public void a() {
+        public void onSucceed() {
             showToastRes(R.string.user_account_safe_fingerprint_login_open_success);
             updateFingerSwitch();
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.actPwdSuccess));
         }
 
         @Override
-        public void b() {
+        public void onStartFailedByDeviceLocked() {
             handler.removeMessages(MessageHandler.WHAT_CALLBACK);
             showToastRes(R.string.user_fingerprint_fingerprint_forbid_tip);
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.deviceLocked));
         }
 
         @Override
-        public void a(boolean isDeviceLocked) {
+        public void onFailed(boolean isDeviceLocked) {
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.actPwdError));
         }
 
         @Override
-        public void a(int failCount) {
+        public void onNotMatch(int failCount) {
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.actPwdFailed));
         }
     };
@@ -292,7 +293,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         // 初始化 FingerprintIdentify
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
         // 设备支持指纹识别时才显示指纹登录选项
-        allowFingerLoginLayout.setVisibility(fingerprintIdentify.c() ? View.VISIBLE : View.GONE);
+        allowFingerLoginLayout.setVisibility(fingerprintIdentify.isHardwareEnable() ? View.VISIBLE : View.GONE);
         this.fingerSwitch.setOnClickListener(this);
         // Only the stored value "open" shows as on. A missing value, "close" or "false" all show
         // as off.
@@ -369,7 +370,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             String message = baseEvent.getMessage();
             if (FingerprintActionEvent.stopAuthenticate.equals(message)) {
                 if (fingerprintIdentify != null) {
-                    fingerprintIdentify.a();  // 停止识别
+                    fingerprintIdentify.cancelIdentify();  // 停止识别
                 }
             } else if (FingerprintActionEvent.forbitFp.equals(message)) {
                 // Stores whatever fingerEnabled holds at this moment. It does not force "close".

@@ -21,6 +21,7 @@ import com.mm.android.mobilecommon.utils.StringUtils4;
 import com.mm.android.session.ProviderLocator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 import java.lang.ref.WeakReference;
 
@@ -107,12 +108,12 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     private FingerprintIdentify fingerprintIdentify;
 
     /**
-     * Callbacks only post events or cancel the pending dialog. a(), a(int) and a(boolean) post
-     * lgSuccess, lgFailed and lgError.
+     * Callbacks only post events or cancel the pending dialog. onSucceed(), onNotMatch(int) and
+     * onFailed(boolean) post lgSuccess, lgFailed and lgError.
      */
-    private com.wei.android.lib.fingerprintidentify.b.a.b identifyCallback = new com.wei.android.lib.fingerprintidentify.b.a.b() {
+    private BaseFingerprint.IdentifyListener identifyCallback = new BaseFingerprint.IdentifyListener() {
         @Override
-        public void a() {
+        public void onSucceed() {
             if (cancelPendingDialog()) {
                 EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.lgSuccessDialogCloseBack));
                 return;
@@ -121,12 +122,12 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
         }
 
         @Override
-        public void a(int i) {
+        public void onNotMatch(int availableTimes) {
             EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.lgFailed));
         }
 
         @Override
-        public void a(boolean b) {
+        public void onFailed(boolean isDeviceLocked) {
             if (cancelPendingDialog()) {
                 EventBus.getDefault().post(new FingerprintActionEvent(FingerprintActionEvent.lgErrorDialogCloseBack));
                 return;
@@ -135,7 +136,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
         }
 
         @Override
-        public void b() {
+        public void onStartFailedByDeviceLocked() {
             // Only has effect within 200 ms of starting. After that, the identify dialog is
             // already open.
             uiHandler.removeMessages(timeoutMessageId);
@@ -148,14 +149,14 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
         // A new instance is made on every call: from onCreate and from each debounced
         // fingerprint-button tap.
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
-        if (fingerprintIdentify.c()) {
-            if (!fingerprintIdentify.d()) {
+        if (fingerprintIdentify.isHardwareEnable()) {
+            if (!fingerprintIdentify.isRegisteredFingerprint()) {
                 showToastRes(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
             } else {
-                if (fingerprintIdentify.b()) {
+                if (fingerprintIdentify.isFingerprintEnable()) {
                     // The dialog opens 200 ms later through uiHandler. If b() is false, nothing
                     // starts and no toast is shown.
-                    fingerprintIdentify.a(5, identifyCallback);
+                    fingerprintIdentify.startIdentify(5, identifyCallback);
                     uiHandler.sendEmptyMessageDelayed(timeoutMessageId, 200);
                 }
             }
@@ -259,7 +260,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
             } else if (FingerprintActionEvent.stopAuthenticate.equals(message)) {
                 if (fingerprintIdentify != null) {
                     // Posted by the identify dialog's close button and by its onPause.
-                    fingerprintIdentify.a();
+                    fingerprintIdentify.cancelIdentify();
                 }
             }
         }

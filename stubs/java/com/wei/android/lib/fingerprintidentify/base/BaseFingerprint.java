@@ -1,18 +1,22 @@
-package com.wei.android.lib.fingerprintidentify.b.a;
+package com.wei.android.lib.fingerprintidentify.base;
 
 /**
  * Stands in for wei's FingerprintIdentify library (com.wei.android.lib.fingerprintidentify, not
- * served): its identify listener (BaseFingerprint.IdentifyListener), under the shrunk names the app
- * calls: a() a fingerprint matched; a(int) one did not match, with the tries left; a(boolean) the
- * identification failed (true when the sensor is locked after too many tries); b() it could not
- * start because the sensor is locked.
+ * served): the identify listener that FingerprintIdentify.startIdentify reports to.
  */
-public interface b {
-    void a();
+public abstract class BaseFingerprint {
 
-    void a(int availableTimes);
+    public interface IdentifyListener {
+        /** A fingerprint matched. */
+        void onSucceed();
 
-    void a(boolean isDeviceLocked);
+        /** A fingerprint did not match; availableTimes tries are left. */
+        void onNotMatch(int availableTimes);
 
-    void b();
+        /** The identification failed (isDeviceLocked: the sensor is locked after too many tries). */
+        void onFailed(boolean isDeviceLocked);
+
+        /** It could not start because the sensor is locked. */
+        void onStartFailedByDeviceLocked();
+    }
 }
