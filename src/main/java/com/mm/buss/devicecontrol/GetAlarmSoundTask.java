@@ -49,6 +49,6 @@ public class GetAlarmSoundTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

@@ -66,6 +66,6 @@ public class GetArmScheduleTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

@@ -87,6 +87,6 @@ public class GetSmartLockRegisterInfoTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

@@ -84,6 +84,6 @@ public class QueryWirelessDevicesTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

@@ -63,6 +63,6 @@ public class RemoveWirelessDeviceTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

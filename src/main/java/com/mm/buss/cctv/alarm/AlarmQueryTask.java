@@ -38,6 +38,6 @@ public class AlarmQueryTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 }

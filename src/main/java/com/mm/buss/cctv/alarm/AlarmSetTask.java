@@ -48,6 +48,6 @@ public class AlarmSetTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 }

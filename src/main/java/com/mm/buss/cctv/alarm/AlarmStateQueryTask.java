@@ -57,6 +57,6 @@ public class AlarmStateQueryTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 }

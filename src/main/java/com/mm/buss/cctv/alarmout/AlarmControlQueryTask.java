@@ -56,7 +56,7 @@ public class AlarmControlQueryTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result){
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 	
 	public interface AlarmControlQueryListener{

@@ -39,7 +39,7 @@ public class AlarmControlSetTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result){
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 	
 	public interface AlarmControlSetListener{

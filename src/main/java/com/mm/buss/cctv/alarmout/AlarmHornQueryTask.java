@@ -123,7 +123,7 @@ public class AlarmHornQueryTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result){
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 	
 	public interface AlarmHornQueryListener{

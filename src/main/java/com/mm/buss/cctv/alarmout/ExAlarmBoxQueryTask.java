@@ -97,7 +97,7 @@ public class ExAlarmBoxQueryTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result){
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 	
 	public interface ExAlarmBoxQueryListener{

@@ -57,8 +57,8 @@ public class ExAlarmOutTask extends BaseDeviceTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		// The result is always the Integer returned by doTask, so the cast holds; 0 means success.
-		notifyResult((Integer) result);
+		// The result is always the Integer returned by doTask; 0 means success.
+		notifyResult(result);
 	}
 
 	public interface ResultListener {

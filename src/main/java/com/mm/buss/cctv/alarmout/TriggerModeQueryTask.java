@@ -65,7 +65,7 @@ public class TriggerModeQueryTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result){
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 	
 	public interface TriggerModeQueryListener{

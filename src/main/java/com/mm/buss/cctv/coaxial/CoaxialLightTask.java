@@ -92,6 +92,6 @@ public class CoaxialLightTask extends BaseDeviceTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

@@ -73,6 +73,6 @@ public class QueryChannelCountTask extends BaseDeviceTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

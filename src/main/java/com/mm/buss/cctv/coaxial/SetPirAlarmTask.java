@@ -59,6 +59,6 @@ public class SetPirAlarmTask extends BaseDeviceTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

@@ -45,8 +45,7 @@ public class EncodeCapabilitiesTask extends BaseDeviceTask{
 
     @Override
     protected void onPostExecute(Integer result) {
-        // The result from doTask is always an Integer, so this cast holds.
-        notifyResult((Integer)result);
+        notifyResult(result);
     }
 
     public interface CapabilitiesCallback {

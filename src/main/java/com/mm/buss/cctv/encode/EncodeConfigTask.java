@@ -47,7 +47,7 @@ public class EncodeConfigTask extends BaseDeviceTask{
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer)result);
+        notifyResult(result);
     }
 
     public interface ConfigCallback {

@@ -189,7 +189,7 @@ public class EncodeManager2 {
 			int fps = (int) encodeInfo.stuMainStream[0].stuVideoFormat.nFrameRate;
 			int[] bitRate = new int[] {0,0};
 			//primary codestream
-			EncodeConstants.getBitRateRange(fps, (int) (2*fps),
+			EncodeConstants.getBitRateRange(fps, 2*fps,
 					(int) encodeInfo.stuMainStream[0].stuVideoFormat.nWidth,
 					(int) encodeInfo.stuMainStream[0].stuVideoFormat.nHeight,
 					encodeInfo.stuMainStream[0].stuVideoFormat.emCompression,bitRate);
@@ -206,7 +206,7 @@ public class EncodeManager2 {
 			// limits while the other is computed.
 			int fps = (int) encodeInfo.stuExtraStream[0].stuVideoFormat.nFrameRate;
 			int[] bitRate = new int[] {0,0};
-			EncodeConstants.getBitRateRange(fps, (int) (2*fps),(int) encodeInfo.stuExtraStream[0].stuVideoFormat.nWidth,
+			EncodeConstants.getBitRateRange(fps, 2*fps,(int) encodeInfo.stuExtraStream[0].stuVideoFormat.nWidth,
 					(int) encodeInfo.stuExtraStream[0].stuVideoFormat.nHeight,
 					encodeInfo.stuExtraStream[0].stuVideoFormat.emCompression, bitRate);
 			encodeCapabilities.extraFormat[0].BitRateMin = bitRate[0];

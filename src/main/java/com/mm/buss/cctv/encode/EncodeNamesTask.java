@@ -58,7 +58,7 @@ public class EncodeNamesTask extends BaseDeviceTask{
 
 	    @Override
 	    protected void onPostExecute(Integer result) {
-	        notifyResult((Integer)result);
+	        notifyResult(result);
 	    }
 
 	    public interface NamesCallback {

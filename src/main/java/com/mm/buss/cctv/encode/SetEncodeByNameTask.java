@@ -51,7 +51,7 @@ public class SetEncodeByNameTask extends BaseDeviceTask
     @Override
     protected void onPostExecute(Integer result)
     {
-         notifyResult((Integer)result);
+         notifyResult(result);
     }
     
     public interface EncodeNameListener

@@ -44,7 +44,7 @@ public class SetEncodeTask extends BaseDeviceTask
     @Override
     protected void onPostExecute(Integer result)
     {
-         notifyResult((Integer)result);
+         notifyResult(result);
     }
     
     public interface EncodeListener

@@ -53,6 +53,6 @@ public class ExAlarmSetTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 }

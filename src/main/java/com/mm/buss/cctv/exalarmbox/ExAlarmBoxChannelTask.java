@@ -68,6 +68,6 @@ public class ExAlarmBoxChannelTask extends BaseDeviceTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 }

@@ -45,6 +45,6 @@ public class HardDiskStateTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 }

@@ -44,7 +44,7 @@ public class QueryLocalExtAlarmTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer) result);
+		notifyResult(result);
 	}
 
 	public interface ConfigLoadListener {

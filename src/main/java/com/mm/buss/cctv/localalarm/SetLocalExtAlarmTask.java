@@ -50,7 +50,7 @@ public class SetLocalExtAlarmTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer) result);
+		notifyResult(result);
 	}
 
 	public interface SetResultListener {

@@ -46,6 +46,6 @@ public class MotionSetTask extends BaseDeviceTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 }

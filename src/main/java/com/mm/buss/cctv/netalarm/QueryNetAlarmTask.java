@@ -67,7 +67,7 @@ public class QueryNetAlarmTask extends BaseDeviceTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
     
 }

@@ -55,6 +55,6 @@ public class SetNetAlarmTask extends BaseDeviceTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 }

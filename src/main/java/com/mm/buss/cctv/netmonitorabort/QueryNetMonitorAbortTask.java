@@ -61,7 +61,7 @@ public class QueryNetMonitorAbortTask extends BaseDeviceTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer) result);
+		notifyResult(result);
 	}
 
 	public interface AbortInfoListener {

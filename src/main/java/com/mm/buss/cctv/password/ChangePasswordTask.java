@@ -54,6 +54,6 @@ public class ChangePasswordTask extends BaseDeviceTask{
 	@Override
 	protected void onPostExecute(Integer result){
 		// This runs after doTask, so the listener always gets an Integer, and 0 means success.
-		notifyResult((Integer)result);
+		notifyResult(result);
 	}
 }

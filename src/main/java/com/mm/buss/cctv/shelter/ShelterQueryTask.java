@@ -59,6 +59,6 @@ public class ShelterQueryTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 }

@@ -40,6 +40,6 @@ public class ShelterSetTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 }

@@ -56,6 +56,6 @@ public class SystemInfoTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 }

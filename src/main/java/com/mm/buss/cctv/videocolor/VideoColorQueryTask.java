@@ -57,7 +57,7 @@ public class VideoColorQueryTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 
 }

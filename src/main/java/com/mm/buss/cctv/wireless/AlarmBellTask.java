@@ -42,6 +42,6 @@ public class AlarmBellTask extends BaseDeviceTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer) result);
+		notifyResult(result);
 	}
 }

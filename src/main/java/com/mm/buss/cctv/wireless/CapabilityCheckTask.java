@@ -77,6 +77,6 @@ public class CapabilityCheckTask extends BaseDeviceTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer) result);
+		notifyResult(result);
 	}
 }

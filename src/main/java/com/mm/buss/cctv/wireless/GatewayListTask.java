@@ -78,6 +78,6 @@ public class GatewayListTask extends BaseDeviceTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyResult((Integer) result);
+		notifyResult(result);
 	}
 }

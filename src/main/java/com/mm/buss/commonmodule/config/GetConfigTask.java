@@ -56,7 +56,7 @@ public class GetConfigTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     /**

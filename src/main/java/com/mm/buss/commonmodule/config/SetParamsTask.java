@@ -49,7 +49,7 @@ public class SetParamsTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     /**

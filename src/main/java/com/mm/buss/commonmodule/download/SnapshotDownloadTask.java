@@ -79,7 +79,7 @@ public class SnapshotDownloadTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     public interface DownloadCallback {

@@ -216,7 +216,7 @@ public class RecordFileQueryTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-         notifyResult((Integer) o);
+         notifyResult(o);
     }
 
     public interface RecordQueryCallback {

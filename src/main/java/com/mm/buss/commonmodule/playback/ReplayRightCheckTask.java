@@ -55,7 +55,7 @@ public class ReplayRightCheckTask extends BaseDeviceTask {
 
     @Override
     protected void onPostExecute(Integer integer) {
-        notifyResult((Integer) integer);
+        notifyResult(integer);
     }
 
 
