@@ -222,7 +222,7 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
         // The answer area fills what is left below the preview, less 200 px, in portrait.
         int height = screenHeight - playWindowHeight-200;
 
-        View layout = (View)findViewById(R.id.door_call_answer_layout);
+        View layout = findViewById(R.id.door_call_answer_layout);
         RelativeLayout.LayoutParams tmpParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
 
         if(isPortrait){
@@ -561,7 +561,7 @@ public class DoorCallActivity extends BaseFragmentActivity implements View.OnCli
             LogHelper.i("nxw_type", "receiver uid:" + serial, null);
             // A device reported offline (false in the state map) ends the ringing call; an unknown
             // serial is ignored.
-            if(MyApplication.getInstance().getDeviceStateMap().get(serial)!=null &&  !(Boolean) MyApplication.getInstance().getDeviceStateMap().get(serial)){
+            if(MyApplication.getInstance().getDeviceStateMap().get(serial)!=null &&  !MyApplication.getInstance().getDeviceStateMap().get(serial)){
                 LogHelper.i("nxw_type", "receiver uid and close", null);
                 hangUp();
             }

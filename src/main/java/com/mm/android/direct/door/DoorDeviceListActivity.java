@@ -261,7 +261,7 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
                     // deeper level. The scan stops at the first row at the same or a shallower
                     // level, which is the next device.
                     for (int i = position + 1; i < visibleElements.size(); i++) {
-                        if (selectedElement.getLevel() < ((ListElement) visibleElements.get(i)).getLevel()) {
+                        if (selectedElement.getLevel() < visibleElements.get(i).getLevel()) {
                             tmpList.add(visibleElements.get(i));
                         } else {
                             break;
@@ -277,9 +277,9 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
                         // A child matches only when its parent id equals this row's id and its
                         // favorite flag matches, so a favorite row and a plain row with the same
                         // id each expand only their own children.
-                        if (selectedElement.getId() == ((ListElement) allElements.get(i)).getParent() && ((ListElement) allElements.get(i)).getIsFavorite() == isFavorite) {
-                            ((ListElement) allElements.get(i)).setLevel(nextLevel);
-                            ((ListElement) allElements.get(i)).setExpanded(false);
+                        if (selectedElement.getId() == allElements.get(i).getParent() && allElements.get(i).getIsFavorite() == isFavorite) {
+                            allElements.get(i).setLevel(nextLevel);
+                            allElements.get(i).setExpanded(false);
                             visibleElements.add(position + 1, allElements.get(i));
                         }
                     }
@@ -294,7 +294,7 @@ public class DoorDeviceListActivity extends BaseActivity implements SwipeRefresh
                     int lastPostion = visibleElements.indexOf(lastExpanded);
                     List<ListElement> lastTemplist = new ArrayList();
                     for (int i = lastPostion + 1; i < visibleElements.size(); i++) {
-                        if (lastExpanded.getLevel() < ((ListElement) visibleElements.get(i)).getLevel()) {
+                        if (lastExpanded.getLevel() < visibleElements.get(i).getLevel()) {
                             lastTemplist.add(visibleElements.get(i));
                         } else {
                             break;

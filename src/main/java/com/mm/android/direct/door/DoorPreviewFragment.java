@@ -354,9 +354,9 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
 
         int smallmenuHeight = rootHeight - playWindowHeight - fctMenuHeight - 200;
 
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)((RelativeLayout)menuContainer).getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)menuContainer.getLayoutParams();
         params.height = smallmenuHeight;
-        ((RelativeLayout)menuContainer).setLayoutParams(params);
+        menuContainer.setLayoutParams(params);
     }
 
     private void initSnapPicture(View view)
@@ -706,7 +706,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                 {
                     @Override
                     public void run() {
-                        CellWindow cell = (CellWindow)DoorPreviewFragment.this.playWindow.getWindow(DoorPreviewFragment.this.playWindow.getSelectedWindowIndex());
+                        CellWindow cell = DoorPreviewFragment.this.playWindow.getWindow(DoorPreviewFragment.this.playWindow.getSelectedWindowIndex());
                         ImageAnimUtils.playSnapshotAnimation(DoorPreviewFragment.this.getActivity(), snapshotPath, DoorPreviewFragment.this.snapImage, cell.getX(), cell.getY(), cell.getWidth(), cell.getHeight());
                     }
                 });
@@ -748,7 +748,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
                             String recordSnapshotPath = (String)DoorPreviewFragment.this.playWindow.getFlag(DoorPreviewFragment.this.playWindow.getSelectedWindowIndex(), "recordSnapshotPath");
 
                             if (recordSnapshotPath != null) {
-                                CellWindow cell = (CellWindow)DoorPreviewFragment.this.playWindow.getWindow(DoorPreviewFragment.this.playWindow.getSelectedWindowIndex());
+                                CellWindow cell = DoorPreviewFragment.this.playWindow.getWindow(DoorPreviewFragment.this.playWindow.getSelectedWindowIndex());
 
                                 ImageAnimUtils.playSnapshotAnimation(DoorPreviewFragment.this.getActivity(), recordSnapshotPath, DoorPreviewFragment.this.snapImage, cell.getX(), cell.getY(), cell.getWidth(), cell.getHeight());
                             }
@@ -1884,7 +1884,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         if ((data != null) && ("IsNewPwd".equals(data.getString("IsNewPwd")))) {
             LogHelper.i("blue", "doorpreview cloud confirm pwd", null);
 
-            RTSPCamera camera = (RTSPCamera)((RTSPCamera)playWindow.getCamera(playWindow.getSelectedWindowIndex()));
+            RTSPCamera camera = (RTSPCamera)playWindow.getCamera(playWindow.getSelectedWindowIndex());
             camera.setEncrypt(true);
             camera.setPsk(Md5Utils.makeKey(data.getString("CloudPwd")));
             playWindow.addCamera(playWindow.getSelectedWindowIndex(), camera);

@@ -158,9 +158,9 @@ public class DVRSeekBar extends View {
 		if (thumb != null) {
 			// The thumb and track are centred vertically, and the offset is clamped to 0 when they
 			// are taller than the view.
-			thumbTop = (float) ((viewHeight - thumb.getHeight()) / 2) > 0 ? (float) ((viewHeight - thumb
-					.getHeight()) / 2) : 0;
-			barTop = (float) ((viewHeight - barHeight) / 2) > 0 ? (float) ((viewHeight - barHeight) / 2)
+			thumbTop = (viewHeight - thumb.getHeight()) / 2 > 0 ? (viewHeight - thumb
+					.getHeight()) / 2 : 0;
+			barTop = (viewHeight - barHeight) / 2 > 0 ? (viewHeight - barHeight) / 2
 					: 0;
 			drawBackground(canvas);
 			drawClipRects(canvas);

@@ -95,7 +95,7 @@ public class DetectSettingActivity extends BaseActivity
         for (int i = 0; i < 7; i++)
             for (int j = 0; j < 6; j++)
             {
-                String slotStr = (String)slotArray.get(i * 6 + j);
+                String slotStr = slotArray.get(i * 6 + j);
                 DetectSlot slot = new DetectSlot();
                 String[] stateAndTime = slotStr.split(" ");
                 slot.state = stateAndTime[0];

@@ -892,7 +892,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Rapid repeated taps are dropped.
             if (!CommonUtils3.isRapidClick()) {
-                clickedElement = (ListElement)displayElements.get(position);
+                clickedElement = displayElements.get(position);
                 // Rows with id -4 are not acted on.
                 if (clickedElement.getId() != -4) {
                     ListElement expandedElement = null;
@@ -961,7 +961,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                             List<ListElement> subMenus = new ArrayList();
                             num = position + 1;
 
-                            while (num < displayElements.size() && clickedElement.getLevel() < ((ListElement)displayElements.get(num)).getLevel()) {
+                            while (num < displayElements.size() && clickedElement.getLevel() < displayElements.get(num).getLevel()) {
                                 subMenus.add(displayElements.get(num));
                                 ++num;
                             }
@@ -975,9 +975,9 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                             // channels in their tree order under the device.
                             for (int i = treeElements.size() - 1; i > 0; --i) {
                                 int isFavorite = clickedElement.getIsFavorite();
-                                if (clickedElement.getId() == ((ListElement)treeElements.get(i)).getParent() && ((ListElement)treeElements.get(i)).getIsFavorite() == isFavorite) {
-                                    ((ListElement)treeElements.get(i)).setLevel(num);
-                                    ((ListElement)treeElements.get(i)).setExpanded(false);
+                                if (clickedElement.getId() == treeElements.get(i).getParent() && treeElements.get(i).getIsFavorite() == isFavorite) {
+                                    treeElements.get(i).setLevel(num);
+                                    treeElements.get(i).setExpanded(false);
                                     displayElements.add(position + 1, treeElements.get(i));
                                 }
                             }
@@ -991,7 +991,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                             ArrayList subMenus = new ArrayList();
                             int num1 = index + 1;
 
-                            while (num1 < displayElements.size() && expandedElement.getLevel() < ((ListElement)displayElements.get(num1)).getLevel()) {
+                            while (num1 < displayElements.size() && expandedElement.getLevel() < displayElements.get(num1).getLevel()) {
                                 subMenus.add(displayElements.get(num1));
                                 ++num1;
                             }
@@ -1070,7 +1070,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            ListElement item = (ListElement) displayElements.get(position);
+            ListElement item = displayElements.get(position);
             holder.lineView.setVisibility(View.GONE);
             holder.tvDesc.setText(item.getName());
             // A new listener is created for each bind because a recycled view may now show a

@@ -147,7 +147,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements
 						// database ids in one list. Cloud device 7 becomes 1000007, and its
 						// channels use the same offset.
 						ListElement deviceElement = new ListElement(
-								(int) (1000000 + bean.getId()),
+								1000000 + bean.getId(),
 								-1,
 								bean.getDeviceName(),
 								false,
@@ -176,15 +176,15 @@ public class DeviceListPlaybackActivity extends BaseActivity implements
 
 						for (ChannelEntity channel : channelList) {
 							ListElement channelElement = new ListElement(
-									(int) (1000000 + channel.getId()), channel.getNum(),
-									channel.getName(), true, false, (int) (1000000 + bean
-											.getId()), bean.getDeviceName(),
+									1000000 + channel.getId(), channel.getNum(),
+									channel.getName(), true, false, 1000000 + bean
+											.getId(), bean.getDeviceName(),
 									1, false
 									,1,0
 									,-1
 									);
 
-							if (isChannelOpened((int) (1000000 + channel.getId()))) {
+							if (isChannelOpened(1000000 + channel.getId())) {
 								channelElement
 										.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
 							} else {
@@ -197,7 +197,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements
 
 						allElements.addAll(childElements);
 						deviceElement
-								.setSelectState(computeGroupSelectState((int) (1000000 + bean.getId()),0));
+								.setSelectState(computeGroupSelectState(1000000 + bean.getId(),0));
 					}
 
 				}
@@ -270,7 +270,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements
 
 				for (DeviceEntity bean : cloudDevices) {
 					ListElement deviceElement = new ListElement(
-							(int) (1000000 + bean.getId()),
+							1000000 + bean.getId(),
 							-1,
 							bean.getDeviceName(),
 							false,
@@ -294,14 +294,14 @@ public class DeviceListPlaybackActivity extends BaseActivity implements
 
 					for (ChannelEntity channel : channelList) {
 						ListElement channelElement = new ListElement(
-								(int) (1000000 + channel.getId()), channel.getNum(),
-								channel.getName(), true, false, (int) (1000000 + bean
-										.getId()), bean.getDeviceName(),
+								1000000 + channel.getId(), channel.getNum(),
+								channel.getName(), true, false, 1000000 + bean
+										.getId(), bean.getDeviceName(),
 								1, false,
 								1,0
 								,-1);
 
-						if (isChannelOpened((int) (1000000 + channel.getId()))) {
+						if (isChannelOpened(1000000 + channel.getId())) {
 							channelElement
 									.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
 						} else {
@@ -314,7 +314,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements
 
 					allElements.addAll(childElements);
 					deviceElement
-							.setSelectState(computeGroupSelectState((int) (1000000 + bean.getId()),0));
+							.setSelectState(computeGroupSelectState(1000000 + bean.getId(),0));
 
 				}
 			}

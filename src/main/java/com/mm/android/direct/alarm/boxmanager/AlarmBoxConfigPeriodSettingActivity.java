@@ -104,7 +104,7 @@ public class AlarmBoxConfigPeriodSettingActivity extends BaseActivity implements
         });
 
         detectDate = (TextView) findViewById(R.id.detect_date);
-        date_layout = (View) findViewById(R.id.detect_date_layout);
+        date_layout = findViewById(R.id.detect_date_layout);
         date_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -113,7 +113,7 @@ public class AlarmBoxConfigPeriodSettingActivity extends BaseActivity implements
             }
         });
         detectCopy = (TextView) findViewById(R.id.detect_copy);
-        copy_layout = (View) findViewById(R.id.detect_copy_layout);
+        copy_layout = findViewById(R.id.detect_copy_layout);
         copy_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override

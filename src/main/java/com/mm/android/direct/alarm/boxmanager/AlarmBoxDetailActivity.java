@@ -477,7 +477,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
         userNameRow = (RelativeLayout) findViewById(R.id.username_row);
         previewButton = (RelativeLayout) findViewById(R.id.preview_btn);
         nextButton = (RelativeLayout) findViewById(R.id.next_btn);
-        deleteButton = (View) findViewById(R.id.device_delete);
+        deleteButton = findViewById(R.id.device_delete);
 
         // Alarm boxes use no user name row
         if (isAlarmBoxType()) {
@@ -521,8 +521,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 
                 // The name and serial used to exclude the device's own values in the duplicate
                 // checks come from the intent extras, not from the DB row.
-                originalName = (String) getIntent().getStringExtra("name");
-                serialNumber = (String) getIntent().getStringExtra("sn");
+                originalName = getIntent().getStringExtra("name");
+                serialNumber = getIntent().getStringExtra("sn");
                 alarmCheck.setSelected(this.device.isAlarm());
                 startPreviewText.setText(R.string.device_function_edit_save_and_login);
                 break;
@@ -567,7 +567,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 
         this.deviceType = deviceType;
 
-        String title = (String) getIntent().getStringExtra("name");
+        String title = getIntent().getStringExtra("name");
 
         if (title == null) {
             (this.titleCenter).setText(getTitleForType(deviceType));

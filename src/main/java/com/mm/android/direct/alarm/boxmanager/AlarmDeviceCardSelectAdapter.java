@@ -122,7 +122,7 @@ public class AlarmDeviceCardSelectAdapter extends BaseAdapter {
 		} else {
 			holder.divider.setVisibility(View.VISIBLE);
 		}
-		DeviceItem item = (DeviceItem) this.cardItems.get(position);
+		DeviceItem item = this.cardItems.get(position);
 		if (item.isSelected()) {
 			holder.itemIcon.setSelected(true);
 			return view;

@@ -71,7 +71,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void openMessage(int position) {
-        Messages message = (Messages) this.messages.get(position);
+        Messages message = this.messages.get(position);
         message.setChecked(true);
         MessageDao.getInstance().updateChecked(message);
         this.adapter.update(this.messageBeans, this.messages, this.selectedDevice.getDeviceName(), "");
@@ -114,11 +114,11 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
         AlarmDataCenter.getInstance().addListener(this);
         this.devices = DeviceDbManager.getInstance().getDevicesByType(2);
         if (this.devices.size() > 0) {
-            this.selectedDevice = (Device) this.devices.get(0);
+            this.selectedDevice = this.devices.get(0);
             this.messages = MessageDao.getInstance().getMessagesBySn(this.selectedDevice.getIp());
             this.messageBeans.clear();
             for (int i = 0; i < this.messages.size(); i++) {
-                Messages message = (Messages) this.messages.get(i);
+                Messages message = this.messages.get(i);
                 AlarmPart alarmPart = AlarmPartDao.getInstance().getPartByChannel(message.getDeviceSN(), message.getChannelNum());
                 MessageBean messageBean = new MessageBean();
                 messageBean.setmMessage(message);
@@ -170,7 +170,7 @@ public class EventMessageFragment extends BaseFragment implements View.OnClickLi
         this.messages = MessageDao.getInstance().getMessagesBySn(this.selectedDevice.getIp());
         this.messageBeans.clear();
         for (int i = 0; i < this.messages.size(); i++) {
-            Messages message = (Messages) this.messages.get(i);
+            Messages message = this.messages.get(i);
             AlarmPart alarmPart = AlarmPartDao.getInstance().getPartByChannel(message.getDeviceSN(), message.getChannelNum());
             MessageBean messageBean = new MessageBean();
             messageBean.setmMessage(message);

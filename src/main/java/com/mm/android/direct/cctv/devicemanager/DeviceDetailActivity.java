@@ -573,7 +573,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         passwordEdit.setNeedEye(true);
         previewSpinner = (Spinner) findViewById(R.id.spinner_preview);
         playBackSpinner = (Spinner) findViewById(R.id.spinner_play_back);
-        playbackRow  = (View)findViewById(R.id.playback_row);
+        playbackRow  = findViewById(R.id.playback_row);
         playbackRow.setOnClickListener(new View.OnClickListener() {
 
             @Override

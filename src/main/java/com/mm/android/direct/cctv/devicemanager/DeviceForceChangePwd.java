@@ -73,7 +73,7 @@ public class DeviceForceChangePwd extends BaseActivity implements View.OnClickLi
         newPasswordEdit.addTextChangedListener(passwordWatcher);
         confirmPasswordEdit.addTextChangedListener(passwordWatcher);
         
-        saveButton = (View) findViewById(R.id.device_force_change_pwd_save_btn);
+        saveButton = findViewById(R.id.device_force_change_pwd_save_btn);
         saveButton.setEnabled(false);
         saveButton.setOnClickListener(this);
     }

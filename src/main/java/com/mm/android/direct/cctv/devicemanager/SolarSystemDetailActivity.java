@@ -585,12 +585,12 @@ public class SolarSystemDetailActivity<T extends SolarSystemPresenter> extends B
             Iterator<Map.Entry<Long, Float>> iter = solarHistory.getValues().entrySet().iterator();
             Map.Entry<Long, Float> entry;
             while (iter.hasNext()) {
-                entry = (Map.Entry<Long, Float>) iter.next();
+                entry = iter.next();
                 generationValues.add(entry.getValue());
             }
             iter = solarHistory.getOtherValues().entrySet().iterator();
             while (iter.hasNext()) {
-                entry = (Map.Entry<Long, Float>) iter.next();
+                entry = iter.next();
                 consumptionValues.add(entry.getValue());
             }
 

@@ -281,10 +281,10 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
                     public void run() {
                         final ArrayList<String> deletedPaths = new ArrayList<String>();
                         for(int index = 0; index < selectedPaths.size(); ++index) {
-                            File file = new File((String)selectedPaths.get(index));
+                            File file = new File(selectedPaths.get(index));
                             if(file.exists()) {
                                 if(file.delete()) {
-                                    deletedPaths.add((String)selectedPaths.get(index));
+                                    deletedPaths.add(selectedPaths.get(index));
                                 }
                             }
                         }
@@ -604,15 +604,15 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
             }
 
             // Thumbnails are cached in a ".thumb" folder next to the originals
-            int lastPathSeparator = ((String) imagePaths.get(position)).lastIndexOf("/");
-            String thumbPath = storageRoot + "/snapshot/.thumb/" + ((String)imagePaths.get(position)).substring(lastPathSeparator + 1, ((String)imagePaths.get(position)).length());
+            int lastPathSeparator = imagePaths.get(position).lastIndexOf("/");
+            String thumbPath = storageRoot + "/snapshot/.thumb/" + imagePaths.get(position).substring(lastPathSeparator + 1, imagePaths.get(position).length());
             // The path is checked for "door" before "alarmbox", so a path containing both uses the
             // door thumbnail folder. lastPathSeparator refers to the original path, not the
             // thumbnail path.
-            if(((String)imagePaths.get(position)).contains("door")) {
-                thumbPath = storageRoot + "/snapshot/door/.thumb/" + ((String)imagePaths.get(position)).substring(lastPathSeparator + 1, ((String)imagePaths.get(position)).length());
-            } else if(((String)imagePaths.get(position)).contains("alarmbox")) {
-                thumbPath = storageRoot + "/snapshot/alarmbox/.thumb/" + ((String)imagePaths.get(position)).substring(lastPathSeparator + 1, ((String)imagePaths.get(position)).length());
+            if(imagePaths.get(position).contains("door")) {
+                thumbPath = storageRoot + "/snapshot/door/.thumb/" + imagePaths.get(position).substring(lastPathSeparator + 1, imagePaths.get(position).length());
+            } else if(imagePaths.get(position).contains("alarmbox")) {
+                thumbPath = storageRoot + "/snapshot/alarmbox/.thumb/" + imagePaths.get(position).substring(lastPathSeparator + 1, imagePaths.get(position).length());
             }
 
             File thumbFile = new File(thumbPath);
@@ -623,13 +623,13 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
                     // size is reset for each image before measuring.
                     decodeOptions.inSampleSize = 1;
                     decodeOptions.inJustDecodeBounds = true;
-                    bitmap = BitmapFactory.decodeFile((String)imagePaths.get(position), decodeOptions);
+                    bitmap = BitmapFactory.decodeFile(imagePaths.get(position), decodeOptions);
                     if(decodeOptions.outWidth > thumbnailWidth) {
                         decodeOptions.inSampleSize = decodeOptions.outWidth / thumbnailWidth;
                     }
 
                     decodeOptions.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeFile((String)imagePaths.get(position), decodeOptions);
+                    bitmap = BitmapFactory.decodeFile(imagePaths.get(position), decodeOptions);
                     if(bitmap != null) {
                         bitmap = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, thumbnailHeight, false);
                         CommonUtils3.saveBitmap(bitmap, thumbPath);
@@ -637,7 +637,7 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
                 } catch (OutOfMemoryError error) {
                     // On running out of memory, retries this image with a coarser sample size.
                     decodeOptions.inSampleSize = 10;
-                    bitmap = BitmapFactory.decodeFile((String)imagePaths.get(position), decodeOptions);
+                    bitmap = BitmapFactory.decodeFile(imagePaths.get(position), decodeOptions);
                     if(bitmap != null) {
                         bitmap = Bitmap.createScaledBitmap(bitmap, thumbnailWidth, thumbnailHeight, false);
                         CommonUtils3.saveBitmap(bitmap, thumbPath);

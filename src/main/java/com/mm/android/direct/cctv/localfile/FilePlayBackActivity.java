@@ -809,7 +809,7 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
             snapshotPending = false;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    CellWindow cell = (CellWindow) playWindow.getWindow(playWindow.getSelectedWindowIndex());
+                    CellWindow cell = playWindow.getWindow(playWindow.getSelectedWindowIndex());
                     ImageAnimUtils.flyImageToCorner(FilePlayBackActivity.this, path, snapshotView,
                             cell.getX(), cell.getY(), cell.getWidth(), cell.getHeight());
                 }

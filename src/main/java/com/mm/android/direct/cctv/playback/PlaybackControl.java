@@ -141,20 +141,20 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
             if ((list == null) || (list.size() == 0)) {
                 return -1;
             } else {
-                if (targetTime < TimeUtils.netTimeToEpochSeconds(((NET_RECORDFILE_INFO)list.get(0)).starttime)) {
-                    targetTime = TimeUtils.netTimeToEpochSeconds(((NET_RECORDFILE_INFO)list.get(0)).starttime);
+                if (targetTime < TimeUtils.netTimeToEpochSeconds(list.get(0).starttime)) {
+                    targetTime = TimeUtils.netTimeToEpochSeconds(list.get(0).starttime);
                 } else {
-                    if (targetTime > TimeUtils.netTimeToEpochSeconds(((NET_RECORDFILE_INFO)list.get(list.size() - 1)).endtime)) {
+                    if (targetTime > TimeUtils.netTimeToEpochSeconds(list.get(list.size() - 1).endtime)) {
                         return -1;
                     }
 
                     for (int i = 0; i < list.size(); i++) {
-                        NET_RECORDFILE_INFO netFileInfo = (NET_RECORDFILE_INFO) list.get(i);
+                        NET_RECORDFILE_INFO netFileInfo = list.get(i);
                         if ((targetTime >= TimeUtils.netTimeToEpochSeconds(netFileInfo.starttime))
                                 && (targetTime <= TimeUtils.netTimeToEpochSeconds(netFileInfo.endtime))) {
                             return targetTime;
                         } else if (i < list.size() - 1) {
-                            NET_RECORDFILE_INFO nextRec = (NET_RECORDFILE_INFO) list.get(i + 1);
+                            NET_RECORDFILE_INFO nextRec = list.get(i + 1);
                             if ((targetTime > TimeUtils.netTimeToEpochSeconds(netFileInfo.endtime))
                                     && (targetTime < TimeUtils.netTimeToEpochSeconds(nextRec.starttime))) {
                                 targetTime = TimeUtils.netTimeToEpochSeconds(nextRec.starttime);
@@ -419,8 +419,8 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
                 playbackListener.onPlayFailed(windowIndex, flag, channelInfo.getId());
             }
         } else {
-            NET_TIME minTime = (NET_TIME)((NET_RECORDFILE_INFO)records.get(0)).starttime;
-            NET_TIME maxTime = ((NET_RECORDFILE_INFO)records.get(records.size() - 1)).endtime;
+            NET_TIME minTime = (NET_TIME)records.get(0).starttime;
+            NET_TIME maxTime = records.get(records.size() - 1).endtime;
             NET_TIME startTime = minTime;
             NET_TIME endTime   = maxTime;
             // If the device returned records newest first, the bounds are swapped so that
@@ -523,7 +523,7 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
         detachWindow(iWin);
         synchronized (taskLock) {
             if (taskMap.containsKey(Integer.valueOf(iWin)))  {
-                ((RecordFileQueryTask)taskMap.get(Integer.valueOf(iWin))).cancel(true);
+                taskMap.get(Integer.valueOf(iWin)).cancel(true);
                 taskMap.remove(Integer.valueOf(iWin));
             }
         }

@@ -230,7 +230,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                     if (snapShotPath != null) {
                         hasSnapshot = true;
                         if (getActivity() != null) {
-                            CellWindow cellWindow = (CellWindow) playWindow.getWindow(playWindow.getSelectedWindowIndex());
+                            CellWindow cellWindow = playWindow.getWindow(playWindow.getSelectedWindowIndex());
                             ImageAnimUtils.flyImageToCorner(getActivity(), snapShotPath, snapPicture, cellWindow.getX(),
                                     cellWindow.getY(), cellWindow.getWidth(), cellWindow.getHeight());
                         }
@@ -595,7 +595,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ArrayList<ClipRect> clipRects = buildNetClipRects((List) playBackState.getRecords(), (Date) playBackState.getDate());
+                                ArrayList<ClipRect> clipRects = buildNetClipRects((List) playBackState.getRecords(), playBackState.getDate());
                                 if (isPortrait) {
                                     seekBar.setWinIndex(winIndex);
                                     seekBar.setStartDate(playBackState.getDate());
@@ -1764,7 +1764,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         if (playWindow.getCamera(winIndex) instanceof RTSPCamera) {
             // Reads the first record of the window's cloud search, so this assumes a non-empty
             // record list for every RTSP window that reports time.
-            long startTime = ((RecordInfo) playbackTasks.get(winIndex).getRecordList().get(0)).getStartTime();
+            long startTime = playbackTasks.get(winIndex).getRecordList().get(0).getStartTime();
             Date date = new Date(startTime);
             Date dayStart = new Date(date.getYear(), date.getMonth(), date.getDate(), 0, 0, 0);
             // Progress is measured in seconds from local midnight of the day the first record
@@ -1932,7 +1932,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CellWindow cellWindow = (CellWindow) playWindow.getWindow(playWindow.getSelectedWindowIndex());
+                        CellWindow cellWindow = playWindow.getWindow(playWindow.getSelectedWindowIndex());
                         ImageAnimUtils.flyImageToCorner(getActivity(), snapShotPath, snapPicture, cellWindow.getX(),
                                 cellWindow.getY(), cellWindow.getWidth(), cellWindow.getHeight());
                     }
@@ -2061,7 +2061,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         if (playBackState != null) {
             // A finished local play resets progress to the first record's start, so replay begins
             // there.
-            playBackState.setProgress(TimeUtils.netTimeToEpochSeconds(((NET_RECORDFILE_INFO) playBackState.getRecords().get(0)).starttime)
+            playBackState.setProgress(TimeUtils.netTimeToEpochSeconds(playBackState.getRecords().get(0).starttime)
                     - playBackState.getDate().getTime() / 1000L);
             handler.post(new Runnable() {
                 @Override

@@ -215,7 +215,7 @@ public class PlayWindowControl implements PlayerEventHandler, LoginListener2, IP
         if (playWindow.getWindow(win) != null) {
 
             if (hint != null && hints.length > 1) {
-                ((CellWindow) playWindow.getWindow(win)).setTag(hint + "&&" + hints[1]);
+                playWindow.getWindow(win).setTag(hint + "&&" + hints[1]);
             }
 
             // Each state hides every overlay it does not show. PROGRESS always clears the toolbar

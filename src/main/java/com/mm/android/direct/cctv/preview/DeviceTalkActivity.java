@@ -78,8 +78,8 @@ public class DeviceTalkActivity extends BaseActivity {
                 viewHolder.desc = (TextView) convertView.findViewById(R.id.device_talk_desc);
                 viewHolder.talkIcon = (ImageView) convertView.findViewById(R.id.device_talk_icon);
                 viewHolder.cloudIcon = (ImageView) convertView.findViewById(R.id.device_cloud_icon);
-                viewHolder.lineView = (View) convertView.findViewById(R.id.line);
-                viewHolder.rootView = (View) convertView.findViewById(R.id.device_talk_root);
+                viewHolder.lineView = convertView.findViewById(R.id.line);
+                viewHolder.rootView = convertView.findViewById(R.id.device_talk_root);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (TalkItemViewHolder) convertView.getTag();

@@ -355,7 +355,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 							// getActivity() can be null once the fragment is detached; the
 							// animation is then skipped, but snapshotTaken is still set.
 							if (LivePreviewFragment.this.getActivity() != null) {
-								CellWindow window = (CellWindow) LivePreviewFragment.this.playWindow.getWindow(LivePreviewFragment.this.playWindow.getSelectedWindowIndex());
+								CellWindow window = LivePreviewFragment.this.playWindow.getWindow(LivePreviewFragment.this.playWindow.getSelectedWindowIndex());
 								ImageAnimUtils.showSnapshotAnim(LivePreviewFragment.this.getActivity(), flag,
 										LivePreviewFragment.this.snapPicture, window.getX(), window.getY(),
 										window.getWidth(), window.getHeight());
@@ -5361,7 +5361,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     }
                     // position has already been shifted past the header, so it indexes channelList
                     // directly.
-                    ChannelGroup dbGroup = (ChannelGroup) channelList.get(position);
+                    ChannelGroup dbGroup = channelList.get(position);
                     GroupDao.getInstance().saveChannels(dbGroup, cidList, activity, ProviderLocator.getAccountCustomProvider().getUsername(3));
                     showErrorToastById(R.string.fav_channel_success, 20000);
                     // The adapter is refreshed only while the popup is still on screen.
@@ -5741,7 +5741,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CellWindow mWnd = (CellWindow) LivePreviewFragment.this.playWindow.getWindow(LivePreviewFragment.this.playWindow.getSelectedWindowIndex());
+                            CellWindow mWnd = LivePreviewFragment.this.playWindow.getWindow(LivePreviewFragment.this.playWindow.getSelectedWindowIndex());
                             ImageAnimUtils.flyImageToCorner(LivePreviewFragment.this.getActivity(), snapshotPath, LivePreviewFragment.this.snapPicture, mWnd.getLeft(), mWnd.getTop(), mWnd.getWidth(), mWnd.getHeight());
                         }
                     });
@@ -6112,7 +6112,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
         // For example, a tag ending in "&&1234" opens the FAQ with code 1234. A tag without a
         // numeric last part throws NumberFormatException.
-        String path = (String)((CellWindow) this.playWindow.getWindow(win)).getTag();
+        String path = (String)this.playWindow.getWindow(win).getTag();
         LogHelper.i("info","tag="+path,null);
         String splits[] = path.split("&&");
 
@@ -6211,7 +6211,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 if (talkWindowIndex != -1) {
                     PreviewWinCell pwc = previewManager.getWinCell(talkWindowIndex);
                     if (pwc != null) {
-                        ((PreviewWinCell) pwc).setTalking(false);
+                        pwc.setTalking(false);
                         playWindow.stopToolbarBtnFlash(talkWindowIndex,1, IWindowComponent.FlashMode.Normal);
                     }
                 }
@@ -6267,7 +6267,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         if(result == 0) {
             showProgressDialog(R.string.common_msg_wait,false);
             DirectBaseCamera camera = (DirectBaseCamera) playWindow.getCamera(playWindow.getSelectedWindowIndex());
-            int deviceID = Integer.parseInt(((DirectBaseCamera) camera).loginParam.deviceID);
+            int deviceID = Integer.parseInt(camera.loginParam.deviceID);
             Device device;
             // IDs of 1000000 and above refer to account-stored devices; subtracting the offset
             // gives the row id, so 1000005 loads device 5 from DeviceDao and decrypts its password
@@ -7265,7 +7265,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         // the account's device table; otherwise it is closed with an empty
                         // message.
                         if (DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(camera.getSn()) == null) {
-                            this.previewManager.stopStream(((Integer) entry.getKey()).intValue(), "");
+                            this.previewManager.stopStream(entry.getKey().intValue(), "");
                         }
                     } else if (entry.getValue() instanceof DirectRTCamera) {
                         DirectRTCamera camera = (DirectRTCamera) entry.getValue();
@@ -7273,7 +7273,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         // the ID minus 1000000, e.g. 1000042 looks up device 42. Windows whose
                         // cloud device no longer exists in the account are closed.
                         if (Integer.parseInt(camera.getLoginParam().getDeviceID()) > 1000000 && DeviceDao.getInstance(getActivity(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceById(Integer.parseInt(camera.getLoginParam().getDeviceID()) - 1000000) == null) {
-                            this.previewManager.stopStream(((Integer) entry.getKey()).intValue(), "");
+                            this.previewManager.stopStream(entry.getKey().intValue(), "");
                         }
                     }
                 }

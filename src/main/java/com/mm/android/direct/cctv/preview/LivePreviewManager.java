@@ -1191,7 +1191,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
                 }
 
                 int curDeviceId = Integer
-                        .parseInt(((DirectBaseCamera) camera).loginParam.deviceID);
+                        .parseInt(camera.loginParam.deviceID);
                 Bundle bundle = new Bundle();
                 bundle.putInt("num", windowIndex);
 
@@ -1203,7 +1203,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
 
                     ChannelEntity chnObj = ChannelDao.getInstance(context,
                             ProviderLocator.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(
-                            device.getSN(), ((DirectBaseCamera) camera).channel);
+                            device.getSN(), camera.channel);
 
                     if (chnObj == null) {
                         return false;
@@ -1218,7 +1218,7 @@ public class LivePreviewManager extends PlayWindowControl implements CB_fMessage
                     }
 
                     ChannelInfo chnObj = ChannelManager.getInstance().getChannel(
-                            curDeviceId, ((DirectBaseCamera) camera).channel);
+                            curDeviceId, camera.channel);
 
                     if (chnObj == null) {
                         return false;

@@ -162,17 +162,17 @@ public class PushCloudConfigActivity extends BaseActivity
 
         initTitleBar();
 
-        switchLayout = (View) findViewById(R.id.switch_open_layout);
+        switchLayout = findViewById(R.id.switch_open_layout);
 
         deviceNameView = (TextView) this.findViewById(R.id.push_config_device_name);
         deviceNameView.setText(device.getDeviceName());
 
-        pushTypeLayout = (View) this.findViewById(R.id.push_config_pushtype_layout);
+        pushTypeLayout = this.findViewById(R.id.push_config_pushtype_layout);
         pushTypeLayout.setVisibility(View.GONE);
 
         enableImage = (ImageView) this.findViewById(R.id.push_config_enable_img);
 
-        switchLayout = (View) findViewById(R.id.switch_open_layout);
+        switchLayout = findViewById(R.id.switch_open_layout);
         // Only the stored value "1" counts as subscribed; any other value, including null, shows
         // the switch off and hides the type list.
         if ("1".equals(this.device.getAlarmSunscription())) {

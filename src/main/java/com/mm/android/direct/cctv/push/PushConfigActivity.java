@@ -276,7 +276,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 		}
 
 		for (Iterator<Integer> iterator1 = selectedItems.iterator(); iterator1.hasNext();) {
-			((PushNode) items.get(iterator1.next())).setChecked(true);
+			items.get(iterator1.next()).setChecked(true);
 		}
 
 		// 将报警外设编号存入SharePreference
@@ -756,7 +756,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 		ArrayList<CommonSpinnerItem> items = new ArrayList<CommonSpinnerItem>();
 		CommonSpinnerItem item;
 		for (Iterator<PushNode> iterator = nodes.iterator(); iterator.hasNext(); items.add(item)) {
-			PushNode node = (PushNode) iterator.next();
+			PushNode node = iterator.next();
 			item = new CommonSpinnerItem(node.getTitle(), node.getId());
 			item.isChecked = node.isChecked();
 		}
@@ -1112,7 +1112,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 		if (savedItems.size() == 0) {
 			pushTypeIndex = 0;
 		} else {
-			pushTypeIndex = pushTypeToIndex(((PushItem) savedItems.get(0)).getPushType());
+			pushTypeIndex = pushTypeToIndex(savedItems.get(0).getPushType());
 		}
 	}
 
@@ -1652,7 +1652,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 			device.setPassWord(encryptedPassWord);
 			encryptedPassWord = null;
 		}
-		PushNode node = (PushNode) nodes.get(selection.getPosition());
+		PushNode node = nodes.get(selection.getPosition());
 		if (loginRet != 0) { 
 			if (node.getId() == 14) {
 				int position=-1;

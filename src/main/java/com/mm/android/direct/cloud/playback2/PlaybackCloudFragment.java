@@ -484,7 +484,7 @@ public class PlaybackCloudFragment extends BaseFragment implements SeekBar.OnSee
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CellWindow window = (CellWindow) playWindow.getWindow(playWindow.getSelectedWindowIndex());
+                            CellWindow window = playWindow.getWindow(playWindow.getSelectedWindowIndex());
                             ImageAnimUtils.flyImageToCorner(getActivity(), filename, snapshotView, window.getX(),
                                     window.getY(), window.getWidth(), window.getHeight());
                         }
@@ -724,7 +724,7 @@ public class PlaybackCloudFragment extends BaseFragment implements SeekBar.OnSee
                         recordSnapshotPending = false;
 
                         snapshotView.bringToFront();
-                        CellWindow window = (CellWindow) playWindow.getWindow(playWindow.getSelectedWindowIndex());
+                        CellWindow window = playWindow.getWindow(playWindow.getSelectedWindowIndex());
                         ImageAnimUtils.flyImageToCorner(getActivity(), filename, snapshotView, window.getX(),
                                 window.getY(), window.getWidth(), window.getHeight());
                     }

@@ -121,7 +121,7 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
 
     @Override
     public UniChannelInfo getChannelInfo(String deviceId, String channelId) throws BusinessException {
-        return (UniChannelInfo) ProviderLocator.getChannelCacheProvider().getChannelInfo(deviceId, channelId);
+        return ProviderLocator.getChannelCacheProvider().getChannelInfo(deviceId, channelId);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class CommonSpinnerActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		View titleBar = (View) findViewById(R.id.title_layout);
+		View titleBar = findViewById(R.id.title_layout);
 		TextView titleCenter = (TextView) titleBar.findViewById(R.id.title_center);
 		titleCenter.setText(title);
 		ImageView backButton = (ImageView) titleBar.findViewById(R.id.title_left_image);

@@ -152,7 +152,7 @@ public class DoorPushMessageStore {
         Iterator<Map.Entry<String, String>> it = entry.iterator();
         SharedPreferences.Editor editor = pref.edit();
         while (it.hasNext()) {
-            Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> e = it.next();
             if (e.getKey().equals("first") || e.getKey().equals("last")) {
                 continue;
             }
@@ -237,7 +237,7 @@ public class DoorPushMessageStore {
         Iterator<Map.Entry<String, String>> it = entry.iterator();
         SharedPreferences.Editor editor = pref.edit();
         while (it.hasNext()) {
-            Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> e = it.next();
             if (e.getKey().equals("first") || e.getKey().equals("last")) {
                 continue;
             }
@@ -253,7 +253,7 @@ public class DoorPushMessageStore {
         Iterator<Map.Entry<String, String>> it = entry.iterator();
         SharedPreferences.Editor editor = pref.edit();
         while (it.hasNext()) {
-            Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> e = it.next();
             if (e.getKey().equals(messageKey)) {
                 String mMsg = e.getValue();
                 String[] messageParts = mMsg.split("::");
@@ -292,7 +292,7 @@ public class DoorPushMessageStore {
         Iterator<Map.Entry<String, String>> it = entry.iterator();
         SharedPreferences.Editor editor = pref.edit();
         while (it.hasNext()) {
-            Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> e = it.next();
             if (e.getKey().equals(messageKey)) {
                 String mMsg = e.getValue();
                 String[] messageParts = mMsg.split("::");
@@ -322,7 +322,7 @@ public class DoorPushMessageStore {
         Iterator<Map.Entry<String, String>> it = entry.iterator();
         SharedPreferences.Editor editor = pref.edit();
         while (it.hasNext()) {
-            Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> e = it.next();
             if (e.getKey().equals("first") || e.getKey().equals("last")) {
                 continue;
             }

@@ -1889,7 +1889,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 			// After a finish, progress rewinds to the start of the first record file, so a replay
 			// begins there.
 			state.setProgress(TimeUtils.netTimeToEpochSeconds(
-							((NET_RECORDFILE_INFO) state.getRecordFiles().get(0)).starttime)
+							state.getRecordFiles().get(0).starttime)
 					- state.getStartDate().getTime() / 1000);
 			final int windowIndex = winIndex;
 			messageHandler.post(new Runnable() {
@@ -2082,7 +2082,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 					int j = 0;
 					while (j < channelIdList.size()) {
 						channelIds[j] = channelIdList.get(j).intValue();
-						((CellWindow) playWindow.getWindow(j)).setTag(channelIdList.get(j));
+						playWindow.getWindow(j).setTag(channelIdList.get(j));
 						j += 1;
 					}
 				}

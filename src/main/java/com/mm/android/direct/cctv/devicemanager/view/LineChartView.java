@@ -205,13 +205,13 @@ public class LineChartView extends View {
             float x = (float) (this.firstPointX + this.xSpacing * i);
             // Converts a value to screen y, with minValueY mapped onto the axis baseline and
             // larger values drawn higher.
-            float y = (float) (this.viewHeight - this.bottomMargin - offsetY - this.yValues.get(i) * ratio + this.minValueY * ratio);
+            float y = this.viewHeight - this.bottomMargin - offsetY - this.yValues.get(i) * ratio + this.minValueY * ratio;
 
             float rect_width = measureTextWidth(valuePaint, String.valueOf(this.yValues.get(i)));
             float rect_height = measureTextHeight(valuePaint, String.valueOf(this.yValues.get(i)));
 
-            float draw_rect_width = ((float) rect_width) * 2;
-            float draw_rect_height = ((float) rect_height) * 2;
+            float draw_rect_width = rect_width * 2;
+            float draw_rect_height = rect_height * 2;
 
             int triangleHeight = 10;
             int triangleWidth = 5;
@@ -338,9 +338,9 @@ public class LineChartView extends View {
         Path areaPath = new Path();
         for (int i = 0; i < this.yValues.size(); i++) {
             if (i == 0) {
-                areaPath.moveTo((float) firstPointX, (float) (this.viewHeight - this.bottomMargin - this.offsetY - this.yValues.get(i) * ratio + this.minValueY * ratio));
+                areaPath.moveTo((float) firstPointX, this.viewHeight - this.bottomMargin - this.offsetY - this.yValues.get(i) * ratio + this.minValueY * ratio);
             } else if (i != 0) {
-                areaPath.lineTo((float) (firstPointX + xSpacing * i), (float) (this.viewHeight - this.bottomMargin - this.offsetY - this.yValues.get(i) * ratio + this.minValueY * ratio));
+                areaPath.lineTo((float) (firstPointX + xSpacing * i), this.viewHeight - this.bottomMargin - this.offsetY - this.yValues.get(i) * ratio + this.minValueY * ratio);
                 // The polygon is closed down to the axis only at the last point. With a single
                 // value, the path is never closed.
                 if (i == this.yValues.size() - 1) {

@@ -38,7 +38,7 @@ public class LocalFileFragment extends BaseMvpFragment implements View.OnClickLi
     protected void initViews(View view) {
         titleBack = (Button) view.findViewById(R.id.title_back);
         titleSelect = (Button) view.findViewById(R.id.title_select);
-        cancelText = (View) view.findViewById(R.id.cancel_text);
+        cancelText = view.findViewById(R.id.cancel_text);
         manageButton = (Button) view.findViewById(R.id.manage);
         tagVideo = view.findViewById(R.id.tag_video);
         tagPhoto = view.findViewById(R.id.tag_photo);

@@ -629,17 +629,17 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             } else {
                 holder = (AlarmOutActivity.ChannelAdapter.ViewHolder) convertView.getTag();
             }
-            holder.nameView.setText(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getName());
+            holder.nameView.setText(AlarmOutActivity.this.channelList.get(position).getName());
 
-            holder.nameView.setHint(String.valueOf(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum()));
+            holder.nameView.setHint(String.valueOf(AlarmOutActivity.this.channelList.get(position).getNum()));
             // 4 is INVISIBLE, 8 is GONE, 0 is VISIBLE. The icon is shown only on local rows of
             // "alarmstate" lists and is hidden on header rows.
             holder.pushIcon.setVisibility(4);
-            if ("alarmstate".equals(AlarmOutActivity.this.alarmType) && !"alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())
-                    && !"alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
+            if ("alarmstate".equals(AlarmOutActivity.this.alarmType) && !"alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())
+                    && !"alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
                 holder.triggerModeLayout.setVisibility(8);
 
-                if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+                if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
                     holder.pushIcon.setTag("on");
                     holder.pushIcon.setImageResource(R.drawable.common_body_switchon_n);
                 } else {
@@ -647,7 +647,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                     holder.pushIcon.setImageResource(R.drawable.common_body_switchoff_n);
                 }
                 holder.pushIcon.setVisibility(0);
-                if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum() == -1) {
+                if (AlarmOutActivity.this.channelList.get(position).getNum() == -1) {
                     holder.pushIcon.setVisibility(8);
                 } else {
                     holder.pushIcon.setVisibility(0);
@@ -658,7 +658,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                         AlarmOutActivity.this.toggleAlarmState((ImageView) v, position);
                     }
                 });
-            } else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum() == -1) {
+            } else if (AlarmOutActivity.this.channelList.get(position).getNum() == -1) {
                 holder.triggerModeLayout.setVisibility(8);
             } else {
                 holder.triggerModeLayout.setVisibility(0);
@@ -670,53 +670,53 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             // Box and horn rows use the order auto = 0, manual = 1, off = 2. Trigger mode rows
             // below use the reverse order: auto = 2, manual = 1, off = 0. The click handlers send
             // values in the same orders.
-            if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
-                if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+            if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
+                if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
                     holder.autoView.setSelected(true);
                     holder.manualView.setSelected(false);
 
                     holder.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+                } else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
                     holder.autoView.setSelected(false);
                     holder.manualView.setSelected(true);
 
                     holder.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+                } else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
                     holder.autoView.setSelected(false);
                     holder.manualView.setSelected(false);
 
                     holder.offView.setSelected(true);
                 }
 
-            } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
-                if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+            } else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
+                if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
                     holder.autoView.setSelected(true);
                     holder.manualView.setSelected(false);
 
                     holder.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+                } else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
                     holder.autoView.setSelected(false);
                     holder.manualView.setSelected(true);
 
                     holder.offView.setSelected(false);
-                } else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+                } else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
                     holder.autoView.setSelected(false);
                     holder.manualView.setSelected(false);
 
                     holder.offView.setSelected(true);
                 }
 
-            } else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 2) {
+            } else if (AlarmOutActivity.this.channelList.get(position).getState() == 2) {
                 holder.autoView.setSelected(true);
                 holder.manualView.setSelected(false);
 
                 holder.offView.setSelected(false);
-            } else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 1) {
+            } else if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
                 holder.autoView.setSelected(false);
                 holder.manualView.setSelected(true);
 
                 holder.offView.setSelected(false);
-            } else if (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getState() == 0) {
+            } else if (AlarmOutActivity.this.channelList.get(position).getState() == 0) {
                 holder.autoView.setSelected(false);
                 holder.manualView.setSelected(false);
 
@@ -727,7 +727,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                 public void onClick(View view) {
                     // The dialog opens only for plain channel rows, not for headers, box rows or
                     // horn rows.
-                    if ((!"alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) && (!"alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) && (((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getNum() != -1)) {
+                    if ((!"alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) && (!"alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) && (AlarmOutActivity.this.channelList.get(position).getNum() != -1)) {
                         AlarmOutActivity.this.openDialog(position - 1);
                     }
                 }
@@ -745,9 +745,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
                     tmpHolder.manualView.setSelected(false);
                     tmpHolder.offView.setSelected(false);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
                         AlarmOutActivity.this.setAlarmBoxOutputMode(position, 0);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
                         AlarmOutActivity.this.setAlarmHornOutput(position, 0);
                     } else {
                         AlarmOutActivity.this.setTriggerMode(position, 2);
@@ -761,9 +761,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                     tmpHolder.manualView.setSelected(true);
 
                     tmpHolder.offView.setSelected(false);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
                         AlarmOutActivity.this.setAlarmBoxOutputMode(position, 1);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
                         AlarmOutActivity.this.setAlarmHornOutput(position, 1);
                     } else {
                         AlarmOutActivity.this.setTriggerMode(position, 1);
@@ -777,9 +777,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                     tmpHolder.manualView.setSelected(false);
 
                     tmpHolder.offView.setSelected(true);
-                    if ("alarmboxmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
+                    if ("alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
                         AlarmOutActivity.this.setAlarmBoxOutputMode(position, 2);
-                    } else if ("alarmlightmode".equals(((AlarmChannel) AlarmOutActivity.this.channelList.get(position)).getMode())) {
+                    } else if ("alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
                         AlarmOutActivity.this.setAlarmHornOutput(position, 2);
                     } else {
                         AlarmOutActivity.this.setTriggerMode(position, 0);

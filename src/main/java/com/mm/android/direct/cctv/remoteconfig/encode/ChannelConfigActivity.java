@@ -121,7 +121,7 @@ public class ChannelConfigActivity extends BaseActivity implements
                 mainStream = false;
             }
             // 编码模式
-            encodeModes = (ArrayList<String>) capOption.VideoCompressionTypes;
+            encodeModes = capOption.VideoCompressionTypes;
             String encodeMode = "";
             // If the compression name is not offered, encodeMode stays "" and encodeModeIndex
             // keeps its previous value.

@@ -143,7 +143,7 @@ public class DetectAreaActivity extends BaseActivity implements
 	 */
 	private void playSelectedChannel() {
 		// An unknown channel id shows a message and starts no preview.
-		ChannelInfo chnInfo = (ChannelInfo) ChannelManager.getInstance()
+		ChannelInfo chnInfo = ChannelManager.getInstance()
 				.getChannelById(channelId);
 		if (chnInfo == null) {
 			onItemMoved(R.string.push_chn_not_exist, 0);

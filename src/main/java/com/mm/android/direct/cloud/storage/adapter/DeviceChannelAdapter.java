@@ -134,7 +134,7 @@ public class DeviceChannelAdapter extends BaseExpandableListAdapter {
         DeviceWithChannels device = null;
         if (devices != null) {
             if (devices.get(groupPosition) != null) {
-                device = (DeviceWithChannels) devices.get(groupPosition);
+                device = devices.get(groupPosition);
             }
         }
         return device;

@@ -521,7 +521,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
                       && (VideoPlaybackAdapter.this.records.size() != 0)
                       && (position < VideoPlaybackAdapter.this.records.size())
                       && (position >= 0))
-                    ((AdapterRecordDataInfo) VideoPlaybackAdapter.this.records.get(position)).setEditable(true);
+                    VideoPlaybackAdapter.this.records.get(position).setEditable(true);
                   super.onLoadingComplete(imageUri, view, loadedImage);
                 }
               });
