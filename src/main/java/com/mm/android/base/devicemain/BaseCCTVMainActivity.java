@@ -88,12 +88,12 @@ public abstract class BaseCCTVMainActivity<T extends MainPagePresenter> extends 
                 // id does not match.
                 bundle = new Bundle();
                 List<Device> devices = DeviceDbManager.getInstance().getDevicesByType(2);
-                bundle.putSerializable("alarmBoxInfo", devices.size() == 0 ? null : (Device) devices.get(0));
+                bundle.putSerializable("alarmBoxInfo", devices.size() == 0 ? null : devices.get(0));
             }
         } else {
             bundle = new Bundle();
             List<Device> devices = DeviceDbManager.getInstance().getDevicesByType(2);
-            bundle.putSerializable("alarmBoxInfo", devices.size() == 0 ? null : (Device) devices.get(0));
+            bundle.putSerializable("alarmBoxInfo", devices.size() == 0 ? null : devices.get(0));
         }
 
         Fragment fragment = ProviderLocator.getDMSSCompatibleProvider().getAlarmBoxFragment();

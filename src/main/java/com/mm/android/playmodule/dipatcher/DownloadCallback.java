@@ -50,7 +50,7 @@ public class DownloadCallback implements CB_fDataCallBack, CB_fTimeDownLoadPosCa
         int process = dwDownLoadSize == -1 ? 100 : (dwDownLoadSize * 100) / dwTotalSize;
         // An unregistered handle yields a null file name, which is still passed on to the
         // listener.
-        String fileName = (String) this.fileNames.get(Long.valueOf(lDownLoadHandle));
+        String fileName = this.fileNames.get(Long.valueOf(lDownLoadHandle));
         if (PlaybackCallbacks.progressListener != null) {
             PlaybackCallbacks.progressListener.onProgress(process, fileName);
         }

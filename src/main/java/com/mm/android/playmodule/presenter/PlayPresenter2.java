@@ -325,7 +325,7 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
         // window has a camera and window info before any records arrive.
         PlaySnapshot snapshot = PlayHelper.buildPlaybackParams(context, windowIndex, temp, (int) (searchStartTime.getTime() / 1000), (int) (searchEndTime.getTime() / 1000), "temp", recordType, 0, "", 0);
         if (snapshot != null) {
-            windowManager.addCameraToWindow(windowIndex, (Camera) snapshot.getCameras().get(0));
+            windowManager.addCameraToWindow(windowIndex, snapshot.getCameras().get(0));
             windowManager.addExtendAttributes(snapshot.getWindowInfoMap());
         }
         // Record types 1 and 3 are never queried; they immediately report state 8001 on the

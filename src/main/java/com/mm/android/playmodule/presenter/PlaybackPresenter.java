@@ -396,7 +396,7 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
             PlaySnapshot snapshot = PlayHelper.buildPlaybackParams(this.context, winIndex, channelIds, (int) (startTime.getTime() / 1000), (int) (endTime.getTime() / 1000), null, recordType, 0, "", 0);
             if (snapshot != null) {
                 // Only the first camera of the snapshot is attached to the window.
-                this.windowManager.addCameraToWindow(winIndex, (Camera) snapshot.getCameras().get(0));
+                this.windowManager.addCameraToWindow(winIndex, snapshot.getCameras().get(0));
                 this.windowManager.addExtendAttributes(snapshot.getWindowInfoMap());
             }
             LogHelper.d("dmssopt", "CommonDeviceSpecial.fetchDeviceRecord, end, " + String.format("winIndex:%d, start time:%s, end time:%s, channel:%d, recordType:%d", new Object[]{Integer.valueOf(winIndex), startTime.toString(), endTime.toString(), Integer.valueOf(channelId), Integer.valueOf(recordType)}), null);

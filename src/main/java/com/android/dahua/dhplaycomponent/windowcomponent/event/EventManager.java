@@ -158,7 +158,7 @@ public class EventManager implements IMessage, IWindowCall
 			int watchLeft = left - desWidth;
 			int watchTop = top - desHeight;
 			
-			int right = (int )watchLeft+cell.getWidth();
+			int right = watchLeft+cell.getWidth();
 			int bottom = watchTop+ cell.getHeight();
 			cell.layout(watchLeft, watchTop, right, bottom);
 			lastX = (int)rawX;

@@ -713,7 +713,7 @@ public class CellWindow extends FrameLayout implements ICellWinow, IWindow{
 		// Assumes this cell sits in a PageWindow whose parent is a PlayWindow. Detached, or under
 		// any other parents, this throws. Every isEnable* query and the video-state check depend
 		// on it.
-		return (WindowControlApi) ((PlayWindow)((PageWindow)getParent()).getParent()).getPageHandle();
+		return ((PlayWindow)((PageWindow)getParent()).getParent()).getPageHandle();
 	}
 	
 	public void setToolbarImage(int iIndex, String toolID){

@@ -217,7 +217,7 @@ public class PageWindow extends FrameLayout {
         if (paramRect == null) {
             localLayoutParams = new FrameLayout.LayoutParams(0, 0);
         } else {
-            localLayoutParams = new FrameLayout.LayoutParams(((Rect) paramRect).right - ((Rect) paramRect).left, paramRect.bottom - paramRect.top);
+            localLayoutParams = new FrameLayout.LayoutParams(paramRect.right - paramRect.left, paramRect.bottom - paramRect.top);
             localLayoutParams.leftMargin = paramRect.left;
             localLayoutParams.topMargin = paramRect.top;
             localLayoutParams.rightMargin = -250;

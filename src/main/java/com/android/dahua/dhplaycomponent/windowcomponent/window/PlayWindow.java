@@ -197,7 +197,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
         // The window index is mapped to a layout position to find the cell. Its LCOpenSDK window
         // is handed to the player together with the camera serialized as JSON.
         int postion = mWinComponent.getPositionByWinIndex(winIndex);
-        CellWindow win = (CellWindow) mPageWindow.getCellWin().get(postion);
+        CellWindow win = mPageWindow.getCellWin().get(postion);
         LCOpenSDK_PlayWindow PlayWindow = win.getCellPlayWin().getLCPlayWindow();
         String cameraStr = GsonSingle.getGsonInstance().toJson(camera);
 

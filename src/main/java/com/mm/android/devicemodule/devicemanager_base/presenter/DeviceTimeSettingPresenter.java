@@ -68,7 +68,7 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
      * For example, 19800000 ms is 330 minutes and formats as "GMT+05:30".
      */
     private String formatTimeZoneOffset(boolean appendPrefix, boolean appendSuffix, int offset) {
-        int hours = (int)(offset / 60000);
+        int hours = offset / 60000;
         char sign = '+';
         if(hours < 0) {
             sign = '-';

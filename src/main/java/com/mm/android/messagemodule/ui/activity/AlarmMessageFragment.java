@@ -447,7 +447,7 @@ public class AlarmMessageFragment
                 UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderLocator.getDeviceCacheProvider().getDeviceInfoBySnCode(deviceId);
                 isEnable = deviceInfo != null && deviceInfo.getShareState() == 4;
             } else {
-                UniChannelInfo channelInfo = (UniChannelInfo) ProviderLocator.getChannelCacheProvider().getChannelInfo(deviceId, channelId);
+                UniChannelInfo channelInfo = ProviderLocator.getChannelCacheProvider().getChannelInfo(deviceId, channelId);
                 if (channelInfo != null && channelInfo.getShareState() != 4) {
                     isEnable = false;
                 }
@@ -958,7 +958,7 @@ public class AlarmMessageFragment
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Same one-row shift as onItemClick.
         position--;
-        final UniAlarmMessageInfo info = (UniAlarmMessageInfo) adapter.getItem(position);
+        final UniAlarmMessageInfo info = adapter.getItem(position);
         if (info == null) {
             return false;
         }

@@ -156,7 +156,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
         UniChannelInfo result = null;
 
         try {
-            UniDeviceInfo device = (UniDeviceInfo) ProviderLocator.getDeviceProvider().getDeviceInfoBySnCode(snCode);
+            UniDeviceInfo device = ProviderLocator.getDeviceProvider().getDeviceInfoBySnCode(snCode);
             if (device != null) {
                 result = ProviderLocator.getChannelProvider().getChannelInfo(device.getUuid(), channelId);
             }
@@ -315,7 +315,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
         UniDeviceInfo deviceInfo = null;
 
         try {
-            deviceInfo = (UniDeviceInfo) ProviderLocator.getDeviceProvider().getDeviceInfoBySnCode(snCode);
+            deviceInfo = ProviderLocator.getDeviceProvider().getDeviceInfoBySnCode(snCode);
         } catch (BusinessException e) {
         }
 

@@ -230,7 +230,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                     // converted. In the other mode only the AP type is mapped.
                     if (isSingleMode) {
                         if (!msgInfo.hasRequiredFields()) {
-                            UniChannelInfo channelInfo = (UniChannelInfo) ProviderLocator.getChannelCacheProvider().getChannelInfo(msgInfo.getDeviceId(), msgInfo.getChannelId());
+                            UniChannelInfo channelInfo = ProviderLocator.getChannelCacheProvider().getChannelInfo(msgInfo.getDeviceId(), msgInfo.getChannelId());
                             name = channelInfo.getName();
                         }
                         time = TimeUtils.convertTime(time);

@@ -97,7 +97,7 @@ public class PersonalMessageContentFragment extends BaseFragment implements View
         String deviceId=messageInfo.getDeviceId();
         String channelId=messageInfo.getChannelId();
         try {
-            UniChannelInfo channelInfo=(UniChannelInfo) ProviderLocator.getDeviceProvider().getChannelInfo(deviceId,channelId);
+            UniChannelInfo channelInfo=ProviderLocator.getDeviceProvider().getChannelInfo(deviceId,channelId);
             if(channelInfo==null){
                 showToastResWithDuration(R.string.message_linkage_devicenotfound, Toast.LENGTH_SHORT);
                 target=null;

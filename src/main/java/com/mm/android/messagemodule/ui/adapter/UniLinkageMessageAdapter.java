@@ -60,7 +60,7 @@ public class UniLinkageMessageAdapter extends CommonListAdapter<UniLinkageMessag
         // The first picture-array entry wins over the thumbnail URL; an empty array falls back to
         // the thumbnail URL.
         String webUrl = item.getPicurlArray() != null && item.getPicurlArray().size() > 0
-                ? (String) item.getPicurlArray().get(0) : item.getThumbUrl();
+                ? item.getPicurlArray().get(0) : item.getThumbUrl();
         if (!TextUtils.isEmpty(webUrl)) {
             // An empty device key falls back to the device id, so the decode listener always gets
             // a non-empty first argument when the id is set.

@@ -371,7 +371,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
               }
               // The changed device is written back into this window's map under "deviceInfo" so
               // later reads of the window see it.
-              Hashtable<String, Object> currenetWinMap = (Hashtable<String, Object>) onewinInfo.getWindowInfoMap().get(onewinInfo.getWindowChannelInfo().winIndex);
+              Hashtable<String, Object> currenetWinMap = onewinInfo.getWindowInfoMap().get(onewinInfo.getWindowChannelInfo().winIndex);
               currenetWinMap.put("deviceInfo", device);
             }
             streamDispatcher.setStreamType2(onewinInfo.getWindowChannelInfo().getWinIndex(), previewType, false);
@@ -397,7 +397,7 @@ public abstract class LivePreviewPresenter<T extends DeviceContracts.DevicePrese
             }
             // Same write-back as in openStream, so the new name shows wherever the window map is
             // read.
-            Hashtable<String, Object> currenetWinMap = (Hashtable<String, Object>) onewinInfo.getWindowInfoMap().get(onewinInfo.getWindowChannelInfo().winIndex);
+            Hashtable<String, Object> currenetWinMap = onewinInfo.getWindowInfoMap().get(onewinInfo.getWindowChannelInfo().winIndex);
             currenetWinMap.put("deviceInfo", device);
           }
         }

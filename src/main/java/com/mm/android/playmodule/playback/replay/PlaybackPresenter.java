@@ -650,7 +650,7 @@ public class PlaybackPresenter
                                 && PlaybackPresenter.this.playIndex < PlaybackPresenter.this.records.length
                                 && PlaybackPresenter.this.downloadedFiles.containsKey(Integer.valueOf(PlaybackPresenter.this.playIndex))
                         ) {
-				String fileName = (String)PlaybackPresenter.this.downloadedFiles.get(Integer.valueOf(PlaybackPresenter.this.playIndex));
+				String fileName = PlaybackPresenter.this.downloadedFiles.get(Integer.valueOf(PlaybackPresenter.this.playIndex));
 				PlaybackPresenter.this.onFileReady(fileName);
 				++PlaybackPresenter.this.playIndex;
 			}

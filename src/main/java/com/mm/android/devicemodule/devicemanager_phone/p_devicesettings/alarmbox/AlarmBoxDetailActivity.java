@@ -976,7 +976,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
         Intent intent = new Intent();
         // Callers read the saved device id from the "box_id" extra with result code 101; for an
         // edit it is the id the screen was opened with.
-        intent.putExtra("box_id", (int)boxId);
+        intent.putExtra("box_id", boxId);
         setResult(101, intent);
         finish();
 
@@ -1352,7 +1352,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                         Intent intent = new Intent();
                         // Unlike finishWithResult, the id here comes from the device reloaded by
                         // serial, not from boxId, which the next-button flow never sets.
-                        intent.putExtra("box_id", (int)device.getId());
+                        intent.putExtra("box_id", device.getId());
                         setResult(101, intent);
                         finish();
                     }

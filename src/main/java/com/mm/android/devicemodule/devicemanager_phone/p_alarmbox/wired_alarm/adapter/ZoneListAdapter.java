@@ -171,7 +171,7 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
         // Only dataBeans is checked for null here. A null child list, or a position out of range,
         // throws rather than returning null.
         if ((dataBeans != null) && (dataBeans.get(groupPosition).getChildBeanArrayList().get(childPosition) != null)) {
-            return (DataBean.ChildBean) dataBeans.get(groupPosition).getChildBeanArrayList().get(childPosition);
+            return dataBeans.get(groupPosition).getChildBeanArrayList().get(childPosition);
         }
         return null;
     }
@@ -203,7 +203,7 @@ public class ZoneListAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getGroup(int groupPosition) {
         if (dataBeans != null && (dataBeans.get(groupPosition) != null)) {
-            return (DataBean) dataBeans.get(groupPosition);
+            return dataBeans.get(groupPosition);
         }
         return null;
     }

@@ -132,7 +132,7 @@ public class RecordPlanSettingActivity extends BaseMvpActivity implements SetRec
         });
 
         detectCopyText = (TextView) findViewById(R.id.detect_copy);
-        detectCopyLayout = (View) findViewById(R.id.detect_copy_layout);
+        detectCopyLayout = findViewById(R.id.detect_copy_layout);
         detectCopyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

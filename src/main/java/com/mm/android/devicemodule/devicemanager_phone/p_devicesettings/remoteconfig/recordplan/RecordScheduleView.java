@@ -97,8 +97,8 @@ public class RecordScheduleView extends View {
 
         // Thirds of a day column, one lane each for regular, motion and alarm records; only the
         // first lane is filled with the background color.
-        float halfCellWidth1 = (float)cellWidth / 3.0f;
-        float halfCellWidth2 = (float)cellWidth / 3.0f * 2.0f;
+        float halfCellWidth1 = cellWidth / 3.0f;
+        float halfCellWidth2 = cellWidth / 3.0f * 2.0f;
         for (int i = 1; i <= columnCount; ++i) {
             float cellX = i * cellWidth;
             // 第一列
