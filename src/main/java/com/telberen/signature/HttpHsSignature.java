@@ -75,8 +75,8 @@ public class HttpHsSignature {
 			else {
 				this.mUri += "&";
 			}
-			String k = (String) list.get(i);
-			String v = (String) map.get(k);
+			String k = list.get(i);
+			String v = map.get(k);
 			this.mUri = (this.mUri + k + "=" + v);
 		}
 	}
