@@ -294,8 +294,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View view)
             {
-                upperOpenMenu.setVisibility(8);
-                lowerOpenMenu.setVisibility(8);
+                upperOpenMenu.setVisibility(View.GONE);
+                lowerOpenMenu.setVisibility(View.GONE);
                 openDoor(0);
             }
         });
@@ -304,8 +304,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View view)
             {
-                upperOpenMenu.setVisibility(8);
-                lowerOpenMenu.setVisibility(8);
+                upperOpenMenu.setVisibility(View.GONE);
+                lowerOpenMenu.setVisibility(View.GONE);
                 openDoor(1);
             }
         });
@@ -322,8 +322,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View view)
             {
-                upperOpenMenu.setVisibility(8);
-                lowerOpenMenu.setVisibility(8);
+                upperOpenMenu.setVisibility(View.GONE);
+                lowerOpenMenu.setVisibility(View.GONE);
                 openDoor(0);
             }
         });
@@ -332,8 +332,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View view)
             {
-                upperOpenMenu.setVisibility(8);
-                lowerOpenMenu.setVisibility(8);
+                upperOpenMenu.setVisibility(View.GONE);
+                lowerOpenMenu.setVisibility(View.GONE);
                 openDoor(1);
             }
         });

@@ -757,17 +757,17 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
         }else if(id != R.id.device_export_img && id != R.id.device_manager_device_card) {
             if(id == R.id.device_search_normal) {
                 this.searchLayout.setVisibility(View.VISIBLE);
-                this.searchNormalLayout.setVisibility(8);
-                this.searchCancel.setVisibility(0);
+                this.searchNormalLayout.setVisibility(View.GONE);
+                this.searchCancel.setVisibility(View.VISIBLE);
                 this.searchEdit.requestFocus();
                 this.showKeyboard();
                 this.searchEdit.setText("");
                 this.exportImage.setVisibility(View.GONE);
-                this.titleArea.setVisibility(8);
+                this.titleArea.setVisibility(View.GONE);
             }else if(id == R.id.device_search_cancel) {
                 this.searchLayout.setVisibility(View.GONE);
-                this.searchNormalLayout.setVisibility(0);
-                this.searchCancel.setVisibility(8);
+                this.searchNormalLayout.setVisibility(View.VISIBLE);
+                this.searchCancel.setVisibility(View.GONE);
                 this.exportImage.setVisibility(View.VISIBLE);
                 this.hideKeyboard();
                 ((DeviceInfoContractPresenter)this.presenter).setDeviceType(DeviceConstantHelper.DeviceType.all);
@@ -894,9 +894,9 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
      * Closes the search UI and reapplies the card and export visibility for the current mode.
      */
     private void showNormalMode() {
-        this.searchLayout.setVisibility(8);
-        this.searchNormalLayout.setVisibility(0);
-        this.searchCancel.setVisibility(8);
+        this.searchLayout.setVisibility(View.GONE);
+        this.searchNormalLayout.setVisibility(View.VISIBLE);
+        this.searchCancel.setVisibility(View.GONE);
         this.updateDeviceCardVisibility();
         this.hideKeyboard();
     }

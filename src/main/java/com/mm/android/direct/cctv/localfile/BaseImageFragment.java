@@ -204,7 +204,7 @@ public abstract class BaseImageFragment extends BaseFragment implements CCTVMain
      */
     private void setupManageMenu() {
         View forward = this.activity.getLayoutInflater().inflate(R.layout.localfile_manage_menu, null);
-        forward.findViewById(R.id.localfile_manage_export).setVisibility(8);
+        forward.findViewById(R.id.localfile_manage_export).setVisibility(View.GONE);
         int menuHeight = this.activity.getResources().getDimensionPixelOffset(R.dimen.local_file_menu_height);
         this.popupWindow = new PopupWindow(this.createPopupView(), -1, menuHeight);
         this.popupWindow.setOutsideTouchable(false);

@@ -2698,7 +2698,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
   private void setupSnapshotButton(View view)
   {
     this.snapPicture = ((CornerRectImageView)view.findViewById(R.id.snap_picture));
-    this.snapPicture.setVisibility(4);
+    this.snapPicture.setVisibility(View.INVISIBLE);
     this.snapPicture.setOnTouchListener(new View.OnTouchListener()
     {
       @Override
@@ -2799,7 +2799,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                   }
                   button.setSelected(true);
                   LivePreviewFragment.this.selectedButton = ((ImageView)button);
-                  LivePreviewFragment.this.addView.setVisibility(0);
+                  LivePreviewFragment.this.addView.setVisibility(View.VISIBLE);
                   LivePreviewFragment.this.addView.startAnimation(LivePreviewFragment.this.showAnimation);
                   if ((!LivePreviewFragment.this.flagBt) && (LivePreviewFragment.this.alarmPushEvent)) {}
                 }
@@ -2986,21 +2986,21 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     // Each optional button is shown only when capabilities has the matching substring.
     // capabilities must be set before this method, or contains() throws.
     if (this.capabilities.contains("SmartTrack"))
-      this.autotrackButton.setVisibility(0);
+      this.autotrackButton.setVisibility(View.VISIBLE);
     else
-      this.autotrackButton.setVisibility(8);
+      this.autotrackButton.setVisibility(View.GONE);
     this.cloudButton = ((ImageView)view.findViewById(R.id.menu_cloud));
     this.cloudButton.setOnClickListener(this);
     if (this.capabilities.contains("PTZ"))
-      this.cloudButton.setVisibility(0);
+      this.cloudButton.setVisibility(View.VISIBLE);
     else
-      this.cloudButton.setVisibility(8);
+      this.cloudButton.setVisibility(View.GONE);
     this.audioButtonView = ((ImageView)view.findViewById(R.id.menu_fisheye));
     this.audioButtonView.setOnClickListener(this);
     if (this.capabilities.contains("FishEye"))
-      this.audioButtonView.setVisibility(0);
+      this.audioButtonView.setVisibility(View.VISIBLE);
     else
-      this.audioButtonView.setVisibility(8);
+      this.audioButtonView.setVisibility(View.GONE);
     this.canvasChangeButton = ((ImageView)view.findViewById(R.id.menu_canvas_change));
     this.canvasChangeButton.setOnClickListener(this);
     this.ivRotate = ((ImageView)view.findViewById(R.id.menu_rotate));
@@ -3010,9 +3010,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     this.alarmButton = ((ImageView)view.findViewById(R.id.menu_alarm));
     this.alarmButton.setOnClickListener(this);
     if (this.capabilities.contains("AlarmOut"))
-      this.alarmButton.setVisibility(0);
+      this.alarmButton.setVisibility(View.VISIBLE);
     else
-      this.alarmButton.setVisibility(8);
+      this.alarmButton.setVisibility(View.GONE);
     this.netAdaptButton = ((ImageView)view.findViewById(R.id.menu_netadapt));
     this.netAdaptButton.setOnClickListener(this);
     this.soundButton = ((ImageView)view.findViewById(R.id.menu_sound));
@@ -3038,15 +3038,15 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     this.infoIcon = ((ImageView)view.findViewById(R.id.menu_wiper));
     this.infoIcon.setOnClickListener(this);
     if (this.capabilities.contains("Wiper"))
-      this.infoIcon.setVisibility(0);
+      this.infoIcon.setVisibility(View.VISIBLE);
     else
-      this.infoIcon.setVisibility(8);
+      this.infoIcon.setVisibility(View.GONE);
     this.pirButton = ((ImageView)view.findViewById(R.id.menu_pir));
     this.pirButton.setOnClickListener(this);
     if (this.capabilities.contains("LightSound"))
-      this.pirButton.setVisibility(0);
+      this.pirButton.setVisibility(View.VISIBLE);
     else
-      this.pirButton.setVisibility(8);
+      this.pirButton.setVisibility(View.GONE);
     final CustomHorizontalScrollView scrollView = (CustomHorizontalScrollView)view.findViewById(R.id.hscroll_layout);
     final ImageView leftPull = (ImageView)view.findViewById(R.id.leftpull);
     final ImageView rightPull = (ImageView)view.findViewById(R.id.rightpull);
@@ -3071,18 +3071,18 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             // hidden.
             if (scrollX <= 50)
             {
-              leftPull.setVisibility(8);
-              rightPull.setVisibility(0);
+              leftPull.setVisibility(View.GONE);
+              rightPull.setVisibility(View.VISIBLE);
             }
             else if (right >= LivePreviewFragment.this.cachedWidth)
             {
-              leftPull.setVisibility(0);
-              rightPull.setVisibility(4);
+              leftPull.setVisibility(View.VISIBLE);
+              rightPull.setVisibility(View.INVISIBLE);
             }
             else
             {
-              leftPull.setVisibility(0);
-              rightPull.setVisibility(0);
+              leftPull.setVisibility(View.VISIBLE);
+              rightPull.setVisibility(View.VISIBLE);
             }
             LogHelper.e("Scroll边缘", "" + scrollX, null);
             break;
@@ -3159,9 +3159,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                   // The auto-hide timer stops so the PTZ panel is not hidden while the user is
                   // using it.
                   LivePreviewFragment.this.stopAutoHideTimer();
-                  LivePreviewFragment.this.bottomPanel.setVisibility(8);
-                  LivePreviewFragment.this.bottomBar2.setVisibility(8);
-                  LivePreviewFragment.this.bottomPanel2.setVisibility(0);
+                  LivePreviewFragment.this.bottomPanel.setVisibility(View.GONE);
+                  LivePreviewFragment.this.bottomBar2.setVisibility(View.GONE);
+                  LivePreviewFragment.this.bottomPanel2.setVisibility(View.VISIBLE);
                 }
               }
             });
@@ -5547,7 +5547,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             resetPreviewState(true);
             this.selectedButton = (ImageView) v;
             v.setSelected(true);
-            this.brushPanel.setVisibility(0);
+            this.brushPanel.setVisibility(View.VISIBLE);
             this.brushPanel.startAnimation(this.showAnimation);
         } else {
             showErrorToastById(R.string.rain_brush_unsupport, 0);
@@ -7186,7 +7186,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         this.rootTagView.setVisibility(RootUtils.isDeviceRooted() ? 0 : 8);
         this.rootTagCancelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LivePreviewFragment.this.rootTagView.setVisibility(8);
+                LivePreviewFragment.this.rootTagView.setVisibility(View.GONE);
             }
         });
         // Any of these launch flags starts the page in push-window menu mode.

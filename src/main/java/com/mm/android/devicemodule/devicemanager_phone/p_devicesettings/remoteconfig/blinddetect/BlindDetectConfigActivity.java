@@ -209,8 +209,8 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 		imageView.setBackgroundResource(R.drawable.title_btn_back);
 		imageView.setOnClickListener(this);
 		ImageView imageView2 = (ImageView)this.findViewById(R.id.title_right_image);
-		// 0 is View.VISIBLE; the save button is hidden by default in the shared title bar.
-		imageView2.setVisibility(0);
+		// The save button is hidden by default in the shared title bar.
+		imageView2.setVisibility(View.VISIBLE);
 		imageView2.setBackgroundResource(R.drawable.title_save_btn);
 		imageView2.setOnClickListener(this);
 		this.moreConfigLayout = (LinearLayout)this.findViewById(R.id.more_config_layout);

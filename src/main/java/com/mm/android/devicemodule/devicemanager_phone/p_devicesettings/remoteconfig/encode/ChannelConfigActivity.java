@@ -247,8 +247,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
                 subTab.setSelected(false);
                 mainStream = true;
             } else {
-                // 0 is View.VISIBLE.
-                videoEnableLabel.setVisibility(0);
+                videoEnableLabel.setVisibility(View.VISIBLE);
                 tmpCFG_VIDEOENC_OPT = encodeInfo.stuExtraStream[0];
                 capOption = encodeCapabilities.extraFormat[0];
                 mainTab.setSelected(false);
