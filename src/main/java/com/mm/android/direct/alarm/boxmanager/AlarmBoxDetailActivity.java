@@ -373,7 +373,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
@@ -1116,12 +1116,12 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
             this.currentDeviceId = data.getIntExtra("deviceId", -1);
             finishWithResult();
             finish();
-        } else if (requestCode == 126 && resultCode == -1 && data.getExtras().containsKey("deviceId")) {
+        } else if (requestCode == 126 && resultCode == Activity.RESULT_OK && data.getExtras().containsKey("deviceId")) {
             this.currentDeviceId = data.getIntExtra("deviceId", -1);
         }
 
         // QR code scan result
-        if ((resultCode == -1) && (requestCode == 124)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == 124)) {
             String scanResult = data.getExtras().getString("result");
             scanResult = AlarmBoxHelper.stripPort(scanResult);
             if (!TextUtils.isEmpty(scanResult)) {

@@ -90,7 +90,7 @@ public class DialogActivity<T extends DialogMvpContract.DialogContract> extends 
 
 	@Override
 	public void cancel() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

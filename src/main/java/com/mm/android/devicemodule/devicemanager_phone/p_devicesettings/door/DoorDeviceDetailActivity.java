@@ -1546,7 +1546,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
             }
         }
 
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
         overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
