@@ -2704,8 +2704,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
       @Override
       public boolean onTouch(View touchedView, MotionEvent event)
       {
-        // 0 is MotionEvent.ACTION_DOWN, so the action fires on the first touch, not on release.
-        if (event.getAction() == 0)
+        // The action fires on the first touch, not on release.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
           // Pending fade animations are cancelled and alpha is set back to full, so the thumbnail
           // stays visible while the user opens it.
