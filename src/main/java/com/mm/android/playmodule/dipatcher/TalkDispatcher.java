@@ -102,7 +102,7 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
      */
     private void handleTalkResult(int what) {
         this.viewRef.get().hideProgress();
-        if (what == 1001) {
+        if (what == TALK_SUCCESS) {
             this.isTalking = true;
             this.sampleAudioOn = true;
             this.openSdkTalk.playSound();
