@@ -571,9 +571,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v)
             {
-                // A tap on the background brings the menu back only when it is not visible (0 is
-                // View.VISIBLE).
-                if (DoorPreviewFragment.this.menuLayout.getVisibility() != 0) {
+                // A tap on the background brings the menu back only when it is not visible.
+                if (DoorPreviewFragment.this.menuLayout.getVisibility() != View.VISIBLE) {
                     DoorPreviewFragment.this.hidePortraitMenu();
                     DoorPreviewFragment.this.showPortraitMenu();
                 }
@@ -584,7 +583,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v)
             {
-                if (DoorPreviewFragment.this.landMenuLayout.getVisibility() != 0) {
+                if (DoorPreviewFragment.this.landMenuLayout.getVisibility() != View.VISIBLE) {
                     DoorPreviewFragment.this.hideLandscapeMenu();
                     DoorPreviewFragment.this.showLandscapeMenu();
                 }

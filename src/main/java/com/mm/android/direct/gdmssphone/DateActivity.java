@@ -211,12 +211,11 @@ public class DateActivity extends BaseActivity
         {
             public void onClick(View v)
             {
-                // Visibility 0 is VISIBLE and 8 is GONE, so this branch means the date page is
-                // still showing.
-                if (DateActivity.this.datePicker.getVisibility() == 0)
+                // This branch means the date page is still showing.
+                if (DateActivity.this.datePicker.getVisibility() == View.VISIBLE)
                 {
-                    DateActivity.this.datePicker.setVisibility(8);
-                    DateActivity.this.timeLayout.setVisibility(0);
+                    DateActivity.this.datePicker.setVisibility(View.GONE);
+                    DateActivity.this.timeLayout.setVisibility(View.VISIBLE);
                     DateActivity.this.year = DateActivity.this.datePicker.getYear();
                     // DatePicker months are 0-based; the result carries 1 to 12.
                     DateActivity.this.month = (DateActivity.this.datePicker.getMonth() + 1);

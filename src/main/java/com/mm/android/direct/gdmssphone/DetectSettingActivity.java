@@ -162,7 +162,7 @@ public class DetectSettingActivity extends BaseActivity
         });
         ImageView saveButton = (ImageView)findViewById(R.id.title_right_image);
         saveButton.setBackgroundResource(R.drawable.title_save_btn);
-        saveButton.setVisibility(0);
+        saveButton.setVisibility(View.VISIBLE);
         saveButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)

@@ -1156,7 +1156,7 @@ public class PageWindow extends FrameLayout {
         int result = -1;
         HashMap localHashMap = getCellWin();
         for (int i = 0; i < getRealPageCellNumber(); i++) {
-            if ((localHashMap.containsKey(i)) && (localHashMap.get(i) != paramCellWindow) && (((CellWindow) localHashMap.get(Integer.valueOf(i))).getVisibility() == 0) && (this.mParent.getPolicy().isWindowSwapEventHappen((CellWindow) localHashMap.get(i), paramCellWindow))) {
+            if ((localHashMap.containsKey(i)) && (localHashMap.get(i) != paramCellWindow) && (((CellWindow) localHashMap.get(Integer.valueOf(i))).getVisibility() == View.VISIBLE) && (this.mParent.getPolicy().isWindowSwapEventHappen((CellWindow) localHashMap.get(i), paramCellWindow))) {
                 // The window index is read before the swap, because the swap changes this cell's
                 // position.
                 result = this.mParent.getPageHandle().getWinIndexByPostion(((CellWindow) localHashMap.get(i)).getPosition());

@@ -281,7 +281,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
     /**
      * In online mode the device card replaces the export button and starts disabled until
      * something is checked. Outside online mode, export is shown only while the list itself is
-     * visible (visibility 8 is GONE).
+     * visible.
      */
     private void updateDeviceCardVisibility() {
         if(((DeviceInfoContractPresenter)this.presenter).isOnline()) {
@@ -290,7 +290,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
             this.setDeviceCardEnabled(false);
         } else {
             this.deviceCardView.setVisibility(View.GONE);
-            if(this.listView.getVisibility() != 8) {
+            if(this.listView.getVisibility() != View.GONE) {
                 this.exportImage.setVisibility(View.VISIBLE);
             }
         }

@@ -99,8 +99,8 @@ public class BoxModeChildAdapter extends BaseAdapter {
         holder.desc.setText(this.parts.get(position).getName());
         holder.arrow.setImageResource(R.drawable.common_body_switch);
         holder.arrow.setSelected(AlarmBoxHelper.isPartInMode(this.mode, this.parts.get(position)));
-        // 8 is View.GONE, so the icon takes up no space in this list.
-        holder.icon.setVisibility(8);
+        // The icon takes up no space in this list.
+        holder.icon.setVisibility(View.GONE);
         // A final copy of the holder, needed so the click listener can refer to it.
         final ChildViewHolder clickHolder = holder;
         holder.arrow.setOnClickListener(new View.OnClickListener() {

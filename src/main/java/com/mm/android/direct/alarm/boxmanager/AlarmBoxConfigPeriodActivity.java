@@ -53,7 +53,7 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
         });
         ImageView localImageView2 = (ImageView) findViewById(R.id.title_right_image);
         localImageView2.setBackgroundResource(R.drawable.title_btn_modify);
-        localImageView2.setVisibility(0);
+        localImageView2.setVisibility(View.VISIBLE);
         localImageView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 AlarmBoxConfigPeriodActivity.this.openPeriodSettings();

@@ -7181,9 +7181,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         initViews(this.anchorView);
         this.rootTagView = this.anchorView.findViewById(R.id.root_tag);
         this.rootTagCancelView = this.anchorView.findViewById(R.id.root_tag_cancle);
-        // Visibility values 0 and 8 are View.VISIBLE and View.GONE; the root warning is shown only
+        // The root warning is shown only
         // on rooted devices and can be dismissed.
-        this.rootTagView.setVisibility(RootUtils.isDeviceRooted() ? 0 : 8);
+        this.rootTagView.setVisibility(RootUtils.isDeviceRooted() ? View.VISIBLE : View.GONE);
         this.rootTagCancelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LivePreviewFragment.this.rootTagView.setVisibility(View.GONE);

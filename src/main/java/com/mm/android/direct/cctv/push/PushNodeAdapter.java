@@ -78,12 +78,12 @@ public class PushNodeAdapter extends BaseAdapter
       holder = (ViewHolder) convertView.getTag();
     }
     PushNode node = this.nodes.get(position);
-    // 8 and 0 are View.GONE and View.VISIBLE. Each state is reset on every bind because recycled
+    // Each state is reset on every bind because recycled
     // rows keep the values from their last use.
-    holder.iconView.setVisibility(8);
-    holder.stateView.setVisibility(0);
+    holder.iconView.setVisibility(View.GONE);
+    holder.stateView.setVisibility(View.VISIBLE);
     holder.stateView.setText("");
-    holder.arrowView.setVisibility(0);
+    holder.arrowView.setVisibility(View.VISIBLE);
     holder.arrowView.setImageResource(R.drawable.devicemanager_arrow_select);
     holder.arrowView.setContentDescription("Open");
     holder.descView.setText(node.getTitle());

@@ -30,7 +30,7 @@ public class CloudDeviceEditActivity
   {
     this.titleLeftImage = ((ImageView)findViewById(R.id.title_left_image));
     this.titleLeftImage.setBackgroundResource(R.drawable.title_btn_back);
-    this.titleLeftImage.setVisibility(0);
+    this.titleLeftImage.setVisibility(View.VISIBLE);
     this.titleLeftImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -43,7 +43,7 @@ public class CloudDeviceEditActivity
     this.titleCenter.setText(R.string.device_function_edit);
     this.titleRightImage = ((ImageView)findViewById(R.id.title_right_image));
     // Hidden but still takes up layout space, keeping the title centred.
-    this.titleRightImage.setVisibility(4);
+    this.titleRightImage.setVisibility(View.INVISIBLE);
     this.snText = ((TextView)findViewById(R.id.sn_text));
     this.nameText = ((TextView)findViewById(R.id.name_text));
     findViewById(R.id.cloud_device_timearea_setting).setOnClickListener(new View.OnClickListener()
@@ -109,12 +109,12 @@ public class CloudDeviceEditActivity
     // 5.
     if (this.device.getDevPlatform() == 0)
     {
-      findViewById(R.id.cloud_device_timearea_setting).setVisibility(8);
-      this.pirArea.setVisibility(8);
+      findViewById(R.id.cloud_device_timearea_setting).setVisibility(View.GONE);
+      this.pirArea.setVisibility(View.GONE);
     }
     else if ((this.device.getDevPlatform() == 2) && (this.device.getDeviceType() != 5))
     {
-      this.pirArea.setVisibility(8);
+      this.pirArea.setVisibility(View.GONE);
     }
   }
   

@@ -69,7 +69,7 @@ public class CloudDeviceModifyPwdActivity
     });
     this.saveButton = ((ImageView)findViewById(R.id.title_right_image));
     this.saveButton.setBackgroundResource(R.drawable.title_save_btn);
-    this.saveButton.setVisibility(0);
+    this.saveButton.setVisibility(View.VISIBLE);
     // Stays disabled until both fields hold non-blank text, see updateSaveButtonState.
     this.saveButton.setEnabled(false);
     this.saveButton.setAlpha(0.5F);
@@ -125,13 +125,13 @@ public class CloudDeviceModifyPwdActivity
       {
         if (hasFocus)
         {
-          CloudDeviceModifyPwdActivity.this.strengthBar.setVisibility(0);
+          CloudDeviceModifyPwdActivity.this.strengthBar.setVisibility(View.VISIBLE);
           return;
         }
-        CloudDeviceModifyPwdActivity.this.strengthBar.setVisibility(8);
+        CloudDeviceModifyPwdActivity.this.strengthBar.setVisibility(View.GONE);
       }
     });
-    this.strengthBar.setVisibility(8);
+    this.strengthBar.setVisibility(View.GONE);
   }
   
   private void loadDevice()

@@ -35,7 +35,7 @@ public class CloudDeviceNameActivity
   {
     this.titleLeftImage = ((ImageView)findViewById(R.id.title_left_image));
     this.titleLeftImage.setBackgroundResource(R.drawable.title_btn_back);
-    this.titleLeftImage.setVisibility(0);
+    this.titleLeftImage.setVisibility(View.VISIBLE);
     this.titleLeftImage.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -48,7 +48,7 @@ public class CloudDeviceNameActivity
     this.titleCenter.setText(getResources().getString(R.string.cloud_device_name));
     ImageView saveButton = (ImageView)findViewById(R.id.title_right_image);
     saveButton.setBackgroundResource(R.drawable.title_save_btn);
-    saveButton.setVisibility(0);
+    saveButton.setVisibility(View.VISIBLE);
     saveButton.setOnClickListener(new View.OnClickListener()
     {
       @Override

@@ -371,8 +371,8 @@ public class Step2Fragment extends BaseFragment
     FragmentActivity activity = getActivity();
     if ((activity != null) && ((activity instanceof SmartConfigActivity)))
       ((SmartConfigActivity)activity).setBackEnabled(false);
-    this.configLayout.setVisibility(0);
-    this.errorLayout.setVisibility(8);
+    this.configLayout.setVisibility(View.VISIBLE);
+    this.errorLayout.setVisibility(View.GONE);
     startSmartConfig();
   }
 
@@ -387,8 +387,8 @@ public class Step2Fragment extends BaseFragment
     if ((activity != null) && ((activity instanceof SmartConfigActivity)))
       ((SmartConfigActivity)activity).setBackEnabled(true);
     stopSearch();
-    this.configLayout.setVisibility(8);
-    this.errorLayout.setVisibility(0);
+    this.configLayout.setVisibility(View.GONE);
+    this.errorLayout.setVisibility(View.VISIBLE);
   }
 
   private SmartConfigSender smartConfigSender;

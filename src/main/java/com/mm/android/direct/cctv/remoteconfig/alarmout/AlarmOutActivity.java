@@ -632,12 +632,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             holder.nameView.setText(AlarmOutActivity.this.channelList.get(position).getName());
 
             holder.nameView.setHint(String.valueOf(AlarmOutActivity.this.channelList.get(position).getNum()));
-            // 4 is INVISIBLE, 8 is GONE, 0 is VISIBLE. The icon is shown only on local rows of
+            // The icon is shown only on local rows of
             // "alarmstate" lists and is hidden on header rows.
-            holder.pushIcon.setVisibility(4);
+            holder.pushIcon.setVisibility(View.INVISIBLE);
             if ("alarmstate".equals(AlarmOutActivity.this.alarmType) && !"alarmboxmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())
                     && !"alarmlightmode".equals(AlarmOutActivity.this.channelList.get(position).getMode())) {
-                holder.triggerModeLayout.setVisibility(8);
+                holder.triggerModeLayout.setVisibility(View.GONE);
 
                 if (AlarmOutActivity.this.channelList.get(position).getState() == 1) {
                     holder.pushIcon.setTag("on");
@@ -646,11 +646,11 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                     holder.pushIcon.setTag("off");
                     holder.pushIcon.setImageResource(R.drawable.common_body_switchoff_n);
                 }
-                holder.pushIcon.setVisibility(0);
+                holder.pushIcon.setVisibility(View.VISIBLE);
                 if (AlarmOutActivity.this.channelList.get(position).getNum() == -1) {
-                    holder.pushIcon.setVisibility(8);
+                    holder.pushIcon.setVisibility(View.GONE);
                 } else {
-                    holder.pushIcon.setVisibility(0);
+                    holder.pushIcon.setVisibility(View.VISIBLE);
                 }
                 holder.pushIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -659,13 +659,13 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
                     }
                 });
             } else if (AlarmOutActivity.this.channelList.get(position).getNum() == -1) {
-                holder.triggerModeLayout.setVisibility(8);
+                holder.triggerModeLayout.setVisibility(View.GONE);
             } else {
-                holder.triggerModeLayout.setVisibility(0);
+                holder.triggerModeLayout.setVisibility(View.VISIBLE);
 
-                holder.autoView.setVisibility(0);
-                holder.manualView.setVisibility(0);
-                holder.offView.setVisibility(0);
+                holder.autoView.setVisibility(View.VISIBLE);
+                holder.manualView.setVisibility(View.VISIBLE);
+                holder.offView.setVisibility(View.VISIBLE);
             }
             // Box and horn rows use the order auto = 0, manual = 1, off = 2. Trigger mode rows
             // below use the reverse order: auto = 2, manual = 1, off = 0. The click handlers send

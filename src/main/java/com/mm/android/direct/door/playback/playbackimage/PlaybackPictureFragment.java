@@ -299,8 +299,8 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
                     }
                 }
                 for (int i = 0; i < 3; ++i) {
-                    this.gestureParents[i].setVisibility(8);
-                    this.gestureViews[i].setVisibility(8);
+                    this.gestureParents[i].setVisibility(View.GONE);
+                    this.gestureViews[i].setVisibility(View.GONE);
                 }
             } else {
                 parentLayoutParams.width = this.thumbWidth;
@@ -315,8 +315,8 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
                     }
                 }
                 for (int i = 0; i < 3; ++i) {
-                    this.gestureParents[i].setVisibility(0);
-                    this.gestureViews[i].setVisibility(0);
+                    this.gestureParents[i].setVisibility(View.VISIBLE);
+                    this.gestureViews[i].setVisibility(View.VISIBLE);
                     if (this.currentBitmap != null && !this.currentBitmap.isRecycled()) {
                         this.gestureViews[i].setBitmap(this.currentBitmap);
                         this.gestureViews[i].setBackgroundColor(this.getResources().getColor(R.color.black));
@@ -343,8 +343,8 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
             imageLayoutParams.height = parentLayoutParams.height - 4;
             this.gestureViews[gestureIndex].setLayoutParams(imageLayoutParams);
             if (!this.singleView) {
-                this.gestureParents[gestureIndex].setVisibility(0);
-                this.gestureViews[gestureIndex].setVisibility(0);
+                this.gestureParents[gestureIndex].setVisibility(View.VISIBLE);
+                this.gestureViews[gestureIndex].setVisibility(View.VISIBLE);
             }
         }
     }
@@ -695,7 +695,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
                 // The menu is only hidden, and the timer stopped, if still in landscape when the
                 // slide-out ends.
                 if (!PlaybackPictureFragment.this.portrait) {
-                    PlaybackPictureFragment.this.horizontalMenu.setVisibility(8);
+                    PlaybackPictureFragment.this.horizontalMenu.setVisibility(View.GONE);
                     PlaybackPictureFragment.this.stopProgressTimer();
                 }
             }
@@ -833,10 +833,10 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     }
 
     private void showHorizontalMenu() {
-        this.horizontalControls.setVisibility(0);
-        this.menuLayout.setVisibility(8);
-        this.controlBar.setVisibility(8);
-        this.horizontalMenu.setVisibility(0);
+        this.horizontalControls.setVisibility(View.VISIBLE);
+        this.menuLayout.setVisibility(View.GONE);
+        this.controlBar.setVisibility(View.GONE);
+        this.horizontalMenu.setVisibility(View.VISIBLE);
         this.horizontalMenu.startAnimation(this.showAnimation);
         this.startProgressTimer();
     }
@@ -860,10 +860,10 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     }
 
     private void showPortraitMenu() {
-        this.horizontalControls.setVisibility(8);
-        this.menuLayout.setVisibility(0);
-        this.controlBar.setVisibility(0);
-        this.horizontalMenu.setVisibility(8);
+        this.horizontalControls.setVisibility(View.GONE);
+        this.menuLayout.setVisibility(View.VISIBLE);
+        this.controlBar.setVisibility(View.VISIBLE);
+        this.horizontalMenu.setVisibility(View.GONE);
         this.stopProgressTimer();
     }
 
@@ -1036,10 +1036,10 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
      */
     private void showMenuAnimated() {
         if (!this.portrait) {
-            if (this.horizontalMenu.getVisibility() == 0) {
+            if (this.horizontalMenu.getVisibility() == View.VISIBLE) {
                 this.horizontalMenu.startAnimation(this.hideAnimation);
             } else {
-                this.horizontalMenu.setVisibility(0);
+                this.horizontalMenu.setVisibility(View.VISIBLE);
                 this.horizontalMenu.startAnimation(this.showAnimation);
                 this.startProgressTimer();
             }
