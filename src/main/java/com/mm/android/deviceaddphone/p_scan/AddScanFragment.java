@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_scan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -253,9 +254,9 @@ public class AddScanFragment<T extends ApModeContract.Presenter> extends BaseMvp
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         LogHelper.d("blue", "add scan onActivityResult", null);
-        // 111 is the gallery pick request above; -1 is Activity.RESULT_OK, so cancelled or empty
+        // 111 is the gallery pick request above; cancelled or empty
         // picks are ignored.
-        if ((requestCode == 111) && (resultCode == -1) && (data != null))
+        if ((requestCode == 111) && (resultCode == Activity.RESULT_OK) && (data != null))
         {
             ((ApModeContract.Presenter) presenter).handleIntent2(data);
         }

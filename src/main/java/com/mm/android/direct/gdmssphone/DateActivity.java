@@ -267,8 +267,7 @@ public class DateActivity extends BaseActivity
                     intent.putExtra("endHour", DateActivity.this.endHour);
                     intent.putExtra("endMinute", DateActivity.this.endMinute);
 
-                    // -1 is RESULT_OK; cancel returns 0, RESULT_CANCELED.
-                    DateActivity.this.setResult(-1, intent);
+                    DateActivity.this.setResult(RESULT_OK, intent);
                     DateActivity.this.finish();
                 }
                 InputMethodManager imm = (InputMethodManager)DateActivity.this.getSystemService("input_method");
@@ -281,7 +280,7 @@ public class DateActivity extends BaseActivity
         {
             public void onClick(View v)
             {
-                DateActivity.this.setResult(0);
+                DateActivity.this.setResult(RESULT_CANCELED);
                 DateActivity.this.finish();
             }
         });

@@ -83,7 +83,7 @@ public class DateSettingActivity extends BaseActivity
                     intent.putExtra("index", DateSettingActivity.this.index);
                     intent.putExtra("time", time);
 
-                    DateSettingActivity.this.setResult(-1, intent);
+                    DateSettingActivity.this.setResult(RESULT_OK, intent);
                     DateSettingActivity.this.finishWithAnimation();
                 }
             }

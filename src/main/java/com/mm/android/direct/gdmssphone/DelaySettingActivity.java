@@ -30,7 +30,7 @@ public class DelaySettingActivity extends BaseActivity
         Intent intent = new Intent();
         intent.putExtra("delay", this.delay);
 
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
         overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);

@@ -267,7 +267,7 @@ public class DetectSettingActivity extends BaseActivity
           }
         Intent intent = new Intent();
         intent.putStringArrayListExtra("time", array);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finishWithAnimation();
     }
 
@@ -275,7 +275,7 @@ public class DetectSettingActivity extends BaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((resultCode != -1) || (data == null)) {
+        if ((resultCode != RESULT_OK) || (data == null)) {
             return;
         }
         switch (requestCode) {

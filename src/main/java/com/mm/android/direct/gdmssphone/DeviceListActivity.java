@@ -825,11 +825,11 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                     releaseResources();
                     finish();
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 loadDevices(false);
                 deviceAdapter.notifyDataSetChanged();
             }
-        } else if (resultCode == -1 && data != null) {
+        } else if (resultCode == RESULT_OK && data != null) {
             Device device = DeviceDbManager.getInstance().getDeviceByChannelId(clickedElement.getId());
             // The playback type of the channel's device is used when the device is found;
             // otherwise it defaults to 1.
@@ -838,7 +838,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
             data.putExtra("channelNum", clickedElement.getNum());
             data.putExtra("channelName", clickedElement.getName());
             data.putExtra("deviceName", clickedElement.getParentName());
-            this.setResult(-1, data);
+            this.setResult(RESULT_OK, data);
             releaseResources();
             finish();
         }
@@ -941,7 +941,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                                 result.putExtra("channelNum", clickedElement.getNum());
                                 result.putExtra("channelName", clickedElement.getName());
                                 result.putExtra("deviceName", clickedElement.getParentName());
-                                setResult(-1, result);
+                                setResult(RESULT_OK, result);
                                 releaseResources();
                                 finish();
                             } else if ("playback".equals(sourceType) || "playpitcure".equals(sourceType)) {

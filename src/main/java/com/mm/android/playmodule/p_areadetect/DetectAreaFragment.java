@@ -2,6 +2,7 @@ package com.mm.android.playmodule.p_areadetect;
 
 
 import com.mm.android.playmodule.R;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -367,7 +368,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
         } else {
             byte[][] regionInfo = motionAreaView.getAreas();
             intent = presenter.buildResultIntent(regionInfo);
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             stop();
         }
         return true;

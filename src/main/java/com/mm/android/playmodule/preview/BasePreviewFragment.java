@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.preview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -161,8 +162,8 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
         super.onActivityResult(requestCode, resultCode, data);
         // Request 120 with result 0 (cancel) does nothing. Result -1 updates the layout for one
         // channel; result 1 replaces every window's channels.
-        if (requestCode == 120 && resultCode != 0) {
-            if (resultCode == -1) {
+        if (requestCode == 120 && resultCode != Activity.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A missing "channelId" extra gives -1, which is passed on unchanged.
                 int index = data.getIntExtra("channelId", -1);
                 ((DeviceContracts.DeviceView)presenter).updateLayout(PlayConstants.INVALID_INDEX, index);
@@ -185,7 +186,7 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
             }
         } else if (requestCode == 122) {
             // Request 122 starts talk only on result -1; a missing "talkId" extra gives -1.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 int channelId = data.getIntExtra("talkId", -1);
                 ((DeviceContracts.DeviceView)presenter).startTalk(channelId);
             }

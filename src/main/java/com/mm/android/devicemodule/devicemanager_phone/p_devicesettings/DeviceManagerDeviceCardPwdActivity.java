@@ -128,9 +128,9 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED, so leaving the QR screen with back also closes this one. The
+        // Leaving the QR screen with back also closes this one. The
         // request code is not checked.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

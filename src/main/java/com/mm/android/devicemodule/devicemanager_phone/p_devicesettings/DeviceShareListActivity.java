@@ -116,7 +116,7 @@ public class DeviceShareListActivity<T extends SharedAccountContract.Presenter> 
         Intent intent = new Intent();
         // Reports the number of accounts now in the adapter back to the caller.
         intent.putExtra("CurrentShareNum", adapter.getItems().size());
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 

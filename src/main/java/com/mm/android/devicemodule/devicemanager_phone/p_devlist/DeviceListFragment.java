@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
 
 
 import com.mm.android.devicemodule.R;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -590,9 +591,9 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode != 8) {
-            // Request 100 or 102 with RESULT_OK (-1) is the add-device return. Any scan-import
+            // Request 100 or 102 with RESULT_OK is the add-device return. Any scan-import
             // count is shown first, then the filter is reset to all types.
-            if((requestCode != 100 || resultCode != -1) && (requestCode != 102 || resultCode != -1)) {
+            if((requestCode != 100 || resultCode != Activity.RESULT_OK) && (requestCode != 102 || resultCode != Activity.RESULT_OK)) {
                 // Request 100 or 104 with result 101 either returns to the full list or opens a
                 // preview for the returned extras.
                 if((requestCode != 100 || resultCode != 101) && (requestCode != 104 || resultCode != 101)) {
@@ -609,7 +610,7 @@ public class DeviceListFragment<T extends DeviceInfoContract.DeviceInfoContractP
                             ProviderLocator.getDMSSMainProvider().openPage(this.getActivity(), bundle, 4);
                         } else if(requestCode == 303 && resultCode == 101) {
                             ((DeviceInfoContractPresenter)this.presenter).handleArguments(data.getExtras(), AppDefine.PlayType.preview.ordinal());
-                        } else if(requestCode == 1001 && resultCode == -1) {
+                        } else if(requestCode == 1001 && resultCode == Activity.RESULT_OK) {
                             ((DeviceInfoContractPresenter)this.presenter).refresh();
                         } else if(requestCode == 112) {
                             // Request 112 turns on the refresh spinner before reloading, so the

@@ -140,7 +140,7 @@ public class AlarmBoxConfigActivity
     protected void onActivityResult(int paramInt1, int paramInt2, Intent data)
     {
         super.onActivityResult(paramInt1, paramInt2, data);
-        if ((paramInt1 == 118) && (paramInt2 == -1))
+        if ((paramInt1 == 118) && (paramInt2 == RESULT_OK))
         {
             int i = data.getIntExtra("eventId", 0);
             ArrayList localArrayList = data.getIntegerArrayListExtra("item_selected_ids");

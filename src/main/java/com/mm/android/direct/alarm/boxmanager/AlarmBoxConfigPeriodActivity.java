@@ -104,7 +104,7 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
      */
     protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
         super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if ((paramInt2 == -1) && (paramIntent != null)) {
+        if ((paramInt2 == RESULT_OK) && (paramIntent != null)) {
             loadSchedule(paramIntent);
         }
     }

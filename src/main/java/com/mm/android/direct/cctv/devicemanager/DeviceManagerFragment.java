@@ -491,9 +491,9 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 				DoorActivity.instance.setMenuSelection(0,0);
 			}
 		} else {
-			// Result -1 is Activity.RESULT_OK. Data may be null here, so extras are read only
+			// Data may be null here, so extras are read only
 			// after the null check; the device list is reloaded either way.
-			if ((requestCode == 100 || requestCode == 102) && resultCode == -1) { // 1.
+			if ((requestCode == 100 || requestCode == 102) && resultCode == Activity.RESULT_OK) { // 1.
 																				// 搜索局域网设备返回
 				if (data != null) {
 					boolean deviceScan = data.getBooleanExtra("DeviceScan",
@@ -574,7 +574,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 				refreshLayout.setRefreshing(true);
 				onRefresh();
 			} else if (requestCode == 1001) {
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					openDeviceTypeWithAnim();
 				}
             } else if (requestCode == 301 && resultCode == 1000) {

@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.playback;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -2191,8 +2192,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, for a single channel. resultCode 1 is the multi-channel reply.
-        if (requestCode == 120 && resultCode == -1 && data != null) {
+        // RESULT_OK is for a single channel. resultCode 1 is the multi-channel reply.
+        if (requestCode == 120 && resultCode == Activity.RESULT_OK && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 playbackTypes[playWindow.getSelectedWindowIndex()] = bundle.getInt("playbackType");

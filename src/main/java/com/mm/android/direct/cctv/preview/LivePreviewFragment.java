@@ -6324,9 +6324,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         waitingForResult = false;
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a non-zero result code is handled for request 120. RESULT_OK carries one channel
+        // RESULT_OK carries one channel
         // id, and result 1 carries a whole list, either a cloud device's channels or group ids.
-        if (requestCode == 120 && resultCode != 0) {
+        if (requestCode == 120 && resultCode != Activity.RESULT_CANCELED) {
             runWithWifiCheck(new Runnable() {
                 @Override
                 public void run() {

@@ -212,7 +212,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 		if (null == nodes || nodes.size() == 0) {
 			buildRootNodes();
 		}
-		if (requestCode == 118 && resultCode == -1) {
+		if (requestCode == 118 && resultCode == RESULT_OK) {
 			ArrayList<Integer> selectedItems = data.getIntegerArrayListExtra("item_selected_ids");
 
 			// 如果当前配置的是人脸好友的faceComparison，判断选择取消了哪个通道，并弹出提示框
@@ -256,7 +256,7 @@ public class PushConfigActivity extends BaseActivity implements ExAlarmBoxChanne
 				applySelection(nodes.get(selection.getPosition()).getPushItems(), selectedItems);
 				break;
 			}
-		} else if (requestCode == 148 && resultCode == -1) {
+		} else if (requestCode == 148 && resultCode == RESULT_OK) {
 			ArrayList<PushNode> items = (ArrayList<PushNode>) data.getSerializableExtra("data");
 			PushNode pushNode = nodes.get(selection.getPosition());
 			pushNode.setPushItems(items);

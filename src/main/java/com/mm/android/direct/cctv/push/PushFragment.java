@@ -1544,7 +1544,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                                                     .deletePath(captureImagePath);
 
                                             dismissProgress();
-                                            getActivity().setResult(0, null);
+                                            getActivity().setResult(Activity.RESULT_CANCELED, null);
                                             getActivity().runOnUiThread(
                                                     new Runnable() {
 
@@ -2586,7 +2586,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                                 dismissProgress();
                                 // Result 0 is set on the host activity once local data has been
                                 // deleted.
-                                getActivity().setResult(0, null);
+                                getActivity().setResult(Activity.RESULT_CANCELED, null);
                                 // 删除门铃消息
                                 DoorPushMessageStore.getInstance()
                                         .clearMessages(getActivity());
@@ -2647,7 +2647,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                                 }
 
                                 dismissProgress();
-                                getActivity().setResult(0, null);
+                                getActivity().setResult(Activity.RESULT_CANCELED, null);
 
                                 getActivity().runOnUiThread(
                                         new Runnable() {

@@ -127,8 +127,8 @@ public class CloudDeviceEditActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK; a cancelled rename leaves the shown name unchanged.
-    if ((requestCode == 111) && (resultCode == -1))
+    // A cancelled rename leaves the shown name unchanged.
+    if ((requestCode == 111) && (resultCode == RESULT_OK))
     {
       this.device = ((DeviceEntity)data.getSerializableExtra("device"));
       this.nameText.setText(this.device.getDeviceName());

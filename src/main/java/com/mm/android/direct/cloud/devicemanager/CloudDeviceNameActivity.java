@@ -130,9 +130,8 @@ public class CloudDeviceNameActivity
       DeviceDao.getInstance(this, ProviderLocator.getAccountProvider().getUsername(3)).updateDevice(this.device);
       Intent intent = new Intent();
       intent.putExtra("device", this.device);
-      // The caller reads the renamed entity from the "device" extra when the result is -1
-      // (RESULT_OK).
-      setResult(-1, intent);
+      // The caller reads the renamed entity from the "device" extra when the result is RESULT_OK.
+      setResult(RESULT_OK, intent);
       finish();
       return;
     }
@@ -150,7 +149,7 @@ public class CloudDeviceNameActivity
       DeviceDao.getInstance(this, ProviderLocator.getAccountProvider().getUsername(3)).updateDevice(this.device);
       Intent intent = new Intent();
       intent.putExtra("device", this.device);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       finish();
       return;
     }

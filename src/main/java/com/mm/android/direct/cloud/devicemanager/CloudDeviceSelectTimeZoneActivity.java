@@ -81,7 +81,7 @@ public class CloudDeviceSelectTimeZoneActivity
     this.adapter.notifyDataSetChanged();
     Intent intent = new Intent();
     intent.putExtra("city", this.adapter.getSelectedCity());
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
 }

@@ -93,11 +93,11 @@ public class SmartCaptureActivity extends BaseActivity implements BaseScannerVie
             it.putExtras(data);
             setResult(101, it);
             finish();
-        } else if (resultCode == -1) {
-            setResult(-1);
+        } else if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
-        } else if (resultCode == 0) {
-            setResult(0);
+        } else if (resultCode == RESULT_CANCELED) {
+            setResult(RESULT_CANCELED);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

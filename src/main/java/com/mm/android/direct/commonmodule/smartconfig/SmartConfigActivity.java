@@ -90,8 +90,8 @@ public class SmartConfigActivity extends BaseFragmentActivity implements View.On
         if (resultCode == 101) {
             setResult(101, data);
             finish();
-        } else if (resultCode == 0) {
-            setResult(0);
+        } else if (resultCode == RESULT_CANCELED) {
+            setResult(RESULT_CANCELED);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -105,9 +105,9 @@ public class SmartConfigActivity extends BaseFragmentActivity implements View.On
                 if (selectedDeviceId != -1) {  //表示已经添加成功的设备id
                     Intent data = new Intent();
                     data.putExtra("deviceId", selectedDeviceId);
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                 } else {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                 }
                 finish();
                 overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
@@ -142,9 +142,9 @@ public class SmartConfigActivity extends BaseFragmentActivity implements View.On
                 if (selectedDeviceId != -1) {  //表示已经添加成功的设备id
                     Intent data = new Intent();
                     data.putExtra("deviceId", selectedDeviceId);
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                 } else {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                 }
                 finish();
                 overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);

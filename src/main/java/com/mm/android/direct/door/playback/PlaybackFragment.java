@@ -1,5 +1,6 @@
 package com.mm.android.direct.door.playback;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -2043,10 +2044,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result -1 (RESULT_OK) is the single-channel choice. Result 1 is the multi-channel
+		// RESULT_OK is the single-channel choice. Result 1 is the multi-channel
 		// choice, stored at index j in the 4-slot arrays. More than four ids would overflow those
 		// arrays.
-		if (requestCode == 120 && resultCode == -1 && data != null) {
+		if (requestCode == 120 && resultCode == Activity.RESULT_OK && data != null) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				playbackTypes[playWindow.getSelectedWindowIndex()] = bundle

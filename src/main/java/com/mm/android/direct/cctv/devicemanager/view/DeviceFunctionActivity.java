@@ -386,9 +386,9 @@ public class DeviceFunctionActivity<T extends AlarmSettingPresenter> extends Bas
                 this.shareValueText.setText("");
             }
         }
-        // A result of -1 is Activity.RESULT_OK. Only the first selected id is used as the new
+        // Only the first selected id is used as the new
         // state, for eventId 154, the event set in onAlarmStatus.
-        if (requestCode == 118 && resultCode == -1) {
+        if (requestCode == 118 && resultCode == RESULT_OK) {
             int eventId = data.getIntExtra("eventId", 0);
             ArrayList List = data.getIntegerArrayListExtra("item_selected_ids");
             int state = ((Integer) List.get(0)).intValue();

@@ -552,9 +552,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.dialogOpen = false;
-        // -1 is RESULT_OK. The committed controls are applied again so channelList is reloaded
+        // The committed controls are applied again so channelList is reloaded
         // from storage after the dialog has been used.
-        if ((requestCode == 102) && (resultCode == -1)) {
+        if ((requestCode == 102) && (resultCode == RESULT_OK)) {
             if ("alarmstate".equals(this.alarmType)) {
                 applyAlarmControls(this.alarmControls);
             } else {

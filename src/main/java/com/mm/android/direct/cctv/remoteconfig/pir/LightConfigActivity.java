@@ -481,9 +481,9 @@ public class LightConfigActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            // -1 is Activity.RESULT_OK. Cancelled schedule edits are dropped. The other branches
+            // Cancelled schedule edits are dropped. The other branches
             // do not check resultCode and only need data to be non-null.
-            if (requestCode == 103 && resultCode == -1) {
+            if (requestCode == 103 && resultCode == RESULT_OK) {
                 ArrayList<String> time = data.getStringArrayListExtra("time");
                 if(time != null) {
                     if (isCvi && coaxialLightParam != null) {

@@ -220,11 +220,11 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request 100 is the channel chooser; any other OK result is
+		// Request 100 is the channel chooser; any other OK result is
 		// read as an edited config under "time" from the setting screen.
-		if (requestCode == 100 && resultCode == -1) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			requestRecordConfig(data.getIntExtra("channelNum", 0));
-		}else if (resultCode == -1) {
+		}else if (resultCode == RESULT_OK) {
 			CFG_RECORD_INFO cfgRECORD_INFO = (CFG_RECORD_INFO) data.getSerializableExtra("time");
 			setRecordInfo(cfgRECORD_INFO);
 		}

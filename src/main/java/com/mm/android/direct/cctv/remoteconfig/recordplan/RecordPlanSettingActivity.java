@@ -225,13 +225,13 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
 	}
 
 	/**
-	 * Returns the edited config with RESULT_OK (-1) whether or not it was saved. The caller's
+	 * Returns the edited config with RESULT_OK whether or not it was saved. The caller's
 	 * schedule therefore also shows unsaved edits.
 	 */
 	private void exitWithResult() {
 		Intent intent = new Intent();
 		intent.putExtra("time", recordInfo);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 		overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
 	}
@@ -332,7 +332,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == -1 && arg2 != null) {
+		if (arg1 == RESULT_OK && arg2 != null) {
 			switch (arg0) {
 			case 100:
 				// The day picker returns its index under "channelNum". The value indexes weekNames

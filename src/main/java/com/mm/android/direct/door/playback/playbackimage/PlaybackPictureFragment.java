@@ -1,5 +1,6 @@
 package com.mm.android.direct.door.playback.playbackimage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -1231,9 +1232,9 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The guard is cleared on any result so the picker can open again. Only request 102 with
-        // RESULT_OK (-1) and non-empty extras starts playback.
+        // RESULT_OK and non-empty extras starts playback.
         this.channelPickerOpen = false;
-        if (requestCode == 102 && resultCode == -1) {
+        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             final Bundle bundle = data.getExtras();
             if (bundle != null && !bundle.isEmpty()) {
                 this.startPlayback(bundle);

@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.f
 
 import com.mm.android.devicemodule.R;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -557,16 +558,16 @@ public class SecurityFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; an OK result reloads the screen with the centre progress bar
+        // An OK result reloads the screen with the centre progress bar
         // shown.
-        if (requestCode == 123 && resultCode == -1) {
+        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
             progressBar.setVisibility(View.VISIBLE);
             refreshData();
         }
 
         // Only forwards the result when this fragment sits inside AlarmBoxFragment; gid falls back
         // to -1 when the extra is missing.
-        if (requestCode == 1223 && resultCode == -1 && getParentFragment() instanceof AlarmBoxFragment && data != null) {
+        if (requestCode == 1223 && resultCode == Activity.RESULT_OK && getParentFragment() instanceof AlarmBoxFragment && data != null) {
             ((AlarmBoxFragment) getParentFragment()).openLivePreview((Device) data.getSerializableExtra("device"), data.getIntExtra("gid", -1));
         }
     }

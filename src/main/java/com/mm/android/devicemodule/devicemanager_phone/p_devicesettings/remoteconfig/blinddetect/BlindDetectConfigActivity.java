@@ -474,14 +474,14 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 			return;
 		}
 		CFG_ALARM_MSG_HANDLE cfg_alarm_msg_handle = null;
-		// -1 is Activity.RESULT_OK. Switching channel drops local edits: the new channel's config
+		// Switching channel drops local edits: the new channel's config
 		// is queried and replaces shelterInfo in onQueryResult.
-		if (requestCode == 100 && resultCode == -1) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			this.showProgress(R.string.common_msg_get_cfg, false);
 			this.channelNum = intent.getIntExtra("channelNum", 0);
 			this.channelChooseText.setText(this.channelNames[this.channelNum]);
 			BlindDetectManager.getInstance().requestConfig(this.device, this.channelNum, this);
-		} else if (requestCode == 103 && resultCode == -1) {
+		} else if (requestCode == 103 && resultCode == RESULT_OK) {
 			ArrayList<String> stringArrayList = intent.getStringArrayListExtra("time");
 			// Builds a 7 x 6 array of null entries; if no list comes back, the nulls are stored as
 			// is.
@@ -497,17 +497,17 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 				}
 			}
 			BlindDetectManager.getInstance().setTimeSection(this.shelterInfo, cfg_time_section);
-		} else if (requestCode == 101 && resultCode == -1) {
+		} else if (requestCode == 101 && resultCode == RESULT_OK) {
 			int usefulChannels[] = intent.getIntArrayExtra("usefulChannel");
 			BlindDetectManager.getInstance().setRecordMask(this.shelterInfo, usefulChannels);
 			String string = this.joinChannelNames(usefulChannels, this.channelNames);
 			this.recordChannelText.setText(string);
-		} else if (requestCode == 102 && resultCode == -1) {
+		} else if (requestCode == 102 && resultCode == RESULT_OK) {
 			int usefulChannels[] = intent.getIntArrayExtra("usefulChannel");
 			BlindDetectManager.getInstance().setAlarmOutMask(this.shelterInfo, usefulChannels);
 			String string3 = this.joinChannelNames(usefulChannels, this.alarmOutChannelNames);
 			this.alarmOutChannelText.setText(string3);
-		} else if (requestCode == 112 && resultCode == -1) {
+		} else if (requestCode == 112 && resultCode == RESULT_OK) {
 			if (intent != null) {
 				cfg_alarm_msg_handle = this.shelterInfo.stuEventHandler;
 				int usefulChannels[] = intent.getIntArrayExtra("usefulChannel");
@@ -523,7 +523,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 				}
 				this.showSnapChannels(usefulChannels);
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			String string = this.getString(R.string.remote_second);
 			int delay = 0;
 			if (intent != null) {

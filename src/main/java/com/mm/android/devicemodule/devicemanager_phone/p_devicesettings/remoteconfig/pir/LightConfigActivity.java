@@ -403,7 +403,7 @@ public class LightConfigActivity
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (intent != null) {
-            if (i == 103 && i2 == -1) {
+            if (i == 103 && i2 == RESULT_OK) {
                 ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("time");
                 if (stringArrayListExtra != null) {
                     if (isCvi && lightInfo != null) {
