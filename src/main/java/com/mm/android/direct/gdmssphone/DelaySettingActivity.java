@@ -86,9 +86,9 @@ public class DelaySettingActivity extends BaseActivity
 
     public boolean onKeyDown(int KeyCode, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK. It is consumed here, so the default cancel result is never
+        // Back is consumed here, so the default cancel result is never
         // set.
-        if (KeyCode == 4)
+        if (KeyCode == KeyEvent.KEYCODE_BACK)
         {
             returnDelayResult();
             return true;

@@ -321,7 +321,7 @@ public class DetectSettingActivity extends BaseActivity
     public boolean onKeyDown(int KeyCode, KeyEvent event)
     {
         // Back finishes without setting a result, so the caller sees a cancel.
-        if (KeyCode == 4) {
+        if (KeyCode == KeyEvent.KEYCODE_BACK) {
             finishWithAnimation();
         }
         return super.onKeyDown(KeyCode, event);

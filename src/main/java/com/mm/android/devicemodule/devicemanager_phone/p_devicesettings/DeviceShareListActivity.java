@@ -102,9 +102,9 @@ public class DeviceShareListActivity<T extends SharedAccountContract.Presenter> 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back is consumed so returnResult can set the share count
+        // Back is consumed so returnResult can set the share count
         // before the screen finishes.
-        if(4 == keyCode) {
+        if(KeyEvent.KEYCODE_BACK == keyCode) {
             returnResult();
             return true;
         } else {

@@ -187,9 +187,9 @@ public class CloudDeviceModifyPwdActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is the back key; it goes through exitPage so the dialog closes and the back animation
+    // Back goes through exitPage so the dialog closes and the back animation
     // plays.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       exitPage();
       return true;

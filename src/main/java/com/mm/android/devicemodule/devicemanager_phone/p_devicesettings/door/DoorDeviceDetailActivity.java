@@ -1553,9 +1553,9 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It hides the preview overlay if it is shown and otherwise
+        // Back hides the preview overlay if it is shown and otherwise
         // leaves the page; either way the event is consumed.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(previewOverlay != null && previewOverlay.getVisibility() == View.VISIBLE) {
                 previewOverlay.setVisibility(View.GONE);
                 ProviderLocator.getDMSSLocalDataProvider().setPreviewOverlayShown(false);

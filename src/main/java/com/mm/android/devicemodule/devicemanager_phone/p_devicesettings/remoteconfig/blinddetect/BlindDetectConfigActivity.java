@@ -608,8 +608,8 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		boolean handled;
-		// 4 is KeyEvent.KEYCODE_BACK; back uses exitPage so the reverse slide animation plays.
-		if (keyCode == 4) {
+		// Back uses exitPage so the reverse slide animation plays.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.exitPage();
 			handled = true;
 		} else {
