@@ -234,9 +234,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
 				    // Keys 0 and -1 are assumed present whenever -11 and -99 are absent; a missing
 				    // key throws here.
-				    List<Integer> i1s = mapsHashMap.get(Integer.valueOf(0));
-				    List<Integer> i2s = mapsHashMap.get(Integer.valueOf(-1));
-				    if ((i1s.isEmpty()) && (i2s.isEmpty())) {
+				    List<Integer> importedIds = mapsHashMap.get(Integer.valueOf(0));
+				    List<Integer> failedIds = mapsHashMap.get(Integer.valueOf(-1));
+				    if ((importedIds.isEmpty()) && (failedIds.isEmpty())) {
 					    LogHelper.i("info", "empty", null);
 					    onItemMoved(R.string.dev_qrcode_wrong_list, 0);
 					    Message msg = new Message();
@@ -326,9 +326,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 								return;
 							}
 
-							List<Integer> i1s = mapsHashMap.get(Integer.valueOf(0));
-							List<Integer> i2s = mapsHashMap.get(Integer.valueOf(-1));
-							if ((i1s.isEmpty()) && (i2s.isEmpty())) {
+							List<Integer> importedIds = mapsHashMap.get(Integer.valueOf(0));
+							List<Integer> failedIds = mapsHashMap.get(Integer.valueOf(-1));
+							if ((importedIds.isEmpty()) && (failedIds.isEmpty())) {
 								LogHelper.i("info", "empty", null);
 								onItemMoved(R.string.dev_qrcode_wrong_list, 0);
 								Message msg = new Message();
