@@ -55,7 +55,7 @@ public class DDNSManagerActivity extends BaseActivity{
     private Animation slideLeftAnim;
     private View loginLayout;
     private View modifyLayout;
-    private ProgressDialog progressDialog17;
+    private ProgressDialog progressDialog;
     private Thread loginThread;
     private BackReceiver backReceiver;
     private ImageView titleLeftImage;
@@ -354,9 +354,9 @@ public class DDNSManagerActivity extends BaseActivity{
     }
     
     private void startLogin() {
-    	progressDialog17 = ProgressDialog.show(this, getString(R.string.common_msg_title), getString(R.string.common_msg_wait));
-        progressDialog17.setCancelable(false);
-        final ProgressDialog loginProgress = progressDialog17;
+    	progressDialog = ProgressDialog.show(this, getString(R.string.common_msg_title), getString(R.string.common_msg_wait));
+        progressDialog.setCancelable(false);
+        final ProgressDialog loginProgress = progressDialog;
         waitForLoginThread();
         loginThread = new Thread() {
         	public void run() {
@@ -465,9 +465,9 @@ public class DDNSManagerActivity extends BaseActivity{
     }
     
     protected void dismissProgress() {
-        if (progressDialog17 != null && progressDialog17.isShowing()) {
-            progressDialog17.dismiss();
-            progressDialog17 = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
     @Override

@@ -91,7 +91,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     private View nextBtn;
     private View previewBtn;
     private boolean isConnecting=false;
-    private ProgressDialog progressDialog10;
+    private ProgressDialog progressDialog;
     private boolean isDialogShowing = false;
     private int deviceType = 0;
     private View synchronizeLocalRow;
@@ -720,12 +720,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * progressDialog10 and isConnecting are cleared only while the dialog is still showing.
+     * progressDialog and isConnecting are cleared only while the dialog is still showing.
      */
     private void dismissConnectingProgress(){
-        if(progressDialog10!=null && progressDialog10.isShowing()){
-            progressDialog10.dismiss();
-            progressDialog10 = null;
+        if(progressDialog!=null && progressDialog.isShowing()){
+            progressDialog.dismiss();
+            progressDialog = null;
             isConnecting = false;
         }
     }
@@ -758,10 +758,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        progressDialog10 = ProgressDialog.show(this,
+        progressDialog = ProgressDialog.show(this,
                 getString(R.string.common_msg_wait),
                 getString(R.string.common_msg_connecting));
-        progressDialog10.setCancelable(false);
+        progressDialog.setCancelable(false);
         isConnecting = true;
 
         new Thread() {

@@ -85,7 +85,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 	private DeviceAdapter adapter;
 
 	private boolean editMode = false, cloudExpanded, localExpanded;
-	private ProgressDialog progressDialog11;
+	private ProgressDialog progressDialog;
 	private SwipeRefreshLayout refreshLayout;
 
     /** 添加设备类型弹窗 **/
@@ -374,9 +374,9 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 
 
 	private void dismissProgressDialog2() {
-		if (progressDialog11 != null && progressDialog11.isShowing()) {
-			progressDialog11.dismiss();
-			progressDialog11 = null;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 

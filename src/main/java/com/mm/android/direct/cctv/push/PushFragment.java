@@ -100,7 +100,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
     private MessageAdapter adapter;
     private AlarmTypePopup alarmTypePopup;
     private BitmapFactory.Options bitmapOptions;
-    private ProgressDialog progressDialog14;
+    private ProgressDialog progressDialog;
     private Bitmap thumbBitmap;
     private String imageDir;
     private int pushType;
@@ -1506,11 +1506,11 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
 
                                 @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                                    progressDialog14 = ProgressDialog
+                                    progressDialog = ProgressDialog
                                             .show(getActivity(),
                                                     getString(R.string.common_msg_wait),
                                                     getString(R.string.common_msg_wait));
-                                    progressDialog14.setCancelable(false);
+                                    progressDialog.setCancelable(false);
                                     new Thread() {
                                         public void run() {
                                             PushMessageManager
@@ -2319,9 +2319,9 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
     }
 
     protected void dismissProgress() {
-        if (progressDialog14 != null && progressDialog14.isShowing()) {
-            progressDialog14.dismiss();
-            progressDialog14 = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
@@ -2555,11 +2555,11 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
 
                     @Override
             public void onClick(CommonAlertDialog dialog, int which) {
-                        progressDialog14 = ProgressDialog
+                        progressDialog = ProgressDialog
                                 .show(getActivity(),
                                         getString(R.string.common_msg_wait),
                                         getString(R.string.common_msg_wait));
-                        progressDialog14.setCancelable(false);
+                        progressDialog.setCancelable(false);
                         new Thread() {
                             public void run() {
                                 // 删除本地电视消息
@@ -2618,11 +2618,11 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
 
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        progressDialog14 = ProgressDialog
+                        progressDialog = ProgressDialog
                         .show(getActivity(),
                                 getString(R.string.common_msg_wait),
                                 getString(R.string.common_msg_wait));
-                        progressDialog14.setCancelable(false);
+                        progressDialog.setCancelable(false);
                         new Thread() {
                             public void run() {
                                 // 删除本地电视消息

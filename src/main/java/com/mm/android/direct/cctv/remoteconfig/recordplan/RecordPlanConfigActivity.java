@@ -37,7 +37,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordL
 	private int requestedChannelNum;
 	private int channelCount;
 	private Device device;
-	private ProgressDialog progressDialog15;
+	private ProgressDialog progressDialog;
 	private Map<String, List<DayRecordSlots>> timesByDay;
 	private CFG_RECORD_INFO recordInfo;
 	// views
@@ -188,9 +188,9 @@ public class RecordPlanConfigActivity extends BaseActivity implements GetRecordL
 	}
 
 	private void dismissProgressDialog4() {
-		if (progressDialog15 != null && progressDialog15.isShowing()) {
-			progressDialog15.dismiss();
-			progressDialog15 = null;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 

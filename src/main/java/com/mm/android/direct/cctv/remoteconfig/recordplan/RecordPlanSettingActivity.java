@@ -54,7 +54,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
 	private TextView detectCopyText;
 	private int currentDay;
 	private ArrayList<Integer> selectedDays;
-	private ProgressDialog progressDialog16;
+	private ProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -311,9 +311,9 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
 	}
 
 	private void releaseDialog() {
-		if (progressDialog16 != null && progressDialog16.isShowing()) {
-			progressDialog16.dismiss();
-			progressDialog16 = null;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 
