@@ -1,6 +1,5 @@
 package com.mm.android.direct.alarm.boxmanager;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -82,11 +81,8 @@ public class AlarmBoxConfigActivity
         }
         else
         {
-            Context localContext = this;
-            int k = paramInt1;
-            int m = 0;
-            String str = ErrorMessages.getErrorMessage(k, localContext);
-            showErrorToast(str, m);
+            String str = ErrorMessages.getErrorMessage(paramInt1, this);
+            showErrorToast(str, 0);
         }
     }
 
@@ -108,11 +104,8 @@ public class AlarmBoxConfigActivity
         }
         else
         {
-            Context localContext = this;
-            int i = paramInt;
-            int j = 0;
-            String str = ErrorMessages.getErrorMessage(i, localContext);
-            showErrorToast(str, j);
+            String str = ErrorMessages.getErrorMessage(paramInt, this);
+            showErrorToast(str, 0);
         }
     }
 
@@ -125,11 +118,8 @@ public class AlarmBoxConfigActivity
         dismissProgressDialog();
         if (paramInt != 0)
         {
-            Context localContext = this;
-            int i = paramInt;
-            int j = 0;
-            String str = ErrorMessages.getErrorMessage(i, localContext);
-            showErrorToast(str, j);
+            String str = ErrorMessages.getErrorMessage(paramInt, this);
+            showErrorToast(str, 0);
         }
     }
 
@@ -153,10 +143,8 @@ public class AlarmBoxConfigActivity
                 case 154:
                     String str = getString(R.string.common_msg_wait);
                     showProgressDialog(str, false);
-                    AlarmBoxDevice localAlarmBoxDevice = this.device;
-                    SetAlarmSoundTask localSetAlarmSoundTask = new SetAlarmSoundTask(localAlarmBoxDevice, this, j);
-                    String[] arrayOfString = new String[0];
-                    localSetAlarmSoundTask.execute(arrayOfString);
+                    SetAlarmSoundTask localSetAlarmSoundTask = new SetAlarmSoundTask(this.device, this, j);
+                    localSetAlarmSoundTask.execute(new String[0]);
             }
         }
     }
@@ -173,18 +161,14 @@ public class AlarmBoxConfigActivity
             case R.id.alarmbox_config_period_row:
                 String str1 = getString(R.string.common_msg_wait);
                 showProgressDialog(str1, false);
-                AlarmBoxDevice localAlarmBoxDevice1 = this.device;
-                GetArmScheduleTask localGetArmScheduleTask = new GetArmScheduleTask(localAlarmBoxDevice1, this);
-                String[] arrayOfString1 = new String[0];
-                localGetArmScheduleTask.execute(arrayOfString1);
+                GetArmScheduleTask localGetArmScheduleTask = new GetArmScheduleTask(this.device, this);
+                localGetArmScheduleTask.execute(new String[0]);
                 break;
             case R.id.alarmbox_config_sound_row:
                 String str2 = getString(R.string.common_msg_wait);
                 showProgressDialog(str2, false);
-                AlarmBoxDevice localAlarmBoxDevice2 = this.device;
-                GetAlarmSoundTask localGetAlarmSoundTask = new GetAlarmSoundTask(localAlarmBoxDevice2, this);
-                String[] arrayOfString2 = new String[0];
-                localGetAlarmSoundTask.execute(arrayOfString2);
+                GetAlarmSoundTask localGetAlarmSoundTask = new GetAlarmSoundTask(this.device, this);
+                localGetAlarmSoundTask.execute(new String[0]);
         }
     }
 
