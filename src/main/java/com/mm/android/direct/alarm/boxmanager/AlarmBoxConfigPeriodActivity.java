@@ -33,12 +33,12 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
      * Disabled sections (bEnable other than 1) give null, and callers skip them.
      */
     private DevicePair convertSection(SDK_TSECT paramSDK_TSECT) {
-        Object localObject = null;
+        DevicePair timeRange = null;
         if (paramSDK_TSECT.bEnable == 1) {
             TimeOfDay localTimeOfDay = new TimeOfDay(paramSDK_TSECT.iBeginHour, paramSDK_TSECT.iBeginMin, paramSDK_TSECT.iBeginSec);
-            localObject = new DevicePair(localTimeOfDay, new TimeOfDay(paramSDK_TSECT.iEndHour, paramSDK_TSECT.iEndMin, paramSDK_TSECT.iEndSec));
+            timeRange = new DevicePair(localTimeOfDay, new TimeOfDay(paramSDK_TSECT.iEndHour, paramSDK_TSECT.iEndMin, paramSDK_TSECT.iEndSec));
         }
-        return (DevicePair) localObject;
+        return timeRange;
     }
 
     private void setupViews() {
@@ -74,7 +74,7 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
         // Without a "time" extra nothing is drawn and the view keeps its last times.
         if (this.armSchedule != null) {
             // week_short must hold at least 7 entries, one per row of stuTimeSection.
-            String[] arrayOfString = getResources().getStringArray(R.array.week_short);
+            String[] dayNames = getResources().getStringArray(R.array.week_short);
             this.periodMap = new LinkedHashMap();
             for (int i = 0; i < 7; i++) {
                 ArrayList localArrayList = new ArrayList();
@@ -84,7 +84,7 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
                         localArrayList.add(timeRange);
                     }
                 }
-                this.periodMap.put(arrayOfString[i], localArrayList);
+                this.periodMap.put(dayNames[i], localArrayList);
             }
             this.detectView.setTimes(this.periodMap);
         }
