@@ -207,10 +207,10 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
 	 */
 	private void showDay(int day) {
 		detectDateText.setText(weekNames[day]);
-		CFG_TIME_SECTION[] time6 = recordInfo.stuTimeSection[day];
+		CFG_TIME_SECTION[] daySections = recordInfo.stuTimeSection[day];
 		for (int i = 0; i < 6; i++) {
-			updateChecks(i, time6[i]);
-			CFG_TIME_SECTION time = time6[i];
+			updateChecks(i, daySections[i]);
+			CFG_TIME_SECTION time = daySections[i];
 			timeValues[i].setText(TimeSectionFormatter.formatTimeSection(time));
 		}
 	}
@@ -241,24 +241,24 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
 	 * as they were.
 	 */
 	private void updateRecordMask(int position) {
-		boolean b1 = normalChecks[position].getTag().equals("on") ? true : false;
-		boolean b2 = motionChecks[position].getTag().equals("on") ? true : false;
-		boolean b3 = alarmChecks[position].getTag().equals("on") ? true : false;
-		CFG_TIME_SECTION time6 = recordInfo.stuTimeSection[currentDay][position];
-		if (b2) {
-			time6.dwRecordMask |= 1; // 表示移动侦测录像
+		boolean normalOn = normalChecks[position].getTag().equals("on") ? true : false;
+		boolean motionOn = motionChecks[position].getTag().equals("on") ? true : false;
+		boolean alarmOn = alarmChecks[position].getTag().equals("on") ? true : false;
+		CFG_TIME_SECTION section = recordInfo.stuTimeSection[currentDay][position];
+		if (motionOn) {
+			section.dwRecordMask |= 1; // 表示移动侦测录像
 		} else {
-			time6.dwRecordMask &= ~1;
+			section.dwRecordMask &= ~1;
 		}
-		if (b3) {
-			time6.dwRecordMask |= 2; // 表示报警录像
+		if (alarmOn) {
+			section.dwRecordMask |= 2; // 表示报警录像
 		} else {
-			time6.dwRecordMask &= ~2;
+			section.dwRecordMask &= ~2;
 		}
-		if (b1) {
-			time6.dwRecordMask |= 4; // 表示常规录像
+		if (normalOn) {
+			section.dwRecordMask |= 4; // 表示常规录像
 		} else {
-			time6.dwRecordMask &= ~4;
+			section.dwRecordMask &= ~4;
 		}
 	}
 
