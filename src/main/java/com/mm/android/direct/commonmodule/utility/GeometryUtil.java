@@ -8,12 +8,12 @@ public class GeometryUtil {
      * the y difference. Equal points divide zero by zero and give NaN.
      */
     public static float getAngle(Point point1, Point point2) {
-        float localFloat1 = point2.x - point1.x;
-        float localFloat2 = point2.y - point1.y;
-        float localFloat3 = (float) Math.sqrt(localFloat1 * localFloat1 + localFloat2 * localFloat2);
-        float localFloat4 = localFloat1 / localFloat3;
-        float localFloat5 = (float) Math.acos(localFloat4);
-        return localFloat5 * (point2.y < point1.y ? -1 : 1);
+        float dx = point2.x - point1.x;
+        float dy = point2.y - point1.y;
+        float length = (float) Math.sqrt(dx * dx + dy * dy);
+        float cosine = dx / length;
+        float radian = (float) Math.acos(cosine);
+        return radian * (point2.y < point1.y ? -1 : 1);
     }
 
     public static int getDistance(float startX, float startY, float endX, float endY) {
