@@ -299,8 +299,7 @@ public class PushDataCenter extends PushMessageProcessor {
                     ChannelDao channelDao = ChannelDao.getInstance(ProviderLocator.getAppProvider().getAppContext(), ProviderLocator.getAccountCustomProvider().getUsername(3));
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(message.deviceSn, Integer.valueOf(message.channelNumber));
                     if (channelEntity != null) {
-                        ChannelInfo channel2 = channelEntity.toChannel();
-                        channel = channel2;
+                        channel = channelEntity.toChannel();
                     }
                 } else if (channelCount - 1 < Integer.valueOf(message.channelNumber).intValue()) {
                     // Channel number out of range: fall back to the last channel
@@ -371,9 +370,9 @@ public class PushDataCenter extends PushMessageProcessor {
             if (item != null) {
                 String[] content = item.split("::");
                 String sendTime = content[4];
-                String channel2 = content[5];
+                String channel = content[5];
                 String packageName = context.getPackageName();
-                String dir = packageName.substring(packageName.lastIndexOf(".")) + "/pushImage/" + context.getSharedPreferences("demoDevice", 0).getString("pushId", null) + "/" + channel2 + "/" + TimeUtils.reformatDateTime(sendTime, "yyyy-MM-dd HH:mm:ss") + "/";
+                String dir = packageName.substring(packageName.lastIndexOf(".")) + "/pushImage/" + context.getSharedPreferences("demoDevice", 0).getString("pushId", null) + "/" + channel + "/" + TimeUtils.reformatDateTime(sendTime, "yyyy-MM-dd HH:mm:ss") + "/";
                 CommonUtils3.deletePath("sdcard/" + dir);
                 if (content[3].equals("FaceComparision")) {
                     // Index 7 holds the value written as last in buildMessage; the same number
