@@ -459,28 +459,28 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						// instant playback failed: fall back to live preview
 						LivePreviewFragment.this.dismissProgressDialog();
 						Bundle data = message.getData();
-						int i1 = data.getInt("num");
-						String string = data.getString("error");
-						String string1 = data.getString("textName");
-						int i2 = data.getInt("code");
-						String s = string + " - " + string1;
-						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(i1)) {
-							LivePreviewFragment.this.previewManager.showRefresh(i1, s, i2);
+						int winIndex = data.getInt("num");
+						String error = data.getString("error");
+						String textName = data.getString("textName");
+						int code = data.getInt("code");
+						String text = error + " - " + textName;
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(winIndex)) {
+							LivePreviewFragment.this.previewManager.showRefresh(winIndex, text, code);
 							LogHelper.i("info", "PLAYBACK_FAIL", null);
 							// Same split rule as the other failure cases, written as a positive
 							// test because more steps follow.
 							if (LivePreviewFragment.this.playWindow.getSplitNumber() == 1
 									|| LivePreviewFragment.this.playWindow.getSplitNumber() == 4) {
-								LivePreviewFragment.this.playWindow.getWindow(i1).showHelpBack();
+								LivePreviewFragment.this.playWindow.getWindow(winIndex).showHelpBack();
 							}
-							LivePreviewFragment.this.showErrorToast(string, 0);
+							LivePreviewFragment.this.showErrorToast(error, 0);
 							LivePreviewFragment.this.isPlaybackStarting = false;
 							// After a failed instant playback the window is put back into live
 							// preview.
-							LivePreviewFragment.this.previewManager.exitPlayback(i1, true);
+							LivePreviewFragment.this.previewManager.exitPlayback(winIndex, true);
 							LogHelper.d("playback",
 									"\u5373\u65f6\u56de\u653e\u5931\u8d25\uff0c\u8df3\u8f6c\u5230\u76d1\u89c6----"
-									+ s, null);
+									+ text, null);
 						}
 						break;
 					}
