@@ -609,13 +609,13 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                                 .getSharedPreferences("pushMessage",
                                         Context.MODE_PRIVATE);
 
-                        String string = msgFromService;
+                        String rawRecord = msgFromService;
 
                         // Push records are "::"-separated. Field 1 is the device id, 2 the
                         // zero-based channel, 3 the alarm type, 4 the time, 5 the alarm id and 7
                         // the key under which the record is stored in the "pushMessage"
                         // preferences.
-                        String[] spl = string.split("::");
+                        String[] spl = rawRecord.split("::");
 
                         key = spl[7];
                         // Where the read flag sits depends on the record layout. Plain records are
@@ -647,13 +647,13 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                         }
                         sb.delete(sb.length() - 2, sb.length());
 
-                        string = sb.toString();
+                        rawRecord = sb.toString();
 
                         SharedPreferences.Editor editor = pushMessagePreferences
                                 .edit();
                         // Overwrites the stored record under the same key, so the list shows it as
                         // read on the next load.
-                        editor.putString(key, string);
+                        editor.putString(key, rawRecord);
                         editor.commit();
 
                         String type = spl[3];
@@ -1959,9 +1959,9 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                                     .getSharedPreferences("pushMessage",
                                             Context.MODE_PRIVATE);
 
-                            String string = packMsg;
+                            String rawRecord = packMsg;
 
-                            String[] spl = string.split("::");
+                            String[] spl = rawRecord.split("::");
 
                             key = spl[7];
                             if (!((spl[3].contains("FaceComparision") && spl.length > 17) || (spl[3]
@@ -1985,11 +1985,11 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                             }
                             sb.delete(sb.length() - 2, sb.length());
 
-                            string = sb.toString();
+                            rawRecord = sb.toString();
 
                             SharedPreferences.Editor editor = pushMessagePreferences
                                     .edit();
-                            editor.putString(key, string);
+                            editor.putString(key, rawRecord);
                             editor.commit();
 
                             String type = spl[3];
