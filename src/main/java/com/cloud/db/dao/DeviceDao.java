@@ -80,8 +80,7 @@ public class DeviceDao {
 	}
 
 	public static DeviceDao getInstance(Context context, String databaseName) {
-		DeviceDao deviceDao = new DeviceDao(context, databaseName);
-		return deviceDao;
+		return new DeviceDao(context, databaseName);
 
 	}
 

@@ -833,8 +833,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements
 			} else {
 				if (mTimeController.checkTimeValid(source)) {
 					if(type != null && type.equals("multiopen")){
-						ListElement pair = currentElement;
-						toggleElementSelect(pair);
+						toggleElementSelect(currentElement);
 					}else{
 						// In single-select mode, a channel that is already open shows an alert and
 						// nothing is returned; the alert text for "emap" differs from the one used

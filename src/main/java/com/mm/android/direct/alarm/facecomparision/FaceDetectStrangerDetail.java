@@ -198,8 +198,7 @@ public class FaceDetectStrangerDetail extends BaseActivity implements View.OnCli
     private void bindMessage() {
         isFaceDetection = getIntent().getBooleanExtra("FaceDetection", false);
         message = getIntent().getStringExtra("msg");
-        String msg = message;
-        String [] msgs = msg.split("::");
+        String [] msgs = message.split("::");
         // Detection hides the person info and comparison pictures and shows only fd_pic;
         // comparison does the reverse.
         titleView.setText(isFaceDetection? getString(R.string.push_type_face_detection) : getString(R.string.push_type_face_comparison));

@@ -677,8 +677,7 @@ public class PlayWindowControl implements PlayerEventHandler, LoginListener2, IP
 
             // Thumbnails use a fixed name per device and channel, for example "12_3.jpg", so each
             // call overwrites the previous thumbnail. The snapshot result is not checked.
-            String title = devId + "_" + ch;
-            String name = title;
+            String name = devId + "_" + ch;
             String savePath = StorageUtils.getExternalStoragePath() + "/snapshot/thumb/" + name + ".jpg";
             playWindow.snapShot(channelId, savePath);
         }

@@ -33,9 +33,7 @@ public class WorkerHandler {
      * Returns a new instance on each call, though every instance posts to the same shared thread.
      */
     public static WorkerHandler getInstance() {
-        WorkerHandler workerHandler = new WorkerHandler();
-
-        return workerHandler;
+        return new WorkerHandler();
     }
 
     // 用于向HandlerThread发送任务

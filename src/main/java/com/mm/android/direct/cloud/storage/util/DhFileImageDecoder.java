@@ -46,8 +46,7 @@ public class DhFileImageDecoder {
      * Returns the key as given.
      */
     public static String normalizeKey(String key) {
-        String tmp = key;
-        return tmp;
+        return key;
     }
 
 
