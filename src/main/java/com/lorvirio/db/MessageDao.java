@@ -121,8 +121,8 @@ public class MessageDao {
             alarmMessageValues.put("zoneno", messages.getZoneNo());
             // insert returns -1 on failure instead of throwing; the result is only logged, so a
             // failed insert is silent to the caller.
-            long ii = DBHelper.getInstance().getDatabase().insert("messages", "", alarmMessageValues);
-            Log.i("info", "ll=" + ii);
+            long rowId = DBHelper.getInstance().getDatabase().insert("messages", "", alarmMessageValues);
+            Log.i("info", "ll=" + rowId);
         }
     }
 
