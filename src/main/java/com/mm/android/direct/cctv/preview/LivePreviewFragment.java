@@ -5864,14 +5864,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                         break;
                     }
                 case 14:
-                    boolean z;
+                    boolean flip;
                     imageInfo.bMirror = !imageInfo.bMirror;
                     if (imageInfo.bFlip) {
-                        z = false;
+                        flip = false;
                     } else {
-                        z = true;
+                        flip = true;
                     }
-                    imageInfo.bFlip = z;
+                    imageInfo.bFlip = flip;
                     break;
                 case 15:
                     imageInfo.bMirror = false;
@@ -7174,7 +7174,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        boolean z = true;
+        boolean portrait = true;
         PlayWindow.isDoorMode = false;
         LogHelper.d("LivePreviewFragment", toString() + ":onCreateView", null);
         this.anchorView = inflater.inflate(R.layout.preview32, viewGroup, false);
@@ -7199,9 +7199,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         // The initial orientation comes from the display size, because onConfigurationChanged is
         // not called for the first layout.
         if (display.getWidth() > display.getHeight()) {
-            z = false;
+            portrait = false;
         }
-        this.isPortrait = z;
+        this.isPortrait = portrait;
         if (!this.isPortrait) {
             toggleFullScreen();
             updatePageTips();
