@@ -188,8 +188,8 @@ public class AlarmBoxFragment extends BaseFragment implements SwipeRefreshLayout
 
                 case MSG_TOAST:
                     // msg.obj carries a string resource id, not text.
-                    int str = (Integer) msg.obj;
-                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                    int textId = (Integer) msg.obj;
+                    Toast.makeText(getActivity(), textId, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -47,14 +47,14 @@ public class AddContactNameActivity extends Activity implements View.OnClickList
 			case successWhat:
 				// msg.obj carries a string resource id, so the Toast overload taking a resource id
 				// is used.
-				int obj = (Integer) msg.obj;
-				Toast.makeText(AddContactNameActivity.this, obj, Toast.LENGTH_SHORT).show();
+				int textId = (Integer) msg.obj;
+				Toast.makeText(AddContactNameActivity.this, textId, Toast.LENGTH_SHORT).show();
 				AddContactNameActivity.this.setResult(RESULT_OK);
 				AddContactNameActivity.this.finish();
 				break;
 			case failureWhat:
-				int obj2 = (Integer) msg.obj;
-				Toast.makeText(AddContactNameActivity.this, obj2, Toast.LENGTH_SHORT).show();
+				int failureTextId = (Integer) msg.obj;
+				Toast.makeText(AddContactNameActivity.this, failureTextId, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
