@@ -182,9 +182,9 @@ public abstract class BaseCCTVMainActivity<T extends MainPagePresenter> extends 
             case door:
                 openDoorFragment(bundle);
                 if (bundle != null) {
-                    boolean flag0 = bundle.getBoolean("isPushAlarmBox", false);
-                    boolean flag1 = bundle.getBoolean("isAlarmBoxPushEvent", false);
-                    if (!flag0 && !flag1) {
+                    boolean pushAlarmBox = bundle.getBoolean("isPushAlarmBox", false);
+                    boolean alarmBoxPushEvent = bundle.getBoolean("isAlarmBoxPushEvent", false);
+                    if (!pushAlarmBox && !alarmBoxPushEvent) {
                         usca = true;
                     } else {
                         usca = false;
