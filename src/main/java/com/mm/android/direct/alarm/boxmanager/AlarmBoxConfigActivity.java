@@ -61,17 +61,17 @@ public class AlarmBoxConfigActivity
         dismissProgressDialog();
         if (paramInt1 == 0)
         {
-            ArrayList localArrayList1 = new ArrayList();
-            localArrayList1.addAll(Arrays.asList(new String[] { getString(R.string.alarmbox_config_sound_close), getString(R.string.alarmbox_config_sound_middle), getString(R.string.alarmbox_config_sound_high) }));
-            ArrayList localArrayList2 = new ArrayList();
+            ArrayList itemTitles = new ArrayList();
+            itemTitles.addAll(Arrays.asList(new String[] { getString(R.string.alarmbox_config_sound_close), getString(R.string.alarmbox_config_sound_middle), getString(R.string.alarmbox_config_sound_high) }));
+            ArrayList selectedIds = new ArrayList();
             // The selected index is the returned level minus one, so level 1 selects the first
             // item ("close"), 2 "middle", 3 "high".
-            localArrayList2.add(Integer.valueOf(paramInt2 - 1));
+            selectedIds.add(Integer.valueOf(paramInt2 - 1));
             Intent localIntent = new Intent();
             int i = R.string.alarmbox_config_sound;
             localIntent.putExtra("title", getString(i));
-            localIntent.putStringArrayListExtra("item_titles", localArrayList1);
-            localIntent.putIntegerArrayListExtra("item_selected_ids", localArrayList2);
+            localIntent.putStringArrayListExtra("item_titles", itemTitles);
+            localIntent.putIntegerArrayListExtra("item_selected_ids", selectedIds);
             // Event id 154 comes back from the spinner and picks the sound branch in
             // onActivityResult.
             int j = 154;
