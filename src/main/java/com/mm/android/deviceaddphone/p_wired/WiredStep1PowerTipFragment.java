@@ -22,8 +22,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
  */
 public class WiredStep1PowerTipFragment<T extends SupportCheckContract.Presenter> extends BaseMvpFragment<T> implements View.OnClickListener, SupportCheckContract.View2  {
     public static Fragment newInstance() {
-        WiredStep1PowerTipFragment wiredStep1PowerTipFragment = new WiredStep1PowerTipFragment();
-        return wiredStep1PowerTipFragment;
+        return new WiredStep1PowerTipFragment();
     }
 
     @Override

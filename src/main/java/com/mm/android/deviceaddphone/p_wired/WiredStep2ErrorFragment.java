@@ -20,8 +20,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
  */
 public class WiredStep2ErrorFragment extends BaseMvpFragment implements View.OnClickListener {
     public static Fragment newInstance() {
-        WiredStep2ErrorFragment wiredStep2ErrorFragment = new WiredStep2ErrorFragment();
-        return wiredStep2ErrorFragment;
+        return new WiredStep2ErrorFragment();
     }
 
     @Override

@@ -23,8 +23,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
  */
 public class WiredStep2SameNetTipFragment<T extends DeviceNetInfoContract.Presenter> extends BaseMvpFragment<T> implements View.OnClickListener, DeviceNetInfoContract.View2 {
     public static Fragment newInstance() {
-        WiredStep2SameNetTipFragment WiredStep2SameNetTipFragment = new WiredStep2SameNetTipFragment();
-        return WiredStep2SameNetTipFragment;
+        return new WiredStep2SameNetTipFragment();
     }
 
     @Override
