@@ -23,10 +23,10 @@ import java.lang.ref.WeakReference;
 public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDataSource> extends BasePresenter<T, F> implements CB_fMessageCallBack, ConfigEventDispatcher.ConfigEventListener {
     private int imageOperation;
 
-    public static boolean getDeviceConfig(String cmd, Object szOutBuffer, long loginHandle, int nChannelID, int waitTime) {
+    public static boolean getDeviceConfig(String cmd, Object szOutBuffer, long loginHandle, int nChannelID, int bufferSize) {
         Integer error = new Integer(0);
-        char[] szTempBuffer = new char[waitTime];
-        if (INetSDK.GetNewDevConfig(loginHandle, cmd, nChannelID, szTempBuffer, waitTime, error, 10000)) {
+        char[] szTempBuffer = new char[bufferSize];
+        if (INetSDK.GetNewDevConfig(loginHandle, cmd, nChannelID, szTempBuffer, bufferSize, error, 10000)) {
             if (INetSDK.ParseData(cmd, szTempBuffer, szOutBuffer, null)) {
                 return true;
             }
@@ -35,20 +35,20 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
         return false;
     }
 
-    public static boolean setDeviceConfig(String cmd, Object szInBuffer, long loginHandle, int nChannelID, int waitTime) {
+    public static boolean setDeviceConfig(String cmd, Object szInBuffer, long loginHandle, int nChannelID, int bufferSize) {
         Integer errorCmdID = new Integer(0);
         Integer restart = new Integer(0);
-        char[] szTempBuffer = new char[waitTime];
+        char[] szTempBuffer = new char[bufferSize];
         int i = 0;
         while (true) {
             int i2 = i;
-            if (i2 >= waitTime) {
+            if (i2 >= bufferSize) {
                 break;
             }
             szTempBuffer[i2] = '\u0000';
             i = i2 + 1;
         }
-        if (INetSDK.PacketData(cmd, szInBuffer, szTempBuffer, waitTime) && INetSDK.SetNewDevConfig(loginHandle, cmd, nChannelID, szTempBuffer, waitTime, errorCmdID, restart, 5000)) {
+        if (INetSDK.PacketData(cmd, szInBuffer, szTempBuffer, bufferSize) && INetSDK.SetNewDevConfig(loginHandle, cmd, nChannelID, szTempBuffer, bufferSize, errorCmdID, restart, 5000)) {
             return true;
         }
         return false;
