@@ -41,12 +41,11 @@ public class ImageSettingDispatcher<T extends WindowPresenter, F extends PlayDat
         char[] szTempBuffer = new char[bufferSize];
         int i = 0;
         while (true) {
-            int i2 = i;
-            if (i2 >= bufferSize) {
+            if (i >= bufferSize) {
                 break;
             }
-            szTempBuffer[i2] = '\u0000';
-            i = i2 + 1;
+            szTempBuffer[i] = '\u0000';
+            i = i + 1;
         }
         if (INetSDK.PacketData(cmd, szInBuffer, szTempBuffer, bufferSize) && INetSDK.SetNewDevConfig(loginHandle, cmd, nChannelID, szTempBuffer, bufferSize, errorCmdID, restart, 5000)) {
             return true;
