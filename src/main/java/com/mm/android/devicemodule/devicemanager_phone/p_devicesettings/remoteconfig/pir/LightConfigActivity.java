@@ -111,24 +111,24 @@ public class LightConfigActivity
         modeNames.add(getString(R.string.remote_pir_detail_mode_solid));
     }
 
-    private void startDelaySettingActivity(int i, int i2, int i3, int i4, String str) {
+    private void startDelaySettingActivity(int requestCode, int delay, int min, int max, String title) {
         Intent intent = new Intent();
         intent.setClass(this, DelaySettingActivity.class);
-        intent.putExtra("delay", i2);
-        intent.putExtra("min", i3);
-        intent.putExtra("max", i4);
-        intent.putExtra("configTitle", str);
-        startActivityForResult(intent, i);
+        intent.putExtra("delay", delay);
+        intent.putExtra("min", min);
+        intent.putExtra("max", max);
+        intent.putExtra("configTitle", title);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
-    private void startChannelChooseActivity(int i, String[] strArr, int[] iArr, int i2) {
+    private void startChannelChooseActivity(int type, String[] channelNames, int[] usefulChannels, int requestCode) {
         Intent intent = new Intent();
-        intent.putExtra("type", i);
-        intent.putExtra("channelNames", strArr);
-        intent.putExtra("usefulChannel", iArr);
+        intent.putExtra("type", type);
+        intent.putExtra("channelNames", channelNames);
+        intent.putExtra("usefulChannel", usefulChannels);
         intent.setClass(this, ChannelChooseActivity.class);
-        startActivityForResult(intent, i2);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
     }
 
@@ -400,10 +400,10 @@ public class LightConfigActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
-            if (i == 103 && i2 == RESULT_OK) {
+            if (requestCode == 103 && resultCode == RESULT_OK) {
                 ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("time");
                 if (stringArrayListExtra != null) {
                     if (isCvi && lightInfo != null) {
@@ -424,7 +424,7 @@ public class LightConfigActivity
                         }
                     }
                 }
-            } else if (i == regionRequestCode) {
+            } else if (requestCode == regionRequestCode) {
                 RegionInfo regionInfo = (RegionInfo) intent.getSerializableExtra("regionInfo");
                 if (regionInfo != null) {
                     if (!isCvi && pirParam != null) {
@@ -448,7 +448,7 @@ public class LightConfigActivity
                         }
                     }
                 }
-            } else if (i == R.id.record_time_layout) {
+            } else if (requestCode == R.id.record_time_layout) {
                 // Record time, dejitter and sensitivity all come back under the "delay" key, with
                 // 5 as the fallback. The request code tells them apart.
                 int intExtra = intent.getIntExtra("delay", 5);
@@ -459,19 +459,19 @@ public class LightConfigActivity
                     pirParam.stPirAlarmInfo.stPirLink.nRecordLatch = recordLatch;
                     recordTimeText.setText("" + intExtra);
                 }
-            } else if (i == R.id.dejitter_layout) {
+            } else if (requestCode == R.id.dejitter_layout) {
                 int intExtra2 = intent.getIntExtra("delay", 5);
                 if (!isCvi && pirParam != null) {
                     pirParam.stPirAlarmInfo.stPirLink.nDejitter = intExtra2;
                     dejitterTime.setText("" + intExtra2);
                 }
-            } else if (i == R.id.level_layout) {
+            } else if (requestCode == R.id.level_layout) {
                 int intExtra3 = intent.getIntExtra("delay", 5);
                 if (!isCvi && pirParam != null) {
                     pirParam.stPirAlarmInfo.stDetectWindow[0].nSensitive = intExtra3;
                     levelText.setText("" + intExtra3);
                 }
-            } else if (i == R.id.mode_layout) {
+            } else if (requestCode == R.id.mode_layout) {
                 int intValue = intent.getIntegerArrayListExtra("item_selected_ids").get(0).intValue();
                 modeText.setText(modeNames.get(intValue));
                 // The spinner index is 0-based, so index 1 is stored as type 2. Unlike the other
