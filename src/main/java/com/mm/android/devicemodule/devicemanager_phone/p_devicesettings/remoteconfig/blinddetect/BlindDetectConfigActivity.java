@@ -304,10 +304,10 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 			} else {
 				this.alarmOutEnableBtn.setSelected(cfg_alarm_msg_handle.bAlarmOutEn);
 				int[] alarmOutMask = BitMaskUtils.maskToIndexes(cfg_alarm_msg_handle.dwAlarmOutMask);
-				String string3 = this.joinChannelNames(alarmOutMask, this.alarmOutChannelNames);
-				this.alarmOutChannelText.setText(string3);
-				String string4 = String.valueOf(cfg_alarm_msg_handle.nAlarmOutLatch) + string;
-				this.alarmOutTimeText.setText(string4);
+				String alarmOutNames = this.joinChannelNames(alarmOutMask, this.alarmOutChannelNames);
+				this.alarmOutChannelText.setText(alarmOutNames);
+				String alarmOutLatch = String.valueOf(cfg_alarm_msg_handle.nAlarmOutLatch) + string;
+				this.alarmOutTimeText.setText(alarmOutLatch);
 			}
 			this.showSnapChannels(BitMaskUtils.maskToIndexes(cfg_alarm_msg_handle.dwSnapshot));
 			this.snapEnableBtn.setSelected(cfg_alarm_msg_handle.bSnapshotEn);
@@ -416,8 +416,8 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 			String info = this.getString(R.string.common_msg_no_permission) + "," + errorText;
 			this.showToast(info, 0);
 		} else {
-			String string2 = ProviderLocator.getMainProvider().getErrorMessage(this, 60005, "");
-			this.showToast(string2, 0);
+			String errorText = ProviderLocator.getMainProvider().getErrorMessage(this, 60005, "");
+			this.showToast(errorText, 0);
 		}
 		this.hideProgress();
 		this.saving = false;
@@ -505,8 +505,8 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
 		} else if (requestCode == 102 && resultCode == RESULT_OK) {
 			int usefulChannels[] = intent.getIntArrayExtra("usefulChannel");
 			BlindDetectManager.getInstance().setAlarmOutMask(this.shelterInfo, usefulChannels);
-			String string3 = this.joinChannelNames(usefulChannels, this.alarmOutChannelNames);
-			this.alarmOutChannelText.setText(string3);
+			String alarmOutNames = this.joinChannelNames(usefulChannels, this.alarmOutChannelNames);
+			this.alarmOutChannelText.setText(alarmOutNames);
 		} else if (requestCode == 112 && resultCode == RESULT_OK) {
 			if (intent != null) {
 				cfg_alarm_msg_handle = this.shelterInfo.stuEventHandler;
