@@ -43,9 +43,9 @@ public class TimeZonePresenter<T extends DeviceFormContract.View2> extends BaseP
      * throws.
      */
     private String toDateTime(String time) {
-        String[] str1 = time.split(" ");
-        String[] str2 = str1[1].split(":");
-        return (str1[0] + "-" + str2[0] + "-" + str2[1] + "-00");
+        String[] dateAndTime = time.split(" ");
+        String[] hourMinute = dateAndTime[1].split(":");
+        return (dateAndTime[0] + "-" + hourMinute[0] + "-" + hourMinute[1] + "-00");
     }
 
     private String formatGmtOffset(boolean withPrefix, boolean withColon, int offsetMillis) {
