@@ -47,9 +47,9 @@ public class DeviceSearchPresenter2<T extends DeviceSearchContract.View2> extend
                             final DeviceSearchInfo deviceSearchInfo;
                             deviceSearchInfo = new DeviceSearchInfo();
                             Map.Entry entry = (Map.Entry) iterator.next();
-                            DEVICE_NET_INFO_EX obj1 = (DEVICE_NET_INFO_EX)entry.getValue();
-                            String sn = BitMaskUtils.toText(obj1.szSerialNo);
-                            String ip = BitMaskUtils.toText(obj1.szIP);
+                            DEVICE_NET_INFO_EX netInfo = (DEVICE_NET_INFO_EX)entry.getValue();
+                            String sn = BitMaskUtils.toText(netInfo.szSerialNo);
+                            String ip = BitMaskUtils.toText(netInfo.szIP);
                             // The map key becomes the display name, so two devices with the same
                             // key cannot both appear.
                             deviceSearchInfo.setName((String)entry.getKey());
