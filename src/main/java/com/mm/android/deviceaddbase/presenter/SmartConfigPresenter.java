@@ -54,8 +54,7 @@ public class SmartConfigPresenter<T extends QrCodeContract.View2> extends BasePr
      */
     private void initAudioPair() {
         if (audioPair == null) {
-            String filePath = cacheDir;
-            File file = new File(filePath);
+            File file = new File(cacheDir);
             boolean isDirOk = false;
             if (file.exists()) {
                 isDirOk = true;
@@ -125,8 +124,7 @@ public class SmartConfigPresenter<T extends QrCodeContract.View2> extends BasePr
             // or empty when there is no scan result.
             key += result.capabilities != null ? result.capabilities : "";
         }
-        String filePath = cacheDir;
-        File file = new File(filePath);
+        File file = new File(cacheDir);
         boolean isOk = false;
         if (file.exists()) {
             isOk = true;
