@@ -190,11 +190,11 @@ public class ApiResponseConverter {
         TreeMap<Integer, String> treeMap = new TreeMap<>();
         for (int i = 0; i < responseBean.values.size(); i++) {
 
-            Integer i2 = Integer.valueOf(responseBean.values.get(i).time);
+            Integer time = Integer.valueOf(responseBean.values.get(i).time);
             // The time is parsed as an integer and divided by 60 with integer division, dropping
             // any remainder. For example, a time of "150" is stored as "2" and "59" is stored as
             // "0".
-            int times = i2 / 60;
+            int times = time / 60;
             treeMap.put(Integer.valueOf(responseBean.values.get(i).index), String.valueOf(times));
         }
         resMapInfo.setResponseMap(treeMap);
