@@ -219,9 +219,9 @@ public class MessageProvider extends AppInitializer implements MessageManager {
     }
 
     @Override
-    public void registerSubscriber(Subscriber Subscriber) {
-        if (Subscriber != null) {
-            Subscription s = store.observeChannelMessages().subscribe(Subscriber);
+    public void registerSubscriber(Subscriber subscriber) {
+        if (subscriber != null) {
+            Subscription s = store.observeChannelMessages().subscribe(subscriber);
             component.addSubscription(s);
         }
     }

@@ -10,9 +10,9 @@ public class RTSPTalker extends BaseTalker{
        */
       RTSPTalkerParam RTSPTalk;
 
-      public RTSPTalker(RTSPTalkerParam RTSPTalkerParam) {
+      public RTSPTalker(RTSPTalkerParam rtspTalkerParam) {
             this.className = "RTSPTalk";
-            this.RTSPTalk = RTSPTalkerParam;
+            this.RTSPTalk = rtspTalkerParam;
       }
 
       public RTSPTalkerParam getRTSPTalk() {

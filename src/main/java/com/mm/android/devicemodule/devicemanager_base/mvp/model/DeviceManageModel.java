@@ -66,7 +66,7 @@ public class DeviceManageModel implements DeviceListModel {
     /**
      * Deletes a device and all its local data, then posts message 1 to handler.
      */
-    private void doRemoveDevice(Device device, Handler Handler) {
+    private void doRemoveDevice(Device device, Handler handler) {
 
         // Devices with a push record first log in so the push config can be removed on the device
         // itself before local data goes.
@@ -124,7 +124,7 @@ public class DeviceManageModel implements DeviceListModel {
         }
         // Sent on both paths; callers see no failure from here, as any error surfaces only as an
         // exception.
-        Handler.obtainMessage(1).sendToTarget();
+        handler.obtainMessage(1).sendToTarget();
     }
 
     @Override
