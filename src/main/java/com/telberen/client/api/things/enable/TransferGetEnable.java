@@ -30,8 +30,7 @@ public class TransferGetEnable extends SaasApiRequest {
 	}
 
 	public TelberenResponse createResponse() {
-		TelberenResponse response = new Response();
-		return response;
+		return new Response();
 	}
 
 	public static class Response extends SaasApiResponse {

@@ -35,8 +35,7 @@ public class TransferSetEnable extends SaasApiRequest {
 	}
 
 	public TelberenResponse createResponse() {
-		TelberenResponse response = new Response();
-		return response;
+		return new Response();
 	}
 
 	public static class Response extends SaasApiResponse {

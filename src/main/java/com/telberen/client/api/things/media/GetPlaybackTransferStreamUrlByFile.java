@@ -39,8 +39,7 @@ public class GetPlaybackTransferStreamUrlByFile extends SaasApiRequest {
 	}
 
 	public TelberenResponse createResponse() {
-		TelberenResponse response = new Response();
-		return response;
+		return new Response();
 	}
 
 	public static class Response extends SaasApiResponse {

@@ -41,8 +41,7 @@ public class GetPlaybackTransferStreamUrlByTime extends SaasApiRequest {
 	}
 
 	public TelberenResponse createResponse() {
-		TelberenResponse response = new Response();
-		return response;
+		return new Response();
 	}
 
 	public static class Response extends SaasApiResponse {

@@ -47,8 +47,7 @@ public class GetRealTransferStreamUrl extends SaasApiRequest {
 	}
 
 	public TelberenResponse createResponse() {
-		TelberenResponse response = new Response();
-		return response;
+		return new Response();
 	}
 
 	public static class Response extends SaasApiResponse {
