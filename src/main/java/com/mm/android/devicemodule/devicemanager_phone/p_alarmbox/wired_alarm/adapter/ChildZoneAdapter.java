@@ -15,11 +15,11 @@ import com.mm.android.mobilecommon.base.adapter.ViewHolder;
  * example "Open-Bypass-Cam1".
  */
 public class ChildZoneAdapter extends SimpleListAdapter<DataBean.ChildBean> {
-    private Context context3;
+    private Context context;
 
     public ChildZoneAdapter(Context context, int resId) {
         super(context, resId);
-        context3 = context;
+        this.context = context;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ChildZoneAdapter extends SimpleListAdapter<DataBean.ChildBean> {
         // A null or empty camera name is replaced by the no_linked_ipc text, so the joined line
         // always has three parts.
         if (item.getChildZoneRelativeIPC() == null || item.getChildZoneRelativeIPC().equals("")) {
-            ipc = context3.getText(R.string.no_linked_ipc).toString();
+            ipc = context.getText(R.string.no_linked_ipc).toString();
         }
         childZoneName.setText(item.getChildZoneName());
         zoneStateAll.setText(zoneState + "-" + bypassState + "-" + ipc);
