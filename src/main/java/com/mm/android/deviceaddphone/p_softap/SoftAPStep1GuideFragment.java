@@ -41,8 +41,7 @@ public class SoftAPStep1GuideFragment<T extends UpdateContract.Presenter> extend
      * onCreateView.
      */
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep1GuideFragment();
-        return fragment;
+        return new SoftAPStep1GuideFragment();
     }
 
     @Override

@@ -34,8 +34,7 @@ public class SoftAPStep2AutoWifiErrorFragment<T extends DeviceEditContract.Prese
     private TextView textTryAgain;
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep2AutoWifiErrorFragment();
-        return fragment;
+        return new SoftAPStep2AutoWifiErrorFragment();
     }
 
     /**

@@ -27,8 +27,7 @@ public class SoftAPStep2AutoWifiFragment<T extends DeviceDetailContract.Presente
         DeviceDetailContract.View2{
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep2AutoWifiFragment();
-        return fragment;
+        return new SoftAPStep2AutoWifiFragment();
     }
 
     @Override

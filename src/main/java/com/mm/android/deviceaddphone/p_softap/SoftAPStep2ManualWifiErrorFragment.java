@@ -31,8 +31,7 @@ public class SoftAPStep2ManualWifiErrorFragment<T extends DeviceSummaryContract.
     private TextView errorText;
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoftAPStep2ManualWifiErrorFragment();
-        return fragment;
+        return new SoftAPStep2ManualWifiErrorFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
     public UniAccountUniversalInfo accountInfo;
 
     public static Fragment newInstance() {
-        UserVerificationStep2Fragment instance = new UserVerificationStep2Fragment();
-        return instance;
+        return new UserVerificationStep2Fragment();
     }
 
     @Override
