@@ -64,15 +64,15 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
     }
 
     /**
-     * offset is in milliseconds; dividing by 60000 gives whole minutes despite the variable name.
+     * offset is in milliseconds; dividing by 60000 gives whole minutes.
      * For example, 19800000 ms is 330 minutes and formats as "GMT+05:30".
      */
     private String formatTimeZoneOffset(boolean appendPrefix, boolean appendSuffix, int offset) {
-        int hours = offset / 60000;
+        int minutes = offset / 60000;
         char sign = '+';
-        if(hours < 0) {
+        if(minutes < 0) {
             sign = '-';
-            hours = -hours;
+            minutes = -minutes;
         }
 
         StringBuilder builder = new StringBuilder(9);
@@ -81,13 +81,13 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
         }
 
         builder.append(sign);
-        // hours holds minutes here, so /60 and %60 split it into hours and minutes.
-        this.appendPadded(builder, 2, hours / 60);
+        // /60 and %60 split the minutes into hours and minutes.
+        this.appendPadded(builder, 2, minutes / 60);
         if(appendSuffix) {
             builder.append(':');
         }
 
-        this.appendPadded(builder, 2, hours % 60);
+        this.appendPadded(builder, 2, minutes % 60);
         return builder.toString();
     }
 
