@@ -42,17 +42,17 @@ public class PageWindow extends FrameLayout {
     private boolean bAddCellView = false;
     private boolean mForcusLayout = false;
 
-    public PageWindow(Context paramContext) {
-        super(paramContext, null, 0);
+    public PageWindow(Context context) {
+        super(context, null, 0);
     }
 
-    public PageWindow(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet, 0);
+    public PageWindow(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
     }
 
-    public PageWindow(Context paramContext, AttributeSet paramAttributeSet,
-                      int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public PageWindow(Context context, AttributeSet attrs,
+                      int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -142,25 +142,25 @@ public class PageWindow extends FrameLayout {
      * Rows per split count. For example, 16 cells on 1080 px gives 270. 6 and 9 both use three
      * rows. Any other count gives 0.
      */
-    private int getCellHeight(int paramInt) {
+    private int getCellHeight(int totalHeight) {
         int i = mParent.getPageHandle().getSplitNumber();//分割显示的数量 可能是9 16 6
         int j = 0;
         switch (i) {
             case 16:
-                j = paramInt / 4;
+                j = totalHeight / 4;
                 break;
 
             case 9:
             case 6:
-                j = paramInt / 3;
+                j = totalHeight / 3;
                 break;
 
             case 4:
-                j = paramInt / 2;
+                j = totalHeight / 2;
                 break;
 
             case 1:
-                j = paramInt;
+                j = totalHeight;
                 break;
 
             default:
@@ -175,25 +175,25 @@ public class PageWindow extends FrameLayout {
      * Columns per split count, in the same way as getCellHeight. 6 and 9 both use three columns.
      * Unknown counts give 0.
      */
-    private int getCellWidth(int paramInt) {
+    private int getCellWidth(int totalWidth) {
         int i = mParent.getPageHandle().getSplitNumber();
         int j = 0;
         switch (i) {
             case 16:
-                j = paramInt / 4;
+                j = totalWidth / 4;
                 break;
 
             case 9:
             case 6:
-                j = paramInt / 3;
+                j = totalWidth / 3;
                 break;
 
             case 4:
-                j = paramInt / 2;
+                j = totalWidth / 2;
                 break;
 
             case 1:
-                j = paramInt;
+                j = totalWidth;
                 break;
 
             default:
@@ -204,41 +204,41 @@ public class PageWindow extends FrameLayout {
         return j;
     }
 
-    private FrameLayout.LayoutParams getRelativeParam(Rect paramRect) {
-        return getRelativeParam(null, paramRect);
+    private FrameLayout.LayoutParams getRelativeParam(Rect rect) {
+        return getRelativeParam(null, rect);
     }
 
     /**
      * A null rect gives 0x0 params. Otherwise the margins place the view at the rect's top left,
      * and width and height are taken from the rect.
      */
-    private FrameLayout.LayoutParams getRelativeParam(CellWindow paramCellWindow, Rect paramRect) {
-        FrameLayout.LayoutParams localLayoutParams;
-        if (paramRect == null) {
-            localLayoutParams = new FrameLayout.LayoutParams(0, 0);
+    private FrameLayout.LayoutParams getRelativeParam(CellWindow cellWindow, Rect rect) {
+        FrameLayout.LayoutParams layoutParams;
+        if (rect == null) {
+            layoutParams = new FrameLayout.LayoutParams(0, 0);
         } else {
-            localLayoutParams = new FrameLayout.LayoutParams(paramRect.right - paramRect.left, paramRect.bottom - paramRect.top);
-            localLayoutParams.leftMargin = paramRect.left;
-            localLayoutParams.topMargin = paramRect.top;
-            localLayoutParams.rightMargin = -250;
-            localLayoutParams.bottomMargin = -250;
+            layoutParams = new FrameLayout.LayoutParams(rect.right - rect.left, rect.bottom - rect.top);
+            layoutParams.leftMargin = rect.left;
+            layoutParams.topMargin = rect.top;
+            layoutParams.rightMargin = -250;
+            layoutParams.bottomMargin = -250;
         }
-        return localLayoutParams;
+        return layoutParams;
     }
 
     /**
      * Treats the map keys as 0 to size-1. Each cell gets the grid rect for its key, within the
      * given bounds.
      */
-    private void layoutScreenByDefault(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    private void layoutScreenByDefault(int left, int top, int right, int bottom) {
         if (this.mParent.getPageHandle() != null) {
-            Rect localRect = new Rect(paramInt1, paramInt2, paramInt3, paramInt4);
+            Rect rect = new Rect(left, top, right, bottom);
             for (int i = 0; i < mCellWindow.size(); i++) {
                 if (mCellWindow.containsKey(i)) {
                     if (mCellWindow.get(i) == null) {
                         continue;
                     }
-                    setRelativeParam(mCellWindow.get(i), mPosition.getCellWindowRect(i, localRect));
+                    setRelativeParam(mCellWindow.get(i), mPosition.getCellWindowRect(i, rect));
                 }
             }
             return;
@@ -249,13 +249,13 @@ public class PageWindow extends FrameLayout {
      * Maximized means only the selected window is resized, and it fills the whole area. The others
      * keep their params.
      */
-    private void needLayout(int paramInt1, int paramInt2) {
+    private void needLayout(int width, int height) {
         if (!mParent.isWindowMaximized()) {
-            layoutScreenByDefault(0, 0, paramInt1, paramInt2);
+            layoutScreenByDefault(0, 0, width, height);
         } else {
-            Rect localRect = new Rect(0, 0, paramInt1, paramInt2);
-            CellWindow localCellWindow = (CellWindow) getWindowByPosition(this.mParent.getPageHandle().getPositionByWinIndex(getSelectedWindowIndex()));
-            setRelativeParam(localCellWindow, localRect);
+            Rect rect = new Rect(0, 0, width, height);
+            CellWindow cellWindow = (CellWindow) getWindowByPosition(this.mParent.getPageHandle().getPositionByWinIndex(getSelectedWindowIndex()));
+            setRelativeParam(cellWindow, rect);
         }
     }
 
@@ -263,23 +263,23 @@ public class PageWindow extends FrameLayout {
      * Reuses the cell's own params when it has them. The cell must not be null. The open image
      * view is resized to the new cell size.
      */
-    private void setRelativeParam(CellWindow paramCellWindow, Rect paramRect) {
-        FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) paramCellWindow.getLayoutParams();
-        if (localLayoutParams == null) {
-            localLayoutParams = new FrameLayout.LayoutParams(0, 0);
+    private void setRelativeParam(CellWindow cellWindow, Rect rect) {
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cellWindow.getLayoutParams();
+        if (layoutParams == null) {
+            layoutParams = new FrameLayout.LayoutParams(0, 0);
         }
 
-        localLayoutParams.leftMargin = paramRect.left;
-        localLayoutParams.topMargin = paramRect.top;
-        localLayoutParams.rightMargin = -250;
-        localLayoutParams.bottomMargin = -250;
-        localLayoutParams.width = paramRect.right - paramRect.left;
-        localLayoutParams.height = paramRect.bottom - paramRect.top;
-        paramCellWindow.setLayoutParams(localLayoutParams);
+        layoutParams.leftMargin = rect.left;
+        layoutParams.topMargin = rect.top;
+        layoutParams.rightMargin = -250;
+        layoutParams.bottomMargin = -250;
+        layoutParams.width = rect.right - rect.left;
+        layoutParams.height = rect.bottom - rect.top;
+        cellWindow.setLayoutParams(layoutParams);
 
-        CellPlayWindow ceCellPlayWindow = paramCellWindow.getCellPlayWin();
+        CellPlayWindow ceCellPlayWindow = cellWindow.getCellPlayWin();
         if (ceCellPlayWindow != null) {
-            ceCellPlayWindow.restOpenImageView(localLayoutParams.width, localLayoutParams.height);
+            ceCellPlayWindow.restOpenImageView(layoutParams.width, layoutParams.height);
         }
 
     }
@@ -287,9 +287,9 @@ public class PageWindow extends FrameLayout {
     /**
      * Always returns true. It lays out only when asked to and no cell is maximized.
      */
-    private boolean setSplitModeInside(boolean paramBoolean) {
+    private boolean setSplitModeInside(boolean relayout) {
         boolean result = true;
-        if ((paramBoolean) && (!this.mParent.getPageHandle().isMaxingCell())) {
+        if ((relayout) && (!this.mParent.getPageHandle().isMaxingCell())) {
             layoutScreenByDefault(0, 0, this.mParent.getWidth(), this.mParent.getHeight());
         }
         return result;
@@ -352,8 +352,8 @@ public class PageWindow extends FrameLayout {
         return true;
     }
 
-    public void doForceLayout(int paramInt1, int paramInt2) {
-        resetCellLayout(paramInt1, paramInt2);
+    public void doForceLayout(int width, int height) {
+        resetCellLayout(width, height);
         refreshAllCellWindow();
     }
 
@@ -373,13 +373,13 @@ public class PageWindow extends FrameLayout {
      * Lays out now and also posts message 2 with the same size. The layout runs again after the
      * current pass, using the given size and not the measured one.
      */
-    public void forceLayout(int paramInt1, int paramInt2) {
+    public void forceLayout(int width, int height) {
         mForcusLayout = true;
-        doForceLayout(paramInt1, paramInt2);
-        Message localMessage = new Message();
-        localMessage.what = 2;
-        localMessage.obj = new Intent().putExtra("width", paramInt1).putExtra("height", paramInt2);
-        this.handler.sendMessage(localMessage);
+        doForceLayout(width, height);
+        Message message = new Message();
+        message.what = 2;
+        message.obj = new Intent().putExtra("width", width).putExtra("height", height);
+        this.handler.sendMessage(message);
     }
 
     /**
@@ -408,9 +408,9 @@ public class PageWindow extends FrameLayout {
      * A maximized cell fills the whole given area. Otherwise the cell gets the grid rect for its
      * key.
      */
-    public Rect getCellRect(CellWindow paramCellWindow, int paramInt1, int paramInt2) {
-        Rect result = new Rect(0, 0, paramInt1, paramInt2);
-        int i = getAbsolutePostion(paramCellWindow);
+    public Rect getCellRect(CellWindow cellWindow, int width, int height) {
+        Rect result = new Rect(0, 0, width, height);
+        int i = getAbsolutePostion(cellWindow);
         if (!this.mParent.getPageHandle().isMaxingCell()) {
             result = this.mPosition.getCellWindowRect(i, result);
         }
@@ -567,12 +567,12 @@ public class PageWindow extends FrameLayout {
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             if (childView.getVisibility() != View.GONE) {
-                FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) childView.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) childView.getLayoutParams();
                 childView.requestLayout();
-                childView.layout(localLayoutParams.leftMargin,
-                        localLayoutParams.topMargin,
-                        localLayoutParams.leftMargin + getCellWidth(measuredWidth),
-                        localLayoutParams.topMargin + getCellHeight(measuredHeight));
+                childView.layout(layoutParams.leftMargin,
+                        layoutParams.topMargin,
+                        layoutParams.leftMargin + getCellWidth(measuredWidth),
+                        layoutParams.topMargin + getCellHeight(measuredHeight));
             }
         }
     }
@@ -675,15 +675,15 @@ public class PageWindow extends FrameLayout {
         return result;
     }
 
-    public void layoutAllCell(int paramInt1, int paramInt2) {
+    public void layoutAllCell(int width, int height) {
         int childCount = this.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View cv = this.getChildAt(i);
             if (cv.getVisibility() != View.GONE) {
                 if (cv instanceof CellWindow) {
-                    CellWindow localCellWindow = (CellWindow) cv;
-                    Rect localRect = getCellRect(localCellWindow, paramInt1, paramInt2);
-                    localCellWindow.layout(localRect.left, localRect.top, localRect.right, localRect.bottom);
+                    CellWindow cellWindow = (CellWindow) cv;
+                    Rect rect = getCellRect(cellWindow, width, height);
+                    cellWindow.layout(rect.left, rect.top, rect.right, rect.bottom);
                 }
             }
         }
@@ -693,12 +693,12 @@ public class PageWindow extends FrameLayout {
      * The border takes the rect of the selected window's position. INVISIBLE keeps it in the
      * layout while a cell is maximized. bringToFront keeps it drawn above the cells.
      */
-    public void layoutCellBorderWindow(int paramInt1, int paramInt2) {
+    public void layoutCellBorderWindow(int width, int height) {
         if (this.mCellWindowBorder != null) {
-            Rect localRect = new Rect(0, 0, paramInt1, paramInt2);
+            Rect rect = new Rect(0, 0, width, height);
             int i = this.mParent.getPageHandle().getPositionByWinIndex(getSelectedWindowIndex());
-            FrameLayout.LayoutParams localLayoutParams = getRelativeParam(this.mPosition.getCellWindowRect(i, localRect));
-            this.mCellWindowBorder.setLayoutParams(localLayoutParams);
+            FrameLayout.LayoutParams layoutParams = getRelativeParam(this.mPosition.getCellWindowRect(i, rect));
+            this.mCellWindowBorder.setLayoutParams(layoutParams);
             int i2 = this.mParent.getPageHandle().isMaxingCell() ? View.INVISIBLE : View.VISIBLE;
             this.mCellWindowBorder.setVisibility(i2);
             this.mCellWindowBorder.bringToFront();
@@ -854,16 +854,16 @@ public class PageWindow extends FrameLayout {
      * Returns quietly until the parent and its page handle exist. It differs from needLayout in
      * that it tests the page handle's maxing state.
      */
-    public void resetCellLayout(int paramInt1, int paramInt2) {
+    public void resetCellLayout(int width, int height) {
         if ((this.mParent == null) || (this.mParent.getPageHandle() == null)) {
             return;
         }
         if (!this.mParent.getPageHandle().isMaxingCell()) {
-            layoutScreenByDefault(0, 0, paramInt1, paramInt2);
+            layoutScreenByDefault(0, 0, width, height);
         } else {
-            Rect localRect = new Rect(0, 0, paramInt1, paramInt2);
-            CellWindow localCellWindow = (CellWindow) getWindowByPosition(this.mParent.getPageHandle().getPositionByWinIndex(getSelectedWindowIndex()));
-            setRelativeParam(localCellWindow, localRect);
+            Rect rect = new Rect(0, 0, width, height);
+            CellWindow cellWindow = (CellWindow) getWindowByPosition(this.mParent.getPageHandle().getPositionByWinIndex(getSelectedWindowIndex()));
+            setRelativeParam(cellWindow, rect);
         }
     }
 
@@ -873,20 +873,20 @@ public class PageWindow extends FrameLayout {
     public void resetCustomViewLayout() {
         // Measured sizes must be positive, because they are used as divisors below.
         if ((mParent != null) && (mParent.getMeasuredWidth() > 0) && (mParent.getMeasuredHeight() > 0)) {
-            Rect localRect0 = new Rect(0, 0, mParent.getMeasuredWidth(), mParent.getMeasuredHeight());
-            Rect localRect = null;
+            Rect parentRect = new Rect(0, 0, mParent.getMeasuredWidth(), mParent.getMeasuredHeight());
+            Rect cellRect = null;
             for (Map.Entry entry : mCellWindow.entrySet()) {
                 CellWindow value = (CellWindow) entry.getValue();
                 if (mParent.getPageHandle().isMaxingCell()) {
-                    localRect = localRect0;
+                    cellRect = parentRect;
                 } else {
-                    localRect = mPosition.getCellWindowRect(value.getPosition(), localRect0);
+                    cellRect = mPosition.getCellWindowRect(value.getPosition(), parentRect);
                 }
                 // Each cell gets its share of the parent's size. For example, a 4-split of
                 // 1920x1080 gives 960x540, which is 0.5 and 0.5. A maximized cell gets 1.0 and
                 // 1.0. The rect is taken by the cell's position, not its map key.
-                float f1 = 1.0F * (localRect.right - localRect.left) / mParent.getMeasuredWidth();
-                float f2 = 1.0F * (localRect.bottom - localRect.top) / mParent.getMeasuredHeight();
+                float f1 = 1.0F * (cellRect.right - cellRect.left) / mParent.getMeasuredWidth();
+                float f2 = 1.0F * (cellRect.bottom - cellRect.top) / mParent.getMeasuredHeight();
                 if (value != null) {
                     value.resetCustomViewLayout(f1, f2);
                 }
@@ -1055,9 +1055,9 @@ public class PageWindow extends FrameLayout {
         return 0;
     }
 
-    public void setCellWindowBorderColor(int paramInt) {
+    public void setCellWindowBorderColor(int color) {
         if (mCellWindowBorder != null) {
-            mCellWindowBorder.setColorID(paramInt);
+            mCellWindowBorder.setColorID(color);
         }
     }
 
@@ -1067,9 +1067,9 @@ public class PageWindow extends FrameLayout {
         }
     }
 
-    protected void setWindowRelative(CellWindow paramCellWindow) {
-        Rect localRect = new Rect(0, 0, this.mParent.getWidth(), this.mParent.getHeight());
-        paramCellWindow.setLayoutParams(getRelativeParam(paramCellWindow, this.mPosition.getCellWindowRect(1, localRect)));
+    protected void setWindowRelative(CellWindow cellWindow) {
+        Rect rect = new Rect(0, 0, this.mParent.getWidth(), this.mParent.getHeight());
+        cellWindow.setLayoutParams(getRelativeParam(cellWindow, this.mPosition.getCellWindowRect(1, rect)));
     }
 
     /**
@@ -1213,9 +1213,9 @@ public class PageWindow extends FrameLayout {
                 height = mParent.getMeasuredHeight();
                 PageWindow.this.doForceLayout(width, height);
             } else if (msg.what == 2) {
-                Intent localIntent = (Intent) msg.obj;
-                width = localIntent.getIntExtra("width", 0);
-                height = localIntent.getIntExtra("height", 0);
+                Intent intent = (Intent) msg.obj;
+                width = intent.getIntExtra("width", 0);
+                height = intent.getIntExtra("height", 0);
                 PageWindow.this.needLayout(width, height);
             }
             PageWindow.this.layoutCellBorderWindow(width, height);
