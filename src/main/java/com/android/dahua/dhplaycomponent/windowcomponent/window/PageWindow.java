@@ -59,8 +59,8 @@ public class PageWindow extends FrameLayout {
      * Runs on ACTION_DOWN. The first visible cell whose hit rect holds the touch point handles the
      * event. Cells not hit lose their focus look as the loop passes them.
      */
-    private void dealSelecedEvent(MotionEvent paramMotionEvent) {
-        long l = paramMotionEvent.getEventTime();
+    private void dealSelecedEvent(MotionEvent event) {
+        long l = event.getEventTime();
         boolean firstDown = mLastDownTime == 0;
         if (mLastDownTime == 0) {
             mLastDownTime = l;
@@ -73,7 +73,7 @@ public class PageWindow extends FrameLayout {
             if (mCellWindow.get(i) != null) {
                 Rect rect = new Rect();
                 mCellWindow.get(i).getHitRect(rect);
-                if (rect.contains((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY()) && tmp == 0
+                if (rect.contains((int) event.getX(), (int) event.getY()) && tmp == 0
                         && mCellWindow.get(Integer.valueOf(i)).getVisibility() == View.VISIBLE) {
                     int k = mParent.getPageHandle().getSelectWinIndex();//当前选择播放窗口的索引
                     int m = mParent.getPageHandle().getPositionByWinIndex(k);//这个索引对应窗口的position
@@ -323,30 +323,30 @@ public class PageWindow extends FrameLayout {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only single-pointer gestures are tracked. Action codes 0, 2, 1 and 3 are DOWN, MOVE, UP
         // and CANCEL. A second pointer cancels any pending click.
-        if (paramMotionEvent.getPointerCount() == 1) {
-            if (paramMotionEvent.getAction() == 0) {
-                this.mDownX = paramMotionEvent.getRawX();
-                this.mDownY = paramMotionEvent.getRawY();
+        if (ev.getPointerCount() == 1) {
+            if (ev.getAction() == 0) {
+                this.mDownX = ev.getRawX();
+                this.mDownY = ev.getRawY();
                 this.bClickUp = false;
-                dealSelecedEvent(paramMotionEvent);
-            } else if ((paramMotionEvent.getAction() == 2) && (isMoving(paramMotionEvent))) {
+                dealSelecedEvent(ev);
+            } else if ((ev.getAction() == 2) && (isMoving(ev))) {
                 if (this.mClickHandler.hasMessages(clickMSG_ID)) {
                     this.mClickHandler.removeMessages(clickMSG_ID);
                 }
-            } else if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3)) {
+            } else if ((ev.getAction() == 1) || (ev.getAction() == 3)) {
                 this.bClickUp = true;
             }
             // When the event handle consumes the event, children never see it.
-            if (this.mParent.getEventHandle().dispatchTouchEvent(paramMotionEvent)) {
+            if (this.mParent.getEventHandle().dispatchTouchEvent(ev)) {
                 return true;
             }
         } else {
             cancelNotifyClick();
         }
-        super.dispatchTouchEvent(paramMotionEvent);
+        super.dispatchTouchEvent(ev);
         // Always true, so this frame keeps getting the rest of the gesture even when no child
         // takes it.
         return true;
@@ -457,17 +457,17 @@ public class PageWindow extends FrameLayout {
     /**
      * Returns the first visible other cell that the policy says overlaps this one, or null.
      */
-    public CellWindow getDesSwapCell(CellWindow paramCellWindow) {
+    public CellWindow getDesSwapCell(CellWindow cellWindow) {
         int i = this.mParent.getPageHandle().getCellCountPerPage();
-        CellWindow localCellWindow = null;
-        HashMap localHashMap = getCellWin();
+        CellWindow targetCell = null;
+        HashMap cellWindows = getCellWin();
         int j = 0;
         while (true) {
             if (j >= this.mParent.getPageHandle().getTotalPageNumber() * i) {
-                return localCellWindow;
-            } else if ((localHashMap.containsKey(j)) && (localHashMap.get(j) != paramCellWindow) && (((CellWindow) localHashMap.get(Integer.valueOf(j))).getVisibility() == View.VISIBLE) && (this.mParent.getPolicy().isWindowSwapEventHappen((CellWindow) localHashMap.get(j), paramCellWindow))) {
-                localCellWindow = (CellWindow) localHashMap.get(j);
-                return localCellWindow;
+                return targetCell;
+            } else if ((cellWindows.containsKey(j)) && (cellWindows.get(j) != cellWindow) && (((CellWindow) cellWindows.get(Integer.valueOf(j))).getVisibility() == View.VISIBLE) && (this.mParent.getPolicy().isWindowSwapEventHappen((CellWindow) cellWindows.get(j), cellWindow))) {
+                targetCell = (CellWindow) cellWindows.get(j);
+                return targetCell;
             } else j++;
         }
     }
@@ -648,9 +648,9 @@ public class PageWindow extends FrameLayout {
      * Compares the squared distance in raw screen pixels with 100, so the finger counts as moving
      * once it is more than 10 px from the down point.
      */
-    boolean isMoving(MotionEvent paramMotionEvent) {
-        float f1 = paramMotionEvent.getRawX() - this.mDownX;
-        float f2 = paramMotionEvent.getRawY() - this.mDownY;
+    boolean isMoving(MotionEvent event) {
+        float f1 = event.getRawX() - this.mDownX;
+        float f2 = event.getRawY() - this.mDownY;
         float f3 = f1 * f1 + f2 * f2;
         if (f3 > 100.0F) {
             return true;
@@ -760,12 +760,12 @@ public class PageWindow extends FrameLayout {
      * The page handle's selection is updated before the border is laid out, because
      * layoutCellBorderWindow reads it.
      */
-    protected void onWindowUserClick(CellWindow paramCellWindow, int paramInt, boolean paramBoolean) {
-        int i = paramCellWindow.getPosition();
+    protected void onWindowUserClick(CellWindow cellWindow, int oldIndex, boolean paramBoolean) {
+        int i = cellWindow.getPosition();
         int j = this.mParent.getPageHandle().getWinIndexByPostion(i);
         this.mParent.getPageHandle().setSelectWinIndex(j);
-        setCellSelected(paramCellWindow, paramBoolean);
-        this.mParent.getEventHandle().onCurrentSelecteChange(paramInt, i);
+        setCellSelected(cellWindow, paramBoolean);
+        this.mParent.getEventHandle().onCurrentSelecteChange(oldIndex, i);
         layoutCellBorderWindow(this.mParent.getMeasuredWidth(), this.mParent.getMeasuredHeight());
     }
 
@@ -1117,14 +1117,14 @@ public class PageWindow extends FrameLayout {
      * During a drag, the hovered cell gets focus, the dragged cell keeps whatever state it had,
      * and every other cell loses focus.
      */
-    public void showMovingFocus(CellWindow paramCellWindow1, CellWindow paramCellWindow2) {
+    public void showMovingFocus(CellWindow draggedCell, CellWindow targetCell) {
         int i = getRealPageCellNumber();
         for (int j = 0; j < i; j++) {
             if (mCellWindow.containsKey(j)) {
                 if (mCellWindow.get(j) != null) {
-                    if (mCellWindow.get(j) == paramCellWindow2) {
+                    if (mCellWindow.get(j) == targetCell) {
                         mCellWindow.get(j).setFocusCell();
-                    } else if (mCellWindow.get(j) != paramCellWindow1) {
+                    } else if (mCellWindow.get(j) != draggedCell) {
                         mCellWindow.get(j).lostFocusCell();
                     }
                 }
@@ -1137,14 +1137,14 @@ public class PageWindow extends FrameLayout {
      * lookup scans positions. After the two puts, key i holds the cell whose position is i again.
      * Layout takes its rects by key, so message 0 then moves both cells on screen.
      */
-    protected void swapWindowPosition(int paramInt, CellWindow paramCellWindow) {
-        int i = paramCellWindow.getPosition();//拖动窗口原先的position
-        this.mParent.getPageHandle().doSwapCell(i, paramInt);
-        CellWindow localCellWindow = (CellWindow) getWindowByPosition(paramInt);
-        this.mCellWindow.put(i, localCellWindow);
-        localCellWindow.setPosition(i);
-        this.mCellWindow.put(paramInt, paramCellWindow);
-        paramCellWindow.setPosition(paramInt);
+    protected void swapWindowPosition(int targetPosition, CellWindow cellWindow) {
+        int i = cellWindow.getPosition();//拖动窗口原先的position
+        this.mParent.getPageHandle().doSwapCell(i, targetPosition);
+        CellWindow targetCell = (CellWindow) getWindowByPosition(targetPosition);
+        this.mCellWindow.put(i, targetCell);
+        targetCell.setPosition(i);
+        this.mCellWindow.put(targetPosition, cellWindow);
+        cellWindow.setPosition(targetPosition);
         this.handler.sendEmptyMessage(0);
     }
 
@@ -1152,15 +1152,15 @@ public class PageWindow extends FrameLayout {
      * Swaps the dragged cell with the first other visible cell the policy says it was dropped on.
      * Returns that cell's window index, or -1 when no swap happened.
      */
-    public int trySwapWindow(CellWindow paramCellWindow) {
+    public int trySwapWindow(CellWindow cellWindow) {
         int result = -1;
-        HashMap localHashMap = getCellWin();
+        HashMap cellWindows = getCellWin();
         for (int i = 0; i < getRealPageCellNumber(); i++) {
-            if ((localHashMap.containsKey(i)) && (localHashMap.get(i) != paramCellWindow) && (((CellWindow) localHashMap.get(Integer.valueOf(i))).getVisibility() == View.VISIBLE) && (this.mParent.getPolicy().isWindowSwapEventHappen((CellWindow) localHashMap.get(i), paramCellWindow))) {
+            if ((cellWindows.containsKey(i)) && (cellWindows.get(i) != cellWindow) && (((CellWindow) cellWindows.get(Integer.valueOf(i))).getVisibility() == View.VISIBLE) && (this.mParent.getPolicy().isWindowSwapEventHappen((CellWindow) cellWindows.get(i), cellWindow))) {
                 // The window index is read before the swap, because the swap changes this cell's
                 // position.
-                result = this.mParent.getPageHandle().getWinIndexByPostion(((CellWindow) localHashMap.get(i)).getPosition());
-                swapWindowPosition(((CellWindow) localHashMap.get(i)).getPosition(), paramCellWindow);
+                result = this.mParent.getPageHandle().getWinIndexByPostion(((CellWindow) cellWindows.get(i)).getPosition());
+                swapWindowPosition(((CellWindow) cellWindows.get(i)).getPosition(), cellWindow);
                 break;
             }
         }
