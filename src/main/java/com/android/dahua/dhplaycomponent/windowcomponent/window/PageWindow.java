@@ -120,7 +120,7 @@ public class PageWindow extends FrameLayout {
         mLastDownTime = l;
     }
 
-    private void doMaxCellWindow(CellWindow paramCellWindow) {
+    private void doMaxCellWindow(CellWindow cellWindow) {
         int i = mParent.getPageHandle().getCellCountPerPage()
                 * mParent.getPageHandle().getTotalPageNumber();
         for (int j = 0; j < i; j++) {
@@ -128,14 +128,14 @@ public class PageWindow extends FrameLayout {
                 continue;
             }
             if (mCellWindow.get(j) != null) {
-                if (mCellWindow.get(j) != paramCellWindow) {
+                if (mCellWindow.get(j) != cellWindow) {
                     mCellWindow.get(j).hideCellWindow();
                 } else {
                     mCellWindow.get(j).showCellWindow();
                 }
             }
         }
-        setRelativeParam(paramCellWindow, new Rect(0, 0, this.mParent.getWidth(), this.mParent.getHeight()));
+        setRelativeParam(cellWindow, new Rect(0, 0, this.mParent.getWidth(), this.mParent.getHeight()));
     }
 
     /**
@@ -357,8 +357,8 @@ public class PageWindow extends FrameLayout {
         refreshAllCellWindow();
     }
 
-    public boolean doResetCellPosition(int paramInt1, int paramInt2) {
-        for (int i = paramInt1; i < paramInt2; i++) {
+    public boolean doResetCellPosition(int beginPos, int endPos) {
+        for (int i = beginPos; i < endPos; i++) {
             if (!mCellWindow.containsKey(i)) {
                 continue;
             }
@@ -385,7 +385,7 @@ public class PageWindow extends FrameLayout {
     /**
      * Returns the map key that holds this exact cell object, or -1.
      */
-    public int getAbsolutePostion(CellWindow paramCellWindow) {
+    public int getAbsolutePostion(CellWindow cellWindow) {
         int i = this.mTotalCellNumber;
         int j = 0;
         while (true) {
@@ -393,7 +393,7 @@ public class PageWindow extends FrameLayout {
                 return -1;
             }
             if (mCellWindow.containsKey(j)) {
-                if (mCellWindow.get(j) == paramCellWindow)
+                if (mCellWindow.get(j) == cellWindow)
                     return j;
             }
             j++;
@@ -426,27 +426,27 @@ public class PageWindow extends FrameLayout {
      * key. Every child currently attached, the border included, is detached and replaced by these
      * cells.
      */
-    public HashMap<Integer, CellWindow> getCellWindowArray(int paramInt) {
-        HashMap<Integer, CellWindow> localHashMap1 = new HashMap();
+    public HashMap<Integer, CellWindow> getCellWindowArray(int pageCellNumber) {
+        HashMap<Integer, CellWindow> cellWindows = new HashMap();
         for (int i = 0; ; i++) {
             if (i >= this.mTotalCellNumber) {
                 detachAllViewsFromParent();
                 for (int j = 0; j < this.mTotalCellNumber; j++) {
-                    if ((!localHashMap1.containsKey(j)) ||
-                            (localHashMap1.get(j).getParent() != null))
+                    if ((!cellWindows.containsKey(j)) ||
+                            (cellWindows.get(j).getParent() != null))
                         continue;
-                    addView(localHashMap1.get(Integer.valueOf(j)));
+                    addView(cellWindows.get(Integer.valueOf(j)));
                 }
-                return localHashMap1;
+                return cellWindows;
             }
-            if (localHashMap1.containsKey(i)) {
+            if (cellWindows.containsKey(i)) {
                 continue;
             }
-            CellWindow localCellWindow = new CellWindow(getContext());
-            localCellWindow.initCellWindow(this.mParent.getCustomResource(), this.mParent.getEventHandle(), this.mParent.getPolicy(), i);
-            localCellWindow.setVisibility(View.GONE);
-            localCellWindow.setPosition(i);
-            localHashMap1.put(i, localCellWindow);
+            CellWindow cellWindow = new CellWindow(getContext());
+            cellWindow.initCellWindow(this.mParent.getCustomResource(), this.mParent.getEventHandle(), this.mParent.getPolicy(), i);
+            cellWindow.setVisibility(View.GONE);
+            cellWindow.setPosition(i);
+            cellWindows.put(i, cellWindow);
         }
     }
 
@@ -507,19 +507,19 @@ public class PageWindow extends FrameLayout {
     /**
      * Scans keys 0 to size-1 and matches on position. Logs and returns null when none matches.
      */
-    public IWindow getWindowByPosition(int paramInt) {
+    public IWindow getWindowByPosition(int position) {
         int i = mCellWindow.size();
-        IWindow localIWindow = null;
+        IWindow window = null;
         for (int j = 0; j < i; j++) {
             if ((mCellWindow.containsKey(j)) && (mCellWindow.get(j) != null) &&
-                    (mCellWindow.get(Integer.valueOf(j)).getPosition() == paramInt)) {
-                localIWindow = mCellWindow.get(j);
+                    (mCellWindow.get(Integer.valueOf(j)).getPosition() == position)) {
+                window = mCellWindow.get(j);
                 break;
             }
         }
-        if (localIWindow == null)
+        if (window == null)
             Logger2.debug(TAG, "PageWindow getWindowByPosition Error!!!");
-        return localIWindow;
+        return window;
     }
 
     /**
@@ -577,17 +577,17 @@ public class PageWindow extends FrameLayout {
         }
     }
 
-    public boolean initPageWindow(PlayWindow paramPlayWindow, int pageIndex, int pageCellNumber, int maxCellNumber) {
+    public boolean initPageWindow(PlayWindow playWindow, int pageIndex, int pageCellNumber, int maxCellNumber) {
         boolean bResult = true;
         // -1, -1 is MATCH_PARENT, so the page fills the PlayWindow.
-        paramPlayWindow.addView(this, new FrameLayout.LayoutParams(-1, -1));
+        playWindow.addView(this, new FrameLayout.LayoutParams(-1, -1));
         this.mMaxCellNumber = maxCellNumber;
         // A max of 0 leaves the total cell count as it was (16 by default). resetSplitMode and
         // insertCellWindow4Page then grow the count a page at a time.
         if (this.mMaxCellNumber != 0) {
             this.mTotalCellNumber = maxCellNumber;
         }
-        mParent = paramPlayWindow;
+        mParent = playWindow;
         mPageIndex = pageIndex;
         mPageCellNumber = pageCellNumber;
         // getCellWindowArray detaches every child view. That is why the border is created and
@@ -632,11 +632,11 @@ public class PageWindow extends FrameLayout {
         if (this.mMaxCellNumber == 0) {
             int i = this.mTotalCellNumber / this.mPageCellNumber;
             for (int j = i * this.mPageCellNumber; j < mPageCellNumber * (i + 1); j++) {
-                CellWindow localCellWindow = new CellWindow(this.getContext());
-                localCellWindow.initCellWindow(this.mParent.getCustomResource(), this.mParent.getEventHandle(), this.mParent.getPolicy(), j);
-                localCellWindow.setVisibility(View.GONE);
-                localCellWindow.setPosition(j);
-                mCellWindow.put(j, localCellWindow);
+                CellWindow cellWindow = new CellWindow(this.getContext());
+                cellWindow.initCellWindow(this.mParent.getCustomResource(), this.mParent.getEventHandle(), this.mParent.getPolicy(), j);
+                cellWindow.setVisibility(View.GONE);
+                cellWindow.setPosition(j);
+                mCellWindow.put(j, cellWindow);
                 if (mCellWindow.get(j).getParent() == null) addView(mCellWindow.get(Integer.valueOf(j)));
                 this.mTotalCellNumber++;
             }
@@ -658,7 +658,7 @@ public class PageWindow extends FrameLayout {
         return false;
     }
 
-    public boolean isPositionExist(int paramInt) {
+    public boolean isPositionExist(int position) {
         boolean result = false;
         int i = this.mParent.getPageHandle().getCellCountPerPage();
         for (int j = 0; j < this.mParent.getPageHandle().getTotalPageNumber() * i; j++) {
@@ -666,7 +666,7 @@ public class PageWindow extends FrameLayout {
                 continue;
             }
             if (mCellWindow.get(j) != null) {
-                if (mCellWindow.get(Integer.valueOf(j)).getPosition() == paramInt) {
+                if (mCellWindow.get(Integer.valueOf(j)).getPosition() == position) {
                     result = true;
                     break;
                 }
@@ -709,25 +709,25 @@ public class PageWindow extends FrameLayout {
      * The cell is brought to the front first, so the maximized cell is drawn above its siblings.
      * Border and custom views are reset afterwards to match the new size.
      */
-    protected void maxCellWin(CellWindow paramCellWindow) {
-        bringChildToFront(paramCellWindow);
-        doMaxCellWindow(paramCellWindow);
+    protected void maxCellWin(CellWindow cellWindow) {
+        bringChildToFront(cellWindow);
+        doMaxCellWindow(cellWindow);
         Logger2.debug(TAG, "VideoWindow max cell win");
         resetCellBorder();
         resetCustomViewLayout();
     }
 
     /**
-     * paramInt is a window index. It is turned into a position before the cell is looked up.
+     * windowIndex is a window index. It is turned into a position before the cell is looked up.
      */
-    protected void notifyPageChange(int paramInt) {
-        CellWindow localCellWindow = (CellWindow) getWindowByPosition(this.mParent.getPageHandle().getPositionByWinIndex(paramInt));
-        if (localCellWindow != null) {
+    protected void notifyPageChange(int windowIndex) {
+        CellWindow cellWindow = (CellWindow) getWindowByPosition(this.mParent.getPageHandle().getPositionByWinIndex(windowIndex));
+        if (cellWindow != null) {
             if (this.mParent.getPageHandle().isMaxingCell()) {
-                localCellWindow.bringToFront();
-                doMaxCellWindow(localCellWindow);
+                cellWindow.bringToFront();
+                doMaxCellWindow(cellWindow);
             }
-            setCellSelected(localCellWindow, false);
+            setCellSelected(cellWindow, false);
         }
     }
 
@@ -782,15 +782,15 @@ public class PageWindow extends FrameLayout {
      * The arguments are new count, new page, old count and old page. For example, 4 per page on
      * page 2 covers keys 8 to 11.
      */
-    public void refreshCellView(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        int oldStartIndex = paramInt4 * paramInt3;
-        int oldEndIndex = oldStartIndex + paramInt3;
-        int newtStartIndex = paramInt2 * paramInt1;
-        int newEndIndex = newtStartIndex + paramInt1;
+    public void refreshCellView(int newCellCount, int newPageIndex, int oldCellCount, int oldPageIndex) {
+        int oldStartIndex = oldPageIndex * oldCellCount;
+        int oldEndIndex = oldStartIndex + oldCellCount;
+        int newtStartIndex = newPageIndex * newCellCount;
+        int newEndIndex = newtStartIndex + newCellCount;
 
         // With the same cell count, the new page is shown first and the old page is then hidden.
         // Empty cells show their default view.
-        if (paramInt1 == paramInt3) {
+        if (newCellCount == oldCellCount) {
             for (int i = newtStartIndex; i < newEndIndex; i++) {
                 if (mCellWindow.containsKey(i)) {
                     if (mCellWindow.get(i) != null) {
@@ -814,7 +814,7 @@ public class PageWindow extends FrameLayout {
                     }
                 }
             }
-        } else if (paramInt1 > paramInt3) {
+        } else if (newCellCount > oldCellCount) {
             for (int i = newtStartIndex; i < newEndIndex; i++) {
                 if (i < oldStartIndex || i >= oldEndIndex) {
                     if (mCellWindow.containsKey(i)) {
@@ -905,29 +905,29 @@ public class PageWindow extends FrameLayout {
         layoutAllCell(i, j);
     }
 
-    public boolean resetSplitMode(int paramInt1, int paramInt2, int paramInt3) {
+    public boolean resetSplitMode(int pageCellNumber, int pageIndex, int maxCellNumber) {
         boolean bResult = false;
         // Only splits of up to 16 cells are accepted. For anything larger, nothing changes and
         // false is returned.
-        if (paramInt1 <= 16) {
+        if (pageCellNumber <= 16) {
             int i = this.mTotalCellNumber;
-            this.mMaxCellNumber = paramInt3;
-            if (paramInt3 == 0) {
+            this.mMaxCellNumber = maxCellNumber;
+            if (maxCellNumber == 0) {
                 // With no fixed max, the total is rounded up to whole pages. For example, 18 cells
                 // at 4 per page gives 18 / 4 + 1 = 5 pages, so 20 cells. 16 cells at 9 per page
                 // gives 2 pages, so 18 cells.
-                if (this.mTotalCellNumber % paramInt1 != 0) {
-                    this.mTotalCellNumber = (this.mTotalCellNumber / paramInt1 + 1);
+                if (this.mTotalCellNumber % pageCellNumber != 0) {
+                    this.mTotalCellNumber = (this.mTotalCellNumber / pageCellNumber + 1);
                 } else {
-                    this.mTotalCellNumber = (this.mTotalCellNumber / paramInt1);
+                    this.mTotalCellNumber = (this.mTotalCellNumber / pageCellNumber);
                 }
-                this.mTotalCellNumber *= paramInt1;
+                this.mTotalCellNumber *= pageCellNumber;
             } else {
-                this.mTotalCellNumber = paramInt3;
+                this.mTotalCellNumber = maxCellNumber;
             }
-            this.mPageCellNumber = paramInt1;
-            this.mPosition = new CellWindowPosition(paramInt1);
-            this.mPageIndex = paramInt2;
+            this.mPageCellNumber = pageCellNumber;
+            this.mPosition = new CellWindowPosition(pageCellNumber);
+            this.mPageIndex = pageIndex;
             int j;
             // Growing adds hidden cells for the new keys, with position equal to key. Shrinking
             // hides each cell above the new total, then removes it from the view tree and from the
@@ -937,11 +937,11 @@ public class PageWindow extends FrameLayout {
                 if (j > 0) {
                     j = i;
                     while (j < this.mTotalCellNumber) {
-                        CellWindow localCellWindow = new CellWindow(getContext());
-                        localCellWindow.initCellWindow(this.mParent.getCustomResource(), this.mParent.getEventHandle(), this.mParent.getPolicy(), j);
-                        localCellWindow.setVisibility(View.GONE);
-                        localCellWindow.setPosition(j);
-                        mCellWindow.put(j, localCellWindow);
+                        CellWindow cellWindow = new CellWindow(getContext());
+                        cellWindow.initCellWindow(this.mParent.getCustomResource(), this.mParent.getEventHandle(), this.mParent.getPolicy(), j);
+                        cellWindow.setVisibility(View.GONE);
+                        cellWindow.setPosition(j);
+                        mCellWindow.put(j, cellWindow);
                         if (mCellWindow.get(j).getParent() == null) {
                             addView(mCellWindow.get(Integer.valueOf(j)));
                         }
@@ -997,9 +997,9 @@ public class PageWindow extends FrameLayout {
      * Shows every cell on the page that holds this window. Message 1 forces a full relayout after
      * the current pass.
      */
-    protected void resumeCellWin(CellWindow paramCellWindow) {
+    protected void resumeCellWin(CellWindow cellWindow) {
         setSplitModeInside(false);
-        int i = this.mParent.getPageHandle().getWinIndexByPostion(paramCellWindow.getPosition());
+        int i = this.mParent.getPageHandle().getWinIndexByPostion(cellWindow.getPosition());
         int j = this.mParent.getPageHandle().getPageIndexByWinIndex(i);
         int k = this.mParent.getPageHandle().getSplitNumber() * j;
         int m = this.mParent.getPageHandle().getSplitNumber() * (j + 1);
@@ -1011,7 +1011,7 @@ public class PageWindow extends FrameLayout {
                 mCellWindow.get(n).showCellWindow();
             }
         }
-        setCellSelected(paramCellWindow, false);
+        setCellSelected(cellWindow, false);
         this.handler.sendEmptyMessage(1);
 
         Logger2.debug(TAG, "VideoWindow restore cell win");
@@ -1019,12 +1019,12 @@ public class PageWindow extends FrameLayout {
         resetCustomViewLayout();
     }
 
-    protected void setAllCellTollbarVisible(int paramInt) {
+    protected void setAllCellTollbarVisible(int visibility) {
         for (int i = 0; i < mCellWindow.size(); i++) {
             if (mCellWindow.containsKey(i)) {
                 if (mCellWindow.get(i) != null) {
                     if (mCellWindow.get(i).getToolBar() != null) {
-                        mCellWindow.get(i).getToolBar().setVisibility(paramInt);
+                        mCellWindow.get(i).getToolBar().setVisibility(visibility);
                     }
                 }
             }
@@ -1035,15 +1035,15 @@ public class PageWindow extends FrameLayout {
      * While a cell is maximized, only the given cell gets focus and the others are left as they
      * are. Always returns 0.
      */
-    protected int setCellSelected(CellWindow paramCellWindow, boolean paramBoolean) {
+    protected int setCellSelected(CellWindow cellWindow, boolean paramBoolean) {
         if (this.mParent.getPageHandle().isMaxingCell()) {
-            paramCellWindow.setFocusCell();
+            cellWindow.setFocusCell();
         } else {
             int i = getRealPageCellNumber();
             for (int j = 0; j < i; j++) {
                 if (mCellWindow.containsKey(j)) {
                     if (mCellWindow.get(j) != null) {
-                        if (mCellWindow.get(j) == paramCellWindow) {
+                        if (mCellWindow.get(j) == cellWindow) {
                             mCellWindow.get(j).setFocusCell();
                         } else {
                             mCellWindow.get(j).lostFocusCell();
@@ -1061,9 +1061,9 @@ public class PageWindow extends FrameLayout {
         }
     }
 
-    public void setCoordinateData(CellWindow paramCellWindow, WinCoordinateInfo paramWinCoordinateInfo) {
-        if (paramCellWindow != null) {
-            paramCellWindow.setCoordinateData(paramWinCoordinateInfo);
+    public void setCoordinateData(CellWindow cellWindow, WinCoordinateInfo coordinateInfo) {
+        if (cellWindow != null) {
+            cellWindow.setCoordinateData(coordinateInfo);
         }
     }
 
@@ -1073,13 +1073,13 @@ public class PageWindow extends FrameLayout {
     }
 
     /**
-     * Values 1 and 2 do nothing. Any other value shows cells with keys from paramInt1 up to, but
-     * not including, paramInt2.
+     * Values 1 and 2 do nothing. Any other value shows cells with keys from start up to, but
+     * not including, end.
      */
-    public void showCellView(int paramInt1, int paramInt2, int paramInt3) {
+    public void showCellView(int start, int end, int paramInt3) {
         switch (paramInt3) {
             default:
-                for (int i = paramInt1; i < paramInt2; i++) {
+                for (int i = start; i < end; i++) {
                     if (mCellWindow.containsKey(i)) {
                         if (mCellWindow.get(i) != null) {
                             mCellWindow.get(i).showCellWindow();
@@ -1096,8 +1096,8 @@ public class PageWindow extends FrameLayout {
      * Only cells that are visible and have no camera switch to the default view. A cell already in
      * focus state shows focus again afterwards.
      */
-    public void showEmptyCellView(int paramInt1, int paramInt2) {
-        for (int i = paramInt1; i < paramInt2; i++) {
+    public void showEmptyCellView(int start, int end) {
+        for (int i = start; i < end; i++) {
             if (mCellWindow.containsKey(i)) {
                 if (mCellWindow.get(i) != null) {
                     boolean isEmpty = this.mParent.getPageHandle().isCellEmpty(mCellWindow.get(i).getPosition());
