@@ -60,10 +60,10 @@ public class PageWindow extends FrameLayout {
      * event. Cells not hit lose their focus look as the loop passes them.
      */
     private void dealSelecedEvent(MotionEvent event) {
-        long l = event.getEventTime();
+        long eventTime = event.getEventTime();
         boolean firstDown = mLastDownTime == 0;
         if (mLastDownTime == 0) {
-            mLastDownTime = l;
+            mLastDownTime = eventTime;
         }
         int tmp = 0;
         for (int i = 0; i < mParent.getPageHandle().getCellCountPerPage() * mParent.getPageHandle().getTotalPageNumber(); i++) {
@@ -75,14 +75,14 @@ public class PageWindow extends FrameLayout {
                 mCellWindow.get(i).getHitRect(rect);
                 if (rect.contains((int) event.getX(), (int) event.getY()) && tmp == 0
                         && mCellWindow.get(Integer.valueOf(i)).getVisibility() == View.VISIBLE) {
-                    int k = mParent.getPageHandle().getSelectWinIndex();//当前选择播放窗口的索引
-                    int m = mParent.getPageHandle().getPositionByWinIndex(k);//这个索引对应窗口的position
+                    int selectedIndex = mParent.getPageHandle().getSelectWinIndex();//当前选择播放窗口的索引
+                    int selectedPosition = mParent.getPageHandle().getPositionByWinIndex(selectedIndex);//这个索引对应窗口的position
                     mParent.getPageHandle().getWinIndexByPostion(mCellWindow.get(i).getPosition());
                     // A tap on any cell other than the selected one selects it at once, with no
                     // delay and no double-tap check. tmp then makes every later cell under the
                     // point fall through to lostFocusCell.
-                    if (mCellWindow.get(Integer.valueOf(i)).getPosition() != m) {
-                        onWindowUserClick(mCellWindow.get(i), k, true);
+                    if (mCellWindow.get(Integer.valueOf(i)).getPosition() != selectedPosition) {
+                        onWindowUserClick(mCellWindow.get(i), selectedIndex, true);
                         tmp = 1;
                         continue;
                     }
@@ -98,8 +98,8 @@ public class PageWindow extends FrameLayout {
                     // Two downs on the already selected cell less than 300 ms apart count as a
                     // double tap. The pending click was removed above, so no selection click is
                     // sent, and the method returns before any later cell loses focus.
-                    if (!firstDown && l - mLastDownTime < 300) {
-                        mLastDownTime = l;
+                    if (!firstDown && eventTime - mLastDownTime < 300) {
+                        mLastDownTime = eventTime;
                         return;
                     }
 
@@ -109,7 +109,7 @@ public class PageWindow extends FrameLayout {
                     Message message = new Message();
                     message.what = clickMSG_ID;
                     message.obj = mCellWindow.get(i);
-                    message.arg1 = m;
+                    message.arg1 = selectedPosition;
                     mClickHandler.sendMessageDelayed(message, click_DelayTime);
                     tmp = 1;
                     continue;
@@ -117,7 +117,7 @@ public class PageWindow extends FrameLayout {
                 mCellWindow.get(i).lostFocusCell();
             }
         }
-        mLastDownTime = l;
+        mLastDownTime = eventTime;
     }
 
     private void doMaxCellWindow(CellWindow cellWindow) {
@@ -649,10 +649,10 @@ public class PageWindow extends FrameLayout {
      * once it is more than 10 px from the down point.
      */
     boolean isMoving(MotionEvent event) {
-        float f1 = event.getRawX() - this.mDownX;
-        float f2 = event.getRawY() - this.mDownY;
-        float f3 = f1 * f1 + f2 * f2;
-        if (f3 > 100.0F) {
+        float dx = event.getRawX() - this.mDownX;
+        float dy = event.getRawY() - this.mDownY;
+        float distanceSquared = dx * dx + dy * dy;
+        if (distanceSquared > 100.0F) {
             return true;
         }
         return false;
@@ -696,11 +696,11 @@ public class PageWindow extends FrameLayout {
     public void layoutCellBorderWindow(int width, int height) {
         if (this.mCellWindowBorder != null) {
             Rect rect = new Rect(0, 0, width, height);
-            int i = this.mParent.getPageHandle().getPositionByWinIndex(getSelectedWindowIndex());
-            FrameLayout.LayoutParams layoutParams = getRelativeParam(this.mPosition.getCellWindowRect(i, rect));
+            int position = this.mParent.getPageHandle().getPositionByWinIndex(getSelectedWindowIndex());
+            FrameLayout.LayoutParams layoutParams = getRelativeParam(this.mPosition.getCellWindowRect(position, rect));
             this.mCellWindowBorder.setLayoutParams(layoutParams);
-            int i2 = this.mParent.getPageHandle().isMaxingCell() ? View.INVISIBLE : View.VISIBLE;
-            this.mCellWindowBorder.setVisibility(i2);
+            int visibility = this.mParent.getPageHandle().isMaxingCell() ? View.INVISIBLE : View.VISIBLE;
+            this.mCellWindowBorder.setVisibility(visibility);
             this.mCellWindowBorder.bringToFront();
         }
     }
@@ -761,11 +761,11 @@ public class PageWindow extends FrameLayout {
      * layoutCellBorderWindow reads it.
      */
     protected void onWindowUserClick(CellWindow cellWindow, int oldIndex, boolean paramBoolean) {
-        int i = cellWindow.getPosition();
-        int j = this.mParent.getPageHandle().getWinIndexByPostion(i);
-        this.mParent.getPageHandle().setSelectWinIndex(j);
+        int position = cellWindow.getPosition();
+        int windowIndex = this.mParent.getPageHandle().getWinIndexByPostion(position);
+        this.mParent.getPageHandle().setSelectWinIndex(windowIndex);
         setCellSelected(cellWindow, paramBoolean);
-        this.mParent.getEventHandle().onCurrentSelecteChange(oldIndex, i);
+        this.mParent.getEventHandle().onCurrentSelecteChange(oldIndex, position);
         layoutCellBorderWindow(this.mParent.getMeasuredWidth(), this.mParent.getMeasuredHeight());
     }
 
@@ -885,10 +885,10 @@ public class PageWindow extends FrameLayout {
                 // Each cell gets its share of the parent's size. For example, a 4-split of
                 // 1920x1080 gives 960x540, which is 0.5 and 0.5. A maximized cell gets 1.0 and
                 // 1.0. The rect is taken by the cell's position, not its map key.
-                float f1 = 1.0F * (cellRect.right - cellRect.left) / mParent.getMeasuredWidth();
-                float f2 = 1.0F * (cellRect.bottom - cellRect.top) / mParent.getMeasuredHeight();
+                float widthScale = 1.0F * (cellRect.right - cellRect.left) / mParent.getMeasuredWidth();
+                float heightScale = 1.0F * (cellRect.bottom - cellRect.top) / mParent.getMeasuredHeight();
                 if (value != null) {
-                    value.resetCustomViewLayout(f1, f2);
+                    value.resetCustomViewLayout(widthScale, heightScale);
                 }
             }
         }
@@ -899,10 +899,10 @@ public class PageWindow extends FrameLayout {
     }
 
     public void resetPostion() {
-        int i = this.mParent.getMeasuredWidth();
-        int j = this.mParent.getMeasuredHeight();
-        resetCellLayout(i, j);
-        layoutAllCell(i, j);
+        int width = this.mParent.getMeasuredWidth();
+        int height = this.mParent.getMeasuredHeight();
+        resetCellLayout(width, height);
+        layoutAllCell(width, height);
     }
 
     public boolean resetSplitMode(int pageCellNumber, int pageIndex, int maxCellNumber) {
@@ -999,11 +999,11 @@ public class PageWindow extends FrameLayout {
      */
     protected void resumeCellWin(CellWindow cellWindow) {
         setSplitModeInside(false);
-        int i = this.mParent.getPageHandle().getWinIndexByPostion(cellWindow.getPosition());
-        int j = this.mParent.getPageHandle().getPageIndexByWinIndex(i);
-        int k = this.mParent.getPageHandle().getSplitNumber() * j;
-        int m = this.mParent.getPageHandle().getSplitNumber() * (j + 1);
-        for (int n = k; n < m; n++) {
+        int windowIndex = this.mParent.getPageHandle().getWinIndexByPostion(cellWindow.getPosition());
+        int pageIndex = this.mParent.getPageHandle().getPageIndexByWinIndex(windowIndex);
+        int start = this.mParent.getPageHandle().getSplitNumber() * pageIndex;
+        int end = this.mParent.getPageHandle().getSplitNumber() * (pageIndex + 1);
+        for (int n = start; n < end; n++) {
             if (!mCellWindow.containsKey(n)) {
                 continue;
             }
@@ -1138,11 +1138,11 @@ public class PageWindow extends FrameLayout {
      * Layout takes its rects by key, so message 0 then moves both cells on screen.
      */
     protected void swapWindowPosition(int targetPosition, CellWindow cellWindow) {
-        int i = cellWindow.getPosition();//拖动窗口原先的position
-        this.mParent.getPageHandle().doSwapCell(i, targetPosition);
+        int oldPosition = cellWindow.getPosition();//拖动窗口原先的position
+        this.mParent.getPageHandle().doSwapCell(oldPosition, targetPosition);
         CellWindow targetCell = (CellWindow) getWindowByPosition(targetPosition);
-        this.mCellWindow.put(i, targetCell);
-        targetCell.setPosition(i);
+        this.mCellWindow.put(oldPosition, targetCell);
+        targetCell.setPosition(oldPosition);
         this.mCellWindow.put(targetPosition, cellWindow);
         cellWindow.setPosition(targetPosition);
         this.handler.sendEmptyMessage(0);
