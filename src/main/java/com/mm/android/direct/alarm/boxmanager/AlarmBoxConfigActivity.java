@@ -35,18 +35,18 @@ public class AlarmBoxConfigActivity
      */
     private void readDeviceFromIntent()
     {
-        Intent localIntent = getIntent();
-        this.device = ((AlarmBoxDevice)localIntent.getSerializableExtra("device"));
+        Intent intent = getIntent();
+        this.device = ((AlarmBoxDevice)intent.getSerializableExtra("device"));
     }
 
     private void setupViews()
     {
-        TextView localTextView = (TextView)findViewById(R.id.title_center);
-        localTextView.setText(this.device.getDeviceName());
+        TextView titleView = (TextView)findViewById(R.id.title_center);
+        titleView.setText(this.device.getDeviceName());
 
-        ImageView localImageView = (ImageView)findViewById(R.id.title_left_image);
-        localImageView.setBackgroundResource(R.drawable.title_manage_back_btn);
-        localImageView.setOnClickListener(this);
+        ImageView backView = (ImageView)findViewById(R.id.title_left_image);
+        backView.setBackgroundResource(R.drawable.title_manage_back_btn);
+        backView.setOnClickListener(this);
 
         findViewById(R.id.alarmbox_config_period_row).setOnClickListener(this);
         findViewById(R.id.alarmbox_config_sound_row).setOnClickListener(this);
@@ -56,33 +56,33 @@ public class AlarmBoxConfigActivity
      * Alarm sound result: 0 means success, any other code is shown as an error toast.
      */
     @Override
-    public void onResult(int paramInt1, int paramInt2)
+    public void onResult(int result, int soundEffect)
     {
         dismissProgressDialog();
-        if (paramInt1 == 0)
+        if (result == 0)
         {
             ArrayList itemTitles = new ArrayList();
             itemTitles.addAll(Arrays.asList(new String[] { getString(R.string.alarmbox_config_sound_close), getString(R.string.alarmbox_config_sound_middle), getString(R.string.alarmbox_config_sound_high) }));
             ArrayList selectedIds = new ArrayList();
             // The selected index is the returned level minus one, so level 1 selects the first
             // item ("close"), 2 "middle", 3 "high".
-            selectedIds.add(Integer.valueOf(paramInt2 - 1));
-            Intent localIntent = new Intent();
-            int i = R.string.alarmbox_config_sound;
-            localIntent.putExtra("title", getString(i));
-            localIntent.putStringArrayListExtra("item_titles", itemTitles);
-            localIntent.putIntegerArrayListExtra("item_selected_ids", selectedIds);
+            selectedIds.add(Integer.valueOf(soundEffect - 1));
+            Intent intent = new Intent();
+            int titleId = R.string.alarmbox_config_sound;
+            intent.putExtra("title", getString(titleId));
+            intent.putStringArrayListExtra("item_titles", itemTitles);
+            intent.putIntegerArrayListExtra("item_selected_ids", selectedIds);
             // Event id 154 comes back from the spinner and picks the sound branch in
             // onActivityResult.
-            int j = 154;
-            localIntent.putExtra("eventId", j);
-            localIntent.setClass(this, CommonSpinnerActivity.class);
-            startActivityForResult(localIntent, 118);
+            int eventId = 154;
+            intent.putExtra("eventId", eventId);
+            intent.setClass(this, CommonSpinnerActivity.class);
+            startActivityForResult(intent, 118);
         }
         else
         {
-            String str = ErrorMessages.getErrorMessage(paramInt1, this);
-            showErrorToast(str, 0);
+            String errorMessage = ErrorMessages.getErrorMessage(result, this);
+            showErrorToast(errorMessage, 0);
         }
     }
 
@@ -91,21 +91,21 @@ public class AlarmBoxConfigActivity
      * error toast.
      */
     @Override
-    public void onResult(int paramInt, NET_CFG_ARMSCHEDULE_INFO paramNET_CFG_ARMSCHEDULE_INFO)
+    public void onResult(int result, NET_CFG_ARMSCHEDULE_INFO config)
     {
         dismissProgressDialog();
-        if (paramInt == 0)
+        if (result == 0)
         {
-            Intent localIntent = new Intent();
-            localIntent.setClass(this, AlarmBoxConfigPeriodActivity.class);
-            localIntent.putExtra("time", paramNET_CFG_ARMSCHEDULE_INFO);
-            localIntent.putExtra("device", this.device);
-            startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setClass(this, AlarmBoxConfigPeriodActivity.class);
+            intent.putExtra("time", config);
+            intent.putExtra("device", this.device);
+            startActivity(intent);
         }
         else
         {
-            String str = ErrorMessages.getErrorMessage(paramInt, this);
-            showErrorToast(str, 0);
+            String errorMessage = ErrorMessages.getErrorMessage(result, this);
+            showErrorToast(errorMessage, 0);
         }
     }
 
@@ -113,13 +113,13 @@ public class AlarmBoxConfigActivity
      * Result of setting the sound; success is silent, only failures show a toast.
      */
     @Override
-    public void onResult(int paramInt)
+    public void onResult(int result)
     {
         dismissProgressDialog();
-        if (paramInt != 0)
+        if (result != 0)
         {
-            String str = ErrorMessages.getErrorMessage(paramInt, this);
-            showErrorToast(str, 0);
+            String errorMessage = ErrorMessages.getErrorMessage(result, this);
+            showErrorToast(errorMessage, 0);
         }
     }
 
@@ -127,31 +127,31 @@ public class AlarmBoxConfigActivity
      * Spinner result (118, RESULT_OK). Only the first selected index is used and sent to the
      * device as is, without adding the one taken off in onResult.
      */
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, data);
-        if ((paramInt1 == 118) && (paramInt2 == RESULT_OK))
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 118) && (resultCode == RESULT_OK))
         {
-            int i = data.getIntExtra("eventId", 0);
-            ArrayList localArrayList = data.getIntegerArrayListExtra("item_selected_ids");
+            int eventId = data.getIntExtra("eventId", 0);
+            ArrayList selectedIds = data.getIntegerArrayListExtra("item_selected_ids");
             // Assumes the spinner returns at least one selected id; an empty list throws here.
-            int j = ((Integer)localArrayList.get(0)).intValue();
-            switch (i)
+            int selectedIndex = ((Integer)selectedIds.get(0)).intValue();
+            switch (eventId)
             {
                 default:
                     break;
                 case 154:
-                    String str = getString(R.string.common_msg_wait);
-                    showProgressDialog(str, false);
-                    SetAlarmSoundTask localSetAlarmSoundTask = new SetAlarmSoundTask(this.device, this, j);
-                    localSetAlarmSoundTask.execute(new String[0]);
+                    String waitMessage = getString(R.string.common_msg_wait);
+                    showProgressDialog(waitMessage, false);
+                    SetAlarmSoundTask task = new SetAlarmSoundTask(this.device, this, selectedIndex);
+                    task.execute(new String[0]);
             }
         }
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        switch (paramView.getId())
+        switch (v.getId())
         {
             default:
                 break;
@@ -159,22 +159,22 @@ public class AlarmBoxConfigActivity
                 finish();
                 break;
             case R.id.alarmbox_config_period_row:
-                String str1 = getString(R.string.common_msg_wait);
-                showProgressDialog(str1, false);
-                GetArmScheduleTask localGetArmScheduleTask = new GetArmScheduleTask(this.device, this);
-                localGetArmScheduleTask.execute(new String[0]);
+                String scheduleWaitMessage = getString(R.string.common_msg_wait);
+                showProgressDialog(scheduleWaitMessage, false);
+                GetArmScheduleTask scheduleTask = new GetArmScheduleTask(this.device, this);
+                scheduleTask.execute(new String[0]);
                 break;
             case R.id.alarmbox_config_sound_row:
-                String str2 = getString(R.string.common_msg_wait);
-                showProgressDialog(str2, false);
-                GetAlarmSoundTask localGetAlarmSoundTask = new GetAlarmSoundTask(this.device, this);
-                localGetAlarmSoundTask.execute(new String[0]);
+                String soundWaitMessage = getString(R.string.common_msg_wait);
+                showProgressDialog(soundWaitMessage, false);
+                GetAlarmSoundTask soundTask = new GetAlarmSoundTask(this.device, this);
+                soundTask.execute(new String[0]);
         }
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.alarmbox_config);
         readDeviceFromIntent();
         setupViews();

@@ -32,30 +32,30 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
     /**
      * Disabled sections (bEnable other than 1) give null, and callers skip them.
      */
-    private DevicePair convertSection(SDK_TSECT paramSDK_TSECT) {
+    private DevicePair convertSection(SDK_TSECT section) {
         DevicePair timeRange = null;
-        if (paramSDK_TSECT.bEnable == 1) {
-            TimeOfDay localTimeOfDay = new TimeOfDay(paramSDK_TSECT.iBeginHour, paramSDK_TSECT.iBeginMin, paramSDK_TSECT.iBeginSec);
-            timeRange = new DevicePair(localTimeOfDay, new TimeOfDay(paramSDK_TSECT.iEndHour, paramSDK_TSECT.iEndMin, paramSDK_TSECT.iEndSec));
+        if (section.bEnable == 1) {
+            TimeOfDay begin = new TimeOfDay(section.iBeginHour, section.iBeginMin, section.iBeginSec);
+            timeRange = new DevicePair(begin, new TimeOfDay(section.iEndHour, section.iEndMin, section.iEndSec));
         }
         return timeRange;
     }
 
     private void setupViews() {
-        TextView localTextView = (TextView) findViewById(R.id.title_center);
-        localTextView.setText(R.string.remote_detect_time);
-        ImageView localImageView1 = (ImageView) findViewById(R.id.title_left_image);
-        localImageView1.setBackgroundResource(R.drawable.title_btn_back);
-        localImageView1.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+        TextView titleView = (TextView) findViewById(R.id.title_center);
+        titleView.setText(R.string.remote_detect_time);
+        ImageView backView = (ImageView) findViewById(R.id.title_left_image);
+        backView.setBackgroundResource(R.drawable.title_btn_back);
+        backView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 AlarmBoxConfigPeriodActivity.this.finish();
             }
         });
-        ImageView localImageView2 = (ImageView) findViewById(R.id.title_right_image);
-        localImageView2.setBackgroundResource(R.drawable.title_btn_modify);
-        localImageView2.setVisibility(View.VISIBLE);
-        localImageView2.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+        ImageView modifyView = (ImageView) findViewById(R.id.title_right_image);
+        modifyView.setBackgroundResource(R.drawable.title_btn_modify);
+        modifyView.setVisibility(View.VISIBLE);
+        modifyView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 AlarmBoxConfigPeriodActivity.this.openPeriodSettings();
             }
         });
@@ -66,51 +66,51 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
      * Builds a day-name to time-ranges map from the 7x6 section table; the linked map keeps week
      * order for the view.
      */
-    private void loadSchedule(Intent paramIntent) {
+    private void loadSchedule(Intent intent) {
         // The device is always read from the launch intent, even when the schedule comes from an
         // editor result.
         this.device = ((AlarmBoxDevice) getIntent().getSerializableExtra("device"));
-        this.armSchedule = ((NET_CFG_ARMSCHEDULE_INFO) paramIntent.getSerializableExtra("time"));
+        this.armSchedule = ((NET_CFG_ARMSCHEDULE_INFO) intent.getSerializableExtra("time"));
         // Without a "time" extra nothing is drawn and the view keeps its last times.
         if (this.armSchedule != null) {
             // week_short must hold at least 7 entries, one per row of stuTimeSection.
             String[] dayNames = getResources().getStringArray(R.array.week_short);
             this.periodMap = new LinkedHashMap();
             for (int i = 0; i < 7; i++) {
-                ArrayList localArrayList = new ArrayList();
+                ArrayList timeRanges = new ArrayList();
                 for (int j = 0; j < 6; j++) {
                     DevicePair timeRange = convertSection(this.armSchedule.stuTimeSection[i][j]);
                     if (timeRange != null) {
-                        localArrayList.add(timeRange);
+                        timeRanges.add(timeRange);
                     }
                 }
-                this.periodMap.put(dayNames[i], localArrayList);
+                this.periodMap.put(dayNames[i], timeRanges);
             }
             this.detectView.setTimes(this.periodMap);
         }
     }
 
     private void openPeriodSettings() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, AlarmBoxConfigPeriodSettingActivity.class);
-        localIntent.putExtra("time", this.armSchedule);
-        localIntent.putExtra("device", this.device);
-        startActivityForResult(localIntent, 0);
+        Intent intent = new Intent();
+        intent.setClass(this, AlarmBoxConfigPeriodSettingActivity.class);
+        intent.putExtra("time", this.armSchedule);
+        intent.putExtra("device", this.device);
+        startActivityForResult(intent, 0);
     }
 
     /**
      * Any RESULT_OK with data reloads the schedule from that data; the request code is not
      * checked.
      */
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if ((paramInt2 == RESULT_OK) && (paramIntent != null)) {
-            loadSchedule(paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((resultCode == RESULT_OK) && (data != null)) {
+            loadSchedule(data);
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.alarmbox_config_period);
         setupViews();
         loadSchedule(getIntent());
@@ -119,11 +119,11 @@ public class AlarmBoxConfigPeriodActivity  extends BaseActivity {
     /**
      * Back finishes here, then the event still goes on to the superclass.
      */
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 }
