@@ -107,10 +107,10 @@ public class AddAlarmBoxActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openSoftApConfig() {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("module", "ALARM");
-        localIntent.setClass(this, DeviceSoftAPActivity.class);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("module", "ALARM");
+        intent.setClass(this, DeviceSoftAPActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -139,8 +139,8 @@ public class AddAlarmBoxActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.alarmbox_type_smart_config:
                 // Smart config opens with or without camera permission: onDeny and onGuarantee
                 // start the same screen with request code 21.
@@ -189,8 +189,8 @@ public class AddAlarmBoxActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_box_add_new);
         this.setupViews();
     }

@@ -231,8 +231,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                                     .setMessage(message)
                                                     .setConfirmButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                                                         @Override
-                                                        public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                                                            paramCommonAlertDialog.dismiss();
+                                                        public void onClick(CommonAlertDialog dialog, int type) {
+                                                            dialog.dismiss();
                                                         }
                                                     })
                                                     .show();
@@ -242,8 +242,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                                     .setMessage(s)
                                                     .setConfirmButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                                                         @Override
-                                                        public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                                                            paramCommonAlertDialog.dismiss();
+                                                        public void onClick(CommonAlertDialog dialog, int type) {
+                                                            dialog.dismiss();
                                                         }
                                                     })
                                                     .show();
@@ -257,8 +257,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                                 .setMessage(R.string.device_add_lock_tag)
                                                 .setConfirmButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                                                     @Override
-                                                    public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                                                        paramCommonAlertDialog.dismiss();
+                                                    public void onClick(CommonAlertDialog dialog, int type) {
+                                                        dialog.dismiss();
                                                     }
                                                 })
                                                 .show();
@@ -545,8 +545,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
     /**
      * The row is cast to AlarmBoxDevice, so the id must belong to an alarm box row.
      */
-    private AlarmBoxDevice getDeviceById(int paramInt) {
-        return (AlarmBoxDevice) DeviceDbManager.getInstance().getDeviceById3(paramInt);
+    private AlarmBoxDevice getDeviceById(int deviceId) {
+        return (AlarmBoxDevice) DeviceDbManager.getInstance().getDeviceById3(deviceId);
     }
 
     private void initTitleBar() {
@@ -818,8 +818,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                                 .setMessage(message)
                                                 .setConfirmButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                                                     @Override
-                                                    public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                                                        paramCommonAlertDialog.dismiss();
+                                                    public void onClick(CommonAlertDialog dialog, int type) {
+                                                        dialog.dismiss();
                                                     }
                                                 })
                                                 .show();
@@ -829,8 +829,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                                 .setMessage(msg)
                                                 .setConfirmButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnButtonClickListener() {
                                                     @Override
-                                                    public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                                                        paramCommonAlertDialog.dismiss();
+                                                    public void onClick(CommonAlertDialog dialog, int type) {
+                                                        dialog.dismiss();
                                                     }
                                                 })
                                                 .show();
@@ -842,8 +842,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                                             .setMessage(R.string.device_add_lock_tag)
                                             .setConfirmButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                                                 @Override
-                                                public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                                                    paramCommonAlertDialog.dismiss();
+                                                public void onClick(CommonAlertDialog dialog, int type) {
+                                                    dialog.dismiss();
                                                 }
                                             })
                                             .show();
@@ -1270,7 +1270,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
                         .setCancelable4(false)
                         .setConfirmButton(R.string.common_title_del, new CommonAlertDialog.OnButtonClickListener() {
                             @Override
-                            public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
+                            public void onClick(CommonAlertDialog dialog, int type) {
                                 showProgressDialog(R.string.common_msg_connecting,
                                         false);
                                 new Thread(new Runnable() {
@@ -1305,8 +1305,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
 
                         .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnButtonClickListener() {
                             @Override
-                            public void onClick(CommonAlertDialog paramCommonAlertDialog, int paramInt) {
-                                paramCommonAlertDialog.dismiss();
+                            public void onClick(CommonAlertDialog dialog, int type) {
+                                dialog.dismiss();
                             }
                         })
                         .show();
