@@ -139,41 +139,41 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
         this.channelList.clear();
         if ((this.localChannels != null) && (this.localChannels.size() > 0) && (("alarmstate".equals(this.alarmType)) || ("alarmmode".equals(this.alarmType)))) {
-            AlarmChannel l = new AlarmChannel();
-            l.setName(getString(R.string.remote_type_alarm_local));
-            l.setNum(-1);
-            this.channelList.add(l);
+            AlarmChannel localHeaderChannel = new AlarmChannel();
+            localHeaderChannel.setName(getString(R.string.remote_type_alarm_local));
+            localHeaderChannel.setNum(-1);
+            this.channelList.add(localHeaderChannel);
         }
-        List<AlarmChannel> rs = AlarmChannelDao.getInstance().getChannelsByDevice(this.deviceId);
-        this.channelList.addAll(rs);
+        List<AlarmChannel> netChannels = AlarmChannelDao.getInstance().getChannelsByDevice(this.deviceId);
+        this.channelList.addAll(netChannels);
         if ((this.alarmBoxOutputs != null) && (this.alarmBoxOutputs.size() > 0)) {
-            AlarmChannel b = new AlarmChannel();
-            b.setName(getString(R.string.fun_alarm_box));
+            AlarmChannel alarmBoxHeader = new AlarmChannel();
+            alarmBoxHeader.setName(getString(R.string.fun_alarm_box));
 
-            b.setNum(-1);
-            this.channelList.add(b);
+            alarmBoxHeader.setNum(-1);
+            this.channelList.add(alarmBoxHeader);
             for (AlarmboxAlarmOutInfo tmp : this.alarmBoxOutputs) {
-                AlarmChannel out = new AlarmChannel();
-                out.setName(getString(R.string.remote_alarm_out) + (tmp.getNum() + 1));
-                out.setState(tmp.getExalarmoutput_info().nOutputMode);
+                AlarmChannel alarmBoxChannel = new AlarmChannel();
+                alarmBoxChannel.setName(getString(R.string.remote_alarm_out) + (tmp.getNum() + 1));
+                alarmBoxChannel.setState(tmp.getExalarmoutput_info().nOutputMode);
 
-                out.setNum(tmp.getNum());
-                out.setMode("alarmboxmode");
-                this.channelList.add(out);
+                alarmBoxChannel.setNum(tmp.getNum());
+                alarmBoxChannel.setMode("alarmboxmode");
+                this.channelList.add(alarmBoxChannel);
             }
         }
         if ((this.alarmHorns != null) && (this.alarmHorns.size() > 0)) {
-            AlarmChannel college = new AlarmChannel();
-            college.setName(getString(R.string.alarm_out_horn));
-            college.setNum(-1);
-            this.channelList.add(college);
+            AlarmChannel alarmHornHeader = new AlarmChannel();
+            alarmHornHeader.setName(getString(R.string.alarm_out_horn));
+            alarmHornHeader.setNum(-1);
+            this.channelList.add(alarmHornHeader);
             for (AlarmHornInfo tmp : this.alarmHorns) {
-                AlarmChannel outputStandard = new AlarmChannel();
-                outputStandard.setName(tmp.getName());
-                outputStandard.setState(tmp.getState());
-                outputStandard.setNum(tmp.getChannel());
-                outputStandard.setMode("alarmlightmode");
-                this.channelList.add(outputStandard);
+                AlarmChannel alarmHornChannel = new AlarmChannel();
+                alarmHornChannel.setName(tmp.getName());
+                alarmHornChannel.setState(tmp.getState());
+                alarmHornChannel.setNum(tmp.getChannel());
+                alarmHornChannel.setMode("alarmlightmode");
+                this.channelList.add(alarmHornChannel);
             }
         }
         // notifyDataSetInvalidated makes the list redraw every row after channelList is replaced.
@@ -201,40 +201,40 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
         this.channelList.clear();
         if ((this.localChannels != null) && (this.localChannels.size() > 0) && (("alarmstate".equals(this.alarmType)) || ("alarmmode".equals(this.alarmType)))) {
-            AlarmChannel l = new AlarmChannel();
-            l.setName(getString(R.string.remote_type_alarm_local));
-            l.setNum(-1);
-            this.channelList.add(l);
+            AlarmChannel localHeaderChannel = new AlarmChannel();
+            localHeaderChannel.setName(getString(R.string.remote_type_alarm_local));
+            localHeaderChannel.setNum(-1);
+            this.channelList.add(localHeaderChannel);
         }
-        List<AlarmChannel> rs = AlarmChannelDao.getInstance().getChannelsByDevice(this.deviceId);
-        this.channelList.addAll(rs);
+        List<AlarmChannel> netChannels = AlarmChannelDao.getInstance().getChannelsByDevice(this.deviceId);
+        this.channelList.addAll(netChannels);
         if ((this.alarmBoxOutputs != null) && (this.alarmBoxOutputs.size() > 0)) {
-            AlarmChannel b = new AlarmChannel();
-            b.setName(getString(R.string.fun_alarm_box));
-            b.setNum(-1);
-            this.channelList.add(b);
+            AlarmChannel alarmBoxHeader = new AlarmChannel();
+            alarmBoxHeader.setName(getString(R.string.fun_alarm_box));
+            alarmBoxHeader.setNum(-1);
+            this.channelList.add(alarmBoxHeader);
             for (AlarmboxAlarmOutInfo tmp : this.alarmBoxOutputs) {
-                AlarmChannel out = new AlarmChannel();
-                out.setName(getString(R.string.remote_alarm_out) + (tmp.getNum() + 1));
+                AlarmChannel alarmBoxChannel = new AlarmChannel();
+                alarmBoxChannel.setName(getString(R.string.remote_alarm_out) + (tmp.getNum() + 1));
 
-                out.setState(tmp.getExalarmoutput_info().nOutputMode);
-                out.setNum(tmp.getNum());
-                out.setMode("alarmboxmode");
-                this.channelList.add(out);
+                alarmBoxChannel.setState(tmp.getExalarmoutput_info().nOutputMode);
+                alarmBoxChannel.setNum(tmp.getNum());
+                alarmBoxChannel.setMode("alarmboxmode");
+                this.channelList.add(alarmBoxChannel);
             }
         }
         if ((this.alarmHorns != null) && (this.alarmHorns.size() > 0)) {
-            AlarmChannel college = new AlarmChannel();
-            college.setName(getString(R.string.alarm_out_horn));
-            college.setNum(-1);
-            this.channelList.add(college);
+            AlarmChannel alarmHornHeader = new AlarmChannel();
+            alarmHornHeader.setName(getString(R.string.alarm_out_horn));
+            alarmHornHeader.setNum(-1);
+            this.channelList.add(alarmHornHeader);
             for (AlarmHornInfo tmp : this.alarmHorns) {
-                AlarmChannel outputStandard = new AlarmChannel();
-                outputStandard.setName(tmp.getName());
-                outputStandard.setState(tmp.getState());
-                outputStandard.setNum(tmp.getChannel());
-                outputStandard.setMode("alarmlightmode");
-                this.channelList.add(outputStandard);
+                AlarmChannel alarmHornChannel = new AlarmChannel();
+                alarmHornChannel.setName(tmp.getName());
+                alarmHornChannel.setState(tmp.getState());
+                alarmHornChannel.setNum(tmp.getChannel());
+                alarmHornChannel.setMode("alarmlightmode");
+                this.channelList.add(alarmHornChannel);
             }
         }
         this.adapter.notifyDataSetInvalidated();
@@ -310,10 +310,10 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // "alarmstate" or "alarmmode". Every position calculation tests this same condition.
         this.localChannels = ((List) getIntent().getExtras().getSerializable("alarmout_channel"));
         if ((this.localChannels != null) && (this.localChannels.size() > 0) && (("alarmstate".equals(this.alarmType)) || ("alarmmode".equals(this.alarmType)))) {
-            AlarmChannel local = new AlarmChannel();
-            local.setName(getString(R.string.remote_type_alarm_local));
-            local.setNum(-1);
-            this.channelList.add(local);
+            AlarmChannel localHeaderChannel = new AlarmChannel();
+            localHeaderChannel.setName(getString(R.string.remote_type_alarm_local));
+            localHeaderChannel.setNum(-1);
+            this.channelList.add(localHeaderChannel);
         }
         int size;
         if ("alarmstate".equals(this.alarmType)) {
@@ -392,18 +392,18 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
 
             if ((this.alarmBoxOutputs != null) && (this.alarmBoxOutputs.size() > 0)) {
-                AlarmChannel b = new AlarmChannel();
-                b.setName(getString(R.string.fun_alarm_box));
-                b.setNum(-1);
-                this.channelList.add(b);
+                AlarmChannel alarmBoxHeader = new AlarmChannel();
+                alarmBoxHeader.setName(getString(R.string.fun_alarm_box));
+                alarmBoxHeader.setNum(-1);
+                this.channelList.add(alarmBoxHeader);
             }
             for (AlarmboxAlarmOutInfo tmp : this.alarmBoxOutputs) {
-                AlarmChannel out = new AlarmChannel();
-                out.setName(getString(R.string.remote_alarm_out) + (tmp.getNum() + 1));
-                out.setState(tmp.getExalarmoutput_info().nOutputMode);
-                out.setNum(tmp.getNum());
-                out.setMode("alarmboxmode");
-                this.channelList.add(out);
+                AlarmChannel alarmBoxChannel = new AlarmChannel();
+                alarmBoxChannel.setName(getString(R.string.remote_alarm_out) + (tmp.getNum() + 1));
+                alarmBoxChannel.setState(tmp.getExalarmoutput_info().nOutputMode);
+                alarmBoxChannel.setNum(tmp.getNum());
+                alarmBoxChannel.setMode("alarmboxmode");
+                this.channelList.add(alarmBoxChannel);
             }
         }
         if ("alarmlightmode".equals(this.lightType)) {
@@ -411,18 +411,18 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
 
 
             if ((this.alarmHorns != null) && (this.alarmHorns.size() > 0)) {
-                AlarmChannel college = new AlarmChannel();
-                college.setName(getString(R.string.alarm_out_horn));
-                college.setNum(-1);
-                this.channelList.add(college);
+                AlarmChannel alarmHornHeader = new AlarmChannel();
+                alarmHornHeader.setName(getString(R.string.alarm_out_horn));
+                alarmHornHeader.setNum(-1);
+                this.channelList.add(alarmHornHeader);
             }
             for (AlarmHornInfo tmp : this.alarmHorns) {
-                AlarmChannel outputStandard = new AlarmChannel();
-                outputStandard.setName(tmp.getName());
-                outputStandard.setState(tmp.getState());
-                outputStandard.setNum(tmp.getChannel());
-                outputStandard.setMode("alarmlightmode");
-                this.channelList.add(outputStandard);
+                AlarmChannel alarmHornChannel = new AlarmChannel();
+                alarmHornChannel.setName(tmp.getName());
+                alarmHornChannel.setState(tmp.getState());
+                alarmHornChannel.setNum(tmp.getChannel());
+                alarmHornChannel.setMode("alarmlightmode");
+                this.channelList.add(alarmHornChannel);
             }
         }
     }
@@ -466,9 +466,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
      */
     private void refreshAlarmBoxChannels() {
         this.alarmBoxOutputs.get(this.selectedIndex).getExalarmoutput_info().nOutputMode = this.outputMode;
-        for (AlarmChannel out : this.channelList) {
-            if ("alarmboxmode".equals(out.getMode()) && out.getNum() == this.alarmBoxOutputs.get(this.selectedIndex).getNum()) {
-                out.setState(this.outputMode);
+        for (AlarmChannel alarmBoxChannel : this.channelList) {
+            if ("alarmboxmode".equals(alarmBoxChannel.getMode()) && alarmBoxChannel.getNum() == this.alarmBoxOutputs.get(this.selectedIndex).getNum()) {
+                alarmBoxChannel.setState(this.outputMode);
             }
         }
         this.adapter.notifyDataSetChanged();

@@ -629,12 +629,12 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
