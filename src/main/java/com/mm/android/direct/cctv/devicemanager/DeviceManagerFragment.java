@@ -296,15 +296,15 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
 							device.setCheck(!device.isCheck());
 						}
 						adapter.notifyDataSetChanged();
-						boolean flag = adapter.isAllChecked();
-						titleLeftExImage.setSelected(flag);
-						if (flag)
+						boolean allChecked = adapter.isAllChecked();
+						titleLeftExImage.setSelected(allChecked);
+						if (allChecked)
 							titleLeftExImage
 									.setBackgroundResource(R.drawable.common_nav_selectall_n);
 						else
 							titleLeftExImage
 									.setBackgroundResource(R.drawable.common_nav_cancelall_n);
-						titleLeftExImage.setContentDescription(getString(flag ? R.string.device_module_unselect_all : R.string.device_module_select_all));
+						titleLeftExImage.setContentDescription(getString(allChecked ? R.string.device_module_unselect_all : R.string.device_module_select_all));
 
 						List<Device> selectedDevice = new ArrayList<Device>();
 						for (Device item : adapter.getShownDevices()) {
