@@ -911,8 +911,8 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                         } else {
                             Iterator openChannel = openChannelIds.iterator();
                             while (openChannel.hasNext()) {
-                                int id1 = (Integer) openChannel.next();
-                                if (id1 != clickedElement.getId()) continue;
+                                int openId = (Integer) openChannel.next();
+                                if (openId != clickedElement.getId()) continue;
                                 int dialogMsg = R.string.preview_chn_already_open;
                                 if (openType != null && openType.equals("emap")) {
                                     dialogMsg = R.string.emap_chn_already_bind;
@@ -923,8 +923,8 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                             // A channel already in a preview slot is not returned while any
                             // channel of its device is among the open channels.
                             if (clickedElement.previewNum != -1) {
-                                int id1 = clickedElement.getId();
-                                List<ChannelInfo> channels = ChannelManager.getInstance().getDeviceChannels(id1);
+                                int clickedId = clickedElement.getId();
+                                List<ChannelInfo> channels = ChannelManager.getInstance().getDeviceChannels(clickedId);
                                 for (ChannelInfo channel : channels) {
                                     if (openChannelIds.contains(channel.getId())) {
                                         return;

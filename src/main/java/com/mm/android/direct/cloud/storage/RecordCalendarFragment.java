@@ -544,7 +544,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
         // Swallows touches so they do not reach views underneath this overlay.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
