@@ -333,8 +333,7 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 
 		mRecord.setId(recordID);
 		mViewContain.addView(mRecord);
-		CellWindowRecord localRecordLayout = mRecord;
-		localRecordLayout.bringToFront();
+		mRecord.bringToFront();
 
 		RelativeLayout.LayoutParams localRecordLayoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
