@@ -335,14 +335,14 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 		mViewContain.addView(mRecord);
 		mRecord.bringToFront();
 
-		RelativeLayout.LayoutParams localRecordLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		localRecordLayoutParams.setMargins(2, 3, 0, 0);
-		localRecordLayoutParams.addRule(RelativeLayout.BELOW, mToolbar.getId());
+		params.setMargins(2, 3, 0, 0);
+		params.addRule(RelativeLayout.BELOW, mToolbar.getId());
 
-		mRecord.setLayoutParams(localRecordLayoutParams);
+		mRecord.setLayoutParams(params);
 		mRecord.setBackgroundColor(Color.TRANSPARENT);
 		mRecord.setVisibility(View.GONE);
 	}
@@ -360,9 +360,9 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 		mToolbar.bringToFront();
 		// These RelativeLayout params replace whatever setToolbarPos... set just before. The
 		// toolbar ends up full width, at the resource's toolbar height, inside the play area.
-		RelativeLayout.LayoutParams localRelativeLayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, mResource.getToolbarHeight());
-		mToolbar.setLayoutParams(localRelativeLayout);
+		mToolbar.setLayoutParams(params);
 	}
 
 	void initCellWindow(Context context, IMessage message, IWindowPolicy i) {
