@@ -218,9 +218,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
 				    if (mapsHashMap.containsKey(-11)) {
 					    onItemMoved(R.string.capture_module_error, 0);
-					    Message localMessage = new Message();
-					    localMessage.what = 101;
-					    this.handler.sendMessageDelayed(localMessage, 2000L);
+					    Message msg = new Message();
+					    msg.what = 101;
+					    this.handler.sendMessageDelayed(msg, 2000L);
 					    // Returning early skips finish() so that scanning can continue.
 					    return;
 				    }
@@ -320,9 +320,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 							}
 							if (mapsHashMap.containsKey(-11)) {
 								onItemMoved(R.string.capture_module_error, 0);
-								Message localMessage = new Message();
-								localMessage.what = 101;
-								handler.sendMessageDelayed(localMessage, 2000L);
+								Message msg = new Message();
+								msg.what = 101;
+								handler.sendMessageDelayed(msg, 2000L);
 								return;
 							}
 
@@ -361,9 +361,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_right_image2:
-			Intent localIntent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent intent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-			startActivityForResult(localIntent, 111);
+			startActivityForResult(intent, 111);
 			break;
 		}
 	}
