@@ -176,8 +176,8 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
         passwordEdit.setOnFocusChangeEXListener(new ClearPasswordEditText.OnFocusChangeEXListener() {
 			
 			@Override
-			public void onFocusChange(View v, boolean paramBoolean) {
-				if (paramBoolean) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 		            newPwdStrength.setVisibility(View.VISIBLE);
 		        }
 				else {
@@ -189,8 +189,8 @@ public class DeviceInitActivity extends BaseActivity implements View.OnClickList
         confirmPasswordEdit.setOnFocusChangeEXListener(new ClearPasswordEditText.OnFocusChangeEXListener() {
 			
 			@Override
-			public void onFocusChange(View v, boolean paramBoolean) {
-				if (paramBoolean)
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus)
 				{
 				    confirmPwdStrength.setVisibility(View.VISIBLE);
 				}
