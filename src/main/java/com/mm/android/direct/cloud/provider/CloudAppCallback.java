@@ -238,9 +238,9 @@ public class CloudAppCallback implements SendPushIdTask.SendPushIdListener, AppP
     }
 
     @Override
-    public OrmLiteSqliteOpenHelper getDatabaseHelper(Context paramContext) {
+    public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
         // The helper is keyed by the type 3 username, so each account gets its own database.
-        return DatabaseHelper.getHelper(paramContext, ProviderLocator.getAccountCustomProvider().getUsername(3));
+        return DatabaseHelper.getHelper(context, ProviderLocator.getAccountCustomProvider().getUsername(3));
     }
 
     @Override
