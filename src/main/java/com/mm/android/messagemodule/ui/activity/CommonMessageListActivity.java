@@ -34,8 +34,8 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
 		titleBar.initView(R.drawable.mobile_common_title_back, 0, R.string.message_module_system);
 		titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 			@Override
-			public void onCommonTitleClick(int paramInt) {
-				switch (paramInt) {
+			public void onCommonTitleClick(int position) {
+				switch (position) {
 				case 0:
 					finish();
 					break;

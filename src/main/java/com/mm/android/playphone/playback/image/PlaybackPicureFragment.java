@@ -213,8 +213,8 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
     }
 
     @Override
-    public void onTitleClick(int paramInt) {
-        switch (paramInt) {
+    public void onTitleClick(int position) {
+        switch (position) {
             case 0:
                 if (isFromIndex) {
                     getActivity().finish();
