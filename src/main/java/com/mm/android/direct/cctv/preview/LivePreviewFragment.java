@@ -3340,13 +3340,13 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
      * in sequence. When restore is true and the page shows more than one cell, the maximised
      * window is resumed. windowMaximized is set to true just before resumeWindow on that path.
      */
-    private void stopPtzMode(boolean paramBoolean) {
+    private void stopPtzMode(boolean restore) {
         if (isPtzActive) {
             resetPtzMenu();
             int i = playWindow.getSelectedWindowIndex();
             playWindow.disablePTZ(i);
             playWindow.enableEZoom(i);
-            if (paramBoolean) {
+            if (restore) {
                 if (!isSingleWindow) {
                     windowMaximized = true;
                     playWindow.resumeWindow(i);
@@ -3366,7 +3366,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private void stopZoomMode(boolean paramBoolean) {
+    private void stopZoomMode(boolean restore) {
         if (isMenuPinned) {
             contentViewTwo.setSelected(false);
             bottomBarView.setSelected(false);
@@ -3382,7 +3382,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             int i = playWindow.getSelectedWindowIndex();
             playWindow.disableFishEye(i);
             playWindow.enableEZoom(i);
-            if (paramBoolean) {
+            if (restore) {
                 if (!isSingleWindow) {
                     windowMaximized = true;
                     playWindow.resumeWindow(i);
@@ -3393,14 +3393,14 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private void stopFishEyeMode(boolean paramBoolean) {
+    private void stopFishEyeMode(boolean restore) {
         if (brushFlag) {
             int i = playWindow.getSelectedWindowIndex();
             playWindow.disableFishEye(i);
             playWindow.enableEZoom(i);
             audioButtonView.setSelected(false);
             audioToggleView.setSelected(false);
-            if (paramBoolean) {
+            if (restore) {
                 if (!isSingleWindow) {
                     windowMaximized = true;
                     playWindow.resumeWindow(i);
