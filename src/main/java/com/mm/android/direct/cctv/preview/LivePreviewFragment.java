@@ -282,12 +282,12 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 					case -2147483269: {
 						// talk refused for lack of rights
 						Bundle data = message.getData();
-						int i1 = data.getInt("num");
+						int winIndex = data.getInt("num");
 						String string = data.getString("textName");
 						String s = LivePreviewFragment.this.getString(com.mm.android.direct.EasyViewerLitephone.R.string.common_msg_no_permission)
 								+ " - " + string;
-						LivePreviewFragment.this.previewManager.stopWindowStream(i1, s);
-						LivePreviewFragment.this.previewManager.showRefresh(i1, s, -2147483269);
+						LivePreviewFragment.this.previewManager.stopWindowStream(winIndex, s);
+						LivePreviewFragment.this.previewManager.showRefresh(winIndex, s, -2147483269);
 						LogHelper.i("info", "NET_ERROR_TALK_RIGHTLESS", null);
 						// The help-back hint is shown only in one- and four-way split layouts; in
 						// any other split the case stops after reporting the failure.
@@ -295,9 +295,9 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 								&& LivePreviewFragment.this.playWindow.getSplitNumber() != 4) {
 							break;
 						}
-						// getWindow(i1) is cast-free here but assumes i1 is a valid window index
+						// getWindow(winIndex) is cast-free here but assumes winIndex is a valid window index
 						// for the current split.
-						LivePreviewFragment.this.playWindow.getWindow(i1).showHelpBack();
+						LivePreviewFragment.this.playWindow.getWindow(winIndex).showHelpBack();
 						break;
 					}
 					case 102: {
@@ -332,17 +332,17 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 						break;
 					}
 					case 105: {
-						int i1 = message.getData().getInt("num");
-						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(i1)) {
+						int winIndex = message.getData().getInt("num");
+						if (LivePreviewFragment.this.previewManager.isWindowVisibleOnPage(winIndex)) {
 							String string = message.getData().getString("textName");
-							int i2 = message.getData().getInt("code");
-							LivePreviewFragment.this.previewManager.showRefresh(i1, string, i2);
+							int code = message.getData().getInt("code");
+							LivePreviewFragment.this.previewManager.showRefresh(winIndex, string, code);
 							LogHelper.i("info", "MSG_DISCONNECT", null);
 							if (LivePreviewFragment.this.playWindow.getSplitNumber() != 1
 									&& LivePreviewFragment.this.playWindow.getSplitNumber() != 4) {
 								break;
 							}
-							LivePreviewFragment.this.playWindow.getWindow(i1).showHelpBack();
+							LivePreviewFragment.this.playWindow.getWindow(winIndex).showHelpBack();
 						}
 						break;
 					}
@@ -373,18 +373,18 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 					}
 					case 107: {
 						Bundle data = message.getData();
-						int i1 = data.getInt("num");
+						int winIndex = data.getInt("num");
 						String string = data.getString("textName");
 						String s = LivePreviewFragment.this.getString(com.mm.android.direct.EasyViewerLitephone.R.string.common_connect_failed)
 								+ " - " + string;
-						int i2 = data.getInt("code");
-						LivePreviewFragment.this.previewManager.showRefresh(i1, s, i2);
+						int code = data.getInt("code");
+						LivePreviewFragment.this.previewManager.showRefresh(winIndex, s, code);
 						LogHelper.i("info", "MSG_OTHER_PLAY_FAIL", null);
 						if (LivePreviewFragment.this.playWindow.getSplitNumber() != 1
 								&& LivePreviewFragment.this.playWindow.getSplitNumber() != 4) {
 							break;
 						}
-						LivePreviewFragment.this.playWindow.getWindow(i1).showHelpBack();
+						LivePreviewFragment.this.playWindow.getWindow(winIndex).showHelpBack();
 						break;
 					}
 					case 108: {
