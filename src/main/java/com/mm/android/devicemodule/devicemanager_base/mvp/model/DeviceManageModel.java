@@ -348,10 +348,10 @@ public class DeviceManageModel implements DeviceListModel {
     }
 
     @Override
-    public void setSelectedIndex(int paramID) {
+    public void setSelectedIndex(int deviceId) {
         String userName = ProviderLocator.getLogicAccountCustomProvider().getUsername(3);
         // Deletes the cloud device record with this id.
-        DeviceDao.getInstance(context, userName).deleteById(paramID);
+        DeviceDao.getInstance(context, userName).deleteById(deviceId);
     }
 
     @Override
