@@ -299,15 +299,15 @@ public class DeviceDetailPresenter<T extends DeviceConfigContract.View2,M extend
                         return;
                     }
 
-                    Bundle localBundle = new Bundle();
+                    Bundle bundle = new Bundle();
 
                     // Login type 1 stores one device id under "gIds".
                     if(1 == DeviceAddManager.getAddDeviceInfo().getLoginType()) {
                         int gId = model.addDevice(device);
-                        localBundle.putInt("gIds", gId);
-                        localBundle.putBoolean("play_show_settings",false);
-                        localBundle.putBoolean("play_show_none",true);
-                        viewRef.get().restoreState(localBundle);
+                        bundle.putInt("gIds", gId);
+                        bundle.putBoolean("play_show_settings",false);
+                        bundle.putBoolean("play_show_none",true);
+                        viewRef.get().restoreState(bundle);
                     } else if(2 == DeviceAddManager.getAddDeviceInfo().getLoginType() || 3 == DeviceAddManager.getAddDeviceInfo().getLoginType()) {
                         //AlarmBox Path
                         model.addDeviceNoChannels(device);
@@ -324,10 +324,10 @@ public class DeviceDetailPresenter<T extends DeviceConfigContract.View2,M extend
                         // stored device.
                         EventBus.getDefault().post(new PrimaryEvent(""));
 
-                        localBundle.putSerializable("alarmBoxInfo", device);
-                        localBundle.putBoolean("play_show_settings",false);
-                        localBundle.putBoolean("play_show_none",true);
-                        viewRef.get().applyState(localBundle);
+                        bundle.putSerializable("alarmBoxInfo", device);
+                        bundle.putBoolean("play_show_settings",false);
+                        bundle.putBoolean("play_show_none",true);
+                        viewRef.get().applyState(bundle);
                     } else {
                         // Other login types store the device with its channels and pass every
                         // channel id to preview. One channel or none opens a single window.
@@ -335,12 +335,12 @@ public class DeviceDetailPresenter<T extends DeviceConfigContract.View2,M extend
                         ArrayList<Integer> gIds = model.getChannelIds(gId);
 
                         if(gIds.size() <= 1) {
-                            localBundle.putBoolean("play_with_single_window", true);
+                            bundle.putBoolean("play_with_single_window", true);
                         }
-                        localBundle.putIntegerArrayList("gIds", gIds);
-                        localBundle.putBoolean("play_show_settings",false);
-                        localBundle.putBoolean("play_show_none",true);
-                        viewRef.get().startPreview(localBundle);
+                        bundle.putIntegerArrayList("gIds", gIds);
+                        bundle.putBoolean("play_show_settings",false);
+                        bundle.putBoolean("play_show_none",true);
+                        viewRef.get().startPreview(bundle);
                     }
                     viewRef.get().hideProgress();
                 }else{
