@@ -96,11 +96,11 @@ public class SettingsProvider implements DMSSLocalDataProvider {
      * which blocks; the two keys are independent.
      */
     @Override
-    public void setDeviceTimeInfo(String localPath) {
+    public void setDeviceTimeInfo(String timeInfo) {
         String strName = "adddeviceconfig";
         SharedPreferences spPushMessagePreferences = context.getSharedPreferences(strName, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spPushMessagePreferences.edit();
-        editor.putString("summerDefConfig", localPath);
+        editor.putString("summerDefConfig", timeInfo);
         editor.apply();
     }
 
