@@ -7,10 +7,10 @@ package com.mm.android.playmodule.playback.replay;
 public class BooleanFlag {
     public boolean value;
 
-    public BooleanFlag(boolean paramBoolean) {
+    public BooleanFlag(boolean value) {
         this.value = false;
         synchronized(this){
-            this.value = paramBoolean;
+            this.value = value;
             return;
         }
     }

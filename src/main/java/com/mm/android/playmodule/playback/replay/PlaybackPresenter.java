@@ -73,9 +73,9 @@ public class PlaybackPresenter
 	/**
 	 * Names the file after the record start, e.g. 2021-03-04 05:06:07 gives "20210304050607.jpg".
 	 */
-	private String buildFileName(NET_RECORDFILE_INFO paramNetRecordfileInfo)
+	private String buildFileName(NET_RECORDFILE_INFO record)
 	{
-		return String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg", new Object[]{Long.valueOf(paramNetRecordfileInfo.starttime.dwYear), Long.valueOf(paramNetRecordfileInfo.starttime.dwMonth), Long.valueOf(paramNetRecordfileInfo.starttime.dwDay), Long.valueOf(paramNetRecordfileInfo.starttime.dwHour), Long.valueOf(paramNetRecordfileInfo.starttime.dwMinute), Long.valueOf(paramNetRecordfileInfo.starttime.dwSecond)});
+		return String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg", new Object[]{Long.valueOf(record.starttime.dwYear), Long.valueOf(record.starttime.dwMonth), Long.valueOf(record.starttime.dwDay), Long.valueOf(record.starttime.dwHour), Long.valueOf(record.starttime.dwMinute), Long.valueOf(record.starttime.dwSecond)});
 	}
 
 	// Downloads the records one by one; the play timer starts once a few are ready.
@@ -137,9 +137,9 @@ public class PlaybackPresenter
 		}
 	}
 
-	private void setPlaying(boolean paramBoolean)
+	private void setPlaying(boolean playing)
 	{
-		this.playing = paramBoolean;
+		this.playing = playing;
 		if(this.view != null)
 			this.view.onPlayingChanged(this.playing);
 	}
