@@ -83,9 +83,5 @@ public interface    IWindowCall
     boolean onLongClickMoveEnd( int winIndex , float fLastX , float fLastY );
     boolean onMoveWindowBegin(int winIndex);
 	 boolean doResetCellPosition(int winIndex, int nTag );
-	 /**
-	  * The four int parameters have no names given here, so their meaning comes from the
-	  * implementations.
-	  */
-	 boolean doPageChange(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+	 boolean doPageChange(int pageIndex, int lastPageIndex, int winIndex, int operateType);
 }
