@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.dao.DeviceDao;
@@ -183,16 +184,15 @@ public class PlaybackControl  extends PlayWindowControl implements PlaybackCallb
     }
 
     /**
-     * Visibility 0 shows the toolbar image and 8 hides it, matching Android's View.VISIBLE and
-     * View.GONE. At 1x the speed badge is hidden. Speeds outside the listed steps are left visible
-     * with whatever image was set before.
+     * At 1x the speed badge is hidden. Speeds outside the listed steps are left visible with
+     * whatever image was set before.
      */
     public void setSpeedIcon(int iWin, int controlId, final float speed) {
-        playWindow.setToolbarImageVisible(iWin, controlId, 0);
+        playWindow.setToolbarImageVisible(iWin, controlId, View.VISIBLE);
         // Exact float comparison works here because every speed comes from doubling or halving
         // 1.0, and those values are exact in binary.
         if (speed == 1.0f) {
-            playWindow.setToolbarImageVisible(iWin, controlId, 8);
+            playWindow.setToolbarImageVisible(iWin, controlId, View.GONE);
         } else {
             if (speed == 0.5f) {
                 playWindow.setToolbarImage("R.drawable.playback_1_2x_h", R.drawable.playback_1_2x_h);
