@@ -271,8 +271,8 @@ public class DateActivity extends BaseActivity
                     DateActivity.this.finish();
                 }
                 InputMethodManager imm = (InputMethodManager)DateActivity.this.getSystemService("input_method");
-                // This also runs after finish(); flag 2 is HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(ok.getWindowToken(), 2);
+                // This also runs after finish().
+                imm.hideSoftInputFromWindow(ok.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         Button cancel = (Button)findViewById(R.id.date_cancel);
