@@ -3,6 +3,7 @@ package com.mm.android.playmodule.presenter;
 
 import com.mm.android.playmodule.R;
 import android.content.Context;
+import android.view.View;
 
 import com.android.dahua.dhplaycomponent.IMediaPlayListener;
 import com.android.dahua.dhplaycomponent.IOperationListener;
@@ -167,13 +168,13 @@ public class PlayController {
      * 根据回放倍速显示对应的图标
      */
     public void setParam(int windowNum, int btn, float speed) {
-        // Hide the button, then show it with the icon matching the speed. Speed 1 sets visibility
-        // 8 (gone), so normal speed shows no icon.
-        setToolbarImageVisible(windowNum, btn, 0);
+        // Hide the button, then show it with the icon matching the speed. Speed 1 sets it
+        // GONE, so normal speed shows no icon.
+        setToolbarImageVisible(windowNum, btn, View.VISIBLE);
         // Exact float comparison only matches the listed values 0.125, 0.25, 0.5, 1, 2, 4 and 8,
         // all exactly representable; any other speed leaves the icon in the state set at the top.
         if (speed == 1) {
-            setToolbarImageVisible(windowNum, btn, 8);
+            setToolbarImageVisible(windowNum, btn, View.GONE);
         } else if (speed == 0.5f) {
             // The drawable name is registered with its resource id before showToolbarImage refers
             // to it by that name.
