@@ -321,7 +321,7 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
     public void onCommonTitleClick(int v) {
         switch (v) {
             // Only id 0 is handled, closing the hosting activity.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
             default:

@@ -164,12 +164,12 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     @Override
     public void onCommonTitleClick(int titleId) {
         switch (titleId) {
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 if (checkNickName()) {
                     submitNickName();
                 }
                 break;
-            case 0:
+            case CommonTitle.ID_LEFT:
                 closeActivity();
                 break;
             default:

@@ -189,7 +189,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onCommonTitleClick(int titleId) {
         switch (titleId) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
             default:

@@ -64,7 +64,7 @@ public class CancellationFailedFragment extends BaseFragment {
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int titleId) {
-                if (titleId == 0) {
+                if (titleId == CommonTitle.ID_LEFT) {
                     // With one back stack entry or none, the activity finishes instead of popping.
                     if (getFragmentManager().getBackStackEntryCount() > 1) {
                         getFragmentManager().popBackStack();

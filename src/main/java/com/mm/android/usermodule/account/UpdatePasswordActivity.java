@@ -184,10 +184,10 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     @Override
     public void onCommonTitleClick(int titleId) {
         switch (titleId) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 submitPassword();
                 break;
             default:

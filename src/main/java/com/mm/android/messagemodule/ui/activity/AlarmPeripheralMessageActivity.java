@@ -468,7 +468,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
     @Override
     public void onCommonTitleClick(int index) {
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 closeActivity();
                 break;
             default:

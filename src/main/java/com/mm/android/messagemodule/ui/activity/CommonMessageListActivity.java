@@ -36,7 +36,7 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
 			@Override
 			public void onCommonTitleClick(int position) {
 				switch (position) {
-				case 0:
+				case CommonTitle.ID_LEFT:
 					finish();
 					break;
 				default:

@@ -79,7 +79,7 @@ public class DetailActivity extends BaseFragmentActivity {
             public void onCommonTitleClick(int position) {
                 switch (position) {
                     // position 0: back button
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
                     default:

@@ -192,7 +192,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
             public void onCommonTitleClick(int position) {
                 // Position 0 is the back button set up by initView. Other positions are ignored.
                 switch (position) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
                     default:

@@ -501,14 +501,14 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
         switch (keyCode) {
             // Key 0 is the left button: it finishes the activity when opened from the index and
             // otherwise pops the back stack. Key 2 opens the device list.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (fromIndex) {
                     getActivity().finish();
                 } else {
                     getFragmentManager().popBackStack();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 LogHelper.d("dmssopt", "PlaybackFragment, playback continue, goto devicelist activity...", null);
                 ((PlaybackPresenter2) presenter).switchMode("multiopen");
                 break;

@@ -352,7 +352,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             // Back pops this fragment only for an alarm box while hosted in an external activity,
             // as read from the "attach_external_activity" argument; otherwise the presenter
             // decides.
-            case 0:// back
+            case CommonTitle.ID_LEFT:// back
                 if (((PlayPresenter2) presenter).getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox
                         && loaded) {
                     getFragmentManager().popBackStack();
@@ -360,11 +360,11 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     ((PlayPresenter2) presenter).handleBack();
                 }
                 break;
-            case 2: // multiopen
+            case CommonTitle.ID_RIGHT: // multiopen
                 ((PlayPresenter2) presenter).notifySnapshotSaved("multiopen",
                         false);
                 break;
-            case 3: // settings
+            case CommonTitle.ID_RIGHT_2: // settings
                 ((PlayPresenter2) presenter).openSettings();
                 break;
             default:

@@ -309,7 +309,7 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
 
     public void onCommonTitleClick(int type) {
         switch (type) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // For alarm boxes, back pops the fragment when attached to an external activity,
                 // otherwise opens home through showDeviceList.
                 if (((DoorPlayPresenter) this.presenter).getDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
@@ -322,13 +322,13 @@ public class DoorPreviewFragment<T extends DoorPlayPresenter> extends BasePrevie
                     this.showDeviceList();
                 }
                 break;
-            case 1:
+            case CommonTitle.ID_CENTER:
             default:
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 ((DoorPlayPresenter) this.presenter).openDoor("singleopen_door", false);
                 break;
-            case 3:
+            case CommonTitle.ID_RIGHT_2:
                 ((DoorPlayPresenter) this.presenter).openSettings();
         }
 
