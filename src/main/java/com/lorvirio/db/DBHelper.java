@@ -37,7 +37,7 @@ public class DBHelper {
 	 */
 	private void initPushId(Context activity)
 	{
-		SharedPreferences demoDevice = activity.getSharedPreferences("demoDevice", 0);
+		SharedPreferences demoDevice = activity.getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
 		String push_id = demoDevice.getString("pushId", null);
 		if(push_id == null)
 		{

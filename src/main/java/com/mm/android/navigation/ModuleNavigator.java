@@ -326,7 +326,7 @@ public class ModuleNavigator implements DMSSCompatibleProvider {
     @Override
     public boolean isLoggedIn() {
         // written by AppPreferences.setLoginState when the main page is entered
-        return context.getSharedPreferences("dss_password", 0).getBoolean("IsLogin", false);
+        return context.getSharedPreferences("dss_password", Context.MODE_PRIVATE).getBoolean("IsLogin", false);
     }
 
     /**

@@ -12,7 +12,7 @@ public class SummerConfigPrefs {
      * apply writes to disk in the background and does not report failure.
      */
     public static void saveSummerDefConfig(Context context,String config) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("adddeviceconfig", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("adddeviceconfig", Context.MODE_PRIVATE).edit();
         editor.putString("summerDefConfig",config);
         editor.apply();
     }
@@ -22,7 +22,7 @@ public class SummerConfigPrefs {
      * ignored.
      */
     public static void saveSummerDefSet(Context context, boolean isSummerDefSet) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("adddeviceconfig", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("adddeviceconfig", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isSummerDefSet", isSummerDefSet);
         editor.commit();
     }
@@ -31,14 +31,14 @@ public class SummerConfigPrefs {
      * Returns false if the flag has never been saved.
      */
     public static boolean isSummerDefSet(Context context) {
-        return context.getSharedPreferences("adddeviceconfig", 0).getBoolean("isSummerDefSet", false);
+        return context.getSharedPreferences("adddeviceconfig", Context.MODE_PRIVATE).getBoolean("isSummerDefSet", false);
     }
 
     /**
      * Returns an empty string if no config has been saved.
      */
     public static String getSummerDefConfig(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("adddeviceconfig", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("adddeviceconfig", Context.MODE_PRIVATE);
         return sharedPreferences.getString("summerDefConfig","");
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_cloudImport;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -313,7 +314,7 @@ public class CloudDeviceImportFragment<T extends AddDeviceContract.Presenter> ex
         } else if (id == R.id.login_out) {
             // Logging out clears both flags with a synchronous commit, then blanks the password.
             // The username is left in place.
-            SharedPreferences prefs = getActivity().getSharedPreferences("dss_config", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("dss_config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("ddnsAutoLogin", false);
             editor.putBoolean("ddnsLogined", false);

@@ -297,15 +297,15 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
         // Settings are kept in three preference files per serial: area, zone and PGM. All three
         // are cleared so a device added again later with the same serial starts empty. Mode 0 is
         // Context.MODE_PRIVATE.
-        SharedPreferences.Editor preferencesEditor = this.getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + sn, 0).edit();
+        SharedPreferences.Editor preferencesEditor = this.getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + sn, Context.MODE_PRIVATE).edit();
         preferencesEditor.clear();
         preferencesEditor.apply();
 
-        SharedPreferences.Editor preferencesEditor2 = this.getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + sn, 0).edit();
+        SharedPreferences.Editor preferencesEditor2 = this.getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + sn, Context.MODE_PRIVATE).edit();
         preferencesEditor2.clear();
         preferencesEditor2.apply();
 
-        SharedPreferences.Editor preferencesEditor1 = this.getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + sn, 0).edit();
+        SharedPreferences.Editor preferencesEditor1 = this.getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + sn, Context.MODE_PRIVATE).edit();
         preferencesEditor1.clear();
         preferencesEditor1.apply();
     }

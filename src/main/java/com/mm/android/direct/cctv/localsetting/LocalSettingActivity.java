@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.localsetting;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -64,7 +65,7 @@ public class LocalSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void loadSettings(){
         SharedPreferences prefs = activity.getSharedPreferences(
-                "dss_config", 0);
+                "dss_config", Context.MODE_PRIVATE);
         // Stored keys are "ptz", "captureMode", "pushTime" and "prePlaybackTime". onActivityResult
         // must write the same spellings or the values will not be read back.
         ptzStep = prefs.getInt("ptz",5);
@@ -200,7 +201,7 @@ public class LocalSettingActivity extends BaseActivity implements View.OnClickLi
                 resultCode == RESULT_OK) {
 
             SharedPreferences prefs = activity.getSharedPreferences(
-                    "dss_config", 0);
+                    "dss_config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             int eventId = data.getIntExtra("eventId", 0);

@@ -14,7 +14,7 @@ public class AppPreferences {
     // 获取指定路第一次进来的选择的配置
     public static String getFirstSelectCountry(Context context) {
         // Mode 0 equals MODE_PRIVATE; an empty string means no country has been chosen yet.
-        SharedPreferences sharedpre = context.getSharedPreferences("is_first_select_country", 0);
+        SharedPreferences sharedpre = context.getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE);
         return sharedpre.getString("isFirstSelectCountry", "");
     }
 
@@ -33,7 +33,7 @@ public class AppPreferences {
 
     // 第一次选择地区项配置
     public static void saveFirstSelectCountry(Context context, String str) {
-        SharedPreferences sharedpre = context.getSharedPreferences("is_first_select_country", 0);
+        SharedPreferences sharedpre = context.getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpre.edit();
         editor.putString("isFirstSelectCountry", str);
         editor.commit();
@@ -44,48 +44,48 @@ public class AppPreferences {
 
     // push 订阅是否重新订阅
     public static boolean isNeedReSubscribe(Context mContext) {
-        SharedPreferences mSharedPreferences = mContext.getSharedPreferences("isNeedReSubscribe_config", 0);
+        SharedPreferences mSharedPreferences = mContext.getSharedPreferences("isNeedReSubscribe_config", Context.MODE_PRIVATE);
         // Defaults to true, so re-subscription happens until it is cleared.
         return mSharedPreferences.getBoolean("isNeedReSubscribe", true);
     }
 
     // push 订阅是否重新订阅
     public static void setNeedReSubscribe(Context mContext, boolean isNeed) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("isNeedReSubscribe_config", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("isNeedReSubscribe_config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isNeedReSubscribe", isNeed);
         editor.commit();
     }
 
     public static void setFirstDoorChange(Context mContext, boolean isNeed) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("is_first_change_subscribe", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("is_first_change_subscribe", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isFirstDoorChange", isNeed);
         editor.commit();
     }
 
     public static void setFirstAlarmChange(Context mContext, boolean isNeed) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("is_first_change_subscribe", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("is_first_change_subscribe", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isFirstAlarmChange", isNeed);
         editor.commit();
     }
 
     public static void setSummerDefSet(Context context, boolean isNeed) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("adddeviceconfig", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("adddeviceconfig", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isSummerDefSet", isNeed);
         editor.commit();
     }
 
     public static boolean isFirstInstall(Context context) {
-        SharedPreferences sharedpre = context.getSharedPreferences("isFirstInstallShared", 0);
+        SharedPreferences sharedpre = context.getSharedPreferences("isFirstInstallShared", Context.MODE_PRIVATE);
         return sharedpre.getBoolean("isFirstInstall", false);
     }
 
     public static boolean isFirstAddDeviceInitTip(Context context) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences("addDeviceInitTip", 0);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences("addDeviceInitTip", Context.MODE_PRIVATE);
         return mSharedPreferences.getBoolean("isFirstaddDeviceInitTip", true);
     }
 
     public static void setFirstAddDeviceInitTip(Context context, boolean isFirstInit) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences("addDeviceInitTip", 0);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences("addDeviceInitTip", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean("isFirstaddDeviceInitTip", isFirstInit).commit();
     }
@@ -96,7 +96,7 @@ public class AppPreferences {
      */
     public static void saveAlarmConfig(String username, Context mContext, ArrayList<Integer> mySet) {
         if (mySet != null && mySet.size() != 0) {
-            SharedPreferences mSharedPreferences = mContext.getSharedPreferences(username + "alarm_config", 0);
+            SharedPreferences mSharedPreferences = mContext.getSharedPreferences(username + "alarm_config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             for (int mIndex = 0; mIndex < mySet.size(); mIndex++) {
                 editor.putInt(mIndex + "", mySet.get(mIndex));
@@ -110,7 +110,7 @@ public class AppPreferences {
      * rather than an empty list when nothing is stored.
      */
     public static ArrayList<Integer> getAlarmConfigList(String username, Context mContext) {
-        SharedPreferences mSharedPreferences = mContext.getSharedPreferences(username + "alarm_config", 0);
+        SharedPreferences mSharedPreferences = mContext.getSharedPreferences(username + "alarm_config", Context.MODE_PRIVATE);
         ArrayList<Integer> mSet = null;
         int mCon = 100;
         for (int mIndex = 0; mIndex < mCon; mIndex++) {
@@ -128,7 +128,7 @@ public class AppPreferences {
     }
 
     public static void saveAlarmLocalNums(Context context, String username, ArrayList<Integer> myset) {
-        SharedPreferences sharedpre = context.getSharedPreferences("is_replace", 0);
+        SharedPreferences sharedpre = context.getSharedPreferences("is_replace", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedpre.edit();
         Set<String> mySet = new HashSet<>();
         // Converting to a set drops duplicate numbers and their order.
@@ -140,7 +140,7 @@ public class AppPreferences {
     }
 
     public static HashSet<String> getAlarmLocalNums(Context context, String userName) {
-        SharedPreferences sharedpre = context.getSharedPreferences("is_replace", 0);
+        SharedPreferences sharedpre = context.getSharedPreferences("is_replace", Context.MODE_PRIVATE);
         HashSet<String> mySet = new HashSet<>();
         // The set returned by SharedPreferences must not be modified by the caller; the cast
         // relies on the stored set being a HashSet.
@@ -149,7 +149,7 @@ public class AppPreferences {
     }
 
     public static boolean isEasyViewLite(Context context) {
-        SharedPreferences sharedpre = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences sharedpre = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return sharedpre.getBoolean("easyviewlite", false);// default false
     }
 
@@ -173,7 +173,7 @@ public class AppPreferences {
     }
 
     public static boolean isPushAgreed(Context context) {
-        SharedPreferences sharedpre = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences sharedpre = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return sharedpre.getBoolean("push_agress_p", false);// default false
     }
 
@@ -186,7 +186,7 @@ public class AppPreferences {
 
     // 设置登录状态
     public static void setLoginState(Context context, boolean isLogin) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("dss_password", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("dss_password", Context.MODE_PRIVATE).edit();
         editor.putBoolean("IsLogin", isLogin);
         editor.commit();
     }

@@ -95,7 +95,7 @@ public class DoorPushMessageStore {
         List<DoorMessageBean> messages = new ArrayList<DoorMessageBean>();
 
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         Map<String, String> map = (Map<String, String>) pref.getAll();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             // "first" and "last" are bookkeeping entries in the same file, not messages.
@@ -146,7 +146,7 @@ public class DoorPushMessageStore {
      * Synchronized so two removals do not interleave; all matching keys go in one commit.
      */
     public synchronized void removeMessagesByDevice(Context context, int deviceId) {
-        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         Map<String, String> map = (Map<String, String>) pref.getAll();
         Set<Map.Entry<String, String>> entry = map.entrySet();
         Iterator<Map.Entry<String, String>> it = entry.iterator();
@@ -169,7 +169,7 @@ public class DoorPushMessageStore {
     }
 
     public void removeMessage(Context context, String messageKey) {
-        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.remove(messageKey);
@@ -231,7 +231,7 @@ public class DoorPushMessageStore {
      * Removes every message but keeps the "first" and "last" entries.
      */
     public void clearMessages(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         Map<String, String> map = (Map<String, String>) pref.getAll();
         Set<Map.Entry<String, String>> entry = map.entrySet();
         Iterator<Map.Entry<String, String>> it = entry.iterator();
@@ -247,7 +247,7 @@ public class DoorPushMessageStore {
     }
 
     public void markAsRead(Context context, String messageKey) {
-        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         Map<String, String> map = (Map<String, String>) pref.getAll();
         Set<Map.Entry<String, String>> entry = map.entrySet();
         Iterator<Map.Entry<String, String>> it = entry.iterator();
@@ -286,7 +286,7 @@ public class DoorPushMessageStore {
      * String.split drops the trailing empty field, so it still reads back as 8 parts.
      */
     public void rewriteAsRead(Context context, String messageKey) {
-        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         Map<String, String> map = (Map<String, String>) pref.getAll();
         Set<Map.Entry<String, String>> entry = map.entrySet();
         Iterator<Map.Entry<String, String>> it = entry.iterator();
@@ -316,7 +316,7 @@ public class DoorPushMessageStore {
      * "last".
      */
     public void markReadByContent(Context context, String message) {
-        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", 0);
+        SharedPreferences pref = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         Map<String, String> map = (Map<String, String>) pref.getAll();
         Set<Map.Entry<String, String>> entry = map.entrySet();
         Iterator<Map.Entry<String, String>> it = entry.iterator();

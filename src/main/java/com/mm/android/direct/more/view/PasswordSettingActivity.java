@@ -1,5 +1,6 @@
 package com.mm.android.direct.more.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
         confirmPassword = (EditText) findViewById(R.id.pwd_protect_confirm);
         protectSwitch.setOnClickListener(this);
         findViewById(R.id.pwd_protect_save).setOnClickListener(this);
-        setProtected(getSharedPreferences("dss_password", 0).getInt("isOpen", 0) == 1);
+        setProtected(getSharedPreferences("dss_password", Context.MODE_PRIVATE).getInt("isOpen", 0) == 1);
     }
 
     private void setProtected(boolean on) {
@@ -49,7 +50,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
      * given twice alike; it then replaces the stored one.
      */
     private void save() {
-        SharedPreferences.Editor editor = getSharedPreferences("dss_password", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("dss_password", Context.MODE_PRIVATE).edit();
         if (!protectSwitch.isSelected()) {
             editor.putInt("isOpen", 0).remove("password").remove("isAes").commit();
             setResult(RESULT_OK);

@@ -1,5 +1,6 @@
 package com.mm.android.direct.alarm.wired.activity;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -150,7 +151,7 @@ public class ModifyAreaConfigActivity extends Activity implements View.OnClickLi
             
             // Names are stored per device IP, keyed by the 1-based area number, so area position 0
             // becomes key suffix "1".
-            SharedPreferences sharedPreferences = getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + device.getIp(), 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + device.getIp(), Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = sharedPreferences.edit();
     		// The trimmed text is stored, the same text that validation used.
     		editor.putString("WIRED_ALARM_DEVICE_AREA_"+ String.valueOf(areaData.getPosition() + 1), nameEditText.getText().toString().trim());

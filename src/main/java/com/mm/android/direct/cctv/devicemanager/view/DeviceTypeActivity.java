@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.devicemanager.view;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,7 +105,7 @@ public class DeviceTypeActivity extends BaseFragmentActivity implements View.OnC
                 Intent intent = new Intent();
                 // ddnsLogined defaults to true when unset, so the "accountManger" extra is added
                 // unless both flags are stored as false.
-                SharedPreferences mSharedPreferences = getSharedPreferences("dss_config", 0);
+                SharedPreferences mSharedPreferences = getSharedPreferences("dss_config", Context.MODE_PRIVATE);
                 this.ddnsAutoLogin = mSharedPreferences.getBoolean("ddnsAutoLogin", false);
                 this.ddnsLogined = mSharedPreferences.getBoolean("ddnsLogined", true);
                 if (this.ddnsAutoLogin || this.ddnsLogined) {

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.a
 
 
 import com.mm.android.devicemodule.R;
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -79,7 +80,7 @@ public class ModifyAreaConfigActivity extends Activity implements OnClickListene
         if (!areaNameView.getText().toString().trim().equals("")) {
             if (StringUtils4.hasNoSpecialSymbols(areaNameView.getText().toString().trim())) {
                 // 保存到配置文件
-                SharedPreferences preferences = getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + alarmBox.getIp(), 0);
+                SharedPreferences preferences = getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + alarmBox.getIp(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("WIRED_ALARM_DEVICE_AREA_" + (areaData.getPosition() + 1), areaNameView.getText().toString().trim());
                 // commit() writes synchronously, so the value is saved before finish().

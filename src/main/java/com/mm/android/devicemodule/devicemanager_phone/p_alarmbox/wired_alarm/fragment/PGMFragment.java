@@ -272,7 +272,7 @@ public class PGMFragment extends BaseFragment {
         if(getActivity() == null) {
             return "";
         }
-        SharedPreferences sp = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + ip, 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + ip, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String prefix = isSirenOutput?"SIREN_OUTPUT_" : "OUTPUT_";
         if(sp.getString(prefix + String.valueOf(position), "").equals("")){
