@@ -1,5 +1,7 @@
 package com.mm.android.direct.door;
 
+import android.content.pm.ActivityInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -794,7 +796,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         }
         else
         {
-            getActivity().getWindow().setFlags(1024, 1024);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             if ((this.isAlarmBoxPushEvent) || (this.isPushAlarmBox));
 
@@ -1813,8 +1815,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Orientation 4 lets the sensor rotate the screen, and flag 128 keeps the screen on during
         // preview.
-        getActivity().setRequestedOrientation(4);
-        getActivity().getWindow().setFlags(128, 128);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         talkController = new DoorPreviewController2();
         this.slideInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top);
@@ -1831,7 +1833,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
         talkController.initView(this, rootView, this);
 
         // The capture mode is read once here and is used later for every snapshot.
-        captureMode = getActivity().getSharedPreferences("dss_config", 0).getInt("captureMode", 0);
+        captureMode = getActivity().getSharedPreferences("dss_config", Context.MODE_PRIVATE).getInt("captureMode", 0);
         initTitleBar(rootView);
         updateLayoutForOrientation();
         // Must run after initTitleBar, which finds the views whose heights are read.

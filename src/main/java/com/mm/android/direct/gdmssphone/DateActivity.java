@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import android.view.Window;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Time;
@@ -87,7 +88,7 @@ public class DateActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        requestWindowFeature(3);
+        requestWindowFeature(Window.FEATURE_LEFT_ICON);
         setContentView(R.layout.date_widgets);
 
         // Picture mode limits the chosen span to at most 10 minutes and ties the two pickers

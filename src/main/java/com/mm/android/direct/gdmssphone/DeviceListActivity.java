@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import android.view.WindowManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -776,7 +777,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         // The no-title feature must be requested before setContentView. The 1024 flag is the
         // fullscreen window flag.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.device_channel_list);
         this.getWindow().setBackgroundDrawable((Drawable)null);
         this.appContext = ProviderLocator.getAppProvider().getAppContext();

@@ -68,7 +68,7 @@ public class BaseDialogFragment extends DialogFragment {
             if(this.toast == null) {
                 // One Toast is reused so repeated calls replace the text instead of stacking
                 // toasts.
-                this.toast = Toast.makeText(this.getActivity(), msg, 0);
+                this.toast = Toast.makeText(this.getActivity(), msg, Toast.LENGTH_SHORT);
             }
             else {
                 this.toast.setText(msg);
@@ -87,7 +87,7 @@ public class BaseDialogFragment extends DialogFragment {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseDialogFragment.this.toast = Toast.makeText(BaseDialogFragment.this.getActivity(), msg, 0);
+                    BaseDialogFragment.this.toast = Toast.makeText(BaseDialogFragment.this.getActivity(), msg, Toast.LENGTH_SHORT);
                     View toastView = BaseDialogFragment.this.getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                     txtView.setText(msg);

@@ -112,7 +112,7 @@ public class BaseFragment extends Fragment {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseFragment.this.toast = Toast.makeText(BaseFragment.this.getActivity(), msg, 0);
+                    BaseFragment.this.toast = Toast.makeText(BaseFragment.this.getActivity(), msg, Toast.LENGTH_SHORT);
                     View toastView = BaseFragment.this.getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                     txtView.setText(msg);
@@ -145,7 +145,7 @@ public class BaseFragment extends Fragment {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseFragment.this.toast = Toast.makeText(BaseFragment.this.getActivity(), msg, 0);
+                    BaseFragment.this.toast = Toast.makeText(BaseFragment.this.getActivity(), msg, Toast.LENGTH_SHORT);
                     View toastView = BaseFragment.this.getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                     txtView.setText(msg);

@@ -111,7 +111,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseFragmentActivity.this.toast = Toast.makeText(BaseFragmentActivity.this.context, msg, 0);
+                BaseFragmentActivity.this.toast = Toast.makeText(BaseFragmentActivity.this.context, msg, Toast.LENGTH_SHORT);
                 View toastView = BaseFragmentActivity.this.getLayoutInflater().inflate(R.layout.toast_layout, null);
                 TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                 txtView.setText(msg);

@@ -40,7 +40,7 @@ public class BaseListActivity extends ListActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseListActivity.this.toast = Toast.makeText(BaseListActivity.this, msg, 0);
+                BaseListActivity.this.toast = Toast.makeText(BaseListActivity.this, msg, Toast.LENGTH_SHORT);
                 View toastView = BaseListActivity.this.getLayoutInflater().inflate(R.layout.toast_layout, null);
                 TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                 txtView.setText(msg);
@@ -58,7 +58,7 @@ public class BaseListActivity extends ListActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseListActivity.this.toast = Toast.makeText(BaseListActivity.this, msg, 0);
+                BaseListActivity.this.toast = Toast.makeText(BaseListActivity.this, msg, Toast.LENGTH_SHORT);
                 View toastView = BaseListActivity.this.getLayoutInflater().inflate(R.layout.toast_layout, null);
                 TextView txtView = (TextView)toastView.findViewById(R.id.toast_text);
                 txtView.setText(msg);

@@ -327,16 +327,16 @@ public class PageWindow extends FrameLayout {
         // Only single-pointer gestures are tracked. Action codes 0, 2, 1 and 3 are DOWN, MOVE, UP
         // and CANCEL. A second pointer cancels any pending click.
         if (ev.getPointerCount() == 1) {
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 this.mDownX = ev.getRawX();
                 this.mDownY = ev.getRawY();
                 this.bClickUp = false;
                 dealSelecedEvent(ev);
-            } else if ((ev.getAction() == 2) && (isMoving(ev))) {
+            } else if ((ev.getAction() == MotionEvent.ACTION_MOVE) && (isMoving(ev))) {
                 if (this.mClickHandler.hasMessages(clickMSG_ID)) {
                     this.mClickHandler.removeMessages(clickMSG_ID);
                 }
-            } else if ((ev.getAction() == 1) || (ev.getAction() == 3)) {
+            } else if ((ev.getAction() == MotionEvent.ACTION_UP) || (ev.getAction() == MotionEvent.ACTION_CANCEL)) {
                 this.bClickUp = true;
             }
             // When the event handle consumes the event, children never see it.

@@ -1,5 +1,6 @@
 package com.mm.android.direct.cctv.localfile;
 
+import android.content.pm.ActivityInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -673,7 +674,7 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
                 displayName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
                 openResult = playbackController.playFilePath(filePath);
             } else {
-                Toast toast = Toast.makeText(this, R.string.davplayer_notice, 1);
+                Toast toast = Toast.makeText(this, R.string.davplayer_notice, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -989,7 +990,7 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 4 is the sensor-driven orientation constant, letting the screen rotate freely.
-        setRequestedOrientation(4);  // ORIENTATION_SENSOR
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         PlayWindow.isDoorMode = false;
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

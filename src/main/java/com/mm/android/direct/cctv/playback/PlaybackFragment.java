@@ -1,5 +1,7 @@
 package com.mm.android.direct.cctv.playback;
 
+import android.view.WindowManager;
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -1041,7 +1043,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     private void parseArguments() {
         if (getActivity() != null) {
             // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays awake during playback.
-            getActivity().getWindow().setFlags(128, 128);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -1057,7 +1059,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         }
         // Registers this fragment in a static holder, so it is reachable from the tab fragment.
         PlayBackTabFragment.setController(this);
-        captureMode = getActivity().getSharedPreferences("dss_config", 0).getInt("captureMode", 0);
+        captureMode = getActivity().getSharedPreferences("dss_config", Context.MODE_PRIVATE).getInt("captureMode", 0);
         MusicTool musicTool = new MusicTool(getActivity());
         musicTool.loadSound(0, R.raw.capture);
         playbackController.setMusicTool(musicTool);
@@ -1316,7 +1318,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             getActivity().getWindow().clearFlags(1024);
             showPortraitMenu();
         } else {
-            getActivity().getWindow().setFlags(1024, 1024);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             showHorizontalControls();
         }
         updateLayoutParams(isPortrait);
@@ -1480,7 +1482,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
                 // the device's own IP and port.
                 if (device.getDeviceType() == 0 || device.getDeviceType() == 4) {
                     ip = "127.0.0.1";
-                    port = getActivity().getSharedPreferences("mapport", 0).getInt(device.getIp(), -1);
+                    port = getActivity().getSharedPreferences("mapport", Context.MODE_PRIVATE).getInt(device.getIp(), -1);
                     loginType = 19;
                 } else {
                     ip = device.getIp();

@@ -3754,13 +3754,13 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         previewManager = new LivePreviewManager(activity);
         previewManager.setListener(this);
         // Keep the screen on while previewing.
-        activity.getWindow().setFlags(128, 128);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Mode 0 is private storage. captureMode defaults to 0 and ptz to 5, matching the field
         // initialisers, so a fresh install sees the same values before and after init.
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("dss_config", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         captureMode = sharedPreferences.getInt("captureMode", 0);
         ptzMode = sharedPreferences.getInt("ptz", 5);
-        guidePrefs = getActivity().getSharedPreferences("preview_guide", 0);
+        guidePrefs = getActivity().getSharedPreferences("preview_guide", Context.MODE_PRIVATE);
         prefsEditor = guidePrefs.edit();
         // The stored value is an index, not seconds: 0..11 map to 5..60 seconds in steps of 5, so
         // seconds = (index + 1) * 5, for example 3 gives 20. The read falls back to index 5 (30 s)

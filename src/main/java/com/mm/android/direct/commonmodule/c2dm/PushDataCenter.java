@@ -351,7 +351,7 @@ public class PushDataCenter extends PushMessageProcessor {
     // Once the store holds 52 entries, drop the oldest message and its cached images
     @Override
     protected void trimEvents(Context context) {
-        SharedPreferences cleanSp = context.getSharedPreferences("pushMessage", 0);
+        SharedPreferences cleanSp = context.getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
         int cleanFirst = cleanSp.getInt("first", 0);
         int cleanLast = cleanSp.getInt("last", 0);
         SharedPreferences.Editor editor = cleanSp.edit();
@@ -372,7 +372,7 @@ public class PushDataCenter extends PushMessageProcessor {
                 String sendTime = content[4];
                 String channel = content[5];
                 String packageName = context.getPackageName();
-                String dir = packageName.substring(packageName.lastIndexOf(".")) + "/pushImage/" + context.getSharedPreferences("demoDevice", 0).getString("pushId", null) + "/" + channel + "/" + TimeUtils.reformatDateTime(sendTime, "yyyy-MM-dd HH:mm:ss") + "/";
+                String dir = packageName.substring(packageName.lastIndexOf(".")) + "/pushImage/" + context.getSharedPreferences("demoDevice", Context.MODE_PRIVATE).getString("pushId", null) + "/" + channel + "/" + TimeUtils.reformatDateTime(sendTime, "yyyy-MM-dd HH:mm:ss") + "/";
                 CommonUtils3.deletePath("sdcard/" + dir);
                 if (content[3].equals("FaceComparision")) {
                     // Index 7 holds the value written as last in buildMessage; the same number
@@ -459,7 +459,7 @@ public class PushDataCenter extends PushMessageProcessor {
         if (this.noAnswerCall) {
             intent.putExtra("NoAnswerCall", true);
         }
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(context, ProviderLocator.getDMSSCompatibleProvider().getPushActivityClass());
         Notification notification = builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728)).setContentTitle(ticker).setContentText(this.message.content).build();
         // From API 26 notifications need a channel, so one named after the app is created and the
@@ -480,7 +480,7 @@ public class PushDataCenter extends PushMessageProcessor {
     @Override
     protected String buildMessage(Context context) {
         String in;
-        SharedPreferences sp = context.getSharedPreferences("pushMessage", 0);
+        SharedPreferences sp = context.getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
         int last = sp.getInt("last", 0);
         SharedPreferences.Editor editor = sp.edit();
         // Every layout starts with name, device id, channel, type and content, then record id,

@@ -1,5 +1,7 @@
 package com.mm.android.direct.door.localfile;
 
+import android.view.WindowManager;
+import android.view.Gravity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,7 +270,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 		timeText = new TextView(getApplicationContext());
 		timeText.setBackgroundResource(R.drawable.playback_body_timebg_n);
 		// 17 is Gravity.CENTER, -1 is opaque white, and -2 below is WRAP_CONTENT.
-		timeText.setGravity(17);
+		timeText.setGravity(Gravity.CENTER);
 		timeText.setPadding(0, 0, 0, 20);
 		timeText.setText("00:00:00");
 		timeText.setTextColor(-1);
@@ -641,7 +643,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 		PlayWindow.isDoorMode = false;
 		super.onCreate(savedInstanceState);
 		// 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during playback.
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		CommonUtils3.initAppEnvironment(this);
 		setContentView(R.layout.door_file_playback);

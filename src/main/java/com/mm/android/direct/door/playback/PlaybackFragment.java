@@ -1,5 +1,6 @@
 package com.mm.android.direct.door.playback;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -820,7 +821,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	private void setupPlayback() {
 		if (getActivity() != null) {
 			// The flag value 128 keeps the screen on during playback.
-			getActivity().getWindow().setFlags(128, 128);
+			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		Bundle args = getArguments();
 		if (args != null) {
@@ -833,7 +834,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 		}
 		playbackPresenter.setSnapshotSubdir("SourceDoor");
 		PlayBackTabFragment.setCallback(this);
-		captureMode = getActivity().getSharedPreferences("dss_config", 0)
+		captureMode = getActivity().getSharedPreferences("dss_config", Context.MODE_PRIVATE)
 				.getInt("captureMode", 0);
 		MusicTool musicTool = new MusicTool(getActivity());
 		musicTool.loadSound(0, R.raw.capture);
@@ -1070,7 +1071,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 			getActivity().getWindow().clearFlags(1024);
 			showPortraitLayout();
 		} else {
-			getActivity().getWindow().setFlags(1024, 1024);
+			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			showHorizontalLayout();
 		}
 		adjustPlayWindowLayout(isPortrait);
@@ -1271,7 +1272,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 				if (isPaas) {
 					ip = "127.0.0.1";
 					port = getActivity()
-							.getSharedPreferences("mapport", 0).getInt(
+							.getSharedPreferences("mapport", Context.MODE_PRIVATE).getInt(
 									device.getIp(), -1);
 					protocol = 19;
 				} else {

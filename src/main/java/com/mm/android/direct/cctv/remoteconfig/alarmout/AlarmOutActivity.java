@@ -524,7 +524,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
             if (result != 0) {
                 // A duration of 0 is Toast.LENGTH_SHORT. The pending entries are reset from the
                 // committed ones so the next edit starts from the confirmed state.
-                Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), 0).show();
+                Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT).show();
                 for (int i = 0; i < this.alarmControls.length; i++) {
                     this.pendingAlarmControls[i] = DeepCopyUtil.deepCopy(this.alarmControls[i]);
                 }
@@ -539,7 +539,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // Works like onAlarmControlSet, but for trigger modes.
         if (!isFinishing()) {
             if (result != 0) {
-                Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), 0).show();
+                Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT).show();
                 for (int i = 0; i < this.triggerModeControls.length; i++) {
                     this.pendingTriggerModeControls[i] = DeepCopyUtil.deepCopy(this.triggerModeControls[i]);
                 }

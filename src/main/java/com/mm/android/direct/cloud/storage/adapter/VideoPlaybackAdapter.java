@@ -478,7 +478,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
       holder.thumbnail = ((CornerRectImageView) convertView.findViewById(R.id.img_pic));
       // Value 2 is View.LAYER_TYPE_HARDWARE, which gives the rounded thumbnail its own hardware
       // layer.
-      holder.thumbnail.setLayerType(2, null);
+      holder.thumbnail.setLayerType(View.LAYER_TYPE_HARDWARE, null);
       convertView.setTag(holder);
     } else {
       holder = (VideoPlaybackAdapter.GridItemHolder) convertView.getTag();

@@ -1,5 +1,7 @@
 package com.mm.android.direct.door.playback.playbackimage;
 
+import android.view.WindowManager;
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -717,7 +719,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
         this.startTimeText = (TextView) view.findViewById(R.id.playBackStartTime);
         this.endTimeText = (TextView) view.findViewById(R.id.playBackEndTime);
         (this.timePopupText = new TextView(this.getActivity().getApplicationContext())).setBackgroundResource(R.drawable.playback_body_timebg_n);
-        this.timePopupText.setGravity(17);
+        this.timePopupText.setGravity(Gravity.CENTER);
         this.timePopupText.setPadding(0, 0, 0, 20);
         this.timePopupText.setText("00:00:00");
         this.timePopupText.setTextColor(-1);
@@ -779,7 +781,7 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
             }
             this.showPortraitMenu();
         } else {
-            this.getActivity().getWindow().setFlags(1024, 1024);
+            this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // In landscape each thumb is half the screen height less half the caption text height,
             // and half the screen width.
             this.thumbHeight = screenH / 2 - this.getActivity().getResources()
