@@ -701,11 +701,8 @@ public class SaasService implements DeviceManager {
             }
             request.data.device = deviceList;
         } else {
-            // A single ChannelsElement is created before the loop and refilled on each pass, so
-            // after the loop it holds the last channel's id and details. Exactly one channel entry
-            // is added.
+            // One ChannelsElement per channel, each with that channel's id and details.
             List<AbilityEnableConfig.RequestData.ChannelsElement> channelList = new ArrayList<AbilityEnableConfig.RequestData.ChannelsElement>();
-            AbilityEnableConfig.RequestData.ChannelsElement channelsElement = new AbilityEnableConfig.RequestData.ChannelsElement();
             // getChannelArray() must not be null on this path. Each channel's map must not be null
             // either, because its keySet is read directly.
             SparseArray<HashMap<String, String>> channelArray = deviceAbility.getChannelArray();
@@ -719,10 +716,11 @@ public class SaasService implements DeviceManager {
                     detailElement.enable = capsMap.get(key);
                     detailList.add(detailElement);
                 }
+                AbilityEnableConfig.RequestData.ChannelsElement channelsElement = new AbilityEnableConfig.RequestData.ChannelsElement();
                 channelsElement.channelId = channelArray.keyAt(i);
                 channelsElement.detail = detailList;
+                channelList.add(channelsElement);
             }
-            channelList.add(channelsElement);
             request.data.channels = channelList;
         }
         AbilityEnableConfig.Response response = (AbilityEnableConfig.Response) TelberenSaasClient.getInstance().requestWithTimeout(request, timeout);

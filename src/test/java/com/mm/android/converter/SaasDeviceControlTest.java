@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
 import com.mm.android.device.DeviceManager;
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.buss.door.pir.PirServiceImpl;
@@ -108,5 +109,21 @@ public class SaasDeviceControlTest {
         // The live view's light switch (TransferSetEnable) turns it off.
         assertTrue(saas.queryLightMode("SN-C", "", "whiteLight", false, T));
         assertEquals("off", saas.getAbilityStatus("SN-C", Collections.singletonList("whiteLight"), null, T).getDeviceMap().get("whiteLight"));
+    }
+
+    @Test
+    public void channelAbilitySwitchesOfEveryChannelAreStored() throws Exception {
+        AbilityStatusInfo set = new AbilityStatusInfo();
+        SparseArray<HashMap<String, String>> channels = new SparseArray<HashMap<String, String>>();
+        for (int ch = 0; ch < 2; ch++) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("whiteLight", ch == 0 ? "on" : "off");
+            channels.put(ch, map);
+        }
+        set.setChannelArray(channels);
+        assertTrue(saas.setAbilityStatus("SN-C", "channel", set, T));
+
+        assertEquals("on", device.channelAbilities.get(0).get("whitelight"));
+        assertEquals("off", device.channelAbilities.get(1).get("whitelight"));
     }
 }
