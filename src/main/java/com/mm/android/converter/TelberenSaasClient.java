@@ -150,7 +150,7 @@ public class TelberenSaasClient extends TelberenClient {
                     errorCode = 3003;
                     break;
                 case 1304:
-                    errorCode = 2004;
+                    errorCode = 3004;
                     break;
                 case 1305:
                     errorCode = 3005;

@@ -7,6 +7,10 @@ import com.cloud.CloudTestSupport;
 import com.cloud.standin.CloudServer;
 import com.mm.android.device.DeviceManager;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.telberen.client.TelberenClient;
 import com.telberen.client.api.things.wifi.GetDeviceWifiStateFromServer;
 
 import org.junit.After;
@@ -14,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 /**
  * How TelberenSaasClient turns what the cloud answers into business errors: an HTTP status by its
@@ -81,6 +88,35 @@ public class TelberenSaasClientTest {
                 saas.checkDeviceStatus("SN-OFF", T);
             }
         }));
+    }
+
+    @Test
+    public void anOlderDeviceApiCodeMapsToItsDeviceError() throws Exception {
+        // A server that answers every call with API code 1304 (device project does not match).
+        HttpServer older = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        older.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"code\":1304,\"desc\":\"\",\"data\":{}}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        older.start();
+        try {
+            TelberenSaasClient.getInstance().setHost("127.0.0.1:" + older.getAddress().getPort(), TelberenClient.PROTO_HTTP);
+            final GetDeviceWifiStateFromServer request = new GetDeviceWifiStateFromServer();
+            request.data.deviceId = "SN1";
+            assertEquals(3004, errorOf(new Call() {
+                @Override
+                public void run() throws Exception {
+                    TelberenSaasClient.getInstance().requestWithTimeout(request, T);
+                }
+            }));
+        } finally {
+            older.stop(0);
+        }
     }
 
     @Test
