@@ -66,14 +66,17 @@ public class RtspUtil {
 	 * @param iRTSPState
 	 */
 	public static TalkResultType changeTalkerStatus(int iRTSPState) {
-		// Only the three error states map to a talk result; every other state, including
-		// play-ready, stays eTalkUnknow.
+		// The three error states map to a failed talk and play-ready to a started one; every other
+		// state stays eTalkUnknow.
 		TalkResultType retType = TalkResultType.eTalkUnknow;
 		switch (iRTSPState) {
 		case RtspUtil.STATE_PACKET_FRAME_ERROR:
 		case RtspUtil.STATE_RTSP_TEARDOWN_ERROR:
 		case RtspUtil.STATE_RTSP_AUTHORIZATION_FAIL:
 			retType = TalkResultType.eTalkFailed;
+			break;
+		case RtspUtil.STATE_RTSP_PLAY_READY:
+			retType = TalkResultType.eTalkSuccess;
 			break;
 		}
 		return retType;
