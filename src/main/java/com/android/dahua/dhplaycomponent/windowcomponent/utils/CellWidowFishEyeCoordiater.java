@@ -27,6 +27,7 @@ public class CellWidowFishEyeCoordiater extends View {
     public void setCoordinateData(WinCoordinateInfo winCoordinateInfo) {
         mWinCoordinateInfo = winCoordinateInfo;
         requestLayout();
+        invalidate();
     }
 
     private Paint createPaint(int childId, int color){
