@@ -28,7 +28,7 @@ public class LogHelper {
     /** 当前打印LOG的级别 */
     private static LogType outPutLogType = LogType.VERBOSE;
 
-    /** delFile 删除的日志距今天数 */
+    /** delFile removes the log files dated before this many days ago */
     private static int days = 0;
 
     /** LOG时间显示格式 */
@@ -335,11 +335,16 @@ public class LogHelper {
      * 删除过期日志。
      */
     public static synchronized void delFile() {
-        // Only the single file dated exactly days ago is removed. Older files are left in place.
+        // Every log file dated before the day days ago is removed; that day's file and later
+        // ones, today's included, are kept. The "yyyy-MM-dd" names sort by date.
         String needDelFiel = logFile.format(getDateBefore());
-        File file = new File(logDesPath, needDelFiel + LOG_FILE_NAME);
-        if (file.exists()) {
-            file.delete();
+        File[] files = new File(logDesPath).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = files[i].getName();
+            if (name.length() == needDelFiel.length() + LOG_FILE_NAME.length()
+                    && name.endsWith(LOG_FILE_NAME) && name.compareTo(needDelFiel) < 0) {
+                files[i].delete();
+            }
         }
     }
 }
