@@ -243,14 +243,16 @@ public class AddDeviceFlow implements CheckDeviceIsOnlineTask.OnCheckDeviceIsOnl
         if (result == 20000) {
             LogHelper.i("blue", "checkP2PLoginResult pass", null);
 
-            // Binding only proceeds when the dev code match is "no". Any other value ends the flow
-            // silently, with no handler message. A null value here would throw.
+            // Binding only proceeds when the dev code match is "no". Any other value (the device
+            // still asks for its code) posts 706. A null value here would throw.
             if ("no".equals(deviceInfo.getDevCodeMatch().toLowerCase())) {
                 deviceEntity.setChannelCount(channelCount);
                 BindDeviceTask bindDeviceTask = new BindDeviceTask(new double[2], this,
                         "", deviceEntity, ProviderLocator.getAccountProvider().getEncryptKey(),
                         ProviderLocator.getAccountCustomProvider().getUsername(3), context);
                 bindDeviceTask.execute();
+            } else {
+                handler.obtainMessage(706).sendToTarget();
             }
         } else {
             LogHelper.i("blue", "checkP2PLoginResult failed", null);

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +266,37 @@ public class AddDeviceWizardTest {
             assertNotNull(DeviceDao.getInstance(wizard, "me@example.com").getDeviceBySN("SIMNVR0001"));
             // no summer time set yet: the device's time zone page is next
             assertEquals(TimeZoneConfigActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ProviderLocator.getAccountProvider().logout();
+            cloud.stop();
+        }
+    }
+
+    /** Signed in, a recorder that still asks for its device code: the save says it cannot be added and binds nothing. */
+    @Test
+    public void aSerialNumberThatStillAsksForItsCodeIsReportedNotAdded() throws Exception {
+        final CloudServer cloud = CloudTestSupport.startServer();
+        try {
+            cloud.state().registerAccount("me@example.com", "pw");
+            cloud.state().registerDevice("SIMNVR0001", "ABC123", "NVR", 8);
+            CloudTestSupport.logIn("me@example.com", "pw");
+            final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+            step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+            type(step(wizard), R.id.enter_code, "SIMNVR0001");
+            step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
+            await(wizard, AddDeviceTypeSelectFragment.class).getView().findViewById(R.id.device_type_nvr).performClick();
+            Fragment detail = await(wizard, DeviceDetailFragment.class);
+            type(detail, R.id.device_edit_name, "Shop NVR");
+            type(detail, R.id.device_edit_password, "admin123");
+            detail.getView().findViewById(R.id.title_right_image).performClick();
+            DeviceManagerTest.waitFor("the not-added message", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    PlayTestSupport.idle(100);
+                    return wizard.getString(R.string.cloud_add_device_not_support).equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertNull(cloud.state().device("SIMNVR0001").owner);
         } finally {
             ProviderLocator.getAccountProvider().logout();
             cloud.stop();
