@@ -159,6 +159,22 @@ public abstract class BaseScannerView extends RelativeLayout implements Camera.P
     }
 
 
+    /**
+     * Switches the open camera's flashlight (torch) on or off; no camera open, nothing happens.
+     */
+    public void setFlashlight(boolean on) {
+        if (camera != null) {
+            try {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+                camera.setParameters(parameters);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
     public void startCamera() {
         openCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         mainHandler.removeCallbacks(requestPreviewFrameRunnable);

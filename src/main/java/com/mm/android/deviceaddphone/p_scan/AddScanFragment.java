@@ -122,8 +122,8 @@ public class AddScanFragment<T extends ApModeContract.Presenter> extends BaseMvp
     @Override
     public void showSsid(String ssid)
     {
-        // Passing false here also clears the flashlight flag, keeping isopen in step with the
-        // preview.
+        // The flashlight flag is cleared here too: the light goes off with the camera when the
+        // page is left.
         this.scannerView.setPreviewActive(false);
         isopen = false;
         // The manual-entry button calls this with an empty string, so the argument is not used.
@@ -243,9 +243,9 @@ public class AddScanFragment<T extends ApModeContract.Presenter> extends BaseMvp
         }
         else if (id == R.id.scan_flashlight)
         {
-            // The flag is toggled first, and the preview and button state then follow it.
+            // The flag is toggled first, and the flashlight and button state then follow it.
             isopen = !isopen;
-            this.scannerView.setPreviewActive(isopen);
+            this.scannerView.setFlashlight(isopen);
             flashlightButton.setSelected(isopen);
         }
     }

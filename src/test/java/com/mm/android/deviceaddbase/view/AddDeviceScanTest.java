@@ -3,8 +3,10 @@ package com.mm.android.deviceaddbase.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mm.android.deviceaddbase.control.DeviceAddManager;
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +101,20 @@ public class AddDeviceScanTest {
         card.getView().findViewById(R.id.title_right_text).performClick();
         assertEquals(wizard.getString(R.string.dev_qrcode_wrong_list), ShadowToast.getTextOfLatestToast());
         assertFalse(wizard.isFinishing());
+    }
+
+    @Test
+    public void theFlashlightButtonSwitchesTheLightOnAndOff() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        View page = step(scanWizard()).getView();
+        Camera camera = ReflectionHelpers.getField(page.findViewById(R.id.dh_scanview), "camera");
+
+        page.findViewById(R.id.scan_flashlight).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        page.findViewById(R.id.scan_flashlight).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     @Test
