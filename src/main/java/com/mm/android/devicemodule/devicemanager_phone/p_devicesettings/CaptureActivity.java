@@ -179,7 +179,7 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 flashlightOn = !flashlightOn;
-                scannerView.setPreviewActive(flashlightOn);
+                scannerView.setFlashlight(flashlightOn);
                 int resId = R.drawable.common_nav_flashlight_close_selector;
                 if (flashlightOn) {
                     resId = R.drawable.common_nav_lighting_h;

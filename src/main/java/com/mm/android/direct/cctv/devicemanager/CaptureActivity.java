@@ -151,7 +151,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				flashlightOn = !flashlightOn;
-				scanView.setPreviewActive(flashlightOn);
+				scanView.setFlashlight(flashlightOn);
 				int resId = R.drawable.common_nav_flashlight_close_selector;
 				if (flashlightOn)
 					resId = R.drawable.common_nav_lighting_h;

@@ -119,9 +119,9 @@ public class WifiCaptureActivity extends BaseActivity implements BaseScannerView
             @Override
             public void onClick(View view) {
                 flashOn = !flashOn;
-                // The flashlight button toggles preview activity through setPreviewActive, and the
+                // The flashlight button switches the flashlight through setFlashlight, and the
                 // icon follows flashOn.
-                scannerView.setPreviewActive(flashOn);
+                scannerView.setFlashlight(flashOn);
                 int res = flashOn ? R.drawable.common_nav_lighting_h : R.drawable.common_nav_flashlight_close_selector;
                 flashlightButton.setBackgroundResource(res);
             }

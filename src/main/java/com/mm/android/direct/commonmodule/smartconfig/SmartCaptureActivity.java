@@ -128,9 +128,9 @@ public class SmartCaptureActivity extends BaseActivity implements BaseScannerVie
             @Override
             public void onClick(View v) {
                 flashOn = !flashOn;
-                // The same flag drives both preview activity and the icon, so they always change
+                // The same flag drives both the flashlight and the icon, so they always change
                 // together.
-                scannerView.setPreviewActive(flashOn);
+                scannerView.setFlashlight(flashOn);
                 int background = flashOn ?
                         R.drawable.common_nav_lighting_h : R.drawable.common_nav_flashlight_close_selector;
                 flashlightButton.setBackgroundResource(background);

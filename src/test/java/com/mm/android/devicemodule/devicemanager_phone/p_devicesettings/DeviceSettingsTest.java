@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -436,6 +438,27 @@ public class DeviceSettingsTest {
         scanner.onDecodeResult("{SN:SIMNVR0001,DT:NVR}", null, 0, 0);
         returnResult(edit, scanner);
         assertEquals("SIMNVR0001", ((TextView) edit.findViewById(R.id.device_edit_sn)).getText().toString());
+    }
+
+    /** The edit form's scanner: its flashlight button switches the light on, then off. */
+    @Test
+    public void theScannersFlashlightButtonSwitchesTheLight() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(DeviceManagerTest.storeRecorder("Hall NVR"));
+        menu.findViewById(R.id.device_function_edit).performClick();
+        DeviceDetailActivity edit = opened(menu, DeviceDetailActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ArrayList<View> scan = new ArrayList<>();
+        edit.getWindow().getDecorView().findViewsWithText(scan, "Scan the QR code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        scan.get(0).performClick();
+        CaptureActivity scanner = opened(edit, CaptureActivity.class);
+        Camera camera = ReflectionHelpers.getField(scanner.findViewById(R.id.dh_scanview), "camera");
+        scanner.findViewById(R.id.title_right_image).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        scanner.findViewById(R.id.title_right_image).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     /** The ids of the menu's rows that show. */

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -45,11 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -311,6 +314,38 @@ public class DirectAddDeviceTest {
             }
         });
         assertEquals("SIMIPC0001", DeviceDbManager.getInstance().getDeviceByIp("SIMIPC0001").getIp());
+    }
+
+    /** The scan pages' flashlight button (Wi-Fi init, smart config, the detail page's scanner): the light goes on, then off. */
+    @Test
+    public void theScanPagesFlashlightButtonSwitchesTheLight() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.init_device_layout).performClick();
+        SelectDevTypeActivity kinds = next(types, SelectDevTypeActivity.class);
+        kinds.findViewById(R.id.device_init_type_wifi_layout).performClick();
+        assertFlashlightSwitches(next(kinds, WifiCaptureActivity.class));
+        types.findViewById(R.id.wifi_device).performClick();
+        WifiTypeActivity wifi = next(types, WifiTypeActivity.class);
+        wifi.findViewById(R.id.wifi_config).performClick();
+        assertFlashlightSwitches(next(wifi, SmartCaptureActivity.class));
+        wifi.findViewById(R.id.add_device).performClick();
+        DeviceDetailActivity detail = next(wifi, DeviceDetailActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ArrayList<View> scan = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(scan, "Scan the QR code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        scan.get(0).performClick();
+        assertFlashlightSwitches(next(detail, CaptureActivity.class));
+    }
+
+    private static void assertFlashlightSwitches(Activity scan) {
+        Camera camera = ReflectionHelpers.getField(scan.findViewById(R.id.dh_scanview), "camera");
+        scan.findViewById(R.id.title_right_image).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        scan.findViewById(R.id.title_right_image).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     /**
