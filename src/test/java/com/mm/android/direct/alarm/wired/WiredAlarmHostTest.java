@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -359,6 +360,19 @@ public class WiredAlarmHostTest {
         assertTrue(WiredDeviceManager.getInstance().getOutputStateOne());
         assertEquals(outputsOn[0], WiredDeviceManager.outputStateOne.arrStates[0]);
         assertEquals(!outputsOn[1], WiredDeviceManager.outputStateOne.arrStates[1]);
+    }
+
+    /** The device module's outputs page closed while its outputs still load: the late load is let go. */
+    @Test
+    public void deviceSettingsPgmOutputsClosedWhileLoading() throws Exception {
+        Bundle args = new Bundle();
+        args.putSerializable("device", storeHost());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiredCommonActivity.class)
+                .putExtra("seria_param", args).putExtra("integer_param", 2);
+        synchronized (com.lorreno.common.login.LoginManager.getInstance()) {   // the load waits at its login
+            Robolectric.buildActivity(WiredCommonActivity.class, intent).setup().pause().stop().destroy();
+        }
+        settle(20);
     }
 
     private static String rowName(ListView list, int row) {

@@ -56,6 +56,11 @@ public class PGMFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOAD_SUCCESS:
+                    // A load that ends after the fragment has left its activity has no resources
+                    // to read the state texts from, so it is dropped.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     progressBar.setVisibility(View.GONE);
                     offlineView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
