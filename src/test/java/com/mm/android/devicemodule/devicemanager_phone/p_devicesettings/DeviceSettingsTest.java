@@ -18,10 +18,13 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
 import com.company.NetSDK.SimDevice;
+import com.lorreno.common.login.LoginManager;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceModifyPwdActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.VTOMotionActivity;
 import com.mm.android.devicemodule.devicemanager_base.views.motionareaview.MotionAreaRingView;
@@ -39,6 +42,7 @@ import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -229,6 +233,23 @@ public class DeviceSettingsTest {
         volume.findViewById(R.id.title_right_image).performClick();
         DeviceManagerTest.waitFor("the volume saved", volume::isFinishing);
         assertEquals(100, server.state().device("SN-DS2").ringVolume);
+    }
+
+    /** A cloud camera's password changed from its edit page: its login afterwards takes the new password. */
+    @Test
+    public void aCloudDevicesChangedPasswordIsTheOneItLogsInWith() throws Exception {
+        DeviceFunctionActivity menu = RemoteConfigTest.menuOf(cloudDevice("SN-PW", "IPC", ""));
+        menu.findViewById(R.id.device_function_edit).performClick();
+        CloudDeviceEditActivity edit = opened(menu, CloudDeviceEditActivity.class);
+        edit.findViewById(R.id.modify_pwd).performClick();
+        CloudDeviceModifyPwdActivity change = opened(edit, CloudDeviceModifyPwdActivity.class);
+        ((TextView) change.findViewById(R.id.password_old_text)).setText("admin123");
+        ((TextView) change.findViewById(R.id.password_new_text)).setText("Secret2024x");
+        change.findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the password changed", change::isFinishing);
+        assertEquals("Secret2024x", server.state().device("SN-PW").password);
+        Map<String, JSONObject> logins = ReflectionHelpers.getField(LoginManager.getInstance(), "mDevices");
+        DeviceManagerTest.waitFor("the new login", () -> "Secret2024x".equals(logins.get("SN-PW").optString("Pwd")));
     }
 
     /**

@@ -251,8 +251,9 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
         hideProgress();
 
         // On success the plain new password goes out in the devicePwdModify event. The old login
-        // entry is removed by id before the device's login params are added again. Then the
-        // password is written to this account's DB, and the screen closes.
+        // entry is removed by id, the new password is set on the device, and its login params
+        // are added again from it. Then the password is written to this account's DB, and the
+        // screen closes.
         if (resCode == 20000) {
             // 需要刷新数据库, 不然SN登录从数据库读取的还是老密码
             Bundle bundle = new Bundle();
@@ -261,15 +262,15 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             AppUtils.postEvent(ActionEvent.devicePwdModify, bundle);
             showToastRes(R.string.common_msg_pwd_modify_success, 20000);
             LoginModule.getInstance().deleteDeviceById(device.toDevice().getId());
+            // The stored password is not the plain text. It is the result of AesEncrypt256 keyed
+            // with the current account token.
+            String devicePassword = Easy4IpComponentApi.instance().AesEncrypt256(ProviderLocator.getAccountProvider().getToken(), strPsw);
+            device.setPassWord(devicePassword);
             List<DeviceEntity> devices = new ArrayList<>();
             devices.add(device);
             LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, ProviderLocator.getAccountProvider().getToken()));
 
             DeviceDao mDeviceDao = DeviceDao.getInstance(this, ProviderLocator.getAccountCustomProvider().getUsername(3));
-            // The stored password is not the plain text. It is the result of AesEncrypt256 keyed
-            // with the current account token.
-            String devicePassword = Easy4IpComponentApi.instance().AesEncrypt256(ProviderLocator.getAccountProvider().getToken(), strPsw);
-            device.setPassWord(devicePassword);
             mDeviceDao.updateDevice(device);
             exitWithAnimation();
         } else if (resCode == 40035) {
@@ -294,13 +295,13 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             AppUtils.postEvent(ActionEvent.devicePwdModify, bundle);
             showToastRes(R.string.common_msg_pwd_modify_success, 20000);
             LoginModule.getInstance().deleteDeviceById(device.toDevice().getId());
+            String devicePassword = Easy4IpComponentApi.instance().AesEncrypt256(ProviderLocator.getAccountProvider().getToken(), strPsw);
+            device.setPassWord(devicePassword);
             List<DeviceEntity> devices = new ArrayList<>();
             devices.add(device);
             LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(devices, ProviderLocator.getAccountProvider().getToken()));
 
             DeviceDao mDeviceDao = DeviceDao.getInstance(this, ProviderLocator.getAccountCustomProvider().getUsername(3));
-            String devicePassword = Easy4IpComponentApi.instance().AesEncrypt256(ProviderLocator.getAccountProvider().getToken(), strPsw);
-            device.setPassWord(devicePassword);
             mDeviceDao.updateDevice(device);
             exitWithAnimation();
         } else if (resCode == -2147483531 || resCode == -2147483498 || resCode == -2147483548) {
