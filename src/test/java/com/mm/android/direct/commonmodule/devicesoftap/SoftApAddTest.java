@@ -11,8 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.company.NetSDK.INetSDK;
 import com.lorvirio.db.Device;
 import com.lorvirio.db.DeviceDbManager;
+import com.lorvirio.db.DoorDevice;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.CaptureActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door.DoorDeviceDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceManagerTest;
@@ -26,6 +28,8 @@ import com.mm.android.direct.door.DoorDeviceConnectTypeActivity;
 import com.mm.android.direct.door.DoorDeviceListActivity;
 import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.session.ProviderLocator;
+import com.mm.buss.DeviceTestSupport;
+import com.mm.buss.commonmodule.login.LoginModule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -235,5 +239,29 @@ public class SoftApAddTest {
         Device door = DeviceDbManager.getInstance().getDeviceByIp("SIMVTO0001");
         assertEquals("Back door", door.getDeviceName());
         assertEquals("37777", String.valueOf(door.getPort()));
+    }
+
+    /** A door station added there by its address with push switched on: stored as subscribed, and subscribed on the station. */
+    @Test
+    public void aDoorStationAddedWithPushOnIsSubscribed() {
+        ProviderLocator.getAccountProvider().logout();
+        LoginModule.getInstance().deleteAllDevices();   // no login kept by an earlier test under the same id
+        DoorDeviceListActivity doors = Pages.build(DoorDeviceListActivity.class).setup().get();
+        doors.findViewById(R.id.add_device).performClick();
+        DoorDeviceConnectTypeActivity ways = next(doors, DoorDeviceConnectTypeActivity.class);
+        ways.findViewById(R.id.door_device_connect_type_ip).performClick();
+        final DoorDeviceDetailActivity detail = next(ways, DoorDeviceDetailActivity.class);
+        Device sim = DeviceTestSupport.device(900 + DeviceTestSupport.DOOR_STATION, DeviceTestSupport.DOOR_STATION, "admin", "admin123");
+        ((EditText) detail.findViewById(R.id.device_edit_address)).setText(sim.getIp());
+        ((EditText) detail.findViewById(R.id.device_edit_port)).setText(sim.getPort());
+        ((EditText) detail.findViewById(R.id.device_edit_password)).setText("admin123");
+        detail.findViewById(R.id.subscribeitemimage).performClick();
+        detail.findViewById(R.id.title_right_image).performClick();
+        DeviceManagerTest.waitFor("the door station stored", detail::isFinishing);
+        assertEquals(1, ((DoorDevice) DeviceDbManager.getInstance().getDeviceByIp(sim.getIp())).getSubscribe());
+        long handle = LoginModule.getInstance().login(sim).handle;
+        byte[] out = new byte[64 * 1024];
+        INetSDK.TransmitInfoForWeb(handle, "{\"id\":1,\"method\":\"configManager.getConfig\",\"params\":{\"name\":\"MobilePushNotificationCfg\"}}".getBytes(), out, 3000);
+        assertTrue(new String(out).contains(ProviderLocator.getDMSSMainProvider().getRegisterId()));
     }
 }

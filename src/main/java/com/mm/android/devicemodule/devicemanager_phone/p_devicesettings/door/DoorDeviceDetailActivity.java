@@ -1764,8 +1764,15 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                         // A new door device gets a single channel with a fixed name.
                         ChannelManager.getInstance().updateChannelNames(deviceId, new String[]{"Channel 01"});
 
+                        // With push switched on, the new device is subscribed now; the stored flag
+                        // becomes 0 when that fails, so it never claims a subscription not made.
+                        if (device.getSubscribe() == 1 && !subscribePush(device)) {
+                            device.setSubscribe(0);
+                            DeviceDbManager.getInstance().updateDevice(device);
+                        }
+
                         // With exitAfterSave false, the record keeps the state saveNewDevice
-                        // inserted and the screen stays open.
+                        // inserted (and the push result) and the screen stays open.
                         if(exitAfterSave) {
                             DeviceDbManager.getInstance().updateDevice(device);
                             Intent returnIntent = new Intent();
