@@ -71,7 +71,7 @@ public class MessageDateView extends RelativeLayout {
 
         // Number of days shown, 7 when the attribute is unset; a value of 0 or less leaves
         // dateList empty.
-        int showCount = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvInterval, 7);
+        int showCount = typedArray.getInteger(R.styleable.MessageDateView_mvInterval, 7);
 
         typedArray.recycle();
 
