@@ -160,6 +160,8 @@ public class WifiCaptureActivity extends BaseActivity implements BaseScannerView
     @Override
     protected void onResume() {
         super.onResume();
+        // Scanning paused for the next screen starts again on return.
+        scannerView.setPreviewActive(true);
         scannerView.startCamera();
     }
 }

@@ -172,6 +172,8 @@ public class SmartCaptureActivity extends BaseActivity implements BaseScannerVie
     @Override
     protected void onResume() {
         super.onResume();
+        // Scanning paused for the next screen starts again on return.
+        scannerView.setPreviewActive(true);
         scannerView.restartCamera();
     }
 }

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -338,6 +339,21 @@ public class DirectAddDeviceTest {
         detail.getWindow().getDecorView().findViewsWithText(scan, "Scan the QR code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         scan.get(0).performClick();
         assertFlashlightSwitches(next(detail, CaptureActivity.class));
+    }
+
+    /** The Wi-Fi init scan page: back from the typed serial number's page, it scans again. */
+    @Test
+    public void theScanPageScansAgainAfterTheTypedSerialNumbersPage() {
+        DeviceTypeActivity types = deviceTypes();
+        types.findViewById(R.id.init_device_layout).performClick();
+        SelectDevTypeActivity kinds = next(types, SelectDevTypeActivity.class);
+        kinds.findViewById(R.id.device_init_type_wifi_layout).performClick();
+        ActivityController<WifiCaptureActivity> scan = Pages.build(WifiCaptureActivity.class,
+                shadowOf(kinds).getNextStartedActivity()).setup();
+        scan.get().findViewById(R.id.input_sn_btn).performClick();
+        scan.pause().stop().restart().start().resume();
+        Object preview = ReflectionHelpers.getField(scan.get().findViewById(R.id.dh_scanview), "cameraPreview");
+        assertTrue(ReflectionHelpers.<Boolean>getField(preview, "previewEnabled"));
     }
 
     private static void assertFlashlightSwitches(Activity scan) {
