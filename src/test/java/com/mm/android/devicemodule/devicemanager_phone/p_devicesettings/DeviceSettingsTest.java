@@ -310,6 +310,22 @@ public class DeviceSettingsTest {
         DeviceManagerTest.waitFor("a share removed", () -> server.state().device("SN-SH").shares.size() == 1);
     }
 
+    /** The device manager's own share list of a cloud camera: its two accounts listed, one share cancelled. */
+    @Test
+    public void theDeviceManagersShareListCancelsAShare() throws Exception {
+        Device camera = cloudDevice("SN-SH2", "IPC", "");
+        server.state().device("SN-SH2").shares.addAll(Arrays.asList("amy@example.com", "bob@example.com"));
+        Class<com.mm.android.direct.cctv.devicemanager.view.DeviceShareListActivity> type =
+                com.mm.android.direct.cctv.devicemanager.view.DeviceShareListActivity.class;
+        Activity shares = Pages.build(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("shareDevice", camera)).setup().get();
+        DeviceManagerTest.waitFor("the accounts", () -> list(shares, R.id.share_list).getAdapter() != null);
+        View first = row(list(shares, R.id.share_list), 0);
+        assertEquals("amy@example.com", ((TextView) first.findViewById(R.id.share_list_item_to_account)).getText().toString());
+        first.findViewById(R.id.share_list_item_cancel).performClick();
+        confirm();
+        DeviceManagerTest.waitFor("a share removed", () -> server.state().device("SN-SH2").shares.size() == 1);
+    }
+
     /** A camera's siren switched on (after its question) and its sound chosen from the sound list. */
     @Test
     public void theSirenIsSwitchedOnAndItsSoundChosen() throws Exception {
