@@ -28,7 +28,7 @@ public class Client {
 		static {
 			try {
 				context = SSLContext.getInstance("TLS");
-				context.init(null, null, null);
+				context.init(null, TrustAllX509TrustManager.getInstance(), null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
