@@ -249,7 +249,9 @@ public class DeviceSettingsTest {
         DeviceManagerTest.waitFor("the password changed", change::isFinishing);
         assertEquals("Secret2024x", server.state().device("SN-PW").password);
         Map<String, JSONObject> logins = ReflectionHelpers.getField(LoginManager.getInstance(), "mDevices");
-        DeviceManagerTest.waitFor("the new login", () -> "Secret2024x".equals(logins.get("SN-PW").optString("Pwd")));
+        // the login entry is added again on a thread of its own, so for a while there is none
+        DeviceManagerTest.waitFor("the new login", () -> logins.get("SN-PW") != null
+                && "Secret2024x".equals(logins.get("SN-PW").optString("Pwd")));
     }
 
     /**
