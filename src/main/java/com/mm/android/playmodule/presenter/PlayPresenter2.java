@@ -351,7 +351,7 @@ public class PlayPresenter2<T extends WindowContracts.WindowPresenter, M extends
             // can cancel it. A newer query for the same window replaces and cancels the old entry.
             synchronized (lock) {
                 LCBusinessHandler old = businessHandlers.put(windowIndex, listHandler);
-                if (old != null && old != listHandler) {
+                if (old != null) {
                     old.cancel();
                 }
             }

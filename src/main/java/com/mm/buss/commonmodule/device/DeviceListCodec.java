@@ -52,7 +52,7 @@ public class DeviceListCodec {
             for (int i = 0; i < devices.size(); i++) {
                 JSONObject deviceObj = BitMaskUtils.deviceToJson(devices.get(i));
                 if (deviceObj != null) {
-                    array.put(array.length(), deviceObj);
+                    array.put(deviceObj);
                 }
             }
         } catch (JSONException e) {

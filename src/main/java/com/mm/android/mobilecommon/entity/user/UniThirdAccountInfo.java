@@ -152,9 +152,8 @@ public class UniThirdAccountInfo extends DataInfo {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		// Prints "null" when type is unset. The
-		// separators are the literal text "/n", not newlines.
-		sb.append("Type ").append(type == null ? null : type.name()).append("/n");
+		// Prints "null" when type is unset. The separators are the literal text "/n", not newlines.
+		sb.append("Type ").append(type).append("/n");
 		sb.append("openId ").append(openId).append("/n");
 		sb.append("nickName ").append(nickName).append("/n");
 		// accountLoginId is printed under the label "unionId".

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.cloud.db.entity.ChannelEntity;
+import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.mobilecommon.utils.FileUtils;
@@ -297,11 +298,9 @@ public class PlaybackPicturePresenter<T extends SnapshotContracts.SnapshotPresen
                 // toDevice; a missing entity or device leaves device null.
                 if (channel >= 1000000) {
                     ChannelEntity entity = this.model.getChannelById(channel - 1000000);
-                    if (entity == null || this.model.getDeviceBySn(entity.getDeviceSN()) == null) {
-                        device = null;
-                    } else {
-                        device = this.model.getDeviceBySn(entity.getDeviceSN()).toDevice();
-                    }
+                    DeviceEntity deviceEntity = entity == null ? null
+                            : this.model.getDeviceBySn(entity.getDeviceSN());
+                    device = deviceEntity == null ? null : deviceEntity.toDevice();
                 } else {
                     device = this.model.getRemoteDevice(channel);
                 }
