@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Each value lives in the "adddeviceconfig" preferences file, opened with mode 0 (private).
+ * Each value lives in the "adddeviceconfig" preferences file, opened in private mode.
  */
 public class SummerConfigPrefs {
 

@@ -773,9 +773,8 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     {
         if (isPortrait)
         {
-            // Flag 1024 is the full-screen window flag. It is cleared in portrait and set in
-            // landscape.
-            getActivity().getWindow().clearFlags(1024);
+            // The full-screen window flag is cleared in portrait and set in landscape.
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             if ((this.isAlarmBoxPushEvent) || (this.isPushAlarmBox));
 
@@ -1813,8 +1812,7 @@ public class DoorPreviewFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Orientation 4 lets the sensor rotate the screen, and flag 128 keeps the screen on during
-        // preview.
+        // The sensor may rotate the screen, and the screen stays on during preview.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

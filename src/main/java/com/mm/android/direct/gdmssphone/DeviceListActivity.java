@@ -774,8 +774,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The no-title feature must be requested before setContentView. The 1024 flag is the
-        // fullscreen window flag.
+        // The no-title feature must be requested before setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.device_channel_list);

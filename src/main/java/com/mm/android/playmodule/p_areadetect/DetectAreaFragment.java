@@ -358,7 +358,7 @@ public class DetectAreaFragment<T extends IMotionDetectPresenter> extends BasePl
     private boolean handleBackAction() {
         Intent intent = null;
         // In new-area mode leaving with unsaved changes asks first; in the other modes the current
-        // grid is always returned with result -1, which equals Activity.RESULT_OK.
+        // grid is always returned with Activity.RESULT_OK.
         if (presenter.isNewAreaDetect()) {
             if (presenter.isAreaChanged()) {
                 showNotSavedDialog();

@@ -168,8 +168,8 @@ public class PlayController {
      * 根据回放倍速显示对应的图标
      */
     public void setParam(int windowNum, int btn, float speed) {
-        // Hide the button, then show it with the icon matching the speed. Speed 1 sets it
-        // GONE, so normal speed shows no icon.
+        // Show the button with the icon matching the speed. Speed 1 sets it GONE, so normal
+        // speed shows no icon.
         setToolbarImageVisible(windowNum, btn, View.VISIBLE);
         // Exact float comparison only matches the listed values 0.125, 0.25, 0.5, 1, 2, 4 and 8,
         // all exactly representable; any other speed leaves the icon in the state set at the top.

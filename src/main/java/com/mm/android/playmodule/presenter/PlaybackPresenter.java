@@ -160,7 +160,8 @@ public class PlaybackPresenter<T extends WindowContracts.WindowPresenter, M exte
     }
 
     /**
-     * Detaches every stored handle on a background thread, then empties the map.
+     * Detaches every stored handle on a background thread, then removes from the map those that
+     * still hold the same handle.
      */
     private void detachAllCallbacks(){
         new Thread(new Runnable() {

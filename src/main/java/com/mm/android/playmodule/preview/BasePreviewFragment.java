@@ -160,7 +160,7 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 120 with result 0 (cancel) does nothing. Result -1 updates the layout for one
+        // Request 120 with RESULT_CANCELED does nothing. RESULT_OK updates the layout for one
         // channel; result 1 replaces every window's channels.
         if (requestCode == 120 && resultCode != Activity.RESULT_CANCELED) {
             if (resultCode == Activity.RESULT_OK) {
@@ -185,7 +185,7 @@ public abstract class BasePreviewFragment<T extends DeviceContracts.DeviceView> 
                 ((DeviceContracts.DeviceView)presenter).setChannels(channels);
             }
         } else if (requestCode == 122) {
-            // Request 122 starts talk only on result -1; a missing "talkId" extra gives -1.
+            // Request 122 starts talk only on RESULT_OK; a missing "talkId" extra gives -1.
             if (resultCode == Activity.RESULT_OK) {
                 int channelId = data.getIntExtra("talkId", -1);
                 ((DeviceContracts.DeviceView)presenter).startTalk(channelId);

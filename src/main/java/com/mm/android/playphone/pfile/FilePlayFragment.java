@@ -320,7 +320,7 @@ public class FilePlayFragment<T extends DoorPreviewPresenter> extends BaseFilePl
     @Override
     public void onCommonTitleClick(int v) {
         switch (v) {
-            // Only id 0 is handled, closing the hosting activity.
+            // Only the left id is handled, closing the hosting activity.
             case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;

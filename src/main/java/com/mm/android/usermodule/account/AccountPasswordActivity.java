@@ -142,8 +142,8 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                 if (!fingerprintIdentify.isRegisteredFingerprint()) {
                     showToastRes(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
                 } else {
-                    // b() removes the pending WHAT_CALLBACK message. When it fires first, the
-                    // identify screen never opens.
+                    // onStartFailedByDeviceLocked() removes the pending WHAT_CALLBACK message.
+                    // When it fires first, the identify screen never opens.
                     fingerprintIdentify.startIdentify(5, fingerprintCallback);
                     // 稍后打开指纹识别界面
                     handler.sendEmptyMessageDelayed(MessageHandler.WHAT_CALLBACK, 200);

@@ -51,8 +51,8 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 
     private UiHandler uiHandler;
     /**
-     * The what of the delayed open-dialog message. It is removed when callback b() fires, or when
-     * a final result arrives before the dialog opens, so the dialog isn't opened.
+     * The what of the delayed open-dialog message. It is removed when onStartFailedByDeviceLocked()
+     * fires, or when a final result arrives before the dialog opens, so the dialog isn't opened.
      */
     private final int timeoutMessageId = 1000;
 
@@ -154,8 +154,8 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
                 showToastRes(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
             } else {
                 if (fingerprintIdentify.isFingerprintEnable()) {
-                    // The dialog opens 200 ms later through uiHandler. If b() is false, nothing
-                    // starts and no toast is shown.
+                    // The dialog opens 200 ms later through uiHandler. If isFingerprintEnable()
+                    // is false, nothing starts and no toast is shown.
                     fingerprintIdentify.startIdentify(5, identifyCallback);
                     uiHandler.sendEmptyMessageDelayed(timeoutMessageId, 200);
                 }

@@ -79,8 +79,8 @@ public class MobilePushManager {
      */
 
     public boolean addPushNotification(long loginHandle, ServerConfig config) {
-        // Subscribe slots are sized by the map size, so the extra AlarmLocal entry added below
-        // needs a spare slot; without one, indexing at codeIndex goes out of bounds.
+        // Subscribe slots are sized by the map size, plus one spare slot for the extra AlarmLocal
+        // entry added below when a CoaxialAlarmLocal list holds -1.
         int subscribeCount = config.channelMap.size();
         for (Map.Entry<String, ArrayList<Integer>> subscribe : config.channelMap.entrySet()) {
             if ("CoaxialAlarmLocal".equals(subscribe.getKey().split("&")[0])

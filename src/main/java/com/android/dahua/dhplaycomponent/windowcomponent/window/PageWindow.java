@@ -324,8 +324,7 @@ public class PageWindow extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only single-pointer gestures are tracked. Action codes 0, 2, 1 and 3 are DOWN, MOVE, UP
-        // and CANCEL. A second pointer cancels any pending click.
+        // Only single-pointer gestures are tracked. A second pointer cancels any pending click.
         if (ev.getPointerCount() == 1) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 this.mDownX = ev.getRawX();

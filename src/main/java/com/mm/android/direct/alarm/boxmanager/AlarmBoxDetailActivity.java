@@ -295,8 +295,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements View.OnClick
     // Clears the stored area, zone and PGM settings of the wired alarm device with this serial number
     private void clearWiredAlarmPrefs(String sn) {
         // Settings are kept in three preference files per serial: area, zone and PGM. All three
-        // are cleared so a device added again later with the same serial starts empty. Mode 0 is
-        // Context.MODE_PRIVATE.
+        // are cleared so a device added again later with the same serial starts empty.
         SharedPreferences.Editor preferencesEditor = this.getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + sn, Context.MODE_PRIVATE).edit();
         preferencesEditor.clear();
         preferencesEditor.apply();

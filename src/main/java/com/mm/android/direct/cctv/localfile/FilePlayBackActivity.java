@@ -989,7 +989,7 @@ public class FilePlayBackActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 4 is the sensor-driven orientation constant, letting the screen rotate freely.
+        // The sensor-driven orientation lets the screen rotate freely.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         PlayWindow.isDoorMode = false;
         super.onCreate(savedInstanceState);

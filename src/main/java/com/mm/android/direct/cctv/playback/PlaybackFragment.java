@@ -1042,7 +1042,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
     private void parseArguments() {
         if (getActivity() != null) {
-            // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays awake during playback.
+            // The screen stays awake during playback.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         Bundle arguments = getArguments();
@@ -1314,8 +1314,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     private void applyOrientation() {
         if (isPortrait) {
             stopAutoHide();
-            // 1024 is FLAG_FULLSCREEN. Portrait shows the status bar, and landscape hides it.
-            getActivity().getWindow().clearFlags(1024);
+            // Portrait shows the status bar, and landscape hides it.
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             showPortraitMenu();
         } else {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

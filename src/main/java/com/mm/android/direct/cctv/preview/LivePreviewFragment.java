@@ -3755,8 +3755,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         previewManager.setListener(this);
         // Keep the screen on while previewing.
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Mode 0 is private storage. captureMode defaults to 0 and ptz to 5, matching the field
-        // initialisers, so a fresh install sees the same values before and after init.
+        // captureMode defaults to 0 and ptz to 5, matching the field initialisers, so a fresh
+        // install sees the same values before and after init.
         SharedPreferences sharedPreferences = activity.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         captureMode = sharedPreferences.getInt("captureMode", 0);
         ptzMode = sharedPreferences.getInt("ptz", 5);
@@ -5402,9 +5402,8 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
         this.previewManager.stopAudio();
         this.previewManager.stopPreview();
         this.previewManager.release();
-        // Flag 128 is FLAG_KEEP_SCREEN_ON; clearing it lets the screen sleep again once preview
-        // ends.
-        this.activity.getWindow().clearFlags(128);
+        // Clearing FLAG_KEEP_SCREEN_ON lets the screen sleep again once preview ends.
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The static instance is cleared so later code does not reach a fragment that has exited.
         instance = null;
         System.gc();

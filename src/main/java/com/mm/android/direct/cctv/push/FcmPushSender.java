@@ -30,7 +30,7 @@ public class FcmPushSender
 
   public String getToken(Context context)
   {
-    // Calls an unnamed accessor on the Firebase instance; the context argument is unused.
+    // Returns the Firebase instance's token; the context argument is unused.
     return FirebaseInstanceId.getInstance().getToken();
   }
 

@@ -2584,7 +2584,7 @@ public class PushFragment extends BaseFragment implements PushListener, ClearAla
                                 }
 
                                 dismissProgress();
-                                // Result 0 is set on the host activity once local data has been
+                                // RESULT_CANCELED is set on the host activity once local data has been
                                 // deleted.
                                 getActivity().setResult(Activity.RESULT_CANCELED, null);
                                 // 删除门铃消息

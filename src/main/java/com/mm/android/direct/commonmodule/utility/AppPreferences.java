@@ -13,7 +13,7 @@ public class AppPreferences {
 
     // 获取指定路第一次进来的选择的配置
     public static String getFirstSelectCountry(Context context) {
-        // Mode 0 equals MODE_PRIVATE; an empty string means no country has been chosen yet.
+        // An empty string means no country has been chosen yet.
         SharedPreferences sharedpre = context.getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE);
         return sharedpre.getString("isFirstSelectCountry", "");
     }

@@ -94,7 +94,6 @@ public class DoorPushMessageStore {
     public List<DoorMessageBean> loadMessages(Context context) {
         List<DoorMessageBean> messages = new ArrayList<DoorMessageBean>();
 
-        // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences pref = context.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE);
         Map<String, String> map = (Map<String, String>) pref.getAll();
         for (Map.Entry<String, String> entry : map.entrySet()) {

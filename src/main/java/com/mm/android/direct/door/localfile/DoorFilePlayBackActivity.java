@@ -269,7 +269,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 		slowButton.setOnClickListener(this);
 		timeText = new TextView(getApplicationContext());
 		timeText.setBackgroundResource(R.drawable.playback_body_timebg_n);
-		// 17 is Gravity.CENTER, -1 is opaque white, and -2 below is WRAP_CONTENT.
+		// -1 is opaque white, and -2 below is WRAP_CONTENT.
 		timeText.setGravity(Gravity.CENTER);
 		timeText.setPadding(0, 0, 0, 20);
 		timeText.setText("00:00:00");
@@ -284,8 +284,8 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void setupWindow() {
-		// 1024 is FLAG_FULLSCREEN; clearing it keeps the status bar visible above the title bar.
-		getWindow().clearFlags(1024);
+		// Clearing FLAG_FULLSCREEN keeps the status bar visible above the title bar.
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		adjustWindowLayout();
 	}
 
@@ -642,7 +642,7 @@ public class DoorFilePlayBackActivity extends BaseActivity implements View.OnCli
 		// last, because each step uses the one before.
 		PlayWindow.isDoorMode = false;
 		super.onCreate(savedInstanceState);
-		// 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during playback.
+		// The screen stays on during playback.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		CommonUtils3.initAppEnvironment(this);

@@ -820,7 +820,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
 	private void setupPlayback() {
 		if (getActivity() != null) {
-			// The flag value 128 keeps the screen on during playback.
+			// This keeps the screen on during playback.
 			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		Bundle args = getArguments();
@@ -1066,9 +1066,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 	private void applyOrientationLayout() {
 		if (isPortrait) {
 			stopAutoHide();
-			// The flag value 1024 makes the window fullscreen in landscape and is cleared in
-			// portrait.
-			getActivity().getWindow().clearFlags(1024);
+			// FLAG_FULLSCREEN makes the window fullscreen in landscape and is cleared in portrait.
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			showPortraitLayout();
 		} else {
 			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -78,7 +78,7 @@ public class DetailActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick(int position) {
                 switch (position) {
-                    // position 0: back button
+                    // the back button
                     case CommonTitle.ID_LEFT:
                         finish();
                         break;

@@ -720,8 +720,8 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * If i() on the refresh view returns true, j() is scheduled after 200 ms. Refreshing is then
-     * started after 200 ms, which runs onRefresh.
+     * If isRefreshing() on the refresh view returns true, onRefreshComplete() is scheduled after
+     * 200 ms. Refreshing is then started after 200 ms, which runs onRefresh.
      */
     private void startPullRefresh() {
         if (refreshListView.isRefreshing()) completeRefreshDelayed();

@@ -190,7 +190,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int position) {
-                // Position 0 is the back button set up by initView. Other positions are ignored.
+                // The left id is the back button set up by initView. Other positions are ignored.
                 switch (position) {
                     case CommonTitle.ID_LEFT:
                         finish();

@@ -499,8 +499,8 @@ public class PlaybackFragment<T extends PlaybackPresenter2>
     @Override
     public void onCommonTitleClick(int keyCode) {
         switch (keyCode) {
-            // Key 0 is the left button: it finishes the activity when opened from the index and
-            // otherwise pops the back stack. Key 2 opens the device list.
+            // The left button: it finishes the activity when opened from the index and
+            // otherwise pops the back stack. The right button opens the device list.
             case CommonTitle.ID_LEFT:
                 if (fromIndex) {
                     getActivity().finish();

@@ -522,8 +522,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmOutManage
         // Results that arrive while the activity is finishing are ignored.
         if (!isFinishing()) {
             if (result != 0) {
-                // A duration of 0 is Toast.LENGTH_SHORT. The pending entries are reset from the
-                // committed ones so the next edit starts from the confirmed state.
+                // The pending entries are reset from the committed ones so the next edit starts
+                // from the confirmed state.
                 Toast.makeText(this, ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT).show();
                 for (int i = 0; i < this.alarmControls.length; i++) {
                     this.pendingAlarmControls[i] = DeepCopyUtil.deepCopy(this.alarmControls[i]);

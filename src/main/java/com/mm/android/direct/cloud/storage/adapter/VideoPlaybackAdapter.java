@@ -476,8 +476,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements
       holder.checkedIcon = ((ImageView) convertView.findViewById(R.id.photo_checked));
       holder.downloadedIcon = ((ImageView) convertView.findViewById(R.id.downloaded_icon));
       holder.thumbnail = ((CornerRectImageView) convertView.findViewById(R.id.img_pic));
-      // Value 2 is View.LAYER_TYPE_HARDWARE, which gives the rounded thumbnail its own hardware
-      // layer.
+      // The rounded thumbnail gets its own hardware layer.
       holder.thumbnail.setLayerType(View.LAYER_TYPE_HARDWARE, null);
       convertView.setTag(holder);
     } else {

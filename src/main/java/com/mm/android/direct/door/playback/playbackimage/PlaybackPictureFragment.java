@@ -763,9 +763,9 @@ public class PlaybackPictureFragment extends BaseFragment implements View.OnClic
         final int screenW = metrics.widthPixels;
         final int screenH = metrics.heightPixels;
         if (this.portrait) {
-            // Flag 1024 is FLAG_FULLSCREEN. It is cleared in portrait and set in landscape, so the
-            // status bar only shows upright.
-            this.getActivity().getWindow().clearFlags(1024);
+            // FLAG_FULLSCREEN is cleared in portrait and set in landscape, so the status bar only
+            // shows upright.
+            this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             int imageH = screenH - this.getResources().getDimensionPixelOffset(R.dimen.common_title_height)
                     - this.getResources().getDimensionPixelOffset(R.dimen.playback_controlbar_height)
                     - this.getResources().getDimensionPixelOffset(R.dimen.common_menu_height);
