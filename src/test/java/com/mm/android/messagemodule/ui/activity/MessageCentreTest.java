@@ -20,6 +20,7 @@ import com.cloud.buss.Easy4ipConfigServer;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.standin.CloudServer;
 import com.cloud.standin.CloudState;
+import com.lorvirio.db.DBHelper;
 import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -81,6 +82,12 @@ public class MessageCentreTest {
         // MyApplication initialises ARouter at its start (the routes are the ones the build
         // registered); the SaaS client is set up as CloudSdkConfig does it (cloud host, https)
         ARouter.init(RuntimeEnvironment.getApplication());
+        // the device database that MyApplication makes its tables in at its start (a device
+        // sync deletes the push rows of a device gone from the list)
+        DBHelper.getInstance().setContext(RuntimeEnvironment.getApplication());
+        DBHelper.getInstance().openDatabase();
+        DBHelper.getInstance().createTables(RuntimeEnvironment.getApplication(), DBHelper.DB_TYPE.PHONE);
+        DBHelper.getInstance().close();
         // the image loader that MyApplication sets up at its start (message thumbnails)
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
@@ -216,13 +223,17 @@ public class MessageCentreTest {
     private static List<UniAlarmMessageInfo> dayList(AlarmMessageActivity page) {
         PullToRefreshListView refresh = null;
         long end = System.currentTimeMillis() + 15000;
-        for (int waited = 0; System.currentTimeMillis() < end; waited++) {
+        boolean refreshed = false;
+        while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             android.support.v4.app.Fragment day = ((AlarmMessageFragmentPagerAdapter) ((android.support.v4.view.ViewPager)
                     page.findViewById(R.id.alarm_message_viewpager)).getAdapter()).getCurrentFragment();
             refresh = day == null || day.getView() == null ? null : (PullToRefreshListView) day.getView().findViewById(R.id.refresh_layout);
-            // the page starts its refresh 200 ms after it is shown
-            if (waited > 5 && refresh != null && !refresh.isRefreshing()) {
+            // the page starts its refresh 200 ms after its cached rows come from their own thread,
+            // and the list is read once that refresh has ended
+            if (refresh != null && refresh.isRefreshing()) {
+                refreshed = true;
+            } else if (refreshed && refresh != null) {
                 break;
             }
             Thread.yield();
