@@ -199,12 +199,14 @@ public class AddDevicePresenter implements CheckDeviceIsOnlineTask.OnCheckDevice
         if (result == 20000) {
             LogHelper.i("blue","checkP2PLoginResult pass",null);
             String strdevcodematch = info.getDevCodeMatch();
-            // Binding starts only when the code match is "no", ignoring case; other values end the
-            // flow with no callback. A null value throws.
+            // Binding starts only when the code match is "no", ignoring case; any other value (the
+            // device still asks for its code) reports 706. A null value throws.
             if ("no".equals(strdevcodematch.toLowerCase())) {
                 this.deviceEntity.setChannelCount(channelNum);
                 BindDeviceTask task = new BindDeviceTask(new double[2], this, "", deviceEntity, ProviderLocator.getAccountProvider().getEncryptKey(), ProviderLocator.getAccountCustomProvider().getUsername(3), context);
                 task.execute();
+            } else {
+                this.view.onError(706, info);
             }
 
         } else {

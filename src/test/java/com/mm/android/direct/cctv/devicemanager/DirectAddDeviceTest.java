@@ -62,6 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,7 +211,21 @@ public class DirectAddDeviceTest {
             assertFalse(detail.isFinishing());
             assertFalse("the spinner closed", ShadowDialog.getLatestDialog().isShowing());
 
+            // free, but the camera still asks for its device code: it cannot be added
             cloud.state().device("SIMIPC0001").owner = null;
+            cloud.state().device("SIMIPC0001").code = "ABC123";
+            detail.findViewById(R.id.preview_btn).performClick();
+            DeviceManagerTest.waitFor("the not-added message", new DeviceManagerTest.Condition() {
+                @Override
+                public boolean holds() {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    return detail.getString(R.string.cloud_add_device_not_support).equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse("the spinner closed", ShadowDialog.getLatestDialog().isShowing());
+            assertNull(cloud.state().device("SIMIPC0001").owner);
+
+            cloud.state().device("SIMIPC0001").code = "";
             detail.findViewById(R.id.preview_btn).performClick();
             DeviceManagerTest.waitFor("the bind", new DeviceManagerTest.Condition() {
                 @Override

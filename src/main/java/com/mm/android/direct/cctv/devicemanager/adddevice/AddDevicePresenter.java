@@ -221,14 +221,16 @@ public class AddDevicePresenter implements CheckDeviceIsOnlineTask.OnCheckDevice
         if (result == 20000) {
             LogHelper.i("blue", "checkP2PLoginResult pass", null);
 
-            // Binding starts only when the code-match flag is "no"; for other values nothing
-            // further happens here. A null flag throws.
+            // Binding starts only when the code-match flag is "no"; any other value (the device
+            // still asks for its code) reports 706. A null flag throws.
             if ("no".equals(addInfo.getDevCodeMatch().toLowerCase())) {
                 deviceEntity.setChannelCount(channel);
                 BindDeviceTask task = new BindDeviceTask(new double[2], this, "", deviceEntity
                         , ProviderLocator.getAccountProvider().getEncryptKey()
                         , ProviderLocator.getAccountCustomProvider().getUsername(3), context);
                 task.execute();
+            } else {
+                view.showLoading(706, addInfo);
             }
         } else {
             LogHelper.i("blue", "checkP2PLoginResult failed", null);
