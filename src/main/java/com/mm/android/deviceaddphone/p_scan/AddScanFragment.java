@@ -218,6 +218,8 @@ public class AddScanFragment<T extends ApModeContract.Presenter> extends BaseMvp
     {
         super.onResume();
         scannerView.restartCamera();
+        // The reopened camera's light is off; a light left on comes back on.
+        scannerView.setFlashlight(isopen);
     }
 
     @Override

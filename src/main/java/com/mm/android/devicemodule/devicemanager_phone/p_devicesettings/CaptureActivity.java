@@ -417,6 +417,8 @@ public class CaptureActivity extends BaseMvpActivity implements View.OnClickList
         // The camera is restarted on every resume and released in onPause, so it is held only
         // while the activity is in the foreground.
         scannerView.restartCamera();
+        // The reopened camera's light is off; a light left on comes back on.
+        scannerView.setFlashlight(flashlightOn);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

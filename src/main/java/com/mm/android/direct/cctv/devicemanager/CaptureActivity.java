@@ -391,6 +391,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		// Reopens the camera released in onPause; this also covers the first start after onCreate.
 		scanView.restartCamera();
+		// The reopened camera's light is off; a light left on comes back on.
+		scanView.setFlashlight(flashlightOn);
 		titleLeftImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -163,5 +163,7 @@ public class WifiCaptureActivity extends BaseActivity implements BaseScannerView
         // Scanning paused for the next screen starts again on return.
         scannerView.setPreviewActive(true);
         scannerView.startCamera();
+        // The reopened camera's light is off; a light left on comes back on.
+        scannerView.setFlashlight(flashOn);
     }
 }

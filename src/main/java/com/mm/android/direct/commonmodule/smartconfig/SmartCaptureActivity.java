@@ -175,5 +175,7 @@ public class SmartCaptureActivity extends BaseActivity implements BaseScannerVie
         // Scanning paused for the next screen starts again on return.
         scannerView.setPreviewActive(true);
         scannerView.restartCamera();
+        // The reopened camera's light is off; a light left on comes back on.
+        scannerView.setFlashlight(flashOn);
     }
 }
