@@ -237,24 +237,29 @@ public class AddDeviceWizardTest {
         }
     }
 
+    /** Signed in, the serial number of a recorder nobody holds (asking for the given device code) typed in the wizard and saved. */
+    private AddDeviceActivity saveTypedRecorder(CloudServer cloud, String code) {
+        cloud.state().registerAccount("me@example.com", "pw");
+        cloud.state().registerDevice("SIMNVR0001", code, "NVR", 8);
+        CloudTestSupport.logIn("me@example.com", "pw");
+        AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
+        step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
+        type(step(wizard), R.id.enter_code, "SIMNVR0001");
+        step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
+        await(wizard, AddDeviceTypeSelectFragment.class).getView().findViewById(R.id.device_type_nvr).performClick();
+        Fragment detail = await(wizard, DeviceDetailFragment.class);
+        type(detail, R.id.device_edit_name, "Shop NVR");
+        type(detail, R.id.device_edit_password, "admin123");
+        detail.getView().findViewById(R.id.title_right_image).performClick();
+        return wizard;
+    }
+
     /** Signed in, a typed serial number of a recorder nobody holds: the save binds it to the account, stores it and logs in. */
     @Test
     public void aSerialNumberNobodyHoldsIsBoundToTheAccountAndStored() throws Exception {
         final CloudServer cloud = CloudTestSupport.startServer();
         try {
-            cloud.state().registerAccount("me@example.com", "pw");
-            cloud.state().registerDevice("SIMNVR0001", "", "NVR", 8);
-            CloudTestSupport.logIn("me@example.com", "pw");
-            final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-            step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
-            type(step(wizard), R.id.enter_code, "SIMNVR0001");
-            step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
-            Fragment types = await(wizard, AddDeviceTypeSelectFragment.class);
-            types.getView().findViewById(R.id.device_type_nvr).performClick();
-            Fragment detail = await(wizard, DeviceDetailFragment.class);
-            type(detail, R.id.device_edit_name, "Shop NVR");
-            type(detail, R.id.device_edit_password, "admin123");
-            detail.getView().findViewById(R.id.title_right_image).performClick();
+            final AddDeviceActivity wizard = saveTypedRecorder(cloud, "");
             DeviceManagerTest.waitFor("the bind", new DeviceManagerTest.Condition() {
                 @Override
                 public boolean holds() {
@@ -277,18 +282,7 @@ public class AddDeviceWizardTest {
     public void aSerialNumberThatStillAsksForItsCodeIsReportedNotAdded() throws Exception {
         final CloudServer cloud = CloudTestSupport.startServer();
         try {
-            cloud.state().registerAccount("me@example.com", "pw");
-            cloud.state().registerDevice("SIMNVR0001", "ABC123", "NVR", 8);
-            CloudTestSupport.logIn("me@example.com", "pw");
-            final AddDeviceActivity wizard = openWizard(com.mm.android.devicemodule.R.id.device_manager_add_device_type_scan);
-            step(wizard).getView().findViewById(R.id.input_sn_btn).performClick();
-            type(step(wizard), R.id.enter_code, "SIMNVR0001");
-            step(wizard).getView().findViewById(R.id.enter_code_next).performClick();
-            await(wizard, AddDeviceTypeSelectFragment.class).getView().findViewById(R.id.device_type_nvr).performClick();
-            Fragment detail = await(wizard, DeviceDetailFragment.class);
-            type(detail, R.id.device_edit_name, "Shop NVR");
-            type(detail, R.id.device_edit_password, "admin123");
-            detail.getView().findViewById(R.id.title_right_image).performClick();
+            final AddDeviceActivity wizard = saveTypedRecorder(cloud, "ABC123");
             DeviceManagerTest.waitFor("the not-added message", new DeviceManagerTest.Condition() {
                 @Override
                 public boolean holds() {
