@@ -5,6 +5,7 @@ import com.mm.android.direct.cctv.push.PushMessageManager;
 import com.mm.android.direct.commonmodule.c2dm.AlarmDataCenter;
 import com.mm.android.direct.commonmodule.c2dm.DoorPushHandler;
 import com.mm.android.direct.commonmodule.c2dm.PushDataCenter;
+import com.mm.android.direct.commonmodule.utility.CommonUtils3;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,8 +27,9 @@ import java.util.Map;
  * mode, which MyApplication turns on, and the next MyApplication.onCreate initialises it again.
  * The default EventBus is dropped too: it keeps the last test's subscribers, and its main-thread
  * poster stays waiting for a message of the main looper that Robolectric clears after a test.
- * The tap guards (ClickUtils) are cleared as well: they keep the last tap's time of the test clock,
- * which starts again with each test, so a later test's first tap would count as too quick.
+ * The tap guards (ClickUtils, CommonUtils3) are cleared as well: they keep the last tap's time of
+ * the test clock, which starts again with each test, so a later test's first tap would count as too
+ * quick.
  * The push handlers and the store of pushed messages are dropped as well: they keep the screens of
  * the test that first used them (its message page as a listener, its context for the preferences).
  */
@@ -49,6 +51,9 @@ public class HostShadows implements ShadowProvider {
                 last.setAccessible(true);
                 last.setLong(null, 0L);
             }
+            Field rapid = CommonUtils3.class.getDeclaredField("lastClickTime");
+            rapid.setAccessible(true);
+            rapid.setLong(null, 0L);
             for (Class<?> single : new Class<?>[]{PushMessageManager.class, PushDataCenter.class, AlarmDataCenter.class, DoorPushHandler.class}) {
                 Field instance = single.getDeclaredField("instance");
                 instance.setAccessible(true);
