@@ -67,7 +67,7 @@ public class ConfigEventDispatcher implements SetParamsTask.SetParamsCallback, G
     public void startTaskWithContext(Context context, Device device, int command, int channel, Object value)
     {
         // Reads a config; the result comes back through onConfigResult.
-        GetConfigTask task = new GetConfigTask(context, device, command, channel, value, this);
+        GetConfigTask task = new GetConfigTask(context, device, channel, command, value, this);
         task.execute();
     }
     

@@ -2298,7 +2298,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             // This fragment is registered as listener before the task starts, so the result of
             // config request 1302 comes back here.
             ConfigEventDispatcher.getInstance().setListener(this);
-            ConfigEventDispatcher.getInstance().startTaskWithContext(getActivity(), device2, camera.channel, 1302,
+            ConfigEventDispatcher.getInstance().startTaskWithContext(getActivity(), device2, 1302, camera.channel,
                     info);
         } else {
             hideSecondMenus();

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_VIDEOIN_IMAGE_INFO;
 import com.lorvirio.db.ChannelInfo;
 import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.DBHelper;
@@ -180,5 +182,24 @@ public class LivePreviewFragmentTest {
         assertNotNull(playback);
         assertEquals(1, playback.channel);
         assertEquals(20, playback.endTime - playback.beginTime);
+    }
+
+    /** Mirror from the page's picture menu: the device mirrors the picture of the window's channel. */
+    @Test
+    public void mirrorSwitchesTheWindowsChannel() {
+        ArrayList<Integer> channels = storeRecorder("admin123");
+        LivePreviewFragment preview = openForZone(channels.get(2));
+        Device recorder = DeviceDbManager.getInstance().getDeviceByChannelId(channels.get(2));
+        boolean before = mirrored(recorder);
+
+        preview.getView().findViewById(R.id.rotate_mirror).performClick();
+        PlayTestSupport.idle(2000);
+        assertEquals(!before, mirrored(recorder));
+    }
+
+    private static boolean mirrored(Device recorder) {
+        NET_VIDEOIN_IMAGE_INFO picture = new NET_VIDEOIN_IMAGE_INFO();
+        assertTrue(INetSDK.GetConfig(LoginModule.getInstance().login(recorder).handle, 1302, 2, picture, 3000, null));
+        return picture.bMirror;
     }
 }

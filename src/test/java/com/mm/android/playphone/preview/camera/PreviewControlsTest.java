@@ -13,6 +13,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.CellWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.AV_CFG_ChannelVideoColor;
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_VIDEOIN_IMAGE_INFO;
 import com.lorreno.common.play.PlayManager;
 import com.lorvirio.db.ChannelManager;
 import com.lorvirio.db.DeviceDbManager;
@@ -202,6 +203,28 @@ public class PreviewControlsTest {
         view(R.id.child_plus).performClick();
         settle(10);
         assertEquals(Math.min(100, before + 10), brightness());
+    }
+
+    /** Mirror from the picture settings of a maximised window: the device mirrors that channel's picture. */
+    @Test
+    public void mirrorSwitchesTheWindowsChannel() throws Exception {
+        boolean before = mirrored();
+        doubleTap(firstCell());
+        view(R.id.menu_canvas_change).performClick();
+        PlayTestSupport.idle(200);
+        view(R.id.livepreview_body_picture_flip).performClick();
+        view(R.id.rotate_mirror).performClick();
+        settle(20);
+        assertEquals(!before, mirrored());
+    }
+
+    /** Whether the device mirrors the picture of the window's channel. */
+    private boolean mirrored() {
+        int deviceId = ChannelManager.getInstance().getChannelById(channels.get(0)).getDeviceId();
+        long h = LoginModule.getInstance().login(DeviceDbManager.getInstance().getDeviceById3(deviceId)).handle;
+        NET_VIDEOIN_IMAGE_INFO picture = new NET_VIDEOIN_IMAGE_INFO();
+        assertTrue(INetSDK.GetConfig(h, 1302, 2, picture, 3000, null));
+        return picture.bMirror;
     }
 
     /** Two fingers on the view, moving apart from d0 to d1 pixels (centre of the view). */
