@@ -57,11 +57,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_module_activity_setting_modify_password);
-        // userInfo is fetched only on a fresh start. When recreated from saved state it stays null
-        // and the screen finishes.
-        if (savedInstanceState == null) {
-            userInfo = ProviderLocator.getAccountProvider().getUserInfo();
-        }
+        userInfo = ProviderLocator.getAccountProvider().getUserInfo();
         if (userInfo == null) {
             finish();
         } else {

@@ -166,7 +166,7 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void accountInfoIsKeptWhenThePageIsRecreated() {
+    public void accountPagesStayWhenRecreated() {
         ActivityController<AccountInfoActivity> controller = Pages.build(AccountInfoActivity.class).setup();
         // a rotation: the page is saved and built again
         controller.recreate();
@@ -175,6 +175,11 @@ public class AccountPagesTest {
         assertFalse(page.isFinishing());
         assertEquals(ProviderLocator.getAccountProvider().getUserInfo().getNickName(),
                 ((TextView) page.findViewById(R.id.nickname_tv)).getText().toString());
+
+        // the account's security page, rotated the same way, stays open
+        ActivityController<AccountPasswordActivity> security = Pages.build(AccountPasswordActivity.class).setup();
+        security.recreate();
+        assertFalse(security.get().isFinishing());
     }
 
     @Test
