@@ -37,7 +37,8 @@ public class FeedbackPlayer {
 
 	/**
 	 * This constructor never calls initPlayer, so the alarm flag does not set a stream type here.
-	 * The player is prepared synchronously.
+	 * The player is prepared synchronously; a file it can't prepare leaves no player, and play and
+	 * stop then do nothing.
 	 */
 	public FeedbackPlayer(Context ctx, boolean alarm, String fileName) {
 		this.context = ctx;
@@ -49,6 +50,8 @@ public class FeedbackPlayer {
 			mediaPlayer.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -88,6 +91,9 @@ public class FeedbackPlayer {
 	 */
 	public void stop() {
 		if (useMediaPlayer) {
+			if (mediaPlayer == null) {
+				return;
+			}
 			mediaPlayer.stop();
 			try {
 				// After stop, MediaPlayer must be prepared again before the next start.
@@ -117,6 +123,9 @@ public class FeedbackPlayer {
 			stop();
 		}
 		if (useMediaPlayer) {
+			if (mediaPlayer == null) {
+				return;
+			}
 			mediaPlayer.setLooping(looping);
 			mediaPlayer.start();
 		} else {
