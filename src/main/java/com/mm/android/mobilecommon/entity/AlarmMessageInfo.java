@@ -114,25 +114,15 @@ public class AlarmMessageInfo extends MessageInfo {
     }
 
     /**
-     * Uses the standard 31-multiplier scheme. 1231 and 1237 are the values Boolean.hashCode uses
-     * for true and false.
+     * Built from the id alone, as equals compares the id alone.
      */
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + ((channelId == null) ? 0 : channelId.hashCode());
-        result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
-        result = prime * result + ((mAlarmMessageType == null) ? 0 : mAlarmMessageType.hashCode());
-        result = prime * result + (mHasLinkage ? 1231 : 1237);
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
-        result = prime * result + ((picurlArray == null) ? 0 : picurlArray.hashCode());
-        return result;
+        return (int) (getId() ^ (getId() >>> 32));
     }
 
     /**
-     * Two instances are equal when getId matches, whatever their other fields hold. hashCode is
-     * built from other fields, so equal objects can end up with different hashes.
+     * Two instances are equal when getId matches, whatever their other fields hold.
      */
     @Override
     public boolean equals(Object obj) {

@@ -1,9 +1,7 @@
 package com.mm.android.mobilecommon.entity.download;
 
 /**
- * Holds one download's metadata. Equality uses only taskKey and recordId, but the hash also mixes
- * in filePath. So two equal tasks with different paths hash apart, which breaks hash-based
- * collections.
+ * Holds one download's metadata. Equality and the hash use only taskKey and recordId.
  */
 public class DownloadTask implements Cloneable {
     public String url;
@@ -104,7 +102,6 @@ public class DownloadTask implements Cloneable {
         final int prime = 31;
         // Same as prime * 1 + the key hash, so a null taskKey contributes 0.
         int result = 31 + ((taskKey == null) ? 0 : taskKey.hashCode());
-        result = prime * result + ((filePath == null) ? 0 : filePath.hashCode());
         // The long recordId is added before the cast to int, so its high 32 bits are dropped.
         return (int) (prime * result + recordId);
     }

@@ -162,16 +162,11 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
         return true;
     }
 
+    /**
+     * Built from the id alone, as equals compares the id alone.
+     */
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + ((childId == null) ? 0 : childId.hashCode());
-        result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
-        result = prime * result + ((mUniAlarmMessageType == null) ? 0 : mUniAlarmMessageType.hashCode());
-        result = prime * result + (mHasLinkage ? 1231 : 1237);
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
-        result = prime * result + ((picurlArray == null) ? 0 : picurlArray.hashCode());
-        return result;
+        return (int) (getId() ^ (getId() >>> 32));
     }
 }
