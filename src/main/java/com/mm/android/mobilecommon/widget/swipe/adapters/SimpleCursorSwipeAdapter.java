@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.widget.swipe.adapters;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +14,9 @@ public abstract class SimpleCursorSwipeAdapter extends SimpleCursorAdapter imple
         SwipeAdapterInterface, SwipeItemManagerInterface {
 
     /**
-     * Used by getView on every row, so it must be assigned before the list is drawn.
+     * Used by getView on every row.
      */
-    private SwipeItemMangerImpl swipeItemManager;
+    private SwipeItemMangerImpl swipeItemManager = new SwipeItemMangerImpl(this);
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -30,9 +32,7 @@ public abstract class SimpleCursorSwipeAdapter extends SimpleCursorAdapter imple
         return convertView;
     }
 
-    protected SimpleCursorSwipeAdapter() {
-        // Built with no context, layout, cursor or column mapping; subclasses have to supply them
-        // before rows can be shown.
-        super(null, 0, null, null, null);
+    protected SimpleCursorSwipeAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
+        super(context, layout, c, from, to);
     }
 }
