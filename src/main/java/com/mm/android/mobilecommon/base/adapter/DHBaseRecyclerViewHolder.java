@@ -1,14 +1,12 @@
 package com.mm.android.mobilecommon.base.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 public class DHBaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
-    /**
-     * Passes null as the item view to the RecyclerView holder.
-     */
-    protected DHBaseRecyclerViewHolder() {
-        super(null);
+    protected DHBaseRecyclerViewHolder(View itemView) {
+        super(itemView);
     }
 
 }
