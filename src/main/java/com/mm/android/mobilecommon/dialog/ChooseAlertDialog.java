@@ -185,6 +185,18 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    public void setCancelListener(OnButtonClickListener listener) {
+        cancelListener = listener;
+    }
+
+    public void setConfirmListener(OnButtonClickListener listener) {
+        confirmListener = listener;
+    }
+
+    public void setCheckListener(OnCheckChangedListener listener) {
+        checkListener = listener;
+    }
+
     public interface OnButtonClickListener {
         void onClick(ChooseAlertDialog dialog, int type);
     }
