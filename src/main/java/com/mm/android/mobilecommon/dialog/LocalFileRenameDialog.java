@@ -59,6 +59,10 @@ public class LocalFileRenameDialog extends BaseDialogFragment {
         inputEdit.addTextChangedListener(textWatcher);
     }
 
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
