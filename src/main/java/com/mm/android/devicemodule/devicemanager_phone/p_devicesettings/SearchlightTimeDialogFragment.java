@@ -25,6 +25,10 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
     private SearchlightConfigActivity activity;
     private TreeMap<Integer, String> timeOptions;
 
+    public void setTimeOptions(TreeMap<Integer, String> timeOptions) {
+        this.timeOptions = timeOptions;
+    }
+
     @Override
     protected void initViews(View view) {
         level1View = (TextView) view.findViewById(R.id.level1);
@@ -35,8 +39,8 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
         level2View.setOnClickListener(this);
         level3View.setOnClickListener(this);
         level4View.setOnClickListener(this);
-        // timeOptions must be set before initViews runs and should hold keys 0 to 3. A missing key
-        // is concatenated as the text "null" followed by the minute suffix.
+        // timeOptions must be set (setTimeOptions) before the dialog is shown and should hold keys 0
+        // to 3. A missing key is concatenated as the text "null" followed by the minute suffix.
         level1View.setText(timeOptions.get(0)+getString(R.string.common_minute));
         level2View.setText(timeOptions.get(1)+getString(R.string.common_minute));
         level3View.setText(timeOptions.get(2)+getString(R.string.common_minute));
