@@ -102,11 +102,7 @@ public class PlayPresenter<T extends WindowContracts.WindowPresenter, M extends 
     }
 
     public void stopPlay(int winNum) {
-        // Calls selectWindow on the strategy, not a stop; nothing happens while no strategy
-        // exists.
-        if (strategy != null) {
-            strategy.selectWindow(winNum);
-        }
+        playController.stopPlay(winNum);
     }
 
     public void ptzControl(int winNum, PTZDispatcher.PtzOperationType type, boolean startMove, boolean fastMove) {
