@@ -76,7 +76,8 @@ public class CellWindow extends LinearLayout implements ICellWinow, IWindow {
 
 	public CellWindow(Context contex, AttributeSet attrb) {
 		super(contex, attrb);
-		initCellWindow(contex, null, null);
+		mResource = new PlayWindow.WindowResource(contex, attrb);
+		initCellWindow(contex, null, new WindowPolicy());
 	}
 
 	public CellWindow(Context context, IResource resource,
