@@ -261,7 +261,8 @@ public class TelberenClient {
 	}
 	
 	public int getErrorCode() {
-		return errorCode.get().intValue();
+		Integer code = errorCode.get();
+		return code == null ? -1 : code;
 	}
 	
 	public String getErrorDesc() {
