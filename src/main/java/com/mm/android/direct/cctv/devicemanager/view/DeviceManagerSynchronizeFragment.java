@@ -190,9 +190,9 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment
   private class SyncWorker extends Thread {
     private final Object lock = new Object();
     /**
-     * Written on the UI thread and read by the worker, and not declared volatile.
+     * Written on the UI thread and read by the worker, so volatile.
      */
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private volatile boolean stopped = false;
 
     public void stopSync() {
