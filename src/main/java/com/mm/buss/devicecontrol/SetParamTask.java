@@ -8,8 +8,8 @@ import com.mm.params.NamedCount;
 import com.mm.params.TaggedValue;
 
 /**
- * Writes a parameter through CommonConfigServer, selecting the config by type under the "Alarm"
- * name.
+ * Despite its name, reads the "Alarm" config of one channel (the type) through CommonConfigServer
+ * into the object passed in; the alarm part page reads its current alarm-in config with it.
  */
 public class SetParamTask extends BaseDeviceTask {
 
@@ -44,8 +44,7 @@ public class SetParamTask extends BaseDeviceTask {
         namedCount.name = "Alarm";
         TaggedValue taggedValue = new TaggedValue();
         taggedValue.value = param;
-        // The call is named getNewDevConfig, but this task uses it to set the value held in
-        // taggedValue.
+        // The config read is parsed into the object held in taggedValue.
         boolean ret = CommonConfigServer.getInstance().getNewDevConfig(loginHandle.handle, namedCount, taggedValue);
         if (ret) {
             errorId = 0;
