@@ -15,22 +15,22 @@ public class EqualEntitiesTest {
 
     @Test
     public void equalMessagesAndDownloadsAreOneInASet() {
-        AlarmMessageInfo door = new AlarmMessageInfo();
-        door.setId(7);
-        door.setName("door");
-        AlarmMessageInfo renamed = new AlarmMessageInfo();
-        renamed.setId(7);
-        renamed.setName("gate");
-        UniAlarmMessageInfo cloudDoor = new UniAlarmMessageInfo();
-        cloudDoor.setId(8);
-        cloudDoor.setName("door");
-        UniAlarmMessageInfo cloudRenamed = new UniAlarmMessageInfo();
-        cloudRenamed.setId(8);
-        cloudRenamed.setName("gate");
-        DownloadTask record = download("/sdcard/a.mp4");
-        DownloadTask moved = download("/sdcard/b.mp4");
+        assertEquals(3, new HashSet<Object>(Arrays.asList(alarm(7, "door"), alarm(7, "gate"),
+                cloudAlarm(8, "door"), cloudAlarm(8, "gate"), download("/sdcard/a.mp4"), download("/sdcard/b.mp4"))).size());
+    }
 
-        assertEquals(3, new HashSet<Object>(Arrays.asList(door, renamed, cloudDoor, cloudRenamed, record, moved)).size());
+    private static AlarmMessageInfo alarm(long id, String name) {
+        AlarmMessageInfo message = new AlarmMessageInfo();
+        message.setId(id);
+        message.setName(name);
+        return message;
+    }
+
+    private static UniAlarmMessageInfo cloudAlarm(long id, String name) {
+        UniAlarmMessageInfo message = new UniAlarmMessageInfo();
+        message.setId(id);
+        message.setName(name);
+        return message;
     }
 
     private static DownloadTask download(String path) {
