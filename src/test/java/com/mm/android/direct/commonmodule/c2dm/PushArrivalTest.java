@@ -169,14 +169,20 @@ public class PushArrivalTest {
     }
 
     @Test
-    public void doorCallPushIsStoredAndOpensTheCall() {
+    public void doorCallPushIsStoredAndOpensTheCall() throws InterruptedException {
         subscribed(DeviceDbManager.getInstance().getDeviceById3(PlayTestSupport.storeDoorStation()), "uid-door");
 
         push("door::uid-door::0::CallNoAnswered::2024-01-02 03:04:05::call7");
 
         String stored = app.getSharedPreferences("door_pushMessages", 0).getString("0", "");
         assertTrue(stored, stored.contains("::CallNoAnswered::") && stored.contains("::call7::"));
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the call page is routed through ARouter, whose interceptors run on its own thread
+        Intent call = null;
+        for (int i = 0; i < 100 && call == null; i++) {
+            PlayTestSupport.idle(100);
+            Thread.sleep(50);
+            call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(DoorCallingActivity.class.getName(), call.getComponent().getClassName());
         assertTrue(call.getStringExtra("msg").contains("::call7::"));
     }
