@@ -37,8 +37,10 @@ import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.Pages;
 import com.mm.android.direct.gdmssphone.SplashActivity;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
+import com.mm.android.mobilecommon.widget.SwitchButton;
 import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.session.ProviderLocator;
+import com.mm.Component.Login.LoginHandle;
 import com.mm.buss.DeviceTestSupport;
 import com.mm.buss.commonmodule.login.LoginModule;
 
@@ -253,6 +255,12 @@ public class WiredAlarmHostTest {
         settle(40);
         PlayWindow window = (PlayWindow) preview.findViewById(com.mm.android.playmodule.R.id.play_window);
         assertEquals(PlayManager.STATUS_PLAYING, window.getPlayerStatus(0));
+
+        // the host no longer reached: the refused switch shows the output's state again
+        AlarmArmManager.getInstance().setLoginHandle(new LoginHandle());
+        output.findViewById(R.id.switch_btn).performClick();
+        settle(20);
+        assertTrue(((SwitchButton) output.findViewById(R.id.switch_btn)).isOpened());
     }
 
     /**
@@ -360,6 +368,11 @@ public class WiredAlarmHostTest {
         assertTrue(WiredDeviceManager.getInstance().getOutputStateOne());
         assertEquals(outputsOn[0], WiredDeviceManager.outputStateOne.arrStates[0]);
         assertEquals(!outputsOn[1], WiredDeviceManager.outputStateOne.arrStates[1]);
+        // the host no longer reached: the refused switch shows the output's state again
+        WiredDeviceManager.getInstance().setLoginHandle(new LoginHandle());
+        output.findViewById(R.id.switch_btn).performClick();
+        settle(20);
+        assertEquals(!outputsOn[1], ((SwitchButton) output.findViewById(R.id.switch_btn)).isOpened());
     }
 
     /** The device module's outputs page closed while its outputs still load: the late load is let go. */

@@ -59,8 +59,8 @@ public class ModifyPGMConfigActivity extends Activity {
             @Override
             public void run() {
 
-                // On success the switch is set to the requested state; on failure only a toast is
-                // posted and the switch keeps whatever state the user toggled it to.
+                // On success the switch is set to the requested state; on failure it is set back
+                // to the state before the toggle and a toast is posted.
                 if(AlarmArmManager.getInstance().setOutputState(buildOutputState(state))){
                         Message msg = handler.obtainMessage();
                         msg.what = stateMsgWhat;
@@ -68,6 +68,7 @@ public class ModifyPGMConfigActivity extends Activity {
                         handler.sendMessage(msg);
                 }
                 else{
+                    handler.obtainMessage(stateMsgWhat, !state).sendToTarget();
             		Message msg = handler.obtainMessage();
             		msg.obj = R.string.setpgmconfig_failed;
             		msg.what = toastMsgWhat;

@@ -62,6 +62,7 @@ public class ModifyPGMConfigActivity extends Activity {
                     msg.obj = opened;
                     messageHandler.sendMessage(msg);
                 } else {
+                    messageHandler.obtainMessage(MSG_STATE, !opened).sendToTarget();
                     Message msg = messageHandler.obtainMessage();
                     // msg.obj carries a string resource id; handleMessage unboxes it as an
                     // Integer, so only int ids may be sent with MSG_ERROR.
@@ -184,8 +185,7 @@ public class ModifyPGMConfigActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_STATE:
-                    // Applies the confirmed state; on failure only a toast is shown and the switch
-                    // keeps the position the user gave it.
+                    // Applies the confirmed state, or on failure the state before the toggle.
                     if ((Boolean) msg.obj) {
                         bypassSwitch.setOpened(true);
                     } else {
