@@ -15,7 +15,7 @@ import com.lorreno.opensdk.LCOpenSDK_TalkerListener;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.handler.PresenterHandler;
 import com.mm.android.mobilecommon.dmss.util.GsonProvider;
-import com.mm.android.mobilecommon.dmss.permission.PermissionBaseCallback;
+import com.mm.android.mobilecommon.dmss.permission.PermissionExCallback;
 import com.mm.android.mobilecommon.dmss.permission.PermissionManager;
 import com.mm.android.playmodule.base.BasePresenter;
 import com.mm.android.playmodule.helper.PlayConstants;
@@ -86,6 +86,22 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
                     handler.obtainMessage(TALK_FAILED).sendToTarget();
                 }
             }
+        }
+    }
+
+    /** Asks for the microphone; a refusal hides the connecting progress that the talk showed. */
+    private abstract class TalkPermissionCallback implements PermissionExCallback {
+        @Override
+        public void onDeny(String permission, int position) {
+            TalkDispatcher.this.viewRef.get().hideProgress();
+        }
+
+        @Override
+        public void onClose() {
+        }
+
+        @Override
+        public void onFinish() {
         }
     }
 
@@ -170,8 +186,8 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
             this.viewRef.get().showProgress(R.string.common_msg_connecting, false);
             final int i = deviceId;
             // The talk is only built once microphone permission is granted. If it is refused,
-            // nothing here hides the progress shown above.
-            PermissionManager.getInstance().requestPermission(this.viewRef.get().getContext2(), "android.permission.RECORD_AUDIO", new PermissionBaseCallback() {
+            // the progress shown above is hidden.
+            PermissionManager.getInstance().requestPermission(this.viewRef.get().getContext2(), "android.permission.RECORD_AUDIO", new TalkPermissionCallback() {
                 @Override
                 public void onGuarantee(String permission, int position) {
                     BaseTalker talker = PlayHelper.createTalker(i, talkMode, talkType, TalkDispatcher.this.model);
@@ -207,7 +223,7 @@ public class TalkDispatcher<T extends PreviewControlView, F extends PlayDataSour
             // ability test decides.
             if (this.isTalking || isStreamPlay && PlayHelper.hasCameraAbility(this.viewRef.get().getContext2(), camera, DeviceEntity.Ability.AudioTalk.name())) {
                 this.viewRef.get().showProgress(R.string.common_msg_connecting, false);
-                PermissionManager.getInstance().requestPermission(this.viewRef.get().getContext2(), "android.permission.RECORD_AUDIO", new PermissionBaseCallback() {
+                PermissionManager.getInstance().requestPermission(this.viewRef.get().getContext2(), "android.permission.RECORD_AUDIO", new TalkPermissionCallback() {
                     @Override
                     public void onGuarantee(String permission, int position) {
                         if (PlayHelper.TalkMode.channel.equals(talkMode)) {

@@ -1,6 +1,7 @@
 package com.mm.android.playphone.preview.camera;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,6 +34,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,5 +152,17 @@ public class PreviewFragmentTest {
             PlayTestSupport.idle(100);
         }
         assertTrue(talkShown.isSelected());
+    }
+
+    /** Talk with the microphone refused: the connecting progress goes again and no talk starts. */
+    @Test
+    public void talkWithTheMicrophoneRefusedLeavesNoProgress() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        click(R.id.menu_talk);
+        PlayTestSupport.idle(500);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress);
+        assertFalse(progress.isShowing());
+        assertFalse(preview.getView().findViewById(R.id.menu_h_talk).isSelected());
     }
 }
