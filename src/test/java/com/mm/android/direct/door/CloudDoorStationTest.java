@@ -122,6 +122,8 @@ public class CloudDoorStationTest {
         String[] call = started.getStringExtra("msg").split("::");
         int id = Integer.parseInt(call[1]);
         assertEquals("SIMVTO0001", DeviceDao.getInstance(RuntimeEnvironment.getApplication(), ME).getDeviceById(id - 1000000).getSN());
+        // a serial that the account does not hold has no app id
+        assertEquals(-1, ProviderLocator.getDeviceProvider().getDeviceType2("SIMVTO0009"));
 
         DoorPushEventsTabActivity page = Pages.build(DoorPushEventsTabActivity.class, started).setup().get();
         settle(10);

@@ -52,8 +52,9 @@ public class DeviceInfoProvider implements DeviceProvider<UniDeviceInfo> {
     public int getDeviceType2(final String deviceId){
         DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderLocator.getAppProvider().getContext(), ProviderLocator.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceId);
 
-        // The database id is offset by 1000000; for example id 7 gives 1000007.
-        return deviceEntity.getId()  + 1000000;
+        // The database id is offset by 1000000; for example id 7 gives 1000007. An unknown serial
+        // gives -1.
+        return deviceEntity == null ? -1 : deviceEntity.getId()  + 1000000;
 
     }
 
