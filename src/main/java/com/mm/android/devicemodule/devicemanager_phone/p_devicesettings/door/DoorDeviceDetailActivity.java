@@ -1747,6 +1747,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements View.On
                                 LogHelper.d("blue", " modify result = " + result, null);
                                 if (!result) {
                                     DoorDeviceDetailActivity.this.showToastRes(R.string.emap_save_failed, 0);
+                                    dismissProgress();
                                     return;
                                 }
 
