@@ -92,8 +92,8 @@ public class HSxml {
 		return xml;        
 	}
 	/**
-	 * Returns null for types it cannot parse (char, byte, List, nested classes), which fromXml
-	 * takes as a cue to recurse; a malformed number throws NumberFormatException.
+	 * Returns null for types it cannot parse (List, nested classes), which fromXml takes as a cue
+	 * to recurse; a malformed number throws NumberFormatException.
 	 */
 	private Object string2Object(String fieldValueStr, String fieldType) {
 		if (fieldType.equals("int")) {
@@ -111,6 +111,10 @@ public class HSxml {
 			return decodeFromXml(fieldValueStr);
 		}else if (fieldType.equals("boolean")) {
 			return Boolean.valueOf(fieldValueStr);
+		}else if (fieldType.equals("byte")) {
+			return Byte.valueOf(fieldValueStr);
+		}else if (fieldType.equals("char")) {
+			return decodeFromXml(fieldValueStr).charAt(0);
 		}
 		return null;
 	}
