@@ -348,6 +348,15 @@ public class ChooseAlertDialogIndex extends Dialog implements View.OnClickListen
         }
 
         /**
+         * 设置提示文字
+         * @param message
+         */
+        public Builder setMessage(CharSequence message){
+            this.message = message;
+            return this;
+        }
+
+        /**
          * 设置选择框前提示内容
          * @param messageId
          */
