@@ -241,10 +241,10 @@ public class DeviceTimeSettingPresenter implements View.OnClickListener, SetDevi
     }
 
     public void loadDeviceTime(int entryMode){
-        view.showLoading();
         // Device settings load only in entry mode 1; platform 2 devices use the time zone query,
         // others the time info query.
         if (entryMode == 1) {
+            view.showLoading();
             if(entity.getDevPlatform() == 2) {
                 new GetDeviceTimeZoneTask(entity.getSN(), this).execute(new String[]{""});
             } else {
