@@ -284,9 +284,8 @@ public class HorizontalselectedView extends View implements Runnable {
 
     public void setData(List<String> data) {
         this.items = data;
-        // Every new list starts with index 3 selected. Lists of three items or fewer leave the
-        // index out of range, so nothing is drawn and getSelectedString cannot read a valid item.
-        this.selectedIndex = 3; // 默认选中索引3
+        // Every new list starts with index 3 selected, or its last item when it is shorter.
+        this.selectedIndex = Math.min(3, data.size() - 1); // 默认选中索引3
         invalidate();
     }
 
