@@ -1,6 +1,7 @@
 package com.telberen.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,15 @@ public class HSxml {
 			return true;
 		else 
 			return false;
+	}
+	
+	/** The primitive name of a boxed class (Integer gives "int"); any other class's simple name. */
+	private String basicTypeName(Class<?> clazz) {
+		try {
+			return ((Class<?>) clazz.getField("TYPE").get(null)).getSimpleName();
+		} catch (Exception e) {
+			return clazz.getSimpleName();
+		}
 	}
 	
 	public static void main(String[] args){
@@ -69,13 +79,16 @@ public class HSxml {
 			// text "null".
 			if (isBasicType(fieldType)) {
 				xml += tabs + "<" + fieldName + ">" + encodeToXml(String.valueOf(fieldValue)) + "</" + fieldName + ">\r\n";
+			}else if (fieldValue == null) {
+				// A null List or nested object is left out, so fromXml keeps its default.
+				continue;
 			}else if(fieldType.equals("List")){
 				List list = (List)fieldValue;
 				for (int j = 0; j < list.size(); j++) {
 					Object listItem = list.get(j);
-					// Boxed items report names like "Integer", which isn't in the basic set, so
-					// such items are recursed into instead of written as text.
-					if(isBasicType(listItem.getClass().getSimpleName()))
+					// Boxed items are checked under their primitive names, so an Integer is
+					// written as text.
+					if(isBasicType(basicTypeName(listItem.getClass())))
 						xml += tabs + "<" + fieldName + ">" + encodeToXml(String.valueOf(listItem)) + "</" + fieldName + ">\r\n";
 					else{
 						xml += tabs + "<" + fieldName + ">\r\n";
@@ -161,6 +174,8 @@ public class HSxml {
 			Field[] fields = clazz.getFields();
 			for (int i=0; i<fields.length; i++){
 				Field f = fields[i];
+				// Constants can't be set; they keep the class's value.
+				if (Modifier.isFinal(f.getModifiers())) continue;
 				String fieldType = f.getType().getSimpleName();
 				List<String> fieldValueStrs = xo.getStringArray(f.getName());
 
@@ -178,7 +193,7 @@ public class HSxml {
 						Class<?> realType = (Class<?>)pt.getActualTypeArguments()[0];
 						List<Object> list = new ArrayList<Object>();
 						for (int j=0; j<fieldValueStrs.size(); j++) {
-							Object fv = string2Object(fieldValueStrs.get(j), realType.getSimpleName());
+							Object fv = string2Object(fieldValueStrs.get(j), basicTypeName(realType));
 							if (fv == null) {
 								list.add(fromXml(fieldValueStrs.get(j), realType));
 							}else {
