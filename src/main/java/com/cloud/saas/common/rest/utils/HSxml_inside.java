@@ -1,6 +1,7 @@
 package com.cloud.saas.common.rest.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -203,6 +204,8 @@ public class HSxml_inside {
 			for (int i=0;i<fields.length;++i)
 			{
 				Field field=fields[i];
+				// Constants can't be set; they keep the class's value.
+				if (Modifier.isFinal(field.getModifiers())) continue;
 
 				String paramType=field.getType().getSimpleName();
 				List<String>xmlList=simpleXmlObject.getStringArray(field.getName());
