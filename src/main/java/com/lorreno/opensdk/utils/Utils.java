@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -241,6 +242,9 @@ public class Utils {
 						Class class1 = (Class) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
 						String s1 = class1.getName();
 						List list = (List) field.get(obj);
+						// A list the bean leaves null is created, so the array's items still fill it.
+						if (list == null)
+							field.set(obj, list = new ArrayList());
 						int l;
 						if (s1.endsWith("Integer")) {
 							for (l = 0; l < jsonarray.length(); l++)

@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -218,8 +219,8 @@ public class Utils {
                     JSONArray ja = jo.optJSONArray(field.getName());
                     if (ja != null) {
 
-                        // Elements are appended to the list the new instance already holds. If
-                        // that list is null, the call fails.
+                        // Elements are appended to the list the new instance already holds, or
+                        // to a new one when it holds none.
                         Type ft = field.getGenericType();
                         ParameterizedType pft = (ParameterizedType) ft;
                         Type[] ats = pft.getActualTypeArguments();
@@ -227,6 +228,9 @@ public class Utils {
                         type = clazz.getName();
                         @SuppressWarnings("unchecked")
                         List<Object> ls = (List<Object>) field.get(ret);
+                        if (ls == null) {
+                            field.set(ret, ls = new ArrayList<Object>());
+                        }
                         if (type.endsWith("Integer")) {
                             for (int j = 0; j < ja.length(); j++) {
                                 ls.add(ja.optInt(j));
