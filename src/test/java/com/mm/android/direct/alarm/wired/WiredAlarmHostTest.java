@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -200,6 +201,10 @@ public class WiredAlarmHostTest {
     @Test
     public void outputsSwitchAndAZonesLinkedCameraPlays() throws Exception {
         storeHost();
+        // zone 1 named at the 64-byte limit, as the device module's rename page stores it
+        String longName = new String(new char[64]).replace('\0', 'a');
+        RuntimeEnvironment.getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_SIMARC0001", 0).edit()
+                .putString("WIRED_ALARM_DEVICE_ZONE_NAME_1", longName).commit();
         PlayTestSupport.storeDevice(DeviceTestSupport.CAMERA, 1);
         SplashActivity splash = Pages.build(SplashActivity.class).get();
         Bundle position = new Bundle();
@@ -236,6 +241,12 @@ public class WiredAlarmHostTest {
         settle(5);
         areas.performItemClick(areas.getChildAt(1), 1, 0);
         ModifyZoneConfigActivity zone = started(main, ModifyZoneConfigActivity.class);
+        // a letter typed at the start of the full name is not taken, and the cursor stays there
+        EditText zoneName = (EditText) zone.findViewById(R.id.zone_name_et);
+        assertEquals(longName, zoneName.getText().toString());
+        zoneName.getText().insert(0, "x");
+        assertEquals('a', zoneName.getText().charAt(0));
+        assertEquals(0, zoneName.getSelectionStart());
         // no camera linked yet: the preview asks for one
         zone.findViewById(R.id.start_preview_tv).performClick();
         assertEquals(null, shadowOf(zone).getNextStartedActivity());

@@ -151,18 +151,14 @@ public class AddContactNameActivity extends Activity implements View.OnClickList
 										b--;
 										continue;
 									}
-									// Reached only when every inserted character is dropped and
-									// the text is still too long; b becomes -1, so the caret lands
-									// one position before the insertion point.
-									b--;
 								}
 
 								// setText re-enters this watcher with count equal to the new
-								// length, but that text is already within the limit, so the nested
-								// call changes nothing.
+								// length; a text still too long with every inserted character
+								// dropped is cut at its end there, so the caret is kept within it.
 								if (!str.equals(s.toString())) {
 									editText.setText(str);
-									editText.setSelection(start + b);
+									editText.setSelection(Math.min(start + b, editText.length()));
 								}
 								break;
 							}

@@ -378,13 +378,13 @@ public class ModifyAreaConfigActivity extends Activity implements View.OnClickLi
                                         b--;
                                         continue;
                                     }
-                                    // Only when the whole insertion is removed and the text is
-                                    // still too long; the caret then goes to start - 1.
-                                    b--;
                                 }
                                 if(!str.equals(s.toString())){
+                                    // With the whole insertion removed and the text still too
+                                    // long, the nested call of setText cuts its end, so the caret
+                                    // is kept within the text.
                                     editText.setText(str);
-                                    editText.setSelection(start+b);
+                                    editText.setSelection(Math.min(start+b, editText.length()));
                                 }
                                 break;
                             }while(true);

@@ -302,17 +302,19 @@ public class ModifyPGMConfigActivity extends Activity {
                     try {
                         // 超出最大字节数时逐个去掉新增的字符
                         while (tmp.getBytes("utf-8").length >= maxBytes) {
-                            if (j-- <= 0) {
+                            if (j <= 0) {
                                 break;
                             }
+                            j--;
                             tmp = str.substring(0, start + j) + str.substring(start + count);
                         }
-                        // setText fires this watcher again; that call has no characters left to
-                        // cut, so it makes no further change.
+                        // setText fires this watcher again; that call cuts the end of a text that
+                        // is over the limit even without the new characters, so the cursor is
+                        // kept within the text.
                         if (!tmp.equals(str)) {
                             editText.setText(tmp);
                             // Places the cursor right after the last new character kept.
-                            editText.setSelection(start + j);
+                            editText.setSelection(Math.min(start + j, editText.length()));
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

@@ -482,16 +482,18 @@ public class ModifyZoneConfigActivity extends Activity implements View.OnClickLi
                     try {
                         // 超出最大字节数时逐个去掉新增的字符
                         while (tmp.getBytes("utf-8").length >= maxBytes) {
-                            if (j-- <= 0) {
+                            if (j <= 0) {
                                 break;
                             }
+                            j--;
                             tmp = str.substring(0, start + j) + str.substring(start + count);
                         }
-                        // The setText call fires this watcher again, and that nested call finds
-                        // the text within the limit.
+                        // The setText call fires this watcher again; that nested call cuts the
+                        // end of a text that is over the limit even without the new characters,
+                        // so the cursor is kept within the text.
                         if (!tmp.equals(str)) {
                             editText.setText(tmp);
-                            editText.setSelection(start + j);
+                            editText.setSelection(Math.min(start + j, editText.length()));
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

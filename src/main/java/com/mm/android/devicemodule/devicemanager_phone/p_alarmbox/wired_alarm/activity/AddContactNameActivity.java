@@ -204,13 +204,13 @@ public class AddContactNameActivity extends Activity implements OnClickListener 
 										lengthToProcess = index;
 										continue;
 									}
-									lengthToProcess = index;
 								}
-								// setText calls this watcher again. The trimmed text then fits and
-								// equals s, so the equality check stops the recursion.
+								// setText calls this watcher again. The trimmed text then fits, or
+								// is cut at its end when it is still too long, so the caret is kept
+								// within it; equal text stops the recursion.
 								if (!result.equals(s.toString())) {
 									editText.setText(result);
-									editText.setSelection(start + lengthToProcess);
+									editText.setSelection(Math.min(start + lengthToProcess, editText.length()));
 								}
 								break;
 							}
