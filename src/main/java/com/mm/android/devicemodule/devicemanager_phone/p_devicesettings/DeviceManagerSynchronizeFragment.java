@@ -178,6 +178,15 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
     }
 
     /**
+     * A page closed during the sync ends it after the device being uploaded.
+     */
+    @Override
+    public void onDestroyView() {
+        syncThread.stopSync();
+        super.onDestroyView();
+    }
+
+    /**
      * Worker that uploads the devices in order. paused is volatile so the UI thread's writes are
      * seen by the loop.
      */
@@ -237,10 +246,12 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                             // Integer percentage of devices processed, e.g. the 3rd of 7 gives
                             // 4*... rather 3*100/7 = 42.
                             final int progress = (i + 1) * 100 / devices.size();
-                            getActivity().runOnUiThread(new Runnable() {
+                            // Posted through the view, which stays usable when the page has
+                            // closed meanwhile.
+                            progressText.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressText.setText(getString(R.string.device_manager_synchronize_progress) + progress + "%...");
+                                    progressText.setText(progressText.getContext().getString(R.string.device_manager_synchronize_progress) + progress + "%...");
                                 }
                             });
                         } catch (BusinessException e) {

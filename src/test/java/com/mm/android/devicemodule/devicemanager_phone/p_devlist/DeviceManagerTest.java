@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -268,6 +270,47 @@ public class DeviceManagerTest {
                 assertEquals(1, device.getFromCloudLocal());
             }
         } finally {
+            ProviderLocator.getAccountProvider().logout();
+            cloud.stop();
+        }
+    }
+
+    /** The upload's page closed while a device is on its way: the device is stored, and nothing fails after. */
+    @Test
+    public void theUploadsPageClosedMidwayStoresTheDeviceWithoutACrash() throws Exception {
+        CloudServer cloud = CloudTestSupport.startServer();
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            cloud.state().registerAccount("me@example.com", "pw");
+            CloudTestSupport.logIn("me@example.com", "pw");
+            final Device recorder = storeRecorder("Hall NVR");
+            CCTVMainActivity main = openDeviceManager();
+            // the cloud answers the upload only once the page is closed
+            synchronized (cloud.state()) {
+                deviceList(main).registerActionReceiver();
+                shadowOf(Looper.getMainLooper()).idle();
+                ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("deviceManagerSynchronizeFragment"))
+                        .getDialog().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor("the device marked uploaded", new Condition() {
+                @Override
+                public boolean holds() {
+                    return DeviceDbManager.getInstance().getDeviceById(recorder.getId()).getFromCloudLocal() == 1;
+                }
+            });
+            Thread.sleep(300);
+            assertEquals(1, cloud.state().dmssDevicesOf("me@example.com").size());
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
             ProviderLocator.getAccountProvider().logout();
             cloud.stop();
         }

@@ -183,6 +183,12 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment
     startSync();
   }
 
+  /** A page closed during the sync ends it after the device being uploaded. */
+  @Override public void onDestroyView() {
+    syncWorker.stopSync();
+    super.onDestroyView();
+  }
+
   /**
    * Processes devices in list order. The pause flag is polled only after each device has been
    * handled.
@@ -250,10 +256,11 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment
               // Integer percentage after each device. For example, device index 2 of 3 gives 3 *
               // 100 / 3 = 100, and index 0 of 3 gives 33.
               final int progress = (i + 1) * 100 / devices.size();
-              getActivity().runOnUiThread(new Runnable() {
+              // Posted through the view, which stays usable when the page has closed meanwhile.
+              progressText.post(new Runnable() {
                 @Override public void run() {
-                  progressText.setText(
-                      getString(R.string.device_manager_synchronize_progress) + progress + "%...");
+                  progressText.setText(progressText.getContext()
+                      .getString(R.string.device_manager_synchronize_progress) + progress + "%...");
                 }
               });
             } catch (BusinessException e) {
