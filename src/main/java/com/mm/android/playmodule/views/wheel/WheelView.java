@@ -76,8 +76,14 @@ public class WheelView extends View {
         requestLayout();
     }
 
+    /** Colour of the current item's text; a small number is taken as an alpha of black (0-255). */
     public void setValuePaintColor(int color) {
-        valuePaint.setColor(color);
+        if (color >= 0 && color <= 255) {
+            valuePaint.setColor(0xff000000);
+            valuePaint.setAlpha(color);
+        } else {
+            valuePaint.setColor(color);
+        }
         invalidate();
     }
 
