@@ -151,13 +151,14 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements SwipeAd
                 swipeManager.closeItem(position);
             }
 
-            // The first child of the swipe layout is taken as the row's front view; a click on it
-            // closes the row and clears openPosition if that row is the one recorded as open.
+            // The first child of the swipe layout is the row's action behind its front (delete); a
+            // click on it closes the row and clears openPosition if that row is the one recorded
+            // as open.
             swipeLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (childClickListener != null) {
-                        // The action id is always 0 for a front-view click.
+                        // The action id is always 0 for this action's click.
                         childClickListener.onChildClick(v.getId(), 0, position);
                     }
                     swipeLayout.close();

@@ -11,9 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list row that slides open to the left: the first child is the row's front (surface), the
- * second lies behind it at the right edge (the row's actions, e.g. delete). Dragging the front
- * left by more than half the actions' width opens the row, otherwise it falls back closed.
+ * A list row that slides open to the left: the last child is the row's front (surface), drawn
+ * over the first, which lies behind it at the right edge (the row's actions, e.g. delete).
+ * Dragging the front left by more than half the actions' width opens the row, otherwise it falls
+ * back closed.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -45,22 +46,20 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private View surface() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
+        return getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
     }
 
     private int actionsWidth() {
-        return getChildCount() > 1 ? getChildAt(1).getWidth() : 0;
+        return getChildCount() > 1 ? getChildAt(0).getWidth() : 0;
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (getChildCount() > 1) {
-            View actions = getChildAt(1);
+            View actions = getChildAt(0);
             int w = actions.getMeasuredWidth();
             actions.layout(right - left - w, 0, right - left, actions.getMeasuredHeight());
-            // the front is drawn over the actions
-            surface().bringToFront();
         }
         View s = surface();
         if (s != null) {

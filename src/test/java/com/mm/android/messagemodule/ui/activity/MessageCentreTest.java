@@ -1,6 +1,8 @@
 package com.mm.android.messagemodule.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,7 @@ import com.mm.android.playmodule.PlayTestSupport;
 import com.mm.android.messagemodule.alarmtext.MessageConfig;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils2;
+import com.mm.android.mobilecommon.widget.swipe.SwipeLayout;
 import com.mm.android.session.ProviderLocator;
 import com.mm.android.user.UserAccountManager;
 
@@ -280,6 +283,44 @@ public class MessageCentreTest {
         // the day before holds none of them
         page.onDayChanged(5, AlarmMessageFragmentPagerAdapter.getDayStart(5));
         assertTrue(dayList(page).isEmpty());
+        settle(centre);
+    }
+
+    /** A channel's row swiped open shows its delete at its right edge, which deletes the channel's alarms. */
+    @Test
+    public void aChannelRowSwipedOpenIsDeletedByItsDelete() {
+        CloudState.Device camera = server.state().registerDevice("CAM4", "", "IPC", 2);
+        camera.owner = name;
+        String time = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date());
+        server.state().addAlarm("CAM4", "0", false, "videoMotion", time);
+        server.state().addAlarm("CAM4", "1", false, "human", time);
+        syncDevices();
+        FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
+        MessageCenterFragment centre = new MessageCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        ListView listView = centreList(centre, 2);
+        int first = listView.getHeaderViewsCount();
+        String channel = ((UniChannelLatestMessageInfo) listView.getAdapter().getItem(first)).getChildId();
+        SwipeLayout row = (SwipeLayout) listView.getAdapter().getView(first, null, listView);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        assertFalse(row.isLayoutRequested());
+        View delete = row.findViewById(R.id.swipe_delete);
+        assertEquals(480 - delete.getWidth(), delete.getLeft());
+        row.open();
+        View front = (View) row.findViewById(R.id.channel_msg_name_tv).getParent().getParent();
+        assertEquals(-delete.getWidth(), (int) front.getTranslationX());
+
+        delete.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (listView.getAdapter().getCount() > first + 1 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        assertEquals(first + 1, listView.getAdapter().getCount());
+        for (CloudState.Alarm alarm : server.state().alarmsOf("CAM4")) {
+            assertNotEquals(channel, alarm.channelId);
+        }
         settle(centre);
     }
 
