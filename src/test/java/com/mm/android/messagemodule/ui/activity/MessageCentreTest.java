@@ -286,18 +286,24 @@ public class MessageCentreTest {
         settle(centre);
     }
 
-    /** A channel's row swiped open shows its delete at its right edge, which deletes the channel's alarms. */
-    @Test
-    public void aChannelRowSwipedOpenIsDeletedByItsDelete() {
-        CloudState.Device camera = server.state().registerDevice("CAM4", "", "IPC", 2);
+    /** The centre on a page of its own, once the account's camera sn has an alarm on each of its two channels. */
+    private MessageCenterFragment centreWithTwoChannelsOf(String sn) {
+        CloudState.Device camera = server.state().registerDevice(sn, "", "IPC", 2);
         camera.owner = name;
         String time = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date());
-        server.state().addAlarm("CAM4", "0", false, "videoMotion", time);
-        server.state().addAlarm("CAM4", "1", false, "human", time);
+        server.state().addAlarm(sn, "0", false, "videoMotion", time);
+        server.state().addAlarm(sn, "1", false, "human", time);
         syncDevices();
         FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
         MessageCenterFragment centre = new MessageCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        return centre;
+    }
+
+    /** A channel's row swiped open shows its delete at its right edge, which deletes the channel's alarms. */
+    @Test
+    public void aChannelRowSwipedOpenIsDeletedByItsDelete() {
+        MessageCenterFragment centre = centreWithTwoChannelsOf("CAM4");
         ListView listView = centreList(centre, 2);
         int first = listView.getHeaderViewsCount();
         String channel = ((UniChannelLatestMessageInfo) listView.getAdapter().getItem(first)).getChildId();
@@ -326,15 +332,8 @@ public class MessageCentreTest {
 
     @Test
     public void anotherChannelOpenedOnTheOpenAlarmPageShowsThatChannelsAlarms() {
-        CloudState.Device camera = server.state().registerDevice("CAM3", "", "IPC", 2);
-        camera.owner = name;
-        String time = new SimpleDateFormat(CloudState.TIME_FORMAT, Locale.US).format(new Date());
-        server.state().addAlarm("CAM3", "0", false, "videoMotion", time);
-        server.state().addAlarm("CAM3", "1", false, "human", time);
-        syncDevices();
-        FragmentActivity host = Pages.build(FragmentActivity.class).setup().get();
-        MessageCenterFragment centre = new MessageCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        MessageCenterFragment centre = centreWithTwoChannelsOf("CAM3");
+        FragmentActivity host = centre.getActivity();
         List<Intent> opened = new ArrayList<>();
         String secondType = null;
         for (int row = 0; row < 2; row++) {
